@@ -1,0 +1,28 @@
+package actions;
+
+import stage.Action;
+import stage.Container;
+
+/***
+ * Action that sets the touchable state of the actor when activated
+ *
+ */
+public class SetTouchableAction extends Action {
+	/** new touchable state */
+	public boolean touchable;
+	
+	public SetTouchableAction(boolean aTouchable) {
+		touchable = aTouchable;
+	}
+	
+	@Override
+	public boolean act(float delta) {
+		// Only Container actors are changed; others are ignored, and the action always ends after
+		// one act.
+		if (actor != null && actor instanceof Container) {
+			((Container) actor).setTouchable(touchable);
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,65 @@
+package activity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import json.Prop;
+
+import java.io.Serializable;
+
+public class ActivityInfo implements Serializable{
+	private static final long serialVersionUID = -3025186195530021550L;
+
+	@Prop("activeType")
+	public int activeType;
+	
+	@Prop("activeId")
+	public int activeId;
+	
+	@Prop("startTime")
+	public long startTime;
+	
+	@Prop("endTime")
+	public long endTime;
+	
+	@Prop("dataVersion")
+	public int dataVersion;
+	
+	@Prop("dataSet")
+	public String dataSet;
+	
+	/**
+	 * Returns null on null input or any read failure. activeType is the only optional key and
+	 * stays 0 when absent.
+	 */
+	public static ActivityInfo fromJson(JsonObject jo) {
+		if(jo!=null){
+			try{
+				ActivityInfo hd=new ActivityInfo();
+				if(jo.s("activeType")!=null)
+					hd.activeType=jo.s("activeType").f();
+				hd.activeId=jo.s("activeId").f();
+				hd.startTime=jo.s("startTime").j();
+				hd.endTime=jo.s("endTime").j();
+				// The JSON keys dataVer and data differ from the @Prop names.
+				hd.dataVersion=jo.s("dataVer").f();
+				hd.dataSet=jo.s("data").k();
+				return hd;
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+	
+	public JsonObject parseData(){
+		try {
+			// dataSet holds object members without braces, so it is wrapped before parsing;
+			// returns null if that fails.
+			return new JsonParser().a("{" +this.dataSet + "}").h();
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package activity;
+
+import json.Prop;
+
+import java.io.Serializable;
+
+/**
+ * No serialVersionUID is declared, so the JVM derives one from the class shape.
+ */
+public class ApiResponse implements Serializable{
+
+	@Prop("ret")
+	public int ret;
+
+	@Prop("code")
+	public int code;
+
+	@Prop("msg")
+	public String msg;
+}

@@ -1,0 +1,68 @@
+package activity.collectfly;
+
+import actions.TimeUpdateAction;
+import activity.CollectActivity;
+import dialog.BaseDialog;
+import exec.GameUtils;
+import app.ui.text.ShadowLabel;
+import app.pelrator.HighlightPressHandler;
+import stage.Actor;
+import stage.Container;
+
+/**
+ * Hint for the red ball variant; continue closes it and opens the main collect dialog.
+ */
+public class CollectRedBallHintDialog extends BaseDialog {
+    public final CollectActivity activity;
+
+    ShadowLabel timeLabel;
+    Container continueButton;
+
+    /**
+     * The constructor body reads timeLabel and continueButton, so buildContent must have set them.
+     * These fields have no initializer, so values set while the superclass is built are kept.
+     */
+    public CollectRedBallHintDialog(CollectActivity activity) {
+        this.activity = activity;
+
+        activity.refreshState();
+
+        timeLabel.addAction(new TimeUpdateAction(activity, timeLabel, true));
+
+        GameUtils.addActorListener(continueButton, new HighlightPressHandler() {
+            @Override
+            public void onActivate(Actor target) {
+                hide(true);
+                new CollectFlyDialog(activity).showNow();
+            }
+        });
+    }
+
+    @Override
+    protected void buildContent() {
+        bindNodes();
+
+        Container centerbox = (Container) dialogBox.findActor("centerBox");
+
+        Container timeBox = (Container) centerbox.findActor("timeBox");
+
+        timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
+
+        continueButton = (Container) dialogBox.findActor("btnContinue");
+    }
+
+    @Override
+    public String getLayoutPath() {
+        return "ui_pages/actives/collect_fly_redBall/pageHintActiveCollectRedball.json";
+    }
+
+    @Override
+    protected void showAnimated() {
+        super.showAnimated();
+
+        // Activation happens when the dialog shows, not when it is built.
+        if (!activity.isActivated()) {
+            activity.activate();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.actor;
+
+import app.texture.Blending;
+import graphics.Batch;
+import callback.ResultHandler;
+import scene.Actor;
+
+public class ShaderActor
+  extends WrapperActor
+{
+  Blending shader;
+  Blending previousShader;
+  ResultHandler shaderListener;
+
+  public ShaderActor(Actor wrapped) {
+    super(wrapped);
+  }
+
+  @Override
+  public void draw(Batch batch, float parentAlpha) {
+    if (shader != null) {
+      // The previous shader is restored after drawing so that later actors are unaffected. The
+      // listener runs once the shader is bound, so it can set uniforms.
+      previousShader = batch.getShader();
+      batch.setShader(shader);
+      if (shaderListener != null) {
+        shaderListener.handle(shader);
+      }
+      super.draw(batch, parentAlpha);
+      batch.setShader(previousShader);
+    } else {
+      super.draw(batch, parentAlpha);
+    }
+  }
+
+  public void setShader(Blending shader) {
+    this.shader = shader;
+    // A null shader throws here. A compile failure is only logged, and the shader is still used.
+    if (!shader.isCompiled()) {
+      System.err.println(shader.getLog());
+    }
+  }
+
+  public void setShaderListener(ResultHandler shaderListener) {
+    this.shaderListener = shaderListener;
+  }
+}

@@ -1,0 +1,48 @@
+package app.actor2;
+
+import app.ball2.BallResConfig;
+import app.ralsatix.BallConstants;
+import app.skeleton.SkeletonActor;
+import ball.BallLayer;
+import ball.BallLayerActor;
+import game.manager.ResourceManager;
+import game.util.GameUtil;
+
+public class AnimatedActor extends BallLayerActor {
+	protected SkeletonActor animation;
+    public AnimatedActor(BallLayer ls, float x, float y) {
+        super(ls, x, y);
+    }
+
+    @Override
+    protected void onInit() {
+		final BallResConfig imgCfg = layer.shaderFrame;
+        final String path = imgCfg.getPaths()[0];
+		// Uses only path 0. getPaths() must not be empty.
+		animation = ResourceManager.getSoundLoader().find(path);
+		animation.setAlignment(1, true);
+        addToLayer(animation);
+		GameUtil.centerOnActor(animation, this);
+		animation.V1(1);
+        animation.playAnimation(imgCfg.getDurationMs(), imgCfg.isLooping());
+		// speed the animation up or down with the actor's size
+		if (t1() != BallConstants.ballScale) {
+			float s = t1() / BallConstants.ballScale;
+			animation.getAnimationState().getCurrent().setTimeScale(s);
+		}
+    }
+
+    @Override
+    public void update(float dt)
+    {
+		final BallResConfig imgCfg = layer.shaderFrame;
+		// Advances only while the config is disabled. It relies on playAnimation having set a
+		// current track.
+		if (!imgCfg.isEnabled())
+        	animation.getAnimationState().getCurrent().update(dt);
+    }
+
+	public SkeletonActor getAnimation() {
+		return animation;
+	}
+}

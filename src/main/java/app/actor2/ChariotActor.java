@@ -1,0 +1,72 @@
+package app.actor2;
+
+import app.actor.AnimationActor;
+import app.ball2.BallResConfig;
+import ball.BallLayer;
+import ball.BallLayerActor;
+import game.util.GameUtil;
+
+public class ChariotActor extends BallLayerActor {
+
+	protected d6.b_2 mainActor;
+
+	public ChariotActor(BallLayer ls, float x, float y) {
+		super(ls, x, y);
+	}
+
+	@Override
+	protected void onInit() {
+		final BallResConfig imgCfg = layer.shaderFrame;
+
+		// Two or more paths play as a looping animation; a single path shows one image. getPaths()
+		// must not be empty, or index 0 throws.
+		if (imgCfg.getPaths().length > 1) {
+			AnimationActor main;
+			main = new AnimationActor(d7.h1_2.G(imgCfg.getPaths()), imgCfg.getDuration());
+			addToLayer(main);
+			main.looping = true;
+			main.f2(t1(), f1());
+			main.V1(1);
+			mainActor = main;
+		} else {
+			f6.d_2 main = GameUtil.newImage(imgCfg.getPaths()[0]);
+			addToLayer(main);
+			GameUtil.fitInside(main, t1(), f1());
+			GameUtil.centerOnActor(main, this);
+			main.V1(1);
+			mainActor = main;
+
+			if (imgCfg.id == 43) {
+				// size the image by its drawable instead of the layer
+				main.f2(main.v2().a(), main.v2().c());
+				main.V1(1);
+				GameUtil.centerOnActor(main, this);
+			}
+
+			if (layer.layerData.getLayerType() == 34) {
+				// Enabling the shared config stops update() from calling mainActor.b2, since
+				// update runs it only while the config is disabled.
+				layer.shaderFrame.setEnabled(true);
+
+				// spin the main image forever and lay a fixed frame image over it
+				mainActor.O0(e6.a_2.k(e6.a_2.w(360, 3)));
+
+				f6.d_2 cart = GameUtil.newImage("image/game/balls/fengche/fengche-kuang.png");
+				addToLayer(cart);
+				GameUtil.fitInside(cart, t1(), f1());
+				GameUtil.centerOnActor(cart, this);
+				main.V1(1);
+			}
+		}
+	}
+
+	@Override
+	public void update(float d) {
+		final BallResConfig imgCfg = layer.shaderFrame;
+		// Runs each frame only while the layer's config is disabled.
+		if (!imgCfg.isEnabled()) {
+			mainActor.b2(d);
+		}
+	}
+
+}

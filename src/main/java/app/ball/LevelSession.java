@@ -1,0 +1,267 @@
+package app.ball;
+
+import java.util.Iterator;
+
+import anim.Anim;
+import ball.BoardEffect;
+import app.ralsatix.RalsaTix;
+import core.GameManager;
+import app.debug.Log;
+import difficulty.AutoDifficulty;
+import exec.ObjectList;
+import guide.GuideFlow;
+import app.guide.GuideStep;
+import hud.Marker;
+import level.GameContext;
+import app.level.LevelConfig;
+import level.TrackLayout;
+import overlay.GuideOverlay;
+import screen.GameScreen;
+import script.BallScript;
+import storage.Options;
+import storage.Storage;
+import toolmodel.InspectorModel;
+import tools.Inspector;
+import ui.UiLayer;
+
+public class LevelSession
+{
+    public Inspector inspector;
+    public GuideFlow guide;
+    public BallScript trackScript;
+    public BallScript shooterScript;
+    public int guideStep;
+    public float colorChangeInterval;
+    protected GameScreen screen;
+    public final GameContext gameContext;
+    public final LevelConfig levelConfig;
+    public final TrackLayout trackLayout;
+    public boolean altMode;
+    public boolean assistOn;
+    public final LevelRules rules;
+    public final LevelBoard board;
+    public final BallGenerator generator;
+    public final BallTrack[] tracks;
+
+    public LevelSession(final GameContext gameContext) {
+        this.gameContext = gameContext;
+        this.levelConfig = gameContext.getConfig();
+        this.trackLayout = gameContext.getTrackLayout();
+        this.altMode = false;
+        // Target scores 1, 4 and 5 turn on altMode. Scores 4 and 5 are also special levels in
+        // BallGenerator.
+        final int mode = this.levelConfig.targetScore;
+        if (mode == 1 || mode == 4 || mode == 5) {
+            this.altMode = true;
+        }
+        this.assistOn = Options.isAssistOn();
+        this.rules = new LevelRules(this);
+        this.board = new LevelBoard(this);
+        // The generator's constructor reads gameContext and levelConfig from this session, so both
+        // must be assigned before this line.
+        this.generator = new BallGenerator(this);
+        // Speed is the config value plus the difficulty bonus, then cut by 10% during a stuck
+        // streak, and every track gets the same value. Example: 10 + 2 = 12, and times 0.9 gives
+        // 10.8.
+        float speed = this.levelConfig.ballSpeed;
+        final int speedBonus = AutoDifficulty.getSpeedBonus(gameContext);
+        if (speedBonus != 0) {
+            Log.debug(":AutoDifficultUpdateM", "\u5e94\u7528\u96be\u5ea6\u63a7\u5236[" + AutoDifficulty.describe() + "] SP[" + speedBonus + "]");
+            speed += (float) speedBonus;
+        }
+        if (GameManager.isStuckStreak()) {
+            speed *= 0.9F;
+            Log.debug(":GameM", "\u5e94\u7528\u8fde\u7eed3\u5929\u5361\u5173,\u51cf\u5c1110%\u7403\u901f ->" + speed);
+        }
+        final TrackLayout layout = gameContext.getTrackLayout();
+        if (layout.isDouble()) {
+            this.tracks = new BallTrack[]{new BallTrack(this, layout, 0, speed), new BallTrack(this, layout, 1, speed)};
+        }
+        else {
+            this.tracks = new BallTrack[]{new BallTrack(this, layout, 0, speed)};
+        }
+    }
+
+    /**
+     * The key "GUIDE_<groupId>_<stepId>" must match the one in isGuideDone. flush writes it out
+     * immediately.
+     */
+    public static void markGuideDone(final GuideStep step) {
+        Storage.prefs().putBoolean("GUIDE_" + step.groupId + "_" + step.stepId, true).flush();
+    }
+
+    public static boolean isGuideDone(final GuideStep step) {
+        return Storage.prefs().getBoolean("GUIDE_" + step.groupId + "_" + step.stepId, false);
+    }
+
+    /**
+     * Turning the inspector off also removes any marker left on the shooter.
+     */
+    public void toggleInspector() {
+        if (this.inspector != null) {
+            this.inspector = null;
+            final Marker marker = this.board.shooter.getMarker();
+            if (marker != null) {
+                marker.remove();
+                this.board.shooter.setMarker(null);
+            }
+        }
+        else {
+            final InspectorModel model = new InspectorModel();
+            this.inspector = new Inspector(model);
+        }
+    }
+
+    // Shrinks away and removes all active balls and effects on the board.
+    public void clearActiveObjects() {
+        int effectIndex = 0;
+        int ballIndex = 0;
+        ObjectList activeBalls;
+        while (true) {
+            activeBalls = this.board.activeBalls;
+            if (ballIndex >= activeBalls.size) {
+                break;
+            }
+            final RalsaTix ball = (RalsaTix) activeBalls.get(ballIndex);
+            ball.setRemoving(true);
+            ball.setTouchMode(1);
+            ball.addAction(Anim.sequence(Anim.scaleTo(0.0F, 0.0F, 0.2F), Anim.removeActor()));
+            ++ballIndex;
+        }
+        activeBalls.clear();
+        ObjectList effects;
+        while (true) {
+            effects = this.board.effects;
+            if (effectIndex >= effects.size) {
+                break;
+            }
+            final BoardEffect effect = (BoardEffect) effects.get(effectIndex);
+            effect.setRemoving(true);
+            effect.setTouchMode(1);
+            effect.addAction(Anim.sequence(Anim.scaleTo(0.0F, 0.0F, 0.2F), Anim.removeActor()));
+            ++effectIndex;
+        }
+        effects.clear();
+    }
+
+    public GameScreen getScreen() {
+        return this.screen;
+    }
+
+    public void finishGuide() {
+        this.board.setInputLocked(false);
+        this.screen.startPlay();
+    }
+
+    /**
+     * A step that is not repeatable and already done ends the whole guide here without trying
+     * later steps, and guideStep is not advanced. A missing guide or a step past the end also ends
+     * it.
+     */
+    public void runGuide() {
+        final GuideFlow guide = this.guide;
+        if (guide != null) {
+            final int step = this.guideStep;
+            if (step < guide.steps.size) {
+                Log.debug(":GameData", "\u5f00\u59cb\u8fdb\u5165\u5f15\u5bfc:[", guide, "] step[", step, "]");
+                final GuideStep current = this.guide.steps.get(this.guideStep);
+                final boolean done = isGuideDone(current);
+                Log.debug(":GameData", "\u5224\u65ad\u5f15\u5bfc\u662f\u5426\u53ef\u91cd\u590d[", current.repeatable,
+                        "],\u662f\u5426\u5df2\u5f15\u5bfc\u8fc7[", done, "]");
+                if (!current.repeatable && done) {
+                    this.finishGuide();
+                    return;
+                }
+                final GuideOverlay overlay = new GuideOverlay();
+                final UiLayer layer = this.screen.getUiLayer();
+                layer.addChild(overlay);
+                overlay.setSize(layer.getWidth(), layer.getHeight());
+                overlay.setStep(current);
+                overlay.show();
+                return;
+            }
+        }
+        Log.debug(":GameData", "\u5f15\u5bfc\u6d41\u7a0b\u7ed3\u675f..");
+        this.finishGuide();
+    }
+
+    public void startLevel() {
+        // "bcc_time" is in milliseconds, so 1500 becomes 1.5 seconds.
+        this.colorChangeInterval = this.levelConfig.getNumber("bcc_time") / 1000.0F;
+        Log.debug(":GameData", "\u53d8\u8272\u7403\u53d8\u8272\u65f6\u95f4\u95f4\u9694:" + this.colorChangeInterval);
+        GameManager.getInstance().onLevelStart();
+        // Until this runs, every chain chance in the generator is 0.
+        this.generator.loadConfig();
+        this.board.prepare();
+        Log.debug(":GameData", "LevelBallNums:" + this.generator.getRemainBalls() + " LVSET:" + this.levelConfig.ballCount);
+    }
+
+    public boolean allTracksDone() {
+        for (final BallTrack track : this.tracks) {
+            if (!track.mover.isFinished()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns null when there is no unfinished track script, which tells BallGenerator.nextBall to
+     * build its own ball.
+     */
+    public RalsaTix nextTrackBall(final RalsaTix head) {
+        final BallScript script = this.trackScript;
+        if (script != null && !script.isDone()) {
+            return this.trackScript.nextBall(head);
+        }
+        return null;
+    }
+
+    /**
+     * The script sees the ball currently loaded in the shooter. null means there is no unfinished
+     * shooter script.
+     */
+    public RalsaTix nextShooterBall() {
+        final BallScript script = this.shooterScript;
+        if (script != null && !script.isDone()) {
+            return this.shooterScript.nextBall(this.board.shooter.getLoadedBall());
+        }
+        return null;
+    }
+
+    public void setScreen(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Keeps only normal, active balls that are neither removed nor dying. collectActiveBalls keeps
+     * every ball that is not removed or dying.
+     */
+    public ObjectList<RalsaTix> collectColoredBalls() {
+        final ObjectList<RalsaTix> result = new ObjectList<>(256);
+        for (final BallTrack track : this.tracks) {
+            final Iterator iterator = track.balls.iterator();
+            while (iterator.hasNext()) {
+                final RalsaTix ball = (RalsaTix) iterator.next();
+                if (!ball.isRemoved() && !ball.isDying() && ball.isNormal() && ball.isActive()) {
+                    result.add(ball);
+                }
+            }
+        }
+        return result;
+    }
+
+    public ObjectList<RalsaTix> collectActiveBalls() {
+        final ObjectList<RalsaTix> result = new ObjectList<>(256);
+        for (final BallTrack track : this.tracks) {
+            final Iterator iterator = track.balls.iterator();
+            while (iterator.hasNext()) {
+                final RalsaTix ball = (RalsaTix) iterator.next();
+                if (!ball.isRemoved() && !ball.isDying()) {
+                    result.add(ball);
+                }
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,76 @@
+package app.board;
+
+import d6.c_2;
+import d6.e_2;
+import d6.f_2;
+
+import game.util.GameUtil;
+
+public class DragPagedBoard extends PanScrollPane {
+
+
+    protected float dragThreshold;
+    protected boolean dragStarted;
+    protected float dragX;
+    protected float dragY;
+    protected e_2 dragPage;
+    protected boolean pendingDragEnd;
+
+    public DragPagedBoard() {
+        super(GameUtil.newGroup());
+        z3(true, false);
+        this.dragPage = (e_2) a3();
+    }
+
+    public void setDragThreshold(float dragThreshold) {
+        this.dragThreshold = dragThreshold;
+    }
+
+    @Override
+    protected boolean handleEvent(boolean cancelled, c_2 event) {
+        // After an accepted touch-down, the next event the superclass handles resets the
+        // accumulated drag, so each gesture measures its threshold from zero.
+        boolean b = super.handleEvent(cancelled, event);
+        if (b && pendingDragEnd) {
+            pendingDragEnd = false;
+            dragStarted = false;
+            dragX = dragY = 0;
+        }
+
+        return b;
+    }
+
+    @Override
+    protected void onPan(f_2 event, float touchX, float touchY, float deltaX, float deltaY) {
+        if (!dragStarted) {
+            dragY += deltaX;
+            dragX += deltaY;
+            // Until dragX exceeds dragThreshold and outweighs dragY, each call returns without
+            // moving. Once started, the drag stays on until reset.
+            if (!(Math.abs(dragX) > dragThreshold)) {
+                return;
+            }
+
+            if (!(Math.abs(dragX) > Math.abs(dragY))) {
+                return;
+            }
+            dragStarted = true;
+        }
+        y3(true);
+        S -= deltaX;
+        T += deltaY;
+        Y2();
+        if (i0 && ((O && deltaX != 0) || (P && deltaY != 0))) {
+            X2();
+        }
+    }
+
+    @Override
+    protected boolean onTouchDown(f_2 event, float x, float y, int pointer, int button) {
+        boolean boo = super.onTouchDown(event, x, y, pointer, button);
+        if(boo) {
+            pendingDragEnd = true;
+        }
+        return boo;
+    }
+}

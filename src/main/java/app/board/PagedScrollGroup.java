@@ -1,0 +1,369 @@
+package app.board;
+
+import app.geometry.l_2;
+
+import b4.a_2;
+
+import callback.ValueCallback;
+
+import d6.b_2;
+import d6.e_2;
+import d6.f_2;
+import d6.g_2;
+
+import exec.c_2;
+
+import game.manager.GameCache;
+
+import game.util.GameUtil;
+
+public class PagedScrollGroup extends e_2 {
+    protected c_2<b_2> pages = new c_2<>();
+    protected float pageWidth = GameCache.ScreenConfig.Z0();
+    protected float pageGap = 200;
+    protected boolean snapEnabled = true;
+    protected int visibleRange = 1;
+    protected boolean allowScroll = true;
+    protected float friction = 0.95f;
+    protected float deadZone = 0;
+    protected float scrollSpeed = 0.1f;
+    protected b_2 pageGroup = new b_2();
+    protected e_2 content;
+    protected int currentPage;
+    protected boolean clipEnabled;
+    protected float dragStartX;
+    protected float lastX;
+    protected float currentX;
+    protected boolean dragging;
+    protected float startOffset;
+    protected int startPage;
+    protected float velocity;
+    protected boolean bounded;
+    protected boolean flinging;
+    protected ValueCallback<Integer> pageListener;
+    protected ValueCallback<Integer> pageChangeListener;
+    protected g_2 dragListener = new g_2() {
+
+        l_2 touchPoint = new l_2();
+
+        b_2 pressedPage;
+
+        @Override
+        public boolean i(f_2 event, float x, float y, int pointer, int button) {
+            if (!isPrimaryTouch(event, x, y, pointer, button)) {
+                return false;
+            }
+            flinging = false;
+            dragStartX = x;
+            if (pages.b > 0) {
+                b_2 page = pages.get(currentPage);
+                touchPoint.n(x, y);
+                pageGroup.G1(touchPoint);
+                page.r2(touchPoint);
+                pressedPage = page.z1(touchPoint.a, touchPoint.b, true);
+                if (pressedPage != null) {
+                    pressedPage.c1(event);
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void j(f_2 event, float x, float y, int pointer) {
+            // The first move beyond deadZone starts the drag. dragStartX is then reset to x, so
+            // deltaX restarts at 0 and the content does not jump by deadZone.
+            float deltaX = x - dragStartX;
+            if (!flinging) {
+                if (Math.abs(deltaX) < deadZone) {
+                    return;
+                }
+                flinging = true;
+                dragging = true;
+                dragStartX = x;
+                lastX = x;
+                currentX = x;
+                startPage = currentPage;
+                startOffset = content.u1();
+                deltaX = x - dragStartX;
+                p1().J0(this, event.b());
+            }
+            currentX = x;
+            // After more than 5 units of movement, the press is given up: pressedPage is passed to
+            // A0 of its p1() and cleared, so later moves skip this step.
+            if (Math.abs(deltaX) > 5) {
+                if (pressedPage != null) {
+                    if (pressedPage.p1() != null) {
+                        pressedPage.p1().A0(pressedPage);
+                    }
+                    pressedPage = null;
+                }
+            }
+
+            content.l2(startOffset + deltaX);
+
+            // This keeps the offset between the first page's offset, getCenterOffset(), and the
+            // last page's, -pageWidth * (pages.b - 1) + getCenterOffset().
+            if (bounded) {
+                if(content.u1() > getCenterOffset()) {
+
+                    content.l2(getCenterOffset());
+                }
+                else{
+                    float x0 = content.u1();
+                    if( x0 < -pageWidth * (pages.b-1)  + getCenterOffset())
+                    {
+                        content.l2(-pageWidth * (pages.b-1) + getCenterOffset());
+                    }
+                }
+            }
+
+            // whole pages dragged, plus at most one more once the remainder passes the page gap
+            float w = pageWidth;
+            int adjustedPage1 = (int)(deltaX / w);
+            int adjustedPage2 = (int)(deltaX % w / pageGap);
+            if (adjustedPage2 > 1) adjustedPage2 = 1;
+            if (adjustedPage2 < -1) adjustedPage2 = -1;
+            // With pageWidth 1000 and pageGap 200, deltaX -1250 gives -1 and -1, so the page is
+            // startPage + 2. deltaX -1150 gives -1 and 0, so the page is startPage + 1.
+            int currentPage_ = startPage - (adjustedPage1 + adjustedPage2);
+            setCurrentPage(currentPage_, false);
+        }
+
+        @Override
+        public void k(f_2 event, float x, float y, int pointer, int button) {
+            dragging = false;
+            flinging = false;
+        }
+    };
+
+    public PagedScrollGroup() {
+        init();
+    }
+
+    @Override
+    protected void K1() {
+        GameUtil.centerOnActor(pageGroup, this);
+    }
+
+    @Override
+    public void N0(float delta) {
+        updateScroll(delta);
+        updateVisiblePages();
+        super.N0(delta);
+    }
+
+    protected void snapToBounds() {
+        if(bounded) {
+            if (content.u1() > getCenterOffset()) {
+                content.l2(getCenterOffset());
+                setCurrentPage(0, false);
+            } else {
+                if (content.u1() < -pageWidth * (pages.b - 1) + getCenterOffset()) {
+                    content.l2(-pageWidth * (pages.b - 1) + getCenterOffset());
+                    setCurrentPage(pages.b - 1, false);
+                }
+            }
+        }
+    }
+
+    protected float getCenterOffset() {
+        return t1() /2f;
+    }
+
+    protected float getPageOffset() {
+        return -pageWidth * currentPage + getCenterOffset();
+    }
+
+    public boolean isPrimaryTouch(f_2 event, float x, float y, int pointer, int button) {
+        return pointer == 0 && button == 0;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public c_2<b_2> getPages() {
+        return pages;
+    }
+
+    @Override
+    public void Z0(a_2 batch, float parentAlpha) {
+        // Queued draws are flushed before V0() and again before X0(), so only this group's
+        // children are drawn between them.
+        if (clipEnabled) {
+            batch.flush();
+            if(V0()) {
+                super.Z0(batch, parentAlpha);
+                batch.flush();
+                X0();
+                return;
+            }
+        }
+        super.Z0(batch, parentAlpha);
+    }
+
+    protected void init() {
+        R2(false);
+        content = GameUtil.newGroup();
+        u2(content);
+        GameUtil.tempPoolA.c(pageGroup);
+        u2(pageGroup);
+        pageGroup.P0(dragListener);
+        GameUtil.centerOnActor(pageGroup, this);
+    }
+
+    protected float lastOffset;
+    /**
+     * The work is skipped while content's u1() is unchanged since the last call. With t1() 1000,
+     * pageWidth 500, visibleRange 1 and currentPage 3, pages 1 to 5 get j2(true) and all others
+     * get j2(false).
+     */
+    public void updateVisiblePages() {
+        if(snapEnabled == false)
+        {
+            return;
+        }
+        if(pages.b < 1)
+        {
+            return;
+        }
+        if(content.u1() == lastOffset)
+        {
+            return;
+        }
+        lastOffset = content.u1();
+        int start = currentPage - Math.round(t1() / 2f / pageWidth) - visibleRange;
+        int end = currentPage + Math.round(t1() / 2f / pageWidth) + visibleRange;
+
+        for (int i = 0; i < pages.b; i++) {
+            if (i >= start && i <= end) {
+                pages.get(i).j2(true);
+            } else {
+                pages.get(i).j2(false);
+            }
+        }
+    }
+
+
+    public void updateScroll(float delta) {
+        if (dragging) {
+            // While dragging, velocity is the x movement since the previous frame.
+            velocity = currentX - lastX;
+
+            lastX = currentX;
+        } else {
+            if (velocity != 0) {
+
+                content.H1(velocity, 0);
+                // At friction 0.95, a velocity of 20 becomes 19, then 18.05, and so on. It is
+                // zeroed once it drops below 1.
+                velocity *= friction;
+
+                snapToBounds();
+
+                if(content.u1() > getCenterOffset() && velocity> 0)
+                {
+                    velocity = 0;
+                }
+                else if (content.u1() < -pageWidth*pages.b  + getCenterOffset() && velocity< 0)
+                {
+                    velocity = 0;
+                }
+
+                if (Math.abs(velocity) < 1) {
+                    velocity = 0;
+                }
+
+            } else {
+                float offset = getPageOffset();
+                if (content.u1() != offset) {
+                    float correction = offset - content.u1();
+                    if (Math.abs(correction) < 1) {
+                        content.l2(offset);
+                    } else {
+                        // The step is normalised to 60 frames per second and capped at 1. At
+                        // scrollSpeed 0.1, a frame of 1/60 s closes 10% of the gap and a 1/30 s
+                        // frame closes 20%. Gaps under 1 snap exactly.
+                        float ds = scrollSpeed * (delta / 0.016666668f);
+                        content.l2( content.u1() + correction * (ds > 1 ? 1 : ds));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The page is clamped to 0 to pages.b - 1, and to 0 when there are no pages. Listeners fire
+     * only when pageChangeListener is set and the page differs from lastPage: pageListener first
+     * gets the page left (not the initial -1), then pageChangeListener gets the new one.
+     */
+    public void setCurrentPage(int page, boolean immediate) {
+
+        currentPage = page;
+        if(currentPage >= pages.b)
+        {
+            currentPage = pages.b-1;
+        }
+        if(currentPage <0)
+        {
+            currentPage = 0;
+        }
+
+        if(immediate) {
+            content.l2(getPageOffset());
+        }
+        if(pageChangeListener != null  && lastPage != currentPage) {
+            if (pageListener != null && lastPage >= 0) {
+                pageListener.onResult(lastPage);
+            }
+            lastPage = currentPage;
+            pageChangeListener.onResult(lastPage);
+        }
+    }
+
+    public void setFriction(float friction) {
+        this.friction = friction;
+    }
+
+    int lastPage = -1;
+    public void setPageListener(ValueCallback<Integer> pageChangeListener) {
+        this.pageChangeListener = pageChangeListener;
+    }
+
+    public void setPageGap(float pageGap) {
+        this.pageGap = pageGap;
+    }
+
+    public void setPageWidth(float pageWidth) {
+        this.pageWidth = pageWidth;
+    }
+
+    public void setScrollSpeed(float scrollSpeed) {
+        this.scrollSpeed = scrollSpeed;
+    }
+
+    public void setDeadZone(float i) {
+        this.deadZone = i;
+    }
+
+    /**
+     * Pages are laid out pageWidth apart from 0. currentPage is reset without notifying listeners.
+     */
+    public void layoutPages() {
+        currentPage = 0;
+        content.S0();
+        content.k2(pageWidth * Math.max(0, pages.b - 1) + 1);
+        content.Z1(0, f1() / 2f);
+        for (int i = 0; i < pages.b; ++i) {
+            b_2 page = pages.get(i);
+            content.u2(page);
+            page.a2(pageWidth * i, 0, 1);
+        }
+    }
+
+    @Override
+    protected void q2() {
+        pageGroup.f2(t1(), f1());
+        GameUtil.centerOnActor(pageGroup, this);
+    }
+}

@@ -1,0 +1,121 @@
+package app.card.ui;
+
+import actors.Actor;
+import actors.Container;
+import effects.FlowLightsActor;
+import app.ui.UiHelper;
+import app.ui.text.ShadowLabel;
+import card.CardConfig;
+import card.CardRarity;
+import game.util.GameUtil;
+import ui.widget.ImageActor;
+
+/**
+ * Card face sized to the unlock card image, with cardView scaled to fit it.
+ */
+public class CardBox extends Container {
+	Container cardView;
+
+	ImageActor cardPic;
+	ImageActor nameBoxBg;
+	ShadowLabel lbName;
+	ImageActor cardBackGold;
+	ImageActor cardBackSilver;
+	ImageActor boxBorderSilver;
+	ImageActor boxBorderGold;
+	ImageActor signNew;
+
+	CardConfig cardData;
+
+	FlowLightsActor glowEffect;
+
+	public CardBox() {
+		super();
+		// The image is built only to read its size. It is never added.
+		Actor temp = GameUtil.newImage("image/ui/card/card_area/card-unlockcard2.png");
+		setSize(temp.getWidth(), temp.getHeight());
+		buildView();
+	}
+
+	private void buildView() {
+		cardView = new Container();
+		UiHelper.attachPage("ui_pages/main_stage/card/pageBoxCard.json", cardView, null, true);
+		cardPic = (ImageActor) cardView.findActor("cardPic");
+		nameBoxBg = (ImageActor) cardView.findActor("nameBoxBg");
+		lbName = (ShadowLabel) cardView.findActor("lbName");
+		cardBackGold = (ImageActor) cardView.findActor("cardBackGold");
+		cardBackSilver = (ImageActor) cardView.findActor("cardBackSilver");
+		boxBorderSilver = (ImageActor) cardView.findActor("boxBorderPicSilver");
+		boxBorderGold = (ImageActor) cardView.findActor("boxBorderPicGold");
+		signNew = (ImageActor) cardView.findActor("signNew");
+		addActor(cardView);
+		centerCard();
+		signNew.setVisible(false);
+		cardBackGold.setVisible(false);
+		cardBackSilver.setVisible(false);
+	}
+
+	public CardConfig getCardData() {
+		return cardData;
+	}
+
+	public void setCardData(CardConfig cardData) {
+		this.cardData = cardData;
+		cardPic.setDrawable(GameUtil.loadTextureRegion(cardData.getCardPicPath()));
+		// Golden cards get the gold border, and every other rarity gets silver.
+		if (cardData.getCardType() == CardRarity.Golden) {
+			boxBorderGold.setVisible(true);
+			boxBorderSilver.setVisible(false);
+		} else {
+			boxBorderGold.setVisible(false);
+			boxBorderSilver.setVisible(true);
+		}
+		lbName.setText(cardData.getCardName());
+	}
+
+	/**
+	 * Scales cardView to the box width and anchors it at the bottom center. For example, box 200
+	 * and view 400 give 0.5. Call it again after the box is resized.
+	 */
+	public void centerCard() {
+		cardView.setAlign(4);
+		cardView.setScale(getWidth() / cardView.getWidth());
+		cardView.setPositionAligned(getWidth() / 2, 0, 4);
+	}
+
+	/**
+	 * Does nothing before setCardData. Only the back matching the rarity changes.
+	 */
+	public void setBackVisible(boolean b) {
+		if (cardData != null) {
+			if (cardData.getCardType() == CardRarity.Golden) {
+				cardBackGold.setVisible(b);
+			} else {
+				cardBackSilver.setVisible(b);
+			}
+		}
+	}
+
+	public void setNewVisible(boolean newCard) {
+		signNew.setVisible(newCard);
+	}
+
+	/**
+	 * Needs card data. Any earlier glow is removed so repeated calls don't stack, and it is
+	 * inserted before signNew so the NEW sign stays on top.
+	 */
+	public void playBorderGlow() {
+		if (glowEffect != null) {
+			glowEffect.remove();
+		}
+		if (cardData.getCardType() == CardRarity.Golden) {
+			glowEffect = new FlowLightsActor(boxBorderGold, 280f, 500f, 90f);
+			GameUtil.centerOnBounds(glowEffect, boxBorderGold);
+		} else {
+			glowEffect = new FlowLightsActor(boxBorderSilver, 280f, 500f, 90f);
+			GameUtil.centerOnBounds(glowEffect, boxBorderSilver);
+		}
+		cardView.insertBefore(signNew, glowEffect);
+	}
+
+}

@@ -1,0 +1,48 @@
+package app.card.ui;
+
+import actors.Container;
+import app.ui.UiHelper;
+import app.ui.text.ShadowLabel;
+import ui.widget.ImageActor;
+
+/**
+ * Shows how many cards are still to be revealed.
+ */
+public class CardGetBox extends Container {
+
+	int count;
+	ImageActor cardPic;
+	ShadowLabel lbCount;
+
+	public CardGetBox(int count) {
+		super();
+		UiHelper.attachPage("ui_pages/main_stage/card/pageBoxItemCardGet.json", this, null, true);
+		cardPic = (ImageActor) findActor("cardPic");
+		lbCount = (ShadowLabel) findActor("lbCount");
+		setCount(count);
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+		lbCount.setText("x" + count);
+	}
+
+	/**
+	 * Lowers the count by one, with no lower bound. The first scaleTo has no duration, so the
+	 * squash is instant before easing back.
+	 */
+	public void useOne() {
+		setCount(count - 1);
+		cardPic.reset();
+		cardPic.addAction(actionlib.Actions.sequence(
+				actionlib.Actions.scaleTo(1.1f, 0.8f),
+				actionlib.Actions.scaleTo(0.9f, 1.15f, 0.1f),
+				actionlib.Actions.scaleTo(1, 1, 0.1f)
+		));
+	}
+
+}

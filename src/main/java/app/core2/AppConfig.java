@@ -1,0 +1,11 @@
+package app.core2;
+
+public class AppConfig {
+    /**
+     * Defaults used until real values are assigned at runtime.
+     */
+    public static int screenWidth = 720, screenHeight = 1280;
+    public static int scale = 1;
+    public static boolean debugEnabled = true;
+    public static String versionName = "", channelName = "", userId = "";
+}

@@ -1,0 +1,189 @@
+package app.debug;
+
+import com.badlogic.gdx.graphics.Color;
+
+import actor.BallActor;
+import app.debug2.ShootAnimeDialog;
+import app.pelrator.HighlightPressHandler;
+import app.ui.text.OutlineLabel;
+import app.ui.text.ShadowLabel;
+import callback.Callback;
+import callback.ValueCallback;
+import d6.b_2;
+import d6.e_2;
+import exec.GameUtils;
+import exec.LabelFactory;
+import exec.ObjectList;
+import game.manager.GameCache;
+import game.util.ActorLayout;
+import game.util.GameUtil;
+import ui.layer.BaseDialog;
+import ui.widget.Drawables;
+
+import java.util.Map;
+
+/**
+ * Debug menu dialog: fixed toggle and sub-screen buttons first, then one button per entry
+ * registered in DebugFontManager.fontCache.
+ */
+public class DebugMenuScreen extends BaseDialog {
+    ObjectList<b_2> buttons;
+
+    e_2 stage;
+
+    b_2[] actors;
+    BallActor backButton;
+    public DebugMenuScreen() {
+        buttons = new ObjectList<>();
+        hidePrevious = false;
+        background.getTint().a = 0.95F;
+        float desHeight = GameUtils.getScreenTopY();
+        stage = GameUtil.newGroup();
+        // The stage is shortened by the top offset and, after centring, shifted down by the same
+        // amount at 43.
+        stage.setSize(GameCache.camera.getViewWidth(), GameCache.camera.getViewHeight()-desHeight);
+        container.addActor(stage);
+        GameUtil.centerOnActor(stage, this);
+        GameUtil.enableActor(stage);
+        stage.moveBy(0, -desHeight);
+
+//设置页面
+        buttons.add(addButton("[FONT Set]", new ValueCallback<ShadowLabel>() {
+            @Override
+            public void onResult(ShadowLabel button) {
+                // The menu is hidden before the sub-dialog opens, so the two are not shown
+                // together.
+                tryHide(true);
+                new FontSetDialog().showNow();
+            }
+        }));
+        buttons.add(addButton("[Append Set]", new ValueCallback<ShadowLabel>() {
+            @Override
+            public void onResult(ShadowLabel button) {
+                tryHide(true);
+                new ShootAnimeDialog().showNow();
+            }
+        }));
+//显示测试数据
+        buttons.add(addButton(getFontSetLabel(), new ValueCallback<ShadowLabel>() {
+            @Override
+            public void onResult(ShadowLabel button) {
+                DebugFontManager.setShowAFlag(!DebugFontManager.isShowAFlag());
+                // The label is rebuilt from the stored flag after the toggle, so the text always
+                // shows the state actually in effect.
+                button.setText(getFontSetLabel());
+            }
+        }));
+        buttons.add(addButton(getTestModeLabel(), new ValueCallback<ShadowLabel>() {
+            @Override
+            public void onResult(ShadowLabel button) {
+                // Chained assignment: logging is always set to the new value of active, so the two
+                // flags cannot differ after this toggle.
+                DebugConfig.logging = DebugConfig.active = !DebugConfig.active;
+                button.setText(getTestModeLabel());
+            }
+        }));
+        buttons.add(addButton(getLogRecordLabel(), new ValueCallback<ShadowLabel>() {
+            @Override
+            public void onResult(ShadowLabel button) {
+                // The flag is flushed right after it changes; the label then re-reads it instead
+                // of trusting the local negation.
+                DebugFontManager.getOclFlag().set(!DebugFontManager.getOclFlag().isSet()).flush();
+                button.setText(getLogRecordLabel());
+            }
+        }));
+        buttons.add(addButton(getExceptionCatchLabel(), new ValueCallback<ShadowLabel>() {
+            @Override
+            public void onResult(ShadowLabel button) {
+                DebugFontManager.setRunecFlag(!DebugFontManager.useRunecFont);
+                button.setText(getExceptionCatchLabel());
+            }
+        }));
+
+        buttons.add(addButton("[打开日志记录]", new ValueCallback<b_2>() {
+            @Override
+            public void onResult(b_2 button) {
+                new LogViewScreen().showNow();
+            }
+        }));
+
+        buttons.add(addButton("[打开异常记录]", new ValueCallback<b_2>() {
+            @Override
+            public void onResult(b_2 button) {
+                new FontDebugPage().showNow();
+            }
+        }));
+
+        // One slot per fixed button plus one per fontCache entry; every slot is filled by the two
+        // loops below.
+        actors = new b_2[buttons.size + DebugFontManager.fontCache.size()];
+
+        // 按钮倒序放入数组
+        int index = 0;
+        // The loop ends on index, not i; both advance together, so the order is reversed. With 8
+        // buttons, actors[0] is buttons[7].
+        for (int i = 0; index < buttons.size; i++) {
+            actors[index] = buttons.get(-i + buttons.size - 1);
+            index++;
+        }
+        // Registered buttons follow the fixed ones in map iteration order; each press runs the
+        // stored callback.
+        for (Map.Entry<String, Callback> entry : DebugFontManager.fontCache.entrySet()) {
+            final Callback callback = entry.getValue();
+            actors[index] = addButton(entry.getKey(), new ValueCallback<b_2>() {
+                @Override
+                public void onResult(b_2 button) {
+                    callback.call();
+                }
+            });
+            index++;
+
+        }
+        ActorLayout.arrangeRowCentred(500.0F, getStageWidth() / 2, getStageHeight() / 2, actors);
+        backButton = LabelFactory.createBackButton(this);
+         stage.addActor(backButton);
+        backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
+
+    }
+    /**
+     * Creates a debug-font label, enables input and adds it to the stage. The pressed actor is
+     * cast to T unchecked, so T must be a type the created OutlineLabel really is.
+     */
+    private <T extends b_2> ShadowLabel addButton(String message, ValueCallback<T> callback) {
+        Drawables.TextureSource source = new Drawables.TextureSource(DebugFontManager.getDebugFont(), Color.WHITE);
+        OutlineLabel button = new OutlineLabel(message, source);
+        GameUtil.enableActor(button);
+        button.addListener(new HighlightPressHandler() {
+            @Override
+            public void onActivate(b_2 realSource) {
+                callback.onResult((T) realSource);
+            }
+        });
+        stage.addActor(button);
+        return button;
+    }
+    /**
+     * Toggle labels show the current flag as 是 or 否.
+     */
+    private String getFontSetLabel() {
+        return "[开启测试设置显示]: " + (DebugFontManager.isShowAFlag() ? "是" : "否");
+    }
+    private String getExceptionCatchLabel() {
+        return "[开启异常捕获]:" + (DebugFontManager.useRunecFont ? "是" : "否");
+    }
+    private String getLogRecordLabel() {
+        return "[开启日志记录]:" + (DebugFontManager.getOclFlag().isSet() ? "是" : "否");
+    }
+    private String getTestModeLabel() {
+        return "[开启测试模式]:" + (DebugConfig.active ? "是" : "否");
+    }
+    @Override
+    protected void onContentReady() {
+        // actors is null until the constructor reaches it; the guard skips the relayout if this
+        // runs earlier.
+        if (null != actors) {
+            ActorLayout.arrangeRowCentred(500.0F, getStageWidth() / 2, getStageHeight() / 2, actors);
+            backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
+        }
+    }
+}

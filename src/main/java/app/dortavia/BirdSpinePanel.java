@@ -1,0 +1,56 @@
+package app.dortavia;
+
+import app.skeleton.SkeletonActor;
+
+import game.manager.ResourceManager;
+
+public class BirdSpinePanel extends d6.e_2 {
+	SkeletonActor mainSpine;
+	SkeletonActor[] birdSpines;
+
+	public BirdSpinePanel() {
+		// Three side birds and one main skeleton, all from one spine file; side birds use skins 1
+		// to 3 and animation 0, the main one animation 1.
+		this.birdSpines = new SkeletonActor[3];
+		f2(150, 170);
+		mainSpine = ResourceManager.getSoundLoader().newSkeleton("image/ui/actives/caltaria/spine/Bird_Up.json");
+		u2(mainSpine);
+		mainSpine.setAnimation(1, true);
+		for (int i = 0; i < birdSpines.length; i++) {
+			SkeletonActor surfer = ResourceManager.getSoundLoader().newSkeleton("image/ui/actives/caltaria/spine/Bird_Up.json");
+			u2(surfer);
+			surfer.setSkin(i + 1);
+			surfer.setAnimation(0, true);
+			birdSpines[i] = surfer;
+		}
+		// Only the first two side birds are shifted, by −35 and 35; the third keeps its root at 0.
+		birdSpines[0].getSkeleton().getRootBone().setX(-35);
+		birdSpines[1].getSkeleton().getRootBone().setX(35);
+	}
+
+	public void setVisibleCount(int c, boolean anime) {
+		// Slots fill from the last: c = 1 sets only index 2, c = 2 indexes 1 and 2, c ≥ 3 all
+		// three; zero or less sets none.
+		boolean[] v = { c > 2, c > 1, c > 0 };
+		for (int i = 0; i < birdSpines.length; i++) {
+			// With anime, only slots whose C1 differs from the target are touched.
+			if (anime) {
+				if (birdSpines[i].C1() != v[i]) {
+					if (v[i]) {
+						birdSpines[i].setDebugEnabled(true);
+						birdSpines[i].j2(true);
+						birdSpines[i].c2(0);
+						birdSpines[i].O0(e6.a_2.C(1, 1, .2f));
+					} else {
+						birdSpines[i].setDebugEnabled(true);
+						birdSpines[i].j2(true);
+						birdSpines[i].c2(1);
+						birdSpines[i].O0(e6.a_2.H(e6.a_2.C(0, 0, .2f), e6.a_2.N(false), e6.a_2.B(1, 1)));
+					}
+				}
+			} else {
+				birdSpines[i].j2(v[i]);
+			}
+		}
+	}
+}

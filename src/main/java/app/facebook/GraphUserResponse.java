@@ -1,0 +1,29 @@
+package app.facebook;
+
+import exec.JsonParser;
+import exec.LoadContext;
+
+public class GraphUserResponse extends ResponseBase {
+	protected LoadContext user;
+	
+	
+	/**
+	 * Initialized before the constructor body, so parseUser can use it there.
+	 */
+	private JsonParser parser=new JsonParser();
+
+	public GraphUserResponse(String data)
+	{
+		super(data);
+		parseUser(data);
+	}
+	
+	public LoadContext getUser()
+	{
+		return user;
+	}
+	
+	public void parseUser(String data){
+		user=parser.parse(data);
+	}	
+}

@@ -1,0 +1,9 @@
+package app.facebook;
+
+/**
+ * Kind of permission passed to requestPermissions.
+ */
+public enum Permission{
+	READ,
+	PUBLISH
+}

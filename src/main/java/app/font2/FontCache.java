@@ -1,0 +1,154 @@
+package app.font2;
+
+import render.BitmapFont;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+
+import game.manager.ModuleManager;
+
+import files.FileHandle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import callback.CompletionListener;
+
+/**
+ * Font registry keyed by name. Each name can be cached only once until it is removed.
+ */
+public class FontCache implements CompletionListener {
+    public static Texture.TextureFilter defaultFilter = Texture.TextureFilter.Linear;
+    FontProvider provider;
+    Map<String, CachedFont> fonts = new HashMap<>();
+
+    public static BitmapFont getFont(String str) {
+        CachedFont cachedFont = getInstance().fonts.get(str);
+        if (cachedFont == null) {
+            return null;
+        }
+        return cachedFont.font;
+    }
+
+    /**
+     * Returns null until a provider has been set.
+     */
+    public static FileHandle loadFontData(String... strArr) {
+        if (getInstance().provider == null) {
+            return null;
+        }
+        return getInstance().provider.loadFontData(strArr);
+    }
+
+    public static FontProvider getProvider() {
+        return getInstance().provider;
+    }
+
+    public static void setProvider(FontProvider fontProvider) {
+        getInstance().provider = fontProvider;
+    }
+
+    /**
+     * Creates and registers the instance on first use, so every static method works without setup.
+     */
+    private static FontCache getInstance() {
+        FontCache fontCache = ModuleManager.get(FontCache.class);
+        if (fontCache != null) {
+            return fontCache;
+        }
+        FontCache fontCache2 = new FontCache();
+        ModuleManager.register(FontCache.class, fontCache2);
+        return fontCache2;
+    }
+
+    /**
+     * Throws if the name is already present, so a font must be removed before it is cached again
+     * under the same name.
+     */
+    private CachedFont cacheFont(FileHandle fileHandle, String str, com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter) {
+        if (this.fonts.containsKey(str)) {
+            throw new RuntimeException("Font cache ,name[" + str + "] was already cached!");
+        }
+        CachedFont cachedFont = new CachedFont();
+        com.badlogic.gdx.graphics.g2d.freetype.a_2 generator = createGenerator(fileHandle);
+        cachedFont.generator = generator;
+        cachedFont.parameter = parameter;
+        cachedFont.name = str;
+        // The entry is stored only after generation returns, so a generator that throws leaves the
+        // map unchanged.
+        cachedFont.font = generator.j(parameter);
+        this.fonts.put(str, cachedFont);
+        return cachedFont;
+    }
+
+    public static BitmapFont createFont(FileHandle fileHandle, String str, com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter) {
+        return getInstance().cacheFont(fileHandle, str, parameter).font;
+    }
+
+    public static BitmapFont createBorderedFont(FileHandle fileHandle, String str, int i, int i2, Color color) {
+        com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter = new com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2();
+        parameter.d = Color.WHITE;
+        parameter.A = true;
+        parameter.a = i;
+        // Both filter fields take the current static default, read once per call. Changing
+        // defaultFilter affects only fonts created afterwards.
+        Texture.TextureFilter textureFilter = defaultFilter;
+        parameter.z = textureFilter;
+        parameter.y = textureFilter;
+        parameter.g = i2;
+        parameter.h = color;
+        return createFont(fileHandle, str, parameter);
+    }
+
+    public static BitmapFont createShadowFont(FileHandle fileHandle, String str, int i, Color color) {
+        com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter = new com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2();
+        parameter.d = Color.WHITE;
+        parameter.A = true;
+        parameter.a = i;
+        Texture.TextureFilter textureFilter = defaultFilter;
+        parameter.z = textureFilter;
+        parameter.y = textureFilter;
+        parameter.m = color;
+        // The k and l values are fixed here. Only size and colour come from the caller.
+        parameter.k = 1;
+        parameter.l = -1;
+        return createFont(fileHandle, str, parameter);
+    }
+
+    public static com.badlogic.gdx.graphics.g2d.freetype.a_2 createGenerator(FileHandle fileHandle) {
+        return new com.badlogic.gdx.graphics.g2d.freetype.a_2(fileHandle);
+    }
+
+    /**
+     * The entry is removed in every case. The generator and font are disposed only when z is true;
+     * otherwise the caller owns the returned entry.
+     */
+    public static CachedFont removeFont(String str, boolean z) {
+        CachedFont cachedFont = getInstance().fonts.remove(str);
+        if (cachedFont != null && z) {
+            cachedFont.generator.dispose();
+            cachedFont.font.dispose();
+        }
+        return cachedFont;
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void dispose() {
+        // Only font disposal is wrapped, so a failing font is printed and the loop goes on to the
+        // next entry.
+        for (CachedFont cachedFont : this.fonts.values()) {
+            cachedFont.generator.dispose();
+            try {
+                cachedFont.font.dispose();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // After clearing, getFont returns null for every name.
+        this.fonts.clear();
+    }
+}

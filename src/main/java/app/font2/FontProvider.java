@@ -1,0 +1,14 @@
+package app.font2;
+
+import files.FileHandle;
+
+import java.util.Map;
+
+/**
+ * Supplies font files and options. FontCache.loadFontData passes its arguments here unchanged.
+ */
+public interface FontProvider {
+    Map<String, String> getOptions();
+
+    FileHandle loadFontData(String... strArr);
+}

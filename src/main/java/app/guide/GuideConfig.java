@@ -1,0 +1,25 @@
+package app.guide;
+
+import exec.ObjectList;
+
+/**
+ * Holds a level's guide title, description and step list; the references are final.
+ */
+public class GuideConfig {
+    public final int levelId;
+    public final String title;
+    public final String description;
+    public final ObjectList<GuideStep> guideSteps;
+
+    public GuideConfig(int levelId, String title, String description, ObjectList<GuideStep> guideSteps) {
+        this.levelId = levelId;
+        this.title = title;
+        this.description = description;
+        this.guideSteps = guideSteps;
+    }
+    @Override
+    public String toString() {
+        // Prints only levelId and the step count; a null guideSteps throws here.
+        return "<GuideConfig>{levelId[" + levelId + " guideSteps[" + guideSteps.size + "]}";
+    }
+}

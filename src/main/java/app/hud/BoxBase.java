@@ -1,0 +1,45 @@
+package app.hud;
+
+import app.ui.UiHelper;
+import app.ui.text.ShadowLabel;
+import gui.Container;
+import game.util.GameUtil;
+import ui.widget.ImageActor;
+
+/**
+ * A HUD counter box that starts hidden. Its children are disabled so touches land on the box
+ * itself.
+ */
+public class BoxBase extends Container {
+
+	protected ImageActor icon;
+	protected ShadowLabel countLabel;
+	protected ImageActor addButtonPic;
+	
+	public BoxBase() {
+		setVisible(false);
+		loadLayout();
+		icon = (ImageActor) findActor("icon");
+		countLabel = (ShadowLabel) findActor("lbCount");
+		addButtonPic = (ImageActor) findActor("addBtnPic");
+		
+		GameUtil.disableChildren(this);
+	}
+	
+	protected void loadLayout() {
+		UiHelper.attachPage("ui_pages/main_stage/base/page_box_coinBox.json", this, null, true);
+	}
+	
+	/**
+	 * Turning the add button off also disables the whole box, so it can no longer be clicked.
+	 */
+	public void setAddButtonActive(boolean value) {
+		addButtonPic.setActive(value);
+		
+		if (value == false) {
+			GameUtil.disableActor(this);
+		} else {
+			GameUtil.enableActor(this);
+		}
+	}
+}

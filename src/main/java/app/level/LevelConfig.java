@@ -1,0 +1,52 @@
+package app.level;
+
+import java.io.Serializable;
+import java.util.Map;
+
+import app.json.Prop;
+
+public class LevelConfig implements Cloneable, Serializable {
+	private static final long serialVersionUID = -653255895671055426L;
+
+	@Prop("tball")
+	public int ballCount;
+	@Prop("speed")
+	public int speed;
+	@Prop("bcolor")
+	public int backgroundColor;
+	@Prop("bclpb")
+	public int[] ballColors;
+	@Prop("ttarget")
+	public int targetScore;
+	@Prop("tags")
+	public String[] tags;
+	/**
+	 * Stays 512 unless the loaded data supplies "qcelen".
+	 */
+	@Prop("qcelen")
+	public int queueLength = 512;
+
+	@Prop("data")
+	public Map<String, DataValue> dataMap;
+
+	public LevelConfig() {
+	}
+
+	/**
+	 * Typed reads of a key are delegated to ValueType.
+	 */
+	public int[] getIntArray(String key) {
+		return (int[]) ValueType.TypeArrayInt.read(this, key);
+	}
+
+	/**
+	 * The result is unboxed, so a null read throws NullPointerException.
+	 */
+	public int getInt(String key) {
+		return (Integer) ValueType.TypeInt.read(this, key);
+	}
+
+	public String getString(String key) {
+		return (String) ValueType.TypeString.read(this, key);
+	}
+}

@@ -1,0 +1,21 @@
+package app.particle;
+
+import exec.LoadContext;
+import exec.ValueReader;
+
+import config.ConfigurableBase;
+
+public abstract class ParticleCountEmitter extends ConfigurableBase {
+    public int maxParticleCount = 4;
+    public int minParticleCount;
+
+    /**
+     * Both counts are overwritten here. The default of 4 for maxParticleCount holds only until
+     * load runs.
+     */
+    @Override
+    public void load(ValueReader valueReader, LoadContext loadContext) {
+        this.minParticleCount = valueReader.read("minParticleCount", Integer.TYPE, loadContext).intValue();
+        this.maxParticleCount = valueReader.read("maxParticleCount", Integer.TYPE, loadContext).intValue();
+    }
+}

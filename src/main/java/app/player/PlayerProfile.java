@@ -1,0 +1,202 @@
+package app.player;
+
+import app.geometry.TrigUtil;
+import app.prefs2.BoolPreference;
+import app.prefs2.FallbackStore;
+import app.prefs2.IntCounterPreference;
+import app.prefs2.PrefsRegistry;
+import app.prefs2.StringPreference;
+import analytics.Analytics;
+import game.util.GameUtil;
+import game.util.RandomUtil;
+import storage.DataStore;
+
+import java.util.UUID;
+
+/** 用户个人信息 存档 */
+public class PlayerProfile {
+    public DataStore store;
+
+    private StringPreference uuidSetting ;
+    private StringPreference fbIdSetting ;
+
+    private StringPreference appleIdSetting ;
+
+    private StringPreference googleIdSetting ;
+
+    private StringPreference fcmIdSetting;
+
+    private StringPreference nickNameSetting ;
+    private StringPreference ownNameSetting ;
+    private IntCounterPreference headPicSetting ;
+    private BoolPreference buyerFlag ;
+    private IntCounterPreference costSetting ;
+
+    public PlayerProfile(){
+         store = PrefsRegistry.getSetting();
+        // 登录和身份相关
+         uuidSetting = new StringPreference("uuid",(FallbackStore) store);
+         fbIdSetting = new StringPreference("fbId",store);
+         appleIdSetting = new StringPreference("appleId",store);
+         googleIdSetting = new StringPreference("googleId",store);
+         fcmIdSetting = new StringPreference("fcmId",store);
+         nickNameSetting = new StringPreference("nickName",store);
+         ownNameSetting = new StringPreference("ownName",store);
+
+         headPicSetting = new IntCounterPreference("headPic",store);
+         buyerFlag = new BoolPreference("isBuyer",store);
+         costSetting = new IntCounterPreference("cost",store);
+
+         // Runs after every preference is created, and reports the uuid to Analytics on each
+         // construction.
+         loadOrCreateUuid();
+
+    }
+
+    /**
+     * This adds to the stored total, while setCost overwrites it.
+     */
+    public void setCostAmount(int cost) {
+        costSetting.add(cost).flush();
+    }
+
+    public int getCost() {
+        return costSetting.getInt();
+    }
+
+    public String getFbId() {
+        return fbIdSetting.getString();
+    }
+
+    /**
+     * A value of zero or less means no head picture is set yet. A random one from randomInt(1, 3)
+     * is saved, so later calls return the same value.
+     */
+    public int getHeadPic() {
+        int head = headPicSetting.getInt();
+        if (head > 0) {
+            return head;
+        }
+        // 取随机数作为头像
+        if (head<=0) {
+            head = TrigUtil.randomInt(1, 3);
+            setHeadPic(head);
+        }
+        return head;
+    }
+
+    public String getNickName() {
+        return nickNameSetting.getString();
+    }
+
+    public String getOwnName() {
+        // An empty name is replaced by "Player" plus a random number and saved, so it stays stable
+        // until setOwnName changes it.
+        if (ownNameSetting.getString().isEmpty()) {
+            String name = "Player" + RandomUtil.randomIntInRange(0, 9999);
+            ownNameSetting.putString(name).flush();
+            return name;
+        } else {
+            return ownNameSetting.getString();
+        }
+    }
+
+    public void setBuyer(boolean isBuyer) {
+        buyerFlag.putBoolean(isBuyer).flush();
+    }
+
+    public void setCost(int cost) {
+        costSetting.putInt(cost).flush();
+    }
+
+    public void setHeadPic(int headPic) {
+        headPicSetting.putInt(headPic).flush();
+    }
+
+    public void setOwnName(String name) {
+        // Null or empty clears the name, and the next getOwnName generates a new one.
+        if (name != null && name.length() > 0) {
+            ownNameSetting.putString(name).flush();
+        } else {
+            ownNameSetting.putString("").flush();
+        }
+    }
+
+    /**
+     * The counts overwrite the stored values. Only the last put flushes, and it carries the three
+     * before it.
+     */
+    public void setAdShowCounts(int banner, int nat, int inter, int reward) {
+        store.putInt("bannerAdShows", banner);
+        store.putInt("nativeAdShows", nat);
+        store.putInt("interAdShows", inter);
+        store.putInt("rewardAdShows", reward).flush();
+    }
+
+    public String getAdShowStats() {
+        // The format is "banner,native,inter,reward", with 0 for unset counts, e.g. "3,0,12,5".
+        return store.getInt("bannerAdShows", 0) + ","
+                + store.getInt("nativeAdShows", 0) + ","
+                + store.getInt("interAdShows", 0) + ","
+                + store.getInt("rewardAdShows", 0);
+    }
+
+    public void setUuid(String uuid) {
+        uuidSetting.putString(uuid).flush();
+    }
+
+    /** 生成一串新的随机用户ID - 去掉UUID字符串中的横杠*/
+    public static String newUuid(){
+        // A random UUID without hyphens: 32 hex characters.
+        return UUID.randomUUID().toString().replace("-","");
+    }
+
+    /** 加载UUID存档，不存在则随机生成并保存*/
+    public String loadOrCreateUuid(){
+        String uuid = uuidSetting.getString();
+        if (GameUtil.isEmptyString(uuid)){
+            setUuid(newUuid());
+            // The value is read back after saving, so the returned value is what the store holds.
+            uuid = uuidSetting.getString();
+        }
+        Analytics.getInstance().identify(uuid);
+        return uuid;
+    }
+
+    public boolean isBuyer() {
+        return buyerFlag.getBoolean();
+    }
+
+    public void bindFbId(String fbId,String nickName){
+        // Only the nickname write flushes. All bind methods share one nickname, so the last bind
+        // overwrites it.
+        fbIdSetting.putString(fbId);
+        nickNameSetting.putString(nickName).flush();
+    }
+
+    public void bindAppleId(String appleId,String nickName){
+        appleIdSetting.putString(appleId);
+        nickNameSetting.putString(nickName).flush();
+    }
+
+    public void bindGoogleId(String googleId,String nickName){
+        googleIdSetting.putString(googleId);
+        nickNameSetting.putString(nickName).flush();
+    }
+
+    /** 解绑*/
+    public void unbindFbId(){
+        fbIdSetting.putString("");
+        // The nickname is cleared even if an Apple or Google account is still bound.
+        nickNameSetting.putString("").flush();
+    }
+
+    /** 解绑所有账号*/
+    public void unbindAll(){
+        fbIdSetting.putString("");
+        appleIdSetting.putString("");
+        googleIdSetting.putString("");
+        nickNameSetting.putString("").flush();
+    }
+
+}

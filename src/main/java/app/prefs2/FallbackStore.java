@@ -1,0 +1,220 @@
+package app.prefs2;
+
+import g.Preferences;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 一个能够自动做类型适配的 store
+ */
+public class FallbackStore implements Preferences {
+
+    protected Preferences delegate;
+    /**
+     * Filled by Preference constructors. getValueType returns null for keys that were never
+     * registered.
+     */
+    Map<String, Preference.ValueType> types = new HashMap<>();
+
+    public FallbackStore(Preferences delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public long a(String key, long defaultValue) {
+        // A missing key returns defaultValue before any typed read. Any failure during conversion
+        // also returns defaultValue and leaves the stored value as it was.
+        if (!delegate.get().containsKey(key)) {
+            return defaultValue;
+        }
+
+        try {
+            return e(key);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public boolean b(String key, boolean defaultValue) {
+        if (!delegate.get().containsKey(key)) {
+            return defaultValue;
+        }
+
+        try {
+            return d(key);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public int c(String key, int defaultValue) {
+        if (!delegate.get().containsKey(key)) {
+            return defaultValue;
+        }
+
+        try {
+            return h(key);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public void clear() {
+        delegate.clear();
+    }
+
+    @Override
+    public boolean contains(String key) {
+        return delegate.contains(key);
+    }
+
+    /**
+     * When the delegate throws ClassCastException, the value is read as text, rewritten as a
+     * boolean and returned. Any text other than "true", ignoring case, becomes false.
+     */
+    @Override
+    public boolean d(String key) {
+        try {
+            return delegate.d(key);
+        } catch (ClassCastException cce) {
+            // patch anyway
+            boolean b = Boolean.parseBoolean(g(key)); // try to get
+            // This rewrite is not flushed here; it persists only on a later flush.
+            delegate.putBoolean(key, b);
+            return b;
+        }
+    }
+
+    /**
+     * Long.parseLong throws on non-numeric text. Only the defaulting getter a catches that and
+     * returns its default.
+     */
+    @Override
+    public long e(String key) {
+        try {
+            return delegate.e(key);
+        } catch (ClassCastException cce) {
+            // patch anyway
+            long l = Long.parseLong(g(key));
+            delegate.putLong(key, l);
+            return l;
+        }
+    }
+
+    @Override
+    public Preferences f(String key, int value) {
+        return delegate.f(key, value);
+    }
+
+    @Override
+    public void flush() {
+        delegate.flush();
+    }
+
+    @Override
+    public String g(String key) {
+        try {
+            return delegate.g(key);
+        } catch (ClassCastException cce) {
+            // Falls back to the raw value's toString and rewrites it as a string, so later typed
+            // reads go through their parse branches.
+            String s = delegate.get().get(key).toString();
+            delegate.putString(key, s);
+            return s;
+        }
+    }
+
+    @Override
+    public Map<String, ?> get() {
+        return delegate.get();
+    }
+
+    @Override
+    public int h(String key) {
+        try {
+            return delegate.h(key);
+        } catch (ClassCastException cce) {
+            // patch anyway
+            int i = Integer.parseInt(g(key));
+            delegate.f(key, i);
+            return i;
+        }
+    }
+
+    @Override
+    public float i(String key, float defaultValue) {
+        if (!delegate.get().containsKey(key)) {
+            return defaultValue;
+        }
+
+        try {
+            return k(key);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public String j(String key, String defaultValue) {
+        if (!delegate.get().containsKey(key)) {
+            return defaultValue;
+        }
+
+        try {
+            return g(key);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public float k(String key) {
+        try {
+            return delegate.k(key);
+        } catch (ClassCastException cce) {
+            // patch anyway
+            float l = Float.parseFloat(g(key));
+            delegate.putFloat(key, l);
+            return l;
+        }
+    }
+
+    public void registerType(String key, Preference.ValueType valueType) {
+        types.put(key, valueType);
+    }
+
+    public Preference.ValueType getValueType(String key) {
+        return types.get(key);
+    }
+
+    /**
+     * Writes go straight to the delegate, with no check against the registered types.
+     */
+    @Override
+    public Preferences putBoolean(String key, boolean value) {
+        return delegate.putBoolean(key, value);
+    }
+
+    @Override
+    public Preferences putFloat(String key, float value) {
+        return delegate.putFloat(key, value);
+    }
+
+    @Override
+    public Preferences putLong(String key, long value) {
+        return delegate.putLong(key, value);
+    }
+
+    @Override
+    public Preferences putString(String key, String value) {
+        return delegate.putString(key, value);
+    }
+
+    @Override
+    public void remove(String key) {
+        delegate.remove(key);
+    }
+}

@@ -1,0 +1,48 @@
+package app.prefs2;
+
+import g.Preferences;
+
+/**
+ * Represents an int preference.
+ */
+public class IntCounterPreference extends Preference {
+
+    public IntCounterPreference(String id, Preferences store) {
+        super(id, store);
+    }
+
+    public int defaultValue = 0;
+
+    @Override
+    protected ValueType getType() {
+        return ValueType.Int;
+    }
+
+
+    /**
+     * Shorthand.
+     */
+    public int getInt() {
+        return getIntOrDefault(defaultValue);
+    }
+
+    public int getIntOrDefault(int defaultValue) {
+        return store.c(key, defaultValue);
+    }
+
+    public Preferences putInt(int value) {
+        return store.f(key, value);
+    }
+
+    /**
+     * Reads, adds and writes back without flushing. With nothing stored and defaultValue 0, add(3)
+     * stores 3. Results wrap on int overflow.
+     */
+    public Preferences add(int v) {
+        return putInt(getInt() + v);
+    }
+
+    public Preferences subtract(int v) {
+        return putInt(getInt() - v);
+    }
+}

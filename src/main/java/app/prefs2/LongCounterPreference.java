@@ -1,0 +1,41 @@
+package app.prefs2;
+
+import g.Preferences;
+
+/**
+ * Represents a Long preference.
+ * 一个用于表示长整型的属性
+ */
+public class LongCounterPreference extends Preference {
+
+    public LongCounterPreference(String id, Preferences store) {
+        super(id, store);
+    }
+
+    public long defaultValue = 0l;
+
+    @Override
+    protected ValueType getType() {
+        return ValueType.Long;
+    }
+
+    public long getLong() {
+        return getLongOrDefault(defaultValue);
+    }
+
+    public long getLongOrDefault(long defaultValue) {
+        return store.a(key, defaultValue);
+    }
+
+    public Preferences putLong(long value) {
+        return store.putLong(key, value);
+    }
+
+    /**
+     * Reads the current value, falling back to defaultValue, then stores the sum. Nothing is
+     * flushed.
+     */
+    public Preferences add(long v) {
+        return putLong(getLong() + v);
+    }
+}

@@ -1,0 +1,151 @@
+package app.push;
+
+import app.geometry.l_2;
+import app.debug.DebugConfig;
+import app.debug.Log;
+import app.graphics.path.PathRenderer;
+import app.ralsatix.BallConstants;
+import app.ralsatix.RalsaTix;
+import b4.q_2;
+import d6.e_2;
+import exec.c_2;
+import ui.widget.d_2;
+import game.util.GameUtil;
+
+/**
+ * 桥梁生成器：由路径点数据生成桥面和遮挡图，并根据滚动进度切换球所在的容器
+ */
+public class BridgeBuilder extends e_2 {
+    PathRenderer bridge;
+    d_2 occluder;
+    float startHeight;
+    float endHeight;
+    e_2 actorGroup;
+    e_2 drawGroup;
+
+    public BridgeBuilder() {
+        R2(false);
+        actorGroup = GameUtil.newGroup();
+        u2(actorGroup);
+        drawGroup = GameUtil.newGroup();
+        u2(drawGroup);
+    }
+
+    public void addActor(RalsaTix ball) {
+        drawGroup.u2(ball);
+    }
+
+    public void generate(q_2 region, c_2<BridgePoint> bridgePoints,
+                          int firstPointIndex, int lastPointIndex) {
+        // 如果已经生成过桥了，就别重复创建了
+        if (bridge != null) {
+            Log.error(":GameData", "桥生成已存在!.. p[", firstPointIndex, "-", lastPointIndex, "]");
+            return;
+        }
+        Log.debug(":GameData", "桥生成 原始数据:", firstPointIndex, "-", lastPointIndex);
+
+        // Stored before the clip check below, so update() sees these heights even when generate
+        // returns without building a bridge.
+        startHeight = bridgePoints.get(firstPointIndex).height;
+        endHeight = bridgePoints.get(lastPointIndex).height;
+
+        // 裁剪起点：取起点之后第一个与起点高度差不小于两倍球尺寸的点，没有则取最后一个点
+        int clippedStart = firstPointIndex;
+        BridgePoint firstPoint = bridgePoints.get(firstPointIndex);
+        // Scans to the end of the whole list, not just to lastPointIndex. With ballScale 10 and
+        // heights 0, 5, 25 the clip lands on the 25 point, since 25 - 0 >= 20.
+        for (int i = firstPointIndex + 1; i < bridgePoints.b; i++) {
+            clippedStart = i;
+            if (!(bridgePoints.get(i).height - firstPoint.height < BallConstants.ballScale * 2.0f)) {
+                break;
+            }
+        }
+
+        // 裁剪终点：取终点之前第一个与终点高度差不小于两倍球尺寸的点，没有则取第一个点
+        int clippedEnd = lastPointIndex;
+        BridgePoint lastPoint = bridgePoints.get(lastPointIndex);
+        // Scans down to index 0, not just to firstPointIndex, so the two clips are found
+        // independently.
+        for (int i = lastPointIndex - 1; i >= 0; i--) {
+            clippedEnd = i;
+            if (!(lastPoint.height - bridgePoints.get(i).height < BallConstants.ballScale * 2.0f)) {
+                break;
+            }
+        }
+
+        Log.debug(":GameData", "桥生成 减少绘制数据:", clippedStart, "-", clippedEnd);
+
+        // A path needs at least two points. Returning here leaves bridge null, so a later generate
+        // call tries again.
+        if (clippedEnd - clippedStart < 1) {
+            Log.debug(":GameData", "桥生成 减少绘制数据后点位不足!使用原始数据");
+            return;
+        }
+
+        bridge = new PathRenderer(region);
+        if (DebugConfig.enabled && DebugConfig.showPhysics) {
+            bridge.Y0();
+        }
+
+        // 收集裁剪范围内的所有点来构建路径网格
+        c_2<l_2> pathPoints = new c_2<>(clippedEnd - clippedStart + 1);
+        for (int i = clippedStart; i <= clippedEnd; i++) {
+            pathPoints.a(bridgePoints.get(i));
+        }
+        bridge.buildMesh(pathPoints);
+
+        // 添加遮罩图片放在桥的底层
+        occluder = GameUtil.newImage("image/ui/ingame/nei-guidao-zhedangwu.png");
+        // Index 0 keeps the occluder beneath the bridge at index 1.
+        w2(0, occluder);
+        w2(1, bridge);
+
+        // 把遮罩放在裁剪范围高度中点对应的位置
+        float clipHeight = bridgePoints.get(clippedStart).height;
+        float clipEnd = bridgePoints.get(clippedEnd).height;
+        // Clipped heights 10 and 30 give 20.
+        float middleHeight = clipHeight + (clipEnd - clipHeight) / 2.0f;
+
+        for (int i = clippedStart; i < clippedEnd; i++) {
+            BridgePoint p1 = bridgePoints.get(i);
+            BridgePoint p2 = bridgePoints.get(i + 1);
+            float h1 = p1.height;
+            float h2 = p2.height;
+            // Only a segment with h1 <= middle <= h2 matches, so heights must rise along the path.
+            // If none matches, the occluder keeps its default position. For h1 15, h2 25 and
+            // middle 20 the ratio is 0.5, halfway between the two points.
+            if (middleHeight >= h1 && middleHeight <= h2) {
+                float ratio = (middleHeight - h1) / (h2 - h1);
+                float maskX = p1.a + (p2.a - p1.a) * ratio;
+                float maskY = p1.b + (p2.b - p1.b) * ratio;
+                occluder.a2(maskX, maskY, 1);
+                break;
+            }
+        }
+    }
+
+    public void update(RalsaTix ball) {
+        // Stopped balls keep their container and are not recentred.
+        if (ball.stopped) {
+            return;
+        }
+        // A start height of exactly 0 counts as no bridge start. Otherwise the ball joins
+        // actorGroup once progress reaches startHeight plus one ballScale, e.g. 50 + 10 = 60.
+        if (startHeight == 0.0f) {
+            // 没有桥起点高度时，球始终放在 actorGroup 中
+            if (ball.container.k1() != actorGroup) {
+                actorGroup.u2(ball.container);
+            }
+        } else if (ball.getRollProgress() >= startHeight + BallConstants.ballScale) {
+            // 滚动进度超过桥起点后，把球放进 actorGroup
+            if (ball.container.k1() != actorGroup) {
+                actorGroup.u2(ball.container);
+            }
+        } else if (ball.container.k1() == actorGroup) {
+            // 尚未到达桥起点，但仍在 actorGroup 中，需要把它移出
+            ball.container.L1();
+        }
+        // Runs on every update of a moving ball, whichever group holds the container.
+        GameUtil.centerOnBounds(ball.container, ball);
+    }
+}

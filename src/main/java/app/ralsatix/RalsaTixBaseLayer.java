@@ -1,0 +1,33 @@
+package app.ralsatix;
+
+import app.core.LevelProgress;
+import app.geometry.Vector2;
+import ingame.Cannon;
+import scene.Container;
+
+public class RalsaTixBaseLayer extends Container {
+    public Vector2 animator = new Vector2();
+
+    /**
+     * Empty hook; subclasses override it to react to binding or touches.
+     */
+    public void onBind(RalsaTix target) {
+        
+    }
+
+    public float getRadius() {
+        return BallConstants.ballScale/2f;
+    }
+    
+    public void onTouch(Cannon cannon) {
+        
+    }
+    
+    /**
+     * Hides the current level's HUD, then detaches this layer.
+     */
+    public void refresh() {
+        LevelProgress.getCurrentLevel().hud.setVisible(false);
+        removeFromStage();
+    }
+}

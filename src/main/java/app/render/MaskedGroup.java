@@ -1,0 +1,18 @@
+package app.render;
+
+import b4.Batch;
+import d6.Group;
+import game.util.BlendDrawUtil;
+
+/**
+ * BlendDrawUtil.end always follows the children's draw, even when the group has no children.
+ */
+public class MaskedGroup extends Group {
+    @Override
+    public void Z0(Batch parentBatch, float alpha) {
+        // children are drawn between the helper's begin and end calls
+        BlendDrawUtil.begin(parentBatch);
+        super.Z0(parentBatch, alpha);
+        BlendDrawUtil.end(parentBatch);
+    }
+}

@@ -1,0 +1,389 @@
+package app.skeleton;
+
+import b4.m_2;
+import b4.q_2;
+import callback.CompletionListener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import app.debug.Log;
+import g.k_2;
+import h3.a_2;
+import app.blend.o_2;
+import app.blend.p_2;
+import app.blend.r_2;
+import app.blend.s_2;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import k6.e_2;
+import k6.f_2;
+import k6.g_2;
+import k6.h_2;
+import k6.i_2;
+import game.manager.ModuleManager;
+
+/**
+ * One instance holds the skeleton-data cache, the shared renderer and the atlas loader for every
+ * skeleton. Get it through getInstance so all callers use the registered instance.
+ */
+public class SpineManager implements CompletionListener {
+    RegionResolver resolver;
+    m_2 settings;
+    Map<String,o_2> skeletonData = new HashMap< String,o_2>();
+    boolean ownsSettings = false;
+    /**
+     * Region and mesh attachments need a texture region, so loading fails when none is found. The
+     * other attachment kinds are built from the name alone.
+     */
+    final k6.b_2 attachmentLoader = new k6.b_2() {
+        @Override
+        public h_2 a(o_2 db, s_2 data, String name) {
+            return new h_2(name);
+        }
+
+        @Override
+        public e_2 b(o_2 db, s_2 data, String slotData) {
+            return new e_2(slotData);
+        }
+
+        @Override
+        public g_2 c(o_2 db, s_2 data, String slotData) {
+            return new g_2(slotData);
+        }
+
+        @Override
+        public i_2 d(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+            q_2 img = this.requireRegion(db, data, slotDataAttachment, slotData);
+            i_2 region = new i_2(slotDataAttachment);
+            region.n(img);
+            return region;
+        }
+
+        @Override
+        public f_2 e(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+            q_2 region = this.requireRegion(db, data, slotDataAttachment, slotData);
+            f_2 mesh = new f_2(slotDataAttachment);
+            mesh.u(region);
+            return mesh;
+        }
+
+        @Override
+        public k6.d_2 f(o_2 db, s_2 data, String slotData) {
+            return new k6.d_2(slotData);
+        }
+
+        // Throws rather than returning null, so a skeleton with a missing region fails at load
+        // time with both names in the message.
+        public q_2 requireRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+            q_2 imageRegion = SpineManager.findRegion(db, data, slotDataAttachment, slotData);
+            if (imageRegion == null)
+                throw new RuntimeException("Region not found in atlas: " + slotData + " (region attachment: " + slotDataAttachment + ")");
+
+            return imageRegion;
+        }
+    };
+    final p_2 skeletonLoader=new p_2(attachmentLoader);
+    final r_2 renderer =new r_2();
+    public final TextureAtlasLoader atlasLoader = new TextureAtlasLoader();
+
+    private SpineManager() {
+    }
+
+    /**
+     * With autoDispose true, dispose() releases these settings. Pass false when the caller keeps
+     * ownership of them.
+     */
+    public static void setSettings(m_2 settings, boolean autoDispose) {
+        getInstance().settings = settings;
+        getInstance().ownsSettings = autoDispose;
+    }
+
+    /**
+     * A resolver must be set here, or onComplete must have run, before any skeleton loads.
+     * loadSkeletonData and findRegion call it directly.
+     */
+    public static void setResolver(RegionResolver resolver) {
+        getInstance().resolver = resolver;
+    }
+
+    /**
+     * The first call creates the instance and registers it with ModuleManager. Later calls return
+     * the registered one.
+     */
+    public static SpineManager getInstance() {
+        SpineManager data = ModuleManager.get(SpineManager.class);
+        if(data==null) {
+            data = new SpineManager();
+            ModuleManager.addInstance2(SpineManager.class, data);
+        }
+        return data;
+    }
+
+    public static void cacheSkeletonData(String name, o_2 assetDescriptorData) {
+        getInstance().skeletonData.put(name, assetDescriptorData);
+    }
+
+    /**
+     * Every actor shares the manager's renderer and settings object. The settings stay null unless
+     * setSettings or ensureSettings ran first.
+     */
+    public static SkeletonActor createSkeleton(String face) {
+        o_2 data = loadSkeletonData(face);
+        SkeletonActor skeletonActor = new SkeletonActor(getInstance().renderer, new h6.n_2(data),new h6.b_2(new h6.c_2(data)));
+        skeletonActor.shadowActor=getInstance().settings;
+        return skeletonActor;
+    }
+
+    public static a_2 getAtlasFile(String face) {
+        return getInstance().resolver.findAtlasData(face);
+    }
+
+    /**
+     * Each face is parsed once, and all actors of that face share the cached data afterwards.
+     */
+    public static o_2 loadSkeletonData(String face) {
+        o_2 skeletonData = getInstance().skeletonData.get(face);
+        if (skeletonData == null) {
+            skeletonData =getInstance(). skeletonLoader.g(face,getAtlasFile(face ));
+            cacheSkeletonData(face, skeletonData);
+        }
+
+        return skeletonData;
+    }
+
+    public static q_2 findRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+        return getInstance().resolver.resolveRegion(db, data, slotDataAttachment, slotData);
+    }
+
+    /**
+     * Builds default settings only when none exist, and marks them owned so dispose() frees them.
+     */
+    public static void ensureSettings() {
+        if (getInstance().settings == null) {
+            setSettings(new m_2(), true);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        // From here on, region and atlas lookups go through atlasLoader, replacing any resolver
+        // set earlier.
+        this.resolver = atlasLoader;
+    }
+
+    @Override
+    public void dispose() {
+        if (this.ownsSettings && this.settings != null) {
+            this.settings.dispose();
+            this.settings = null;
+        }
+
+
+        // The cache is dropped together with the loader's textures, so no cached skeleton outlives
+        // the regions it was built from. The next load parses again.
+        this.skeletonData.clear();
+        this.atlasLoader.dispose();
+    }
+
+    public interface RegionResolver {
+        q_2 resolveRegion(o_2 db, s_2 data, String attachmentName, String regionName);
+        a_2 findAtlasData(String tex);
+    }
+
+    /**
+     * Looks a region up in an atlas named after the skeleton file, falling back to one texture per
+     * region. Atlases and standalone textures share loadedResources, and dispose() releases all of
+     * them.
+     */
+    public static class TextureAtlasLoader implements SpineManager.RegionResolver, d7.n_2 {
+        Map<String, d7.n_2> loadedResources = new HashMap();
+        Map<String, String> atlasNames = new HashMap();
+        b4.p_2 currentAtlas;
+        Texture blankTexture;
+
+        /**
+         * If a standalone texture was stored under the same key, this cast throws
+         * ClassCastException.
+         */
+        public b4.p_2 getOrCreateAtlas(String name, a_2 fileHandle) {
+            b4.p_2 atlas;
+            if (this.loadedResources.containsKey(name)) {
+                atlas = (b4.p_2)this.loadedResources.get(name);
+                return atlas;
+            } else {
+                atlas = new b4.p_2(fileHandle);
+                this.putResource(name, atlas);
+                return atlas;
+            }
+        }
+
+        public void putAtlasName(String formName, String atlasName) {
+            this.atlasNames.put(formName, atlasName);
+        }
+
+        @Override
+        public q_2 resolveRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+            // The chosen atlas is remembered per skeleton key, so the atlas probe and its log run
+            // only once per skeleton.
+            String key1 = db.j();
+            String atlas = (String)this.atlasNames.get(key1);
+            q_2 region;
+            if (atlas == null) {
+                atlas = this.toAtlasName(db.j());
+                Log.debug(":SpineM", "关联图集未配置,尝试获取图集[",atlas,"]");
+                if (findAtlasData(atlas).d()) {
+                    this.putAtlasName(key1, atlas);
+                    Log.debug(":SpineM", "图集已配置[",atlas,"]");
+                }
+                else {
+                    // An empty name remembers that no atlas exists for this skeleton
+                    this.putAtlasName(key1, "");
+                    Log.debug(":SpineM", "图集不存在[",atlas,"]");
+                    atlas = "";
+                }
+            }
+
+            region = null;
+            if (!"".equals(atlas)) {
+                b4.p_2 textureAtlas = this.loadAtlas(atlas);
+                // This is overwritten on every atlas lookup, so it holds the atlas of the most
+                // recent call.
+                this.currentAtlas = textureAtlas;
+                if (textureAtlas != null) {
+                    region = textureAtlas.c(slotData);
+                }
+            }
+
+            // Not in an atlas: load the region as a standalone texture
+            if (region == null) {
+                // Standalone textures are cached by region name alone. Two skeletons that use the
+                // same region name share one texture.
+                if (!this.loadedResources.containsKey(slotData)) {
+                    Log.debug(":SpineM", "尝试单独获取资源[",slotData,"]");
+                    String path=db.j();
+                    // Drops the last five characters of the path, e.g. "a/hero.json" becomes
+                    // "a/hero_texture". A path shorter than five characters throws.
+                    String filePath=path.substring(0,path.length()-5)+"_texture";
+                    if(new File(filePath).exists()){
+                        Log.debug(":SpineM", "存在关联目录[",filePath,"]");
+                        filePath+="/"+slotData;
+                    }else{
+                        // Example: "a/hero.json" with region "arm" gives "a/hero.json/../arm".
+                        filePath=path+"/../"+slotData;
+                        Log.debug(":SpineM", "尝试获取从同级目录获取[",filePath,"]");
+                    }
+                    Texture file = this.loadTexture(filePath);
+                    // A missing file still yields a region on the blank texture, so this branch
+                    // never returns null.
+                    region = new q_2(file);
+                    this.putResource(slotData, file);
+                } else {
+                    region = new q_2((Texture)this.loadedResources.get(slotData));
+                }
+            }
+
+            return region;
+        }
+
+        @Override
+        public a_2 findAtlasData(String face) {
+            // Tries k_2.e.d, a, g and f in that order and returns the first handle whose d() is
+            // true. Otherwise it returns the result of h unchecked.
+            a_2 atlasFile = k_2.e.d(face);
+            if (atlasFile.d()) {
+                return atlasFile;
+            } else {
+                atlasFile = k_2.e.a(face);
+                if (atlasFile.d()) {
+                    return atlasFile;
+                } else {
+                    atlasFile = k_2.e.g(face);
+                    if (atlasFile.d()) {
+                        return atlasFile;
+                    } else {
+                        atlasFile = k_2.e.f(face);
+                        return atlasFile.d() ? atlasFile : k_2.e.h(face);
+                    }
+                }
+            }
+        }
+
+
+        public void putResource(String slotData, d7.n_2 loadedResource) {
+            this.loadedResources.put(slotData, loadedResource);
+        }
+
+        @Override
+        public void dispose() {
+            this.atlasNames.clear();
+            // Each dispose is guarded, so one failing resource does not stop the rest from being
+            // released.
+            Iterator<d7.n_2> it = this.loadedResources.values().iterator();
+            while(it.hasNext()) {
+                d7.n_2 resource = it.next();
+                try {
+                    resource.dispose();
+                } catch (Exception e) {
+                }
+            }
+
+            this.loadedResources.clear();
+        }
+
+        public Texture getBlankTexture() {
+            if (this.blankTexture == null) {
+                // A 2x2 white texture stands in for missing images. It is built once and reused
+                // afterwards.
+                Pixmap pixMap = new Pixmap(2, 2, Pixmap.Format.RGBA4444);
+                pixMap.setColor(Color.WHITE);
+                pixMap.fill();
+                this.blankTexture = new Texture(pixMap);
+                // The Texture keeps its own upload of the pixel data, so the pixmap can be freed
+                // here.
+                pixMap.dispose();
+            }
+
+            return this.blankTexture;
+        }
+
+        public String toAtlasName(String face) {
+            // 46 is the code of '.'. Example: "hero.json" gives "hero.atlas". With no dot, or only
+            // a leading one, ".atlas" is appended to the whole name, e.g. ".hero" gives
+            // ".hero.atlas".
+            int point = face.lastIndexOf(46);
+            return point > 0 ? face.substring(0, point) + ".atlas" : face + ".atlas";
+        }
+
+        public Texture loadTexture(String filePath) {
+            a_2 fileHandle = this.findAtlasData(filePath);
+            // A name with an image extension, or one that resolves as given, is used unchanged.
+            // Otherwise ".png" and then ".jpg" are tried.
+            if (filePath.endsWith(".png")||filePath.endsWith(".jpg")||filePath.endsWith(".jpeg") || fileHandle.d()) {}
+            else{
+                fileHandle = this.findAtlasData(filePath + ".png");
+                if (!fileHandle.d()) {
+                    fileHandle = this.findAtlasData(filePath + ".jpg");
+                }
+            }
+
+            // A missing file and a failed Texture construction both fall through to the blank
+            // texture, so callers never get null.
+            if (fileHandle.d()) {
+                try {
+                    return new Texture(fileHandle);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            Log.debug(":SpineM", "资源获取[", filePath, "]不存在!");
+            return this.getBlankTexture();
+        }
+
+        public b4.p_2 loadAtlas(String face) {
+            return this.getOrCreateAtlas(face, this.findAtlasData(face));
+        }
+    }
+}

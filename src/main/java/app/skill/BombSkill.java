@@ -1,0 +1,72 @@
+package app.skill;
+
+import actions.CallAction;
+import app.actor.PhysicsGroup;
+import app.ball.BallChain;
+import app.core.LevelProgress;
+import app.ralsatix.BallConstants;
+import app.skeleton.SkeletonActor;
+import callback.ValueCallback;
+import game.config.GameConfig;
+import game.manager.ResourceManager;
+import game.manager.SoundManager;
+import game.util.GameUtil;
+
+public class BombSkill extends d6.e_2 {
+    private static final float EXPLOSION_RANGE = GameConfig.size320;
+    SkeletonActor explosionAnim;
+
+    public BombSkill() {
+        R2(false);
+        f2(BallConstants.ballScale, BallConstants.ballScale);
+    }
+
+    /**
+     * Deregisters from skillActors before the base L1 runs.
+     */
+    @Override
+    public boolean L1() {
+        LevelProgress.getInstance().levelView.skillActors.removeValue(this, true);
+        return super.L1();
+    }
+
+    public void explode() {
+        explosionAnim = ResourceManager.getSkeletons().create("image/game/balls/zhadan/Opening_mine.json");
+        u2(explosionAnim);
+        GameUtil.centerOnActor(explosionAnim, this);
+        explosionAnim.playAnimation(1, false);
+        // The blast callback is timed 0.2 before getFrameDuration(1) of animation 1.
+        explosionAnim.O0(e6.a_2.G(
+                e6.a_2.e(explosionAnim.getFrameDuration(1) - 0.2f),
+                new CallAction() {
+                    @Override
+                    public void invoke() {
+                        float x = BombSkill.this.F(1);
+                        float y = BombSkill.this.f0(1);
+                        float range = EXPLOSION_RANGE;
+                        // Every lane is cleared within the same radius around the bomb's own
+                        // position.
+                        for (BallChain c : LevelProgress.getInstance().lanes) {
+                            c.eliminator.eliminateInRadius(x, y, range, -1);
+                        }
+                        PhysicsGroup particle = ResourceManager.getParticles().obtain("image/game/balls/zhadan/particle_boom/Mix_boom");
+                        BombSkill.this.u2(particle);
+                        GameUtil.centerOnActor(particle, particle.k1());
+                        particle.setRemoveWhenDone(true);
+                        // onSkillFinished and L1 are reached only through this doneSignal, so both
+                        // wait for the particle to report done.
+                        particle.doneSignal = new ValueCallback<PhysicsGroup>() {
+                            @Override
+                            public void onResult(PhysicsGroup actor) {
+                                LevelProgress.getInstance().levelView.onSkillFinished(true);
+                                BombSkill.this.L1();
+                            }
+                        };
+                        // The screen notice and sound fire at blast time, before the particle
+                        // finishes.
+                        LevelProgress.getGameScreen().onBombExploded();
+                        SoundManager.playEffect("sound/skill/bomb.mp3");
+                    }
+                }));
+    }
+}

@@ -1,0 +1,71 @@
+package app.skill;
+
+import app.ball.BallChain;
+import app.core.LevelProgress;
+import app.ralsatix.BallConstants;
+import app.ralsatix.RalsaTix;
+import exec.ObjectList;
+import game.config.GameConfig;
+import game.util.GameUtil;
+
+public class OrbitGuideSkill extends d6.e_2 implements BallProvider {
+    public static final float ORBIT_SCALE = GameConfig.bigLimit;
+    public ObjectList<RalsaTix> targets = new ObjectList<>();
+    float radius = 10;
+    float angle;
+
+    public OrbitGuideSkill(float x, float y, float a) {
+        f2(BallConstants.ballScale * 1.5f, BallConstants.ballScale * 1.5f);
+        d6.b_2 image = GameUtil.newImage("image/ui/icons/ty-kaishi-guidaohuixuanbiao.png");
+        GameUtil.fitHeight(image, f1() * 1.4f);
+        u2(image);
+        GameUtil.centerOnActor(image, this);
+        image.V1(1);
+        image.O0(e6.a_2.k(e6.a_2.w(360, 0.25f)));
+        GameUtil.disableActor(this);
+        this.angle = a;
+        O0(new d6.a_2() {
+            float elapsed;
+            float speed = 400.0f;
+
+            @Override
+            public boolean a(float delta) {
+                // The offset uses the radius from before this frame's growth. Radius grows by
+                // speed*delta, and speed itself grows by 400*delta, so the path widens faster over
+                // time. Example from the start with delta 0.1: radius goes from 10 to 50, speed
+                // from 400 to 440, and angle gains 18.
+                float x = radius * a5.f_2.f(angle) * delta;
+                float y = radius * a5.f_2.r(angle) * delta;
+                radius += speed * delta;
+                speed += 400.0f * delta;
+                angle += 180.0f * delta;
+                OrbitGuideSkill.this.H1(x, y);
+                for (BallChain c : LevelProgress.getInstance().lanes) {
+                    c.checkHits(OrbitGuideSkill.this);
+                }
+                // The action returns true after 3.0 of accumulated delta, whether or not anything
+                // was hit.
+                elapsed += delta;
+                if (elapsed >= 3.0f) {
+                    OrbitGuideSkill.this.L1();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void removeBall(RalsaTix b) {
+        targets.add(b);
+    }
+
+    /**
+     * Returns true only for balls already recorded through removeBall, so each ball is reported
+     * once per instance.
+     */
+    @Override
+    public boolean canHit(RalsaTix b, boolean c) {
+        return targets.contains(b, c);
+    }
+}

@@ -1,0 +1,56 @@
+package app.skill;
+
+import actions.CallAction;
+import app.actor.PhysicsGroup;
+import app.ball.BallChain;
+import app.ball.RewardConstants;
+import app.core.LevelProgress;
+import app.skeleton.SkeletonActor;
+import game.manager.ResourceManager;
+import game.manager.SoundManager;
+import game.util.GameUtil;
+
+public class RocketSkill2 extends d6.e_2 {
+    public RocketSkill2() {
+        SkeletonActor rocket = ResourceManager.getSoundLoader().find("image/game/elems/skill_daodan/Rocket_royal.json");
+        u2(rocket);
+        GameUtil.centerOnActor(rocket, this);
+        SoundManager.playEffect("sound/skill/daodan-luoxia.mp3");
+        rocket.playAnimation(0, false);
+
+        // The blast runs 0.5s into rocket track 0. The second delay is the track length minus 0.5,
+        // so this sequence ends with the track.
+        rocket.O0(e6.a_2.I(e6.a_2.e(0.5f),
+                new CallAction() {
+                    @Override
+                    public void invoke() {
+                        PhysicsGroup rocket = ResourceManager.getParticleLoader().load("image/game/elems/skill_daodan/Libgdx_particle/Royal_Daodan");
+                        u2(rocket);
+                        rocket.setRemoveWhenDone(true);
+
+                        float baseX = F(1);
+                        float baseY = f0(1);
+                        float radius = RewardConstants.largeSize;
+                        // Every chain is hit at this actor's position with radius
+                        // RewardConstants.largeSize.
+                        for (BallChain board : LevelProgress.getCurrentLevel().chains) {
+                            board.effects.explodeAt(baseX, baseY, radius, -1);
+                        }
+
+                        LevelProgress.getLevelGame().onBlast();
+
+                    }
+                }, e6.a_2.e(rocket.getFrameDuration(0) - 0.5f), e6.a_2.u()));
+
+        // Ends 0.3s after track 0, after the blast sequence, before clearing rocketActive and
+        // calling L1.
+        O0(e6.a_2.G(e6.a_2.e(rocket.getFrameDuration(0) + 0.3f),
+                new CallAction() {
+                    @Override
+                    public void invoke() {
+                        LevelProgress.getCurrentLevel().controller.setRocketActive(false);
+                        L1();
+                    }
+                }));
+    }
+}

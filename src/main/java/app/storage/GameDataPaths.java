@@ -1,0 +1,21 @@
+package app.storage;
+
+import assets.ImageRegion;
+
+import platform.AppRuntime;
+
+import java.util.HashMap;
+
+public class GameDataPaths {
+
+    /**
+     * The path always ends with a slash, so file names can be appended directly.
+     */
+    public static String getDataDirectory(){
+        return AppRuntime.storage.getRootPath()+"/.cooyogamedata/";
+    }
+
+
+    public static HashMap<String, ImageRegion> registry=new HashMap();
+
+}

@@ -1,0 +1,9 @@
+package app.travel.tier;
+
+import app.data.BaseData;
+
+/**
+ * Empty BaseData subtype that adds no fields or behaviour.
+ */
+public class TravelTierA extends BaseData {
+}

@@ -1,0 +1,39 @@
+package app.tutorial;
+
+import app.actor.PhysicsGroup;
+import app.actor2.AnimatedActor;
+import app.blend.HitPoint;
+import app.geometry.Vector2;
+
+import ball.BallLayer;
+
+import game.manager.ResourceManager;
+import game.util.GameUtil;
+
+public class BombEffect extends AnimatedActor {
+    HitPoint wireAnchor;
+    PhysicsGroup particleEffect;
+    public BombEffect(BallLayer ballLayer, float x, float y) {
+        super(ballLayer, x, y);
+    }
+    @Override
+    protected void onInit() {
+        super.onInit();
+        wireAnchor = animation.getHitPoints().find("Wire5");
+        particleEffect = ResourceManager.getInstance().newParticle("image/game/balls/zhadan/lei_particle");
+        u2(particleEffect);
+        particleEffect.setRemoveWhenDone(false);
+    }
+
+    private void syncParticlePosition() {
+        Vector2 position = animation.getPointPosition(wireAnchor, GameUtil.tempVector);
+        particleEffect.a2(position.x, position.y, 1);
+    }
+
+    @Override
+    public void N0(float deltaTime) {
+        super.N0(deltaTime);
+        syncParticlePosition();
+    }
+
+}

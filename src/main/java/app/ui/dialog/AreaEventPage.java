@@ -1,0 +1,116 @@
+package app.ui.dialog;
+
+import app.board.DragPagedBoard;
+import app.events.EventManager;
+import app.scene3.MainStageScreen;
+import app.mimedex.AreaBox;
+import app.ui.UiHelper;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import exec.ObjectList;
+import game.util.GameUtil;
+
+/**
+ * Vertically dragged list of event boxes, followed by a coming-soon panel.
+ */
+public class AreaEventPage extends DragPagedBoard
+{
+  float minScrollY;
+  ObjectList<AreaBox> eventItems;
+  float itemSpacing;
+  public AreaEventPage()
+  {
+    this.eventItems = new ObjectList<AreaBox>();
+    this.itemSpacing = 10.0F;
+    this.k2(720.0F);
+    this.setDragThreshold(MainStageScreen.DRAG_THRESHOLD);
+    this.buildEventItems();
+  }
+  private void buildEventItems()
+  {
+    // Items stack downward from -40 (four spacings). Each is top-aligned (Align.top, 2) at the
+    // previous item's bottom less 10.
+    float topY = -this.itemSpacing * 4.0F;
+    String[][] configs = new String[][] { { "Saving Bird!", "image/ui/area/event-party1.png" }, { "Crulse Party", "image/ui/area/event-party2.png" } };
+    // The bound matches the two configs. Index i also selects the event handler.
+    for (int i = 0; i < 2; i++)
+    {
+      String[] config = configs[i];
+      String title = config[0];
+      String path = config[1];
+      AreaBox item = new AreaBox(title, path, EventManager.getHandler(i));
+      this.dragPage.u2(item);
+      item.o2(topY, 2);
+      topY = item.v1() - this.itemSpacing;
+      this.eventItems.add(item);
+    }
+    // Coming soon
+    Group commingSoon = GameUtil.newGroup();
+    UiHelper.attachPage("ui_pages/main_stage/area/pageAreaCommingSoon.json", commingSoon, null, true);
+    this.dragPage.u2(commingSoon);
+    commingSoon.o2(topY, 2);
+    topY = commingSoon.v1();
+    // Leaves 40 units below the last panel. minScrollY becomes the content depth; a panel ending
+    // at -900 gives 940.
+    topY -= this.itemSpacing;
+    topY -= this.itemSpacing * 3.0f;
+    this.dragPage.S1(-topY);
+    this.minScrollY = -topY;
+  }
+
+  private void layoutItems()
+  {
+    float centerX = this.dragPage.t1() / 2.0F;
+    float topY = this.dragPage.f1() - this.itemSpacing;
+    for (int i = 0; i < this.dragPage.J2().b; i++)
+    {
+      Actor item = this.dragPage.I2(i);
+      item.a2(centerX, topY, 2);
+      topY = item.v1() - this.itemSpacing;
+    }
+  }
+
+  /**
+   * Every item gets tryReopen, with no early exit. Returns the last item that answered true, or
+   * null if none did.
+   */
+  public AreaBox getSelectedItem()
+  {
+    AreaBox selected = null;
+    for (AreaBox item : this.eventItems)
+    {
+      if (item.tryReopen())
+      {
+        selected = item;
+      }
+    }
+
+    return selected;
+  }
+  
+  public void onContentChanged()
+  {
+
+  }
+
+  public void relayoutContent()
+  {
+    this.dragPage.k2(this.t1());
+    // The page is at least as tall as its content.
+    float my = Math.max(this.minScrollY, this.f1());
+    if (this.dragPage.f1() != my)
+    {
+      this.dragPage.S1(my);
+    }
+
+    this.layoutItems();
+  }
+
+  @Override
+  public void T2()
+  {
+    // Relayout runs before the base T2.
+    this.relayoutContent();
+    super.T2();
+  }
+}

@@ -1,0 +1,174 @@
+package app.ui.dialog;
+
+import app.ui2.BaseDialog;
+
+import app.core.AdManager;
+import app.core.LevelManager;
+import app.core.ShopManager;
+
+import item.ItemBuyConfig;
+
+import app.model.UploadTag;
+
+import app.pelrator.HighlightPressHandler;
+
+import app.ui.text.ShadowLabel;
+
+import actions.TimedAction;
+
+import callback.ValueCallback;
+
+import exec.GameUtils;
+
+import exec.TimeUtil;
+
+import exec.WalletUtils;
+
+import game.config.MessageStrings;
+
+import item2.AdType;
+
+import ui.shop.ShopMainPage;
+
+/**
+ * Has the same coin purchase as BuyLifePage, plus a reward-ad button that refills lives for free.
+ */
+public class BuyLifeAdPage extends BaseDialog {
+	public BuyLifeAdPage() {
+		// A missing config, or a coin price of 0 or less, falls back to 1200.
+		ItemBuyConfig cfg = ShopManager.getPropItem(AdType.Life);
+		if (cfg == null) {
+			this.buyCost = 1200;
+		} else if (cfg.coin > 0) {
+			this.buyCost = cfg.coin;
+		} else {
+			this.buyCost = 1200;
+		}
+
+		this.bindButtons();
+	}
+
+	protected void onBuyClicked() {
+		AdType propBuyCount = AdType.Life;
+		int cur = propBuyCount.getCount();
+		// At full lives, neither coins nor an ad are used.
+		if (cur >= this.maxLife) {
+			GameUtils.showMessage(MessageStrings.lifeFull);
+		} else {
+			int coin = WalletUtils.getBalance();
+			if (coin < this.buyCost) {
+				ShopMainPage.create();
+			} else {
+				WalletUtils.deduct(this.buyCost);
+				UploadTag.reportUseCoin(this.buyCost, "buyLife", LevelManager.getCurrentLevelValue());
+				// Adds the shortfall, so the count reaches exactly maxLife.
+				propBuyCount.add(this.maxLife - cur);
+				this.updateLifeState();
+				this.tryHide(true);
+			}
+		}
+	}
+
+	protected void onAdClicked() {
+		int cur = AdType.Life.getCount();
+		// At full lives, no ad is shown.
+		if (cur >= this.maxLife) {
+			GameUtils.showMessage(MessageStrings.lifeFull);
+		} else {
+			// "FreeLive" is the ad placement name passed to AdManager.
+			AdManager.showRewardAd("FreeLive", new ValueCallback<Boolean>() {
+				@Override
+				public void onResult(Boolean callback) {
+					// Lives are granted only when the ad reports success. The amount is the
+					// shortfall counted before the ad, not re-read afterwards.
+					if (callback) {
+						AdManager.recordRewardAd();
+						AdType.Life.add(BuyLifeAdPage.this.maxLife - cur);
+						BuyLifeAdPage.this.updateLifeState();
+						BuyLifeAdPage.this.tryHide(true);
+					}
+
+				}
+			});
+		}
+	}
+
+	private void bindButtons() {
+		GameUtils.addActorListener(this.buyButton, new HighlightPressHandler() {
+			@Override
+			public void onActivate(d6.b_2 actor) {
+				BuyLifeAdPage.this.onBuyClicked();
+			}
+		});
+		GameUtils.addActorListener(this.adButton, new HighlightPressHandler() {
+			@Override
+			public void onActivate(d6.b_2 actor) {
+				BuyLifeAdPage.this.onAdClicked();
+			}
+		});
+		this.lifeCountLabel.K2(AdType.Life.getCount());
+		this.costLabel.K2(this.buyCost);
+		// Every 0.5 s the countdown is updated. The action stops once lives are full.
+		this.nextLifeTimeLabel.O0(new TimedAction(0.5F) {
+			@Override
+			public void onExpire() {
+				if (BuyLifeAdPage.this.updateLifeState()) {
+					this.setDone(true);
+				}
+
+			}
+		});
+		this.popupEffect.U2();
+		this.popupEffect.j2(true);
+	}
+
+	@Override
+	protected void buildContent() {
+		this.dialogBox = (d6.e_2) this.H2("dialogBox");
+		this.dialogBg = (f6.d_2) this.dialogBox.H2("zhubg");
+		this.titleBg = (f6.d_2) this.dialogBox.H2("titleBg");
+		this.titleLabel = (ShadowLabel) this.dialogBox.H2("lbTitle");
+		this.closeButton = (f6.d_2) this.dialogBox.H2("btnClose");
+		d6.e_2 box = (d6.e_2) this.dialogBox.H2("inbox");
+		this.lifeCountLabel = (ShadowLabel) ((d6.e_2) box.H2("LifeBox")).H2("lbLifeCount");
+		this.nextLifeTimeLabel = (ShadowLabel) ((d6.e_2) box.H2("timeBox")).H2("lbNextLifeTimeRemain");
+		this.buyButton = (d6.e_2) this.dialogBox.H2("btnBuy");
+		this.adButton = (d6.e_2) this.dialogBox.H2("btnads");
+		this.costLabel = (ShadowLabel) this.buyButton.H2("lbCoinCost");
+	}
+
+	@Override
+	public String getLayoutPath() {
+		return "ui_pages/main_stage/buylife/page_dialog_buyLife_AD.json";
+	}
+
+	protected boolean updateLifeState() {
+		AdType.refresh();
+		AdType propBuyCount = AdType.Life;
+		int cur = propBuyCount.getCount();
+		if (cur >= this.maxLife) {
+			this.lifeCountLabel.K2(propBuyCount.getCount());
+			this.nextLifeTimeLabel.J2(MessageStrings.maxLabel);
+			return true;
+		} else {
+			// next life is recovered 30 minutes after the last recovery
+			long tm = AdType.getRecoverTimer().c() + 1800000L;
+			// The remaining time is the last recovery plus 1800000 ms minus now. A recovery 12
+			// minutes ago leaves 1080000 ms.
+			long now = TimeUtil.currentTime();
+			this.nextLifeTimeLabel.J2(GameUtils.formatMs(tm - now));
+			return false;
+		}
+	}
+
+	ShadowLabel lifeCountLabel;
+	ShadowLabel nextLifeTimeLabel;
+	ShadowLabel costLabel;
+	d6.e_2 buyButton;
+	d6.e_2 adButton;
+	/**
+	 * The maximum is read once, when the dialog is created.
+	 */
+	final int maxLife = AdType.getMax();
+	final int buyCost;
+}

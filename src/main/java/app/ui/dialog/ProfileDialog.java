@@ -1,0 +1,216 @@
+package app.ui.dialog;
+
+import app.lorvidor.LorviDorManager;
+import app.callbacks.CallOnceHideDoneTask;
+import app.card.CardManager;
+import app.champion.ChampionPage;
+import app.core.LevelManager;
+import app.core.UserManager;
+import app.pelrator.HighlightPressHandler;
+import app.store.GameSettings;
+import app.travel.tier.TravelTierConstants;
+import app.ui.text.ShadowLabel;
+import app.ui.widgets.AvatarWidget;
+import app.ui.widgets.HighlightedLabel;
+import app.ui2.BaseDialog;
+import bravarex.BuyVipDialog;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import exec.GameUtils;
+import game.util.GameUtil;
+import ui.layer.BaseLayer;
+import fenvatix.ResultCode;
+import ui.widget.ImageActor;
+
+/**
+ * Profile view of nickname, avatar, level and play records. Later name and avatar changes arrive
+ * through onLayerEvent.
+ */
+public class ProfileDialog extends BaseDialog
+{
+  Group dialogTopBox;
+  ShadowLabel titleLabel3;
+  ImageActor closeButton7;
+  Group contentBox;
+  Group nameBox;
+  Group nameEditBox;
+  ImageActor nameEditBg;
+  ShadowLabel playerNameLabel;
+  ImageActor signEditButton;
+  Group avatarBox;
+  ImageActor iconEditButton;
+  ShadowLabel goldenNameLabel;
+  Group flagBox;
+  ShadowLabel levelCountLabel;
+  Group commonBox;
+  ShadowLabel firstTryLabel;
+  ShadowLabel continueLabel;
+  ShadowLabel cardLabel;
+  Group championBox;
+  ShadowLabel bestChampionLabel;
+  ShadowLabel championLabel;
+  HighlightedLabel nameHighlight;
+  AvatarWidget avatarView;
+
+  @Override
+  protected void buildContent()
+  {
+    this.dialogBox = this.H2("dialogBox");
+    
+    this.dialogTopBox = this.dialogBox.H2("topBox");
+    GameUtils.resetPosition(this.actions, this.dialogBox);
+    this.titleLabel3 = this.dialogTopBox.H2("lbTopTitle");
+    this.closeButton7 = this.dialogTopBox.H2("btnClose");
+    this.contentBox = this.dialogBox.H2("contentBox");
+    this.nameBox = this.contentBox.H2("nameBox");
+    this.nameEditBox = this.nameBox.H2("nameEditBox");
+    this.nameEditBg = this.nameEditBox.H2("nameEditBoxBg");
+    this.playerNameLabel = this.nameEditBox.H2("lbPlayerName");
+    this.signEditButton = this.nameEditBox.H2("signBtnEdit");
+
+    this.avatarBox = this.nameBox.H2("avatarBox");
+    this.iconEditButton = this.avatarBox.H2("iconEdit");
+
+    this.goldenNameLabel = this.nameBox.H2("lbTxtGetGoldenName");
+    this.flagBox = this.nameBox.H2("picFlagBox");
+    this.levelCountLabel = this.flagBox.H2("lbLevelCount");
+    this.commonBox = this.contentBox.H2("boxCommon");
+    this.firstTryLabel = this.commonBox.H2("lbRCPassLvFirstTry");
+    this.continueLabel = this.commonBox.H2("lbRCPassLvContinue");
+    this.cardLabel = this.commonBox.H2("lbRCCard");
+    this.championBox = this.contentBox.H2("boxChampioin");
+    this.bestChampionLabel = this.championBox.H2("lbRCBestChampion");
+    this.championLabel = this.championBox.H2("lbRCChampion");
+    // Tapping the name area opens the same rename flow as the settings dialog. The label is
+    // rewritten once the rename dialog hides.
+    GameUtils.addActorListener(this.nameEditBox, new HighlightPressHandler()
+    {
+
+      @Override
+      public void onActivate(Actor input)
+      {
+
+        SettingDialog.refreshPlayerName(playerNameLabel);
+      }
+      
+    });
+    
+    this.playerNameLabel.J2(UserManager.getNickName());
+    // The highlighted copy is centred on the plain label's bounds and fits its text, so either one
+    // can be shown in the same place.
+    this.nameHighlight = new HighlightedLabel(this.playerNameLabel);
+    this.playerNameLabel.k1().v2(this.playerNameLabel, this.nameHighlight);
+    GameUtil.disableActor(this.nameHighlight);
+    GameUtil.centerOnBounds(this.nameHighlight, this.playerNameLabel);
+    this.nameHighlight.autoUpdate = true;
+    this.nameHighlight.getLabel().autoFit=true;
+    this.actions.add(this.avatarBox);
+    this.avatarBox.N2(0, false);
+    this.avatarBox.N2(0, false);
+    this.avatarView = new AvatarWidget();
+    this.avatarView.f2(this.avatarBox.t1(), this.avatarBox.f1());
+    this.avatarView.refresh();
+    this.avatarBox.w2(0, this.avatarView);
+    
+    // The golden-name prompt starts off. It is turned on only while the pass is running and not
+    // expired.
+    this.goldenNameLabel.j2(false);
+    // The highlighted name and the plain name are always toggled opposite each other, keyed on
+    // LorviDorManager.isExpired().
+    if(LorviDorManager.isExpired())
+    {
+      this.nameHighlight.j2(true);
+      this.playerNameLabel.j2(false);
+    }
+    else
+    {
+      this.nameHighlight.j2(false);
+      this.playerNameLabel.j2(true);
+      if(LorviDorManager.isRunning())
+      {
+        this.goldenNameLabel.j2(true);
+        GameUtil.enableActor(this.goldenNameLabel);
+        this.goldenNameLabel.Q0(new HighlightPressHandler()
+        {
+
+          @Override
+          public void onActivate(Actor input)
+          {
+            BaseLayer dialog = new BuyVipDialog(LorviDorManager.getInstance().getVipOffer(), null);
+            dialog.showNow();
+            dialog.addEvent(new CallOnceHideDoneTask()
+            {
+
+              @Override
+              public void onResult(BaseLayer dialog)
+              {
+                // Reopen the profile so the golden name shows after a purchase.
+                if(LorviDorManager.isExpired())
+                {
+                  ProfileDialog.this.close(false);
+                  (new ProfileDialog()).showNow();
+                }
+              }
+              
+            });
+          }
+          
+        });
+      }
+    }
+    
+    GameUtils.addActorListener(this.avatarBox, new HighlightPressHandler()
+    {
+
+      @Override
+      public void onActivate(Actor input)
+      {
+        (new AvatarSelectPage()).showNow();
+      }
+      
+    });
+    
+    // Each counter is read once, at build time. Only the avatar and the nickname are refreshed
+    // afterwards.
+    this.levelCountLabel.K2(LevelManager.getCurrentLevelValue());
+    this.bestChampionLabel.K2(ChampionPage.syncRewardCount());
+    this.championLabel.K2(ChampionPage.getChampionScore());
+    this.firstTryLabel.K2(GameSettings.getPlvFirstTry().getInt());
+    this.continueLabel.K2(GameSettings.getPlvContinue().getInt());
+    // Shows owned over total. For example, 12 owned of 40 cards gives "12/40".
+    this.cardLabel.J2(String.valueOf(String.valueOf((new StringBuilder()).append(CardManager.getOwnedCardCount()).append("/").append(CardManager.getTotalCardCount()))));
+    this.closeButton7.Q0(new HighlightPressHandler()
+    {
+
+      @Override
+      public void onActivate(Actor input)
+      {
+        ProfileDialog.this.tryHide(true);
+      }
+      
+    });
+  }
+
+  @Override
+  public String getLayoutPath()
+  {
+    return "ui_pages/main_stage/setting/pageDialogProfile.json";
+  }
+  
+  /**
+   * tierOne refreshes the avatar and tierTwo rereads the nickname. Other codes are ignored.
+   */
+  @Override
+  public void onLayerEvent(ResultCode c)
+  {
+    if (c == TravelTierConstants.tierOne)
+    {
+      this.avatarView.refresh();
+    }
+    else if (c == TravelTierConstants.tierTwo)
+    {
+      this.playerNameLabel.J2(UserManager.getNickName());
+    }
+  }
+
+}

@@ -1,0 +1,121 @@
+package app.ui.widgets;
+
+import app.ui.UiHelper;
+import app.ui.text.ShadowLabel;
+import d6.Group;
+import exec.GameUtils;
+import game.util.GameUtil;
+import item.ItemData;
+import item.ItemDatas;
+import item2.AdType;
+import ui.widget.ImageActor;
+
+/** 联动礼包道具展示 */
+public class GarteMexBox extends Group {
+	ImageActor lightPic;
+	Group garteMexPanel;
+	public ItemDatas reward;
+
+	Group propBox;
+	Group coinBox;
+	Group rewardBox;
+
+	ImageActor itemIcon;
+	ShadowLabel lbCount;
+	Group unlimitTimeBox;
+	ShadowLabel lbUnlimitTime;
+
+	ImageActor coinIcon;
+	ShadowLabel lbCoinCount;
+
+	AnimatedIconActor carousel;
+
+	/**
+	 * With a null item, no box is switched on and reward stays unset.
+	 */
+	public GarteMexBox(float width, float height, ItemDatas item) {
+		R2(false);
+		f2(width, height);
+
+		garteMexPanel = new Group();
+		UiHelper.attachPage("ui_pages/actives/sell_garteMex2/page_box_linkGiftprops.json",
+			garteMexPanel, null, true);
+		u2(garteMexPanel);
+		GameUtil.centerOnActor(garteMexPanel, this);
+
+		lightPic = garteMexPanel.H2("lightPic");
+		propBox = garteMexPanel.H2("propBox");
+		coinBox = garteMexPanel.H2("coinBox");
+		rewardBox = garteMexPanel.H2("rewardBox");
+
+		itemIcon = propBox.H2("itemIcon");
+		lbCount = propBox.H2("lbCount");
+		unlimitTimeBox = propBox.H2("unlimitTimeBox");
+		lbUnlimitTime = unlimitTimeBox.H2("lbUnlimitTime");
+
+		coinIcon = coinBox.H2("coinIcon");
+		lbCoinCount = coinBox.H2("lbCoinCount");
+
+		if (item != null) {
+			showReward(item);
+		}
+	}
+
+	/**
+	 * A single item is wrapped so both constructors share one display path.
+	 */
+	public GarteMexBox(float width, float height, ItemData item) {
+		this(width, height, ItemDatas.of(item));
+	}
+
+	public void showReward(ItemDatas item) {
+		showRewardAt(item, 0);
+	}
+
+	/**
+	 * 显示奖励
+	 * @param items
+	 * @param startIx 0 uses the number of items
+	 */
+	public void showRewardAt(ItemDatas items, int startIx) {
+		reward = items;
+
+		// All three boxes are hidden first, so exactly one is turned on below.
+		propBox.j2(false);
+		coinBox.j2(false);
+		rewardBox.j2(false);
+		// The previous carousel is dropped so repeated calls never stack carousels in rewardBox.
+		if (carousel != null) {
+			carousel.L1();
+			carousel = null;
+		}
+
+		if (reward.size() > 1) {
+			// multiple items display
+			rewardBox.j2(true);
+			// A startIx of 0 becomes the item count, e.g. 3 items start at index 3.
+			if (startIx == 0) {
+				startIx = reward.size();
+			}
+			carousel = new AnimatedIconActor(rewardBox.t1(), rewardBox.f1(),
+				startIx, reward);
+			rewardBox.u2(carousel);
+
+			GameUtil.centerOnActor(carousel, rewardBox);
+
+		} else {
+			ItemData item = reward.get(0);
+			if (item.getItem() == AdType.Coin) {
+				coinBox.j2(true);
+				lbCoinCount.K2(item.getCount());
+			} else {
+				propBox.j2(true);
+				GameUtils.updateRewardState(item, itemIcon, lbCount, unlimitTimeBox, lbUnlimitTime);
+			}
+		}
+
+	}
+
+
+
+}

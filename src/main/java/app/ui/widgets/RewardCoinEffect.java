@@ -1,0 +1,78 @@
+package app.ui.widgets;
+
+import actions.CallAction;
+import actions.SoundAction;
+import app.actor.AnimationActor;
+import app.geometry.Easing;
+import b4.TextureRegion;
+import e6.Actions;
+import exec.ActionFactory;
+import exec.WalletUtils;
+import game.util.GameUtil;
+import game.util.ParseUtil;
+import game.util.RandomUtil;
+
+/**
+ * 硬币运动效果
+ */
+public class RewardCoinEffect extends AnimationActor {
+
+	public RewardCoinEffect(float startX, float startY, float delay,
+							int amount) {
+		super(loadCoinFrames());
+		
+		// Twelve frames at 0.04 s give a 0.48 s loop.
+		setFrameDuration(0.04f);
+		looping = true;
+		
+		O().a = 0;
+		
+		V1(1);
+		
+		c2(0.5f);
+		
+		float travelDuration = 1.0f;
+		
+		O0(Actions.K(
+			// Effect structure
+			Actions.e(delay),
+			Actions.t(
+				Actions.C(1, 1, 0.2f),
+				Actions.g(0.2f),
+				// wrapped curve action
+				ActionFactory.curveMove(RandomUtil.randomFloat(-60, -50), -200,
+				    startX, startY, travelDuration,
+				    1,
+				    Easing.curve))
+		    ,
+			SoundAction.create("sound/rewardcoin.mp3"),
+
+		    new CallAction() {
+				@Override
+				public void invoke() {
+					// credit the coins
+					WalletUtils.addCoins(amount);
+				}
+		    },
+		    
+		    Actions.s(Actions.i(0.2f), Actions.C(0, 0, 0.2f)),
+		    
+		    
+		    Actions.u()
+		    ));
+	}
+	
+	/** Loads the 12 coin animation frames.
+	 * 
+	 * @return 
+	 */
+	public static TextureRegion[] loadCoinFrames() {
+		
+		TextureRegion[] coinFrames = new TextureRegion[12];
+		for (int i=0; i<coinFrames.length; ++i) {
+			// File names are 1-based: coin-act1 to coin-act12.
+			coinFrames[i] = GameUtil.loadRegionByName(ParseUtil.format("image/frames/coin/coin-act%d.png", new Object[]{i+1}));
+		}
+		return coinFrames;
+	}
+}

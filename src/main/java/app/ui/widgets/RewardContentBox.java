@@ -1,0 +1,102 @@
+package app.ui.widgets;
+
+import app.callbacks.SizeListener;
+import app.ui.UiHelper;
+import d6.Group;
+import exec.AnchorHelper;
+import game.util.GameUtil;
+import item.ItemData;
+import item.ItemDatas;
+import ui.widget.ImageActor;
+
+public class RewardContentBox extends Group implements SizeListener {
+
+	/** 道具盒子布局 1-10个 */
+	static final String[] contentJsons = {
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC1.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC2.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC3.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC4.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC5.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC6.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC7.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC8.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC9.json",
+		"ui_pages/common/hint_reward_content_box/pageHintBoxC10.json",
+	};
+
+	ImageActor arrow;
+
+	public RewardContentBox(ItemDatas items) {
+		R2(false);
+
+		// load item box background
+		int count = items.size();
+		// With no items nothing is loaded and arrow stays null, so placeArrow must not be called
+		// then.
+		if (count < 1) {
+			return;
+		} else if (count > contentJsons.length) {
+			// Counts above 10 use the C10 layout and only the first 10 items are shown.
+			count = contentJsons.length;
+		}
+
+		UiHelper.attachPage(contentJsons[count - 1],
+			this, null, true);
+
+		arrow = H2("arrow");
+		arrow.V1(1);
+
+		for (int i = 0; i < count; i++) {
+			// Indexes are 1-based to match page names prop1 to prop10.
+			addProp(i + 1, items.get(i));
+		}
+	}
+	
+	private void addProp(int index, ItemData item) {
+		// The placeholder only supplies bounds; prop.L1() follows once the box is centered on it.
+		ImageActor prop = H2("prop" + index);
+		RewardItemBox box = new RewardItemBox(prop.t1(), prop.f1(),
+			ItemDatas.of(item));
+		u2(box);
+		
+		prop.k1().v2(prop, box);
+		GameUtil.centerOnBounds(box, prop);
+		
+		prop.L1();
+	}
+
+	float edgeMargin = 66;
+	float arrowInset = 12;
+
+	public void placeArrow(int anchor, float offset) {
+
+		if (AnchorHelper.isBottom(anchor)) {
+			arrow.e2(1);
+			arrow.o2(arrowInset, 2);
+		} else {
+			arrow.e2(-1);
+			arrow.n2(f1() - arrowInset);
+		}
+
+		if (AnchorHelper.isLeft(anchor)) {
+			arrow.m2(Math.max(edgeMargin, offset), 1);
+		} else {
+			arrow.m2(Math.min(t1() - edgeMargin, t1() - offset), 1);
+		}
+	}
+
+	public float getEdgeMargin() {
+		return edgeMargin;
+	}
+
+	public float getArrowInset() {
+		return arrowInset;
+	}
+
+	@Override
+	public void onSizeChanged(float w, float h, int sw, int sh) {
+		L1();
+	}
+
+}

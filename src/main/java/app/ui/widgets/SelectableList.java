@@ -1,0 +1,190 @@
+package app.ui.widgets;
+
+import app.geometry.l_2;
+import app.board.PagedBoardHost;
+import callback.ValueCallback;
+import d6.b_2;
+import d6.e_2;
+import game.util.GameUtil;
+import jalribex.RankEntryView;
+
+/**
+ * Items sit on the host's current page, while the selected item is added to this widget itself,
+ * outside the page. scrollListener then places it relative to the anchor item.
+ */
+public class SelectableList<T extends b_2> extends e_2{
+
+    PagedBoardHost host;
+    e_2 currentPage;
+    T selectedItem;
+    T anchorItem;
+
+    T[] items;
+    float[] itemOffsets;
+
+    // Keeps the selected item pinned inside the visible area, following the anchor item while scrolling.
+    protected ValueCallback<e_2> scrollListener= new ValueCallback<e_2>() {
+        @Override
+        public void onResult(e_2 element) {
+
+            if (selectedItem != null && anchorItem != null) {
+                // GameUtil.tempVector is shared, so it is filled and read here with no other use
+                // of it in between.
+                l_2 offset = GameUtil.tempVector;
+                offset.n(anchorItem.t1() / 2, anchorItem.f1() / 2);
+                anchorItem.D1(host, offset);
+
+                // The anchor's position in host space is clamped between 0 and host.f1() -
+                // anchorItem.f1(). Past either edge the selected item sticks to that edge.
+                if (offset.b > host.f1() - anchorItem.f1() / 2) {
+                    selectedItem.a2(offset.a, host.f1() - anchorItem.f1(), 4);
+                } else if (offset.b < anchorItem.f1() / 2) {
+                    selectedItem.a2(offset.a, 0, 4);
+                } else {
+                    selectedItem.a2(offset.a, offset.b, 1);
+                }
+            } else if(selectedItem != null) {
+                selectedItem.a2(element.t1()/2,0,4);
+            }
+        }
+    };
+
+    public SelectableList() {
+        host = new PagedBoardHost();
+        host.pageListeners = scrollListener;
+        u2(host);
+
+        currentPage = host.getCurrentPageActor();
+    }
+
+    /**
+     * After this, items is null, so getItemCount throws until setItems is called again.
+     * itemOffsets and selectedItem are kept.
+     */
+    public void clearItems() {
+        currentPage.B2();
+        items = null;
+        anchorItem = null;
+        if (selectedItem != null) {
+            selectedItem.j2(false);
+        }
+    }
+
+    public e_2 getContent() {
+        return currentPage;
+    }
+
+    /**
+     * The index is 1-based: getItemOffset(1) returns the offset of items[0].
+     */
+    public float getItemOffset(int index) {
+        return itemOffsets[index - 1];
+    }
+
+    public PagedBoardHost getScrollView() {
+        return host;
+    }
+
+    public T getSelectedItem() {
+        return selectedItem;
+    }
+
+    public T getAnchorItem() {
+        return anchorItem;
+    }
+
+    public T[] getItems() {
+        return items;
+    }
+
+    public int getItemCount() {
+        return items.length;
+    }
+
+    public void setItems(T[] items) {
+        this.items = items;
+        this.itemOffsets = new float[items.length];
+        for (T t : items) {
+            currentPage.u2(t);
+        }
+        layoutItems();
+    }
+
+    /**
+     * Precondition: anchorItem and selectedItem are both non-null. Unlike scrollListener, there is
+     * no null check here.
+     */
+    public void focusOnRect(RankEntryView dst) {
+        host.scrollTo(dst.u1(), dst.v1(), dst.t1(), dst.f1(), true, true);
+        host.updateVisualScroll();
+
+        l_2 offset = GameUtil.tempVector;
+        offset.n(anchorItem.t1() / 2, anchorItem.f1() / 2);
+        anchorItem.D1(host, offset);
+        selectedItem.a2(offset.a, offset.b, 1);
+    }
+
+    /**
+     * Call this before setAnchorItem. setAnchorItem only calls j2(true) when a selection already
+     * exists; otherwise the item keeps j2(false).
+     */
+    public void setSelectedItem(T selectedItem) {
+        this.selectedItem = selectedItem;
+        if (selectedItem != null) {
+            selectedItem.j2(false);
+            u2(selectedItem);
+        }
+    }
+
+    public void setAnchorItem(T anchorItem) {
+        this.anchorItem = anchorItem;
+        if (anchorItem != null && selectedItem != null) {
+            selectedItem.j2(true);
+        }
+    }
+
+    public void layoutItems() {
+        if(items == null) {
+            return;
+        }
+        currentPage.k2(host.t1());
+        float y = 0;
+        // Without an anchor, leave room at the bottom for the selected item.
+        if (anchorItem == null && selectedItem != null) {
+            // The gap is 2, the same as between items. Three items of height 40 with no selection
+            // end at y = 3 * 42 = 126.
+            y += selectedItem.f1() + 2;
+        }
+        // Stack items bottom-up, the last item lowest.
+        for (int i = items.length - 1; i >= 0; i--) {
+            items[i].a2(currentPage.t1() / 2, y, 4);
+            // Offsets are recorded in the bottom-up pass, before any top alignment below moves the
+            // items.
+            itemOffsets[i] = items[i].v1();
+            y += items[i].f1() + 2;
+        }
+        // If the items don't fill the view, align them to the top instead.
+        if (y < f1()) {
+            currentPage.S1(host.f1());
+            float cy = host.f1() - 2;
+            for (int i = 0; i < items.length; i++) {
+                items[i].o2(cy, 2);
+                cy = items[i].v1() - 2;
+            }
+        } else {
+            currentPage.S1(y);
+        }
+        host.refreshLayout();
+    }
+
+    @Override
+    protected void q2() {
+        super.q2();
+
+        // The host is sized before layoutItems, which reads host.t1() and host.f1().
+        host.f2(t1(), f1());
+        layoutItems();
+        host.refreshLayout();
+    }
+
+}

@@ -1,0 +1,247 @@
+package app.ui3;
+
+import game.util.RandomUtil;
+import game.util.GameUtil;
+
+import exec.ActionFactory;
+import exec.LabelFactory;
+import exec.GameUtils;
+import exec.ObjectList;
+
+import app.active.ActiveController;
+import app.active.ActiveData;
+import app.active.DialogHost;
+
+import activity2.ActivityManager;
+
+import app.debug.Log;
+
+import app.ui.widgets.Dismissible;
+
+import app.ui.text.ShadowLabel;
+
+import ui.pages.PageBinder;
+
+import app.brave.BraveMenuButton;
+import app.brave.BraveChallengeManager;
+
+import app.champion.ChampionPage;
+
+import app.moregame.MoreGameLinks;
+import app.moregame.MoreGameMenu;
+
+import dailyreward.DailyRewardData;
+import dailyreward.MenuBtnDailyPage;
+
+import noads.NoAdsPage;
+
+import jalribex.AbstractActiveBox;
+
+import ui.widget.d_2;
+
+import d6.b_2;
+import d6.e_2;
+
+import e6.a_2;
+
+import actions.CallAction;
+
+/**
+ * Holds the menu-side buttons: four fixed binders plus one per ActiveController activity.
+ * updateScroll() stacks them into columns.
+ */
+public class EffectLayer extends e_2 {
+
+	public PageBinder<MenuBtnDailyPage> effectPoolA = new PageBinder<MenuBtnDailyPage>(this, null, null) {
+		@Override
+		public MenuBtnDailyPage createPage(Object... args) {
+			return new MenuBtnDailyPage();
+		}
+	};
+	public PageBinder<BraveMenuButton> effectPoolB = new PageBinder<BraveMenuButton>(this, null, null) {
+		@Override
+		public BraveMenuButton createPage(Object... args) {
+			return new BraveMenuButton();
+		}
+	};
+	public PageBinder<NoAdsPage> effectPoolC = new PageBinder<NoAdsPage>(this, null, null) {
+		@Override
+		public NoAdsPage createPage(Object... args) {
+			return new NoAdsPage();
+		}
+	};
+	/** 更多游戏 */
+	public PageBinder<MoreGameMenu> effectPoolD = new PageBinder<MoreGameMenu>(this, null, null) {
+		@Override
+		public MoreGameMenu createPage(Object... args) {
+			return new MoreGameMenu();
+		}
+	};
+
+	public ObjectList<PageBinder<?>> effects = new ObjectList<PageBinder<?>>();
+
+	float scrollSpeed;
+	float columnGap;
+	float rowGap;
+
+	public EffectLayer(float columnGap, float rowGap, float scrollSpeed) {
+		this.columnGap = columnGap;
+		this.rowGap = rowGap;
+		this.scrollSpeed = scrollSpeed;
+		// Only ActiveController activities add a view, and null views are skipped.
+		ObjectList<DialogHost> activities = ActivityManager.getActivities();
+		for (DialogHost dialogHost : activities) {
+			if (dialogHost instanceof ActiveController) {
+				PageBinder<?> view = ((ActiveController) dialogHost).createView(this);
+				if (view != null) {
+					this.effects.a(view);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Compares the page class to dataClass by identity and returns the first match, or null if
+	 * none matches. The cast assumes the page is an AbstractActiveBox.
+	 */
+	public AbstractActiveBox<?> findFactory(final Class<? extends ActiveData> dataClass) {
+		for (PageBinder<?> sub : effects) {
+			if ((sub.getPageClass() != null) && (sub.getPageClass() == dataClass)) {
+				return (AbstractActiveBox<?>) sub.getPage();
+			}
+		}
+		return null;
+	}
+
+	public BraveMenuButton getSpriteEffect() {
+		return this.effectPoolB.getPage();
+	}
+
+	public MenuBtnDailyPage getMoneyEffect() {
+		return this.effectPoolA.getPage();
+	}
+
+	public void refreshEffects() {
+		effectPoolA.setShown(DailyRewardData.isDailyRewardOpen());
+		effectPoolB.setShown(BraveChallengeManager.getInstance().isTaskAvailable());
+		effectPoolC.setShown(NoAdsPage.shouldShowNoAds());
+
+		boolean pendingReward = ChampionPage.hasPendingReward();
+		// Every activity view is opened with the same pendingReward flag.
+		for (PageBinder<?> sub : effects) {
+			sub.open(sub.getPageData(), pendingReward);
+		}
+
+		effectPoolD.setShown(MoreGameLinks.getInstance().hasLinks());
+		// Re-arranges the buttons after their visibility changed.
+		updateScroll();
+	}
+
+	float leftOffset;
+	float rightOffset;
+	float limitHeight;
+
+	/** 计算限高 */
+	public void setLimitHeight(float heightBottom) {
+		// A column wraps once its offset reaches -limitHeight. Example: heightBottom 900 gives a
+		// limit of 750.
+		this.limitHeight = heightBottom - 150;
+		Log.debug(":BaseLayer", "按钮区域限制高度[" + limitHeight + "]");
+	}
+
+	/** 单位数量、底部位置 */
+	public void playHitEffect(String icon, int count, AbstractActiveBox<?> factory) {
+		// 出现的位置左右 + 随机
+		float x;
+		float y = factory.f0(1);
+		if (factory.u1() < t1() / 2) {
+			x = factory.l1() + 100;
+		} else {
+			x = factory.u1() - 100;
+		}
+		float e2x = factory.F(1);
+		float e2y = factory.f0(1);// 相同
+		// At most five icons fly, but the label below still shows the full count.
+		int count2 = Math.min(5, count);
+		d_2 effectImage;
+		for (int i = 0; i < count2; i++) {// 最多五个
+			effectImage = GameUtil.newImage(icon);
+			GameUtil.fitHeight(effectImage, 100);
+			effectImage.V1(1);
+			u2(effectImage);
+			// Random jitter of up to 30 on each axis keeps icons from stacking exactly.
+			effectImage.a2(x + RandomUtil.randomFloat(-30, 30), y + RandomUtil.randomFloat(-30, 30), 1);
+			effectImage.O().a = 0;
+			// Final copy so the anonymous CallAction can capture this loop's image.
+			final d_2 target = effectImage;
+			effectImage.O0(a_2.K(a_2.e(i * 0.1f),
+					a_2.s(a_2.g(0.2f), a_2.C(0.9f, 1.1f, 0.2f)), a_2.C(1.1f, 0.9f, 0.2f),
+					ActionFactory.curveMoveTo(0, 150, e2x, e2y, 0.3f, 1, a5.e_2.y), new CallAction() {
+						@Override
+						public void invoke() {
+							GameUtils.createCollectEffect(target);
+						}
+					}, a_2.u()));
+		}
+
+		final ShadowLabel label = LabelFactory.createCountLabel(count);
+		label.setRelativeSize(40);
+		u2(label);
+		label.a2(x, y, 2);
+		label.O().a = 0;
+		label.O0(a_2.I(a_2.g(0.1f), a_2.e(0.4f), a_2.i(0.1f), a_2.u()));
+		factory.updateVisible();
+
+	}
+
+	@Override
+	protected void q2() {
+		super.q2();
+		// Re-arranges the buttons whenever this layer runs q2().
+		updateScroll();
+	}
+
+	public void updateScroll() {
+		// Both columns start from f1() and step down by scrollSpeed per button. Past -limitHeight
+		// a column restarts at f1() one column further in.
+		leftOffset = f1();
+		rightOffset = f1();
+
+		float currentXL = columnGap;
+		float currentYL = rowGap;
+
+		for (b_2 child : J2()) {
+			// Only Dismissible children that pass C1() are arranged; the others keep their
+			// positions.
+			if ((child instanceof Dismissible)) {
+				if (child.C1()) {
+					// 按钮安排
+					if ((((Dismissible) child).canDismiss())) {
+						// 左侧
+						child.a2(currentXL, leftOffset, 10);
+
+						leftOffset -= scrollSpeed;
+						if (leftOffset <= -limitHeight) {
+							// 这个宽度可能不合理
+							leftOffset = f1();
+							// The next left column starts columnGap past this child.
+							currentXL = child.l1() + columnGap;
+						}
+
+					} else {
+						// The right column is inset from t1() by currentYL, which starts at rowGap
+						// and grows each time the column wraps.
+						child.a2(t1() - currentYL, rightOffset, 18);
+						rightOffset -= scrollSpeed;
+						if (rightOffset <= -limitHeight) {
+							// 这个宽度可能不合理
+							rightOffset = f1();
+							currentYL = child.t1() + currentYL * 2;
+						}
+					}
+				}
+			}
+		}
+	}
+
+}

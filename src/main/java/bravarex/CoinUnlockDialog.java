@@ -1,0 +1,62 @@
+package bravarex;
+
+import app.core.LevelManager;
+import exec.GameUtils;
+import exec.WalletUtils;
+import pages.BaseDialog;
+import app.pelrator.HighlightPressHandler;
+import scene.Node;
+import scene.NodeGroup;
+import ui.shop.ShopMainPage;
+import app.model.UploadTag;
+import app.ui.text.ShadowLabel;
+
+public class CoinUnlockDialog extends BaseDialog {
+	final LorviDorPage parentPage;
+	ShadowLabel lbCoin;
+	NodeGroup btnUnlock;
+	/**
+	 * No backdrop, but the background is made visible with its actions cleared.
+	 */
+	public CoinUnlockDialog(LorviDorPage parent) {
+		this.showBackdrop=false;
+		this.parentPage=parent;
+		background.clearActions();
+		background.setVisible(true);
+		bindUnlock();
+	}
+
+	private void bindUnlock() {
+		GameUtils.addActorListener(btnUnlock, new HighlightPressHandler() {
+			@Override
+			public void onActivate(Node actor) {
+				// not enough coins: open the shop instead
+				if(WalletUtils.getCoins()<500){
+					ShopMainPage.create();
+					return;
+				}
+				// Reports are sent before the coins are spent. The dialog closes before the reward
+				// animation starts on the page.
+				UploadTag.reportBpassCoinUnlock(parentPage.model.getId(),parentPage.model.getLevel());
+				UploadTag.reportUseCoin(500,"bpassLvUnlock",LevelManager.getCurrentLevelValue());
+				WalletUtils.spendCoins(500);
+				close(true);
+				parentPage.claimCurrentReward();
+			}
+		});
+	}
+
+	@Override
+	protected void buildContent() {
+		bindNodes();
+		btnUnlock = (NodeGroup) findChild("btnUnlock");
+		lbCoin = (ShadowLabel) btnUnlock.findChild("lbCoin");
+	}
+
+	@Override
+	public String getLayoutPath() {
+		return "ui_pages/actives/lorviDor/pageActpassCoinUnlockDialog.json";
+	}
+
+
+}

@@ -1,0 +1,53 @@
+package bravarex;
+
+import actions.CallAction;
+import anim.ActionFactory;
+import exec.GameUtils;
+import game.manager.ResourceManager;
+import pages.BaseDialog;
+import scene.NodeGroup;
+import app.skeleton.SkeletonActor;
+import app.ui.text.ShadowLabel;
+import game.util.GameUtil;
+
+public class HelpDialog extends BaseDialog  {
+	ShadowLabel lbTap;
+	SkeletonActor helpAnim;
+	/**
+	 * The tap hint is hidden until the help animation has played once. Then it fades in over 0.2s
+	 * and dialogBox is disabled.
+	 */
+	public HelpDialog() {
+		isLowerTransparent=true;
+		helpAnim=ResourceManager.getSoundLoader().find("image/ui/actives/txz/help/txz-help-act.json");
+		dialogBox.addChild(helpAnim);
+		GameUtil.centerOnActor(helpAnim,dialogBox);
+		// The default mix of 0.8s applies to animation changes on this actor.
+		helpAnim.getAnimationState().getData().setDefaultMix(0.8f);
+		helpAnim.setAnimation(0,false);
+		lbTap.getColor().a=0;
+		// show the tap hint once the help animation has played
+		addAction(ActionFactory.delay(
+				helpAnim.getAnimationDuration(0),
+				new CallAction() {
+					@Override
+					public void invoke() {
+						lbTap.addAction(ActionFactory.fadeIn(0.2f));
+						GameUtil.disableActor(dialogBox);
+					}
+				}
+		));
+	}
+
+	@Override
+	protected void buildContent() {
+		dialogBox = (NodeGroup) findChild("dialogBox");
+		lbTap = (ShadowLabel) findChild("lbTap");
+		GameUtils.resetPosition(binder,dialogBox);
+	}
+
+	@Override
+	public String getLayoutPath() {
+		return "ui_pages/actives/lorviDor/pageActpassHelp.json";
+	}
+}

@@ -1,0 +1,52 @@
+package champion2;
+
+import actions.TimeUpdateAction;
+
+import champion.ChampionActivity;
+import dialogs.BaseDialog;
+import exec.GameUtils;
+import app.pelrator.HighlightPressHandler;
+import app.scene.ScreenManager;
+import app.scene3.MainStageScreen;
+import app.ui.text.ShadowLabel;
+
+public class ChampionStartDialog extends BaseDialog {
+    public ChampionStartDialog(ChampionActivity activity) {
+        this.activity = activity;
+
+        ShadowLabel timeLabel = (ShadowLabel) dialogBox.H2("lbTime");
+        timeLabel.O0(new TimeUpdateAction(activity, timeLabel, false));
+        GameUtils.addActorListener((d6.e_2) dialogBox.H2("btnPlay"),
+                new HighlightPressHandler() {
+            @Override
+            public void onActivate(d6.b_2 src) {
+                onPlayClicked();
+            }
+        });
+    }
+
+    @Override
+    protected void buildContent() {
+        bindNodes();
+    }
+
+    @Override
+    public String getLayoutPath() {
+        return "ui_pages/actives/champion/pageDialogChampionStart.json";
+    }
+
+    protected void onPlayClicked() {
+        // The dialog closes first. The activity is then marked hinted off, locked and started
+        // before notifyChanged, so listeners see the final state. activity must be non-null, as
+        // the constructor does not check it.
+        close(true);
+        activity.getHintNMainLv().setEnabled(false);
+        activity.lock();
+        activity.setStarted(true);
+        activity.notifyChanged();
+
+        ScreenManager.showScreen(MainStageScreen.class);
+    }
+
+    ChampionActivity activity;
+}

@@ -1,0 +1,80 @@
+package effects;
+
+import app.texture.Blending;
+
+import gfx.Batch;
+
+import callback.ResultHandler;
+
+import com.badlogic.gdx.graphics.Color;
+
+import skin.SkinDrawable;
+
+import ui.widget.ImageActor;
+
+public class FlowLightsGroup extends ImageActor {
+	/** 流光速度 */
+	public float flowSpeed;
+	/** 流光包围盒长度 */
+	public float boxLength;
+	/** 流光线宽 */
+	public float lineWidth = 50.f;
+
+	public float yScale = 0.6f;
+	/** 流动时间 */
+	public float time;
+	public Color flowColor = Color.WHITE.cpy();
+
+	Blending shader = FlowLightsActor.createShader();
+
+	public FlowLightsGroup(SkinDrawable drawable) {
+		super(drawable);
+		flowSpeed = 60;//默认值
+
+		// Computes boxLength once at construction; sizeChanged recomputes it after resizes.
+		onBoundsChanged();
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		time += delta * flowSpeed;
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		Blending saveShader = batch.getShader();
+		batch.setShader(shader);
+		// Uniforms are set after the shader is bound and before drawing. The previous shader is
+		// restored afterwards.
+		uniformSetter.handle(shader);
+
+		super.draw(batch, parentAlpha);
+
+		batch.setShader(saveShader);
+	}
+
+	public ResultHandler uniformSetter = new ResultHandler() {
+		@Override
+		public void handle(Blending shader) {
+			shader.setFloat("time", time);
+			shader.setFloat("box_len", boxLength);
+			shader.setFloat("line_width", lineWidth);
+			shader.setFloat("y_scale", yScale);
+			shader.setVec3("flow_color", flowColor.r, flowColor.g, flowColor.b);
+		}
+	};
+
+	@Override protected void sizeChanged() {
+		super.sizeChanged();
+		onBoundsChanged();
+	}
+
+	/** 包围盒对角线长度加上两端的线宽 */
+	public void onBoundsChanged() {
+		boxLength = (float) Math.sqrt(getWidth() * getWidth() + getHeight() * getHeight());
+		// For example, 30 by 40 with line width 50 gives 50 + 100 = 150. Changing lineWidth alone
+		// does not recompute this.
+		boxLength += lineWidth * 2.f;
+	}
+}

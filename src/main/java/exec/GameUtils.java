@@ -1,0 +1,642 @@
+package exec;
+
+import actions.ActionFactory;
+import base.AppConfig;
+import app.debug.Log;
+import board.BallNode;
+import border.GoldBorderPaint;
+import callback.RunAction;
+import com.badlogic.gdx.graphics.Color;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import config.GameConst;
+import constraint.LayoutParams;
+import core.App;
+import core.Assets;
+import graphics.ImageRegion;
+import graphics.PatchImage;
+import hint.HintBubble;
+import input.TouchHooks;
+import item.RewardDisplay;
+import item.RewardType;
+import label.TextLabel;
+import layer.PopupPanel;
+import layer.RootLayer;
+import layout.LayoutManager;
+import app.level.LevelConfig;
+import listener.ClickHandler;
+import app.geometry.Easing;
+import math.Vec2;
+import paint.Paint;
+import paint.PatchPaint;
+import paint.RegionPaint;
+import particle.ParticleNode;
+import platform.Platform;
+import reward.RewardItem;
+import reward.RewardList;
+import scene.Node;
+import scene.NodeGroup;
+import scene.NodeListener;
+import screen.SceneRoot;
+import screen.Screens;
+import target.CollectTarget;
+import tools.ParseHelper;
+import tools.TextFormat;
+import tools.UiHelper;
+import touch.TouchCallback;
+import ui.SweepImage;
+import widget.ImageNode;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.Date;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public class GameUtils {
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    public static final com.google.gson.n_2 GSON_HELPER = new com.google.gson.n_2();
+    // Y position where the next stacked debug message is placed
+    public static float debugMsgY = 10.0F;
+
+    /**
+     * Whole minutes are not capped at 59, so 125 gives "02:05" and 3700 gives "61:40".
+     */
+    public static String formatMinSec(int value) {
+        int minutes = value / 60;
+        int rest = value % 60;
+        return TextFormat.format("%02d:%02d", minutes, rest);
+    }
+
+    /**
+     * The message box appears after delay seconds, stays 3 s, fades out over 0.2 s and is removed.
+     */
+    public static void showMessage(float delay, String text) {
+        NodeGroup box = UiHelper.newGroup();
+        box.setSize(App.stage.getWidth(), 128.0F);
+        UiHelper.initGroup(box);
+        Node background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        background.getColor().a = 0.6F;
+        box.addChild(background);
+        TextLabel label = Labels.createMessageLabel(text);
+        label.setFontSize(46.0F);
+        label.setWidth(box.getWidth() - 40.0F);
+        label.setWrap(true);
+        float prefHeight = label.getPrefHeight();
+        // The label wraps at the box width minus 40, leaving 20 on each side. The box and its
+        // backdrop grow together when the wrapped text is taller than the default 128 height
+        // allows.
+        if (prefHeight > box.getHeight() - 40.0F) {
+            box.setHeight(prefHeight + 40.0F);
+            background.setHeight(box.getHeight());
+        }
+        box.addChild(label);
+        UiHelper.centerInside(label, box);
+        App.stage.addNode(box);
+        box.setPosition(App.stage.getWidth() / 2.0F, App.stage.getHeight() / 2.0F, 1);
+        box.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.visible(true), ActionFactory.delay(3.0F), ActionFactory.fadeOut(0.2F), ActionFactory.removeNode()));
+        Log.info(":UU", "Msg:" + text);
+        // a touch anywhere dismisses the message early
+        TouchHooks.register(new TouchCallback() {
+            @Override
+            public void onTouch(float x, float y, int pointer, int button) {
+                // Each call registers its own hook. Once the box has been removed the hook does
+                // nothing.
+                if (box.getParent() == null) {
+                    return;
+                }
+                // Pending delay and fade actions are cleared so the early dismissal is the only
+                // one that removes the box.
+                box.clearActions();
+                box.addAction(ActionFactory.sequence(ActionFactory.fadeOut(0.2F), ActionFactory.removeNode()));
+            }
+        });
+    }
+
+    public static void showMessage(String text) {
+        showMessage(0.0F, text);
+    }
+
+    public static void addListener(Node node, NodeListener listener) {
+        if (node instanceof NodeGroup) {
+            UiHelper.enableTouch((NodeGroup) node);
+        }
+        node.addListener(listener);
+    }
+
+    /**
+     * Reads id/count pairs starting at from, stepping by two while the id index is at most to.
+     * Pairs whose id or count is not positive are skipped. Any exception discards everything
+     * parsed so far and returns an empty list.
+     */
+    public static RewardList parseRewards(String[] parts, int from, int to) {
+        try {
+            RewardList rewards = new RewardList();
+            for (; from <= to; from += 2) {
+                int id = ParseHelper.parseInt(parts, from, 0);
+                int count = ParseHelper.parseInt(parts, from + 1, 0);
+                if (id > 0 && count > 0) {
+                    rewards.add(new RewardItem(id, count));
+                }
+            }
+            return rewards;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new RewardList();
+        }
+    }
+
+    public static SweepImage addSweep(ImageNode image) {
+        // The drawable must be a RegionPaint, or the cast throws.
+        ImageRegion region = ((RegionPaint) image.getDrawable()).getRegion();
+        SweepImage sweep = new SweepImage(region, SweepImage.Orientation.Horizon);
+        // The original image stays in the tree, hidden, so the sweep can copy its size and center
+        // from it.
+        image.setVisible(false);
+        image.getParent().insertChild(image, sweep);
+        sweep.setSize(image.getWidth(), image.getHeight());
+        UiHelper.alignCenter(sweep, image);
+        sweep.setStrength(0.8F);
+        return sweep;
+    }
+
+    public static ObjectList<ImageRegion> loadRegions(String[] paths) {
+        ObjectList<ImageRegion> regions = new ObjectList<>(paths.length);
+        for (int i = 0; i < paths.length; i++) {
+            regions.add(UiHelper.getRegion(paths[i]));
+        }
+        return regions;
+    }
+
+    public static void applyTopInset(LayoutManager layout, NodeGroup group) {
+        LayoutParams params = layout.getParams(group);
+        // Only groups with a non-zero top margin get the safe-area offset.
+        if (params.marginTop == 0.0F) {
+            return;
+        }
+        params.offsetTop = getSafeTopY();
+        layout.relayout(group.getParent());
+    }
+
+    public static ParticleNode addCollectParticle(Node node) {
+        ParticleNode particle = Assets.get().createParticle("image/ui/actives/txz/startoken-collect-lizi");
+        node.getParent().insertChild(node, particle);
+        UiHelper.alignCenter(particle, node);
+        particle.setAutoRemove(true);
+        return particle;
+    }
+
+    public static void copyBounds(ImageNode target, ImageNode source) {
+        target.setSize(source.getWidth(), source.getHeight());
+        target.setPosition(source.getX(), source.getY());
+    }
+
+    public static void replaceImage(ImageNode image, String path) {
+        Paint paint = image.getDrawable();
+        if (paint instanceof PatchPaint) {
+            PatchImage old = ((PatchPaint) paint).getPatch();
+            // The nine-patch keeps the old split sizes, truncated to int, on the new region.
+            // Drawables that are neither patch nor region are left unchanged.
+            PatchImage patch = new PatchImage(UiHelper.getRegion(path), (int) old.getLeftWidth(), (int) old.getRightWidth(), (int) old.getTopHeight(), (int) old.getBottomHeight());
+            image.setDrawable(new PatchPaint(patch));
+        } else if (paint instanceof RegionPaint) {
+            image.setDrawable(UiHelper.getDrawable(path));
+        }
+    }
+
+    public static void flyTo(Node node, Node target, float offsetY) {
+        RootLayer layer = Screens.topLayer();
+        Vec2 pos = UiHelper.tmpVec;
+        // The start position is taken before the node is moved to the top layer, so the flight
+        // begins where the node was drawn.
+        pos.set(node.getWidth() / 2.0F, node.getHeight() / 2.0F);
+        node.localToNodeCoordinates(layer, pos);
+        layer.addChild(node);
+        node.setPosition(pos.x, pos.y, 1);
+        pos.set(target.getWidth() / 2.0F, target.getHeight() / 2.0F);
+        target.localToNodeCoordinates(layer, pos);
+        // The node ends at the target's width, so an 80-wide node flying to a 40-wide target
+        // scales to 0.5.
+        float scale = target.getWidth() / node.getWidth();
+        node.setOrigin(1);
+        float x = pos.x;
+        float y = pos.y + offsetY;
+        float duration = GameConst.FLY_TIME;
+        node.addAction(ActionFactory.sequence(ActionFactory.parallel(ActionFactory.moveToAligned(x, y, 1, duration, Easing.smooth), ActionFactory.scaleTo(scale, scale, duration)), new RunAction() {
+            @Override
+            public void run() {
+                // The target is shown only on arrival, and the flying node is then removed.
+                target.setVisible(true);
+            }
+        }, ActionFactory.removeNode()));
+    }
+
+    /**
+     * At 24 hours or more this shows days and hours: 90061000 ms gives "1d 01h". Under one hour it
+     * shows minutes and seconds: 125000 ms gives "02:05". Otherwise 3725000 ms gives "01:02:05".
+     */
+    public static String formatCountdown(long millis) {
+        long seconds = millis / 1000L;
+        long minutes = seconds / 60L;
+        long hours = minutes / 60L;
+        if (hours >= 24L) {
+            long days = hours / 24L;
+            long restHours = hours % 24L;
+            return TextFormat.format("%dd %02dh", days, restHours);
+        }
+        long restSeconds = seconds % 60L;
+        if (hours < 1L) {
+            return TextFormat.format("%02d:%02d", minutes, restSeconds);
+        }
+        long restMinutes = minutes % 60L;
+        return TextFormat.format("%02d:%02d:%02d", hours, restMinutes, restSeconds);
+    }
+
+    public static String formatDate(long millis) {
+        return new Date(millis).toString();
+    }
+
+    /**
+     * Hours are not wrapped at 24, so 90000000 ms gives "25:00:00".
+     */
+    public static String formatHms(long millis) {
+        long seconds = millis / 1000L;
+        long minutes = seconds / 60L;
+        long hours = minutes / 60L;
+        long restMinutes = minutes % 60L;
+        long restSeconds = seconds % 60L;
+        return TextFormat.format("%02d:%02d:%02d", hours, restMinutes, restSeconds);
+    }
+
+    public static String formatMs(long millis) {
+        long seconds = millis / 1000L;
+        long minutes = seconds / 60L;
+        long restSeconds = seconds % 60L;
+        return TextFormat.format("%02d:%02d", minutes, restSeconds);
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    public static HintBubble attachHint(Node anchor, float x, float y, String text) {
+        HintBubble hint = new HintBubble(x, y, text);
+        addListener(anchor, new ClickHandler() {
+            @Override
+            public void onClick(Node node) {
+                hint.show(anchor);
+            }
+        });
+        return hint;
+    }
+
+    public static String unescapeNewlines(String text) {
+        // The regex matches a literal backslash followed by n, turning that two-character sequence
+        // into a real line break.
+        return text.replaceAll("\\\\n", "\n");
+    }
+
+    /**
+     * Null or empty input is returned as is. Input that fails to decompress is also returned
+     * unchanged.
+     */
+    public static byte[] gunzip(byte[] data) {
+        if (data != null && data.length != 0) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+                byte[] buffer = new byte[1048576];
+                while (true) {
+                    int read = in.read(buffer);
+                    // read returns -1 at end of stream.
+                    if (read <= 0) {
+                        break;
+                    }
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+                return out.toByteArray();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return data;
+            }
+        }
+        return data;
+    }
+
+    public static String formatProgress(int current, int total) {
+        return UiHelper.join(current, "/", total);
+    }
+
+    public static void closeOnClick(ImageNode image, PopupPanel panel) {
+        image.addListener(new ClickHandler() {
+            @Override
+            public void onClick(Node node) {
+                panel.setCloseRequested(true);
+            }
+        });
+    }
+
+    public static Vec2 midpoint(BallNode from, BallNode to) {
+        Vec2 pos = UiHelper.tmpVec;
+        // Half the offset between the two raw positions is added to from's position at align 1.
+        // The result is the shared UiHelper.tmpVec, so the next user overwrites it.
+        pos.set(to.getX(), to.getY()).sub(from.getX(), from.getY()).scl(0.5F).add(from.getX(1), from.getY(1));
+        return pos;
+    }
+
+    public static byte[] gzip(byte[] data) {
+        if (data != null && data.length != 0) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                OutputStream gzipOut = new GZIPOutputStream(out);
+                gzipOut.write(data);
+                // Closing writes the gzip trailer, so it must happen before toByteArray or the
+                // output is truncated.
+                gzipOut.close();
+                return out.toByteArray();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return data;
+            }
+        }
+        return data;
+    }
+
+    // Entries are stored as id/count pairs
+    public static void loadCollectTargets(LevelConfig config, ObjectList<CollectTarget> targets, float scale) {
+        int[] balls = config.getInts("collect_balls");
+        int[] others = config.getInts("collect_others");
+        // Ball targets are added before other targets. A trailing id without a count is logged and
+        // ends that list.
+        for (int i = 0; i < balls.length; i += 2) {
+            int id = balls[i];
+            int countIndex = i + 1;
+            if (countIndex >= balls.length) {
+                Log.error(":GameData",
+                        "\u5173\u5361\u76ee\u6807\u6536\u96c6\u7403\u914d\u7f6e\u9519\u8bef! ID-\u6570\u91cf \u4e0d\u5339\u914d\uff01 [",
+                        config.getRaw("collect_balls"), "]");
+                break;
+            }
+            int count = balls[countIndex];
+            CollectTarget target = new CollectTarget(true, id, count, scale);
+            if (!target.isInvalid()) {
+                targets.add(target);
+            } else {
+                Log.error(":GameData",
+                        "\u5173\u5361\u76ee\u6807\u6536\u96c6\u7403\u914d\u7f6e\u9519\u8bef! ID\u6ca1\u6709\u5bf9\u5e94\u7c7b\u578b! [",
+                        config.getRaw("collect_balls"), "]");
+            }
+        }
+        for (int i = 0; i < others.length; i += 2) {
+            int id = others[i];
+            int countIndex = i + 1;
+            if (countIndex >= others.length) {
+                Log.error(":GameData",
+                        "\u5173\u5361\u76ee\u6807\u6536\u96c6\u7269\u914d\u7f6e\u9519\u8bef! ID-\u6570\u91cf \u4e0d\u5339\u914d! [",
+                        config.getRaw("collect_others"), "]");
+                break;
+            }
+            int count = others[countIndex];
+            CollectTarget target = new CollectTarget(false, id, count, scale);
+            if (!target.isInvalid()) {
+                targets.add(target);
+            } else {
+                Log.error(":GameData",
+                        "\u5173\u5361\u76ee\u6807\u6536\u96c6\u7269\u914d\u7f6e\u9519\u8bef! ID\u6ca1\u6709\u5bf9\u5e94\u7c7b\u578b! [",
+                        config.getRaw("collect_others"), "]");
+            }
+        }
+    }
+
+    public static void showDebugError(String text) {
+        NodeGroup box = UiHelper.newGroup();
+        box.setSize(App.stage.getWidth(), 46.0F);
+        UiHelper.initGroup(box);
+        Node background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        background.getColor().a = 0.8F;
+        box.addChild(background);
+        TextLabel label = Labels.createDebugLabel(text);
+        label.setFontSize(box.getHeight());
+        label.outlineColor = Color.RED;
+        label.outlineWidth = 2.0F;
+        UiHelper.pack(label);
+        box.addChild(label);
+        label.setPosition(10.0F, box.getHeight() / 2.0F, 8);
+        App.stage.addNode(box);
+        // Debug boxes stack upward from debugMsgY. Each one then advances it past its own height
+        // plus a 1 px gap.
+        box.setPosition(0.0F, debugMsgY);
+        debugMsgY += box.getHeight() + 1.0F;
+        box.setVisible(false);
+        box.addAction(ActionFactory.sequence(ActionFactory.delay(5.0F), ActionFactory.fadeOut(0.2F), new RunAction() {
+            @Override
+            public void run() {
+                GameUtils.debugMsgY -= 26.0F;
+            }
+        }, ActionFactory.removeNode()));
+        Log.info(":UU", "DebugError:", text);
+    }
+
+    public static void showDebugMessage(float delay, String text) {
+        // Outside debug builds the message is only logged.
+        if (!AppConfig.debug) {
+            Log.info(":UU", "debugMsg:", text);
+            return;
+        }
+        NodeGroup box = UiHelper.newGroup();
+        box.setSize(App.stage.getWidth(), 26.0F);
+        UiHelper.initGroup(box);
+        Node background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        background.getColor().a = 0.8F;
+        box.addChild(background);
+        TextLabel label = Labels.createDebugLabel(text);
+        label.setFontSize(box.getHeight());
+        UiHelper.pack(label);
+        box.addChild(label);
+        label.setPosition(10.0F, box.getHeight() / 2.0F, 8);
+        App.stage.addNode(box);
+        box.setPosition(0.0F, debugMsgY);
+        debugMsgY += box.getHeight() + 1.0F;
+        box.setVisible(false);
+        box.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.visible(true), ActionFactory.delay(3.0F), ActionFactory.fadeOut(0.2F), new RunAction() {
+            @Override
+            public void run() {
+                GameUtils.debugMsgY -= 26.0F;
+            }
+        }, ActionFactory.removeNode()));
+        Log.info(":UU", "DebugMsg:", text);
+    }
+
+    public static void showDebugMessage(String text) {
+        showDebugMessage(0.0F, text);
+    }
+
+    public static ImageRegion getRegion(ImageNode image) {
+        return ((RegionPaint) image.getDrawable()).getRegion();
+    }
+
+    public static <T extends NodeGroup> T findParent(Class<T> type, Node node) {
+        NodeGroup group;
+        // walk up the parents until one of the requested type is found
+        for (group = node.getParent(); group != null && !type.isInstance(group); group = group.getParent()) {}
+        return (T) group;
+    }
+
+    public static <T extends Node> T detachChild(NodeGroup group, LayoutManager layout, String name) {
+        Node child = group.findChild(name);
+        // The child is detached from both the group and the layout.
+        child.remove();
+        layout.unregister(child, false);
+        return (T) child;
+    }
+
+    public static int countCollectEntries(LevelConfig config) {
+        int[] balls = config.getInts("collect_balls");
+        int[] others = config.getInts("collect_others");
+        // This counts ints, two per id/count pair: two ball pairs and one other pair give 6.
+        return balls.length + others.length;
+    }
+
+    public static float getSafeTopY() {
+        float top = Platform.graphics.getTopInset() + AppConfig.topPadding;
+        // Only the y of the converted point is used.
+        return App.stage.screenToStageCoordinates(new Vec2(top, Platform.graphics.getHeight() - top)).y;
+    }
+
+    public static void bindReward(RewardItem item, ImageNode icon, TextLabel countLabel, NodeGroup badge, TextLabel badgeLabel) {
+        // Gold avatar borders get their own paint rather than a region swap, so the icon's
+        // drawable type changes.
+        if (item.getType() == RewardType.GoldAvatarBorder) {
+            icon.setDrawable(new GoldBorderPaint(UiHelper.getRegion(item.getType().iconPath)));
+        } else {
+            replaceImage(icon, item.getType().iconPath);
+        }
+        RewardDisplay display = item.getType().display;
+        // Exactly one of badge, plain count label or neither is shown, depending on the reward
+        // type's display.
+        if (display.showBadge) {
+            badge.setVisible(true);
+            countLabel.setVisible(false);
+            badgeLabel.setText(item.getCountText());
+            if (display.bagBadge) {
+                replaceImage((ImageNode) badge.getChild(0), "image/ui/icons/hint/ty-wuxianjiangli-daojudaizi2.png");
+                badgeLabel.setX(badge.getWidth() / 2.0F, 1);
+            }
+        } else if (display.showLabel) {
+            badge.setVisible(false);
+            countLabel.setVisible(true);
+            countLabel.setText(item.getCountText());
+        } else {
+            badge.setVisible(false);
+            countLabel.setVisible(false);
+        }
+    }
+
+    public static <T> T loadJson(Class<T> type, String path) {
+        try {
+            // The reader is closed by try-with-resources on both success and failure.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(Assets.file(path).read(), "UTF-8"))) {
+                return GSON.fromJson(reader, type);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.error(":UU", "\u89e3\u6790Json\u5931\u8d25!! [", path, "] => \u7c7b\u578b[", type, "]");
+            // Any failure, including a missing file, yields null.
+            return null;
+        }
+    }
+
+    public static int getInt(com.google.gson.l_2 json, String key, int defaultValue) {
+        // A null json, a missing key and an exception while reading the element all give
+        // defaultValue.
+        if (json == null) {
+            return defaultValue;
+        }
+        com.google.gson.i_2 element = json.s(key);
+        if (element != null) {
+            try {
+                return element.f();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return defaultValue;
+            }
+        }
+        return defaultValue;
+    }
+
+    public static String getString(com.google.gson.l_2 json, String key) {
+        if (json == null) {
+            return null;
+        }
+        com.google.gson.i_2 element = json.s(key);
+        if (element != null) {
+            try {
+                return element.k();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public static String getString(com.google.gson.l_2 json, String key, String defaultValue) {
+        String value = getString(json, key);
+        if (value == null) {
+            return defaultValue;
+        }
+        return value;
+    }
+
+    /**
+     * The node's position is in its parent's coordinates, so the conversion starts from the
+     * parent. The shared tmpVec is returned.
+     */
+    public static Vec2 getRootPosition(Node node, int align) {
+        Vec2 pos = UiHelper.tmpVec;
+        pos.set(node.getX(align), node.getY(align));
+        toRoot(node.getParent(), pos);
+        return pos;
+    }
+
+    public static Vec2 toRoot(Node node, float x, float y) {
+        Vec2 pos = UiHelper.tmpVec;
+        pos.set(x, y);
+        return toRoot(node, pos);
+    }
+
+    public static Vec2 toRoot(Node node, Vec2 pos) {
+        // The conversion writes into pos and returns it.
+        return node.localToNodeCoordinates(SceneRoot.get(), pos);
+    }
+
+    public static Vec2 getRootCenter(Node node) {
+        Vec2 pos = UiHelper.tmpVec;
+        pos.set(node.getWidth() / 2.0F, node.getHeight() / 2.0F);
+        return toRoot(node, pos);
+    }
+
+    public static void alignTo(Node node, Node target, int align) {
+        Vec2 pos = getRootPosition(target, align);
+        node.setPosition(pos.x, pos.y, align);
+    }
+
+    public static void rootToLocal(Node node, Vec2 pos) {
+        // A root-local point goes to stage coordinates and then into node's local space, in place.
+        SceneRoot.get().localToStageCoordinates(pos);
+        node.stageToLocalCoordinates(pos);
+    }
+
+    public static int ceilDiv(int value, int divisor) {
+        // 7 and 3 give 3; 6 and 3 give 2. A divisor of 0 throws ArithmeticException.
+        return value / divisor + (value % divisor == 0 ? 0 : 1);
+    }
+
+    public static String formatTime(int value) {
+        return formatMinSec(value);
+    }
+}

@@ -1,0 +1,450 @@
+package game.guide;
+
+import app.geometry.l_2;
+import app.ball.BallChain;
+import app.ball.LevelSession;
+import app.config.ConfigNode;
+import app.core.LevelProgress;
+import app.debug.DebugConfig;
+import app.guide.GuideStep;
+import app.layout.json.BindingRegistry;
+import app.ralsatix.BallConstants;
+import app.ralsatix.RalsaTix;
+import app.scene.ScreenManager;
+import app.skill.HomingPlane;
+import app.ui.UiHelper;
+import app.ui.text.ShadowLabel;
+import app.ui.widgets.HelpImageBox;
+import actions.CallAction;
+import exec.GameUtils;
+import game.manager.GameCache;
+import game.util.GameUtil;
+import game.util.ParseUtil;
+import ui.layer.BaseLayer;
+
+/**
+ * The tutorial overlay for one GuideStep at a time. showStep places the highlight, startStep arms
+ * input after the step's delay, and either completion path hands control back to the level's stage
+ * sequence.
+ */
+public class GuideLayer extends d6.e_2 {
+
+	GuideStep step;
+	d6.g_2 skipListener=new d6.g_2()
+	{
+		@Override
+		public boolean i(d6.f_2 event,float x,float y,int pointer,int button)
+		{
+			completeStep();
+			return false;
+		}
+	};
+	d6.g_2 continueListener=new d6.g_2()
+	{
+		@Override
+		public boolean i(d6.f_2 event,float x,float y,int pointer,int button)
+		{
+			completeStepCentered();
+			return false;
+		}
+	};
+	
+	HelpImageBox root;
+	f6.d_2 handPic, arrowPic;
+	d6.e_2 textBox;
+	ShadowLabel label;
+	BindingRegistry hintGroup;
+
+	public GuideLayer()
+	{
+		R2(false);
+		hintGroup=new BindingRegistry();
+		u2(root=new HelpImageBox());
+		UiHelper.attachPage("ui_pages/guide/pageGuide.json",this,hintGroup,true);
+		handPic=(f6.d_2)H2("picHand");
+		arrowPic=(f6.d_2)H2("picArrow");
+		textBox=(d6.e_2)H2("txtBox");
+		label=(ShadowLabel)textBox.H2("lbTxt");
+		hintGroup.unbind(handPic,false);
+		hintGroup.unbind(arrowPic,false);
+		hintGroup.unbind(textBox,false);
+		GameUtil.disableActor(handPic);
+		GameUtil.disableActor(arrowPic);
+		GameUtil.disableActor(textBox);
+	}
+
+	private void showCharger()
+	{
+		if (LevelProgress.getCurrentLevel().game.charger!=null)
+		{
+			GameUtil.alignCentersAcross(LevelProgress.getCurrentLevel().game.charger,root);
+		}
+	}
+
+	private void showFlyPlant()
+	{
+		d7.c_2 champs=LevelProgress.getCurrentLevel().game.homingPlanes;
+		if (champs.b>0)
+		{
+			GameUtil.alignCentersAcross((HomingPlane)champs.get(0),root);
+		}
+	}
+
+	/**
+	 * Slot is 1-based, from 1 to 4, and maps to item button index 0 to 3. Any other value leaves
+	 * the highlight centred.
+	 */
+	private void showGpButton(int slot)
+	{
+		if (slot<1||slot>4) return;
+		ItemButton button=LevelProgress.getLevelGame().getItemButton(slot-1);
+		button.setInfinite(true);
+		button.refreshCount();
+		GameUtil.alignCentersAcross(button,root);
+	}
+
+	private void showRoadEnd()
+	{
+		BallChain chain=LevelProgress.getCurrentLevel().chains[0];
+		l_2 end=chain.pointAt(chain.getLength());
+		chain.G1(end);
+		r2(end);
+		root.a2(end.a,end.b,1);
+	}
+
+	private void showRoadStart()
+	{
+		BallChain chain=LevelProgress.getCurrentLevel().chains[0];
+		l_2 start=chain.pointAt(0);
+		chain.G1(start);
+		r2(start);
+		root.a2(start.a,start.b,1);
+	}
+
+	private void showRoadBall(float offset)
+	{
+		BallChain chain=LevelProgress.getCurrentLevel().chains[0];
+		d7.c_2 queue=chain.getChain();
+		if (queue.b>0)
+		{
+			// An offset of 1 targets the first ball's roll progress. Each further unit moves back
+			// one ballScale, so offset 3 gives progress minus 2*ballScale. An empty chain leaves
+			// the highlight centred.
+			l_2 pos=chain.pointAt(((RalsaTix)queue.first()).getRollProgress()-(offset-1f)*BallConstants.ballScale);
+			chain.G1(pos);
+			r2(pos);
+			root.a2(pos.a,pos.b,1);
+		}
+	}
+
+	// Maps a point given for a 720x1600 layout onto the current screen size
+	private void showScreen(String arg)
+	{
+		ConfigNode args=new ConfigNode(arg,",");
+		// Missing values default to 0, and fractional values are truncated. Worked example on a
+		// 1080-wide layer: the scale is 1.5, so x=720 becomes (720-360)*1.5+360 = 900.
+		float centerX=args.getOrDefault(0,0).intValue();
+		float centerY=args.getOrDefault(1,0).intValue();
+		BaseLayer layer=ScreenManager.getTopScreen();
+		float scale=layer.t1()/720f;
+		centerX=(centerX-360f)*scale+360f;
+		float yScale=layer.f1()/1600f;
+		centerY=(centerY-800f)*yScale+800f;
+		root.a2(centerX,centerY,1);
+	}
+
+	private void showShooter(String name)
+	{
+		if ("0".equals(name))
+		{
+			GameUtil.alignCentersAcross(LevelProgress.getCurrentLevel().game.shooter,root);
+		}
+		else if ("1".equals(name))
+		{
+			GameUtil.alignCentersAcross(LevelProgress.getCurrentLevel().game.shooters[0],root);
+		}
+		else if ("2".equals(name))
+		{
+			// A level with a single shooter falls back to shooters[0] for "2". Names other than
+			// "0", "1" and "2" leave the highlight centred.
+			if (LevelProgress.getCurrentLevel().game.shooters.length>1)
+			{
+				GameUtil.alignCentersAcross(LevelProgress.getCurrentLevel().game.shooters[1],root);
+			}
+			else
+			{
+				GameUtil.alignCentersAcross(LevelProgress.getCurrentLevel().game.shooters[0],root);
+			}
+		}
+	}
+
+	private void showUi(String name)
+	{
+		d6.b_2 target=ScreenManager.getTopScreen().H2(name);
+		if (target!=null)
+		{
+			GameUtil.alignCentersAcross(target,root);
+		}
+	}
+
+	// Passes a simulated touch at the given position to the game underneath the guide
+	private void tapAt(int x,int y)
+	{
+		// The guide layer is taken out of blocking for the duration of this call, so the call is
+		// not stopped by the guide itself.
+		ScreenManager.getTopScreen().removeBlocking(this);
+		GameCache.camera.a(x,y,0,0);
+		ScreenManager.getTopScreen().T2(this);
+		GameCache.camera.U(new CallAction()
+		{
+			@Override
+			public void invoke()
+			{
+				// Blocking is re-checked when this runs, and is lifted only if it is in place at
+				// that moment.
+				boolean wasBlockingUi=ScreenManager.getTopScreen().isBlocked();
+				if (wasBlockingUi)
+				{
+					ScreenManager.getTopScreen().removeBlocking(GuideLayer.this);
+				}
+				GameCache.camera.n(x,y,0,0);
+				if (wasBlockingUi)
+				{
+					ScreenManager.getTopScreen().T2(GuideLayer.this);
+				}
+			}
+		});
+	}
+
+	protected void completeStepCentered()
+	{
+		BaseLayer layer=ScreenManager.getTopScreen();
+		l_2 center=GameUtil.tempVector;
+		center.n(root.t1()/2f,root.f1()/2f);
+		root.F1(center);
+		// The values are copied out because tempVector is shared and may be overwritten before the
+		// deferred tap runs.
+		final int targetX=(int)center.a;
+		final int targetY=(int)center.b;
+		layer.O0(new CallAction()
+		{
+			@Override
+			public void invoke()
+			{
+				tapAt(targetX,targetY);
+			}
+		});
+		layer.T2(this);
+		// The wait is never shorter than 0.25 s. stageIndex must be incremented before
+		// advanceStage reads it.
+		layer.O0(e6.a_2.f(Math.max(0.25f,step.holdTime),new CallAction()
+		{
+			@Override
+			public void invoke()
+			{
+				ScreenManager.getTopScreen().removeBlocking(GuideLayer.this);
+				LevelProgress.getCurrentLevel().stageIndex++;
+				LevelProgress.getCurrentLevel().advanceStage();
+			}
+		}));
+		// The game stays disabled until the next step's startStep enables it again.
+		LevelProgress.getCurrentLevel().game.setEnabled(false);
+		L1();
+	}
+
+	public void showStep(GuideStep step)
+	{
+		this.step=step;
+		root.colorMaskOff=step.colorMaskOff;
+		root.f2(step.width,step.height);
+		GameUtil.centerOnActor(root,this);
+		switch (step.type)
+		{
+			case Screen:
+				showScreen(step.arg);
+				break;
+			case GPBtn:
+				showGpButton(ParseUtil.parseIntOr(step.arg,1));
+				break;
+			case RoadBall:
+				showRoadBall(ParseUtil.parseFloatOr(step.arg,1f));
+				break;
+			case RoadStart:
+				showRoadStart();
+				break;
+			case RoadEnd:
+				showRoadEnd();
+				break;
+			case Charger:
+				showCharger();
+				break;
+			case FlyPlant:
+				showFlyPlant();
+				break;
+			case Shooter:
+				showShooter(step.arg);
+				break;
+			case UI:
+				showUi(step.arg);
+				break;
+		}
+		root.V1(1);
+		root.c2(5);
+		root.O0(e6.a_2.f(0.2f,e6.a_2.D(1,1,0.3f,a5.e_2.z)));
+		handPic.j2(false);
+		arrowPic.j2(false);
+		// 1/2: bobbing hand/arrow, 3/4: static hand/arrow
+		d6.b_2 pointer;
+		int orientation;
+		// Any pointerIndex outside 1 to 4 shows no pointer.
+		switch (step.pointerIndex)
+		{
+			case 1:
+				pointer=handPic;
+				orientation=0;
+				break;
+			case 2:
+				pointer=arrowPic;
+				orientation=0;
+				break;
+			case 3:
+				pointer=handPic;
+				orientation=1;
+				break;
+			case 4:
+				pointer=arrowPic;
+				orientation=1;
+				break;
+			default:
+				pointer=null;
+				orientation=0;
+				break;
+		}
+		if (pointer!=null)
+		{
+			pointer.j2(true);
+			pointer.a2(root.F(1)+step.offsetX,root.f0(1)+step.offsetY,10);
+			pointer.V1(1);
+			pointer.b2(step.rotation);
+			if (orientation==0)
+			{
+				float bob=step.rotation-90f;
+				float dx=a5.f_2.f(bob)*50f;
+				float dy=a5.f_2.r(bob)*50f;
+				pointer.O0(e6.a_2.k(e6.a_2.G(e6.a_2.m(dx,dy,0.25f),e6.a_2.m(-dx,-dy,0.25f))));
+			}
+		}
+		// A text size under 1 in both dimensions means the step has no text, so the box stays
+		// hidden.
+		if (step.textWidth<1f&&step.textHeight<1f)
+		{
+			textBox.j2(false);
+			return;
+		}
+		textBox.f2(step.textWidth,step.textHeight);
+		label.J2(GameUtils.unescapeNewlines(step.text));
+		hintGroup.detachChildren(textBox);
+		// A position of (0,0) selects automatic placement rather than a fixed spot.
+		if (step.positionX==0&&step.positionY==0)
+		{
+			// Place the text box on the side of the highlight that faces the screen center
+			float originX=root.F(1);
+			float originY=root.f0(1);
+			float angle=a5.f_2.a(f1()/2f-originY,t1()/2f-originX);
+			float distance=root.t1()/2f;
+			float offX=a5.f_2.e(angle)*distance;
+			float offY=a5.f_2.q(angle)*distance;
+			// alignment bits: 8 left, 16 right, 4 bottom, 2 top
+			int align=offX>=0? (8):(16);
+			if (offY>=0)
+			{
+				align|=4;
+			}
+			else
+			{
+				align|=2;
+			}
+			textBox.a2(originX+offX,originY+offY,align);
+		}
+		else
+		{
+			textBox.a2(step.positionX,step.positionY,1);
+		}
+		// Each check moves the box by exactly its overshoot. When both checks of a pair apply, the
+		// later one decides the final position.
+		if (textBox.u1()<0)
+		{
+			textBox.H1(0-textBox.u1(),0);
+		}
+		if (textBox.l1()>t1())
+		{
+			textBox.H1(t1()-textBox.l1(),0);
+		}
+		if (textBox.v1()<0)
+		{
+			textBox.H1(0,0-textBox.v1());
+		}
+		if (textBox.q1()>f1())
+		{
+			textBox.H1(0,f1()-textBox.q1());
+		}
+	}
+
+	protected void completeStep()
+	{
+		BaseLayer layer=ScreenManager.getTopScreen();
+		layer.T2(this);
+		// The wait is never shorter than 0.1 s.
+		layer.O0(e6.a_2.f(Math.max(0.1f,step.holdTime),new CallAction()
+		{
+			@Override
+			public void invoke()
+			{
+				ScreenManager.getTopScreen().removeBlocking(GuideLayer.this);
+				LevelProgress.getCurrentLevel().stageIndex++;
+				LevelProgress.getCurrentLevel().advanceStage();
+			}
+		}));
+		LevelProgress.getCurrentLevel().game.setEnabled(false);
+		L1();
+	}
+
+	public void startStep()
+	{
+		LevelProgress.getCurrentLevel().game.setEnabled(true);
+		ScreenManager.getTopScreen().T2(this);
+		O0(e6.a_2.f(step.startDelay,new CallAction()
+		{
+			@Override
+			public void invoke()
+			{
+				ScreenManager.getTopScreen().removeBlocking(GuideLayer.this);
+				// In continue mode only taps on the highlight count, and they are passed through
+				// to the game. Otherwise a tap anywhere on the layer ends the step.
+				if (step.useContinue)
+				{
+					root.Q0(continueListener);
+				}
+				else
+				{
+					GameUtils.addActorListener(GuideLayer.this,skipListener);
+				}
+				// The step is marked as seen before it completes, so the mark is recorded even if
+				// the step is later skipped.
+				LevelSession.markGuideSeen(step);
+				// This completes the step immediately, without waiting for user input.
+				if (DebugConfig.ready)
+				{
+					if (step.useContinue)
+					{
+						completeStepCentered();
+					}
+					else
+					{
+						completeStep();
+					}
+				}
+			}
+		}));
+	}
+}

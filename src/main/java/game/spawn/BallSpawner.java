@@ -1,0 +1,19 @@
+package game.spawn;
+
+import app.level.LevelConfig;
+import app.ralsatix.RalsaTix;
+import exec.ObjectList;
+
+/**
+ * Per-level ball spawner. Implementations here expect spawn to be called once per built ball with
+ * increasing build indices. complete marks all work consumed, and reset rewinds it.
+ */
+public interface BallSpawner {
+   boolean isFinished(LevelConfig config);
+
+   void spawn(int buildIndex, RalsaTix ball, ObjectList<RalsaTix> ballQueue);
+
+   void complete();
+
+   void reset();
+}

@@ -1,0 +1,51 @@
+package jalribex;
+
+import app.active.ActiveData;
+import actions.TimeUpdateAction;
+import dialog.BaseDialog;
+import exec.GameUtils;
+import app.pelrator.HighlightPressHandler;
+import scene.Actor;
+import scene.Container;
+import app.ui.text.ShadowLabel;
+
+/**
+ * The dialog layout must contain centerBox > timeBox > lbTime and btnContinue.
+ */
+public abstract class ContinueBoxBase extends BaseDialog {
+    public final ActiveData game;
+    protected Container centerBox;
+    protected Container timeBox;
+    protected ShadowLabel timeLabel;
+    protected Container continueButton;
+
+    public ContinueBoxBase(ActiveData game) {
+        this.game = game;
+        game.startHint();
+        // timeLabel and continueButton are assigned only in buildContent. They must already be
+        // bound when this constructor reads them.
+        timeLabel.addAction(new TimeUpdateAction(game, timeLabel, true));
+        GameUtils.addActorListener(continueButton, new HighlightPressHandler() {
+            @Override
+            public void onClick(Actor widget) {
+                onContinueClicked();
+            }
+        });
+    }
+
+    @Override
+    protected void buildContent() {
+        bindNodes();
+        centerBox = (Container) dialogBox.findActor("centerBox");
+        timeBox = (Container) centerBox.findActor("timeBox");
+        timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
+        continueButton = (Container) dialogBox.findActor("btnContinue");
+    }
+
+    /**
+     * By default Continue just hides the dialog; subclasses override this to act first.
+     */
+    protected void onContinueClicked() {
+        tryHide(true);
+    }
+}

@@ -1,0 +1,23 @@
+package jalribex;
+
+import app.active.ActiveData;
+import actions.TimeUpdateAction;
+import callback.Callback;
+import scene.Container;
+import app.ui.text.ShadowLabel;
+import app.ui.UiHelper;
+
+public class TimeBoxPage extends Container {
+    ShadowLabel timeLabel;
+
+    /**
+     * The layout must contain a ShadowLabel named "lbTime". The TimeUpdateAction keeps its text
+     * current and is given the callback.
+     */
+    public TimeBoxPage (ActiveData game, Callback callback) {
+        UiHelper.attachPage("ui_pages/actives/pageBoxTimeBox.json", this, null, true);
+        timeLabel = (ShadowLabel) findActor("lbTime");
+        timeLabel.addAction(new TimeUpdateAction(game, timeLabel, false, callback));
+    }
+
+}

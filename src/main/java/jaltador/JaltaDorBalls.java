@@ -1,0 +1,98 @@
+package jaltador;
+
+import app.actor.PhysicsGroup;
+import app.core.LevelProgress;
+import app.ui.UiHelper;
+import app.ui.text.ShadowLabel;
+import ball.BallLayer;
+import d6.e_2;
+import exec.GameUtils;
+import game.manager.ResourceManager;
+import game.util.GameUtil;
+import game.util.ParseUtil;
+import game.util.RandomUtil;
+import app.skeleton.a_2;
+import level.collect.LevelCollectBase;
+
+/** 收集指定类型球的鸟笼目标。 */
+public class JaltaDorBalls extends LevelCollectBase {
+	/**
+	 * progress grows through addProgress and collected through collect. They are separate
+	 * counters, and canCollect stops once either reaches goal.
+	 */
+	int ballType, goal, progress, collected;
+	/** 目标球计数页面。 */
+	e_2 page;
+	/** 大鸟笼动画。 */
+	a_2 cageView;
+
+	ShadowLabel countLabel;
+
+	public JaltaDorBalls(int ballType, int goal) {
+		super();
+		R2(false);
+		this.ballType = ballType;
+		this.goal = goal;
+		cageView = ResourceManager.getSoundLoader().find("image/ui/ingame/jaltador/BigJaltaDor.json");
+		GameUtil.addAndSize(this, cageView);
+		cageView.A2(0, true);
+		page = GameUtil.newGroup();
+		UiHelper.attachPage(
+				ParseUtil.formatEnglish("ui_pages/events/jaltador/pageBoxJaltaDorTargetBalls%d.json", ballType), page,
+				null, true);
+		countLabel = (ShadowLabel) page.H2("lbCount");
+		countLabel.K2(goal);
+		u2(page);
+		page.a2(t1() / 2, f1() - 26, 2);
+	}
+
+	@Override
+	public int getTarget() {
+		return goal;
+	}
+
+	@Override
+	public void collect(int count) {
+		// The label shows what is left. For example, with goal 10, collect(3) shows 7.
+		collected += count;
+		countLabel.K2(goal - collected);
+		if (collected >= goal) {
+			j2(false);
+			// Three effects at random offsets of up to 20 in x and y. Each point is converted to
+			// stage coordinates before spawning.
+			for (int i = 0; i < 3; i++) {
+				float dx = RandomUtil.randomFloat(-20, 20);
+				float dy = RandomUtil.randomFloat(-20, 20);
+				float cx = F(1) + dx;
+				float cy = f0(1) + dy;
+				// tempVector is shared scratch space, so it is filled, converted and read within
+				// one pass.
+				GameUtil.tempVector.n(cx, cy);
+				GameUtils.localToStageCoordinates(k1(), GameUtil.tempVector);
+				LevelProgress.getCurrentLevel().getEffects().spawn(false, 11, null, GameUtil.tempVector.a,
+						GameUtil.tempVector.b);
+			}
+			PhysicsGroup pp = ResourceManager.getParticles().obtain("image/ui/ingame/jaltador/particle/jaltador_particle");
+			k1().u2(pp);
+			GameUtil.centerOnBounds(pp, this);
+			pp.setRemoveWhenDone(true);
+		}
+	}
+
+	@Override
+	public void addProgress(int count) {
+		progress += count;
+	}
+
+	@Override
+	public int getProgress() {
+		return progress;
+	}
+
+	@Override
+	public boolean canCollect(BallLayer ball) {
+		// All three conditions must hold, so a matching ball is refused once the goal is reached
+		// by either counter.
+		return progress < goal && collected < goal && ball.id == ballType;
+	}
+}

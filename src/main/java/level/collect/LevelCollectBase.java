@@ -1,0 +1,19 @@
+package level.collect;
+
+import ball.BallLayer;
+import scene.Container;
+
+/**
+ * Goal slot contract: progress counts claimed amounts, and collect updates display.
+ */
+public abstract class LevelCollectBase extends Container {
+    public abstract void collect(int amount);
+
+    public abstract void addProgress(int amount);
+
+    public abstract int getProgress();
+
+    public abstract boolean canCollect(BallLayer ball);
+
+    public abstract int getTarget();
+}

@@ -1,0 +1,8 @@
+package task;
+
+/**
+ * Unit of work for TaskExecutor; it may throw checked exceptions.
+ */
+public interface Task<T> {
+	T call() throws Exception;
+}

@@ -1,0 +1,41 @@
+package ui;
+
+import exec.ScaleType;
+
+import game.util.BlendDrawUtil;
+
+import graphics.Batch;
+
+import obstacle.Obstacle;
+
+import ui.widget.ImageActor;
+
+public class FilterWidget extends ImageActor {
+
+	public FilterWidget(Obstacle obstacle) {
+		super(obstacle, ScaleType.STRETCH, 1);
+	}
+
+	protected boolean effectEnabled;
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		// This first pass always runs, so with the effect on the image is drawn twice, the second
+		// time with the effect blend.
+		super.draw(batch, parentAlpha);
+		if (!effectEnabled) {
+			return;
+		}
+		// 开启效果时以混合模式再绘制一次
+		BlendDrawUtil.saveAndSetBlend(batch);
+		super.draw(batch, parentAlpha);
+		// Restores the saved blend so actors drawn after this one are not drawn with the effect
+		// blend.
+		BlendDrawUtil.restoreBlend(batch);
+	}
+
+	public void setEffectEnabled(boolean enabled) {
+		this.effectEnabled = enabled;
+	}
+
+}

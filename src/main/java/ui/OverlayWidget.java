@@ -1,0 +1,60 @@
+package ui;
+
+import exec.ScaleType;
+
+import graphics.Batch;
+import graphics.FontRequest;
+
+import app.model.ShaderProgram;
+
+import app.texture.Blending;
+
+import game.manager.ResourceManager;
+
+import obstacle.FontObstacle;
+import obstacle.Obstacle;
+
+import ui.widget.ImageActor;
+
+public class OverlayWidget extends ImageActor {
+	/** 为true时使用ShaderProgram.GRAY绘制 */
+	public boolean skinned;
+	
+	/** 创建透明控件 */
+	public OverlayWidget() {
+		// The cast picks the Obstacle overload of the superclass constructor.
+		super((Obstacle) null);
+	}
+
+	public OverlayWidget(String nameDescriptor) {
+		super(ResourceManager.getLoader().loadObstacle(nameDescriptor));
+		setAlign(1);
+	}
+
+	public OverlayWidget(FontRequest fontRequest) {
+		super(new FontObstacle(fontRequest), ScaleType.STRETCH, 1);
+	}
+
+	public OverlayWidget(Obstacle maskObs) {
+		super(maskObs, ScaleType.STRETCH, 1);
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		if (skinned == false) {
+			super.draw(batch, parentAlpha);
+			return;
+		}
+		// Kept so the gray program applies only to this widget.
+		Blending prevBl = batch.getBlending();
+
+		batch.setBlending(ShaderProgram.GRAY.getProgram());
+
+		super.draw(batch, parentAlpha);
+
+		// Restores the caller's blending; without it siblings drawn later would also come out
+		// gray.
+		batch.setBlending(prevBl);
+	}
+
+}

@@ -1,0 +1,457 @@
+package ui.layer;
+
+import app.scene.SceneLayers;
+import app.scene.ScreenManager;
+
+import d6.Action;
+import d6.Actor;
+import d6.Group;
+import d6.InputEvent;
+
+import exec.Disposable;
+import exec.SnapshotArray;
+
+import e6.Actions;
+import e6.SequenceAction;
+
+import game.util.GameUtil;
+
+import g6.ClickListener;
+
+import actions.CallAction;
+
+import fenvatix.AnimPhase;
+import fenvatix.ResultCode;
+import fenvatix.ResultListener;
+import fenvatix.ShowHideCallback;
+import fenvatix.ShowHideCallback.ShowHideState;
+
+import java.util.Iterator;
+
+/**
+ * Dialog hosted by a BaseLayer. State runs Hided, Showing, Showed, Hiding, then Hided again;
+ * show() and hide() do nothing while state.isAnimating().
+ */
+public abstract class BaseDialog extends Group implements Disposable {
+   /**
+    * Each callback matches on its ShowHideState code; those whose state isOnce() are removed after
+    * they fire.
+    */
+   protected SnapshotArray<ShowHideCallback> events = new SnapshotArray<>(ShowHideCallback.class);
+   protected BaseLayer parentLayer;
+   protected BaseDialog previousDialog;
+   protected Group container;
+   protected DimBackground background;
+   protected Actor modalGroup;
+   /**
+    * Set at the end of show(); the container tap listener measures its 500 ms guard from it.
+    */
+   protected long lastShowTime;
+   /**
+    * The background's O().a, captured on the first enter animation. A captured 0 counts as unset,
+    * so it is read again on the next enter.
+    */
+   protected float savedScale;
+   protected boolean useShowAnimation = true;
+   protected boolean noAutoHide = false;
+   protected boolean disposeOnHide = false;
+   protected boolean hidePrevious = false;
+   protected boolean stackable = false;
+   protected AnimPhase state = AnimPhase.Hided;
+   protected boolean autoHideEnabled = true;
+   protected boolean instantHide = false;
+   protected CallAction showDoneCallback = new CallAction() {
+      @Override
+      public void invoke() {
+         onShowDone();
+      }
+   };
+   protected CallAction hideDoneCallback = new CallAction() {
+      @Override
+      public void invoke() {
+         onHidden();
+      }
+   };
+   /**
+    * The last fixed step of both the enter and exit sequences; a caller's callback is appended
+    * after it.
+    */
+   protected CallAction tapHideCallback = new CallAction() {
+      @Override
+      public void invoke() {
+         container.R2(false);
+      }
+   };
+
+   public BaseDialog() {
+      this.R2(false);
+      this.j2(false);
+      this.initBackground();
+      this.initContainer();
+   }
+
+   /**
+    * The dialog must be attached before show(), which dereferences parentLayer without a null
+    * check.
+    */
+   public BaseDialog showNow() {
+      ScreenManager.getTopScreen().u2(this);
+      this.show();
+      return this;
+   }
+
+   public void addEvent(ShowHideCallback callback) {
+      this.events.add(callback);
+   }
+
+   protected void initBackground() {
+      this.u2(this.background = new DimBackground());
+   }
+
+   protected void initContainer() {
+      this.container = GameUtil.newGroup();
+      this.container.f2(this.t1(), this.f1());
+      this.u2(this.container);
+      this.container.Q0(new ClickListener() {
+         @Override
+         public void l(InputEvent event, float x, float y) {
+            // A tap on the container itself (outside the content) hides the dialog, but not right after showing
+            if (BaseDialog.this.autoHideEnabled) {
+               long time = System.currentTimeMillis();
+               // Example: shown at t=1000 ms, a tap at 1400 ms is ignored and one at 1500 ms
+               // hides.
+               if (time - BaseDialog.this.lastShowTime >= 500L) {
+                  if (BaseDialog.this.state != AnimPhase.Hiding && BaseDialog.this.state != AnimPhase.Showing) {
+                     // Only a tap whose target is the container itself hides; taps landing on its
+                     // children do not.
+                     Actor target = event.d();
+                     if (target == BaseDialog.this.container) {
+                        // Non-forced, so noAutoHide or an active modal group still keeps the
+                        // dialog open.
+                        BaseDialog.this.tryHide(false);
+                     }
+
+                  }
+               }
+            }
+         }
+      });
+   }
+
+   public void playExitAnimation(Action callback) {
+      this.container.R2(true);
+      this.container.V1(1);
+      this.container.O().a = 1.0F;
+      // Restarts the background from the value captured on the first enter, whatever it holds now.
+      this.background.O().a = this.savedScale;
+      this.background.O0(Actions.f(0.1F, Actions.c(0.0F, 0.2F)));
+      SequenceAction action = Actions.I(Actions.C(1.02F, 1.02F, 0.1F), Actions.e(0.1F), Actions.s(Actions.C(0.6F, 0.6F, 0.2F), Actions.i(0.15F)), this.tapHideCallback);
+      if (callback != null) {
+         action.addAction(callback);
+      }
+
+      this.container.O0(action);
+   }
+
+   public void playEnterDefault() {
+      this.playEnterAnimation((Action)null);
+   }
+
+   @Override
+   protected void setParent(Group parent) {
+      // Only a BaseLayer or null (detach) may become the parent; any other group throws.
+      if (parent != null && !(parent instanceof BaseLayer)) {
+         throw new RuntimeException("BaseDialog 只能被添加到 BaseLayer 内! 试图添加[" + this.getClass() + "]到[" + parent.getClass() + "]中");
+      } else {
+         super.setParent(parent);
+      }
+   }
+
+   public void playEnterAnimation(Action callback) {
+      this.container.V1(1);
+      this.container.R2(true);
+      this.container.O().a = 0.0F;
+      this.container.c2(0.7F);
+      // Must run before the next line zeroes the same value, or the captured target would be 0.
+      if (this.savedScale == 0.0F) {
+         this.savedScale = this.background.O().a;
+      }
+
+      this.background.O().a = 0.0F;
+      this.background.O0(Actions.c(this.savedScale, 0.2F));
+      SequenceAction action = Actions.G(Actions.s(Actions.I(Actions.C(1.02F, 1.02F, 0.1F), Actions.e(0.1F), Actions.C(0.98F, 0.98F, 0.1F), Actions.C(1.0F, 1.0F, 0.1F)), Actions.g(0.1F)), this.tapHideCallback);
+      if (callback != null) {
+         action.addAction(callback);
+      }
+
+      this.container.O0(action);
+   }
+
+   /**
+    * Refused while isModalActive(): ensureModalGroup runs when show and hide start, and hideModal
+    * runs when they finish.
+    */
+   public boolean tryHide(boolean force) {
+      if (this.isModalActive()) {
+         return false;
+      } else if (!force && this.noAutoHide) {
+         return false;
+      } else {
+         this.hide();
+         return false;
+      }
+   }
+
+   protected void hideAnimated() {
+      // instantHide also makes showAnimated skip the enter animation.
+      if (this.instantHide) {
+         this.onHidden();
+      } else {
+         this.playExitAnimation(this.hideDoneCallback);
+      }
+
+   }
+
+   /**
+    * With disposeOnHide the dialog is detached and disposed; otherwise it is kept for reuse.
+    * onHideComplete runs in both cases, after dispose.
+    */
+   protected void onHideFinished() {
+      this.hideModal();
+      if (this.disposeOnHide) {
+         this.L1();
+         this.dispose();
+      } else {
+         this.j2(false);
+      }
+
+      this.onHideComplete();
+   }
+
+   protected void onHideComplete() {
+   }
+
+   @Override
+   public void dispose() {
+   }
+
+   protected void showAnimated() {
+      if (this.instantHide) {
+         this.onShowDone();
+      } else {
+         this.playEnterAnimation(this.showDoneCallback);
+      }
+
+   }
+
+   /**
+    * Uses the main layer group's value when that group exists, so dialogs size to it rather than
+    * to themselves.
+    */
+   @Override
+   public float f1() {
+      return SceneLayers.getLayerMainGroup() == null ? super.f1() : SceneLayers.getLayerMainGroup().f1();
+   }
+
+   protected void onShowFinished() {
+   }
+
+   /**
+    * One Actor is created lazily and reused. It is resized and re-added on every call.
+    */
+   public Actor ensureModalGroup() {
+      if (this.modalGroup == null) {
+         this.modalGroup = new Actor();
+      }
+
+      this.modalGroup.f2(this.t1(), this.f1());
+      this.u2(this.modalGroup);
+      return this.modalGroup;
+   }
+
+   protected void fireEvents(ShowHideCallback.ShowHideState state) {
+      if (!this.events.isEmpty()) {
+         ShowHideCallback[] items = this.events.y();
+         int size = this.events.b;
+         for (int i = 0; i < size; i++) {
+            ShowHideCallback event = items[i];
+            if (event.getState().getCode() == state.getCode()) {
+               event.onResult(this);
+               // one-shot callbacks are dropped after they fire
+               if (event.getState().isOnce()) {
+                  this.events.n(event, true);
+               }
+            }
+         }
+
+         this.events.z();
+      }
+   }
+
+   public void hideModal() {
+      if (this.modalGroup != null) {
+         this.modalGroup.L1();
+      }
+
+   }
+
+   public SnapshotArray<ShowHideCallback> getEvents() {
+      return this.events;
+   }
+
+   public AnimPhase getState() {
+      return this.state;
+   }
+
+   public BaseDialog getPreviousDialog() {
+      return this.previousDialog;
+   }
+
+   public BaseLayer getParentLayer() {
+      return this.parentLayer;
+   }
+
+   public void hide() {
+      // HideCalled fires before the exit animation starts; the previous dialog is restored at
+      // once, not after the animation.
+      if (this.C1() && !this.state.isAnimating()) {
+         this.state = AnimPhase.Hiding;
+         this.fireEvents(ShowHideState.HideCalled);
+         this.ensureModalGroup();
+         this.hideAnimated();
+         this.hidePreviousDialog();
+      }
+   }
+
+   protected void onHidden() {
+      // State is Hided before subclasses and the layer are notified; HideDone listeners run last.
+      this.state = AnimPhase.Hided;
+      this.onHideFinished();
+      if (this.getParentLayer() != null) {
+         this.getParentLayer().onDialogRemoved(this);
+      }
+
+      this.fireEvents(ShowHideState.HideDone);
+   }
+
+   /**
+    * true fires HideCalled and HideDone and restores the previous dialog, but plays no animation;
+    * false fires no events and leaves the previous dialog alone.
+    */
+   public void close(boolean animated) {
+      if (animated) {
+         this.state = AnimPhase.Hiding;
+         this.fireEvents(ShowHideState.HideCalled);
+         this.hidePreviousDialog();
+         this.onHidden();
+      } else {
+         this.state = AnimPhase.Hided;
+         this.onHideFinished();
+         if (this.getParentLayer() != null) {
+            this.getParentLayer().onDialogRemoved(this);
+         }
+      }
+
+   }
+
+   public boolean isModalActive() {
+      return this.modalGroup != null && this.modalGroup.k1() == this;
+   }
+
+   public boolean isDisposeOnHide() {
+      return this.disposeOnHide;
+   }
+
+   public boolean isShowing() {
+      return this.C1() && this.getParentLayer() != null;
+   }
+
+   @Override
+   public float t1() {
+      return SceneLayers.getLayerMainGroup() == null ? super.t1() : SceneLayers.getLayerMainGroup().t1();
+   }
+
+   /**
+    * Runs only if this dialog has hidePrevious and the previous one is stackable. The link is
+    * cleared, so this runs once per show.
+    */
+   protected void hidePreviousDialog() {
+      if (this.hidePrevious && this.previousDialog != null && this.previousDialog.stackable) {
+         this.previousDialog.j2(true);
+         this.previousDialog.container.j2(true);
+         this.previousDialog.playEnterDefault();
+         this.previousDialog = null;
+      }
+
+   }
+
+   /**
+    * Re-run by the layer on Refresh, on Resize, and when this dialog becomes top again. Direct
+    * ResultListener children are told before onContentReady.
+    */
+   public void onShowStarted() {
+      this.container.f2(this.t1(), this.f1());
+      Iterator iterator = this.J2().iterator();
+
+      while(iterator.hasNext()) {
+         Actor actor = (Actor)iterator.next();
+         if (actor instanceof ResultListener) {
+            ((ResultListener)actor).onEvent(this);
+         }
+      }
+
+      this.onContentReady();
+   }
+
+   protected abstract void onContentReady();
+
+   public void onLayerEvent(ResultCode event) {
+   }
+
+   public void setPreviousDialog(BaseDialog previousDialog) {
+      this.previousDialog = previousDialog;
+   }
+
+   public void setParentLayer(BaseLayer parentLayer) {
+      this.parentLayer = parentLayer;
+   }
+
+   public void show() {
+      if (!this.C1() && !this.state.isAnimating()) {
+         this.state = AnimPhase.Showing;
+         this.ensureModalGroup();
+         this.j2(true);
+         // Read before sortDialogs, which can push this dialog onto the stack and make it the top.
+         this.previousDialog = this.parentLayer.getTopDialog();
+         if (this.useShowAnimation) {
+            this.t2();
+         }
+
+         this.parentLayer.sortDialogs();
+         this.onShowStarted();
+         this.fireEvents(ShowHideState.ShowCalled);
+         this.showAnimated();
+         // With instantHide, ShowDone has already fired by this point.
+         this.lastShowTime = System.currentTimeMillis();
+         if (this.hidePrevious && this.previousDialog != null && this.previousDialog.stackable) {
+            // The previous dialog stays attached; hidePreviousDialog brings it back when this one
+            // hides.
+            this.previousDialog.playExitAnimation(Actions.l());
+         }
+
+      }
+   }
+
+   @Override
+   public Actor hit(float x, float y, boolean touchable) {
+      // While modal, every hit returns modalGroup, so children receive no input.
+      return (Actor)(this.isModalActive() ? this.modalGroup : super.hit(x, y, touchable));
+   }
+
+   protected void onShowDone() {
+      this.hideModal();
+      this.state = AnimPhase.Showed;
+      this.onShowFinished();
+      this.fireEvents(ShowHideState.ShowDone);
+   }
+}

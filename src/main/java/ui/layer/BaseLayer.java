@@ -1,0 +1,341 @@
+package ui.layer;
+
+import d6.Actor;
+import d6.Group;
+
+import exec.Array;
+import exec.Disposable;
+import exec.SnapshotArray;
+
+import flow.FlowRunner;
+import flow.FlowStep;
+
+import app.debug.Log;
+import app.scene.ScreenManager;
+import app.scene.SceneLayers;
+
+import fenvatix.ResultCode;
+
+import java.util.Comparator;
+import java.util.Iterator;
+
+/**
+ * dialogs holds every attached dialog. dialogStack holds those that pass C1(), ordered by w1()
+ * with the highest last.
+ */
+public abstract class BaseLayer extends Group implements Disposable {
+   private static final Comparator<BaseDialog> zOrderComparator = new Comparator<BaseDialog>() {
+      @Override
+      public int compare(BaseDialog a, BaseDialog b) {
+         return Integer.compare(a.w1(), b.w1());
+      }
+   };
+   protected Array<BaseDialog> dialogs = new Array<>(true, 16, BaseDialog.class);
+   protected SnapshotArray<BaseDialog> dialogStack = new SnapshotArray<>(true, 16, BaseDialog.class);
+   protected FlowRunner inputBlocker = new FlowRunner();
+   protected boolean interactive = true;
+   protected boolean disposed = false;
+   /**
+    * Any key here blocks hits and tryClose until removeBlocking or clearBlocking.
+    */
+   protected Array<Object> blockingObjects = new Array<>();
+
+
+   public BaseLayer() {
+      this.R2(false);
+   }
+
+   @Override
+   public boolean L1() {
+      // Removal goes through ScreenManager.dismissScreen; the return value is always true.
+      ScreenManager.dismissScreen(this);
+      return true;
+   }
+
+   @Override
+   public boolean removeActor(Actor actor, boolean unfocus) {
+      // Covers every removal path, so dialogs, dialogStack and parentLayer stay in step.
+      boolean removed = super.removeActor(actor, unfocus);
+      if (actor instanceof BaseDialog) {
+         this.removeDialog((BaseDialog)actor);
+      }
+
+      return removed;
+   }
+
+   public abstract void onHideAll();
+
+   public abstract void hideBlocker();
+
+   @Override
+   public void N0(float delta) {
+      super.N0(delta);
+      this.updateInput(delta);
+   }
+
+   public void addBlocking(Object key) {
+      Log.debugSingleLine(":BaseLayer", "Layer[" + this.getClass() + "] addBlocking[" + key + "]");
+      this.blockingObjects.add(key);
+   }
+
+   protected void addDialog(BaseDialog dialog) {
+      // A dialog belongs to one layer at a time; any earlier layer forgets it first.
+      if (dialog.getParentLayer() != null) {
+         dialog.getParentLayer().removeDialog(dialog);
+      }
+
+      dialog.setParentLayer(this);
+      this.dialogs.add(dialog);
+   }
+
+   public void addInputHandler(FlowStep flow) {
+      this.inputBlocker.add(flow);
+   }
+
+   public void removeInputHandler(FlowStep flow) {
+      this.inputBlocker.remove(flow);
+   }
+
+   protected boolean canClose() {
+      return false;
+   }
+
+   /**
+    * Fails if blocked or if any showing dialog, checked from the top, refuses to hide. The stack
+    * is cleared only when none refuse; canClose() then decides, and the base returns false.
+    */
+   public boolean tryClose() {
+      if (this.isBlocked()) {
+         return false;
+      } else {
+         if (this.dialogStack.b > 0) {
+            BaseDialog[] items = this.dialogStack.y();
+
+            // walk from the topmost dialog down; stop at the first one that does not close
+            for(int i = this.dialogStack.b - 1; i >= 0; --i) {
+               BaseDialog dialog = items[i];
+               if (dialog.isShowing() && !dialog.tryHide(false)) {
+                  return false;
+               }
+            }
+
+            this.dialogStack.z();
+         }
+
+         return this.canClose();
+      }
+   }
+
+   public void onDisposed() {
+   }
+
+   protected void onStateChange(ResultCode event) {
+   }
+
+   protected void onReset() {
+   }
+
+   public void clearBlocking(String reason) {
+      Log.debug(":BaseLayer", "Layer[" + this.getClass() + "] clearBlocking[" + reason + "]");
+      this.blockingObjects.clear();
+   }
+
+   /**
+    * true removes only disposeOnHide dialogs; false removes all. This uses super.removeActor, so
+    * removeDialog is skipped and parentLayer stays set.
+    */
+   public void closeAll(boolean includeDispose) {
+      for(int i = 0; i < this.dialogs.b; ++i) {
+         if (!includeDispose || this.dialogs.get(i).isDisposeOnHide()) {
+            super.removeActor(this.dialogs.get(i), true);
+            this.dialogs.l(i);
+            --i;
+         }
+      }
+
+      this.dialogStack.clear();
+   }
+
+   @Override
+   public void dispose() {
+      Iterator iterator = this.dialogs.iterator();
+
+      while(iterator.hasNext()) {
+         BaseDialog dialog = (BaseDialog)iterator.next();
+         dialog.dispose();
+      }
+
+      this.onDisposed();
+   }
+
+   protected void updateInput(float delta) {
+      this.inputBlocker.update(delta);
+   }
+
+   @Override
+   public float f1() {
+      return SceneLayers.getLayerMainGroup() == null ? super.f1() : SceneLayers.getLayerMainGroup().f1();
+   }
+
+   public FlowRunner getInputBlocker() {
+      return this.inputBlocker;
+   }
+
+   /**
+    * Returns a new array with the highest index first.
+    */
+   public Array<BaseDialog> getOpenDialogs() {
+      Array<BaseDialog> dialogs = new Array<>();
+
+      for(int i = this.dialogs.b - 1; i >= 0; --i) {
+         BaseDialog dialog = this.dialogs.get(i);
+         if (dialog.C1()) {
+            dialogs.add(dialog);
+         }
+      }
+
+      return dialogs;
+   }
+
+   public BaseDialog getTopDialog() {
+      return this.dialogStack.b > 0 ? this.dialogStack.peek() : null;
+   }
+
+   public void hideLayer() {
+      // Runs once; later calls do nothing, even though dispose() is never called here.
+      if (!this.disposed) {
+         this.disposed = true;
+         this.hideBlocker();
+         this.onHideAll();
+      }
+   }
+
+   public boolean isBlocked() {
+      return !this.blockingObjects.isEmpty() || this.inputBlocker.isRunning();
+   }
+
+   public boolean isInteractive() {
+      return this.interactive;
+   }
+
+   public boolean hasDialogs() {
+      return !this.dialogStack.isEmpty();
+   }
+
+   public boolean isDisposed() {
+      return this.disposed;
+   }
+
+   public void onLifecycleEvent(ResultCode event) {
+      // Refresh re-runs onShowStarted on open dialogs only; Resize resizes the layer first, then
+      // re-runs it on every dialog.
+      if (event == ResultCode.Refresh) {
+         Array<BaseDialog> dialogs = this.getOpenDialogs();
+
+         for(int i = 0; i < dialogs.b; ++i) {
+            dialogs.get(i).onShowStarted();
+         }
+
+         this.onHideAll();
+         this.onReset();
+      } else if (event == ResultCode.Resize) {
+         this.f2(this.t1(), this.f1());
+         this.onHideAll();
+
+         for(int i = 0; i < this.dialogs.b; ++i) {
+            this.dialogs.get(i).onShowStarted();
+         }
+      }
+
+      // Every event reaches onStateChange and every dialog, shown or not.
+      this.onStateChange(event);
+      Iterator iterator = this.dialogs.iterator();
+
+      while(iterator.hasNext()) {
+         BaseDialog dialog = (BaseDialog)iterator.next();
+         dialog.onLayerEvent(event);
+      }
+
+   }
+
+   public void onDialogRemoved(BaseDialog dialog) {
+      // Ignored for dialogs owned by another layer. Removing the top re-runs onShowStarted on the
+      // new top, or calls onHideAll if the stack empties.
+      if (dialog.getParentLayer() == this) {
+         if (this.dialogStack.b >= 1) {
+            if (this.dialogStack.peek() == dialog) {
+               this.dialogStack.l(this.dialogStack.b - 1);
+               if (this.dialogStack.b > 0) {
+                  this.dialogStack.peek().onShowStarted();
+               } else {
+                  this.onHideAll();
+               }
+            } else {
+               this.dialogStack.n(dialog, true);
+            }
+
+         }
+      }
+   }
+
+   public void removeBlocking(Object key) {
+      Log.debugSingleLine(":BaseLayer", "Layer[" + this.getClass() + "] removeBlocking[" + key + "]");
+      this.blockingObjects.n(key, false);
+   }
+
+   protected void removeDialog(BaseDialog dialog) {
+      // Must run while parentLayer is still this, because onDialogRemoved checks it.
+      this.onDialogRemoved(dialog);
+      this.dialogs.n(dialog, true);
+      dialog.setParentLayer((BaseLayer)null);
+   }
+
+   @Override
+   public float t1() {
+      return SceneLayers.getLayerMainGroup() == null ? super.t1() : SceneLayers.getLayerMainGroup().t1();
+   }
+
+   public void sortDialogs() {
+      // Drops stale entries and adds missing ones; --i keeps the index on the element shifted into
+      // the removed slot.
+      for(int i = 0; i < this.dialogStack.b; ++i) {
+         BaseDialog dialog = this.dialogStack.get(i);
+         if (!dialog.C1() || !this.dialogs.f(dialog, true)) {
+            this.dialogStack.l(i);
+            --i;
+         }
+      }
+
+      for(int i = 0; i < this.dialogs.b; ++i) {
+         BaseDialog dialog = this.dialogs.get(i);
+         if (dialog.C1() && !this.dialogStack.f(dialog, true)) {
+            this.dialogStack.add(dialog);
+         }
+      }
+
+      if (this.dialogStack.b > 0) {
+         this.dialogStack.sort(zOrderComparator);
+      }
+
+   }
+
+   @Override
+   public String toString() {
+      return this.getClass().getName();
+   }
+
+   @Override
+   public void u2(Actor actor) {
+      super.u2(actor);
+      if (actor instanceof BaseDialog) {
+         this.addDialog((BaseDialog)actor);
+      }
+
+   }
+
+   @Override
+   public Actor hit(float x, float y, boolean touchable) {
+      // A blocked layer hits nothing, so all input to it and its dialogs is swallowed.
+      return (Actor)(this.isBlocked() ? null : super.hit(x, y, touchable));
+   }
+}

@@ -1,0 +1,58 @@
+package ui.shop;
+
+import app.pelrator.HighlightPressHandler;
+import app.ui.text.ShadowLabel;
+import app.ui2.BaseDialog;
+import exec.GameUtils;
+import scene.Actor;
+import scene.Container;
+
+public class RestoreResultPage extends BaseDialog {
+    Container centerBox;
+    Container failedBox;
+    Container doneBox;
+    ShadowLabel lbView;
+    Container btnPlay;
+
+    public RestoreResultPage() {
+        closeOnTouch = false;
+        keepBackground = false;
+    }
+
+    @Override
+    protected void buildContent() {
+        bindNodes();
+        centerBox = (Container) rootBox.findActor("centerBox");
+        failedBox = (Container) centerBox.findActor("failedBox");
+        doneBox = (Container) centerBox.findActor("doneBox");
+        lbView = (ShadowLabel) centerBox.findActor("lbView");
+        // Unlike the other nodes, btnPlay is looked up from the dialog itself rather than from
+        // centerBox.
+        btnPlay = (Container) findActor("btnPlay");
+        // Pressing btnPlay is the only place this class closes the dialog.
+        GameUtils.addActorListener(btnPlay, new HighlightPressHandler() {
+            @Override
+            public void onActivate(Actor actor) {
+                close(true);
+            }
+        });
+    }
+
+    @Override
+    public String getLayoutPath() {
+        return "ui_pages/main_stage/pay/page_dialog_restore_result.json";
+    }
+
+    public ShadowLabel getLbView() {
+        return lbView;
+    }
+
+    /**
+     * Exactly one of failedBox and doneBox is visible afterwards. lbView is left as it is, so its
+     * text has to be set through getLbView.
+     */
+    public void showResult(boolean success) {
+        failedBox.setVisible(!success);
+        doneBox.setVisible(success);
+    }
+}

@@ -1,0 +1,170 @@
+package ui.widget;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+
+import app.geometry.Vec2;
+import exec.ScaleType;
+import paint.Paintable;
+import paint.RequestPaintable;
+import paint.SkinResource;
+import paint.TransformPaintable;
+import render.DrawBatch;
+import render.FontRequest;
+import render.ImageRegion;
+
+/**
+ * Draws a single Paintable, sized by its ScaleType and aligned inside the widget's bounds.
+ */
+public class ImageActor extends BaseWidget {
+    private Paintable drawable;
+    // alignment bits: 8 left, 16 right, 2 top, 4 bottom; none set means centered
+    private int align = 1;
+    private ScaleType scaling; // 缩放类型
+    private float offsetX, offsetY;
+    private float drawnWidth, drawnHeight;
+
+    public ImageActor() {
+        this((Paintable) null);
+    }
+
+    public ImageActor(final FontRequest drawable) {
+        this(new RequestPaintable(drawable), ScaleType.DEFAULT, 1);
+    }
+
+    public ImageActor(final ImageRegion drawable) {
+        this(new SkinResource(drawable), ScaleType.DEFAULT, 1);
+
+    }
+
+    public ImageActor(final Texture drawable) {
+        this(new SkinResource(new ImageRegion(drawable)));
+    }
+
+    public ImageActor(final Paintable drawable) {
+        this(drawable, ScaleType.DEFAULT, 1);
+    }
+
+    public ImageActor(final Paintable drawable, final ScaleType scaling, final int align) {
+        setDrawable(drawable);
+        this.scaling = scaling;
+        // The default of 1 sets none of the alignment bits, so the image is centered.
+        this.align = align;
+
+        float width = getPrefWidth(), height = getPrefHeight();
+        setSize(width, height);
+    }
+
+    public Paintable getDrawable() {
+        return drawable;
+    }
+
+    public void setDrawable(Paintable drawable) {
+        // The preferred size is read from the old drawable before the assignment. The hierarchy is
+        // invalidated only when the size changes or the drawable is cleared.
+        if (this.drawable == drawable) return;
+        if (drawable != null) {
+            if (getPrefWidth() != drawable.getWidth() || getPrefHeight() != drawable.getHeight())
+                invalidateHierarchy();
+        } else {
+            invalidateHierarchy();
+        }
+        this.drawable = drawable;
+    }
+
+    public void setScaling(ScaleType scaling) {
+        if (scaling == null) throw new IllegalArgumentException("scaling cannot be null.");
+        this.scaling = scaling;
+        invalidate();
+    }
+
+    @Override
+    public void draw(final DrawBatch batch, final float parentAlpha) {
+        // Validating first means drawnWidth, drawnHeight and the offsets reflect the current size.
+        validate();
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        float x = getX();
+        float y = getY();
+        float scaleX = getScaleX();
+        float scaleY = getScaleY();
+        // Only a TransformPaintable honours rotation. It pivots on the actor origin, shifted by
+        // the offset. The plain path below applies scale to the size and ignores rotation.
+        if (drawable instanceof TransformPaintable) {
+            final float rotation = getRotation();
+            if (scaleX != 1 || scaleY != 1 || rotation != 0) {
+                ((TransformPaintable) drawable).drawTransformed(batch, x + offsetX, y + offsetY, getOriginX() - offsetX, getOriginY() - offsetY, drawnWidth, drawnHeight, scaleX, scaleY,
+                        rotation);
+                return;
+            }
+        }
+        if (drawable != null) drawable.draw(batch, x + offsetX, y + offsetY, drawnWidth * scaleX, drawnHeight * scaleY);
+    }
+
+    @Override
+    public float getMinWidth() {
+        // A minimum of 0 lets parents shrink the widget freely; the ScaleType fits the image into
+        // whatever size is given.
+        return 0;
+    }
+
+    @Override
+    public float getMinHeight() {
+        return 0;
+    }
+
+    @Override
+    public float getPrefWidth() {
+        if (drawable != null) return drawable.getWidth();
+        return 0;
+    }
+
+    @Override
+    public float getPrefHeight() {
+        if (drawable != null) return drawable.getHeight();
+        return 0;
+    }
+
+    @Override
+    public void layout() {
+        // Without a drawable, the drawn size and the offsets keep their previous values.
+        if (drawable == null) return;
+
+        float regionWidth = drawable.getWidth(), regionHeight = drawable.getHeight();
+        float width = getWidth(), height = getHeight();
+        Vec2 size = scaling.apply(regionWidth, regionHeight, width, height);
+        drawnWidth = size.x;
+        drawnHeight = size.y;
+
+        // The left bit wins over right, and top wins over bottom. Offsets are truncated to whole
+        // pixels: a width of 100 with a drawn width of 45 centers at (int)27.5 = 27.
+        if ((align & 8) != 0)
+            offsetX = 0;
+        else if ((align & 16) != 0)
+            offsetX = (int) (width - drawnWidth);
+        else
+            offsetX = (int) (width / 2 - drawnWidth / 2);
+
+        if ((align & 2) != 0)
+            offsetY = (int) (height - drawnHeight);
+        else if ((align & 4) != 0)
+            offsetY = 0;
+        else
+            offsetY = (int) (height / 2 - drawnHeight / 2);
+    }
+
+    @Override
+    public String toString() {
+        String name = getName();
+        if (name != null)
+            return name;
+        name = getClass().getName();
+        int dotIndex = name.lastIndexOf('.');
+        if (dotIndex != -1)
+            name = name.substring(dotIndex + 1);
+        // Class names containing '$' get an "Image " prefix.
+        if (name.indexOf('$') != -1)
+            name = "Image " + name;
+        return name + ": " + drawable;
+    }
+}

@@ -1,0 +1,7 @@
+package ui.widget;
+
+/**
+ * Adds nothing to WidgetStyle; it exists only as a separate type.
+ */
+public class ImageStyle extends WidgetStyle {
+}

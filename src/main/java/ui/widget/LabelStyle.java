@@ -1,0 +1,7 @@
+package ui.widget;
+
+/**
+ * Adds nothing to TextStyle; it exists only as a separate type.
+ */
+public class LabelStyle extends TextStyle {
+}
