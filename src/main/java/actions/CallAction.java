@@ -1,6 +1,6 @@
 package actions;
 
-import stage.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Action that calls {@link #invoke()} once when it acts and then finishes.

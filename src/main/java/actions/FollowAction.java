@@ -2,8 +2,8 @@ package actions;
 
 import app.geometry.Vector2;
 
-import stage.Action;
-import stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.util.GameUtil;
 

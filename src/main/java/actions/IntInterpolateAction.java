@@ -1,10 +1,10 @@
 package actions;
 
-import stage.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.MathUtils;
 
-import ui.widget.Drawables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Action that interpolates a value to be displayed in a numeric label
@@ -12,7 +12,7 @@ import ui.widget.Drawables;
  */
 public class IntInterpolateAction extends Action {
 	/** target label that holds the value to update */
-	public Drawables target;
+	public Label target;
 	/** initial value of the field */
 	public int startValue;
 	/** value to transition to in the field */
@@ -22,7 +22,7 @@ public class IntInterpolateAction extends Action {
 	/** internal timer used for updating the main animation */
 	public float elapsed;
 	
-	public IntInterpolateAction(Drawables aTarget, int aStartValue, int aEndValue, float aDuration) {
+	public IntInterpolateAction(Label aTarget, int aStartValue, int aEndValue, float aDuration) {
 		target = aTarget;
 		startValue = aStartValue;
 		endValue = aEndValue;
@@ -37,7 +37,7 @@ public class IntInterpolateAction extends Action {
 		if (percentage > 1) {
 			percentage = 1;
 		}
-		target.setValue(startValue + TrigUtil.round((endValue - startValue) * percentage));
+		target.setValue(startValue + MathUtils.round((endValue - startValue) * percentage));
 		if (percentage >= 1) {
 			target.setValue(endValue);
 			return true;

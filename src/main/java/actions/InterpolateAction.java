@@ -2,7 +2,7 @@ package actions;
 
 import app.geometry.Vector2;
 
-import anim.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 import exec.BezierCurve;
 

@@ -1,7 +1,7 @@
 package actions;
 
-import stage.Action;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /***
  * Action that sets the touchable state of the actor when activated
@@ -19,8 +19,8 @@ public class SetTouchableAction extends Action {
 	public boolean act(float delta) {
 		// Only Container actors are changed; others are ignored, and the action always ends after
 		// one act.
-		if (actor != null && actor instanceof Container) {
-			((Container) actor).setTouchable(touchable);
+		if (actor != null && actor instanceof Group) {
+			((Group) actor).setTouchable(touchable);
 		}
 		return true;
 	}

@@ -1,8 +1,8 @@
 package actions;
 
-import stage.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import game.manager.SoundManager;
 

@@ -2,9 +2,9 @@ package actions;
 
 import app.skeleton.SkeletonActor;
 
-import stage.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Action that calls setAnimation on a SkeletonActor.

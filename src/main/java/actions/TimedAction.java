@@ -1,6 +1,6 @@
 package actions;
 
-import stage.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
 * Timed action that can repeat its payload at specific intervals

@@ -5,15 +5,15 @@ import app.geometry.Vector2;
 import app.scene.ScreenManager;
 import app.ui.widgets.RewardContentBox;
 
-import stage.Actor;
-import stage.Container;
-import stage.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 
-import support.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import game.util.GameUtil;
 
@@ -54,7 +54,7 @@ public class TooltipLayout extends ClickListener {
 				}
 			}
 		}
-		Container fallback = targetActor != null ? targetActor : fallbackActor;
+		Group fallback = targetActor != null ? targetActor : fallbackActor;
 		float popupMargin = popup.getArrowInset();
 		popup.getEdgeMargin();
 		Actor parent = event.getListenerActor();

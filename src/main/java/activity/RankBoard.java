@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.GameUtil;
 
 import json.Prop;
@@ -68,7 +68,7 @@ public class RankBoard implements Serializable {
 				return null;
 			int position = jp.f();
 			JsonArray jr = jo.s("r").g();
-			ObjectList<RankUser> rus = new ObjectList<>();
+			Array<RankUser> rus = new Array<>();
 
 			for (int i = 0; i < jr.size(); i++) {
 				String str = jr.r(i).k();
@@ -141,7 +141,7 @@ public class RankBoard implements Serializable {
 	 * Sorts rus in place and renumbers rank from 1. position is set to the current user's index,
 	 * or -1 if absent. json is rebuilt in the shape fromJson reads, and version is left unchanged.
 	 */
-	public void updateRanks(ObjectList<RankUser> rus) {
+	public void updateRanks(Array<RankUser> rus) {
 		rus.sort(rankOrder);
 		int uid = UserManager.getAutoId();
 		position = -1;

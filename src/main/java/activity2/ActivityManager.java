@@ -23,15 +23,15 @@ import app.scene3.MainStageScreen;
 import app.store.StoreRegistry;
 import app.meltenix.MelteNixSave;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 
 import game.manager.ModuleManager;
 import game.util.GameUtil;
 
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import com.google.gson.JsonParser;
 
@@ -131,13 +131,13 @@ public class ActivityManager implements Disposable {
     /**
      * Does not flush. updateNetLevelDatas flushes once after all its writes.
      */
-    public static DataStore putSetting(String key, String value) {
-        DataStore store = StoreRegistry.getActiveLevelSetStore();
+    public static Preferences putSetting(String key, String value) {
+        Preferences store = StoreRegistry.getActiveLevelSetStore();
         return store.putString(key, value);
     }
 
     public static String readSetting(String key) {
-        DataStore currentNetLevelSetStore = StoreRegistry.getActiveLevelSetStore();
+        Preferences currentNetLevelSetStore = StoreRegistry.getActiveLevelSetStore();
         return currentNetLevelSetStore.getString(key, "");
     }
 
@@ -157,7 +157,7 @@ public class ActivityManager implements Disposable {
      * Stores netTime even when the list is empty. Each entry goes as JSON text to the host whose
      * getStep equals its id. Entries without a matching host are dropped.
      */
-    public static void updateNetActivities(long time2, ObjectList<ActivityInfo> list) {
+    public static void updateNetActivities(long time2, Array<ActivityInfo> list) {
         netTime = time2;
         Iterator<ActivityInfo> it = list.iterator();
         while (it.hasNext()) {
@@ -175,7 +175,7 @@ public class ActivityManager implements Disposable {
      * its flow's getVersion. If ids repeat, the later entry wins in both the store and the map.
      * Hosts with no match keep what they had.
      */
-    public static void updateNetLevelDatas(long time2, ObjectList<NetLevelData> list) {
+    public static void updateNetLevelDatas(long time2, Array<NetLevelData> list) {
         netLevelTime = time2;
         HashMap<Integer, NetLevelData> map = new HashMap<>();
         Log.debug(":ActiveM", "updateNetLevelDatas[" + time2 + "][" + list + "]");

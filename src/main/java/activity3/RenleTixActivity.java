@@ -10,7 +10,7 @@ import exec.GameUtils;
 import exec.TimeUtil;
 import game.util.GameUtil;
 import item.SellPack;
-import keystore.DataStore;
+import com.badlogic.gdx.Preferences;
 
 public class RenleTixActivity extends ActiveData {
 
@@ -97,7 +97,7 @@ public class RenleTixActivity extends ActiveData {
 	}
 
 	@Override
-	public void init(DataStore timeStorage, ActiveController<? extends ActiveData> controller) {
+	public void init(Preferences timeStorage, ActiveController<? extends ActiveData> controller) {
 		super.init(timeStorage, controller);
 		canShowStart = false;
 		needRefresh = true;

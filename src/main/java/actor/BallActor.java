@@ -2,9 +2,9 @@ package actor;
 
 import app.pelrator.HighlightPressHandler;
 import app.render.RenderTargetGroup;
-import b4.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import callback.ValueCallback;
-import d6.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.util.GameUtil;
 
 /**
@@ -12,12 +12,12 @@ import game.util.GameUtil;
  * the listener.
  */
 public class BallActor extends RenderTargetGroup {
-    protected ValueCallback<b_2> listener;
+    protected ValueCallback<Actor> listener;
     protected boolean autoHide = true;
 
     protected HighlightPressHandler forwarder = new HighlightPressHandler() {
         @Override
-        public void onActivate(b_2 actor) {
+        public void onActivate(Actor actor) {
             if(listener != null){
                 listener.onResult(actor);
             }
@@ -25,34 +25,34 @@ public class BallActor extends RenderTargetGroup {
     };
 
     public BallActor() {
-        R2(false);
-        Q0(forwarder);
+        setTransform(false);
+        addListener(forwarder);
     }
 
     /**
      * Takes its size from the wrapped ball.
      */
-    public BallActor(b_2 ball){
+    public BallActor(Actor ball){
         this();
-        u2(ball);
-        f2(ball.t1(), ball.f1());
-        V1(1);
+        addActor(ball);
+        setSize(ball.getWidth(), ball.getHeight());
+        setOrigin(1);
         GameUtil.disableActor(ball);
     }
 
-    public BallActor bindBall(b_2 a){
-        u2(a);
+    public BallActor bindBall(Actor a){
+        addActor(a);
         GameUtil.disableActor(a);
         GameUtil.centerOnActor(a, this);
         return this;
     }
 
-    public void setListener(ValueCallback<b_2> listener) {
+    public void setListener(ValueCallback<Actor> listener) {
         this.listener = listener;
     }
 
     @Override
-    public void Z0(a_2 b, float parentAlpha) {
+    public void draw(Batch b, float parentAlpha) {
         // While autoHide is set, target rendering is on whenever B1() is false and off otherwise.
         if(autoHide && !B1()){
             useTarget = true;

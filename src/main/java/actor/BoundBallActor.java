@@ -1,14 +1,14 @@
 package actor;
 
-import d6.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.util.GameUtil;
-import ui.widget.Drawables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class BoundBallActor extends BallActor {
-    protected Drawables host;
-    protected b_2 ball;
+    protected Label host;
+    protected Actor ball;
 
-    public BoundBallActor(b_2 ba, Drawables hos) {
+    public BoundBallActor(Actor ba, Label hos) {
         super(ba);
         ball = ba;
         host = hos;
@@ -19,12 +19,12 @@ public class BoundBallActor extends BallActor {
      * Keeps the ball the same size and the host centred on every resize.
      */
     @Override
-    public void f2(float w, float h) {
+    public void setSize(float w, float h) {
         super.f2(w, h);
         // These checks are needed because the super constructor calls f2 before ball and host are
         // assigned.
         if(ball != null){
-            ball.f2(w, h);
+            ball.setSize(w, h);
         }
         if(host != null){
             GameUtil.centerOnActor(host, this);

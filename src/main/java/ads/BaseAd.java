@@ -5,7 +5,7 @@ import adhelper.AdHelper;
 import app.log.LogHub;
 import callback.Callback;
 
-import engine.Engine;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Holds the show state shared by all ad kinds. markShowing sets showing, and each subclass's close
@@ -38,7 +38,7 @@ public abstract class BaseAd {
             LogHub.log(BaseAd.class, "[",getAdType(),"]当前广告被关闭.回调后续.");
             showing=false;
             if(callback!=null) {
-                Engine.app.post(new Runnable() {
+                Gdx.app.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(rewarded);

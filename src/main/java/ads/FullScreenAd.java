@@ -7,7 +7,7 @@ import adcore.FullScreenAdListener;
 import adhelper.AdHelper;
 import app.log.LogHub;
 import callback.Callback;
-import engine.Engine;
+import com.badlogic.gdx.Gdx;
 
 public class FullScreenAd extends BaseAd {
 
@@ -34,7 +34,7 @@ public class FullScreenAd extends BaseAd {
                 // Capture the callback before it is nulled below, because the posted task runs
                 // later.
                 final Callback<Boolean> c = callback;
-                Engine.app.post(new Runnable() {
+                Gdx.app.post(new Runnable() {
                     @Override
                     public void run() {
                         // Interstitials always report true, whatever rewarded holds.

@@ -7,7 +7,7 @@ import adcore.RewardedAdListener;
 import adhelper.AdHelper;
 import app.log.LogHub;
 import callback.Callback;
-import engine.Engine;
+import com.badlogic.gdx.Gdx;
 
 public class RewardedAd extends BaseAd {
 
@@ -38,7 +38,7 @@ public class RewardedAd extends BaseAd {
                 final Callback<Boolean> c = callback;
                 // Capture the reward now, because the next markShowing resets the field.
                 final boolean r = rewarded;
-                Engine.app.post(new Runnable() {
+                Gdx.app.post(new Runnable() {
                     @Override
                     public void run() {
                         c.onResult(r);

@@ -1,6 +1,6 @@
 package audio;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Times passed to playAt and seekTo are in milliseconds.

@@ -1,6 +1,6 @@
 package audio;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Playback controls for a short sound; dispose releases it.

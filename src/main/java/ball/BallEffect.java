@@ -20,15 +20,15 @@ import com.badlogic.gdx.utils.Align;
 import exec.GameUtils;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
-import scene.Action;
-import scene.Container;
-import scene.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * One layer's clear effect, placed at the ball. It removes itself once timer drops below zero. The
  * play methods either add to timer, take the max with it, or overwrite it.
  */
-public class BallEffect extends Container {
+public class BallEffect extends Group {
 
 	public final RalsaTix ball;
 	public final BallLayer layer;

@@ -1,8 +1,8 @@
 package ball;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public abstract class BallLayerActor extends Container {
+public abstract class BallLayerActor extends Group {
 	public final BallLayer layer;
 
 	public BallLayerActor(BallLayer layer, float originX, float originY) {

@@ -1,11 +1,11 @@
 package ball;
 
 import app.ball2.BallResConfig;
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.ralsatix.RalsaTix;
 import com.badlogic.gdx.math.MathUtils;
-import graphics.Batch;
-import scene.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class ShaderBallActor extends Actor {
 	public float offset;
@@ -36,8 +36,8 @@ public class ShaderBallActor extends Actor {
 		// Alpha frames draw unrotated. Java's % keeps the sign, so offset -90 gives offsetX -0.5.
 		if (!frame.isAlpha()) {
 			float a = angle * MathUtils.degreesToRadians;
-			render.sinRot = TrigUtil.sin(a);
-			render.cosRot = TrigUtil.cos(a);
+			render.sinRot = MathUtils.sin(a);
+			render.cosRot = MathUtils.cos(a);
 		} else {
 			render.sinRot = 0;
 			render.cosRot = 1;

@@ -2,12 +2,12 @@ package ball;
 
 import app.debug.Log;
 import app.ralsatix.BallSkin;
-import app.texture.Blending;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.Texture;
 import game.manager.ResourceManager;
-import graphics.Batch;
-import graphics.DefaultBatch;
-import scene.Actor;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Draws a ball from base, face and mask textures. The batch and shaders are cached in
@@ -16,9 +16,9 @@ import scene.Actor;
 public class ShaderBallRender {
 	public static final Object TAG = ":ShaderBallRender";
 
-	private Blending faceShader;
-	private Blending noBaseShader;
-	private Blending noMaskShader;
+	private ShaderProgram faceShader;
+	private ShaderProgram noBaseShader;
+	private ShaderProgram noMaskShader;
 
 	public float offsetX;
 	public float sinRot;
@@ -51,13 +51,13 @@ public class ShaderBallRender {
 	 * A failed compile is logged, but the shader is still cached and returned, so it is never
 	 * rebuilt.
 	 */
-	private static Blending loadShader(String res, final String resId) {
+	private static ShaderProgram loadShader(String res, final String resId) {
 
-		Blending re = (Blending) ResourceManager.getStrong(resId);
+		ShaderProgram re = (ShaderProgram) ResourceManager.getStrong(resId);
 
 		if (re == null) {
 
-			re = new Blending(ResourceManager.getAsset(BASE_VERTEX_SH),
+			re = new ShaderProgram(ResourceManager.getAsset(BASE_VERTEX_SH),
 					ResourceManager.getAsset(res));
 
 			if (!re.isCompiled()) {
@@ -77,7 +77,7 @@ public class ShaderBallRender {
 		Batch re = (Batch) ResourceManager.getStrong(ShaderBallRender.class);
 
 		if (re == null) {
-			ResourceManager.put(ShaderBallRender.class, re = new DefaultBatch());
+			ResourceManager.put(ShaderBallRender.class, re = new SpriteBatch());
 		}
 		return re;
 	}
@@ -85,7 +85,7 @@ public class ShaderBallRender {
 	/**
 	 * Loaded once per instance. Later calls only log if compilation failed.
 	 */
-	private Blending getFaceShader() {
+	private ShaderProgram getFaceShader() {
 		if (faceShader == null) {
 			faceShader = loadShader(BALL_FACE_SH, BALL_FACE_ID);
 		} else if (!faceShader.isCompiled()) {
@@ -94,7 +94,7 @@ public class ShaderBallRender {
 		return faceShader;
 	}
 
-	private Blending getNoBaseShader() {
+	private ShaderProgram getNoBaseShader() {
 		if (noBaseShader == null) {
 			noBaseShader = loadShader(BALL_FACE_NO_BASE_SH,
 					BALL_FACE_NO_BASE_ID);
@@ -104,7 +104,7 @@ public class ShaderBallRender {
 		return noBaseShader;
 	}
 
-	private Blending getNoMaskShader() {
+	private ShaderProgram getNoMaskShader() {
 		if (noMaskShader == null) {
 			noMaskShader = loadShader(BALL_FACE_NO_MASK_SH,
 					BALL_FACE_NO_MASK_ID);
@@ -147,7 +147,7 @@ public class ShaderBallRender {
 		this.batch.setBlendDstFunc(batch.getBlendDstFunc());
 
 		Texture textureOfBase = baseTexture;
-		Blending currShader;
+		ShaderProgram currShader;
 
 		if (maskTexture != null) {
 

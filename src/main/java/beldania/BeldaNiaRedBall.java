@@ -6,12 +6,12 @@ import app.prefs2.BoolKeyedPreference;
 import app.prefs2.IntCounterPreference;
 import callback.ArrayCallback;
 import com.google.gson.l_2;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import game.util.TableReader;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Red ball activity: reward tiers loaded from a local table, with the ball total, the hint value
@@ -117,13 +117,13 @@ public class BeldaNiaRedBall extends ActiveData {
     }
 
     @Override
-    public void init(DataStore ds, ActiveController<? extends ActiveData> ac) {
+    public void init(Preferences ds, ActiveController<? extends ActiveData> ac) {
         super.init(ds, ac);
         needRefresh = true;
         useLocalTime = true;
         useNetTime = true;
         canShowStart = false;
-        final ObjectList<RedBallConfig> configList = new ObjectList<>(32);
+        final Array<RedBallConfig> configList = new Array<>(32);
         TableReader.readTableLines(ResourceManager.getAsset("config/beldaNiaRedBall.txt"), true,
                 new ArrayCallback() {
                     // Carries the previous row's end so tiers are contiguous. Rows with counts 10

@@ -1,6 +1,6 @@
 package beldania;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import actions.CallAction;
 import app.ball.RewardCounter;
 import app.core.LevelManager;
@@ -58,11 +58,11 @@ public class RedBallClaimTask extends SimpleFlowStep {
         if(count > 0){
             activity.remove(ActivityIcon.ActRedBall);
             setFinished(false);
-            l_2 v2 = host.getActivityBox().getIconPosition();
+            Vector2 v2 = host.getActivityBox().getIconPosition();
             ImageActor image = GameUtil.newImage(ActivityIcon.ActRedBall.iconPath);
             // The scale is the icon's t1() divided by the image's t1(). For example, 40 over 80
             // gives 0.5.
-            float scale = host.getActivityBox().getIcon().t1() / image.t1();
+            float scale = host.getActivityBox().getIcon().t1() / image.getWidth();
             // Blocking is held until the balls land. The step finishes only after the icon's
             // update animation, so the next step waits for both.
             host.host.addBlocking(this);

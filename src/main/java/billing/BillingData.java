@@ -1,7 +1,7 @@
 package billing;
 
-import g.DataStore;
-import g.k_2;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Gdx;
 
 import app.purchase.PayCallback;
 import app.purchase.PurchaseResultCallback;
@@ -45,7 +45,7 @@ public class BillingData {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        k_2.a.c("BillingData", "loadSaveError![" + name + "][" + line + "]");
+        Gdx.app.error("BillingData", "loadSaveError![" + name + "][" + line + "]");
         return null;
     }
 
@@ -63,7 +63,7 @@ public class BillingData {
      * Stored under the sku key and flushed at once, so each save replaces the previous line for
      * that sku.
      */
-    public void save(DataStore ds) {
+    public void save(Preferences ds) {
         ds.putString(sku, serialize()).flush();
     }
 

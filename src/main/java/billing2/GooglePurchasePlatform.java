@@ -31,9 +31,9 @@ import billing.BillingItem;
 import billing.BillingManager;
 import billing.BillingResultCode;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
-import g.k_2;
+import com.badlogic.gdx.Gdx;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
      */
     private void handlePurchases(boolean notify, List<Purchase> purchases) {
         BillingData order=helper.getCurrentOrder();
-        ObjectList<BillingData> bills=new ObjectList<>();
-        ObjectList<String> pendingFlags=new ObjectList<>();
+        Array<BillingData> bills=new Array<>();
+        Array<String> pendingFlags=new Array<>();
 
         if (purchases != null && purchases.size() > 0) {
             for (Purchase pc :purchases) {
@@ -92,7 +92,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                                 bn.orderId = pc.a();
                                 bn.token = pc.f();
                                 bills.add(bn);
-                                k_2.a.a(":PurchasePlatformGoogle","支付状态更新 product:" + productId);
+                                Gdx.app.log(":PurchasePlatformGoogle","支付状态更新 product:" + productId);
                             }
                         }
                     }
@@ -111,7 +111,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                             }
                         }
                     }
-                    k_2.a.a(":PurchasePlatformGoogle", "支付状态更新 [PENDING] product:" +pc.d());
+                    Gdx.app.a(":PurchasePlatformGoogle", "支付状态更新 [PENDING] product:" +pc.d());
                 }
             }
         }
@@ -160,7 +160,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         bi.receipt=sd.a();
         bi.time=sd.b();
         bi.signature = sd.c();
-        k_2.a.a(":PurchasePlatformGoogle", "同步商品 SKU[" + sd.d() + "] 价格[" + sd.a() + "] 价格货币[" +sd.b() + "]");
+        Gdx.app.a(":PurchasePlatformGoogle", "同步商品 SKU[" + sd.d() + "] 价格[" + sd.a() + "] 价格货币[" +sd.b() + "]");
         return true;
     }
     private boolean syncProductV5(ProductDetails pd) {
@@ -174,7 +174,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
             bi.receipt=details.a();
             bi.signature=details.c();
             bi.value=pd;
-            k_2.a.a(":PurchasePlatformGoogle", "同步商品 SKU[" + pd.b() + "] 价格[" + details.a() + "] 价格货币[" + details.b() + "]");
+            Gdx.app.a(":PurchasePlatformGoogle", "同步商品 SKU[" + pd.b() + "] 价格[" + details.a() + "] 价格货币[" + details.b() + "]");
             return true;
         }else{
             return false;
@@ -183,7 +183,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
 
 
     void syncProducts() {
-        k_2.a.a(":PurchasePlatformGoogle", "BillingClient 开始同步SKU..");
+        Gdx.app.log(":PurchasePlatformGoogle", "BillingClient 开始同步SKU..");
         if(useV4) {
             querySkuDetails();
         }else {
@@ -195,14 +195,14 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
     public void onQueryPurchasesResponse(BillingResult res, List<Purchase> purchases) {
         if(isOk(res)){
             if (purchases == null || purchases.isEmpty()) {
-                k_2.a.a(":PurchasePlatformGoogle", "查询当前所有订单，返回purchases为空！");
+                Gdx.app.log(":PurchasePlatformGoogle", "查询当前所有订单，返回purchases为空！");
                 finishStatus(BillingManager.STEP_QUERY_PURCHASES, "No purchases");
             } else {
-                k_2.a.a(":PurchasePlatformGoogle", "查询当前所有订单,确认数量[" + purchases.size() + "]");
+                Gdx.app.log(":PurchasePlatformGoogle", "查询当前所有订单,确认数量[" + purchases.size() + "]");
                 // The handler runs later on the UI thread, so it gets its own copy of the list
                 // passed to this callback.
                 final List<Purchase> copy = new ArrayList<>(purchases);
-                k_2.a.a(":PurchasePlatformGoogle", "订单更新 x" + purchases.size());
+                Gdx.app.log(":PurchasePlatformGoogle", "订单更新 x" + purchases.size());
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -211,7 +211,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                 });
             }
         }else{
-            k_2.a.a(":PurchasePlatformGoogle", "查询当前所有订单出错!Msg:"+ BillingHelper.describeCn(res.b()));
+            Gdx.app.a(":PurchasePlatformGoogle", "查询当前所有订单出错!Msg:"+ BillingHelper.describeCn(res.b()));
             finishStatus(BillingManager.STEP_QUERY_PURCHASES,"Failed:"+ BillingHelper.describeEn(res.b()));
         }
     }
@@ -221,7 +221,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
      */
     @Override
     public boolean needsConsumeFix() {
-        ObjectList<BillingData> ls= helper.getPendingConsumes();
+        Array<BillingData> ls= helper.getPendingConsumes();
         for(BillingData order:ls){
             consumeItem(order);
         }
@@ -232,7 +232,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         linking=false;
         if(isOk(billingResult)){
-            k_2.a.a(":PurchasePlatformGoogle","与Google的连接建立完成");
+            Gdx.app.log(":PurchasePlatformGoogle","与Google的连接建立完成");
             connected =true;
             // Skipped when products are loaded or a sync is already in flight, so no duplicate
             // query is started.
@@ -247,7 +247,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
             }
         }else{
             finishStatus(BillingManager.STEP_CONNECT, BillingHelper.describeEn(billingResult.b()));
-            k_2.a.a(":PurchasePlatformGoogle","与Google的连接建立失败!"+ BillingHelper.formatResult(billingResult));
+            Gdx.app.a(":PurchasePlatformGoogle","与Google的连接建立失败!"+ BillingHelper.formatResult(billingResult));
         }
     }
 
@@ -302,7 +302,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
 
     @Override
     public void consumeItem(BillingData order) {
-        k_2.a.a(":PurchasePlatformGoogle", "向 Google 进行消费确认 Billing:\n" +order);
+        Gdx.app.log(":PurchasePlatformGoogle", "向 Google 进行消费确认 Billing:\n" +order);
         ConsumeParams cp= ConsumeParams.b()
                 .setPurchaseToken(order.token)
                 .a();
@@ -312,7 +312,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
     @Override
     public void onBillingServiceDisconnected() {
         if (retryConnect) {
-            k_2.a.a(":PurchasePlatformGoogle", "与Google的连接中断,尝试重新建立连接...");
+            Gdx.app.log(":PurchasePlatformGoogle", "与Google的连接中断,尝试重新建立连接...");
             connect2();
         }
     }
@@ -321,7 +321,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         if(isOk(billingResult)){
             // An empty or null list is still handed on, so the helper receives an empty batch.
             if (list == null || list.isEmpty()) {
-                k_2.a.a(":PurchasePlatformGoogle", "订单更新回调，返回purchases为空！");
+                Gdx.app.log(":PurchasePlatformGoogle", "订单更新回调，返回purchases为空！");
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -330,7 +330,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                 });
             } else {
                 final List<Purchase> copy = new ArrayList<>(list);
-                k_2.a.a(":PurchasePlatformGoogle", "订单更新 x" + list.size());
+                Gdx.app.log(":PurchasePlatformGoogle", "订单更新 x" + list.size());
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -339,7 +339,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                 });
             }
         }else{
-            k_2.a.c(":PurchasePlatformGoogle", "订单更新 返回失败！ "+ BillingHelper.formatResult(billingResult));
+            Gdx.app.c(":PurchasePlatformGoogle", "订单更新 返回失败！ "+ BillingHelper.formatResult(billingResult));
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -366,16 +366,16 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         if(!ready){
             if(!connected){
                 if(billingClient.c()!= BillingClient.ConnectionState.CONNECTING){
-                    k_2.a.a(":PurchasePlatformGoogle","支付未就绪,未与Google连接,重新建立与Google的连接...");
+                    Gdx.app.log(":PurchasePlatformGoogle","支付未就绪,未与Google连接,重新建立与Google的连接...");
                     connect2();
                 }else{
-                    k_2.a.a(":PurchasePlatformGoogle","支付未就绪,正在与Google进行连接...");
+                    Gdx.app.log(":PurchasePlatformGoogle","支付未就绪,正在与Google进行连接...");
                 }
             }else if(!syncingSkus){
-                k_2.a.a(":PurchasePlatformGoogle","支付未就绪,SKU商品列表未同步,重新进行同步");
+                Gdx.app.log(":PurchasePlatformGoogle","支付未就绪,SKU商品列表未同步,重新进行同步");
                 syncProducts();
             }else {
-                k_2.a.a(":PurchasePlatformGoogle","支付未就绪,SKU商品列表正在同步中");
+                Gdx.app.log(":PurchasePlatformGoogle","支付未就绪,SKU商品列表正在同步中");
             }
         }
         return ready;
@@ -397,15 +397,15 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
             for( Object pd:list){
                 if(useV4) {
                     if (!syncSkuV4((SkuDetails) pd))
-                        k_2.a.a(":PurchasePlatformGoogle", "同步V4商品[" + pd + "]失败!");
+                        Gdx.app.log(":PurchasePlatformGoogle", "同步V4商品[" + pd + "]失败!");
                     else i++;
                 }else{
                     if (!syncProductV5((ProductDetails) pd))
-                        k_2.a.a(":PurchasePlatformGoogle", "同步V5商品[" + pd + "]失败!");
+                        Gdx.app.log(":PurchasePlatformGoogle", "同步V5商品[" + pd + "]失败!");
                     else i++;
                 }
             }
-            k_2.a.a(":PurchasePlatformGoogle","同步商品信息完成.数量:"+i+" // list:"+list.size());
+            Gdx.app.log(":PurchasePlatformGoogle","同步商品信息完成.数量:"+i+" // list:"+list.size());
             notifyStatus(BillingManager.STEP_SYNC_PRODUCTS,"ok!");
             if(listener!=null){
                 if(isReady()) {
@@ -416,7 +416,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
             }
         }else{
             finishStatus(BillingManager.STEP_SYNC_PRODUCTS, BillingHelper.describeEn(result.b()));
-            k_2.a.c(":PurchasePlatformGoogle","同步商品信息失败!"+ BillingHelper.formatResult(result));
+            Gdx.app.c(":PurchasePlatformGoogle","同步商品信息失败!"+ BillingHelper.formatResult(result));
         }
         // Cleared on both success and failure, so isReady can start a new sync.
         syncingSkus =false;
@@ -434,24 +434,24 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         @Override
         public void onConsumeResponse(BillingResult result, String msg) {
             if(isOk(result)){
-                k_2.a.a(":PurchasePlatformGoogle", "向Google确认交易完成！Billing:" + msg);
+                Gdx.app.log(":PurchasePlatformGoogle", "向Google确认交易完成！Billing:" + msg);
                 helper.handleFinish(order,true,true);
             }else{
-                k_2.a.c(":PurchasePlatformGoogle", "向Google确认交易完成出错!"+ BillingHelper.formatResult(result));
+                Gdx.app.c(":PurchasePlatformGoogle", "向Google确认交易完成出错!"+ BillingHelper.formatResult(result));
                 int rc=result.b();
                 switch (rc) {
                     case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE: {
-                        k_2.a.a(":PurchasePlatformGoogle", "订单或者物品不存在,移出等待确认列表");
+                        Gdx.app.log(":PurchasePlatformGoogle", "订单或者物品不存在,移出等待确认列表");
                         helper.handleFinish(order,false,true);
                         return;
                     }
                     case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE: {
-                        k_2.a.a(":PurchasePlatformGoogle", "订单或者物品不存在,移出等待确认列表");
+                        Gdx.app.log(":PurchasePlatformGoogle", "订单或者物品不存在,移出等待确认列表");
                         helper.handleFinish(order,false,true);
                         return;
                     }
                     case BillingClient.BillingResponseCode.ITEM_NOT_OWNED: {
-                        k_2.a.a(":PurchasePlatformGoogle", "订单或者物品不存在,移出等待确认列表");
+                        Gdx.app.log(":PurchasePlatformGoogle", "订单或者物品不存在,移出等待确认列表");
                         helper.handleFinish(order,false,true);
                         return;
                     }
@@ -465,12 +465,12 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                         break;
                     }
                     default:{
-                        k_2.a.a(":PurchasePlatformGoogle", "其它错误,移除交易确认");
+                        Gdx.app.log(":PurchasePlatformGoogle", "其它错误,移除交易确认");
                         helper.handleFinish(order,false,true);
                         return;
                     }
                 }
-                k_2.a.a(":PurchasePlatformGoogle", "Google连接失败,保留确认交易.");
+                Gdx.app.log(":PurchasePlatformGoogle", "Google连接失败,保留确认交易.");
                 helper.handleFinish(order,false,false);
             }
         }
@@ -494,7 +494,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         // reported as BillingError with the "Item not owned" text.
         SkuDetails sn= (SkuDetails) order.purchase.value;
         if(sn==null) {
-            k_2.a.a(":PurchasePlatformGoogle", "没有同步 sku[" + order.sku + "] 商品!");
+            Gdx.app.log(":PurchasePlatformGoogle", "没有同步 sku[" + order.sku + "] 商品!");
             helper.failWithError(order, BillingResultCode.BillingError, BillingHelper.describeEn(BillingClient.BillingResponseCode.ITEM_NOT_OWNED));
             return;
         }
@@ -505,7 +505,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         BillingResult flowResult = this.billingClient
                 .launchBillingFlow(this.activity,fp);
         if(!isOk(flowResult)) {
-            k_2.a.a(":PurchasePlatformGoogle", "购买流程开启失败[" + flowResult.a() + "]{" + BillingHelper.describeCn(flowResult.b()) + "}");
+            Gdx.app.a(":PurchasePlatformGoogle", "购买流程开启失败[" + flowResult.a() + "]{" + BillingHelper.describeCn(flowResult.b()) + "}");
             BillingResultCode code=BillingHelper.toPurchaseStatus(flowResult.b());
             helper.failWithError(order, code, BillingHelper.describeEn(flowResult.b()));
         }
@@ -521,7 +521,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         BillingResult flowResult = this.billingClient
                 .launchBillingFlow(this.activity,fp);
         if(!isOk(flowResult)) {
-            k_2.a.a(":PurchasePlatformGoogle", "购买流程开启失败[" + flowResult.a() + "]{" + BillingHelper.describeCn(flowResult.b()) + "}");
+            Gdx.app.a(":PurchasePlatformGoogle", "购买流程开启失败[" + flowResult.a() + "]{" + BillingHelper.describeCn(flowResult.b()) + "}");
             BillingResultCode code=BillingHelper.toPurchaseStatus(flowResult.b());
             helper.failWithError(order, code, BillingHelper.describeEn(flowResult.b()));
         }
@@ -534,7 +534,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
     void connect2() {
         connected =false;
         linking=true;
-        k_2.a.a(":PurchasePlatformGoogle", "BillingClient 开始连接Google..");
+        Gdx.app.log(":PurchasePlatformGoogle", "BillingClient 开始连接Google..");
         new Thread(){
             @Override
             public void run() {
@@ -604,7 +604,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
     @Override
     public void connect() {
         // The version text comes only from the useV4 flag chosen in init.
-        k_2.a.a(":PurchasePlatformGoogle", "当前Billing版本:"+(useV4?"4.0.0":"5.0.0"));
+        Gdx.app.log(":PurchasePlatformGoogle", "当前Billing版本:"+(useV4?"4.0.0":"5.0.0"));
         connect2();
     }
 }

@@ -11,8 +11,8 @@ import pages.BaseDialog;
 import app.lorvidor.LorviDorManager;
 import app.pelrator.HighlightPressHandler;
 import app.render.RenderTargetGroup;
-import scene.Node;
-import scene.NodeGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
 import game.util.GameUtil;
 
@@ -21,9 +21,9 @@ import game.util.GameUtil;
  */
 public class BuyVipDialog extends BaseDialog {
 	ShadowLabel lbTime;
-	NodeGroup timeBox;
+	Group timeBox;
 	public final LorviDor model;
-	NodeGroup btnBuy;
+	Group btnBuy;
 	ShadowLabel lbBtn;
 	LorviDorPage parentPage;
 	/**
@@ -69,7 +69,7 @@ public class BuyVipDialog extends BaseDialog {
 		lbBtn.setText(PaymentManager.getPriceText(model.getProductId(), model.getDefaultPrice()));
 		GameUtils.addActorListener(btnBuy, new HighlightPressHandler() {
 			@Override
-			public void onActivate(Node actor) {
+			public void onActivate(Actor actor) {
 				onBuyClicked();
 			}
 		});
@@ -79,10 +79,10 @@ public class BuyVipDialog extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		NodeGroup centerBox = (NodeGroup) dialogBox.findChild("centerBox");
-		timeBox = (NodeGroup) centerBox.findChild("timeBox");
+		Group centerBox = (Group) dialogBox.findChild("centerBox");
+		timeBox = (Group) centerBox.findChild("timeBox");
 		lbTime = (ShadowLabel) timeBox.findChild("lbTime");
-		btnBuy = (NodeGroup) dialogBox.findChild("btnBuy");
+		btnBuy = (Group) dialogBox.findChild("btnBuy");
 		lbBtn = (ShadowLabel) btnBuy.findChild("lbBtn");
 	}
 

@@ -5,8 +5,8 @@ import exec.GameUtils;
 import exec.WalletUtils;
 import pages.BaseDialog;
 import app.pelrator.HighlightPressHandler;
-import scene.Node;
-import scene.NodeGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.shop.ShopMainPage;
 import app.model.UploadTag;
 import app.ui.text.ShadowLabel;
@@ -14,7 +14,7 @@ import app.ui.text.ShadowLabel;
 public class CoinUnlockDialog extends BaseDialog {
 	final LorviDorPage parentPage;
 	ShadowLabel lbCoin;
-	NodeGroup btnUnlock;
+	Group btnUnlock;
 	/**
 	 * No backdrop, but the background is made visible with its actions cleared.
 	 */
@@ -29,7 +29,7 @@ public class CoinUnlockDialog extends BaseDialog {
 	private void bindUnlock() {
 		GameUtils.addActorListener(btnUnlock, new HighlightPressHandler() {
 			@Override
-			public void onActivate(Node actor) {
+			public void onActivate(Actor actor) {
 				// not enough coins: open the shop instead
 				if(WalletUtils.getCoins()<500){
 					ShopMainPage.create();
@@ -49,7 +49,7 @@ public class CoinUnlockDialog extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		btnUnlock = (NodeGroup) findChild("btnUnlock");
+		btnUnlock = (Group) findChild("btnUnlock");
 		lbCoin = (ShadowLabel) btnUnlock.findChild("lbCoin");
 	}
 

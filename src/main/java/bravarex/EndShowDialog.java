@@ -4,16 +4,16 @@ import lorvidor.LorviDor;
 import exec.GameUtils;
 import pages.BaseDialog;
 import app.pelrator.HighlightPressHandler;
-import scene.Node;
-import scene.NodeGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
 
 public class EndShowDialog extends BaseDialog {
 	public final LorviDor model;
-	NodeGroup infoBox;
+	Group infoBox;
 	ShadowLabel lbTime;
-	NodeGroup timeBox;
-	NodeGroup btnPlay;
+	Group timeBox;
+	Group btnPlay;
 
 	/**
 	 * Shown when the event ends. Any close, including through btnPlay, marks it as shown.
@@ -26,7 +26,7 @@ public class EndShowDialog extends BaseDialog {
 	private void bindPlay() {
 		GameUtils.addActorListener(btnPlay, new HighlightPressHandler() {
 			@Override
-			public void onActivate(Node actor) {
+			public void onActivate(Actor actor) {
 				close(true);
 			}
 		});
@@ -35,10 +35,10 @@ public class EndShowDialog extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		infoBox = (NodeGroup) dialogBox.findChild("kaishitu_box");
-		timeBox = (NodeGroup) infoBox.findChild("timeBox");
+		infoBox = (Group) dialogBox.findChild("kaishitu_box");
+		timeBox = (Group) infoBox.findChild("timeBox");
 		lbTime = (ShadowLabel) timeBox.findChild("lbTime");
-		btnPlay = (NodeGroup) dialogBox.findChild("btnPlay");
+		btnPlay = (Group) dialogBox.findChild("btnPlay");
 	}
 
 	@Override

@@ -1,11 +1,11 @@
 package bravarex;
 
 import actions.CallAction;
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import game.manager.ResourceManager;
 import pages.BaseDialog;
-import scene.NodeGroup;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.skeleton.SkeletonActor;
 import app.ui.text.ShadowLabel;
 import game.util.GameUtil;
@@ -27,12 +27,12 @@ public class HelpDialog extends BaseDialog  {
 		helpAnim.setAnimation(0,false);
 		lbTap.getColor().a=0;
 		// show the tap hint once the help animation has played
-		addAction(ActionFactory.delay(
+		addAction(Actions.delay(
 				helpAnim.getAnimationDuration(0),
 				new CallAction() {
 					@Override
 					public void invoke() {
-						lbTap.addAction(ActionFactory.fadeIn(0.2f));
+						lbTap.addAction(Actions.fadeIn(0.2f));
 						GameUtil.disableActor(dialogBox);
 					}
 				}
@@ -41,7 +41,7 @@ public class HelpDialog extends BaseDialog  {
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (NodeGroup) findChild("dialogBox");
+		dialogBox = (Group) findChild("dialogBox");
 		lbTap = (ShadowLabel) findChild("lbTap");
 		GameUtils.resetPosition(binder,dialogBox);
 	}

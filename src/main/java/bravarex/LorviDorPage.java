@@ -3,20 +3,20 @@ package bravarex;
 import actions.CallAction;
 import actions.SetTouchableAction;
 import actions.TimeUpdateAction;
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import lorvidor.LorviDor;
 import lorvidor.LorviDorLevel;
 import app.layout.json.BindingRegistry;
 import game.config.MessageStrings;
 import exec.GameUtils;
-import app.geometry.Easing;
-import geometry.Vec2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 import app.ui.UiHelper;
 import app.ui2.BasePage;
 import app.lorvidor.LorviDorManager;
 import app.pelrator.HighlightPressHandler;
-import scene.Node;
-import scene.NodeGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
 import ui.ProgressEffect;
 import game.util.GameUtil;
@@ -31,17 +31,17 @@ public class LorviDorPage extends BasePage {
 	LorviDor model;
 	int shownIndex;
 	int shownCount;
-	NodeGroup dialogBox;
-	NodeGroup topBox;
-	NodeGroup timeBox;
+	Group dialogBox;
+	Group topBox;
+	Group timeBox;
 	ShadowLabel lbTime;
 	ImageActor btnClose;
-	NodeGroup lvBox;
+	Group lvBox;
 	ShadowLabel lbLvNum;
 
 	ImageActor picBar;
 	ShadowLabel lbBar;
-	NodeGroup btnActivate;
+	Group btnActivate;
 	ShadowLabel lbActivated;
 	ImageActor btnHelp;
 	PassContentPage passList;
@@ -61,20 +61,20 @@ public class LorviDorPage extends BasePage {
 		this.shownCount = count;
 		isLowerTransparent = true;
 		UiHelper.attachPage("ui_pages/actives/lorviDor/pageActpassDiologLorviDor.json",this,binder,false);
-		dialogBox = (NodeGroup) findChild("dialogBox");
-		topBox = (NodeGroup) dialogBox.findChild("topBox");
+		dialogBox = (Group) findChild("dialogBox");
+		topBox = (Group) dialogBox.findChild("topBox");
 		GameUtils.resetPosition(binder, dialogBox);
 
 		btnClose = (ImageActor) topBox.findChild("btnClose");
 
-		timeBox = (NodeGroup) topBox.findChild("timeBox");
+		timeBox = (Group) topBox.findChild("timeBox");
 		lbTime = (ShadowLabel) timeBox.findChild("lbTime");
 
-		lvBox = (NodeGroup) topBox.findChild("lvBox");
+		lvBox = (Group) topBox.findChild("lvBox");
 		picBar = (ImageActor) lvBox.findChild("picBar");
 		lbLvNum = (ShadowLabel) lvBox.findChild("lbLvNum");
 		lbBar = (ShadowLabel) lvBox.findChild("lbBar");
-		btnActivate = (NodeGroup) topBox.findChild("btnActivate");
+		btnActivate = (Group) topBox.findChild("btnActivate");
 		lbActivated = (ShadowLabel) topBox.findChild("lbActivated");
 		btnHelp = (ImageActor) topBox.findChild("btnHelp");
 
@@ -94,7 +94,7 @@ public class LorviDorPage extends BasePage {
 		progressBar=GameUtils.createHorizonEffect(picBar);
 		GameUtils.addActorListener(btnActivate, new HighlightPressHandler() {
 			@Override
-			public void onActivate(Node actor) {
+			public void onActivate(Actor actor) {
 				if (!model.isActive()) {
 					GameUtils.showMessage(MessageStrings.activityOver);
 					return;
@@ -105,19 +105,19 @@ public class LorviDorPage extends BasePage {
 
 		btnClose.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(Node actor) {
+			public void onActivate(Actor actor) {
 				close(true);
 			}
 		});
 		btnHelp.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(Node actor) {
+			public void onActivate(Actor actor) {
 				openHelp();
 			}
 		});
 		GameUtils.addActorListener(lvBox, new HighlightPressHandler() {
 			@Override
-			public void onActivate(Node actor) {
+			public void onActivate(Actor actor) {
 				openHelp();
 			}
 		});
@@ -134,15 +134,15 @@ public class LorviDorPage extends BasePage {
 		if (index<model.getLevel()&&index< passList.boxes.length) {
 			final PassContentBox box = passList.boxes[index];
 			passList.scrollToBox(box);
-			addAction(ActionFactory.sequence(
-					ActionFactory.delay(0.2f),
+			addAction(Actions.sequence(
+					Actions.delay(0.2f),
 					new CallAction() {
 						@Override
 						public void invoke() {
 							box.getVipReward().updateLevel(model.getLevel());
 						}
 					},
-					ActionFactory.delay(0.2f),
+					Actions.delay(0.2f),
 					new CallAction() {
 						@Override
 						public void invoke() {
@@ -198,8 +198,8 @@ public class LorviDorPage extends BasePage {
 		LorviDorManager.incrementCounter();
 		// Coin input stays disabled for the rest of the animation.
 		GameUtil.disableActor(passList.coinLayer);
-		addAction(ActionFactory.sequence(
-				ActionFactory.delay(0.4f),
+		addAction(Actions.sequence(
+				Actions.delay(0.4f),
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -207,7 +207,7 @@ public class LorviDorPage extends BasePage {
 						progressBar.setTarget(1,false);
 					}
 				},
-				ActionFactory.delay(progressBar.getRate()),
+				Actions.delay(progressBar.getRate()),
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -217,9 +217,9 @@ public class LorviDorPage extends BasePage {
 						updateButtons(index,model.getExp());
 						lvBox.setTransform(true);
 						lvBox.setOrigin(1);
-						lvBox.addAction(ActionFactory.sequence(
-								ActionFactory.scaleTo(1.2f,1.2f,0.1f),
-								ActionFactory.scaleTo(1.0f,1.0f,0.05f),
+						lvBox.addAction(Actions.sequence(
+								Actions.scaleTo(1.2f,1.2f,0.1f),
+								Actions.scaleTo(1.0f,1.0f,0.05f),
 								new SetTouchableAction(false)
 								)
 						);
@@ -253,25 +253,25 @@ public class LorviDorPage extends BasePage {
 		passList.setScrollAmount(0);
 		passList.updateVisualScroll();
 		lockInput();
-		addAction(ActionFactory.sequence(
-				ActionFactory.delay(0.2f),
+		addAction(Actions.sequence(
+				Actions.delay(0.2f),
 				new CallAction() {
 					@Override
 					public void invoke() {
-						Node vipBox=passList.getVipBox();
-						Vec2 pos= GameUtil.tempVector;
+						Actor vipBox=passList.getVipBox();
+						Vector2 pos= GameUtil.tempVector;
 						pos.set(vipBox.getWidth()/2,vipBox.getHeight()/2);
 						// pos is shared scratch. Its x and y are copied into moveToAligned right
 						// away, so later reuse does not move the card.
 						vipBox.localToNodeCoordinates(LorviDorPage.this,pos);
 
-						effect.card.addAction(ActionFactory.sequence(
-								ActionFactory.parallel(
-										ActionFactory.scaleTo(1.0f,1.0f,0.3f),
-										ActionFactory.moveToAligned(pos.x,pos.y,1,0.3f, Easing.smooth)),
-								ActionFactory.scaleTo(1.3f, 1.3f, 0.1f),
-								ActionFactory.scaleTo(1.0f, 1.0f, 0.2f, Easing.bounce),
-								ActionFactory.delay(0.1f),
+						effect.card.addAction(Actions.sequence(
+								Actions.parallel(
+										Actions.scaleTo(1.0f,1.0f,0.3f),
+										Actions.moveToAligned(pos.x,pos.y,1,0.3f, Interpolation.smooth)),
+								Actions.scaleTo(1.3f, 1.3f, 0.1f),
+								Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounce),
+								Actions.delay(0.1f),
 								new CallAction() {
 									@Override
 									public void invoke() {
@@ -334,8 +334,8 @@ public class LorviDorPage extends BasePage {
 	protected void onClosed() {
 		if(shownIndex!=model.getLevel()||shownCount!=model.getExp()){
 			updateProgress(model.getLevel(),model.getExp(),false);
-			addAction(ActionFactory.sequence(
-					ActionFactory.delay(0.3f),
+			addAction(Actions.sequence(
+					Actions.delay(0.3f),
 					new CallAction() {
 						@Override
 						public void invoke() {

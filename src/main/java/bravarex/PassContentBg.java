@@ -2,11 +2,11 @@ package bravarex;
 
 import exec.GameUtils;
 import layout.LayoutUtil;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.texture.repeat.RepeatTextureBatch;
 import ui.widget.ImageActor;
 
-public class PassContentBg extends Container {
+public class PassContentBg extends Group {
 
     ImageActor bgAppendLeftDark;
 

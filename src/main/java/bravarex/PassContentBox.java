@@ -4,17 +4,17 @@ import lorvidor.LorviDor;
 import lorvidor.LorviDorLevel;
 import app.layout.json.BindingRegistry;
 import layout.LayoutUtil;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.util.GameUtil;
 
-public class PassContentBox extends Container {
+public class PassContentBox extends Group {
     BindingRegistry disposer = new BindingRegistry();
-    Container freeBox;
+    Group freeBox;
     PassRewardBox freeReward;
     public final int index;
     PassLvNumBox levelNum;
     public final LorviDor pass;
-    Container vipBox;
+    Group vipBox;
     PassRewardBox vipReward;
 
     public PassContentBox(LorviDor pass, int index, LorviDorLevel levelData, int currentLevel) {
@@ -22,8 +22,8 @@ public class PassContentBox extends Container {
         this.pass = pass;
         this.index = index;
         LayoutUtil.attachPage("ui_pages/actives/lorviDor/pageActpassContentBox.json", this, this.disposer, true);
-        this.freeBox = (Container) findActor("freeBox");
-        this.vipBox = (Container) findActor("vipBox");
+        this.freeBox = (Group) findActor("freeBox");
+        this.vipBox = (Group) findActor("vipBox");
         this.freeBox.setVisible(false);
         this.vipBox.setVisible(false);
         this.freeReward = new PassRewardBox(pass, levelData, index, false, currentLevel);

@@ -8,25 +8,25 @@ import app.board.PagedBoardHost;
 import exec.GameUtils;
 import item2.AdType;
 import app.pelrator.HighlightPressHandler;
-import scene.Actor;
-import scene.Container;
-import tween.ActionSequence;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
 public class PassContentPage extends PagedBoardHost {
     PassContentBg background;
-    Container chainLayer;
-    public final Container content = getCurrentPageActor();
+    Group chainLayer;
+    public final Group content = getCurrentPageActor();
     int currentLevel;
-    Container coinLayer;
+    Group coinLayer;
     ImageActor crossbar;
     PassContentBox[] boxes;
     PassLvContentHead head;
     public final LorviDorPage parentPage;
     public final LorviDor pass;
-    Container lineLayer;
+    Group lineLayer;
     ImageActor[] lines;
 
     public PassContentPage(LorviDor pass2, LorviDorPage parentPage2, int currentLevel2) {
@@ -40,10 +40,10 @@ public class PassContentPage extends PagedBoardHost {
         PassContentBg newBg = new PassContentBg();
         this.content.addActor(newBg);
         this.background = newBg;
-        Container newGroup = GameUtil.newGroup();
+        Group newGroup = GameUtil.newGroup();
         this.content.addActor(newGroup);
         this.lineLayer = newGroup;
-        Container newGroup2 = GameUtil.newGroup();
+        Group newGroup2 = GameUtil.newGroup();
         this.content.addActor(newGroup2);
         this.chainLayer = newGroup2;
         GameUtil.disableActor(this.chainLayer);
@@ -70,7 +70,7 @@ public class PassContentPage extends PagedBoardHost {
         ImageActor newBar = GameUtil.newImage("image/ui/actives/txz/txz-henggan.png");
         this.content.addActor(newBar);
         this.crossbar = newBar;
-        Container addAndSize = GameUtil.newGroup();
+        Group addAndSize = GameUtil.newGroup();
         this.coinLayer = addAndSize;
         ImageActor bg = GameUtil.newImage("image/ui/actives/txz/txz-coin-jiesuo.png");
         GameUtil.addAndSize(addAndSize, bg);
@@ -121,7 +121,7 @@ public class PassContentPage extends PagedBoardHost {
             this.coinLayer.setTransform(true);
             this.coinLayer.setOrigin(1);
             this.crossbar.setOrigin(1);
-            ActionSequence play = Actions.newSequence();
+            SequenceAction play = Actions.newSequence();
             if (this.currentLevel != 1) {
                 play.addAction(Actions.scaleTo(0.0f, 1.0f, 0.4f));
                 play.addAction(new CallAction() {

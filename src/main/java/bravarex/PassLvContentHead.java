@@ -2,10 +2,10 @@ package bravarex;
 
 import app.layout.json.BindingRegistry;
 import layout.LayoutUtil;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.ImageActor;
 
-public class PassLvContentHead extends Container {
+public class PassLvContentHead extends Group {
     BindingRegistry disposer = new BindingRegistry();
     public ImageActor vipBox;
 

@@ -1,14 +1,14 @@
 package bravarex;
 
 import layout.LayoutUtil;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
-public class PassLvNumBox extends Container {
-    Container boxLock;
-    Container boxUnlock;
+public class PassLvNumBox extends Group {
+    Group boxLock;
+    Group boxUnlock;
     public final int level;
     ShadowLabel lbLockNum;
     ShadowLabel lbUnlockNum;
@@ -17,9 +17,9 @@ public class PassLvNumBox extends Container {
         setTransform(false);
         LayoutUtil.attachPage("ui_pages/actives/lorviDor/pageActpassLvNumBox.json", this, null, true);
         this.level = level;
-        this.boxLock = (Container) findActor("boxLock");
+        this.boxLock = (Group) findActor("boxLock");
         this.lbLockNum = (ShadowLabel) this.boxLock.findActor("lbNum");
-        this.boxUnlock = (Container) findActor("boxUnlock");
+        this.boxUnlock = (Group) findActor("boxUnlock");
         this.lbUnlockNum = (ShadowLabel) this.boxUnlock.findActor("lbNum");
         this.lbLockNum.setText(level);
         this.lbUnlockNum.setText(level);

@@ -5,7 +5,7 @@ import app.core.AdManager;
 import lorvidor.LorviDor;
 import lorvidor.LorviDorLevel;
 import callback.ValueCallback;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import game.manager.ResourceManager;
 import exec.GameUtils;
 import exec.RewardAnimator;
@@ -14,16 +14,16 @@ import item.ItemDatas;
 import layout.LayoutUtil;
 import app.lorvidor.LorviDorManager;
 import app.pelrator.HighlightPressHandler;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.skeleton.SkeletonActor;
 import app.ui.text.ShadowLabel;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.model.UploadTag;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
-public class PassRewardBox extends Container {
+public class PassRewardBox extends Group {
     AnimatedIconActor rewardPile;
     boolean locked;
     boolean claimed;
@@ -32,11 +32,11 @@ public class PassRewardBox extends Container {
     public final LorviDorLevel levelData;
     public final LorviDor pass;
     ImageActor signLock;
-    Container unlimitBox;
+    Group unlimitBox;
     public final boolean vip;
     ImageActor boxBgNormal;
     ImageActor boxBgVip;
-    Container btnClaim;
+    Group btnClaim;
     ImageActor adSign;
     ImageActor iconReward;
     ShadowLabel lbCount;
@@ -56,11 +56,11 @@ public class PassRewardBox extends Container {
         this.signClaimed = (ImageActor) findActor("signClaimed");
         this.signLock = (ImageActor) findActor("signLock");
         this.lbCount = (ShadowLabel) findActor("lbCount");
-        this.unlimitBox = (Container) findActor("unlimitBox");
+        this.unlimitBox = (Group) findActor("unlimitBox");
         // the time label lives inside the unlimited-time box
         this.lbTime = (ShadowLabel) this.unlimitBox.findActor("lbTime");
         this.adSign = (ImageActor) findActor("adSign");
-        this.btnClaim = (Container) findActor("btnClaim");
+        this.btnClaim = (Group) findActor("btnClaim");
         refreshView(currentLevel);
         GameUtils.addActorListener(this.btnClaim, new HighlightPressHandler() {
             @Override
@@ -75,7 +75,7 @@ public class PassRewardBox extends Container {
         this.btnClaim.setVisible(false);
         this.signClaimed.setVisible(true);
         this.signClaimed.setScale(0.0f);
-        this.signClaimed.addAction(Actions.scaleTo(1.0f, 1.0f, 0.3f, Easing.popOut));
+        this.signClaimed.addAction(Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.popOut));
     }
 
     private void grantReward() {

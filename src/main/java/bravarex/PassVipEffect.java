@@ -7,13 +7,13 @@ import engine.GameApp;
 import game.manager.ResourceManager;
 import exec.LabelFactory;
 import ui.layer.DimBackground;
-import scene.Actor;
-import scene.Container;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
-public class PassVipEffect extends Container {
+public class PassVipEffect extends Group {
     ImageActor card;
     final BuyVipDialog scene;
     final LorviDorPage page;

@@ -1,6 +1,6 @@
 package callback;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Completion notification that can also be disposed.

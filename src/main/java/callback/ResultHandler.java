@@ -1,11 +1,11 @@
 package callback;
 
-import app.texture.Blending;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Receives a Blending value to handle.
  */
 public interface ResultHandler
 {
-	public void handle(Blending data);
+	public void handle(ShaderProgram data);
 }

@@ -1,6 +1,6 @@
 package card;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import game.util.ArgArrays;
 
@@ -43,7 +43,7 @@ public class CardGroupConfig {
 	}
 
 	/** 卡组的卡片 */
-	public final ObjectList<CardConfig> cards = new ObjectList<>(9);
+	public final Array<CardConfig> cards = new Array<>(9);
 
 	/** 卡组的卡片数量 */
 	public int getCardCount() {

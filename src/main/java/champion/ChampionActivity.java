@@ -25,13 +25,13 @@ import app.prefs2.IntCounterPreference;
 import app.store.GameSettings;
 
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 
 import game.util.GameUtil;
 import game.util.RandomUtil;
 
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import item.ItemDatas;
 
@@ -50,12 +50,12 @@ public class ChampionActivity extends ActiveData {
     LevelDataSet stageData;
 
     private LevelInfo currentStage;
-    private ObjectList<LevelRoadData> normalRoads;
-    private ObjectList<LevelRoadData> hardRoads;
-    private ObjectList<LevelRoadData> superRoads;
-    private ObjectList<LevelConfig> normalDatas;
-    private ObjectList<LevelConfig> hardDatas;
-    private ObjectList<LevelConfig> superDatas;
+    private Array<LevelRoadData> normalRoads;
+    private Array<LevelRoadData> hardRoads;
+    private Array<LevelRoadData> superRoads;
+    private Array<LevelConfig> normalDatas;
+    private Array<LevelConfig> hardDatas;
+    private Array<LevelConfig> superDatas;
 
     /**
      * Each section's quality holds the low end of its rank range and stage holds the high end.
@@ -85,12 +85,12 @@ public class ChampionActivity extends ActiveData {
     BoolPreference hintNMainLv;
 
     public ChampionActivity() {
-        normalDatas = new ObjectList<>();
-        normalRoads = new ObjectList<>();
-        hardDatas = new ObjectList<>();
-        hardRoads = new ObjectList<>();
-        superDatas = new ObjectList<>();
-        superRoads = new ObjectList<>();
+        normalDatas = new Array<>();
+        normalRoads = new Array<>();
+        hardDatas = new Array<>();
+        hardRoads = new Array<>();
+        superDatas = new Array<>();
+        superRoads = new Array<>();
     }
 
     /**
@@ -101,8 +101,8 @@ public class ChampionActivity extends ActiveData {
         // range check below.
         int levelDataId = lvDataId.getInt();
         int levelRoadId = lvRoadId.getInt();
-        ObjectList<LevelConfig> levels = normalDatas;
-        ObjectList<LevelRoadData> lvRoads = normalRoads;
+        Array<LevelConfig> levels = normalDatas;
+        Array<LevelRoadData> lvRoads = normalRoads;
         int levelStar = 0;
         // Tier by level number: multiples of 10 get 2 stars and the super pools, other multiples
         // of 5 get 1 star and the hard pools, everything else is normal with 0 stars. E.g. 20 is
@@ -319,7 +319,7 @@ public class ChampionActivity extends ActiveData {
     /**
      * 获取当前正常数据
      */
-    public ObjectList<LevelConfig> getNormalDatas() {
+    public Array<LevelConfig> getNormalDatas() {
         return normalDatas;
     }
 
@@ -366,7 +366,7 @@ public class ChampionActivity extends ActiveData {
         return 0;
     }
 
-    public ObjectList<LevelRoadData> getNormalRoads() {
+    public Array<LevelRoadData> getNormalRoads() {
         return normalRoads;
     }
 
@@ -452,7 +452,7 @@ public class ChampionActivity extends ActiveData {
     }
 
     @Override
-    public void init(DataStore context, ActiveController<? extends ActiveData> parent) {
+    public void init(Preferences context, ActiveController<? extends ActiveData> parent) {
         super.init(context, parent);
         useNetTime = false;
         needRefresh = false;

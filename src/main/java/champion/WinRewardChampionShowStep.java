@@ -9,12 +9,12 @@ import app.mainpage.MainStagePage;
 import app.scene3.MainStageScreen;
 import actions.CallAction;
 import champion2.ChampionRankWidget;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.ActionFactory;
 import flow.SimpleFlowStep;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import item2.ActivityIcon;
 import level.collect.CollectFlyEffect;
@@ -82,7 +82,7 @@ public class WinRewardChampionShowStep extends SimpleFlowStep {
         // Pops from 0 to full size in 0.5 s, then flies, shrinking after a 0.2 s delay.
         image.setScale(0);
         image.addAction(Actions.sequence(
-                Actions.scaleTo(1f, 1f, 0.5f, Easing.popIn),
+                Actions.scaleTo(1f, 1f, 0.5f, Interpolation.popIn),
                 Actions.parallel(
                         ActionFactory.flyTo(image, targetPos.x, targetPos.y, duration),
                         Actions.sequence(

@@ -18,6 +18,9 @@ import app.scene3.MainStageScreen;
 import app.ui.text.ShadowLabel;
 import game.util.GameUtil;
 import app.ui.widgets.RewardItemBox;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ChampionDialog extends BaseDialog {
     ChampionActivity activity;
@@ -25,7 +28,7 @@ public class ChampionDialog extends BaseDialog {
     public ChampionDialog(ChampionActivity activity0) {
         activity = activity0;
         // scrollZone is read here, so it must already be bound before this constructor body runs.
-        controller = new Obstacle(this, activity0, actions, scrollZone.t1(), scrollZone.f1());
+        controller = new Obstacle(this, activity0, actions, scrollZone.getWidth(), scrollZone.getHeight());
         scrollZone.u2(controller);
         bindButtons();
         initTimeCountdown();
@@ -33,25 +36,25 @@ public class ChampionDialog extends BaseDialog {
 
     @Override
     protected void buildContent() {
-        dialogBox = (d6.e_2) H2("dialogBox");
-        topBox = (d6.e_2) dialogBox.H2("topBox");
-        topLiveBox = (d6.e_2) topBox.H2("topBoxLive");
-        topEndBox = (d6.e_2) topBox.H2("topBoxEnd");
+        dialogBox = (Group) findActor("dialogBox");
+        topBox = (Group) dialogBox.H2("topBox");
+        topLiveBox = (Group) topBox.findActor("topBoxLive");
+        topEndBox = (Group) topBox.findActor("topBoxEnd");
 
-        rankIcon = (f6.d_2) topEndBox.H2("rankIcon");
-        rankLabel = (ShadowLabel) topEndBox.H2("lbRank");
-        rewardPic = (f6.d_2) topEndBox.H2("rewardPic");
+        rankIcon = (Image) topEndBox.findActor("rankIcon");
+        rankLabel = (ShadowLabel) topEndBox.findActor("lbRank");
+        rewardPic = (Image) topEndBox.findActor("rewardPic");
 
-        titleBox2 = (d6.e_2) topBox.H2("titleBox");
-        helpButton = (f6.d_2) titleBox2.H2("btnHelp");
-        closeButton5 = (f6.d_2) titleBox2.H2("btnClose");
-        timeBox = (d6.e_2) topBox.H2("timeBox");
-        timeLabel = (ShadowLabel) timeBox.H2("lbTime");
+        titleBox2 = (Group) topBox.findActor("titleBox");
+        helpButton = (Image) titleBox2.findActor("btnHelp");
+        closeButton5 = (Image) titleBox2.findActor("btnClose");
+        timeBox = (Group) topBox.findActor("timeBox");
+        timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
 
-        scrollZone = (d6.e_2) dialogBox.H2("scrollZone");
-        bottomBox = (d6.e_2) dialogBox.H2("bottomBox");
-        playButton = (d6.e_2) bottomBox.H2("btnPlay");
-        playLabel = (ShadowLabel) playButton.H2("lbBtn");
+        scrollZone = (Group) dialogBox.H2("scrollZone");
+        bottomBox = (Group) dialogBox.H2("bottomBox");
+        playButton = (Group) bottomBox.findActor("btnPlay");
+        playLabel = (ShadowLabel) playButton.findActor("lbBtn");
     }
 
     @Override
@@ -115,34 +118,34 @@ public class ChampionDialog extends BaseDialog {
         }
 
         public void hidePlayButton () {
-        playButton.j2(false);
+        playButton.setVisible(false);
     }
 
 
      protected void bindButtons () {
-        helpButton.Q0(new HighlightPressHandler() {
+        helpButton.addListener(new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 source) {
+            public void onActivate(Actor source) {
                 ChampionHelpDialog helpDialog = new ChampionHelpDialog();
                 helpDialog.show();
             }
         });
-        closeButton5.Q0(new HighlightPressHandler() {
+        closeButton5.addListener(new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 src) {
+            public void onActivate(Actor src) {
                 close(true);
             }
         });
         GameUtils.addActorListener(playButton, new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 src) {
+            public void onActivate(Actor src) {
                 onPlayClicked();
             }
         });
     }
 
     protected void initTimeCountdown() {
-        timeLabel.O0(new TimeUpdateAction(this.activity, timeLabel, false, new Callback() {
+        timeLabel.addAction(new TimeUpdateAction(this.activity, timeLabel, false, new Callback() {
             @Override
             public void call() {
                 updateVisibilityByTime();
@@ -156,13 +159,13 @@ public class ChampionDialog extends BaseDialog {
         // restore them.
         if (TimeUtil.currentTime() < activity.getEndTime()) {
             // Activity not ended yet
-            topEndBox.j2(false);
-            topLiveBox.j2(true);
+            topEndBox.setVisible(false);
+            topLiveBox.setVisible(true);
         }
         else {
-            topEndBox.j2(true);
-            topLiveBox.j2(false);
-            closeButton5.j2(false);
+            topEndBox.setVisible(true);
+            topLiveBox.setVisible(false);
+            closeButton5.setVisible(false);
             backClosable = true;
         }
 
@@ -170,7 +173,7 @@ public class ChampionDialog extends BaseDialog {
     }
 
     public void showPlayButton() {
-        playButton.j2(true);
+        playButton.setVisible(true);
     }
 
     public void refreshRewardPanel() {
@@ -206,60 +209,60 @@ public class ChampionDialog extends BaseDialog {
             // Rank below 1 shows "--", ranks 1 to 3 use an icon, and rank 4 or more shows the
             // number.
             if (rank < 1) {
-                rankLabel.j2(true);
+                rankLabel.setVisible(true);
                 rankLabel.setText("--");
-                rankIcon.j2(false);
+                rankIcon.setVisible(false);
             }
             else if (rank < 4) {
-                rankIcon.j2(true);
-                rankIcon.w2(GameUtil.loadTextureRegion(IconPaths.getRankIcon(rank)));
-                rankLabel.j2(false);
+                rankIcon.setVisible(true);
+                rankIcon.setDrawable(GameUtil.loadTextureRegion(IconPaths.getRankIcon(rank)));
+                rankLabel.setVisible(false);
             }
             else {
-                rankIcon.j2(false);
-                rankLabel.j2(true);
+                rankIcon.setVisible(false);
+                rankLabel.setVisible(true);
                 rankLabel.setNumber(activity.getCmLRank());
             }
 
             // The old reward box is removed first, so repeated refreshes from the timer or play
             // clicks don't stack boxes.
             if (rewardEffect != null) {
-                rewardEffect.L1();
+                rewardEffect.remove();
                 rewardEffect = null;
             }
 
             // rewardPic stays hidden and only supplies the size and position for the reward box.
-            rewardPic.j2(false);
+            rewardPic.setVisible(false);
             ItemDatas rewards = activity.getRewards();
             if (rewards != null) {
                 int section = activity.getSectionRank(rewards);
-                rewardEffect = new RewardItemBox(rewardPic.t1(), rewardPic.f1());
+                rewardEffect = new RewardItemBox(rewardPic.getWidth(), rewardPic.getHeight());
                 rewardEffect.setItem(rewards, section);
-                rewardPic.k1().u2(rewardEffect);
+                rewardPic.getParent().addActor(rewardEffect);
                 GameUtil.centerOnBounds(rewardEffect, rewardPic);
             }
         }
     }
 
-    d6.e_2 topBox;
-    d6.e_2 topLiveBox;
-    d6.e_2 topEndBox;
+    Group topBox;
+    Group topLiveBox;
+    Group topEndBox;
 
-    f6.d_2 rankIcon;
+    Image rankIcon;
     ShadowLabel rankLabel;
-    f6.d_2 rewardPic;
+    Image rewardPic;
     RewardItemBox rewardEffect;
     boolean canPlay;
 
-    d6.e_2 titleBox2;
-    f6.d_2 helpButton;
-    f6.d_2 closeButton5;
-    d6.e_2 timeBox;
+    Group titleBox2;
+    Image helpButton;
+    Image closeButton5;
+    Group timeBox;
     ShadowLabel timeLabel;
-    d6.e_2 scrollZone;
+    Group scrollZone;
     Obstacle controller;
 
-    d6.e_2 bottomBox;
-    d6.e_2 playButton;
+    Group bottomBox;
+    Group playButton;
     ShadowLabel playLabel;
 }

@@ -11,6 +11,10 @@ import app.pelrator.HighlightPressHandler;
 import app.skeleton.SkeletonActor;
 import app.ui.text.ShadowLabel;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ChampionLevelUpDialog extends BaseDialog {
     public ChampionLevelUpDialog(ChampionActivity activity) {
@@ -19,17 +23,17 @@ public class ChampionLevelUpDialog extends BaseDialog {
         // dialogBox is read here, so it must already be bound when this constructor body runs.
         ShadowLabel timeLabel = (ShadowLabel) dialogBox.H2("lbTime");
         // Unlike ChampionDialog, this countdown has no callback when time runs out.
-        timeLabel.O0(new TimeUpdateAction(activity, timeLabel, false));
-        f6.d_2 centerPic = (f6.d_2) dialogBox.H2("centerPic");
+        timeLabel.addAction(new TimeUpdateAction(activity, timeLabel, false));
+        Image centerPic = (Image) dialogBox.H2("centerPic");
         SkeletonActor note = ResourceManager.getInstance().loadSkeleton("image/ui/actives/gjs/end/guanjunsaixiemu.json");
-        centerPic.k1().v2(centerPic, note);
+        centerPic.getParent().addActorAfter(centerPic, note);
         GameUtil.centerOnBounds(note, centerPic);
         note.playAnimation(0, false);
         // The time scale is set to 0 before update(0), so the first update runs with no time
         // passing.
         note.setTimeScale(0);
         note.getAnimationState().update(0);
-        note.O0(e6.a_2.f(.2f,
+        note.addAction(Actions.delay(.2f,
                 new CallAction() {
             @Override
             public void invoke() {
@@ -37,10 +41,10 @@ public class ChampionLevelUpDialog extends BaseDialog {
             }
         }));
 
-        GameUtils.addActorListener((d6.e_2) dialogBox.H2("btnPlay"),
+        GameUtils.addActorListener((Group) dialogBox.H2("btnPlay"),
                 new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 src) {
+            public void onActivate(Actor src) {
                 onPlayClicked();
             }
         });

@@ -15,8 +15,11 @@ import app.pelrator.HighlightPressHandler;
 import app.scene3.MainStageScreen;
 import app.ui.text.ShadowLabel;
 import app.ui.UiHelper;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class ChampionRankWidget extends d6.e_2 {
+public class ChampionRankWidget extends Group {
     public ChampionRankWidget() {
         this(null);
     }
@@ -38,13 +41,13 @@ public class ChampionRankWidget extends d6.e_2 {
     public ChampionRankWidget(ChampionActivity activity0) {
         activity = activity0;
         UiHelper.loadLayout("ui_pages/actives/champion/pageBtnChampionRank.json", this, null, true);
-        icon = (f6.d_2) H2("icon");
-        rankLabel = (ShadowLabel) H2("lbRank");
-        timeLabel = (ShadowLabel) H2("lbTime");
+        icon = (Image) findActor("icon");
+        rankLabel = (ShadowLabel) findActor("lbRank");
+        timeLabel = (ShadowLabel) findActor("lbTime");
 
         GameUtils.addActorListener(this, new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 src) {
+            public void onActivate(Actor src) {
                 ChampionDialog dialog = create(activity);
                 if (dialog != null) {
                     // Labels are refreshed once the dialog is hidden, so the rank shown matches
@@ -64,7 +67,7 @@ public class ChampionRankWidget extends d6.e_2 {
             updateLabels();
         }
 
-        O0(new TimedAction(1) {
+        addAction(new TimedAction(1) {
             @Override
             public void onExpire() {
                 updateTimer();
@@ -127,6 +130,6 @@ public class ChampionRankWidget extends d6.e_2 {
     boolean rankEnded = false;
     ShadowLabel timeLabel;
     ShadowLabel rankLabel;
-    f6.d_2 icon;
+    Image icon;
     ChampionActivity activity;
 }

@@ -9,17 +9,19 @@ import app.pelrator.HighlightPressHandler;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.ui.text.ShadowLabel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class ChampionStartDialog extends BaseDialog {
     public ChampionStartDialog(ChampionActivity activity) {
         this.activity = activity;
 
         ShadowLabel timeLabel = (ShadowLabel) dialogBox.H2("lbTime");
-        timeLabel.O0(new TimeUpdateAction(activity, timeLabel, false));
-        GameUtils.addActorListener((d6.e_2) dialogBox.H2("btnPlay"),
+        timeLabel.addAction(new TimeUpdateAction(activity, timeLabel, false));
+        GameUtils.addActorListener((Group) dialogBox.H2("btnPlay"),
                 new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 src) {
+            public void onActivate(Actor src) {
                 onPlayClicked();
             }
         });

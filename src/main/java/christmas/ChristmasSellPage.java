@@ -4,7 +4,7 @@ import game.util.GameUtil;
 
 import exec.TimeUtil;
 
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import app.active.ActiveController;
 import app.active.ActiveData;
@@ -44,7 +44,7 @@ public class ChristmasSellPage extends ActiveData {
         return true;
     }
     @Override
-    public void init(DataStore ds, ActiveController<? extends ActiveData> controller) {
+    public void init(Preferences ds, ActiveController<? extends ActiveData> controller) {
         super.init(ds, controller);
         canShowStart = false;
         needRefresh = true;

@@ -22,17 +22,17 @@ import actions.Obstacle;
 
 import item.ItemDatas;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Single box for daily reward week. 
  *
  */
-public class BoxDaysRewardPage extends Container {
+public class BoxDaysRewardPage extends Group {
 	int day;
 	int boxIndex;
 	ItemDatas reward;

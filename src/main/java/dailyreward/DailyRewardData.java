@@ -2,9 +2,9 @@ package dailyreward;
 
 import exec.TimeUtil;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import data.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import app.prefs2.IntCounterPreference;
 
@@ -51,7 +51,7 @@ public class DailyRewardData implements Disposable {
     int maxDay;
     
     /*Rewards status */
-    DataStore storage;
+    Preferences storage;
 
     IntCounterPreference dayPrefs;
     IntCounterPreference dayCountPrefs;

@@ -50,24 +50,24 @@ import item.ItemDatas;
 
 import com.badlogic.gdx.utils.Align;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Dialog window for the daily rewards.
  */
 public class DailyRewardPage extends BaseDialog {
-	Container daysBox;
+	Group daysBox;
     ImageActor barPic;
     ShadowLabel lbDays;
     ProgressBar progressBar;
-	Container centerBox;
+	Group centerBox;
 
-	Container btnClaim;
-	Container btnClaimAd;
+	Group btnClaim;
+	Group btnClaimAd;
 	ShadowLabel lbNextDay;
 	ShadowLabel lbBtnAd;
 	DayBox[] dayBoxes;
@@ -86,7 +86,7 @@ public class DailyRewardPage extends BaseDialog {
 		float gap = progressBar.getWidth() / rewards.length;
 		rewardIds = new int[rewards.length];
 		rewardBoxes = new BoxDaysRewardPage[rewards.length];
-		Container parent = progressBar.getParent();
+		Group parent = progressBar.getParent();
 		float y = progressBar.getY(Align.center);
 		float x = progressBar.getX();
 		for (int i = 0; i < rewards.length; i++) {
@@ -233,18 +233,18 @@ public class DailyRewardPage extends BaseDialog {
 		bindNodes();
 		// The week is fixed at seven days, and the layout must contain boxDay1 to boxDay7.
 		this.dayBoxes = new DayBox[7];
-        this.daysBox= (Container) this.dialogBox.findActor("daysBox");
+        this.daysBox= (Group) this.dialogBox.findActor("daysBox");
         this.barPic= (ImageActor) this.daysBox.findActor("barPic");
         this.lbDays= (ShadowLabel) this.daysBox.findActor("lbDays");
         this.progressBar = GameUtils.createHorizonEffect(barPic);
-		this.centerBox = (Container) this.dialogBox.findActor("centerBox");
+		this.centerBox = (Group) this.dialogBox.findActor("centerBox");
 		for (int i = 0; i < dayBoxes.length; i++) {
 			int day = i + 1;
-			Container boxPage = (Container) this.centerBox.findActor("boxDay" + day);
+			Group boxPage = (Group) this.centerBox.findActor("boxDay" + day);
 			dayBoxes[i] = new DayBox(boxPage, day);
 		}
-		this.btnClaim = (Container) this.dialogBox.findActor("btnClaim");
-		this.btnClaimAd = (Container) this.dialogBox.findActor("btnClaimAd2");
+		this.btnClaim = (Group) this.dialogBox.findActor("btnClaim");
+		this.btnClaimAd = (Group) this.dialogBox.findActor("btnClaimAd2");
 		this.lbBtnAd = (ShadowLabel) this.btnClaimAd.findActor("lbBtn");
 		this.lbNextDay = (ShadowLabel) this.dialogBox.findActor("lbNextDay");
 		lbNextDay.addAction(new TimedAction(1f) {

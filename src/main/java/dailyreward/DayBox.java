@@ -24,9 +24,9 @@ import item.ItemDatas;
 
 import com.badlogic.gdx.utils.Align;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Day box in week rewards 
@@ -36,21 +36,21 @@ public class DayBox {
 	 * Wraps one day's layout page. The page's first three children must be the box picture, the
 	 * count label and the content node, in that order.
 	 */
-	Container page;
+	Group page;
 	boolean claimed;
 	ImageActor boxPic;
 	ShadowLabel countLabel;
-	Container contentNode;
-	Container rewardContainer;
+	Group contentNode;
+	Group rewardContainer;
 	SkeletonActor effect;
 	int index;
 
-	public DayBox(Container page, int n) {
+	public DayBox(Group page, int n) {
 		this.page = page;
 		this.index = n;
 		boxPic = (ImageActor) page.getChild(0);
 		countLabel = (ShadowLabel) page.getChild(1);
-		contentNode = (Container) page.getChild(2);
+		contentNode = (Group) page.getChild(2);
 		rewardContainer = GameUtil.newGroup();
 		// The reward area is 40 narrower than the page and 120 high. It is centered horizontally
 		// and lowered by the label height.
@@ -132,7 +132,7 @@ public class DayBox {
 		// Day 7 lists every item in a column. Other days show one item box, or a cycling icon when
 		// there is more than one item.
 		if (index == 7) {
-			Container[] boxes = new Container[rewards.size()];
+			Group[] boxes = new Group[rewards.size()];
 			for (int i = 0; i < boxes.length; i++) {
 				boxes[i] = RewardDialog.createItemBox(rewards.get(i), 2);
 				this.rewardContainer.addActor(boxes[i]);
@@ -144,7 +144,7 @@ public class DayBox {
 				rewardContainer.addActor(icon);
 				GameUtil.centerOnActor(icon, rewardContainer);
 			} else {
-				Container rewardBox = RewardDialog.createItemBox(rewards.get(0), 2);
+				Group rewardBox = RewardDialog.createItemBox(rewards.get(0), 2);
 				rewardContainer.addActor(rewardBox);
 				GameUtil.centerOnActor(rewardBox, rewardContainer);
 			}

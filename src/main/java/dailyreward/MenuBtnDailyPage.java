@@ -22,15 +22,15 @@ import game.config.MessageStrings;
 
 import com.badlogic.gdx.utils.Align;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Menu button that opens the daily reward dialog. It shows either the claim text or a countdown to
  * the next reset.
  */
-public class MenuBtnDailyPage extends Container implements Dismissible {
+public class MenuBtnDailyPage extends Group implements Dismissible {
 	protected ImageActor boxBg;
 	protected ImageActor icon;
 	protected ImageActor timeBox;

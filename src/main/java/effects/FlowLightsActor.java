@@ -2,15 +2,15 @@ package effects;
 
 import app.actor.ShaderActor;
 import app.geometry.Vector2;
-import app.texture.Blending;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import callback.ResultHandler;
 
 import com.badlogic.gdx.graphics.Color;
 
-import stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import core.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import game.manager.ResourceManager;
 
@@ -47,11 +47,11 @@ public class FlowLightsActor extends ShaderActor {
 	}
 
 	/** create an FlowLights shader object from render assets, cached per class. */
-	public static Blending createShader() {
-		Blending mShader = (Blending) ResourceManager.get(FlowLightsActor.class);
+	public static ShaderProgram createShader() {
+		ShaderProgram mShader = (ShaderProgram) ResourceManager.get(FlowLightsActor.class);
 		if (mShader == null) {
 			// Both shader sources are loaded only when no cached instance exists.
-			mShader = new Blending(ResourceManager.getAsset("shader/baseVertex.vert"),ResourceManager.getAsset("shader/flowLights.frag"));
+			mShader = new ShaderProgram(ResourceManager.getAsset("shader/baseVertex.vert"),ResourceManager.getAsset("shader/flowLights.frag"));
 			ResourceManager.put(FlowLightsActor.class, mShader);
 		}
 		return mShader;
@@ -67,7 +67,7 @@ public class FlowLightsActor extends ShaderActor {
 	public ResultHandler uniformSetter = new ResultHandler() {
 
 		@Override
-		public void handle(Blending shader) {
+		public void handle(ShaderProgram shader) {
 			// The offset is reset so localToScreen converts the actor's local origin. Y is then
 			// flipped against the screen height.
 			coordOffset.set(0, 0);

@@ -1,8 +1,8 @@
 package effects;
 
-import app.texture.Blending;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import gfx.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import callback.ResultHandler;
 
@@ -25,7 +25,7 @@ public class FlowLightsGroup extends ImageActor {
 	public float time;
 	public Color flowColor = Color.WHITE.cpy();
 
-	Blending shader = FlowLightsActor.createShader();
+	ShaderProgram shader = FlowLightsActor.createShader();
 
 	public FlowLightsGroup(SkinDrawable drawable) {
 		super(drawable);
@@ -43,7 +43,7 @@ public class FlowLightsGroup extends ImageActor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		Blending saveShader = batch.getShader();
+		ShaderProgram saveShader = batch.getShader();
 		batch.setShader(shader);
 		// Uniforms are set after the shader is bound and before drawing. The previous shader is
 		// restored afterwards.
@@ -56,7 +56,7 @@ public class FlowLightsGroup extends ImageActor {
 
 	public ResultHandler uniformSetter = new ResultHandler() {
 		@Override
-		public void handle(Blending shader) {
+		public void handle(ShaderProgram shader) {
 			shader.setFloat("time", time);
 			shader.setFloat("box_len", boxLength);
 			shader.setFloat("line_width", lineWidth);

@@ -1,18 +1,18 @@
 package effects;
 
 import app.geometry.Vector2;
-import app.texture.Blending;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import gfx.Batch;
-import gfx.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.graphics.Color;
 
-import core.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import skin.SkinResource;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-public class FlowLightsRenderer extends SkinResource {
+public class FlowLightsRenderer extends TextureRegionDrawable {
 	public float yScale = 0.6f;
 	public float flowSpeed = 60.f;
 	/** 流光的厚度 */
@@ -28,10 +28,10 @@ public class FlowLightsRenderer extends SkinResource {
 	/**
 	 * Uses the same cached shader instance as FlowLightsActor and FlowLightsGroup.
 	 */
-	Blending shader = FlowLightsActor.createShader();
-	Blending savedShader;
+	ShaderProgram shader = FlowLightsActor.createShader();
+	ShaderProgram savedShader;
 
-	public FlowLightsRenderer(ImageRegion region) {
+	public FlowLightsRenderer(TextureRegion region) {
 		super(region);
 	}
 

@@ -1,4 +1,5 @@
 package exec;
+import com.badlogic.gdx.utils.StringBuilder;
 
 public class BoolArray {
     public int size;
@@ -101,7 +102,7 @@ public class BoolArray {
             return "[]";
         }
         boolean[] items = this.items;
-        TextBuilder builder = new TextBuilder(32);
+        StringBuilder builder = new StringBuilder(32);
         builder.append('[');
         builder.append(items[0]);
         for (int i = 1; i < size; i++) {

@@ -1,11 +1,11 @@
 package exec;
 
-import actions.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import base.AppConfig;
 import app.debug.Log;
 import board.BallNode;
 import border.GoldBorderPaint;
-import callback.RunAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.graphics.Color;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -13,29 +13,29 @@ import config.GameConst;
 import constraint.LayoutParams;
 import core.App;
 import core.Assets;
-import graphics.ImageRegion;
-import graphics.PatchImage;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import hint.HintBubble;
 import input.TouchHooks;
 import item.RewardDisplay;
 import item.RewardType;
-import label.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import layer.PopupPanel;
 import layer.RootLayer;
 import layout.LayoutManager;
 import app.level.LevelConfig;
 import listener.ClickHandler;
-import app.geometry.Easing;
-import math.Vec2;
-import paint.Paint;
-import paint.PatchPaint;
-import paint.RegionPaint;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import particle.ParticleNode;
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 import reward.RewardItem;
 import reward.RewardList;
-import scene.Node;
-import scene.NodeGroup;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import scene.NodeListener;
 import screen.SceneRoot;
 import screen.Screens;
@@ -45,7 +45,7 @@ import tools.TextFormat;
 import tools.UiHelper;
 import touch.TouchCallback;
 import ui.SweepImage;
-import widget.ImageNode;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -55,6 +55,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import com.badlogic.gdx.utils.Array;
 
 public class GameUtils {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -75,13 +76,13 @@ public class GameUtils {
      * The message box appears after delay seconds, stays 3 s, fades out over 0.2 s and is removed.
      */
     public static void showMessage(float delay, String text) {
-        NodeGroup box = UiHelper.newGroup();
+        Group box = UiHelper.newGroup();
         box.setSize(App.stage.getWidth(), 128.0F);
         UiHelper.initGroup(box);
-        Node background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.6F;
         box.addChild(background);
-        TextLabel label = Labels.createMessageLabel(text);
+        Label label = Labels.createMessageLabel(text);
         label.setFontSize(46.0F);
         label.setWidth(box.getWidth() - 40.0F);
         label.setWrap(true);
@@ -97,7 +98,7 @@ public class GameUtils {
         UiHelper.centerInside(label, box);
         App.stage.addNode(box);
         box.setPosition(App.stage.getWidth() / 2.0F, App.stage.getHeight() / 2.0F, 1);
-        box.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.visible(true), ActionFactory.delay(3.0F), ActionFactory.fadeOut(0.2F), ActionFactory.removeNode()));
+        box.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3.0F), Actions.fadeOut(0.2F), Actions.removeNode()));
         Log.info(":UU", "Msg:" + text);
         // a touch anywhere dismisses the message early
         TouchHooks.register(new TouchCallback() {
@@ -111,7 +112,7 @@ public class GameUtils {
                 // Pending delay and fade actions are cleared so the early dismissal is the only
                 // one that removes the box.
                 box.clearActions();
-                box.addAction(ActionFactory.sequence(ActionFactory.fadeOut(0.2F), ActionFactory.removeNode()));
+                box.addAction(Actions.sequence(Actions.fadeOut(0.2F), Actions.removeNode()));
             }
         });
     }
@@ -120,9 +121,9 @@ public class GameUtils {
         showMessage(0.0F, text);
     }
 
-    public static void addListener(Node node, NodeListener listener) {
-        if (node instanceof NodeGroup) {
-            UiHelper.enableTouch((NodeGroup) node);
+    public static void addListener(Actor node, NodeListener listener) {
+        if (node instanceof Group) {
+            UiHelper.enableTouch((Group) node);
         }
         node.addListener(listener);
     }
@@ -149,9 +150,9 @@ public class GameUtils {
         }
     }
 
-    public static SweepImage addSweep(ImageNode image) {
+    public static SweepImage addSweep(Image image) {
         // The drawable must be a RegionPaint, or the cast throws.
-        ImageRegion region = ((RegionPaint) image.getDrawable()).getRegion();
+        TextureRegion region = ((TextureRegionDrawable) image.getDrawable()).getRegion();
         SweepImage sweep = new SweepImage(region, SweepImage.Orientation.Horizon);
         // The original image stays in the tree, hidden, so the sweep can copy its size and center
         // from it.
@@ -163,15 +164,15 @@ public class GameUtils {
         return sweep;
     }
 
-    public static ObjectList<ImageRegion> loadRegions(String[] paths) {
-        ObjectList<ImageRegion> regions = new ObjectList<>(paths.length);
+    public static Array<TextureRegion> loadRegions(String[] paths) {
+        Array<TextureRegion> regions = new Array<>(paths.length);
         for (int i = 0; i < paths.length; i++) {
             regions.add(UiHelper.getRegion(paths[i]));
         }
         return regions;
     }
 
-    public static void applyTopInset(LayoutManager layout, NodeGroup group) {
+    public static void applyTopInset(LayoutManager layout, Group group) {
         LayoutParams params = layout.getParams(group);
         // Only groups with a non-zero top margin get the safe-area offset.
         if (params.marginTop == 0.0F) {
@@ -181,7 +182,7 @@ public class GameUtils {
         layout.relayout(group.getParent());
     }
 
-    public static ParticleNode addCollectParticle(Node node) {
+    public static ParticleNode addCollectParticle(Actor node) {
         ParticleNode particle = Assets.get().createParticle("image/ui/actives/txz/startoken-collect-lizi");
         node.getParent().insertChild(node, particle);
         UiHelper.alignCenter(particle, node);
@@ -189,27 +190,27 @@ public class GameUtils {
         return particle;
     }
 
-    public static void copyBounds(ImageNode target, ImageNode source) {
+    public static void copyBounds(Image target, Image source) {
         target.setSize(source.getWidth(), source.getHeight());
         target.setPosition(source.getX(), source.getY());
     }
 
-    public static void replaceImage(ImageNode image, String path) {
-        Paint paint = image.getDrawable();
-        if (paint instanceof PatchPaint) {
-            PatchImage old = ((PatchPaint) paint).getPatch();
+    public static void replaceImage(Image image, String path) {
+        BaseDrawable paint = image.getDrawable();
+        if (paint instanceof NinePatchDrawable) {
+            NinePatch old = ((NinePatchDrawable) paint).getPatch();
             // The nine-patch keeps the old split sizes, truncated to int, on the new region.
             // Drawables that are neither patch nor region are left unchanged.
-            PatchImage patch = new PatchImage(UiHelper.getRegion(path), (int) old.getLeftWidth(), (int) old.getRightWidth(), (int) old.getTopHeight(), (int) old.getBottomHeight());
-            image.setDrawable(new PatchPaint(patch));
-        } else if (paint instanceof RegionPaint) {
+            NinePatch patch = new NinePatch(UiHelper.getRegion(path), (int) old.getLeftWidth(), (int) old.getRightWidth(), (int) old.getTopHeight(), (int) old.getBottomHeight());
+            image.setDrawable(new NinePatchDrawable(patch));
+        } else if (paint instanceof TextureRegionDrawable) {
             image.setDrawable(UiHelper.getDrawable(path));
         }
     }
 
-    public static void flyTo(Node node, Node target, float offsetY) {
+    public static void flyTo(Actor node, Actor target, float offsetY) {
         RootLayer layer = Screens.topLayer();
-        Vec2 pos = UiHelper.tmpVec;
+        Vector2 pos = UiHelper.tmpVec;
         // The start position is taken before the node is moved to the top layer, so the flight
         // begins where the node was drawn.
         pos.set(node.getWidth() / 2.0F, node.getHeight() / 2.0F);
@@ -225,13 +226,13 @@ public class GameUtils {
         float x = pos.x;
         float y = pos.y + offsetY;
         float duration = GameConst.FLY_TIME;
-        node.addAction(ActionFactory.sequence(ActionFactory.parallel(ActionFactory.moveToAligned(x, y, 1, duration, Easing.smooth), ActionFactory.scaleTo(scale, scale, duration)), new RunAction() {
+        node.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(x, y, 1, duration, Interpolation.smooth), Actions.scaleTo(scale, scale, duration)), new RunnableAction() {
             @Override
             public void run() {
                 // The target is shown only on arrival, and the flying node is then removed.
                 target.setVisible(true);
             }
-        }, ActionFactory.removeNode()));
+        }, Actions.removeNode()));
     }
 
     /**
@@ -282,11 +283,11 @@ public class GameUtils {
         return System.currentTimeMillis();
     }
 
-    public static HintBubble attachHint(Node anchor, float x, float y, String text) {
+    public static HintBubble attachHint(Actor anchor, float x, float y, String text) {
         HintBubble hint = new HintBubble(x, y, text);
         addListener(anchor, new ClickHandler() {
             @Override
-            public void onClick(Node node) {
+            public void onClick(Actor node) {
                 hint.show(anchor);
             }
         });
@@ -331,17 +332,17 @@ public class GameUtils {
         return UiHelper.join(current, "/", total);
     }
 
-    public static void closeOnClick(ImageNode image, PopupPanel panel) {
+    public static void closeOnClick(Image image, PopupPanel panel) {
         image.addListener(new ClickHandler() {
             @Override
-            public void onClick(Node node) {
+            public void onClick(Actor node) {
                 panel.setCloseRequested(true);
             }
         });
     }
 
-    public static Vec2 midpoint(BallNode from, BallNode to) {
-        Vec2 pos = UiHelper.tmpVec;
+    public static Vector2 midpoint(BallNode from, BallNode to) {
+        Vector2 pos = UiHelper.tmpVec;
         // Half the offset between the two raw positions is added to from's position at align 1.
         // The result is the shared UiHelper.tmpVec, so the next user overwrites it.
         pos.set(to.getX(), to.getY()).sub(from.getX(), from.getY()).scl(0.5F).add(from.getX(1), from.getY(1));
@@ -367,7 +368,7 @@ public class GameUtils {
     }
 
     // Entries are stored as id/count pairs
-    public static void loadCollectTargets(LevelConfig config, ObjectList<CollectTarget> targets, float scale) {
+    public static void loadCollectTargets(LevelConfig config, Array<CollectTarget> targets, float scale) {
         int[] balls = config.getInts("collect_balls");
         int[] others = config.getInts("collect_others");
         // Ball targets are added before other targets. A trailing id without a count is logged and
@@ -413,13 +414,13 @@ public class GameUtils {
     }
 
     public static void showDebugError(String text) {
-        NodeGroup box = UiHelper.newGroup();
+        Group box = UiHelper.newGroup();
         box.setSize(App.stage.getWidth(), 46.0F);
         UiHelper.initGroup(box);
-        Node background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.8F;
         box.addChild(background);
-        TextLabel label = Labels.createDebugLabel(text);
+        Label label = Labels.createDebugLabel(text);
         label.setFontSize(box.getHeight());
         label.outlineColor = Color.RED;
         label.outlineWidth = 2.0F;
@@ -432,12 +433,12 @@ public class GameUtils {
         box.setPosition(0.0F, debugMsgY);
         debugMsgY += box.getHeight() + 1.0F;
         box.setVisible(false);
-        box.addAction(ActionFactory.sequence(ActionFactory.delay(5.0F), ActionFactory.fadeOut(0.2F), new RunAction() {
+        box.addAction(Actions.sequence(Actions.delay(5.0F), Actions.fadeOut(0.2F), new RunnableAction() {
             @Override
             public void run() {
                 GameUtils.debugMsgY -= 26.0F;
             }
-        }, ActionFactory.removeNode()));
+        }, Actions.removeNode()));
         Log.info(":UU", "DebugError:", text);
     }
 
@@ -447,13 +448,13 @@ public class GameUtils {
             Log.info(":UU", "debugMsg:", text);
             return;
         }
-        NodeGroup box = UiHelper.newGroup();
+        Group box = UiHelper.newGroup();
         box.setSize(App.stage.getWidth(), 26.0F);
         UiHelper.initGroup(box);
-        Node background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.8F;
         box.addChild(background);
-        TextLabel label = Labels.createDebugLabel(text);
+        Label label = Labels.createDebugLabel(text);
         label.setFontSize(box.getHeight());
         UiHelper.pack(label);
         box.addChild(label);
@@ -462,12 +463,12 @@ public class GameUtils {
         box.setPosition(0.0F, debugMsgY);
         debugMsgY += box.getHeight() + 1.0F;
         box.setVisible(false);
-        box.addAction(ActionFactory.sequence(ActionFactory.delay(delay), ActionFactory.visible(true), ActionFactory.delay(3.0F), ActionFactory.fadeOut(0.2F), new RunAction() {
+        box.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3.0F), Actions.fadeOut(0.2F), new RunnableAction() {
             @Override
             public void run() {
                 GameUtils.debugMsgY -= 26.0F;
             }
-        }, ActionFactory.removeNode()));
+        }, Actions.removeNode()));
         Log.info(":UU", "DebugMsg:", text);
     }
 
@@ -475,19 +476,19 @@ public class GameUtils {
         showDebugMessage(0.0F, text);
     }
 
-    public static ImageRegion getRegion(ImageNode image) {
-        return ((RegionPaint) image.getDrawable()).getRegion();
+    public static TextureRegion getRegion(Image image) {
+        return ((TextureRegionDrawable) image.getDrawable()).getRegion();
     }
 
-    public static <T extends NodeGroup> T findParent(Class<T> type, Node node) {
-        NodeGroup group;
+    public static <T extends Group> T findParent(Class<T> type, Actor node) {
+        Group group;
         // walk up the parents until one of the requested type is found
         for (group = node.getParent(); group != null && !type.isInstance(group); group = group.getParent()) {}
         return (T) group;
     }
 
-    public static <T extends Node> T detachChild(NodeGroup group, LayoutManager layout, String name) {
-        Node child = group.findChild(name);
+    public static <T extends Actor> T detachChild(Group group, LayoutManager layout, String name) {
+        Actor child = group.findChild(name);
         // The child is detached from both the group and the layout.
         child.remove();
         layout.unregister(child, false);
@@ -502,12 +503,12 @@ public class GameUtils {
     }
 
     public static float getSafeTopY() {
-        float top = Platform.graphics.getTopInset() + AppConfig.topPadding;
+        float top = Gdx.graphics.getTopInset() + AppConfig.topPadding;
         // Only the y of the converted point is used.
-        return App.stage.screenToStageCoordinates(new Vec2(top, Platform.graphics.getHeight() - top)).y;
+        return App.stage.screenToStageCoordinates(new Vector2(top, Gdx.graphics.getHeight() - top)).y;
     }
 
-    public static void bindReward(RewardItem item, ImageNode icon, TextLabel countLabel, NodeGroup badge, TextLabel badgeLabel) {
+    public static void bindReward(RewardItem item, Image icon, Label countLabel, Group badge, Label badgeLabel) {
         // Gold avatar borders get their own paint rather than a region swap, so the icon's
         // drawable type changes.
         if (item.getType() == RewardType.GoldAvatarBorder) {
@@ -523,7 +524,7 @@ public class GameUtils {
             countLabel.setVisible(false);
             badgeLabel.setText(item.getCountText());
             if (display.bagBadge) {
-                replaceImage((ImageNode) badge.getChild(0), "image/ui/icons/hint/ty-wuxianjiangli-daojudaizi2.png");
+                replaceImage((Image) badge.getChild(0), "image/ui/icons/hint/ty-wuxianjiangli-daojudaizi2.png");
                 badgeLabel.setX(badge.getWidth() / 2.0F, 1);
             }
         } else if (display.showLabel) {
@@ -596,36 +597,36 @@ public class GameUtils {
      * The node's position is in its parent's coordinates, so the conversion starts from the
      * parent. The shared tmpVec is returned.
      */
-    public static Vec2 getRootPosition(Node node, int align) {
-        Vec2 pos = UiHelper.tmpVec;
+    public static Vector2 getRootPosition(Actor node, int align) {
+        Vector2 pos = UiHelper.tmpVec;
         pos.set(node.getX(align), node.getY(align));
         toRoot(node.getParent(), pos);
         return pos;
     }
 
-    public static Vec2 toRoot(Node node, float x, float y) {
-        Vec2 pos = UiHelper.tmpVec;
+    public static Vector2 toRoot(Actor node, float x, float y) {
+        Vector2 pos = UiHelper.tmpVec;
         pos.set(x, y);
         return toRoot(node, pos);
     }
 
-    public static Vec2 toRoot(Node node, Vec2 pos) {
+    public static Vector2 toRoot(Actor node, Vector2 pos) {
         // The conversion writes into pos and returns it.
         return node.localToNodeCoordinates(SceneRoot.get(), pos);
     }
 
-    public static Vec2 getRootCenter(Node node) {
-        Vec2 pos = UiHelper.tmpVec;
+    public static Vector2 getRootCenter(Actor node) {
+        Vector2 pos = UiHelper.tmpVec;
         pos.set(node.getWidth() / 2.0F, node.getHeight() / 2.0F);
         return toRoot(node, pos);
     }
 
-    public static void alignTo(Node node, Node target, int align) {
-        Vec2 pos = getRootPosition(target, align);
+    public static void alignTo(Actor node, Actor target, int align) {
+        Vector2 pos = getRootPosition(target, align);
         node.setPosition(pos.x, pos.y, align);
     }
 
-    public static void rootToLocal(Node node, Vec2 pos) {
+    public static void rootToLocal(Actor node, Vector2 pos) {
         // A root-local point goes to stage coordinates and then into node's local space, in place.
         SceneRoot.get().localToStageCoordinates(pos);
         node.stageToLocalCoordinates(pos);

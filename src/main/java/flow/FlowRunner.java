@@ -1,14 +1,14 @@
 package flow;
 
 import app.debug.Log;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Runs steps one at a time. A step is polled with isReady() until it starts, then with isDone().
  * Its progress then becomes a countdown before the next pick.
  */
 public class FlowRunner implements Flow{
-    protected ObjectList<FlowStep> steps = new ObjectList<>();
+    protected Array<FlowStep> steps = new Array<>();
     protected FlowStep current;
     protected boolean started;
     protected float remaining;

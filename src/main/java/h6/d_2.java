@@ -1,6 +1,6 @@
 package h6;
 
-import b4.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Each constant holds four factors: source RGB, source alpha, destination RGB and destination
@@ -28,8 +28,8 @@ public enum d_2{
 	}
 
 	// the flag picks the second factor instead of the first one
-	public void f(a_2 sb,boolean ignoreOpacity){
-		sb.r(ignoreOpacity?b:a,c,d,c);
+	public void f(Batch sb,boolean ignoreOpacity){
+		sb.setBlendFunctionSeparate(ignoreOpacity?b:a,c,d,c);
 	}
 
 

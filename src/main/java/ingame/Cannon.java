@@ -6,8 +6,8 @@ import app.ball.LevelSession;
 import app.ball.PlayController;
 import app.blend.HitPoint;
 import app.core.LevelProgress;
-import app.geometry.Easing;
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
@@ -16,21 +16,21 @@ import app.ralsatix.RalsaTixLayer;
 import app.skeleton.SkeletonActor;
 import app.skill.ArrowSkill;
 import app.store.GameSettings;
-import scene.Container;
-import tween.Actions;
-import exec.ObjectList;
-import runtime.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
 import game.config.GameConfig;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
-public class Cannon extends Container {
+public class Cannon extends Group {
 
    public final LevelSession world;
-   final Container ballHolder;
-   final Container nextBallHolder;
+   final Group ballHolder;
+   final Group nextBallHolder;
    HitPoint animationBone;
    SkeletonActor animation;
    RalsaTix currentBall;
@@ -68,7 +68,7 @@ public class Cannon extends Container {
       this.addActor(this.hintImage = GameUtil.newImage("image/ui/ingame/hint/skill1-miaozhunxian.png"));
       this.hintImage.setZIndex(2);
       this.hintImage.setVisible(false);
-      this.ballHolder = new Container();
+      this.ballHolder = new Group();
       this.ballHolder.setName("currBallG");
       this.ballHolder.setSize(ballSize, ballSize);
       this.ballHolder.setZIndex(1);
@@ -86,7 +86,7 @@ public class Cannon extends Container {
       this.aimOffset.set(0.0F, 40.0F);
       this.recoilOffset.set(0.0F, -4.0F);
       this.barrelOffset.set(this.getWidth() / 2.0F, this.getHeight() / 2.0F);
-      this.nextBallHolder = new Container();
+      this.nextBallHolder = new Group();
       this.nextBallHolder.setSize(ballSize, ballSize);
       this.nextBallHolder.setZIndex(1);
       this.addActor(this.nextBallHolder);
@@ -146,7 +146,7 @@ public class Cannon extends Container {
       int subSteps = 1;
       // Split the movement into steps no longer than maxStep so a fast ball cannot pass through a chain
       if(travel > this.maxStep) {
-         subSteps = TrigUtil.ceil(travel / this.maxStep);
+         subSteps = MathUtils.ceil(travel / this.maxStep);
          step = travel / (float)subSteps;
       }
 
@@ -173,7 +173,7 @@ public class Cannon extends Container {
       float step = travel;
       int subSteps = 1;
       if(travel > this.maxStep) {
-         subSteps = TrigUtil.ceil(travel / this.maxStep);
+         subSteps = MathUtils.ceil(travel / this.maxStep);
          step = travel / (float)subSteps;
       }
 
@@ -205,8 +205,8 @@ public class Cannon extends Container {
    private void updateBalls(float dt) {
       PlayController levelView = this.world.levelView;
       if(!levelView.isGameOverOrWin()) {
-         ObjectList activeBalls = levelView.sprites;
-         ObjectList flyingProjectiles = levelView.fadeSprites;
+         Array activeBalls = levelView.sprites;
+         Array flyingProjectiles = levelView.fadeSprites;
          int index = 0;
 
          while(index < activeBalls.size) {
@@ -264,7 +264,7 @@ public class Cannon extends Container {
       Vector2 worldPos = GameUtil.tempVector;
       float angleRad = (this.getRotation() + 90.0F) * 0.017453292F;
       float spawnDistance = this.aimOffset.y * 2.0F;
-      worldPos.set(TrigUtil.cos(angleRad) * spawnDistance, spawnDistance * TrigUtil.sin(angleRad)).add(this.barrelOffset);
+      worldPos.set(MathUtils.cos(angleRad) * spawnDistance, spawnDistance * MathUtils.sin(angleRad)).add(this.barrelOffset);
       this.ballHolder.setPosition(worldPos.x, worldPos.y, 1);
       this.ballHolder.setRotation(this.getRotation());
       this.updateHintPosition();
@@ -294,7 +294,7 @@ public class Cannon extends Container {
    public void aimAt(float targetX, float targetY) {
       this.aimVector.set(targetX - this.getX(1), targetY - this.getY(1));
       Vector2 direction = this.aimVector;
-      float angle = TrigUtil.atan2(direction.y, direction.x);
+      float angle = MathUtils.atan2(direction.y, direction.x);
       this.setRotation(angle * 57.295776F - 90.0F);
    }
 
@@ -319,7 +319,7 @@ public class Cannon extends Container {
       return this.currentBall;
    }
 
-   public Container getBallHolder() {
+   public Group getBallHolder() {
       return this.ballHolder;
    }
 
@@ -366,7 +366,7 @@ public class Cannon extends Container {
          this.nextBall = this.world.board.createBall();
          this.nextBallHolder.setScale(0.0F);
          this.nextBallHolder.addActor(this.nextBall);
-         this.nextBallHolder.addAction(Actions.scaleTo(0.65F, 0.65F, 0.2F, Easing.smoothOut));
+         this.nextBallHolder.addAction(Actions.scaleTo(0.65F, 0.65F, 0.2F, Interpolation.smoothOut));
          GameUtil.disableActor(this.nextBall);
          this.updateTransform();
       }
@@ -391,7 +391,7 @@ public class Cannon extends Container {
             if(this.equippedProjectile != null) {
                RalsaTixBaseLayer projectile = this.equippedProjectile;
                float angleRad = (this.getRotation() + 90.0F) * 0.017453292F;
-               projectile.animator.set(TrigUtil.cos(angleRad), TrigUtil.sin(angleRad));
+               projectile.animator.set(MathUtils.cos(angleRad), MathUtils.sin(angleRad));
                this.aimVector.set(this.ballHolder.getX(1), this.ballHolder.getY(1)).add(this.getX(), this.getY());
                projectile.remove();
                projectile.setPosition(this.aimVector.x, this.aimVector.y, 1);
@@ -409,7 +409,7 @@ public class Cannon extends Container {
                projectile.onTouch(this);
             } else if(this.currentBall != null) {
                float angleRad = (this.getRotation() + 90.0F) * 0.017453292F;
-               this.currentBall.chainList.set(TrigUtil.cos(angleRad), TrigUtil.sin(angleRad));
+               this.currentBall.chainList.set(MathUtils.cos(angleRad), MathUtils.sin(angleRad));
                this.aimVector.set(this.ballHolder.getX(1), this.ballHolder.getY(1)).add(this.getX(), this.getY());
                this.currentBall.remove();
                this.currentBall.setPosition(this.aimVector.x, this.aimVector.y, 1);

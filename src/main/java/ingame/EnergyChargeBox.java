@@ -1,6 +1,6 @@
 package ingame;
 
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.actor.PhysicsGroup;
 import app.ball.LevelSession;
@@ -12,9 +12,9 @@ import app.skill.ChargeBlastSkill;
 import app.ui.UiHelper;
 import app.ui.widgets.ChargeBar;
 import actions.CallAction;
-import scene.Actor;
-import scene.Container;
-import scene.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.ActionFactory;
 import exec.GameUtils;
 import game.manager.ResourceManager;
@@ -26,7 +26,7 @@ import ui.widget.ImageActor;
 /**
  * Charge bar that fills as collected particles arrive and fires a skill at the launcher when full.
  */
-public class EnergyChargeBox extends Container {
+public class EnergyChargeBox extends Group {
     protected LevelSession stage;
     protected ChargeBar bar;
     boolean unlimited;
@@ -178,7 +178,7 @@ public class EnergyChargeBox extends Container {
                 /* 同时进行移动、缩放和旋转 */
                 Actions.parallel(
                     /* 移动 */
-                    ActionFactory.curveMoveTo(0, 1200, pos.x, pos.y, .7f, 1, Easing.moveCurve),
+                    ActionFactory.curveMoveTo(0, 1200, pos.x, pos.y, .7f, 1, Interpolation.moveCurve),
                     /* 变大变小 */
                     Actions.sequenceOfTwo(Actions.scaleTo(1.5f, 1.5f,0.35f),Actions.scaleTo(1f, 1f,0.35f)),
                     Actions.rotateTo(target.getRotation(),.6f)

@@ -1,16 +1,16 @@
 package ingame;
 
-import app.geometry.Easing;
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.level.BallColor;
 import app.ralsatix.BallSkin;
 import app.ralsatix.RalsaTix;
-import graphics.Batch;
-import graphics.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
-import scene.Actor;
-import scene.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.util.BlendDrawUtil;
 import game.util.GameUtil;
 
@@ -31,7 +31,7 @@ public class TargetArrow extends Actor {
     RalsaTix target;
     int phase;
     Vector2 origin=new Vector2();
-    ImageRegion region;
+    TextureRegion region;
     float lastAngle;
 
     public TargetArrow() {
@@ -45,7 +45,7 @@ public class TargetArrow extends Actor {
         GameUtil.disableActor(this);
     }
     private float computeAngle() {
-        float rad = TrigUtil.atan2(target.getAlignedY(1) - origin.y, target.getAlignedX(1) - origin.x);
+        float rad = MathUtils.atan2(target.getAlignedY(1) - origin.y, target.getAlignedX(1) - origin.x);
         float degrees = (float) Math.toDegrees(rad);
         // atan2 measures from +x, so subtracting 90 gives a target moving straight up a rotation
         // of 0.
@@ -56,7 +56,7 @@ public class TargetArrow extends Actor {
         target=null;
         clearActions();
         // Fades out, hides and then detaches itself from its parent.
-        addAction(Actions.sequenceOfThree(Actions.fadeOut(0.2f, Easing.fadeCurve),Actions.visible(false), Actions.removeActor()));
+        addAction(Actions.sequenceOfThree(Actions.fadeOut(0.2f, Interpolation.fadeCurve),Actions.visible(false), Actions.removeActor()));
     }
 
     private boolean angleChanged() {

@@ -2,7 +2,7 @@ package item;
 
 import app.debug.Log;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import game.util.GameUtil;
 
@@ -92,7 +92,7 @@ public class ItemDatas {
 	}
 
 	/** 所有道具 */
-	public ObjectList<ItemData> items = new ObjectList<>();
+	public Array<ItemData> items = new Array<>();
 
 	public ItemDatas() {
 		super();

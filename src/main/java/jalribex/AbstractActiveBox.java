@@ -9,8 +9,8 @@ import exec.LabelFactory;
 import exec.TimeUtil;
 import ui.widget.ImageActor;
 import app.pelrator.HighlightPressHandler;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.scene3.MainStageScreen;
 import app.ui.text.ShadowLabel;
 import app.ui.UiHelper;
@@ -21,14 +21,14 @@ import app.ui.widgets.Dismissible;
  * Base for event entry boxes. The layout comes from getLayoutName(), any click calls onTimeUp(),
  * and the countdown is updated from a TimedAction.
  */
-public abstract class AbstractActiveBox<T extends ActiveData> extends Container implements Dismissible {
+public abstract class AbstractActiveBox<T extends ActiveData> extends Group implements Dismissible {
     protected T game;
     protected ImageActor boxBg;
     protected ImageActor icon;
     protected ImageActor timeBox;
     // 当前活动的剩余时间
     protected ShadowLabel lbTime;
-    protected Container container;
+    protected Group container;
     protected ShadowLabel countLabel;
 
     boolean timeUp;

@@ -2,8 +2,8 @@ package jalribex;
 
 import account.AccountData;
 import app.net.RankStore;
-import actor.Actions;
-import base.BaseWidget;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import app.lorvidor.LorviDorManager;
 import app.layout.json.BindingRegistry;
 import callback.ValueCallback;
@@ -12,7 +12,7 @@ import app.debug.Log;
 import exec.GameUtils;
 import exec.LabelFactory;
 import exec.TimeUtil;
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 import ui.widget.ImageActor;
 import item.ItemDatas;
 import app.ui.layout.AnchorLayout;
@@ -20,9 +20,9 @@ import app.pelrator.HighlightPressHandler;
 import app.store.GameSettings;
 import activity.RankBoard;
 import activity.RankUser;
-import scene.Action;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.util.GameUtil;
 import app.ui.widgets.NoWifiPage;
 import app.ui.widgets.SelectableList;
@@ -31,14 +31,14 @@ import app.ui.widgets.SelectableList;
  * Ranking list widget with edge glows that jump to the top or bottom, a retry/offline panel, and a
  * spinner. Pulling the list down past a threshold requests a refresh.
  */
-public abstract class AbstractRankList extends BaseWidget {
+public abstract class AbstractRankList extends Widget {
     /**
      * 0.2 s expressed in milliseconds, i.e. 200.
      */
     protected final float animDuration = 0.2f * 1000;
     protected SelectableList<RankEntryView> rankList;
-    protected Container glowLeft;
-    protected Container glowRight;
+    protected Group glowLeft;
+    protected Group glowRight;
     protected int lastRank;
     protected NoWifiPage loadingPanel;
     protected ImageActor spinner;

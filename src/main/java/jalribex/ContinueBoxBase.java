@@ -5,8 +5,8 @@ import actions.TimeUpdateAction;
 import dialog.BaseDialog;
 import exec.GameUtils;
 import app.pelrator.HighlightPressHandler;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
 
 /**
@@ -14,10 +14,10 @@ import app.ui.text.ShadowLabel;
  */
 public abstract class ContinueBoxBase extends BaseDialog {
     public final ActiveData game;
-    protected Container centerBox;
-    protected Container timeBox;
+    protected Group centerBox;
+    protected Group timeBox;
     protected ShadowLabel timeLabel;
-    protected Container continueButton;
+    protected Group continueButton;
 
     public ContinueBoxBase(ActiveData game) {
         this.game = game;
@@ -36,10 +36,10 @@ public abstract class ContinueBoxBase extends BaseDialog {
     @Override
     protected void buildContent() {
         bindNodes();
-        centerBox = (Container) dialogBox.findActor("centerBox");
-        timeBox = (Container) centerBox.findActor("timeBox");
+        centerBox = (Group) dialogBox.findActor("centerBox");
+        timeBox = (Group) centerBox.findActor("timeBox");
         timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
-        continueButton = (Container) dialogBox.findActor("btnContinue");
+        continueButton = (Group) dialogBox.findActor("btnContinue");
     }
 
     /**

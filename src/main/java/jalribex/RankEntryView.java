@@ -5,8 +5,8 @@ import game.config.IconPaths;
 import ui.widget.ImageActor;
 import item.ItemDatas;
 import activity.RankUser;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
 import app.ui.UiHelper;
 import game.util.GameUtil;
@@ -16,12 +16,12 @@ import app.ui.widgets.HighlightedLabel;
 /**
  * One ranking row. The layout is attached at the given width with height 0.
  */
-public class RankEntryView extends Container {
+public class RankEntryView extends Group {
     ImageActor boxBg;
-    Container scoreBox;
+    Group scoreBox;
     ImageActor icon;
     ShadowLabel lbCount;
-    Container avatarBox;
+    Group avatarBox;
     AvatarWidget avatarLoader;
     ShadowLabel lbName;
     ImageActor rankIcon;
@@ -33,11 +33,11 @@ public class RankEntryView extends Container {
     public RankEntryView(float width, String layoutJson) {
         UiHelper.attachPageAt(layoutJson, this, null, true, width, 0);
         boxBg = (ImageActor) findActor("boxBg");
-        scoreBox = (Container) findActor("scoreBox");
+        scoreBox = (Group) findActor("scoreBox");
         lbCount = (ShadowLabel) scoreBox.findActor("lbCount");
         icon = (ImageActor) scoreBox.findActor("icon");
 
-        avatarBox = (Container) findActor("avatarBox");
+        avatarBox = (Group) findActor("avatarBox");
         Actor border = (ImageActor) avatarBox.findActor("avatarBorder");
         ImageActor picAvatar = (ImageActor) avatarBox.findActor("avatarPic");
         // The border is dropped, and AvatarWidget drives "avatarPic" from now on.

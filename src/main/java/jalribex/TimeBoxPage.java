@@ -3,11 +3,11 @@ package jalribex;
 import app.active.ActiveData;
 import actions.TimeUpdateAction;
 import callback.Callback;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
 import app.ui.UiHelper;
 
-public class TimeBoxPage extends Container {
+public class TimeBoxPage extends Group {
     ShadowLabel timeLabel;
 
     /**

@@ -5,7 +5,7 @@ import app.core.LevelProgress;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import ball.BallLayer;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
@@ -22,7 +22,7 @@ public class JaltaDorBalls extends LevelCollectBase {
 	 */
 	int ballType, goal, progress, collected;
 	/** 目标球计数页面。 */
-	e_2 page;
+	Group page;
 	/** 大鸟笼动画。 */
 	a_2 cageView;
 
@@ -30,7 +30,7 @@ public class JaltaDorBalls extends LevelCollectBase {
 
 	public JaltaDorBalls(int ballType, int goal) {
 		super();
-		R2(false);
+		setTransform(false);
 		this.ballType = ballType;
 		this.goal = goal;
 		cageView = ResourceManager.getSoundLoader().find("image/ui/ingame/jaltador/BigJaltaDor.json");
@@ -40,10 +40,10 @@ public class JaltaDorBalls extends LevelCollectBase {
 		UiHelper.attachPage(
 				ParseUtil.formatEnglish("ui_pages/events/jaltador/pageBoxJaltaDorTargetBalls%d.json", ballType), page,
 				null, true);
-		countLabel = (ShadowLabel) page.H2("lbCount");
+		countLabel = (ShadowLabel) page.findActor("lbCount");
 		countLabel.K2(goal);
-		u2(page);
-		page.a2(t1() / 2, f1() - 26, 2);
+		addActor(page);
+		page.setPosition(getWidth() / 2, getHeight() - 26, 2);
 	}
 
 	@Override
@@ -57,23 +57,23 @@ public class JaltaDorBalls extends LevelCollectBase {
 		collected += count;
 		countLabel.K2(goal - collected);
 		if (collected >= goal) {
-			j2(false);
+			setVisible(false);
 			// Three effects at random offsets of up to 20 in x and y. Each point is converted to
 			// stage coordinates before spawning.
 			for (int i = 0; i < 3; i++) {
 				float dx = RandomUtil.randomFloat(-20, 20);
 				float dy = RandomUtil.randomFloat(-20, 20);
-				float cx = F(1) + dx;
-				float cy = f0(1) + dy;
+				float cx = getX(1) + dx;
+				float cy = getY(1) + dy;
 				// tempVector is shared scratch space, so it is filled, converted and read within
 				// one pass.
-				GameUtil.tempVector.n(cx, cy);
-				GameUtils.localToStageCoordinates(k1(), GameUtil.tempVector);
-				LevelProgress.getCurrentLevel().getEffects().spawn(false, 11, null, GameUtil.tempVector.a,
-						GameUtil.tempVector.b);
+				GameUtil.tempVector.set(cx, cy);
+				GameUtils.localToStageCoordinates(getParent(), GameUtil.tempVector);
+				LevelProgress.getCurrentLevel().getEffects().spawn(false, 11, null, GameUtil.tempVector.x,
+						GameUtil.tempVector.y);
 			}
 			PhysicsGroup pp = ResourceManager.getParticles().obtain("image/ui/ingame/jaltador/particle/jaltador_particle");
-			k1().u2(pp);
+			getParent().addActor(pp);
 			GameUtil.centerOnBounds(pp, this);
 			pp.setRemoveWhenDone(true);
 		}

@@ -13,12 +13,12 @@ import app.ui2.BaseDialog;
 import app.callbacks.CallOnceHideDoneTask;
 import actions.CallAction;
 import callback.Callback;
-import d6.b_2;
-import d6.e_2;
-import e6.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import exec.RewardAnimator;
-import ui.widget.j_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import item.ItemDatas;
@@ -31,13 +31,13 @@ import ui.widget.ImageActor;
 public class JaltaDorDialog extends BaseDialog {
 	ImageActor avatarPic;
 	ImageActor closeButton4;
-	e_2 dialogBox5;
-	e_2 scrollGroup, levelsGroup, pointOutBox, pointBox;
+	Group dialogBox5;
+	Group scrollGroup, levelsGroup, pointOutBox, pointBox;
 	ImageActor[] levelSlots;
 	JaltaDorLevelButton[] levelButtons;
 	ShadowLabel levelLabel;
 	RenderTargetGroup playButton;
-	j_2 scroller;
+	ScrollPane scroller;
 	/** 进度。 */
 	JaltaDorStage levelProgress;
 	int lastLevel;
@@ -49,20 +49,20 @@ public class JaltaDorDialog extends BaseDialog {
 	}
 
 	private void bindButtons() {
-		closeButton4.Q0(new HighlightPressHandler() {
+		closeButton4.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(b_2 actor) {
+			public void onActivate(Actor actor) {
 				tryHide(true);
 			}
 		});
 		GameUtils.addActorListener(playButton, new HighlightPressHandler() {
 			@Override
-			public void onActivate(b_2 actor) {
+			public void onActivate(Actor actor) {
 				startGame();
 			}
 		});
-		pointBox.O0(a_2.k(a_2.G(a_2.m(0, 20, 0.5f),
-				a_2.m(0, -20, 0.5f))));
+		pointBox.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, 20, 0.5f),
+				Actions.moveBy(0, -20, 0.5f))));
 		GameUtil.disableActor(pointOutBox);
 	}
 
@@ -71,23 +71,23 @@ public class JaltaDorDialog extends BaseDialog {
 			// Keeps the scroller's aspect equal to the dialog box's. For example, a box 600 wide
 			// and 900 tall with a scroller 400 wide gives a height of 600, and the width ratio 1.5
 			// is passed to c2.
-			float scrollAspect = dialogBox5.f1() / dialogBox5.t1();
-			float scrollHeight = scroller.t1() * scrollAspect;
-			scroller.S1(scrollHeight);
-			scroller.c2(dialogBox5.t1() / scroller.t1());
+			float scrollAspect = dialogBox5.getHeight() / dialogBox5.getWidth();
+			float scrollHeight = scroller.getWidth() * scrollAspect;
+			scroller.setHeight(scrollHeight);
+			scroller.setScale(dialogBox5.getWidth() / scroller.getWidth());
 		}
 	}
 
 	@Override
 	protected void buildContent() {
 		levelProgress = EventManager.getPanel();
-		dialogBox5 = (e_2) H2("dialogBox");
-		scrollGroup = (e_2) dialogBox5.H2("scrollGroup");
-		levelsGroup = (e_2) scrollGroup.H2("lvsGroup");
+		dialogBox5 = (Group) findActor("dialogBox");
+		scrollGroup = (Group) dialogBox5.findActor("scrollGroup");
+		levelsGroup = (Group) scrollGroup.findActor("lvsGroup");
 		// The layout must hold slots lv1 to lv15. Slot i belongs to level i+1.
 		levelSlots = new ImageActor[15];
 		for (int i = 0; i < levelSlots.length; i++) {
-			levelSlots[i] = (ImageActor) levelsGroup.H2("lv" + (i + 1));
+			levelSlots[i] = (ImageActor) levelsGroup.findActor("lv" + (i + 1));
 		}
 		levelButtons = new JaltaDorLevelButton[levelSlots.length];
 		for (int i = 0; i < levelButtons.length; i++) {
@@ -97,19 +97,19 @@ public class JaltaDorDialog extends BaseDialog {
 			b.attachTo(levelSlots[i]);
 			levelButtons[i] = b;
 		}
-		pointOutBox = (e_2) scrollGroup.H2("avatarPointOutBox");
-		pointBox = (e_2) pointOutBox.H2("avatarPointBox");
-		avatarPic = (ImageActor) pointBox.H2("avatarPic");
-		closeButton4 = (ImageActor) dialogBox5.H2("btnClose");
-		playButton = (RenderTargetGroup) dialogBox5.H2("btnPlay");
-		levelLabel = (ShadowLabel) playButton.H2("lbLevel");
-		scrollGroup.L1();
+		pointOutBox = (Group) scrollGroup.findActor("avatarPointOutBox");
+		pointBox = (Group) pointOutBox.findActor("avatarPointBox");
+		avatarPic = (ImageActor) pointBox.findActor("avatarPic");
+		closeButton4 = (ImageActor) dialogBox5.findActor("btnClose");
+		playButton = (RenderTargetGroup) dialogBox5.findActor("btnPlay");
+		levelLabel = (ShadowLabel) playButton.findActor("lbLevel");
+		scrollGroup.remove();
 		sizeAdapter.adaptActor(scrollGroup, true);
-		scroller = new j_2(scrollGroup);
+		scroller = new ScrollPane(scrollGroup);
 		scroller.u3(true, false);
 		scroller.o3(false, false);
-		scroller.k2(scrollGroup.t1());
-		dialogBox5.w2(0, scroller);
+		scroller.setWidth(scrollGroup.getWidth());
+		dialogBox5.addActorAt(0, scroller);
 		layoutScroll();
 		cover.V2();
 		cover.j2(true);
@@ -141,7 +141,7 @@ public class JaltaDorDialog extends BaseDialog {
 		if (selectedLevel != null) {
 			// Scrolls so the selected button sits mid-view. When all levels are done,
 			// selectedLevel is null and nothing scrolls.
-			scroller.j3(0, selectedLevel.f0(1) - scroller.f1() / 2, scroller.t1(), scroller.f1());
+			scroller.j3(0, selectedLevel.getY(1) - scroller.getHeight() / 2, scroller.getWidth(), scroller.getHeight());
 			scroller.w3();
 		}
 	}
@@ -183,12 +183,12 @@ public class JaltaDorDialog extends BaseDialog {
 			if (current > 0 && current <= levelButtons.length) {
 				startAnimationOnly();
 				selectedLevel = levelButtons[current - 1];
-				pointOutBox.O0(a_2.G(
-						a_2.q(selectedLevel.F(1), selectedLevel.q1() + 10, 4, 0.4f), new CallAction() {
+				pointOutBox.addAction(Actions.sequence(
+						Actions.moveToAligned(selectedLevel.getX(1), selectedLevel.getTop() + 10, 4, 0.4f), new CallAction() {
 							@Override
 							public void invoke() {
 								refreshLevels(true);
-								JaltaDorDialog.this.O0(a_2.f(0.4f, new CallAction() {
+								JaltaDorDialog.this.O0(Actions.delay(0.4f, new CallAction() {
 									@Override
 									public void invoke() {
 										showNextUnlock();
@@ -198,10 +198,10 @@ public class JaltaDorDialog extends BaseDialog {
 						}));
 			} else if (current > levelButtons.length) {
 				// All completed.
-				pointOutBox.O0(a_2.i(0.2f));
+				pointOutBox.addAction(Actions.fadeOut(0.2f));
 				refreshLevels(true);
 				startAnimationOnly();
-				O0(a_2.f(0.4f, new CallAction() {
+				addAction(Actions.delay(0.4f, new CallAction() {
 					@Override
 					public void invoke() {
 						showNextUnlock();
@@ -227,14 +227,14 @@ public class JaltaDorDialog extends BaseDialog {
 			GameUtil.enableActor(playButton);
 			levelLabel.J2(MessageStrings.levelPrefix + lastLevel);
 			selectedLevel = levelButtons[lastLevel - 1];
-			pointOutBox.a2(selectedLevel.F(1), selectedLevel.q1() + 10, 4);
+			pointOutBox.setPosition(selectedLevel.getX(1), selectedLevel.getTop() + 10, 4);
 
 		} else {
 			playButton.useTarget = true;
 			GameUtil.disableActor(playButton);
 			levelLabel.J2(MessageStrings.finishedAlt);
 			selectedLevel = null;
-			pointOutBox.j2(false);
+			pointOutBox.setVisible(false);
 		}
 		updateScroll();
 	}

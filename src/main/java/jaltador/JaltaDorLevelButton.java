@@ -2,20 +2,20 @@ package jaltador;
 
 import actions.TooltipLayout;
 import app.events.EventManager;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
-import d6.b_2;
-import d6.e_2;
-import e6.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import item.ItemDatas;
 import ui.widget.ImageActor;
 import game.util.GameUtil;
 
-public class JaltaDorLevelButton extends e_2 {
+public class JaltaDorLevelButton extends Group {
 	ShadowLabel levelLabel;
 	ImageActor doneIcon;
-	e_2 buttonBox;
+	Group buttonBox;
 	ItemDatas levelData;
 	/**
 	 * state is -1 until the first refresh, so that refresh always counts as a change. Values come
@@ -23,21 +23,21 @@ public class JaltaDorLevelButton extends e_2 {
 	 */
 	int requiredLevel, state = -1;
 	boolean hasLevel;
-	b_2 targetActor;
+	Actor targetActor;
 
 	public JaltaDorLevelButton(int requiredLevel, ItemDatas levelData) {
 		super();
-		R2(false);
+		setTransform(false);
 		this.requiredLevel = requiredLevel;
 		this.levelData = levelData;
 		hasLevel = levelData != null;
 		UiHelper.attachPage("ui_pages/events/jaltador/pageBtnLvBridCage.json", this, null, true);
-		buttonBox = (e_2) H2("btnBox");
-		levelLabel = (ShadowLabel) H2("lbLvNum");
-		doneIcon = (ImageActor) H2("picDone");
-		buttonBox.R2(true);
-		buttonBox.V1(1);
-		doneIcon.V1(4);
+		buttonBox = (Group) findActor("btnBox");
+		levelLabel = (ShadowLabel) findActor("lbLvNum");
+		doneIcon = (ImageActor) findActor("picDone");
+		buttonBox.setTransform(true);
+		buttonBox.setOrigin(1);
+		doneIcon.setOrigin(4);
 		levelLabel.K2(requiredLevel);
 	}
 
@@ -61,17 +61,17 @@ public class JaltaDorLevelButton extends e_2 {
 		// Runs on the move to state 1 and branches on the old state. Coming from 2, both doneIcon
 		// and the target animate. Coming from 0, only the target animates. From -1 nothing plays.
 		if (state == 2) {
-			targetActor.j2(false);
-			targetActor.c2(0);
+			targetActor.setVisible(false);
+			targetActor.setScale(0);
 			targetActor
-					.O0(a_2.H(a_2.e(0.2f), a_2.N(true), a_2.D(1, 1, 0.2f, Easing.R)));
-			doneIcon.j2(true);
-			doneIcon.c2(1);
-			doneIcon.O0(a_2.H(a_2.C(0, 0, 0.2f), a_2.N(false), a_2.B(1, 1)));
+					.O0(Actions.H(Actions.delay(0.2f), Actions.visible(true), Actions.D(1, 1, 0.2f, Interpolation.R)));
+			doneIcon.setVisible(true);
+			doneIcon.setScale(1);
+			doneIcon.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.visible(false), Actions.scaleTo(1, 1)));
 		} else if (state == 0) {
-			targetActor.j2(false);
-			targetActor.c2(0);
-			targetActor.O0(a_2.G(a_2.N(true), a_2.D(1, 1, 0.2f, Easing.R)));
+			targetActor.setVisible(false);
+			targetActor.setScale(0);
+			targetActor.O0(Actions.G(Actions.visible(true), Actions.D(1, 1, 0.2f, Interpolation.R)));
 		}
 	}
 
@@ -79,12 +79,12 @@ public class JaltaDorLevelButton extends e_2 {
 	 * Runs on the move to state 2 from any previous state.
 	 */
 	private void animateLocked() {
-		targetActor.j2(true);
-		targetActor.c2(1);
-		targetActor.O0(a_2.H(a_2.C(0, 0, 0.2f), a_2.N(false), a_2.B(1, 1)));
-		doneIcon.j2(false);
-		doneIcon.c2(0);
-		doneIcon.O0(a_2.H(a_2.e(0.2f), a_2.N(true), a_2.D(1, 1, 0.2f, Easing.R)));
+		targetActor.setVisible(true);
+		targetActor.setScale(1);
+		targetActor.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.visible(false), Actions.scaleTo(1, 1)));
+		doneIcon.setVisible(false);
+		doneIcon.setScale(0);
+		doneIcon.O0(Actions.H(Actions.delay(0.2f), Actions.visible(true), Actions.D(1, 1, 0.2f, Interpolation.R)));
 	}
 
 	/**
@@ -92,10 +92,10 @@ public class JaltaDorLevelButton extends e_2 {
 	 */
 	private void fadeOutState() {
 		if (state == 1) {
-			targetActor.O0(a_2.H(a_2.C(0, 0, 0.2f), a_2.N(false), a_2.B(1, 1)));
+			targetActor.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.visible(false), Actions.scaleTo(1, 1)));
 		}
 		if (state == 2) {
-			doneIcon.O0(a_2.H(a_2.C(0, 0, 0.2f), a_2.N(false), a_2.B(1, 1)));
+			doneIcon.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.visible(false), Actions.scaleTo(1, 1)));
 		}
 	}
 
@@ -110,25 +110,25 @@ public class JaltaDorLevelButton extends e_2 {
 		// the button's own box is the target. With levelData, the slot itself is moved inside this
 		// button and becomes the target.
 		GameUtil.disableChildren(this);
-		parent.k1().v2(parent, this);
+		parent.getParent().addActorAfter(parent, this);
 		// The position is read before the slot is reparented, so the button lands where the slot
 		// was.
-		float cx = parent.F(1), cy = parent.v1();
+		float cx = parent.getX(1), cy = parent.getY();
 		if (!hasLevel) {
 			targetActor = buttonBox;
-			parent.j2(false);
+			parent.setVisible(false);
 		} else {
-			f2(parent.t1(), parent.f1());
-			u2(parent);
+			setSize(parent.getWidth(), parent.getHeight());
+			addActor(parent);
 			GameUtil.centerOnActor(parent, this);
-			buttonBox.L1();
+			buttonBox.remove();
 			targetActor = parent;
-			doneIcon.a2(t1() / 2, 0, 4);
-			doneIcon.j2(false);
-			parent.Q0(new TooltipLayout(levelData));
+			doneIcon.setPosition(getWidth() / 2, 0, 4);
+			doneIcon.setVisible(false);
+			parent.addListener(new TooltipLayout(levelData));
 			GameUtil.enableActor(parent);
 		}
-		a2(cx, cy, 4);
+		setPosition(cx, cy, 4);
 	}
 
 	/** 刷新当前按钮状态。 */
@@ -138,8 +138,8 @@ public class JaltaDorLevelButton extends e_2 {
 		int c = compareLevel(EventManager.getPanel().getCurrentLevel(), requiredLevel);
 		if (!animate) {
 			state = c;
-			doneIcon.j2(c == 2);
-			targetActor.j2(hasLevel || c == 1);
+			doneIcon.setVisible(c == 2);
+			targetActor.setVisible(hasLevel || c == 1);
 		} else if (state != c) {
 			switch (c) {
 			case 0:// 锁住

@@ -15,7 +15,7 @@ import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
 
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import java.util.concurrent.TimeUnit;
 
@@ -121,7 +121,7 @@ public class LavaActivity extends ActiveData {
     }
 
     @Override
-    public void init(DataStore store, ActiveController<? extends ActiveData> controller) {
+    public void init(Preferences store, ActiveController<? extends ActiveData> controller) {
         super.init(store, controller);
         this.needRefresh = true;
         this.useLocalTime = false;

@@ -11,13 +11,13 @@ import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 
 import game.util.ArgArrays;
 import game.util.GameUtil;
 
-import store.DataStore;
+import com.badlogic.gdx.Preferences;
 
 public class LorviDor extends ActiveData
 {
@@ -74,7 +74,7 @@ public class LorviDor extends ActiveData
         // Needs "10,..;20,.." give level 0 = 0..10 and level 1 = 10..30.
         String[] levelConfigs = baseConfig.split(";");
         int index = 0;
-        ObjectList<LorviDorLevel> list = new ObjectList<LorviDorLevel>();
+        Array<LorviDorLevel> list = new Array<LorviDorLevel>();
         int expEnd = 0;
         while (index < levelConfigs.length) {
             // list.size is the next level number, so empty entries are skipped without using up a
@@ -235,7 +235,7 @@ public class LorviDor extends ActiveData
     }
 
     @Override
-    public void init(DataStore store, ActiveController<? extends ActiveData> controller) {
+    public void init(Preferences store, ActiveController<? extends ActiveData> controller) {
         super.init(store, controller);
         canShowStart = true;
         useNetTime = false;

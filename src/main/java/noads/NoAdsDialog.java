@@ -9,17 +9,17 @@ import app.scene3.MainStageScreen;
 import app.ui.text.ShadowLabel;
 import app.ui2.BaseDialog;
 import billing.BillingData;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import item2.ShopProduct;
 import ui.widget.ImageActor;
 
 public class NoAdsDialog extends BaseDialog {
-   Container centerBox;
+   Group centerBox;
    ImageActor icon;
    ShadowLabel infoLabel;
-   Container buyButton;
+   Group buyButton;
    ShadowLabel moneyLabel;
 
    @Override
@@ -30,10 +30,10 @@ public class NoAdsDialog extends BaseDialog {
    @Override
    protected void buildContent() {
       this.bindNodes();
-      this.centerBox = (Container)this.dialogBox.findActor("centerBox");
+      this.centerBox = (Group)this.dialogBox.findActor("centerBox");
       this.icon = (ImageActor)this.centerBox.findActor("icon");
       this.infoLabel = (ShadowLabel)this.centerBox.findActor("lbInfo");
-      this.buyButton = (Container)this.dialogBox.findActor("btnBuy");
+      this.buyButton = (Group)this.dialogBox.findActor("btnBuy");
       this.moneyLabel = (ShadowLabel)this.buyButton.findActor("lbMoney");
       ShopProduct removeAds = ShopProduct.RemoveAds199;
       this.moneyLabel.setText(PaymentManager.getPriceText(removeAds.sku, removeAds.price));

@@ -7,13 +7,13 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.Dismissible;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import game.util.PlatformUtil;
 import ui.widget.ImageActor;
 
-public class NoAdsPage extends Container implements Dismissible {
+public class NoAdsPage extends Group implements Dismissible {
    protected ImageActor boxBg;
    protected ImageActor icon;
    protected ImageActor timeBox;

@@ -1,17 +1,17 @@
 package render;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Named set of node keyframe animations with a weight, which starts at 0.
  */
 public class ModelPart {
-    public ObjectList<NodeKeyframes> animations;
+    public Array<NodeKeyframes> animations;
     public String name;
     public float weight = 0;
 
     public ModelPart()
     {
-        this.animations = new ObjectList<>();
+        this.animations = new Array<>();
     }
 }

@@ -4,7 +4,7 @@ import app.flags.NamedFlagSet;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import exec.BoneBindings;
+import com.badlogic.gdx.utils.ArrayMap;
 
 /**
  * 节点引用的网格部件,以及其材质和骨骼绑定
@@ -13,7 +13,7 @@ public class NodePartBinding {
     public NamedFlagSet material;
 
     public MeshBounds part;
-    public BoneBindings<SceneNode, Matrix4> boneTransforms;
+    public ArrayMap<SceneNode, Matrix4> boneTransforms;
     /**
      * updateBindings writes into this only when its length equals the boneTransforms size.
      */

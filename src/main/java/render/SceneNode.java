@@ -1,13 +1,13 @@
 package render;
 
-import app.geometry.Quaternion;
+import com.badlogic.gdx.math.Quaternion;
 import app.geometry.Vector3;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import exec.BoneBindings;
-import exec.GdxStateException;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Node in a transform tree. addChildAt keeps each node in at most one parent's children and
@@ -40,10 +40,10 @@ public class SceneNode {
     public final Matrix4 worldTransform = new Matrix4();
 
     /** An array of {@link NodePartBinding}s that the node refers to. */
-    public ObjectList<NodePartBinding> parts;
+    public Array<NodePartBinding> parts;
 
     /** 子节点 */
-    private final ObjectList<SceneNode> children = new ObjectList<SceneNode>(2);
+    private final Array<SceneNode> children = new Array<SceneNode>(2);
 
     /**
      * 为 true 时不再由 localPosition,localRotation,localScale 重新计算 {@link #localTransform}
@@ -56,7 +56,7 @@ public class SceneNode {
     /** Create an empty {@link SceneNode}. */
     public SceneNode()
     {
-        parts = new ObjectList<>(2);
+        parts = new Array<>(2);
     }
 
     /**
@@ -67,7 +67,7 @@ public class SceneNode {
      *                  {@link SceneNode}'s descendants be searched?
      * @return The {@link SceneNode} with the matching {@link #id} or `null` if not found.
      */
-    public static SceneNode findNode(ObjectList<SceneNode> scope, String id, boolean recursive, boolean ignoreCase)
+    public static SceneNode findNode(Array<SceneNode> scope, String id, boolean recursive, boolean ignoreCase)
     {
         // Every entry in scope is checked before any descendant. Descendants are then searched
         // child by child, depth first. Node ids must be non-null, and a null id never matches.
@@ -120,7 +120,7 @@ public class SceneNode {
     public void updateBindings(boolean recursive) {
         for(NodePartBinding part : parts)
         {
-            BoneBindings<SceneNode, Matrix4> bind = part.boneTransforms;
+            ArrayMap<SceneNode, Matrix4> bind = part.boneTransforms;
             if (bind == null) {
                 continue;
             }
@@ -220,7 +220,7 @@ public class SceneNode {
         SceneNode n = this;
         do {
             if ((n == node)) {
-                throw new GdxStateException("Cannot add a parent as a child");
+                throw new GdxRuntimeException("Cannot add a parent as a child");
             }
 
             n = n.getParent();
@@ -231,7 +231,7 @@ public class SceneNode {
 	    n = node.getParent();
         if (n != null) {
             if (!n.removeChild(node)) {
-                throw new GdxStateException("Could not remove child from its current parent");
+                throw new GdxRuntimeException("Could not remove child from its current parent");
             }
         }
 

@@ -5,14 +5,14 @@ import app.geometry.Vector2;
 
 import callback.Callback;
 
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.widget.ImageActor;
 
 /**
  * Subclasses expose their image group, position, batch callback and active data.
  */
-public abstract class AbstractSellScreen extends Container {
+public abstract class AbstractSellScreen extends Group {
 
     public abstract ImageActor getSceneGroup();
 

@@ -8,7 +8,7 @@ import app.prefs2.BoolKeyedPreference;
 import exec.GameUtils;
 import exec.TimeUtil;
 import game.util.GameUtil;
-import core.DataStore;
+import com.badlogic.gdx.Preferences;
 import com.google.gson.l_2;
 import item.ItemDatas;
 
@@ -127,7 +127,7 @@ public class SellGiftPopup extends ActiveData {
     }
 
     @Override
-    public void init(DataStore dataStore, final ActiveController<? extends ActiveData> controller) {
+    public void init(Preferences dataStore, final ActiveController<? extends ActiveData> controller) {
         super.init(dataStore, controller);
         canShowStart = false;
         needRefresh = false;

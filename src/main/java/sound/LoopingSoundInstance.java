@@ -2,10 +2,10 @@ package sound;
 
 import audio.MusicPlayer;
 
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import game.manager.SoundManager;
 
@@ -18,7 +18,7 @@ public class LoopingSoundInstance implements Disposable {
     /**
      * Positions handed out by getNextPosition, kept unique; replayed by updateAll.
      */
-    ObjectList<Long> pendingIds = new ObjectList<>(8);
+    Array<Long> pendingIds = new Array<>(8);
     boolean looping, loopStarted;
     long lastPosition;
 

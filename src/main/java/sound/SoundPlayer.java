@@ -4,11 +4,11 @@ import app.debug.Log;
 
 import audio.MusicPlayer;
 
-import core.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import game.manager.ResourceManager;
 import game.manager.SoundManager;

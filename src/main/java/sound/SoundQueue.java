@@ -1,7 +1,7 @@
 package sound;
 
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
 import game.util.GameUtil;
 
@@ -12,9 +12,9 @@ public class SoundQueue implements Disposable {
 
     Object lock = new Object();
 
-    ObjectList<SoundCommand> pendingCommands = new ObjectList<>(32);
+    Array<SoundCommand> pendingCommands = new Array<>(32);
 
-    ObjectList<SoundCommand> readyCommands   = new ObjectList<>(32);
+    Array<SoundCommand> readyCommands   = new Array<>(32);
 
     private SoundPlayer commandProcessor;
     private Thread        thread;

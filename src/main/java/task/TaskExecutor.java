@@ -1,7 +1,7 @@
 package task;
 
-import exec.Disposable;
-import exec.GdxStateException;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -30,7 +30,7 @@ public class TaskExecutor implements Disposable {
 	public <T> TaskFuture<T> submit(final Task<T> task) {
 		// Rejects new work as soon as dispose has begun shutting the pool down.
 		if(pool.isShutdown()) {
-			throw new GdxStateException("Cannot run tasks on an executor that has been shutdown (disposed)");
+			throw new GdxRuntimeException("Cannot run tasks on an executor that has been shutdown (disposed)");
 		}
 		return new TaskFuture<> (pool.submit(new Callable<T>() {
 			@Override
@@ -48,7 +48,7 @@ public class TaskExecutor implements Disposable {
 		try {
 			pool.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
 		} catch(InterruptedException e) {
-			throw new GdxStateException("Couldn't shutdown loading thread", e);
+			throw new GdxRuntimeException("Couldn't shutdown loading thread", e);
 		}		
 	}	
 }

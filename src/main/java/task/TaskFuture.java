@@ -1,6 +1,6 @@
 package task;
 
-import exec.GdxStateException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -25,7 +25,7 @@ public class TaskFuture<T> {
 			return null;
 		} catch (ExecutionException e) {
 			// Rethrows the task's own exception as the cause.
-			throw new GdxStateException(e.getCause());
+			throw new GdxRuntimeException(e.getCause());
 		}
 	}
 	

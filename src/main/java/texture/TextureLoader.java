@@ -2,7 +2,7 @@ package texture;
 
 import com.badlogic.gdx.graphics.Texture;
 
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 public interface TextureLoader {
     Texture load(String path);

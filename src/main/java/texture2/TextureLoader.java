@@ -4,26 +4,31 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
 
-public class TextureLoader extends AsyncAssetLoader<Texture, TextureLoader.TextureParameter> {
+public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter> {
     /**
      * One LoadedTexture is shared by loadAsync and loadSync, so each loadAsync overwrites the
      * previous file's data and loadSync builds from whatever was stored last.
      */
     LoadedTexture state = new LoadedTexture();
 
-    public TextureLoader(w1.e_2 resolver) {
+    public TextureLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public ObjectList<v1.a_2> getDependencies(String fileName, h3.a_2 fh, TextureLoader.TextureParameter parameter) {
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle fh, TextureLoader.TextureParameter parameter) {
         return null;
     }
 
     @Override
-    public void loadAsync(v1.d_2 manager, String fileName, h3.a_2 file, TextureParameter parameter) {
+    public void loadAsync(v1.d_2 manager, String fileName, FileHandle file, TextureParameter parameter) {
         LoadedTexture loaded;
         this.state.fileName = fileName;
         // When the parameter supplies textureData, it is used as given and format and genMipMaps
@@ -56,7 +61,7 @@ public class TextureLoader extends AsyncAssetLoader<Texture, TextureLoader.Textu
     }
 
     @Override
-    public Texture loadSync(v1.d_2 manager, String fileName, h3.a_2 fh, TextureLoader.TextureParameter parameter) {
+    public Texture loadSync(v1.d_2 manager, String fileName, FileHandle fh, TextureLoader.TextureParameter parameter) {
         Texture texture1 = null;
 
         LoadedTexture loaded = state;
@@ -88,7 +93,7 @@ public class TextureLoader extends AsyncAssetLoader<Texture, TextureLoader.Textu
         Texture texture;
     }
 
-    public static class TextureParameter extends v1.b_2<Texture> {
+    public static class TextureParameter extends AssetLoaderParameters<Texture> {
         public Texture.TextureFilter magFilter;
         public Texture.TextureFilter minFilter;
         public Pixmap.Format format;

@@ -1,10 +1,10 @@
 package ui;
 
-import exec.ScaleType;
+import com.badlogic.gdx.utils.Scaling;
 
 import game.util.BlendDrawUtil;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import obstacle.Obstacle;
 
@@ -13,7 +13,7 @@ import ui.widget.ImageActor;
 public class FilterWidget extends ImageActor {
 
 	public FilterWidget(Obstacle obstacle) {
-		super(obstacle, ScaleType.STRETCH, 1);
+		super(obstacle, Scaling.STRETCH, 1);
 	}
 
 	protected boolean effectEnabled;

@@ -1,13 +1,12 @@
 package ui;
 
-import exec.ScaleType;
+import com.badlogic.gdx.utils.Scaling;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import graphics.FontRequest;
 
 import app.model.ShaderProgram;
 
-import app.texture.Blending;
 
 import game.manager.ResourceManager;
 
@@ -32,11 +31,11 @@ public class OverlayWidget extends ImageActor {
 	}
 
 	public OverlayWidget(FontRequest fontRequest) {
-		super(new FontObstacle(fontRequest), ScaleType.STRETCH, 1);
+		super(new FontObstacle(fontRequest), Scaling.STRETCH, 1);
 	}
 
 	public OverlayWidget(Obstacle maskObs) {
-		super(maskObs, ScaleType.STRETCH, 1);
+		super(maskObs, Scaling.STRETCH, 1);
 	}
 
 	@Override
@@ -46,7 +45,7 @@ public class OverlayWidget extends ImageActor {
 			return;
 		}
 		// Kept so the gray program applies only to this widget.
-		Blending prevBl = batch.getBlending();
+		com.badlogic.gdx.graphics.glutils.ShaderProgram prevBl = batch.getBlending();
 
 		batch.setBlending(ShaderProgram.GRAY.getProgram());
 

@@ -1,11 +1,11 @@
 package ui;
 
-import actors.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.util.BlendDrawUtil;
 
-import graphics.Batch;
-import graphics.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /** 进度条(条形) */
 public class ProgressBar extends Actor {
@@ -30,11 +30,11 @@ public class ProgressBar extends Actor {
 	protected float rate = 1;
 
 	/** 创建一个进度条控件，进度[0.0,1.0] */
-	public ProgressBar(ImageRegion region, Orientation direction) {
+	public ProgressBar(TextureRegion region, Orientation direction) {
 		this.direction = direction;
 		// Length is read from a copy, and drawing later uses that copy instead of the region
 		// passed in.
-		ImageRegion region1 = new ImageRegion(region);
+		TextureRegion region1 = new TextureRegion(region);
 		this.region = region;
 		if (direction == Orientation.Horizon) {
 			length = region1.getRegionWidth();
@@ -107,7 +107,7 @@ public class ProgressBar extends Actor {
 		advance(delta);
 	}
 
-	protected ImageRegion region;
+	protected TextureRegion region;
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {

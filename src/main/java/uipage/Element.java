@@ -6,8 +6,8 @@ import app.ui.layout.AnchorLayout;
 
 import visitor.ElementVisitor;
 
-import scene.Actor;
-import scene.ChildrenMode;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import java.io.Serializable;
 
@@ -50,7 +50,7 @@ public class Element implements Cloneable, Serializable {
 	public boolean enableMove = true;// 是否可编辑移动，拉伸
 
 	@Prop("touch")
-	public ChildrenMode touch = ChildrenMode.enabled;
+	public Touchable touch = Touchable.enabled;
 
 	// 把基础的设置应用到 模型上
 	public <E extends Element, A extends Actor> void applyTo(ElementVisitor<E, A> visitor, Actor actor) {

@@ -6,7 +6,7 @@ import app.layout.json.ScaleTypes;
 
 import visitor.ElementVisitor;
 
-import exec.ScaleType;
+import com.badlogic.gdx.utils.Scaling;
 
 import ui.widget.ImageActor;
 
@@ -56,7 +56,7 @@ public enum ElementType {
 			} else {
 				t.patchColor = Color.WHITE.cpy();
 			}
-			ScaleType type = ScaleTypes.parseScaleType(t.scaling);
+			Scaling type = ScaleTypes.parseScaleType(t.scaling);
 			// A scaling that does not parse leaves the actor's scaling unchanged.
 			if (type != null) {
 				paramActor.setScaling(type);

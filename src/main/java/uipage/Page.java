@@ -7,10 +7,10 @@ import app.ui.layout.AnchorLayout;
 
 import visitor.ElementVisitor;
 
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import core.Engine;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Page description that builds a Container holding its elements.
@@ -37,8 +37,8 @@ public class Page {
 	 * With anchor false, the group is not added to the container and no layout is bound; the
 	 * caller must attach it.
 	 */
-	public Container build(Container container, BindingRegistry binding, boolean anchor) {
-		Container group = new Container();
+	public Group build(Group container, BindingRegistry binding, boolean anchor) {
+		Group group = new Group();
 		// Children are drawn without the group's own transform.
 		group.setTransform(false);
 		group.setSize(width, height);
@@ -62,7 +62,7 @@ public class Page {
 		return group;
 	}
 
-	public void buildElements(Container container, BindingRegistry binding) {
+	public void buildElements(Group container, BindingRegistry binding) {
 		// A null elements array gives an empty group.
 		if(elements != null) {
 			for(Element e : elements) {
@@ -82,35 +82,35 @@ public class Page {
 	/**
 	 * Builds nothing and returns null.
 	 */
-	public Actor visitButton(ButtonElement e, Container container, BindingRegistry binding) {
+	public Actor visitButton(ButtonElement e, Group container, BindingRegistry binding) {
 		return null;
 	}
 
-	public Actor visitCheckBox(CheckBoxElement e, Container container, BindingRegistry binding) {
+	public Actor visitCheckBox(CheckBoxElement e, Group container, BindingRegistry binding) {
 		return null;
 	}
 
-	public Actor visitColorBox(ColorBoxElement e, Container container, BindingRegistry binding) {
+	public Actor visitColorBox(ColorBoxElement e, Group container, BindingRegistry binding) {
 		return null;
 	}
 	
-	public Container visitGroup(GroupElement e, Container container, BindingRegistry binding) {
+	public Group visitGroup(GroupElement e, Group container, BindingRegistry binding) {
 		throw null;
 	}
 
-	public Actor visitImage(ImageElement e, Container container, BindingRegistry binding) {
+	public Actor visitImage(ImageElement e, Group container, BindingRegistry binding) {
 		throw null;
 	}
 
-	public Actor visitInputField(InputFieldElement e, Container container, BindingRegistry binding) {
+	public Actor visitInputField(InputFieldElement e, Group container, BindingRegistry binding) {
 		return null;
 	}
 
-	public Actor visitLabel(LabelElement e, Container container, BindingRegistry binding) {
+	public Actor visitLabel(LabelElement e, Group container, BindingRegistry binding) {
 		throw null;
 	}
 
-	public Actor visitSelectBox(SelectBoxElement e, Container container, BindingRegistry binding) {
+	public Actor visitSelectBox(SelectBoxElement e, Group container, BindingRegistry binding) {
 		return null;
 	}
 
@@ -118,7 +118,7 @@ public class Page {
 	 * The type field chooses the cast. An element whose type does not match its class throws
 	 * ClassCastException.
 	 */
-	public Actor buildElement(Element e, Container container, BindingRegistry binding) {
+	public Actor buildElement(Element e, Group container, BindingRegistry binding) {
 		Actor actor = null;
 		switch(e.type) {
 		case Group:
@@ -147,7 +147,7 @@ public class Page {
 			break;
 		// None and unhandled types are only logged, and the method returns null.
 		default:
-			Engine.app.log("EUIPage", "没有针对[" + e.type + "]类型的 元素 处理");
+			Gdx.app.log("EUIPage", "没有针对[" + e.type + "]类型的 元素 处理");
 			break;
 		}
 		return actor;

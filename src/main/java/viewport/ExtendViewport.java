@@ -5,7 +5,7 @@ import app.geometry.Vector2;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import exec.ScaleType;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * A {@link Viewport} that keeps the world aspect ratio by extending one axis of the world. If the screen has excess
@@ -42,7 +42,7 @@ public class ExtendViewport extends Viewport {
 		// Fit min size to the screen.
 		float worldWidth = minWorldWidth;
 		float worldHeight = minWorldHeight;
-		Vector2 scaled = ScaleType.FIT.scale(worldWidth, worldHeight, screenWidth, screenHeight);
+		Vector2 scaled = Scaling.FIT.scale(worldWidth, worldHeight, screenWidth, screenHeight);
 		int viewportWidth = Math.round(scaled.x);
 		int viewportHeight = Math.round(scaled.y);
 

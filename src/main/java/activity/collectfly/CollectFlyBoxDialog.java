@@ -18,15 +18,15 @@ import item.ItemDatas;
 import app.ui.text.ShadowLabel;
 import layer.Layer;
 import app.layout.json.BindingRegistry;
-import motion.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import fenvatix.ShowHideCallback;
 import app.pelrator.HighlightPressHandler;
 import ui.ProgressBar;
 import scene.AbstractSellScreen;
 import app.scene.ScreenManager;
-import stage.Actor;
-import stage.ChildrenMode;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.config.MessageStrings;
 import app.ui.UiHelper;
 import game.util.GameUtil;
@@ -46,7 +46,7 @@ public class CollectFlyBoxDialog extends AbstractSellScreen {
     ShadowLabel progressLabel;
     ImageActor targetIcon;
     ImageActor rewardIcon;
-    Container timeBox;
+    Group timeBox;
     ShadowLabel timeLabel;
     ProgressBar progressBar;
     RewardItemBox rewardBox;
@@ -67,9 +67,9 @@ public class CollectFlyBoxDialog extends AbstractSellScreen {
     public CollectFlyBoxDialog(CollectActivity activity, BindingRegistry bindingRegistry) {
         setTransform(false);
         this.activity = activity;
-        setTouchable(ChildrenMode.childrenOnly);
+        setTouchable(Touchable.childrenOnly);
 
-        Container layer = GameUtil.newGroup();
+        Group layer = GameUtil.newGroup();
 
         UiHelper.attachPage("ui_pages/actives/collect_fly_redBall/pageMainStageCollectActiveBox2.json", layer, bindingRegistry, true);
         addActor(layer);
@@ -82,7 +82,7 @@ public class CollectFlyBoxDialog extends AbstractSellScreen {
         progressLabel = (ShadowLabel) findActor("lbProgress");
         targetIcon = (ImageActor) findActor("targetIcon");
         rewardIcon = (ImageActor) findActor("rewardIcon");
-        timeBox = (Container) findActor("timeBox");
+        timeBox = (Group) findActor("timeBox");
         timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
 
         progressBar = GameUtils.createHorizonEffect(bar);
@@ -299,7 +299,7 @@ public class CollectFlyBoxDialog extends AbstractSellScreen {
             addAction(Actions.delay(progressBar.getDuration(), new CallAction() {
                 @Override
                 public void invoke() {
-                    final Container effectRoot = rewardBox.getParent();
+                    final Group effectRoot = rewardBox.getParent();
                     final Vector2 beginPos = new Vector2(rewardBox.getX(1), rewardBox.getY(1));
                     final int effectZIndex = rewardBox.getZIndex();
                     RewardAnimator.playRewards(null, rewardBox, levelCfg.rewards, new Callback() {

@@ -12,17 +12,17 @@ import dialog.BaseDialog;
 import exec.ActionFactory;
 import exec.GameUtils;
 import exec.RewardAnimator;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import item2.ActivityIcon;
 import ui.widget.ImageActor;
 import item.ItemDatas;
 import app.ui.text.ShadowLabel;
-import motion.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.ProgressBar;
 import app.welnero.CFlyDataSave;
-import stage.Actor;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import game.util.RandomUtil;
@@ -36,16 +36,16 @@ import app.ui.widgets.RewardItemBox;
 public class CollectFlyDialog extends BaseDialog {
     public final CollectActivity activity;
 
-    Container centerBox;
-    Container timeBox;
-    Container barBox;
-    Container scrollBox;
+    Group centerBox;
+    Group timeBox;
+    Group barBox;
+    Group scrollBox;
 
     ShadowLabel timeLabel;
 
     ImageActor barPic;
     ImageActor targetIcon;
-    Container rewardBox;
+    Group rewardBox;
     ImageActor rewardIcon;
     ShadowLabel rewardCountLabel;
     ShadowLabel barLabel;
@@ -162,21 +162,21 @@ public class CollectFlyDialog extends BaseDialog {
     protected void buildContent() {
         bindNodes();
 
-        centerBox = (Container) dialogBox.findActor("centerBox");
-        timeBox = (Container) centerBox.findActor("timeBox");
-        barBox = (Container) centerBox.findActor("barBox");
-        scrollBox = (Container) centerBox.findActor("scrollBox");
+        centerBox = (Group) dialogBox.findActor("centerBox");
+        timeBox = (Group) centerBox.findActor("timeBox");
+        barBox = (Group) centerBox.findActor("barBox");
+        scrollBox = (Group) centerBox.findActor("scrollBox");
 
         timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
 
         barPic = (ImageActor) barBox.findActor("barPic");
         targetIcon = (ImageActor) barBox.findActor("iconTarget");
-        rewardBox = (Container) barBox.findActor("rewardBox");
+        rewardBox = (Group) barBox.findActor("rewardBox");
         barLabel = (ShadowLabel) barBox.findActor("lbBar");
 
         rewardIcon = (ImageActor) rewardBox.findActor("iconReward");
         rewardCountLabel = (ShadowLabel) rewardBox.findActor("lbRewardCount");
-        Container unlimitBox = (Container) rewardBox.findActor("unlimitBox");
+        Group unlimitBox = (Group) rewardBox.findActor("unlimitBox");
         ShadowLabel unlimitLabel = (ShadowLabel) unlimitBox.findActor("lbTime");
 
         rewardBoxView = new RewardItemBox(
@@ -219,7 +219,7 @@ public class CollectFlyDialog extends BaseDialog {
             addAction(Actions.delay(progressBar.getDuration(), new CallAction() {
                 @Override
                 public void invoke() {
-                    final Container effectRoot = rewardBoxView.getParent();
+                    final Group effectRoot = rewardBoxView.getParent();
                     final Vector2 beginPos = new Vector2(rewardBoxView.getX(1), rewardBoxView.getY(1));
                     final int effectZIndex = rewardBoxView.getZIndex();
 
@@ -397,7 +397,7 @@ public class CollectFlyDialog extends BaseDialog {
                                         Actions.scaleTo(1f, 1f, 0.05f)
                                 )
                         ),
-                        ActionFactory.arcMoveTo(0f, -200f, tPos.x, tPos.y, 0.4f, 1, Easing.moveCurve),
+                        ActionFactory.arcMoveTo(0f, -200f, tPos.x, tPos.y, 0.4f, 1, Interpolation.moveCurve),
                         new CallAction() {
                             @Override
                             public void invoke() {

@@ -6,8 +6,8 @@ import dialog.BaseDialog;
 import exec.GameUtils;
 import app.ui.text.ShadowLabel;
 import app.pelrator.HighlightPressHandler;
-import stage.Actor;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Hint for the collect activity; continue only closes it.
@@ -16,7 +16,7 @@ public class CollectFlyHintDialog extends BaseDialog {
     public final CollectActivity activity;
 
     ShadowLabel timeLabel;
-    Container continueButton;
+    Group continueButton;
 
     /**
      * The constructor body reads timeLabel and continueButton, so buildContent must have set them.
@@ -41,13 +41,13 @@ public class CollectFlyHintDialog extends BaseDialog {
     protected void buildContent() {
         bindNodes();
 
-        Container centerbox = (Container) dialogBox.findActor("centerBox");
+        Group centerbox = (Group) dialogBox.findActor("centerBox");
 
-        Container timeBox = (Container) centerbox.findActor("timeBox");
+        Group timeBox = (Group) centerbox.findActor("timeBox");
 
         timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
 
-        continueButton = (Container) dialogBox.findActor("btnContinue");
+        continueButton = (Group) dialogBox.findActor("btnContinue");
     }
 
     @Override

@@ -5,9 +5,9 @@ import activity.CollectLevel;
 import app.actor.PhysicsGroup;
 import ui.widget.ImageActor;
 import app.ui.text.ShadowLabel;
-import motion.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.manager.ResourceManager;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.UiHelper;
 import game.util.GameUtil;
 import app.ui.widgets.RewardItemBox;
@@ -16,21 +16,21 @@ import app.ui.widgets.RewardItemBox;
  * One box in the level scroll. It shows the level number in an open or locked frame, and the
  * reward of that level.
  */
-public class CollectFlyRewardBox extends Container {
+public class CollectFlyRewardBox extends Group {
 
     public final CollectActivity activity;
     public final int boxLevel;
     public final CollectLevel levelData;
 
-    Container levelNumBox;
-    Container rewardBox;
-    Container openBox;
-    Container lockBox;
+    Group levelNumBox;
+    Group rewardBox;
+    Group openBox;
+    Group lockBox;
     ShadowLabel openNumLabel;
     ShadowLabel lockNumLabel;
     ImageActor rewardPic;
     ShadowLabel countLabel;
-    Container unlimitBox;
+    Group unlimitBox;
     ShadowLabel timeLabel;
     ImageActor lockSign;
     ImageActor claimedSign;
@@ -46,10 +46,10 @@ public class CollectFlyRewardBox extends Container {
 
         UiHelper.attachPage("ui_pages/actives/collect_fly_redBall/page_box_rewardBox.json", this, null, true);
 
-        levelNumBox = (Container) findActor("boxLvNum");
-        rewardBox = (Container) findActor("boxReward");
-        openBox = (Container) levelNumBox.findActor("boxOpen");
-        lockBox = (Container) levelNumBox.findActor("boxLock");
+        levelNumBox = (Group) findActor("boxLvNum");
+        rewardBox = (Group) findActor("boxReward");
+        openBox = (Group) levelNumBox.findActor("boxOpen");
+        lockBox = (Group) levelNumBox.findActor("boxLock");
         openNumLabel = (ShadowLabel) openBox.findActor("lbNum");
         lockNumLabel = (ShadowLabel) lockBox.findActor("lbNum");
 
@@ -59,7 +59,7 @@ public class CollectFlyRewardBox extends Container {
         lockSign = (ImageActor) rewardBox.findActor("signLock");
         claimedSign = (ImageActor) rewardBox.findActor("signClaimed");
 
-        unlimitBox = (Container) rewardBox.findActor("unlimitBox");
+        unlimitBox = (Group) rewardBox.findActor("unlimitBox");
         timeLabel = (ShadowLabel) unlimitBox.findActor("lbTime");
 
         // The item box takes rewardPic's spot. The label and unlimit box are shifted back by

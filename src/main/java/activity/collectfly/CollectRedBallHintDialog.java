@@ -6,8 +6,8 @@ import dialog.BaseDialog;
 import exec.GameUtils;
 import app.ui.text.ShadowLabel;
 import app.pelrator.HighlightPressHandler;
-import stage.Actor;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Hint for the red ball variant; continue closes it and opens the main collect dialog.
@@ -16,7 +16,7 @@ public class CollectRedBallHintDialog extends BaseDialog {
     public final CollectActivity activity;
 
     ShadowLabel timeLabel;
-    Container continueButton;
+    Group continueButton;
 
     /**
      * The constructor body reads timeLabel and continueButton, so buildContent must have set them.
@@ -42,13 +42,13 @@ public class CollectRedBallHintDialog extends BaseDialog {
     protected void buildContent() {
         bindNodes();
 
-        Container centerbox = (Container) dialogBox.findActor("centerBox");
+        Group centerbox = (Group) dialogBox.findActor("centerBox");
 
-        Container timeBox = (Container) centerbox.findActor("timeBox");
+        Group timeBox = (Group) centerbox.findActor("timeBox");
 
         timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
 
-        continueButton = (Container) dialogBox.findActor("btnContinue");
+        continueButton = (Group) dialogBox.findActor("btnContinue");
     }
 
     @Override

@@ -3,7 +3,7 @@ package activity.collectfly;
 import app.board.PagedBoardHost;
 import game.util.GameUtil;
 import model.ChargeBarModel;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.ImageActor;
 
 /**
@@ -12,7 +12,7 @@ import ui.widget.ImageActor;
  */
 public class RewardTrackPanel extends PagedBoardHost {
     public final ChargeBarModel model;
-    Container container;
+    Group container;
     CollectFlyRewardBox[] items;
     ImageActor track;
     public RewardTrackPanel(ChargeBarModel model){

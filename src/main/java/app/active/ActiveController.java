@@ -14,7 +14,7 @@ import app.store.StoreRegistry;
 import app.ui3.EffectLayer;
 import exec.GameUtils;
 import flow.FlowStep;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 import game.util.GameUtil;
 import ui.layer.BaseDialog;
 import ui.pages.PageBinder;
@@ -190,7 +190,7 @@ public abstract class ActiveController<T extends ActiveData> implements DialogHo
 	 * Needs a public no-argument constructor on dataClass. Returns null for null input, a rejected
 	 * config or any exception.
 	 */
-	protected T parseNetData(DataStore store, ActivityInfo netData) {
+	protected T parseNetData(Preferences store, ActivityInfo netData) {
 		if (netData == null) {
 			Log.debug(getTag(), "ActiveParse >> netActiveData is NULL");
 			return null;

@@ -5,10 +5,10 @@ import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
 import com.google.gson.l_2;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 import game.util.ArgArrays;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 import item.ItemDatas;
 
 public abstract class ActiveData {
@@ -16,7 +16,7 @@ public abstract class ActiveData {
 	protected long endTime;// 结束时间
 	protected int version;
 	protected int sourceType;// 配置来源
-	protected DataStore netCtx;
+	protected Preferences netCtx;
 	protected BoolPreference hintStartFlag;
 	protected BoolPreference joinedFlag;
 	protected BoolPreference hintEndFlag;
@@ -38,7 +38,7 @@ public abstract class ActiveData {
 	 */
 	public static ItemDatas[] parseRankList(String txt) {
 		String[] array = txt.split(";");
-		ObjectList<ItemDatas> list = new ObjectList<ItemDatas>(8);
+		Array<ItemDatas> list = new Array<ItemDatas>(8);
 		for (int i = 0; i < array.length; i++) {
 			String[] args = array[i].split(",");
 			int rankFrom = ArgArrays.getInt(args, 0, 0);
@@ -82,7 +82,7 @@ public abstract class ActiveData {
 		return applyConfig(data);
 	}
 
-	public DataStore getRankInfo(long time) {
+	public Preferences getRankInfo(long time) {
 		return customEndTimer.putLong(time);
 	}
 
@@ -210,7 +210,7 @@ public abstract class ActiveData {
 		return startTime;
 	}
 
-	public void init(DataStore prefs, ActiveController<? extends ActiveData> owner) {
+	public void init(Preferences prefs, ActiveController<? extends ActiveData> owner) {
 		this.netCtx = prefs;
 		this.activeOwner = owner;
 	}

@@ -5,7 +5,7 @@ import activity.NetLevelData;
 import app.ball.LevelSession;
 import app.ball.RewardCounter;
 import ui.layer.BaseDialog;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import flow.FlowStep;
 
 /**

@@ -3,7 +3,7 @@ package app.active;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 import exec.TimeUtil;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 import item.ItemDatas;
 
 public abstract class RankActiveData extends ActiveData {
@@ -70,7 +70,7 @@ public abstract class RankActiveData extends ActiveData {
 	}
 
 	@Override
-	public void init(DataStore prefs, ActiveController<? extends ActiveData> owner) {
+	public void init(Preferences prefs, ActiveController<? extends ActiveData> owner) {
 		// Ranking activities never rebase their window to local time.
 		super.init(prefs, owner);
 		this.needRefresh = false;

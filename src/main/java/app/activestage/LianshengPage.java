@@ -9,11 +9,11 @@ import app.ui.UiHelper;
 import app.ui.layout.AnchorLayout;
 import app.ui.text.ShadowLabel;
 
-import d6.Action;
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 
@@ -29,21 +29,21 @@ import ui.widget.ImageActor;
  * Five boxes plus a progress bar, driven by LevelProgress.getCappedWinCount() when the page is
  * built.
  */
-public class LianshengPage extends Container {
-    Container boxPanel;
+public class LianshengPage extends Group {
+    Group boxPanel;
     ImageActor boxBg;
     ImageActor[] boxPics;
     ImageActor[] glowPics;
     Actor activeBox;
     ImageActor glow;
 
-    Container barBox;
+    Group barBox;
     ImageActor barPic;
     ProgressBar barProgress;
-    Container pointerBox;
+    Group pointerBox;
     ShadowLabel lbBar;
 
-    Container titleBox;
+    Group titleBox;
     ImageActor btnHelp;
     PhysicsGroup particle;
     /**

@@ -1,16 +1,16 @@
 package app.actor;
 
-import graphics.Batch;
-import graphics.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import callback.ValueCallback;
-import scene.Actor;
-import exec.ObjectList;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
 import game.util.BlendDrawUtil;
 
 public class AnimationActor
   extends Actor
 {
-  protected ImageRegion[] frames;
+  protected TextureRegion[] frames;
   protected float stateTime;
   protected float frameDuration = 0.06f;
   protected int frameIndex;
@@ -32,8 +32,8 @@ public class AnimationActor
    * Copies the list into a new array. An empty list throws in setSizeFromFrame, which reads
    * frames[0].
    */
-  public AnimationActor(ObjectList<ImageRegion> frames) {
-    this.frames = new ImageRegion[frames.size];
+  public AnimationActor(Array<TextureRegion> frames) {
+    this.frames = new TextureRegion[frames.size];
     for (int i = 0; i < this.frames.length; ++i) {
       this.frames[i] = frames.get(i);
     }
@@ -41,7 +41,7 @@ public class AnimationActor
     setSizeFromFrame();
   }
 
-  public AnimationActor(ObjectList<ImageRegion> frames, float speed) {
+  public AnimationActor(Array<TextureRegion> frames, float speed) {
     this(frames);
     frameDuration = speed;
   }
@@ -49,7 +49,7 @@ public class AnimationActor
   /**
    * Keeps the caller's array as the frames, without copying it.
    */
-  public AnimationActor(ImageRegion[] frames) {
+  public AnimationActor(TextureRegion[] frames) {
     this.frames = frames;
     setSizeFromFrame();
   }

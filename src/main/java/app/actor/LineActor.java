@@ -1,17 +1,17 @@
 package app.actor;
 
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
-import app.texture.ShapeRenderer;
-import graphics.Batch;
-import graphics.ImageRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import game.util.GameUtil;
 
 public class LineActor extends Actor {
-  protected ImageRegion frame;
+  protected TextureRegion frame;
 
   protected Vector2 from = new Vector2();
   protected Vector2 to = new Vector2();
@@ -20,7 +20,7 @@ public class LineActor extends Actor {
   protected float width, length, phase;
   protected boolean reverse;
 
-  public LineActor(ImageRegion frame) {
+  public LineActor(TextureRegion frame) {
     super();
     this.frame = frame;
     // A negative region height marks a texture that is read reversed. Its magnitude is the length
@@ -133,7 +133,7 @@ public class LineActor extends Actor {
     setAlignedPosition(startX, startY, 4);
 
     // Radians to degrees, rotated so the line points along its height.
-    setRotation(TrigUtil.atan2(deltaY, deltaX) * 57.295776f - 90);
+    setRotation(MathUtils.atan2(deltaY, deltaX) * 57.295776f - 90);
     length += width;
     target.set(x, y).sub(startX, startY);
     offset.set(getX() - startX, getY() - startY);

@@ -3,21 +3,21 @@ package app.actor;
 import app.board.PagedScrollGroup;
 import app.geometry.Vector2;
 import app.pelrator.HighlightPressHandler;
-import graphics.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import callback.ValueCallback;
-import scene.Actor;
-import scene.Container;
-import drawable.SkinResource;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
-public class OptionRow extends Container {
+public class OptionRow extends Group {
   ImageActor[] options;
   ImageActor selected;
   PagedScrollGroup selectionListener;
   public ValueCallback<Integer> selectionSignal;
-  ImageRegion startFrame, endFrame;
-  SkinResource startTransition, endTransition;
+  TextureRegion startFrame, endFrame;
+  TextureRegionDrawable startTransition, endTransition;
   float spacing;
   boolean wrapAround;
   Vector2 origin = new Vector2(0, 0);
@@ -36,7 +36,7 @@ public class OptionRow extends Container {
     }
   };
 
-  public OptionRow(ImageRegion startFrame, ImageRegion endFrame, float spacing, boolean wrapAround) {
+  public OptionRow(TextureRegion startFrame, TextureRegion endFrame, float spacing, boolean wrapAround) {
     setTransform(false);
     setEndFrame(endFrame);
     setStartFrame(startFrame);
@@ -78,14 +78,14 @@ public class OptionRow extends Container {
     }
   }
 
-  public void setEndFrame(ImageRegion endFrame) {
+  public void setEndFrame(TextureRegion endFrame) {
     this.endFrame = endFrame;
-    endTransition = new SkinResource(endFrame);
+    endTransition = new TextureRegionDrawable(endFrame);
   }
 
-  public void setStartFrame(ImageRegion startFrame) {
+  public void setStartFrame(TextureRegion startFrame) {
     this.startFrame = startFrame;
-    startTransition = new SkinResource(startFrame);
+    startTransition = new TextureRegionDrawable(startFrame);
   }
 
   /**

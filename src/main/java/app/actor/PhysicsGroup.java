@@ -3,16 +3,15 @@ package app.actor;
 import app.geometry.Vector2;
 import app.geometry.Vector3;
 import app.model.ShaderProgram;
-import app.texture.Blending;
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import graphics.Body;
 import graphics.Pixmap2;
 import callback.ValueCallback;
 import com.badlogic.gdx.math.Matrix4;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class PhysicsGroup
-  extends Container
+  extends Group
 {
   /**
    * These are static temporaries shared by every instance, so they are only valid within a single
@@ -167,7 +166,7 @@ public class PhysicsGroup
       savedSrcAlpha = batch.getSrcBlend();
       savedDstAlpha = batch.getDstBlend();
       batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
-      Blending shader = batch.getShader();
+      com.badlogic.gdx.graphics.glutils.ShaderProgram shader = batch.getShader();
       batch.setShader(ShaderProgram.PARTICLE_COLOR.getProgram());
       batch.getShader()
           .setUniform("u_color", batch.getColor());

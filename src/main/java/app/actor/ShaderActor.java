@@ -1,15 +1,15 @@
 package app.actor;
 
-import app.texture.Blending;
-import graphics.Batch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import callback.ResultHandler;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class ShaderActor
   extends WrapperActor
 {
-  Blending shader;
-  Blending previousShader;
+  ShaderProgram shader;
+  ShaderProgram previousShader;
   ResultHandler shaderListener;
 
   public ShaderActor(Actor wrapped) {
@@ -33,7 +33,7 @@ public class ShaderActor
     }
   }
 
-  public void setShader(Blending shader) {
+  public void setShader(ShaderProgram shader) {
     this.shader = shader;
     // A null shader throws here. A compile failure is only logged, and the shader is still used.
     if (!shader.isCompiled()) {

@@ -1,8 +1,8 @@
 package app.actor;
 
-import graphics.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.Color;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class WrapperActor extends Actor {
   Color wrappedColor = new Color();

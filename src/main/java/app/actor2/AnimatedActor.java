@@ -23,11 +23,11 @@ public class AnimatedActor extends BallLayerActor {
 		animation.setAlignment(1, true);
         addToLayer(animation);
 		GameUtil.centerOnActor(animation, this);
-		animation.V1(1);
+		animation.setOrigin(1);
         animation.playAnimation(imgCfg.getDurationMs(), imgCfg.isLooping());
 		// speed the animation up or down with the actor's size
-		if (t1() != BallConstants.ballScale) {
-			float s = t1() / BallConstants.ballScale;
+		if (getWidth() != BallConstants.ballScale) {
+			float s = getWidth() / BallConstants.ballScale;
 			animation.getAnimationState().getCurrent().setTimeScale(s);
 		}
     }

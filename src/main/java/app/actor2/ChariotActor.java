@@ -5,10 +5,13 @@ import app.ball2.BallResConfig;
 import ball.BallLayer;
 import ball.BallLayerActor;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ChariotActor extends BallLayerActor {
 
-	protected d6.b_2 mainActor;
+	protected Actor mainActor;
 
 	public ChariotActor(BallLayer ls, float x, float y) {
 		super(ls, x, y);
@@ -25,21 +28,21 @@ public class ChariotActor extends BallLayerActor {
 			main = new AnimationActor(d7.h1_2.G(imgCfg.getPaths()), imgCfg.getDuration());
 			addToLayer(main);
 			main.looping = true;
-			main.f2(t1(), f1());
-			main.V1(1);
+			main.setSize(getWidth(), getHeight());
+			main.setOrigin(1);
 			mainActor = main;
 		} else {
-			f6.d_2 main = GameUtil.newImage(imgCfg.getPaths()[0]);
+			Image main = GameUtil.newImage(imgCfg.getPaths()[0]);
 			addToLayer(main);
-			GameUtil.fitInside(main, t1(), f1());
+			GameUtil.fitInside(main, getWidth(), getHeight());
 			GameUtil.centerOnActor(main, this);
-			main.V1(1);
+			main.setOrigin(1);
 			mainActor = main;
 
 			if (imgCfg.id == 43) {
 				// size the image by its drawable instead of the layer
-				main.f2(main.v2().a(), main.v2().c());
-				main.V1(1);
+				main.f2(main.getDrawable().a(), main.getDrawable().c());
+				main.setOrigin(1);
 				GameUtil.centerOnActor(main, this);
 			}
 
@@ -49,13 +52,13 @@ public class ChariotActor extends BallLayerActor {
 				layer.shaderFrame.setEnabled(true);
 
 				// spin the main image forever and lay a fixed frame image over it
-				mainActor.O0(e6.a_2.k(e6.a_2.w(360, 3)));
+				mainActor.addAction(Actions.forever(Actions.rotateBy(360, 3)));
 
-				f6.d_2 cart = GameUtil.newImage("image/game/balls/fengche/fengche-kuang.png");
+				Image cart = GameUtil.newImage("image/game/balls/fengche/fengche-kuang.png");
 				addToLayer(cart);
-				GameUtil.fitInside(cart, t1(), f1());
+				GameUtil.fitInside(cart, getWidth(), getHeight());
 				GameUtil.centerOnActor(cart, this);
-				main.V1(1);
+				main.setOrigin(1);
 			}
 		}
 	}
@@ -65,7 +68,7 @@ public class ChariotActor extends BallLayerActor {
 		final BallResConfig imgCfg = layer.shaderFrame;
 		// Runs each frame only while the layer's config is disabled.
 		if (!imgCfg.isEnabled()) {
-			mainActor.b2(d);
+			mainActor.setRotation(d);
 		}
 	}
 

@@ -19,8 +19,8 @@ public class ShaderBallActor extends BallLayerActor {
 		// Without a render, no child is added and shaderBall stays null. Only an error is logged.
 		if (render != null){
 			shaderBall = new ball.ShaderBallActor(cfg, render);
-			shaderBall.f2(t1(), f1());
-			shaderBall.V1(1);
+			shaderBall.setSize(getWidth(), getHeight());
+			shaderBall.setOrigin(1);
 			addToLayer(shaderBall);
 		} else Log.error(":GameData", "drawShaderBall faild! no render of:", layer);
 	}

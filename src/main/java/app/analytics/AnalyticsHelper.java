@@ -8,7 +8,7 @@ import app.prefs2.PrefsRegistry;
 
 import callback.CompletionListener;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import game.manager.ModuleManager;
 
@@ -21,7 +21,7 @@ public class AnalyticsHelper implements CompletionListener {
 	BoolKeyedPreference levelStats;
 	IntCounterPreference adStats;
 
-	final ObjectList<AnalyticsListener> listeners = new ObjectList<>();
+	final Array<AnalyticsListener> listeners = new Array<>();
 
 	private AnalyticsHelper() {
 	}

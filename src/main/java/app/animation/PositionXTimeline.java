@@ -3,7 +3,7 @@ package app.animation;
 import app.blend.Event;
 import app.blend.HitPoint;
 import app.blend.SkeletonModel;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** Translates a bone's {@link HitPoint#x} over time. */
 public class PositionXTimeline extends CurveTimeline {
@@ -16,7 +16,7 @@ public class PositionXTimeline extends CurveTimeline {
 	}
 
 	@Override
-	public void apply (SkeletonModel skeleton, float lastTime, float time, ObjectList<Event> events, float alpha,
+	public void apply (SkeletonModel skeleton, float lastTime, float time, Array<Event> events, float alpha,
 			Mix mix, Obstacle obstacle) {
 
 		HitPoint bone = skeleton.bones.get(entryIndex);

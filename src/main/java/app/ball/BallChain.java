@@ -1,6 +1,6 @@
 package app.ball;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import app.actor.AnimationActor;
 import app.actor.PhysicsGroup;
 import app.ball2.ClearType;
@@ -26,8 +26,8 @@ import app.skill.BallProvider;
 import ball.BallEffect;
 import actions.CallAction;
 import actions.SoundAction;
-import b4.q_2;
-import exec.w0_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.SnapshotArray;
 import exec.ActionFactory;
 import exec.GameUtils;
 import exec.Haptics;
@@ -37,12 +37,19 @@ import game.manager.SoundManager;
 import game.util.GameUtil;
 import level.collect.LevelCollectItem;
 import pushmode.PushState;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * The central actor that owns the chain of RalsaTix actors forming the
  * dynamic "snake" chain in stage space.
  */
-public class BallChain extends d6.e_2 {
+public class BallChain extends Group {
 	static
 	{
 		float ballScale = BallConstants.ballScale;
@@ -67,8 +74,8 @@ public class BallChain extends d6.e_2 {
 		addWindow = GameConfig.tinyRatio;
 		retreatAmount = GameConfig.tinyRatioAlt;
 		hintOffset = GameConfig.size64;
-		tmpVecA = new l_2();
-		tmpVecB = new l_2();
+		tmpVecA = new Vector2();
+		tmpVecB = new Vector2();
 	}
 
 	public static final float ballSizeSq;
@@ -98,33 +105,33 @@ public class BallChain extends d6.e_2 {
 	final PlayController playController;
 	public BallBoardManager boardManager;
 	public PushController pushController;
-	final d7.c_2<l_2> sampledPoints;
-	final d7.c_2<BridgePoint> bridgePoints;
-	final w0_2<RalsaTix> balls;
-	final d7.c_2<BridgeBuilder> bridgeBuilders;
-	f6.d_2 holeImage;
-	f6.d_2 entranceImage;
-	q_2 bridgeRegion;
+	final Array<Vector2> sampledPoints;
+	final Array<BridgePoint> bridgePoints;
+	final SnapshotArray<RalsaTix> balls;
+	final Array<BridgeBuilder> bridgeBuilders;
+	Image holeImage;
+	Image entranceImage;
+	TextureRegion bridgeRegion;
 	PathRenderer pathRenderer;
 	float totalLength;
 	PushState pushState;
-	public final d7.c_2<RalsaTix> rollBalls;
+	public final Array<RalsaTix> rollBalls;
 	public boolean ready;
 	public float lastProgress;
 	float spawnCooldown;
 	boolean useNewShootDt;
-	public static final l_2 tmpVecA;
-	public static final l_2 tmpVecB;
+	public static final Vector2 tmpVecA;
+	public static final Vector2 tmpVecB;
 
 	public BallChain(LevelSession session, LevelRoadData roadData, int roadType, float speed) {
-		sampledPoints = new d7.c_2<>(512);
-		bridgePoints = new d7.c_2<>(512);
-		balls = new w0_2<>(true, 128, RalsaTix.class);
-		bridgeBuilders = new d7.c_2<>(8);
+		sampledPoints = new Array<>(512);
+		bridgePoints = new Array<>(512);
+		balls = new SnapshotArray<>(true, 128, RalsaTix.class);
+		bridgeBuilders = new Array<>(8);
 		pushState = PushState.NormalPush;
-		rollBalls = new d7.c_2<>(32);
+		rollBalls = new Array<>(32);
 		useNewShootDt = GameSettings.getUseNewShootDt().isOn();
-		R2(false);
+		setTransform(false);
 		{
 			this.roadData = roadData;
 			this.roadType = roadType;
@@ -133,7 +140,7 @@ public class BallChain extends d6.e_2 {
 			this.boardManager = new BallBoardManager(this);
 			this.pushController = new PushController(this, speed);
 			if ((DebugConfig.active) && (DebugConfig.locked)) {
-				Y0();
+				debug();
 			}
 		}
 	}
@@ -145,21 +152,21 @@ public class BallChain extends d6.e_2 {
 		// along the path, means the path passes back over itself. The earlier point becomes a
 		// joint and the later one an edge. The per-axis chainStepMax tests reject far pairs before
 		// the distance test.
-		for (int i = 0; i < bridgePoints.b; i++) {
+		for (int i = 0; i < bridgePoints.size; i++) {
 			BridgePoint bp = bridgePoints.get(i);
-			for (int j = i + 1; j < bridgePoints.b; j++) {
+			for (int j = i + 1; j < bridgePoints.size; j++) {
 				BridgePoint bp2 = bridgePoints.get(j);
 				float dh = bp2.height - bp.height;
 				if (dh < chainStepMin) {
 					continue;
 				}
-				if (Math.abs(bp2.a - bp.a) > chainStepMax) {
+				if (Math.abs(bp2.x - bp.x) > chainStepMax) {
 					continue;
 				}
-				if (Math.abs(bp2.b - bp.b) > chainStepMax) {
+				if (Math.abs(bp2.y - bp.y) > chainStepMax) {
 					continue;
 				}
-				float distSq = l_2.h(bp.a - bp2.a, bp.b - bp2.b);
+				float distSq = Vector2.len2(bp.x - bp2.x, bp.y - bp2.y);
 				if (distSq > collisionRangeSq) {
 					continue;
 				}
@@ -173,7 +180,7 @@ public class BallChain extends d6.e_2 {
 		boolean inGroup = false;
 		// Widens each run of edge points backward by the points within chainMergeBack of its first
 		// point, and forward past its end by the same amount.
-		for (int i = 0; i < bridgePoints.b; i++) {
+		for (int i = 0; i < bridgePoints.size; i++) {
 			BridgePoint bp = bridgePoints.get(i);
 			if (!inGroup && bp.isEdge) {
 				for (int j = i - 1; j >= 0; j--) {
@@ -191,7 +198,7 @@ public class BallChain extends d6.e_2 {
 				bp.isEdge = true;
 				// extend forward; the first point out of range is skipped by the outer loop
 				i++;
-				while (i < bridgePoints.b) {
+				while (i < bridgePoints.size) {
 					BridgePoint next = bridgePoints.get(i);
 					float dh = next.height - bp.height;
 					if (dh >= mergeBack) {
@@ -205,7 +212,7 @@ public class BallChain extends d6.e_2 {
 		}
 		// The same widening for joint runs, using chainMergeFront.
 		boolean inJoint = false;
-		for (int i = 0; i < bridgePoints.b; i++) {
+		for (int i = 0; i < bridgePoints.size; i++) {
 			BridgePoint bp = bridgePoints.get(i);
 			if (!inJoint && bp.isJoint) {
 				for (int j = i - 1; j >= 0; j--) {
@@ -222,7 +229,7 @@ public class BallChain extends d6.e_2 {
 			if (inJoint && !bp.isJoint) {
 				bp.isJoint = true;
 				i++;
-				while (i < bridgePoints.b) {
+				while (i < bridgePoints.size) {
 					BridgePoint next = bridgePoints.get(i);
 					float dh = next.height - bp.height;
 					if (dh >= mergeFront) {
@@ -240,13 +247,13 @@ public class BallChain extends d6.e_2 {
 		// Every edge run gets its own BridgeBuilder, and each point is owned by the builder
 		// current when it is reached. Points before the first run keep the default builder at
 		// index 0. Points after a run keep that run's builder.
-		for (int i = 0; i < bridgePoints.b; i++) {
+		for (int i = 0; i < bridgePoints.size; i++) {
 			BridgePoint bp = bridgePoints.get(i);
 			if (!inEdge) {
 				if (bp.isEdge) {
 					currentBuilder = new BridgeBuilder();
-					bridgeBuilders.a(currentBuilder);
-					u2(currentBuilder);
+					bridgeBuilders.add(currentBuilder);
+					addActor(currentBuilder);
 					edgeStart = i;
 					inEdge = true;
 				}
@@ -259,11 +266,11 @@ public class BallChain extends d6.e_2 {
 		// A run that reaches the last point is closed at the last index instead of at the first
 		// non-edge point.
 		if (inEdge) {
-			currentBuilder.generate(bridgeRegion, bridgePoints, edgeStart, bridgePoints.b - 1);
+			currentBuilder.generate(bridgeRegion, bridgePoints, edgeStart, bridgePoints.size - 1);
 		}
 	}
 
-	private void spawnCoinEffect(final l_2 startPos) {
+	private void spawnCoinEffect(final Vector2 startPos) {
 		if (!(session.getScene() instanceof LevelScreen)) {
 			return;
 		}
@@ -276,20 +283,20 @@ public class BallChain extends d6.e_2 {
 		session.levelView.speedLevel++;
 		// Mutates the caller's vector.
 		GameUtils.localToStageCoordinates(this, startPos);
-		final d6.e_2 coinProxy = firstItem.k1();
+		final Group coinProxy = firstItem.getParent();
 		GameUtils.setStagePosition(coinProxy, startPos);
 		final AnimationActor coinEffect = new AnimationActor(RewardCoinEffect.loadCoinFrames());
-		coinEffect.V1(1);
+		coinEffect.setOrigin(1);
 		coinEffect.looping = true;
 		float smallTargetSize = 64.0f;
-		final float smallScale = smallTargetSize / coinEffect.t1();
+		final float smallScale = smallTargetSize / coinEffect.getWidth();
 		float collectTargetSize = 120.0f;
-		final float collectScale = collectTargetSize / coinEffect.t1();
-		coinProxy.u2(coinEffect);
-		coinEffect.a2(startPos.a, startPos.b, 1);
-		coinEffect.c2(0.0f);
+		final float collectScale = collectTargetSize / coinEffect.getWidth();
+		coinProxy.addActor(coinEffect);
+		coinEffect.setPosition(startPos.x, startPos.y, 1);
+		coinEffect.setScale(0.0f);
 
-		coinEffect.O0(e6.a_2.K(
+		coinEffect.O0(Actions.K(
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -297,26 +304,26 @@ public class BallChain extends d6.e_2 {
 					}
 				},
 
-				e6.a_2.e(0.2f),
-				e6.a_2.C(smallScale, smallScale, 0.2f),
-				e6.a_2.e(0.1f),
+				Actions.delay(0.2f),
+				Actions.scaleTo(smallScale, smallScale, 0.2f),
+				Actions.delay(0.1f),
 
-				e6.a_2.s(
+				Actions.s(
 						// flies towards the collect item
 						ActionFactory.moveAlong(
-								firstItem.F(1) / 2.0f - startPos.a,
+								firstItem.getX(1) / 2.0f - startPos.x,
 								-60.0f,
-								firstItem.F(1),
-								firstItem.f0(1),
+								firstItem.getX(1),
+								firstItem.getY(1),
 								0.4f,
 								1,
-								a5.e_2.y
+								Interpolation.y
 						),
 
-						e6.a_2.C(collectScale, collectScale, 0.2f)
+						Actions.scaleTo(collectScale, collectScale, 0.2f)
 				),
 
-				e6.a_2.C(0.0f, 0.0f, 0.1f),
+				Actions.scaleTo(0.0f, 0.0f, 0.1f),
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -325,15 +332,15 @@ public class BallChain extends d6.e_2 {
 							Haptics.vibrate();
 					}
 				},
-				e6.a_2.u()
+				Actions.removeActor()
 		));
 
 	}
 
 	public static boolean areOverlapping(RalsaTix a, RalsaTix b) {
-		float dx = a.u1() - b.u1();
-		float dy = a.v1() - b.v1();
-		float dist = l_2.f(dx, dy);
+		float dx = a.getX() - b.getX();
+		float dy = a.getY() - b.getY();
+		float dist = Vector2.len(dx, dy);
 		// The 2 units of slack let touching balls count as overlapping.
 		return dist <= BallConstants.ballScale + 2.0f;
 	}
@@ -342,20 +349,20 @@ public class BallChain extends d6.e_2 {
 		float px = actorProvider.F(1);
 		float py = actorProvider.f0(1);
 		float range = BallConstants.ballScale;
-		float threshold = l_2.h(range / 2, range / 2);
-		RalsaTix[] data = balls.y();
-		int count = balls.b;
+		float threshold = Vector2.len2(range / 2, range / 2);
+		RalsaTix[] data = balls.begin();
+		int count = balls.size;
 		for (int i = 0; i < count; i++) {
 			RalsaTix ball = data[i];
 			if ((!ball.stopped) && (!ball.rollingIntoHole) && (!actorProvider.canHit(ball, true))) {
-				float dist = l_2.h(ball.F(1) - px, ball.f0(1) - py);
+				float dist = Vector2.len2(ball.getX(1) - px, ball.getY(1) - py);
 				if (dist < threshold) {
 					actorProvider.removeBall(ball);
 					boardManager.clearNearestEffect(ball, -1);
 				}
 			}
 		}
-		balls.z();
+		balls.end();
 	}
 
 	public void advance(float dt) {
@@ -366,15 +373,15 @@ public class BallChain extends d6.e_2 {
 	public void shootHammer() {
 		SkeletonActor hammerAnimActor = ResourceManager.getSoundLoader().find("image/game/elems/skill_hammer/chuizi.json");
 		session.levelView.pendingActors.a(hammerAnimActor);
-		k1().u2(hammerAnimActor);
+		getParent().addActor(hammerAnimActor);
 		hammerAnimActor.playAnimation(0, false);
 		hammerAnimActor.O0(
-				e6.a_2.G(
-						e6.a_2.e(hammerAnimActor.getAnimationDuration(0)),
+				Actions.G(
+						Actions.e(hammerAnimActor.getAnimationDuration(0)),
 						new CallAction() {
 							@Override
 							public void invoke() {
-								hammerAnimActor.L1();
+								hammerAnimActor.remove();
 								session.levelView.pendingActors.n(hammerAnimActor, true);
 								// The busy flag is released only when the hammer animation has
 								// finished.
@@ -384,25 +391,25 @@ public class BallChain extends d6.e_2 {
 				)
 		);
 		float soundDelay = 0.4f;
-		hammerAnimActor.O0(e6.a_2.f(soundDelay, SoundAction.create("sound/skill/chuizi-posui.mp3")));
+		hammerAnimActor.addAction(Actions.delay(soundDelay, SoundAction.create("sound/skill/chuizi-posui.mp3")));
 		float animDuration = 0.5f;
 		RalsaTix first = firstFreeBall();
 		if (first == null) {
-			l_2 pos = pointAt(0.0f);
-			hammerAnimActor.a2(pos.a, pos.b, 1);
+			Vector2 pos = pointAt(0.0f);
+			hammerAnimActor.setPosition(pos.x, pos.y, 1);
 		} else {
 			float targetOffset = RewardConstants.smallSize;
 			// After the animation delay, live balls are cleared from the start of the list until
 			// the first one closer than this distance.
 			final float threshold = first.getDistance() - targetOffset;
-			l_2 pos = pointAt(first.getDistance() - targetOffset * 0.5f);
-			hammerAnimActor.a2(pos.a, pos.b, 1);
-			O0(
-					e6.a_2.f(animDuration, new CallAction() {
+			Vector2 pos = pointAt(first.getDistance() - targetOffset * 0.5f);
+			hammerAnimActor.setPosition(pos.x, pos.y, 1);
+			addAction(
+					Actions.delay(animDuration, new CallAction() {
 						@Override
 						public void invoke() {
-							RalsaTix[] ballSnapshot = balls.y();
-							int bc = balls.b;
+							RalsaTix[] ballSnapshot = balls.begin();
+							int bc = balls.size;
 							for (int i = 0; i < bc; i++) {
 								RalsaTix ball = ballSnapshot[i];
 								if ((!ball.stopped) && (!ball.rollingIntoHole)) {
@@ -413,7 +420,7 @@ public class BallChain extends d6.e_2 {
 									}
 								}
 							}
-							balls.z();
+							balls.end();
 						}
 					})
 			);
@@ -427,7 +434,7 @@ public class BallChain extends d6.e_2 {
 		if (balls.isEmpty()) {
 			return null;
 		}
-		for (int i = 0; i < balls.b; i++) {
+		for (int i = 0; i < balls.size; i++) {
 			RalsaTix ball = balls.get(i);
 			if ((!ball.stopped)
 					&& (!ball.isDetached())
@@ -445,14 +452,14 @@ public class BallChain extends d6.e_2 {
 	 */
 	public float computeTailGap() {
 		float fallback = totalLength;
-		int chainSize = balls.b;
+		int chainSize = balls.size;
 		if (chainSize < 1) {
 			return fallback;
 		}
 		int tailColor = -1;
 		for (int i = chainSize - 1; i >= 0; i--) {
 			RalsaTix ball = balls.get(i);
-			if ((ball.stopped) || (ball.rollingIntoHole) || (!ball.C1())) {
+			if ((ball.stopped) || (ball.rollingIntoHole) || (!ball.isVisible())) {
 				continue;
 			}
 			if (tailColor < 0) {
@@ -472,14 +479,14 @@ public class BallChain extends d6.e_2 {
 	 */
 	public float computeTailSpan() {
 		float fallback = totalLength;
-		int chainSize = balls.b;
+		int chainSize = balls.size;
 		if (chainSize < 1) {
 			return fallback;
 		}
 		boolean started = false;
 		for (int i = chainSize - 1; i >= 0; i--) {
 			RalsaTix ball = balls.get(i);
-			if ((ball.stopped) || (ball.rollingIntoHole) || (!ball.C1())) {
+			if ((ball.stopped) || (ball.rollingIntoHole) || (!ball.isVisible())) {
 				continue;
 			}
 			if (!started) {
@@ -491,29 +498,29 @@ public class BallChain extends d6.e_2 {
 		return fallback;
 	}
 
-	public l_2 pointAt(float distance) {
+	public Vector2 pointAt(float distance) {
 		// The result is the shared GameUtil.tempVector. Read or copy it before the next call,
 		// because the next call overwrites it.
-		l_2 result = GameUtil.tempVector;
+		Vector2 result = GameUtil.tempVector;
 		float rawIdx = indexAt(distance);
 		int floorIdx = (int) rawIdx;
 		float frac = rawIdx - floorIdx;
 		// Distances before the start clamp to the first point, and distances past the end clamp to
 		// the last point.
 		if (floorIdx < 0) {
-			return result.o(bridgePoints.get(0));
+			return result.set(bridgePoints.get(0));
 		}
-		if (floorIdx >= bridgePoints.b - 1) {
-			return result.o(bridgePoints.peek());
+		if (floorIdx >= bridgePoints.size - 1) {
+			return result.set(bridgePoints.peek());
 		}
 		BridgePoint from = bridgePoints.get(floorIdx);
 		BridgePoint to = bridgePoints.get(floorIdx + 1);
-		float outX = a5.e_2.a.b(from.a, to.a, frac);
-		float outY = a5.e_2.a.b(from.b, to.b, frac);
-		return result.n(outX, outY);
+		float outX = Interpolation.a.b(from.x, to.x, frac);
+		float outY = Interpolation.a.b(from.y, to.y, frac);
+		return result.set(outX, outY);
 	}
 
-	public d7.c_2<RalsaTix> getChain() {
+	public Array<RalsaTix> getChain() {
 		return balls;
 	}
 
@@ -521,7 +528,7 @@ public class BallChain extends d6.e_2 {
 		return totalLength;
 	}
 
-	public void buildChain(q_2 regionHolder) {
+	public void buildChain(TextureRegion regionHolder) {
 		bridgeRegion = regionHolder;
 		BezierPath previousPath = null;
 		BezierPoint[] pointData = roadType == 0 ? this.roadData.primaryRoad : this.roadData.secondaryRoad;
@@ -541,25 +548,25 @@ public class BallChain extends d6.e_2 {
 			pathList[i].subdivide();
 		}
 		for (int i = 0; i < pointCount; i++) {
-			d7.c_2<l_2> subSamples = pathList[i].getSamples();
-			sampledPoints.b(subSamples);
-			for (int j = 0; j < subSamples.b; j++) {
-				bridgePoints.a(new BridgePoint(subSamples.get(j)));
+			Array<Vector2> subSamples = pathList[i].getSamples();
+			sampledPoints.addAll(subSamples);
+			for (int j = 0; j < subSamples.size; j++) {
+				bridgePoints.add(new BridgePoint(subSamples.get(j)));
 			}
 		}
 		// Height is the cumulative path length up to each point, weight is the length of the
 		// segment starting there, and leftGap is the segment angle in degrees. Both ends of a
 		// segment get its angle, so a point keeps the angle of the segment that ends at it.
 		float accumulatedHeight = 0.0f;
-		for (int i = 1; i < bridgePoints.b; i++) {
+		for (int i = 1; i < bridgePoints.size; i++) {
 			BridgePoint startBp = bridgePoints.get(i - 1);
 			BridgePoint endBp = bridgePoints.get(i);
-			float deltaX = endBp.a - startBp.a;
-			float deltaY = endBp.b - startBp.b;
+			float deltaX = endBp.x - startBp.x;
+			float deltaY = endBp.y - startBp.y;
 			startBp.height = accumulatedHeight;
-			float segmentLength = l_2.f(deltaX, deltaY);
+			float segmentLength = Vector2.len(deltaX, deltaY);
 			startBp.weight = segmentLength;
-			float angleDegrees = a5.f_2.a(deltaY, deltaX) * 57.295776f;
+			float angleDegrees = MathUtils.atan2(deltaY, deltaX) * 57.295776f;
 			startBp.leftGap = angleDegrees;
 			accumulatedHeight += segmentLength;
 			endBp.height = accumulatedHeight;
@@ -567,52 +574,52 @@ public class BallChain extends d6.e_2 {
 		}
 		// Must be set before groupBalls and before triggerDistance, which is half this length.
 		totalLength = accumulatedHeight;
-		l_2 firstPoint = bridgePoints.first();
-		l_2 lastPoint = bridgePoints.peek();
+		Vector2 firstPoint = bridgePoints.first();
+		Vector2 lastPoint = bridgePoints.peek();
 		String entryKey = session.musicEnabled ? "image/ui/ingame/nei-newchukou2.png" : "image/ui/ingame/nei-chukou2.png";
-		d6.b_2 entryIcon = GameUtil.newImage(entryKey);
-		u2(entryIcon);
-		entryIcon.a2(firstPoint.a, firstPoint.b, 1);
+		Actor entryIcon = GameUtil.newImage(entryKey);
+		addActor(entryIcon);
+		entryIcon.setPosition(firstPoint.x, firstPoint.y, 1);
 		// Needs at least two bridge points.
-		entryIcon.b2(90.0f + bridgePoints.get(1).leftGap);
+		entryIcon.setRotation(90.0f + bridgePoints.get(1).leftGap);
 		pathRenderer = new PathRenderer(regionHolder);
-		u2(pathRenderer);
+		addActor(pathRenderer);
 		pathRenderer.buildMesh(sampledPoints);
 		String holeKey = session.musicEnabled ? "image/ui/ingame/nei-newdongkou.png" : "image/ui/ingame/nei-dongkou.png";
 		holeImage = GameUtil.newImage(holeKey);
-		holeImage.a2(lastPoint.a, lastPoint.b, 1);
-		u2(holeImage);
+		holeImage.setPosition(lastPoint.x, lastPoint.y, 1);
+		addActor(holeImage);
 		// groupBalls reads bridgeBuilders.get(0) as its starting builder, so the default builder
 		// must be added first.
 		BridgeBuilder defaultBridge = new BridgeBuilder();
-		bridgeBuilders.a(defaultBridge);
-		u2(defaultBridge);
+		bridgeBuilders.add(defaultBridge);
+		addActor(defaultBridge);
 		groupBalls();
 		String exitKey = session.musicEnabled ? "image/ui/ingame/nei-newchukou1.png" : "image/ui/ingame/nei-chukou1.png";
 		entranceImage = GameUtil.newImage(exitKey);
-		entranceImage.a2(firstPoint.a, firstPoint.b, 1);
-		entranceImage.b2(entryIcon.m1());
-		u2(entranceImage);
+		entranceImage.setPosition(firstPoint.x, firstPoint.y, 1);
+		entranceImage.setRotation(entryIcon.getRotation());
+		addActor(entranceImage);
 		pushController.triggerDistance = totalLength / 2.0f;
 	}
 
 	public void insertBall(int insertAt, RalsaTix neighborBall, RalsaTix newBall) {
-		l_2 forward = tmpVecB.o(neighborBall.direction);
-		l_2 toBall = tmpVecA.n(newBall.u1() - neighborBall.u1(), newBall.v1() - neighborBall.v1());
+		Vector2 forward = tmpVecB.o(neighborBall.direction);
+		Vector2 toBall = tmpVecA.set(newBall.getX() - neighborBall.getX(), newBall.getY() - neighborBall.getY());
 		// A non-negative dot product means the new ball lies ahead of the neighbour along its
 		// direction. It is then inserted at the neighbour's index, otherwise just after it.
-		boolean insertFront = forward.c(toBall) >= 0.0f;
+		boolean insertFront = forward.dot(toBall) >= 0.0f;
 		RalsaTix pushedBall = null;
 		if (insertFront) {
 			if (insertAt > 0) {
 				pushedBall = balls.get(insertAt - 1);
 			}
-			balls.i(insertAt, newBall);
+			balls.insert(insertAt, newBall);
 		} else {
-			if (insertAt < balls.b - 1) {
+			if (insertAt < balls.size - 1) {
 				pushedBall = balls.get(insertAt + 1);
 			}
-			balls.i(insertAt + 1, newBall);
+			balls.insert(insertAt + 1, newBall);
 		}
 		PooledAction chainAction = PooledAction.obtain(neighborBall, insertFront);
 		newBall.trackOwner = chainAction;
@@ -628,9 +635,9 @@ public class BallChain extends d6.e_2 {
 			newBall.setDistance(neighborBall.getDistance() - BallConstants.ballScale);
 			oldAngle -= 180.0f;
 		}
-		tmpVecA.j().m(BallConstants.ballScale).a(neighborBall.u1(), neighborBall.v1());
-		newBall.Z1(tmpVecA.a, tmpVecA.b);
-		targetAngle = a5.f_2.a(newBall.v1() - neighborBall.v1(), newBall.u1() - neighborBall.u1()) * 57.295776f;
+		tmpVecA.nor().scl(BallConstants.ballScale).add(neighborBall.getX(), neighborBall.getY());
+		newBall.setPosition(tmpVecA.x, tmpVecA.y);
+		targetAngle = MathUtils.atan2(newBall.getY() - neighborBall.getY(), newBall.getX() - neighborBall.getX()) * 57.295776f;
 		newBall.setAngle(targetAngle, false);
 		float diff = GameUtil.angleDistance(targetAngle, oldAngle);
 		// How much the impact angle differs from the neighbour's heading. A difference of 0 gives
@@ -640,31 +647,31 @@ public class BallChain extends d6.e_2 {
 			PhysicsGroup hitParticle = ResourceManager.getParticleLoader().get("image/game/balls/basecolor/hit/hit.particle");
 			hitParticle.setAngle(targetAngle - 90.0f);
 			session.getScene().getWorld().u2(hitParticle);
-			hitParticle.Z1(a5.e_2.a.b(newBall.F(1), neighborBall.F(1), 0.5f),
-					a5.e_2.a.b(newBall.f0(1), neighborBall.f0(1), 0.5f));
+			hitParticle.Z1(Interpolation.a.b(newBall.getX(1), neighborBall.getX(1), 0.5f),
+					Interpolation.a.b(newBall.getY(1), neighborBall.getY(1), 0.5f));
 			hitParticle.start(true);
 		}
 		session.levelView.touching = false;
 	}
 
-	public boolean isNear(RalsaTix a, d6.b_2 b) {
+	public boolean isNear(RalsaTix a, Actor b) {
 		if (a.finished) {
 			return false;
 		}
 		if (a.stopped) {
 			return false;
 		}
-		return l_2.h(b.u1() - a.u1(), b.v1() - a.v1()) < ballSizeSq;
+		return Vector2.len2(b.getX() - a.getX(), b.getY() - a.getY()) < ballSizeSq;
 	}
 
-	public boolean isNearWithin(RalsaTix a, d6.b_2 b, float range) {
+	public boolean isNearWithin(RalsaTix a, Actor b, float range) {
 		if (a.finished) {
 			return false;
 		}
 		if (a.stopped) {
 			return false;
 		}
-		return l_2.h(b.F(1) - a.F(1), b.f0(1) - a.f0(1)) < range;
+		return Vector2.len2(b.getX(1) - a.getX(1), b.getY(1) - a.getY(1)) < range;
 	}
 
 	public boolean canFire() {
@@ -684,17 +691,17 @@ public class BallChain extends d6.e_2 {
 	public float indexAt(float distance) {
 		float index;
 		if (distance >= totalLength) {
-			index = bridgePoints.b;
+			index = bridgePoints.size;
 		} else if (distance < 0.0f) {
 			return -1.0f;
 		} else {
-			for (int i = 0; i < bridgePoints.b; i++) {
+			for (int i = 0; i < bridgePoints.size; i++) {
 				BridgePoint point = bridgePoints.get(i);
 				if (point.height + point.weight > distance) {
 					return i + (distance - point.height) / point.weight;
 				}
 			}
-			index = bridgePoints.b;
+			index = bridgePoints.size;
 		}
 		return index + 0.1f;
 	}
@@ -708,8 +715,8 @@ public class BallChain extends d6.e_2 {
 	}
 
 	public boolean checkCollision(RalsaTix movingBall) {
-		RalsaTix[] snapshot = balls.y();
-		int batchSize = balls.b;
+		RalsaTix[] snapshot = balls.begin();
+		int batchSize = balls.size;
 		for (int i = 0; i < batchSize; i++) {
 			RalsaTix fixedBall = snapshot[i];
 			if ((!fixedBall.isHittable()) || (fixedBall.getDistance() < sinkLimit) || (!isNear(fixedBall, movingBall))) {
@@ -717,23 +724,23 @@ public class BallChain extends d6.e_2 {
 			}
 			SoundManager.playEffect("sound/collision.mp3");
 			float angle = ActorUtils.angleBetween(fixedBall, movingBall);
-			fixedBall.setHitAngle(angle - fixedBall.m1());
-			movingBall.setHitAngle(angle + 180.0f - movingBall.m1());
+			fixedBall.setHitAngle(angle - fixedBall.getRotation());
+			movingBall.setHitAngle(angle + 180.0f - movingBall.getRotation());
 			boardManager.shootHit(movingBall.getColorType(), false, movingBall, fixedBall);
 			if (!boardManager.advanceBall(fixedBall, i, movingBall.getColorType(), 0.0f)) {
 				insertBall(i, fixedBall, movingBall);
-				balls.z();
+				balls.end();
 				return true;
 			}
 			// When advanceBall returns true, the same index is examined again instead of
 			// inserting.
 			i--;
-			if (movingBall.k1() == null) {
-				balls.z();
+			if (movingBall.getParent() == null) {
+				balls.end();
 				return true;
 			}
 		}
-		balls.z();
+		balls.end();
 		return false;
 	}
 
@@ -743,8 +750,8 @@ public class BallChain extends d6.e_2 {
 		// radius of 10 give 40, passed as 1600.
 		float hitRadius = BallConstants.ballScale / 2.0f + bulletLayer.getRadius();
 		float hitRadiusSq = hitRadius * hitRadius;
-		RalsaTix[] snapshot = balls.y();
-		int batchSize = balls.b;
+		RalsaTix[] snapshot = balls.begin();
+		int batchSize = balls.size;
 		for (int i = 0; i < batchSize; i++) {
 			RalsaTix ball = snapshot[i];
 			if ((!ball.isHittable()) || (ball.getDistance() < sinkLimit) || (!isNearWithin(ball, bulletLayer, hitRadiusSq))) {
@@ -752,10 +759,10 @@ public class BallChain extends d6.e_2 {
 			}
 			session.levelView.touching = false;
 			bulletLayer.hitBall(ball);
-			balls.z();
+			balls.end();
 			return true;
 		}
-		balls.z();
+		balls.end();
 		return false;
 	}
 
@@ -768,12 +775,12 @@ public class BallChain extends d6.e_2 {
 			spawnCooldown -= dt;
 			return false;
 		}
-		if (balls.b > 0) {
-			RalsaTix tail = this.balls.l(balls.b - 1);
+		if (balls.size > 0) {
+			RalsaTix tail = this.balls.removeIndex(balls.size - 1);
 			// A stopped tail ball is removed without effects or cooldown, and the next tail is
 			// tried at once.
-			if ((tail.stopped) || (!tail.C1())) {
-				tail.L1();
+			if ((tail.stopped) || (!tail.isVisible())) {
+				tail.remove();
 				return advanceChain(0.0f);
 			}
 			lastProgress = tail.getDistance();
@@ -782,10 +789,10 @@ public class BallChain extends d6.e_2 {
 			}
 			if (tail.getBallData().info.effect != null) {
 				BallEffect ballEffect = new BallEffect(tail, tail.getBallData().info, -1, ClearType.Custom);
-				u2(ballEffect);
+				addActor(ballEffect);
 				GameUtil.centerOnBounds(ballEffect, tail);
 			}
-			tail.L1();
+			tail.remove();
 			spawnCooldown += addWindow;
 			if (spawnCooldown <= 0.0f) {
 				return advanceChain(0.0f);
@@ -798,10 +805,10 @@ public class BallChain extends d6.e_2 {
 		if (lastProgress < totalLength) {
 			spawnCooldown += retreatAmount;
 			lastProgress = lastProgress + hintOffset;
-			l_2 hintPos = pointAt(lastProgress);
+			Vector2 hintPos = pointAt(lastProgress);
 			PhysicsGroup rewardFx = ResourceManager.getParticleLoader().get("image/ui/ingame/hint/win-guidaotishilizi");
-			u2(rewardFx);
-			rewardFx.a2(hintPos.a, hintPos.b, 1);
+			addActor(rewardFx);
+			rewardFx.setPosition(hintPos.x, hintPos.y, 1);
 			rewardFx.start(true);
 			// spawnCoinEffect converts hintPos to stage coordinates in place.
 			spawnCoinEffect(hintPos);
@@ -829,27 +836,27 @@ public class BallChain extends d6.e_2 {
 		float frac = rawIndex - floorIndex;
 		// A ball before the start of the path is updated with false and not positioned.
 		if (floorIndex < 0) {
-			ball.j2(false);
+			ball.setVisible(false);
 			return;
 		}
 		// A ball past the last segment keeps its last position.
-		if (floorIndex >= bridgePoints.b - 1) {
+		if (floorIndex >= bridgePoints.size - 1) {
 			return;
 		}
-		ball.j2(true);
+		ball.setVisible(true);
 		BridgePoint startPoint = bridgePoints.get(floorIndex);
 		BridgePoint endPoint = bridgePoints.get(floorIndex + 1);
-		ball.a2(a5.e_2.a.b(startPoint.a, endPoint.a, frac),
-				a5.e_2.a.b(startPoint.b, endPoint.b, frac), 1);
+		ball.a2(Interpolation.a.b(startPoint.x, endPoint.x, frac),
+				Interpolation.a.b(startPoint.y, endPoint.y, frac), 1);
 		float diff = GameUtil.signedAngleDiff(startPoint.leftGap, endPoint.leftGap);
 		ball.setAngle(startPoint.leftGap + diff * frac, true);
-		if (ball.k1() != startPoint.owner) {
+		if (ball.getParent() != startPoint.owner) {
 			startPoint.owner.addBall(ball);
 		}
 		startPoint.owner.updateBall(ball);
 
-		if (ball.container.k1() == null) {
-			int ownerIndex = bridgeBuilders.h(startPoint.owner, true);
+		if (ball.container.getParent() == null) {
+			int ownerIndex = bridgeBuilders.indexOf(startPoint.owner, true);
 			// The default builder at index 0 has no predecessor to update.
 			if (ownerIndex > 0)
 				bridgeBuilders.get(ownerIndex - 1).updateBall(ball);

@@ -6,7 +6,7 @@ import actions.InterpolateAction;
 import actions.SoundAction;
 import app.actor.PhysicsGroup;
 import app.core.BallConfigManager;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
@@ -23,14 +23,14 @@ import ball.BallEffect;
 import ball.BallLayer;
 import ball.BallLayerActor;
 import callback.ValueCallback;
-import scene.ChildrenMode;
-import scene.Container;
-import motion.ActionSequence;
-import motion.Actions;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.ActionFactory;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
@@ -41,10 +41,10 @@ import level.collect.CollectFlyEffect;
 import level.collect.LevelCollectBase;
 import ui.widget.ImageActor;
 
-public abstract class BallEffectLayer extends Container
+public abstract class BallEffectLayer extends Group
 {
     protected GameContext host;
-    public final Container stage;
+    public final Group stage;
     protected boolean soundPlaying;
     public boolean rolling;
     Vector2 tempPoint;
@@ -56,7 +56,7 @@ public abstract class BallEffectLayer extends Container
         this.tempPoint = new Vector2();
         GameUtil.disableActor(this.stage = GameUtil.newGroup());
         this.addActor(this.stage);
-        this.setTouchable(ChildrenMode.childrenOnly);
+        this.setTouchable(Touchable.childrenOnly);
     }
     
     @Override
@@ -90,7 +90,7 @@ public abstract class BallEffectLayer extends Container
         // new group, so the group starts where the image was drawn.
         tempVector.set(imageActor.getWidth() / 2.0f, imageActor.getHeight() / 2.0f);
         GameUtil.localToParent(imageActor, this.stage, tempVector);
-        final Container group = GameUtil.newGroup();
+        final Group group = GameUtil.newGroup();
         GameUtil.addAndSize(group, imageActor);
         imageActor.setPosition(0.0f, 0.0f);
         this.stage.addActor(group);
@@ -100,7 +100,7 @@ public abstract class BallEffectLayer extends Container
         // the same as the curve.
         imageActor.addAction(Actions.sequence(Actions.delay(n2 - 0.2f), Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.3f)));
         // curved flight towards the target ball, bending away from it vertically
-        final InterpolateAction curve = ActionFactory.curveTo(0.0f, Math.signum(group.getY(1) - ball.getY(1)) * 200.0f, ball.getX(1), ball.getY(1), 0.3f, 1, Easing.flyCurve);
+        final InterpolateAction curve = ActionFactory.curveTo(0.0f, Math.signum(group.getY(1) - ball.getY(1)) * 200.0f, ball.getX(1), ball.getY(1), 0.3f, 1, Interpolation.flyCurve);
         group.addAction(Actions.sequence(Actions.delay(n2), SoundAction.create("sound/skill/allskill-dianji.mp3"), curve, new CallAction() {
             @Override
             public void invoke() {
@@ -135,7 +135,7 @@ public abstract class BallEffectLayer extends Container
     }
     
     public float layoutPropIcons() {
-        final ObjectList<RalsaTix> filterBalls = this.filterBalls();
+        final Array<RalsaTix> filterBalls = this.filterBalls();
         // Icons are centred in a row 120 apart. For example, with 3 props the x values are width/2
         // - 120, width/2 and width/2 + 120. The count is read once, before the loop removes props.
         float n = this.getWidth() / 2.0f - (this.host.state.pendingProps.size - 1) * 60;
@@ -152,7 +152,7 @@ public abstract class BallEffectLayer extends Container
             gameImage.setScale(0.0f);
             // The pop-in starts 0.2s before the delay n3 and lasts 0.2s, so the icon reaches full
             // size exactly when its flight begins.
-            gameImage.addAction(Actions.sequence(Actions.delay(n3 - 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f, Easing.popIn)));
+            gameImage.addAction(Actions.sequence(Actions.delay(n3 - 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.popIn)));
             this.playPropCollect(adType, gameImage, n3, this.pickNeighbor(filterBalls, this.host.state.pendingProps.size));
             n3 += 0.15f;
             n += 120.0f;
@@ -179,8 +179,8 @@ public abstract class BallEffectLayer extends Container
     }
     
     // drops rollable balls as long as more than three candidates remain
-    public ObjectList<RalsaTix> filterBalls() {
-        final ObjectList<RalsaTix> balls = this.host.getBalls();
+    public Array<RalsaTix> filterBalls() {
+        final Array<RalsaTix> balls = this.host.getBalls();
         // Removing at i and then decrementing i rechecks the ball that shifted into slot i. Once
         // the list is down to three, nothing more is removed.
         for (int i = 0; i < balls.size; ++i) {
@@ -237,7 +237,7 @@ public abstract class BallEffectLayer extends Container
     }
     
     // picks a random ball, also dropping its linked neighbours while more than keepCount remain
-    public RalsaTix pickNeighbor(final ObjectList<RalsaTix> list, int keepCount) {
+    public RalsaTix pickNeighbor(final Array<RalsaTix> list, int keepCount) {
         // With more than one candidate, the first ball carrying a buff is removed before the
         // random pick.
         if (list.size > 1) {
@@ -307,7 +307,7 @@ public abstract class BallEffectLayer extends Container
         ballEffect.addAction(FollowAction.follow(ralsaTix, false));
     }
     
-    public void showBallImpact(final Container container, final float n, final float n2, final RalsaTixLayer ralsaTixLayer, final LevelCollectBase levelCollectBase, final int n3) {
+    public void showBallImpact(final Group container, final float n, final float n2, final RalsaTixLayer ralsaTixLayer, final LevelCollectBase levelCollectBase, final int n3) {
         final Vector2 tempVector = GameUtil.tempVector;
         tempVector.set(n, n2);
         GameUtils.localToStageCoordinates(this, tempVector);
@@ -323,7 +323,7 @@ public abstract class BallEffectLayer extends Container
         if (n4 < 1.0f) {
             n4 = 1.0f;
         }
-        final ActionSequence sequence = Actions.sequence();
+        final SequenceAction sequence = Actions.sequence();
         if (!ralsaTixLayer.isUnlocked()) {
             layer.setTransform(true);
             layer.setOrigin(1);
@@ -350,14 +350,14 @@ public abstract class BallEffectLayer extends Container
     }
     
     public void showComboText(final int n, final float n2, final float n3) {
-        final Container container = new Container();
+        final Group container = new Group();
         GameUtil.addAndSize(container, LabelFactory.createLabel("Combo x" + n));
         this.stage.addActor(container);
         container.setOrigin(1);
         container.setScale(2.0f);
         container.getColor().a = 0.0f;
         // Total lifetime: 0.3s pop-in, then a 0.4s hold, then a 0.2s exit, so 0.9s before removal.
-        container.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.3f, Easing.popIn), Actions.fadeIn(0.2f)), Actions.delay(0.4f), Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), Actions.moveBy(0.0f, 200.0f, 0.2f)), Actions.removeActor()));
+        container.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.popIn), Actions.fadeIn(0.2f)), Actions.delay(0.4f), Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), Actions.moveBy(0.0f, 200.0f, 0.2f)), Actions.removeActor()));
         final float f = this.host.state.launcher.getX(1);
         final float f2 = this.host.state.launcher.getY(1);
         // place the text 140 units from the launcher centre, towards the hit point

@@ -8,7 +8,7 @@ import core.BallColors;
 import core.GameManager;
 import app.debug.Log;
 import difficulty.AutoDifficulty;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import app.level.BallColor;
 import app.level.LevelConfig;
 import paint.BallPaint;
@@ -27,9 +27,9 @@ public class BallGenerator
     private int remainBalls;
     private int buildBallId;
     private boolean specialLevel;
-    private ObjectList<int[]> baseColorQueue;
+    private Array<int[]> baseColorQueue;
     private final int[] colorChances;
-    private ObjectList<RalsaTix> reusableBalls;
+    private Array<RalsaTix> reusableBalls;
     public final LevelBallSpawner ballSource;
     public final CustomBallSequence patternGenerator;
     int lastColorMask;
@@ -62,7 +62,7 @@ public class BallGenerator
     }
     
     // Number of extra same-colour balls to add after a short chain at the head of the neighbours.
-    private int countReplenish(final BallTrack track, final ObjectList<RalsaTix> neighbors) {
+    private int countReplenish(final BallTrack track, final Array<RalsaTix> neighbors) {
         final boolean empty = neighbors.isEmpty();
         int count = 0;
         if (empty) {
@@ -109,9 +109,9 @@ public class BallGenerator
     public BallGenerator(final LevelSession level) {
         this.remainBalls = 0;
         this.buildBallId = 1;
-        this.baseColorQueue = new ObjectList<int[]>();
+        this.baseColorQueue = new Array<int[]>();
         this.colorChances = new int[6];
-        this.reusableBalls = new ObjectList<RalsaTix>();
+        this.reusableBalls = new Array<RalsaTix>();
         this.level = level;
         this.levelConfig = level.gameContext.getConfig();
         this.colorMask = this.levelConfig.backgroundColor;
@@ -251,11 +251,11 @@ public class BallGenerator
      * special type is coloured here and counted through onBallBuilt. Pending and reused balls
      * never reduce remainBalls.
      */
-    protected RalsaTix createBall(final BallTrack track, final ObjectList<RalsaTix> neighbors) {
+    protected RalsaTix createBall(final BallTrack track, final Array<RalsaTix> neighbors) {
         if (!this.reusableBalls.isEmpty()) {
             return this.reusableBalls.pop();
         }
-        final ObjectList<RalsaTix> pending = track.pendingBalls;
+        final Array<RalsaTix> pending = track.pendingBalls;
         if (!pending.isEmpty()) {
             return pending.pop();
         }
@@ -327,7 +327,7 @@ public class BallGenerator
      * neighbours, a head without an appearance, or a non-normal head give any background colour,
      * Purple included.
      */
-    public BallPaint pickColor(final BallTrack track, final ObjectList<RalsaTix> neighbors) {
+    public BallPaint pickColor(final BallTrack track, final Array<RalsaTix> neighbors) {
         RalsaTix node;
         if (!neighbors.isEmpty()) {
             node = neighbors.peek();
@@ -392,7 +392,7 @@ public class BallGenerator
      * A scripted track ball bypasses createBall, so it neither uses pending balls nor reduces
      * remainBalls.
      */
-    public RalsaTix nextBall(final BallTrack track, final ObjectList<RalsaTix> neighbors) {
+    public RalsaTix nextBall(final BallTrack track, final Array<RalsaTix> neighbors) {
         final RalsaTix head = neighbors.size > 0 ? neighbors.peek() : null;
         final RalsaTix scripted = this.level.nextTrackBall(head);
         if (scripted != null) {

@@ -2,13 +2,13 @@ package app.ball;
 
 import java.util.Iterator;
 
-import anim.Anim;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ball.BoardEffect;
 import app.ralsatix.RalsaTix;
 import core.GameManager;
 import app.debug.Log;
 import difficulty.AutoDifficulty;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import guide.GuideFlow;
 import app.guide.GuideStep;
 import hud.Marker;
@@ -116,7 +116,7 @@ public class LevelSession
     public void clearActiveObjects() {
         int effectIndex = 0;
         int ballIndex = 0;
-        ObjectList activeBalls;
+        Array activeBalls;
         while (true) {
             activeBalls = this.board.activeBalls;
             if (ballIndex >= activeBalls.size) {
@@ -125,11 +125,11 @@ public class LevelSession
             final RalsaTix ball = (RalsaTix) activeBalls.get(ballIndex);
             ball.setRemoving(true);
             ball.setTouchMode(1);
-            ball.addAction(Anim.sequence(Anim.scaleTo(0.0F, 0.0F, 0.2F), Anim.removeActor()));
+            ball.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.2F), Actions.removeActor()));
             ++ballIndex;
         }
         activeBalls.clear();
-        ObjectList effects;
+        Array effects;
         while (true) {
             effects = this.board.effects;
             if (effectIndex >= effects.size) {
@@ -138,7 +138,7 @@ public class LevelSession
             final BoardEffect effect = (BoardEffect) effects.get(effectIndex);
             effect.setRemoving(true);
             effect.setTouchMode(1);
-            effect.addAction(Anim.sequence(Anim.scaleTo(0.0F, 0.0F, 0.2F), Anim.removeActor()));
+            effect.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.2F), Actions.removeActor()));
             ++effectIndex;
         }
         effects.clear();
@@ -237,8 +237,8 @@ public class LevelSession
      * Keeps only normal, active balls that are neither removed nor dying. collectActiveBalls keeps
      * every ball that is not removed or dying.
      */
-    public ObjectList<RalsaTix> collectColoredBalls() {
-        final ObjectList<RalsaTix> result = new ObjectList<>(256);
+    public Array<RalsaTix> collectColoredBalls() {
+        final Array<RalsaTix> result = new Array<>(256);
         for (final BallTrack track : this.tracks) {
             final Iterator iterator = track.balls.iterator();
             while (iterator.hasNext()) {
@@ -251,8 +251,8 @@ public class LevelSession
         return result;
     }
 
-    public ObjectList<RalsaTix> collectActiveBalls() {
-        final ObjectList<RalsaTix> result = new ObjectList<>(256);
+    public Array<RalsaTix> collectActiveBalls() {
+        final Array<RalsaTix> result = new Array<>(256);
         for (final BallTrack track : this.tracks) {
             final Iterator iterator = track.balls.iterator();
             while (iterator.hasNext()) {

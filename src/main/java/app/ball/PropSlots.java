@@ -3,15 +3,16 @@ package app.ball;
 import item2.AdType;
 import app.core.UnlockManager;
 import gamedata.SellType;
+import com.badlogic.gdx.utils.Array;
 
 public class PropSlots {
 	public static final AdType[] props = { AdType.GSProp1, AdType.GSProp2, AdType.GSProp3 };
-	public final d7.c_2<AdType> used;
-	public final d7.c_2<AdType> ready;
+	public final Array<AdType> used;
+	public final Array<AdType> ready;
 
 	public PropSlots() {
-		used = new d7.c_2<>(3);
-		ready = new d7.c_2<>(3);
+		used = new Array<>(3);
+		ready = new Array<>(3);
 	}
 
 	public void addReady(AdType prop) {

@@ -6,7 +6,7 @@ import billing.BillingResultCode;
 import app.purchase.PayCallback;
 import app.purchase.PurchaseResultCallback;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
 class PurchaseCallbackWrapper implements PurchaseResultCallback {
   final PurchaseManager manager;

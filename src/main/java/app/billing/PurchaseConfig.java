@@ -11,7 +11,7 @@ import app.purchase.OrderCallback;
 import app.purchase.RestoreCallback;
 import app.purchase.Task;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 import java.util.Map;

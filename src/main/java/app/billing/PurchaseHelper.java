@@ -12,11 +12,11 @@ import app.purchase.PurchaseResultCallback;
 import app.purchase.PurchaseStrings;
 import app.purchase.VerifyResultCallback;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
-import gdx.Gdx;
-import gdx.LifecycleListener;
-import gdx.Preferences;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.Preferences;
 
 import java.util.Map;
 
@@ -114,10 +114,10 @@ public class PurchaseHelper {
         return currentOrder;
     }
 
-    public ObjectList<BillingData> getPendingConsumes() {
-        ObjectList<BillingData> itemList = new ObjectList<BillingData>(8);
+    public Array<BillingData> getPendingConsumes() {
+        Array<BillingData> itemList = new Array<BillingData>(8);
         for (String orderIdKey : paidStore.get().keySet()) {
-            BillingData data = BillingData.load(orderIdKey, paidStore.g(orderIdKey));
+            BillingData data = BillingData.load(orderIdKey, paidStore.getString(orderIdKey));
             if (data != null && data.getStatusType() == BillingStatus.SendItemOk_Consume) {
                 itemList.add(data);
             }
@@ -137,7 +137,7 @@ public class PurchaseHelper {
     }
 
     public void log(String message) {
-        Gdx.app.a(":PurchaseHelper",message);
+        Gdx.app.log(":PurchaseHelper",message);
     }
 
     public synchronized void startPurchase(String skuItem, PurchaseResultCallback callback) {
@@ -316,7 +316,7 @@ public class PurchaseHelper {
         platform.disconnect();
     }
 
-    public void handleIapResults(ObjectList<BillingData> itemList, boolean save) {
+    public void handleIapResults(Array<BillingData> itemList, boolean save) {
         log("IAPResultOK:" + itemList);
         for (int i = 0; i < itemList.size; ++i) {
             itemList.get(i).setStatusType(BillingStatus.IAPResultOK_NeedConfrim);
@@ -333,7 +333,7 @@ public class PurchaseHelper {
         this.orderStore = Gdx.app.getPreferences("IAP_FINISHBILL.sv");
         this.sentOrderStore = Gdx.app.getPreferences("IAP_SENDORDER.sv");
         this.platform.connect();
-        Gdx.app.r(new LifecycleListener() {
+        Gdx.app.addLifecycleListener(new LifecycleListener() {
             @Override
             public void pause() {
             }
@@ -355,7 +355,7 @@ public class PurchaseHelper {
             currentOrder = null;
         }
         if (paidStore.contains(data.sku)) {
-            BillingData paid = BillingData.load(data.sku, this.paidStore.g(data.sku));
+            BillingData paid = BillingData.load(data.sku, this.paidStore.getString(data.sku));
             if (paid == null || paid.getStatusType() != BillingStatus.SendItemOk_Consume) {
                 paidStore.remove(data.sku);
                 paidStore.flush();

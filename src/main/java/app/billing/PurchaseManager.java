@@ -9,7 +9,7 @@ import app.purchase.PayCallback;
 import app.purchase.PurchaseResultCallback;
 import app.purchase.Task;
 
-import gdx.Gdx;
+import com.badlogic.gdx.Gdx;
 
 public abstract class PurchaseManager implements LogCallback, ErrorReporter {
   protected PurchaseConfig config;

@@ -1,8 +1,8 @@
 package app.board;
 
-import d6.c_2;
-import d6.e_2;
-import d6.f_2;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import game.util.GameUtil;
 
@@ -13,13 +13,13 @@ public class DragPagedBoard extends PanScrollPane {
     protected boolean dragStarted;
     protected float dragX;
     protected float dragY;
-    protected e_2 dragPage;
+    protected Group dragPage;
     protected boolean pendingDragEnd;
 
     public DragPagedBoard() {
         super(GameUtil.newGroup());
         z3(true, false);
-        this.dragPage = (e_2) a3();
+        this.dragPage = (Group) a3();
     }
 
     public void setDragThreshold(float dragThreshold) {
@@ -27,7 +27,7 @@ public class DragPagedBoard extends PanScrollPane {
     }
 
     @Override
-    protected boolean handleEvent(boolean cancelled, c_2 event) {
+    protected boolean handleEvent(boolean cancelled, Event event) {
         // After an accepted touch-down, the next event the superclass handles resets the
         // accumulated drag, so each gesture measures its threshold from zero.
         boolean b = super.handleEvent(cancelled, event);
@@ -41,7 +41,7 @@ public class DragPagedBoard extends PanScrollPane {
     }
 
     @Override
-    protected void onPan(f_2 event, float touchX, float touchY, float deltaX, float deltaY) {
+    protected void onPan(InputEvent event, float touchX, float touchY, float deltaX, float deltaY) {
         if (!dragStarted) {
             dragY += deltaX;
             dragX += deltaY;
@@ -66,7 +66,7 @@ public class DragPagedBoard extends PanScrollPane {
     }
 
     @Override
-    protected boolean onTouchDown(f_2 event, float x, float y, int pointer, int button) {
+    protected boolean onTouchDown(InputEvent event, float x, float y, int pointer, int button) {
         boolean boo = super.onTouchDown(event, x, y, pointer, button);
         if(boo) {
             pendingDragEnd = true;

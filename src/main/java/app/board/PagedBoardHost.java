@@ -1,24 +1,24 @@
 package app.board;
 
-import b4.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import callback.ValueCallback;
 
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import ui.widget.j_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import game.util.GameUtil;
 
-public class PagedBoardHost extends j_2 {
+public class PagedBoardHost extends ScrollPane {
 
     public  PagedBoardHost(){
 
         super(GameUtil.newGroup());
     }
 
-    public e_2 getCurrentPageActor() {
-        return (e_2) a3();
+    public Group getCurrentPageActor() {
+        return (Group) getActor();
     }
 
     protected void notifyPageChanged() {
@@ -28,10 +28,10 @@ public class PagedBoardHost extends j_2 {
         }
     }
 
-    public ValueCallback<e_2> pageListeners;
+    public ValueCallback<Group> pageListeners;
 
     @Override
-    protected void F2(a_2 batch, float parentAlpha) {
+    protected void drawChildren(Batch batch, float parentAlpha) {
         // This runs on every F2 call, before the superclass draws, so listeners fire each time and
         // not only when the page changes.
         notifyPageChanged();

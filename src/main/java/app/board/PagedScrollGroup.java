@@ -1,24 +1,24 @@
 package app.board;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 
-import b4.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import callback.ValueCallback;
 
-import d6.b_2;
-import d6.e_2;
-import d6.f_2;
-import d6.g_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import exec.c_2;
+import com.badlogic.gdx.utils.Array;
 
 import game.manager.GameCache;
 
 import game.util.GameUtil;
 
-public class PagedScrollGroup extends e_2 {
-    protected c_2<b_2> pages = new c_2<>();
+public class PagedScrollGroup extends Group {
+    protected Array<Actor> pages = new Array<>();
     protected float pageWidth = GameCache.ScreenConfig.Z0();
     protected float pageGap = 200;
     protected boolean snapEnabled = true;
@@ -27,8 +27,8 @@ public class PagedScrollGroup extends e_2 {
     protected float friction = 0.95f;
     protected float deadZone = 0;
     protected float scrollSpeed = 0.1f;
-    protected b_2 pageGroup = new b_2();
-    protected e_2 content;
+    protected Actor pageGroup = new Actor();
+    protected Group content;
     protected int currentPage;
     protected boolean clipEnabled;
     protected float dragStartX;
@@ -42,25 +42,25 @@ public class PagedScrollGroup extends e_2 {
     protected boolean flinging;
     protected ValueCallback<Integer> pageListener;
     protected ValueCallback<Integer> pageChangeListener;
-    protected g_2 dragListener = new g_2() {
+    protected InputListener dragListener = new InputListener() {
 
-        l_2 touchPoint = new l_2();
+        Vector2 touchPoint = new Vector2();
 
-        b_2 pressedPage;
+        Actor pressedPage;
 
         @Override
-        public boolean i(f_2 event, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             if (!isPrimaryTouch(event, x, y, pointer, button)) {
                 return false;
             }
             flinging = false;
             dragStartX = x;
-            if (pages.b > 0) {
-                b_2 page = pages.get(currentPage);
-                touchPoint.n(x, y);
-                pageGroup.G1(touchPoint);
-                page.r2(touchPoint);
-                pressedPage = page.z1(touchPoint.a, touchPoint.b, true);
+            if (pages.size > 0) {
+                Actor page = pages.get(currentPage);
+                touchPoint.set(x, y);
+                pageGroup.localToStageCoordinates(touchPoint);
+                page.stageToLocalCoordinates(touchPoint);
+                pressedPage = page.hit(touchPoint.x, touchPoint.y, true);
                 if (pressedPage != null) {
                     pressedPage.c1(event);
                 }
@@ -69,7 +69,7 @@ public class PagedScrollGroup extends e_2 {
         }
 
         @Override
-        public void j(f_2 event, float x, float y, int pointer) {
+        public void touchDragged(InputEvent event, float x, float y, int pointer) {
             // The first move beyond deadZone starts the drag. dragStartX is then reset to x, so
             // deltaX restarts at 0 and the content does not jump by deadZone.
             float deltaX = x - dragStartX;
@@ -83,7 +83,7 @@ public class PagedScrollGroup extends e_2 {
                 lastX = x;
                 currentX = x;
                 startPage = currentPage;
-                startOffset = content.u1();
+                startOffset = content.getX();
                 deltaX = x - dragStartX;
                 p1().J0(this, event.b());
             }
@@ -92,27 +92,27 @@ public class PagedScrollGroup extends e_2 {
             // A0 of its p1() and cleared, so later moves skip this step.
             if (Math.abs(deltaX) > 5) {
                 if (pressedPage != null) {
-                    if (pressedPage.p1() != null) {
-                        pressedPage.p1().A0(pressedPage);
+                    if (pressedPage.getStage() != null) {
+                        pressedPage.getStage().A0(pressedPage);
                     }
                     pressedPage = null;
                 }
             }
 
-            content.l2(startOffset + deltaX);
+            content.setX(startOffset + deltaX);
 
             // This keeps the offset between the first page's offset, getCenterOffset(), and the
             // last page's, -pageWidth * (pages.b - 1) + getCenterOffset().
             if (bounded) {
-                if(content.u1() > getCenterOffset()) {
+                if(content.getX() > getCenterOffset()) {
 
-                    content.l2(getCenterOffset());
+                    content.setX(getCenterOffset());
                 }
                 else{
-                    float x0 = content.u1();
-                    if( x0 < -pageWidth * (pages.b-1)  + getCenterOffset())
+                    float x0 = content.getX();
+                    if( x0 < -pageWidth * (pages.size-1)  + getCenterOffset())
                     {
-                        content.l2(-pageWidth * (pages.b-1) + getCenterOffset());
+                        content.setX(-pageWidth * (pages.size-1) + getCenterOffset());
                     }
                 }
             }
@@ -130,7 +130,7 @@ public class PagedScrollGroup extends e_2 {
         }
 
         @Override
-        public void k(f_2 event, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             dragging = false;
             flinging = false;
         }
@@ -146,7 +146,7 @@ public class PagedScrollGroup extends e_2 {
     }
 
     @Override
-    public void N0(float delta) {
+    public void act(float delta) {
         updateScroll(delta);
         updateVisiblePages();
         super.N0(delta);
@@ -154,27 +154,27 @@ public class PagedScrollGroup extends e_2 {
 
     protected void snapToBounds() {
         if(bounded) {
-            if (content.u1() > getCenterOffset()) {
-                content.l2(getCenterOffset());
+            if (content.getX() > getCenterOffset()) {
+                content.setX(getCenterOffset());
                 setCurrentPage(0, false);
             } else {
-                if (content.u1() < -pageWidth * (pages.b - 1) + getCenterOffset()) {
-                    content.l2(-pageWidth * (pages.b - 1) + getCenterOffset());
-                    setCurrentPage(pages.b - 1, false);
+                if (content.getX() < -pageWidth * (pages.size - 1) + getCenterOffset()) {
+                    content.setX(-pageWidth * (pages.size - 1) + getCenterOffset());
+                    setCurrentPage(pages.size - 1, false);
                 }
             }
         }
     }
 
     protected float getCenterOffset() {
-        return t1() /2f;
+        return getWidth() /2f;
     }
 
     protected float getPageOffset() {
         return -pageWidth * currentPage + getCenterOffset();
     }
 
-    public boolean isPrimaryTouch(f_2 event, float x, float y, int pointer, int button) {
+    public boolean isPrimaryTouch(InputEvent event, float x, float y, int pointer, int button) {
         return pointer == 0 && button == 0;
     }
 
@@ -182,20 +182,20 @@ public class PagedScrollGroup extends e_2 {
         return currentPage;
     }
 
-    public c_2<b_2> getPages() {
+    public Array<Actor> getPages() {
         return pages;
     }
 
     @Override
-    public void Z0(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Queued draws are flushed before V0() and again before X0(), so only this group's
         // children are drawn between them.
         if (clipEnabled) {
             batch.flush();
-            if(V0()) {
+            if(clipBegin()) {
                 super.Z0(batch, parentAlpha);
                 batch.flush();
-                X0();
+                clipEnd();
                 return;
             }
         }
@@ -203,12 +203,12 @@ public class PagedScrollGroup extends e_2 {
     }
 
     protected void init() {
-        R2(false);
+        setTransform(false);
         content = GameUtil.newGroup();
-        u2(content);
+        addActor(content);
         GameUtil.tempPoolA.c(pageGroup);
-        u2(pageGroup);
-        pageGroup.P0(dragListener);
+        addActor(pageGroup);
+        pageGroup.addCaptureListener(dragListener);
         GameUtil.centerOnActor(pageGroup, this);
     }
 
@@ -223,23 +223,23 @@ public class PagedScrollGroup extends e_2 {
         {
             return;
         }
-        if(pages.b < 1)
+        if(pages.size < 1)
         {
             return;
         }
-        if(content.u1() == lastOffset)
+        if(content.getX() == lastOffset)
         {
             return;
         }
-        lastOffset = content.u1();
-        int start = currentPage - Math.round(t1() / 2f / pageWidth) - visibleRange;
-        int end = currentPage + Math.round(t1() / 2f / pageWidth) + visibleRange;
+        lastOffset = content.getX();
+        int start = currentPage - Math.round(getWidth() / 2f / pageWidth) - visibleRange;
+        int end = currentPage + Math.round(getWidth() / 2f / pageWidth) + visibleRange;
 
-        for (int i = 0; i < pages.b; i++) {
+        for (int i = 0; i < pages.size; i++) {
             if (i >= start && i <= end) {
-                pages.get(i).j2(true);
+                pages.get(i).setVisible(true);
             } else {
-                pages.get(i).j2(false);
+                pages.get(i).setVisible(false);
             }
         }
     }
@@ -254,18 +254,18 @@ public class PagedScrollGroup extends e_2 {
         } else {
             if (velocity != 0) {
 
-                content.H1(velocity, 0);
+                content.moveBy(velocity, 0);
                 // At friction 0.95, a velocity of 20 becomes 19, then 18.05, and so on. It is
                 // zeroed once it drops below 1.
                 velocity *= friction;
 
                 snapToBounds();
 
-                if(content.u1() > getCenterOffset() && velocity> 0)
+                if(content.getX() > getCenterOffset() && velocity> 0)
                 {
                     velocity = 0;
                 }
-                else if (content.u1() < -pageWidth*pages.b  + getCenterOffset() && velocity< 0)
+                else if (content.getX() < -pageWidth*pages.size  + getCenterOffset() && velocity< 0)
                 {
                     velocity = 0;
                 }
@@ -276,16 +276,16 @@ public class PagedScrollGroup extends e_2 {
 
             } else {
                 float offset = getPageOffset();
-                if (content.u1() != offset) {
-                    float correction = offset - content.u1();
+                if (content.getX() != offset) {
+                    float correction = offset - content.getX();
                     if (Math.abs(correction) < 1) {
-                        content.l2(offset);
+                        content.setX(offset);
                     } else {
                         // The step is normalised to 60 frames per second and capped at 1. At
                         // scrollSpeed 0.1, a frame of 1/60 s closes 10% of the gap and a 1/30 s
                         // frame closes 20%. Gaps under 1 snap exactly.
                         float ds = scrollSpeed * (delta / 0.016666668f);
-                        content.l2( content.u1() + correction * (ds > 1 ? 1 : ds));
+                        content.setX( content.getX() + correction * (ds > 1 ? 1 : ds));
                     }
                 }
             }
@@ -300,9 +300,9 @@ public class PagedScrollGroup extends e_2 {
     public void setCurrentPage(int page, boolean immediate) {
 
         currentPage = page;
-        if(currentPage >= pages.b)
+        if(currentPage >= pages.size)
         {
-            currentPage = pages.b-1;
+            currentPage = pages.size-1;
         }
         if(currentPage <0)
         {
@@ -310,7 +310,7 @@ public class PagedScrollGroup extends e_2 {
         }
 
         if(immediate) {
-            content.l2(getPageOffset());
+            content.setX(getPageOffset());
         }
         if(pageChangeListener != null  && lastPage != currentPage) {
             if (pageListener != null && lastPage >= 0) {
@@ -351,19 +351,19 @@ public class PagedScrollGroup extends e_2 {
      */
     public void layoutPages() {
         currentPage = 0;
-        content.S0();
-        content.k2(pageWidth * Math.max(0, pages.b - 1) + 1);
-        content.Z1(0, f1() / 2f);
-        for (int i = 0; i < pages.b; ++i) {
-            b_2 page = pages.get(i);
-            content.u2(page);
-            page.a2(pageWidth * i, 0, 1);
+        content.clear();
+        content.setWidth(pageWidth * Math.max(0, pages.size - 1) + 1);
+        content.setPosition(0, getHeight() / 2f);
+        for (int i = 0; i < pages.size; ++i) {
+            Actor page = pages.get(i);
+            content.addActor(page);
+            page.setPosition(pageWidth * i, 0, 1);
         }
     }
 
     @Override
     protected void q2() {
-        pageGroup.f2(t1(), f1());
+        pageGroup.setSize(getWidth(), getHeight());
         GameUtil.centerOnActor(pageGroup, this);
     }
 }

@@ -8,14 +8,14 @@ import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
 import app.store.StoreRegistry;
 import callback.ArrayCallback;
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 import game.manager.ModuleManager;
 import game.manager.ResourceManager;
 import game.util.ArgArrays;
 import game.util.TableReader;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 import gamedata.SellType;
 import item.ItemData;
 import item.ItemDatas;
@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class BraveChallengeManager implements Disposable {
 
-	DataStore prefs = StoreRegistry.getModelStore();
+	Preferences prefs = StoreRegistry.getModelStore();
 	
 	final String prefix = "BraveTe_";
 
@@ -53,7 +53,7 @@ public class BraveChallengeManager implements Disposable {
 	}
 	
 	private void loadDayConfig() {
-		final ObjectList<ItemDatas> tempList = new ObjectList<>();
+		final Array<ItemDatas> tempList = new Array<>();
 		TableReader.readTableLines(ResourceManager.getAsset("config/brave_days.txt"), true, new ArrayCallback() {
 			@Override
 			public void onEvent(String line, String[] columns, int rowNum) {

@@ -7,10 +7,10 @@ import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.RewardItemBox;
 import callback.Callback;
-import d6.e_2;
-import e6.a_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.RewardAnimator;
-import ui.widget.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import item.ItemDatas;
@@ -20,8 +20,8 @@ import ui.layer.BaseDialog;
  * One day cell of the login reward dialog. dayIndex is passed to the upload tag and shown in the
  * label as given.
  */
-public class BraveChallengePage extends e_2 {
-    d_2 box1,box2,iconImage,zezaoBox,signedMark,line;
+public class BraveChallengePage extends Group {
+    Image box1,box2,iconImage,zezaoBox,signedMark,line;
     ShadowLabel dayLabel;
 
     RewardItemBox rewardView;
@@ -30,23 +30,23 @@ public class BraveChallengePage extends e_2 {
     public final ItemDatas rewards;
 
     public BraveChallengePage(int day, ItemDatas item){
-        R2(false);
+        setTransform(false);
         UiHelper.attachPage("ui_pages/actives/brave_challenge/pageBoxBraveDayBox.json",this,null,true);
         dayIndex = day;
         rewards = item;
 
-        box1 = (d_2)H2("kuang1");
-        box2 = (d_2)H2("kuang2");
-        iconImage = (d_2)H2("icon");
-        zezaoBox = (d_2)H2("kuangzezao");
-        signedMark = (d_2)H2("signClaimed");
-        line = (d_2)H2("xian");
-        dayLabel = (ShadowLabel)H2("lbDay");
+        box1 = (Image)findActor("kuang1");
+        box2 = (Image)findActor("kuang2");
+        iconImage = (Image)findActor("icon");
+        zezaoBox = (Image)findActor("kuangzezao");
+        signedMark = (Image)findActor("signClaimed");
+        line = (Image)findActor("xian");
+        dayLabel = (ShadowLabel)findActor("lbDay");
 
         // 奖励展示,替换图标位置
-        rewardView=new RewardItemBox(iconImage.t1(),iconImage.f1(),rewards);
-        iconImage.j2(false);
-        iconImage.k1().v2(iconImage,rewardView);
+        rewardView=new RewardItemBox(iconImage.getWidth(),iconImage.getHeight(),rewards);
+        iconImage.setVisible(false);
+        iconImage.getParent().addActorAfter(iconImage,rewardView);
 
         // Centered on the hidden icon's bounds so the position from the page file is kept.
         GameUtil.centerOnBounds(rewardView,iconImage);
@@ -87,17 +87,17 @@ public class BraveChallengePage extends e_2 {
         final float DUR = 0.2f;
 
         // Both overlays start at alpha 0 and are animated in steps of DUR, 0.2 seconds.
-        zezaoBox.j2(true);
-        zezaoBox.O().a=0;
-        zezaoBox.O0(a_2.g(DUR));
+        zezaoBox.setVisible(true);
+        zezaoBox.getColor().a=0;
+        zezaoBox.addAction(Actions.fadeIn(DUR));
 
-        signedMark.j2(true);
-        signedMark.V1(1);
-        signedMark.O().a=0;
-        signedMark.c2(2);
-        signedMark.O0(a_2.s(
-                a_2.g(DUR),
-                a_2.C(1,1,DUR)
+        signedMark.setVisible(true);
+        signedMark.setOrigin(1);
+        signedMark.getColor().a=0;
+        signedMark.setScale(2);
+        signedMark.addAction(Actions.parallel(
+                Actions.fadeIn(DUR),
+                Actions.scaleTo(1,1,DUR)
         ));
     }
 
@@ -106,10 +106,10 @@ public class BraveChallengePage extends e_2 {
      * gets box2.
      */
     public void setVisibleState(boolean hasClaimed,boolean isCurrDay){
-        zezaoBox.j2(hasClaimed);
-        signedMark.j2(hasClaimed);
+        zezaoBox.setVisible(hasClaimed);
+        signedMark.setVisible(hasClaimed);
 
-        box2.j2(isCurrDay);
+        box2.setVisible(isCurrDay);
     }
 
 }

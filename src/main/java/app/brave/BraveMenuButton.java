@@ -6,16 +6,16 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.Dismissible;
-import d6.b_2;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
-import ui.widget.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 
-public class BraveMenuButton extends e_2 implements Dismissible {
+public class BraveMenuButton extends Group implements Dismissible {
 	
-	protected d_2 icon,boxBg,timeBox,dayBg;
+	protected Image icon,boxBg,timeBox,dayBg;
 	protected ShadowLabel timeLabel;
 
 	public BraveMenuButton() {
@@ -26,13 +26,13 @@ public class BraveMenuButton extends e_2 implements Dismissible {
         GameUtils.addActorListener(this,new HighlightPressHandler(){
 
 			@Override
-			public void onActivate(b_2 actor) {
+			public void onActivate(Actor actor) {
 				openBravePage();
 			}
 		});
         
         // refresh runs when this 0.5-second timed action expires, and receives the action itself.
-        O0(new TimedAction(0.5f) {
+        addAction(new TimedAction(0.5f) {
 			@Override
 			public void onExpire() {
 				refresh(this);
@@ -42,17 +42,17 @@ public class BraveMenuButton extends e_2 implements Dismissible {
 	}
 
 	private void initViews() {
-		boxBg = (d_2) H2("boxBg");
-		icon = (d_2) H2("icon");
-		timeBox = (d_2) H2("timeBox");
-		timeLabel = (ShadowLabel) H2("lbTime");
+		boxBg = (Image) findActor("boxBg");
+		icon = (Image) findActor("icon");
+		timeBox = (Image) findActor("timeBox");
+		timeLabel = (ShadowLabel) findActor("lbTime");
 		
 		// The badge is shown only while hasRewardToClaim is true.
 		dayBg = GameUtil.newImage("image/ui/ingame/nei-jineng-shuliangdi.png");
 		GameUtil.fitHeight(dayBg, 40);
 
-		u2(dayBg);
-		dayBg.a2(t1(),f1(),18);
+		addActor(dayBg);
+		dayBg.setPosition(getWidth(),getHeight(),18);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class BraveMenuButton extends e_2 implements Dismissible {
 			// When no task is configured for the current id, the generic label is shown.
 			timeLabel.J2(MessageStrings.brave);
 		}
-		dayBg.j2(BraveChallengeManager.getInstance().hasRewardToClaim());
+		dayBg.setVisible(BraveChallengeManager.getInstance().hasRewardToClaim());
 
 	}
 }

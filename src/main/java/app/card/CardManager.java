@@ -14,10 +14,10 @@ import callback.ArrayCallback;
 import card.CardConfig;
 import card.CardGroupConfig;
 
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
-import data.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import game.manager.ModuleManager;
 import game.manager.ResourceManager;
@@ -48,9 +48,9 @@ public class CardManager implements Disposable {
     };
     Map<Integer, CardConfig> cards;
     Map<Integer, CardGroupConfig> cardGroups;
-    Map<Integer, ObjectList<Integer>> cardsByGroup;
+    Map<Integer, Array<Integer>> cardsByGroup;
     IntKeyedPreference cardSave;
-    DataStore player;
+    Preferences player;
     BoolKeyedPreference groupClaimSave;
     BoolKeyedPreference newCardSave;
     BoolPreference unlockSave;
@@ -64,7 +64,7 @@ public class CardManager implements Disposable {
      * data store.
      */
     private CardManager() {
-        DataStore cardsStore = StoreRegistry.getCardsStore();
+        Preferences cardsStore = StoreRegistry.getCardsStore();
         this.player = cardsStore;
         this.cardSave = new IntKeyedPreference("cCard_%s", (FallbackStore) this.player);
         this.newCardSave = new BoolKeyedPreference("bCardNew_%s", this.player);
@@ -93,11 +93,11 @@ public class CardManager implements Disposable {
                 if (cardConfig != null) {
                     CardManager.this.cards.put(Integer.valueOf(cardConfig.getCardId()), cardConfig);
                     Log.debug(":CardM", "LoadCardConfig:" + cardConfig);
-                    ObjectList<Integer> objectList = CardManager.this.cardsByGroup.get(Integer.valueOf(cardConfig.getCardGroupId()));
+                    Array<Integer> objectList = CardManager.this.cardsByGroup.get(Integer.valueOf(cardConfig.getCardGroupId()));
                     // Ids are appended per group in file order, so a group's card list follows the
                     // order of cards.txt.
                     if (objectList == null) {
-                        objectList = new ObjectList<>();
+                        objectList = new Array<>();
                         CardManager.this.cardsByGroup.put(Integer.valueOf(cardConfig.getCardGroupId()), objectList);
                     }
                     objectList.add(Integer.valueOf(cardConfig.getCardId()));
@@ -111,7 +111,7 @@ public class CardManager implements Disposable {
                 if (cardGroupConfig != null) {
                     CardManager.this.cardGroups.put(Integer.valueOf(cardGroupConfig.getId()), cardGroupConfig);
                     Log.debug(":CardM", "LoadCardGroupConfig:" + cardGroupConfig);
-                    ObjectList objectList = CardManager.this.cardsByGroup.get(Integer.valueOf(cardGroupConfig.getId()));
+                    Array objectList = CardManager.this.cardsByGroup.get(Integer.valueOf(cardGroupConfig.getId()));
                     // A group with no matching cards keeps the card list that parse gave it.
                     if (objectList != null) {
                         for (int i2 = 0; i2 < objectList.size; i2++) {
@@ -155,8 +155,8 @@ public class CardManager implements Disposable {
      * Builds a fresh list on every call, so callers may reorder or change it without affecting the
      * registry.
      */
-    public static ObjectList<CardGroupConfig> getSortedGroups() {
-        ObjectList<CardGroupConfig> objectList = new ObjectList<>();
+    public static Array<CardGroupConfig> getSortedGroups() {
+        Array<CardGroupConfig> objectList = new Array<>();
         Iterator<CardGroupConfig> it = getInstance().cardGroups.values().iterator();
         while (it.hasNext()) {
             objectList.add(it.next());
@@ -188,7 +188,7 @@ public class CardManager implements Disposable {
      * cards give weight and id arrays of length 8.
      */
     private CardConfig pickWeightedCard() {
-        ObjectList objectList = new ObjectList();
+        Array objectList = new Array();
         int i = 0;
         for (CardGroupConfig cardGroupConfig : getInstance().cardGroups.values()) {
             if (cardGroupConfig.getUnlockLv() <= LevelManager.getCurrentLevelValue()) {

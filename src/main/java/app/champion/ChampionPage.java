@@ -19,7 +19,7 @@ import champion.ChampionActivity;
 import champion2.ChampionDialog;
 import champion2.ChampionStartDialog;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.manager.ModuleManager;
 import game.util.GameUtil;
 import game.util.RandomUtil;
@@ -130,7 +130,7 @@ public class ChampionPage extends ActiveController<ChampionActivity> {
         ChampionPage instance = getInstance();
         RewardEntry stage = instance.stageConfig;
         if (stage == null) {
-            stage = new RewardEntry(0, "Champion", "image/ui/actives/gjs/stageBg.jpg", "image/ui/ingame/bg/nei-guidao1.png", null, "ui_pages/main_stage/bgs/pageBG_Champion.json", 0, new ObjectList<>());
+            stage = new RewardEntry(0, "Champion", "image/ui/actives/gjs/stageBg.jpg", "image/ui/ingame/bg/nei-guidao1.png", null, "ui_pages/main_stage/bgs/pageBG_Champion.json", 0, new Array<>());
             instance.stageConfig = stage;
         }
         stage.desc = pickBackground();

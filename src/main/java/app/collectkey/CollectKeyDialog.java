@@ -2,11 +2,11 @@ package app.collectkey;
 
 import game.util.GameUtil;
 
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import ui.widget.ImageActor;
 import ui.ProgressBar;
@@ -24,19 +24,19 @@ import actkey.ActKeyConfig;
 
 import item.ItemDatas;
 
-import animation.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Dialog with the key progress bar and one KeyBoxView per reward spread along it.
  */
 public class CollectKeyDialog extends BaseDialog {
 
-    Container picsBox;
-    Container rewardBox;
-    Container timeBox;
+    Group picsBox;
+    Group rewardBox;
+    Group timeBox;
     ShadowLabel lbTime;
-    Container centerBox;
-    Container barBox;
+    Group centerBox;
+    Group barBox;
     ImageActor barPic;
     ImageActor iconProp;
     ImageActor iconReward;
@@ -44,11 +44,11 @@ public class CollectKeyDialog extends BaseDialog {
     ShadowLabel lbBar;
     ShadowLabel lbHelp;
     ImageActor treasureBox3;
-    Container btnContinue;
+    Group btnContinue;
 
     ProgressBar progressBar;
 
-    ObjectList<KeyBoxView> items = new ObjectList();
+    Array<KeyBoxView> items = new Array();
 
     public final ActKeyConfig profile;
 

@@ -2,8 +2,8 @@ package app.collectkey;
 
 import game.util.GameUtil;
 
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 import exec.RewardAnimator;
@@ -28,16 +28,16 @@ import actkey.ActKeyConfig;
 
 import item.ItemDatas;
 
-import animation.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * One reward box on the key progress bar. Once its stage is reached it shows an open button, and
  * once claimed it drops the button and the key-cost box.
  */
-public class KeyBoxView extends Container {
+public class KeyBoxView extends Group {
 
-    Container numBox;
-    Container btnOpen;
+    Group numBox;
+    Group btnOpen;
     ImageActor boxPic;
     ImageActor iconKey;
     ShadowLabel lbKeyCost;

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 import ads2.AdController;
 
@@ -28,14 +28,19 @@ import game.manager.GameCache;
 import game.manager.ModuleManager;
 import game.util.GameUtil;
 
-import g.k_2;
-import g.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import item2.AdType;
 
 import fenvatix.ResultCode;
 
 import ui.layer.BaseLayer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Static facade over one lazily created module instance. Every static entry point goes through
@@ -47,7 +52,7 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
      * and it resets to 0 on the fourth.
      */
     public static int adCounter;
-    r_2 prefs;
+    Preferences prefs;
     LongCounterPreference freeLifeTime;
     LongCounterPreference freeReviveCoolTime;
     IntCounterPreference freeReviveCountByDay;
@@ -128,7 +133,7 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
         }
         // When the banner group's p1() is already set, placement is skipped and only the
         // background is reset to index 0.
-        if (SceneLayers.getBannerGroup().p1() != null) {
+        if (SceneLayers.getBannerGroup().getStage() != null) {
             Log.debug(":ADM", "Banner showed!");
             setBannerBackground(0);
         } else if (GameCache.camera != null) {
@@ -224,10 +229,10 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
         }
         // Temporary actor covering the top screen while the ad starts
         BaseLayer topScreen = ScreenManager.getTopScreen();
-        d6.b_2 actor = new d6.b_2();
-        actor.f2(topScreen.t1(), topScreen.f1());
-        actor.O0(e6.a_2.f(0.2f, e6.a_2.u()));
-        topScreen.u2(actor);
+        Actor actor = new Actor();
+        actor.setSize(topScreen.getWidth(), topScreen.getHeight());
+        actor.addAction(Actions.delay(0.2f, Actions.removeActor()));
+        topScreen.addActor(actor);
         // The callback gets the result before analytics runs, and reportAdWatch runs only on
         // success.
         getInstance().videoAdt.showAd(new ValueCallback<Boolean>() {
@@ -276,14 +281,14 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
      * Indexes 0, 1 and 2 pick a texture; any other index leaves the image unchanged.
      */
     public static void setBannerBackground(int index) {
-        d6.e_2 container = SceneLayers.getBannerGroup();
-        d6.b_2 actor;
+        Group container = SceneLayers.getBannerGroup();
+        Actor actor;
         // Does nothing unless the group exists, has p1(), has at least one child, and its first
         // child is an f6.d_2.
-        if (container == null || container.p1() == null || container.J2().b < 1 || !((actor = container.I2(0)) instanceof f6.d_2)) {
+        if (container == null || container.getStage() == null || container.getChildren().size < 1 || !((actor = container.getChild(0)) instanceof Image)) {
             return;
         }
-        f6.d_2 image = (f6.d_2) actor;
+        Image image = (Image) actor;
         if (index == 0) {
             GameUtils.setImageTexture(image, "image/ui/ty-bannerad-di.jpg");
         } else if (index == 1) {
@@ -346,7 +351,7 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
      * for anyone only when shouldShowAds holds.
      */
     private void loadAllAds() {
-        if (k_2.a == null) {
+        if (Gdx.app == null) {
             return;
         }
         if (!UserManager.getPlayer().isPaidUser()) {
@@ -375,24 +380,24 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
      * early once the group's p1() is the camera.
      */
     private static void placeBanner() {
-        d6.e_2 container = SceneLayers.getBannerGroup();
-        if (container.p1() == GameCache.camera) {
+        Group container = SceneLayers.getBannerGroup();
+        if (container.getStage() == GameCache.camera) {
             return;
         }
-        GameCache.camera.Z(container);
+        GameCache.camera.addActor(container);
         // The background image is created only once, while the group is still empty.
-        if (container.J2().b < 1) {
-            d6.b_2 actor = GameUtil.newImage("image/ui/ty-bannerad-di.jpg");
-            Log.debug(":ADM", "\u914d\u7f6eBanner\u9ad8\u5ea6 \u4f20\u5165\u9ad8\u5ea6[" + getInstance().bannerHeight + "] Gdx\u5c4f\u5e55\u9ad8\u5ea6[" + k_2.b.getHeight() + "]");
+        if (container.getChildren().size < 1) {
+            Actor actor = GameUtil.newImage("image/ui/ty-bannerad-di.jpg");
+            Log.debug(":ADM", "\u914d\u7f6eBanner\u9ad8\u5ea6 \u4f20\u5165\u9ad8\u5ea6[" + getInstance().bannerHeight + "] Gdx\u5c4f\u5e55\u9ad8\u5ea6[" + Gdx.graphics.getHeight() + "]");
             // With the default 120 and a screen height of 1920, the point (120, 1800) is passed to
             // c1, and its b becomes the banner height.
-            l_2 position = GameCache.camera.c1(new l_2(getInstance().bannerHeight, k_2.b.getHeight() - getInstance().bannerHeight));
-            float height = position.b;
+            Vector2 position = GameCache.camera.screenToStageCoordinates(new Vector2(getInstance().bannerHeight, Gdx.graphics.getHeight() - getInstance().bannerHeight));
+            float height = position.y;
             Log.debug(":ADM", "\u914d\u7f6e\u5b9e\u9645Banner\u9ad8\u5ea6\u6e38\u620fPixel[" + height + "] pos\u8f6c\u6362[" + position + "]");
-            actor.S1(height);
-            container.u2(actor);
-            container.f2(GameCache.camera.Z0(), actor.f1());
-            actor.f2(container.t1(), container.f1());
+            actor.setHeight(height);
+            container.addActor(actor);
+            container.setSize(GameCache.camera.getWidth(), actor.getHeight());
+            actor.setSize(container.getWidth(), container.getHeight());
         }
         // CODE_2001 is dispatched through the camera so onEvent lays out the main group around the
         // banner.
@@ -409,15 +414,15 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
      * called in both cases.
      */
     private static void closeBanner() {
-        d6.b_2 banner = SceneLayers.getBannerGroup();
-        if (banner.p1() == null) {
+        Actor banner = SceneLayers.getBannerGroup();
+        if (banner.getStage() == null) {
             if (getInstance().bannerAdt != null) {
                 getInstance().bannerAdt.isAdAvailable();
                 return;
             }
             return;
         }
-        banner.L1();
+        banner.remove();
         EventDispatcher.dispatch(ResultCode.CODE_2001);
         if (getInstance().bannerAdt != null) {
             getInstance().bannerAdt.isAdAvailable();
@@ -429,7 +434,7 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
      * banner already placed.
      */
     public static void hideBannerIfNeeded() {
-        if (UserManager.getPlayer().getTotalPaid() >= 399 && SceneLayers.getBannerGroup().p1() != null) {
+        if (UserManager.getPlayer().getTotalPaid() >= 399 && SceneLayers.getBannerGroup().getStage() != null) {
             closeBanner();
         }
     }
@@ -455,34 +460,34 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
         if (event != ResultCode.CODE_2001) {
             return;
         }
-        d6.b_2 container = SceneLayers.getLayerMainGroup();
-        d6.e_2 container2 = SceneLayers.getBannerGroup();
-        if (container == null || container.p1() == null) {
+        Actor container = SceneLayers.getLayerMainGroup();
+        Group container2 = SceneLayers.getBannerGroup();
+        if (container == null || container.getStage() == null) {
             return;
         }
         // With a banner the main layer sits above it; without one it fills the screen again
-        d6.h_2 root = container.p1();
-        if (container2.p1() != null) {
+        Stage root = container.getStage();
+        if (container2.getStage() != null) {
             // With a root V0() of 1920 and a banner f1() of 150, the main group gets 1770 and
             // n2(150).
-            container.f2(root.Z0(), root.V0() - container2.f1());
-            container.n2(container2.f1());
-            container2.f2(root.Z0(), container2.f1());
-            if (container2.J2().b > 0) {
-                ((d6.b_2) container2.J2().get(0)).k2(root.Z0());
+            container.setSize(root.getWidth(), root.getHeight() - container2.getHeight());
+            container.setY(container2.getHeight());
+            container2.setSize(root.getWidth(), container2.getHeight());
+            if (container2.getChildren().size > 0) {
+                ((Actor) container2.getChildren().get(0)).setWidth(root.getWidth());
             }
         } else {
             // Refreshed only when g.j_2.p() differs from the cached tickCount, so repeated events
             // skip redundant updates.
             if (GameCache.tickCount != g.j_2.p()) {
                 GameCache.tickCount = g.j_2.p();
-                GameCache.camera.Y0().m(GameCache.tickCount);
-                GameCache.camera.Y0().p(k_2.b.getWidth(), k_2.b.getHeight());
+                GameCache.camera.getViewport().m(GameCache.tickCount);
+                GameCache.camera.getViewport().p(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             }
-            if (container.v1() != 0.0f) {
-                container.Z1(0.0f, 0.0f);
+            if (container.getY() != 0.0f) {
+                container.setPosition(0.0f, 0.0f);
             }
-            container.f2(container.p1().Z0(), container.p1().V0());
+            container.setSize(container.getStage().getWidth(), container.getStage().getHeight());
         }
     }
 }

@@ -14,8 +14,8 @@ import ball.BallLayer;
 
 import callback.ArrayCallback;
 
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
 import game.manager.ModuleManager;
 import game.manager.ResourceManager;
@@ -214,7 +214,7 @@ public class BallConfigManager implements Disposable {
                         idList = new int[]{};
                     } else {
                         // Column 5 holds comma separated ids or "from_to" ranges
-                        ObjectList<Integer> objectList = new ObjectList<>(64);
+                        Array<Integer> objectList = new Array<>(64);
                         ConfigNode configNode = new ConfigNode(column5, ",");
                         for (int i = 0; i < configNode.childCount(); ++i) {
                             ConfigNode under = configNode.getChild(i);

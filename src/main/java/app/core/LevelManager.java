@@ -20,17 +20,17 @@ import app.prefs2.IntKeyedPreference;
 import app.prefs2.StringPreference;
 import app.store.StoreRegistry;
 import callback.ArrayCallback;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import exec.GameUtils;
-import exec.ObjectList;
-import storage.DataStore;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Preferences;
 import game.manager.ModuleManager;
 import game.manager.ResourceManager;
 import game.util.ArgArrays;
 import game.util.GameUtil;
 import game.util.ParseUtil;
 import game.util.TableReader;
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import item.ItemDatas;
 
 import java.io.BufferedReader;
@@ -63,7 +63,7 @@ public class LevelManager implements Disposable {
 
     // 关卡进度配置
     IntKeyedPreference levelProgress;
-    DataStore storage;
+    Preferences storage;
     /**
      *  网络主线关卡md5
      */
@@ -85,11 +85,11 @@ public class LevelManager implements Disposable {
     Map<String, LevelRoadData> netRoadDataCache;
 
     Map<Integer, RewardEntry> stageConfigs;
-    ObjectList<RewardEntry> stageList;
-    ObjectList<ItemData> buildConfigs;
+    Array<RewardEntry> stageList;
+    Array<ItemData> buildConfigs;
 
     Map<Integer, GuideConfig> guideSets;
-    ObjectList<LoseHintConfig> loseHints;
+    Array<LoseHintConfig> loseHints;
 
     private LevelManager() {
         currentLevelKey = new IntCounterPreference("currLv", StoreRegistry.getDataStore());
@@ -113,10 +113,10 @@ public class LevelManager implements Disposable {
         netRoadDataCache = new HashMap<>();
 
         stageConfigs = new HashMap<>();
-        stageList = new ObjectList<>();
-        buildConfigs = new ObjectList<>();
+        stageList = new Array<>();
+        buildConfigs = new Array<>();
         guideSets = new HashMap<>();
-        loseHints = new ObjectList<>();
+        loseHints = new Array<>();
     }
 
 
@@ -405,7 +405,7 @@ public class LevelManager implements Disposable {
     public static LoseHintConfig getLoseHint(int level) {
         // Hints are checked in file order and the first match wins. Returns null when none
         // applies.
-        ObjectList<LoseHintConfig> hint = getInstance().loseHints;
+        Array<LoseHintConfig> hint = getInstance().loseHints;
         for (int i = 0; i < hint.size; i++) {
             LoseHintConfig config = hint.get(i);
             if (config.appliesTo(level)) {
@@ -448,7 +448,7 @@ public class LevelManager implements Disposable {
                         ItemDatas items = ItemDatas.parse(ArgArrays.getString(arr, 4), ",", "_");
                         String buildGroup = ArgArrays.getString(arr, 5);
                         int buildId = ArgArrays.getInt(arr, 6, 0);
-                        ObjectList<ItemData> build = new ObjectList<>(8);
+                        Array<ItemData> build = new Array<>(8);
                         for (ItemData data : buildConfigs) {
                             if (data.id == id) {
                                 build.add(data);
@@ -520,7 +520,7 @@ public class LevelManager implements Disposable {
 
                 GuideConfig set = guideSets.get(overDelay);
                 if (set == null) {
-                    set = new GuideConfig(overDelay, layer, desc, new ObjectList<GuideStep>(8));
+                    set = new GuideConfig(overDelay, layer, desc, new Array<GuideStep>(8));
                     guideSets.put(overDelay, set);
                 }
 

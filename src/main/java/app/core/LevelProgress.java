@@ -16,9 +16,9 @@ import app.scene3.LayerGame;
 import app.screen.LevelScreen;
 import app.store.GameSettings;
 import app.store.StoreRegistry;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import exec.TimeUtil;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 import game.manager.ModuleManager;
 import game.scene.BaseGameScene;
 import gamedata.SellType;
@@ -151,7 +151,7 @@ public class LevelProgress implements Disposable {
     LongCounterPreference loseDiffChangeTime;
     // 失败难度切换-保护结束时间
     long protectEndTime;
-    DataStore store;
+    Preferences store;
 
     private LevelProgress() {
         store = StoreRegistry.getDataStore();

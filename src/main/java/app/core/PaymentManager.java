@@ -20,10 +20,10 @@ import app.ui2.PurchaseWaitingDialog;
 import billing.BillingData;
 import billing.BillingItem;
 import billing.BillingResultCode;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import exec.GameUtils;
 import exec.TimeUtil;
-import g.r_2;
+import com.badlogic.gdx.Preferences;
 import game.config.MessageStrings;
 import game.manager.ModuleManager;
 import game.manager.RegionInfo;
@@ -33,9 +33,12 @@ import item2.ShopProduct;
 import java.util.concurrent.TimeUnit;
 import promotion.SellGiftManager;
 import ui.shop.RestoreResultPage;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class PaymentManager extends PurchaseManager implements RestoreCallback, Disposable {
-	r_2                      prefs;
+	Preferences                      prefs;
 	PurchaseWaitingDialog    gameView;
 	private String           pendingProductId;
 	private PurchaseResultCallback pendingCallback;
@@ -132,7 +135,7 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 		return 0;
 	}
 
-	private r_2 getPrefs() {
+	private Preferences getPrefs() {
 		if (prefs == null) {
 			prefs = StoreRegistry.getOrderStore();
 		}
@@ -203,7 +206,7 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 			// The purchase itself is wrapped in a CallAction and handed to the waiting dialog
 			// rather than called directly.
 			instance().beforePurchase();
-			instance().gameView.O0(e6.a_2.f(0.5f, new CallAction() {
+			instance().gameView.addAction(Actions.delay(0.5f, new CallAction() {
 				@Override
 				public void invoke() {
 					instance().purchase(productId, callback);
@@ -237,7 +240,7 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 	@Override
 	protected void hideWaitingDialog() {
 		if (gameView != null) {
-			gameView.T0();
+			gameView.clearActions();
 			gameView.hideModal();
 			gameView.close(true);
 		}
@@ -377,8 +380,8 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 		if (gameView == null) {
 			gameView = new PurchaseWaitingDialog();
 		}
-		gameView.T0();
-		gameView.getCloseButton().j2(false);
+		gameView.clearActions();
+		gameView.getCloseButton().setVisible(false);
 		gameView.showNow();
 		gameView.ensureModalGroup();
 	}
@@ -386,24 +389,24 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 	@Override
 	protected void beforePurchase() {
 		if (gameView != null) {
-			if (gameView.C1() && gameView.x1()) {
+			if (gameView.isVisible() && gameView.hasActions()) {
 				return;
 			}
 		}
 		ensureGameView();
-		gameView.getWaitingBox().j2(true);
-		gameView.getLabel().j2(false);
+		gameView.getWaitingBox().setVisible(true);
+		gameView.getLabel().setVisible(false);
 		// After 30 seconds without a result, offer the close button and a timeout message
-		gameView.O0(new d6.a_2() {
+		gameView.addAction(new Action() {
 			// The deadline is fixed when the action is built, so each call arms its own 30 second
 			// window from that moment.
 			final long deadline = TimeUtil.currentMillis() + TimeUnit.SECONDS.toMillis(30);
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				if (TimeUtil.currentMillis() >= deadline) {
-					gameView.getCloseButton().j2(true);
-					gameView.getWaitingBox().j2(false);
-					gameView.getLabel().j2(true);
+					gameView.getCloseButton().setVisible(true);
+					gameView.getWaitingBox().setVisible(false);
+					gameView.getLabel().setVisible(true);
 					gameView.getLabel().J2(MessageStrings.purchaseTimeout);
 					gameView.hideModal();
 					return true;
@@ -417,8 +420,8 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 	protected void beforeStart() {
 		ensureGameView();
 		gameView.getLabel().J2(MessageStrings.pleaseWait);
-		gameView.getWaitingBox().j2(true);
-		gameView.getLabel().j2(false);
+		gameView.getWaitingBox().setVisible(true);
+		gameView.getLabel().setVisible(false);
 	}
 
 	@Override
@@ -432,22 +435,22 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 		}
 		// Relies on gameView having been created by beforeStart or beforePurchase.
 		var label = gameView.getLabel();
-		label.J2(label.B2() + "\n\t" + status + "\n" + detail);
-		var oldOrder = gameView.w1();
-		gameView.getCloseButton().j2(true);
+		label.setText(label.getText() + "\n\t" + status + "\n" + detail);
+		var oldOrder = gameView.getZIndex();
+		gameView.getCloseButton().setVisible(true);
 		gameView.hideModal();
 		gameView.close(true);
 		var page = new RestoreResultPage();
 		page.showResult(success);
 		GameUtil.enableActor(page.getLbView());
-		page.getLbView().Q0(new HighlightPressHandler() {
+		page.getLbView().addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 src) {
+			public void onActivate(Actor src) {
 				page.close(true);
 				gameView.showNow();
 				gameView.hideModal();
-				gameView.getWaitingBox().j2(false);
-				gameView.getLabel().j2(true);
+				gameView.getWaitingBox().setVisible(false);
+				gameView.getLabel().setVisible(true);
 			}
 		});
 		page.showNow();
@@ -457,7 +460,7 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 	@Override
 	protected void onPlatformError(boolean success, String status, String detail) {
 		var label = gameView.getLabel();
-		label.J2(label.B2() + "\n\t" + status + "\n" + detail);
+		label.setText(label.getText() + "\n\t" + status + "\n" + detail);
 	}
 
 	public static abstract class PurchaseHandler extends PurchaseResultHandler {

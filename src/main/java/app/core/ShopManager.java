@@ -9,8 +9,8 @@ import app.mimedex.StartBoosterBox;
 import app.store.StoreRegistry;
 import billing.BillingData;
 import callback.ArrayCallback;
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import exec.RewardAnimator;
 import exec.WalletUtils;
 import game.manager.ModuleManager;
@@ -40,7 +40,7 @@ public class ShopManager implements Disposable {
 	Map<item2.AdType, ItemBuyConfig> propItems = new HashMap<>();
 	Map<String, ExchangeConfig>      shopItemsByProductId = new HashMap<>();
 	Map<Integer, ExchangeConfig>     shopItemsById = new HashMap<>();
-	ObjectList<ExchangeConfig>       shopItemList  = new ObjectList<>();
+	Array<ExchangeConfig>       shopItemList  = new Array<>();
 
 	/**
 	 * Stores purchase counts per shop row id; isSoldOut reads them.
@@ -210,7 +210,7 @@ public class ShopManager implements Disposable {
 		return true;
 	}
 
-	public static ObjectList<ExchangeConfig> getShopItemList() {
+	public static Array<ExchangeConfig> getShopItemList() {
 		return instance().shopItemList;
 	}
 
@@ -228,7 +228,7 @@ public class ShopManager implements Disposable {
 	 */
 	public static boolean deliverTimedItem(RemoveAdsGiftBox box, BillingData receipt, int id) {
 		if (box != null) {
-			box.L1();
+			box.remove();
 		}
 		if (!PlatformUtil.isIOS()) {
 			var top = ScreenManager.getTopScreen();

@@ -1,23 +1,26 @@
 package app.core;
 
 import app.callbacks.SizeListener;
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import game.manager.ModuleManager;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
  * Holds one-shot callbacks that run on the next touch on the attached root.
  */
 public class TouchCallbackManager implements Disposable {
-	final ObjectList<SizeListener> pendingTouchCallbacks = new ObjectList<>();
+	final Array<SizeListener> pendingTouchCallbacks = new Array<>();
 
 	private TouchCallbackManager() {
 	}
 
-	private void registerInputListener(d6.h_2 root) {
-		root.X0().P0(new d6.g_2() {
+	private void registerInputListener(Stage root) {
+		root.getRoot().addCaptureListener(new InputListener() {
 			@Override
-			public boolean i(d6.f_2 event, float x, float y, int pointer, int button) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Pending callbacks fire once on the next touch and are then dropped
 				var list = pendingTouchCallbacks;
 				if (list.size > 0) {
@@ -46,7 +49,7 @@ public class TouchCallbackManager implements Disposable {
 		return manager;
 	}
 
-	public static void attach(d6.h_2 root) {
+	public static void attach(Stage root) {
 		instance().registerInputListener(root);
 	}
 

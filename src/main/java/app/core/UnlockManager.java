@@ -5,7 +5,7 @@ import app.prefs2.BoolKeyedPreference;
 import app.prefs2.BoolPreference;
 import app.store.StoreRegistry;
 import callback.ArrayCallback;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import game.manager.ModuleManager;
 import game.manager.ResourceManager;
 import game.util.ArgArrays;

@@ -16,13 +16,13 @@ import app.store.GameSettings;
 import app.store.StoreRegistry;
 import com.google.gson.JsonObject;
 import exec.ByteCodec;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import exec.GameUtils;
 import game.manager.ModuleManager;
 import game.util.ArgArrays;
 import game.util.GameUtil;
 import game.util.RandomUtil;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -223,7 +223,7 @@ public class UserManager implements Disposable {
                 //0x55: 带存档名的数据段
                 if (flag == 0x55) {
                     String slot = dis.readUTF();
-                    DataStore prefs = slots.get(slot);
+                    Preferences prefs = slots.get(slot);
                     if (prefs != null) {
                         Log.debug(":UserM", "应用存档数据:[" + slot + "]");
                         PrefsCodec.load(prefs, dis);

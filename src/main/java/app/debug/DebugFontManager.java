@@ -10,20 +10,20 @@ import app.prefs2.StringPreference;
 
 import com.badlogic.gdx.graphics.Color;
 
-import core.DataStore;
-import core.Gdx;
-import core.LogListener;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ApplicationLogger;
 
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import fonts.FontEntry;
 
 import game.manager.ModuleManager;
 
-import render.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,10 +53,10 @@ public class DebugFontManager implements Disposable {
     Set<String>    igTags = new HashSet<>();
     FloatPreference autoAiFastDelay;
     FloatPreference                autoAiSlowDelay;
-    public final  DataStore         prefs;
+    public final  Preferences         prefs;
     StringPreference      aotFlag;
 
-    private DebugFontManager(DataStore prefs) {
+    private DebugFontManager(Preferences prefs) {
         this.prefs = prefs;
         aotFlag = new StringPreference("aot",
                                                prefs);
@@ -157,7 +157,7 @@ public class DebugFontManager implements Disposable {
     }
 
     private void setupLogging(boolean console) {
-        Gdx.app.setApplicationLogger(new LogListener() {
+        Gdx.app.setApplicationLogger(new ApplicationLogger() {
             @Override
             public void debug(String tag, String message) {
                 Log.debug(tag,
@@ -236,7 +236,7 @@ public class DebugFontManager implements Disposable {
         Log.seenNames = igTags;
     }
 
-    public static DataStore getExceptionLog() {
+    public static Preferences getExceptionLog() {
         return PrefsRegistry.getStore(".EXCEPTION_LOG");
     }
 
@@ -350,7 +350,7 @@ public class DebugFontManager implements Disposable {
             loadFont(systemFontName.getString());
         } else {
             FontProvider provider = FontCache.getProvider();
-            ObjectList<String> selectedFonts   = new ObjectList<>();
+            Array<String> selectedFonts   = new Array<>();
             selectedFonts.add("msyh");
             selectedFonts.add("DroidSansFallback");
             selectedFonts.add("NanoSans");

@@ -9,32 +9,33 @@ import app.ui.text.OutlineLabel;
 import app.ui.text.ShadowLabel;
 import callback.Callback;
 import callback.ValueCallback;
-import d6.b_2;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.manager.GameCache;
 import game.util.ActorLayout;
 import game.util.GameUtil;
 import ui.layer.BaseDialog;
-import ui.widget.Drawables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.Map;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 /**
  * Debug menu dialog: fixed toggle and sub-screen buttons first, then one button per entry
  * registered in DebugFontManager.fontCache.
  */
 public class DebugMenuScreen extends BaseDialog {
-    ObjectList<b_2> buttons;
+    Array<Actor> buttons;
 
-    e_2 stage;
+    Group stage;
 
-    b_2[] actors;
+    Actor[] actors;
     BallActor backButton;
     public DebugMenuScreen() {
-        buttons = new ObjectList<>();
+        buttons = new Array<>();
         hidePrevious = false;
         background.getTint().a = 0.95F;
         float desHeight = GameUtils.getScreenTopY();
@@ -100,23 +101,23 @@ public class DebugMenuScreen extends BaseDialog {
             }
         }));
 
-        buttons.add(addButton("[打开日志记录]", new ValueCallback<b_2>() {
+        buttons.add(addButton("[打开日志记录]", new ValueCallback<Actor>() {
             @Override
-            public void onResult(b_2 button) {
+            public void onResult(Actor button) {
                 new LogViewScreen().showNow();
             }
         }));
 
-        buttons.add(addButton("[打开异常记录]", new ValueCallback<b_2>() {
+        buttons.add(addButton("[打开异常记录]", new ValueCallback<Actor>() {
             @Override
-            public void onResult(b_2 button) {
+            public void onResult(Actor button) {
                 new FontDebugPage().showNow();
             }
         }));
 
         // One slot per fixed button plus one per fontCache entry; every slot is filled by the two
         // loops below.
-        actors = new b_2[buttons.size + DebugFontManager.fontCache.size()];
+        actors = new Actor[buttons.size + DebugFontManager.fontCache.size()];
 
         // 按钮倒序放入数组
         int index = 0;
@@ -130,9 +131,9 @@ public class DebugMenuScreen extends BaseDialog {
         // stored callback.
         for (Map.Entry<String, Callback> entry : DebugFontManager.fontCache.entrySet()) {
             final Callback callback = entry.getValue();
-            actors[index] = addButton(entry.getKey(), new ValueCallback<b_2>() {
+            actors[index] = addButton(entry.getKey(), new ValueCallback<Actor>() {
                 @Override
-                public void onResult(b_2 button) {
+                public void onResult(Actor button) {
                     callback.call();
                 }
             });
@@ -149,13 +150,13 @@ public class DebugMenuScreen extends BaseDialog {
      * Creates a debug-font label, enables input and adds it to the stage. The pressed actor is
      * cast to T unchecked, so T must be a type the created OutlineLabel really is.
      */
-    private <T extends b_2> ShadowLabel addButton(String message, ValueCallback<T> callback) {
-        Drawables.TextureSource source = new Drawables.TextureSource(DebugFontManager.getDebugFont(), Color.WHITE);
+    private <T extends Actor> ShadowLabel addButton(String message, ValueCallback<T> callback) {
+        LabelStyle source = new LabelStyle(DebugFontManager.getDebugFont(), Color.WHITE);
         OutlineLabel button = new OutlineLabel(message, source);
         GameUtil.enableActor(button);
         button.addListener(new HighlightPressHandler() {
             @Override
-            public void onActivate(b_2 realSource) {
+            public void onActivate(Actor realSource) {
                 callback.onResult((T) realSource);
             }
         });

@@ -5,26 +5,27 @@ import com.badlogic.gdx.graphics.Color;
 import app.pelrator.HighlightPressHandler;
 import app.ui.text.OutlineLabel;
 import app.ui.text.ShadowLabel;
-import d6.b_2;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.manager.GameCache;
 import game.util.GameUtil;
 import ui.layer.BaseDialog;
-import ui.widget.Drawables;
-import ui.widget.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import java.util.Set;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 /**
  * Lists every ignore tag with a toggle. The state lives in DebugFontManager and is shared with
  * LogViewScreen, which hides records whose tag is enabled here.
  */
 public class ExceptionFilterScreen extends BaseDialog {
-    e_2 stage;
-    e_2 listStage;
+    Group stage;
+    Group listStage;
     ScrollPane scrollPane;
 
     public ExceptionFilterScreen() {
@@ -45,12 +46,12 @@ public class ExceptionFilterScreen extends BaseDialog {
         stage.addActor(scrollPane);
         GameUtil.centerOnActor(scrollPane, stage);
         scrollPane.updateLayout();
-          b_2 backButton = LabelFactory.createBackButton(this);
+          Actor backButton = LabelFactory.createBackButton(this);
         stage.addActor(backButton);
         backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
 
         // 全部标签设为隐藏
-        Drawables.TextureSource source = new Drawables.TextureSource(DebugFontManager.getDebugFont(), Color.WHITE);
+        LabelStyle source = new LabelStyle(DebugFontManager.getDebugFont(), Color.WHITE);
         OutlineLabel extBtn = new OutlineLabel("[UnSelectAll]", source);
         extBtn.setShadowColor(Color.WHITE);
         extBtn.setRelativeSize(32);
@@ -60,7 +61,7 @@ public class ExceptionFilterScreen extends BaseDialog {
         GameUtil.enableActor(extBtn);
         extBtn.addListener(new HighlightPressHandler() {
             @Override
-            public void onActivate(b_2 realSource) {
+            public void onActivate(Actor realSource) {
                 // Marks every known tag as hidden. The labels hold their text from creation, so
                 // they are rebuilt.
                 for (String tag : DebugFontManager.getIgTags()) {
@@ -75,7 +76,7 @@ public class ExceptionFilterScreen extends BaseDialog {
 
     private void rebuildList() {
         Set<String> tags = DebugFontManager.getIgTags();
-        ObjectList<String> ary = new ObjectList<String>();
+        Array<String> ary = new Array<String>();
         for (String tag : tags) {
             ary.add(tag);
         }
@@ -83,7 +84,7 @@ public class ExceptionFilterScreen extends BaseDialog {
         ary.sort();
         float fh = 40;
         for (String tag : ary) {
-            b_2 tlb = addItem(tag, fh);
+            Actor tlb = addItem(tag, fh);
             System.out.println("add lb:" + tag);
             fh = tlb.getTop() + 2;
         }
@@ -108,7 +109,7 @@ public class ExceptionFilterScreen extends BaseDialog {
     private ShadowLabel addItem(final String tag, float fh) {
         // isVisb holds the ignore state: true gives a gray shadow, false a white one.
         boolean isVisb = DebugFontManager.isIgTagEnabled(tag);
-        Drawables.TextureSource source = new Drawables.TextureSource(DebugFontManager.getDebugFont(), Color.WHITE);
+        LabelStyle source = new LabelStyle(DebugFontManager.getDebugFont(), Color.WHITE);
         final ShadowLabel item = new OutlineLabel(getToggleText(tag), source);
         if (isVisb) {
             item.setShadowColor(Color.GRAY);
@@ -123,7 +124,7 @@ public class ExceptionFilterScreen extends BaseDialog {
 
         item.addListener(new HighlightPressHandler() {
             @Override
-            public void onActivate(b_2 realSource) {
+            public void onActivate(Actor realSource) {
                 // Flips the state, then sets text and shadow to match. A newly ignored tag gets
                 // gray, the same as in addItem.
                 boolean isIgnor = DebugFontManager.isIgTagEnabled(tag);

@@ -8,35 +8,36 @@ import app.ui.text.OutlineLabel;
 
 import com.badlogic.gdx.graphics.Color;
 
-import core.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import game.manager.GameCache;
 import game.util.GameUtil;
 
 import java.util.Map;
 
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.layer.BaseLayer;
-import ui.widget.Drawables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import ui.widget.ScrollBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 /**
  * Shows the exception log store as key and value lines, with a button that clears it.
  */
 public class FontDebugPage extends BaseLayer {
 
-    Container  rootGroup;
+    Group  rootGroup;
     ScrollBar  scrollBar;
-    Container listGroup;
+    Group listGroup;
     BallActor   titleLabel;
-    DataStore exceptionLog = DebugFontManager.getExceptionLog();
-    ObjectList<String> fontNames = new ObjectList<>();
+    Preferences exceptionLog = DebugFontManager.getExceptionLog();
+    Array<String> fontNames = new Array<>();
 
     public FontDebugPage() {
         disposeOnHide = false;
@@ -62,7 +63,7 @@ public class FontDebugPage extends BaseLayer {
         titleLabel.setPosition(getWidth() - 20,
                                      getHeight() - 20,
                                      18);
-        Drawables.TextureSource settings = new Drawables.TextureSource(DebugFontManager.getDebugFont(),
+        LabelStyle settings = new LabelStyle(DebugFontManager.getDebugFont(),
                                                                Color.WHITE);
         OutlineLabel clearBtn = new OutlineLabel("[清空]",
                                                                settings);
@@ -88,7 +89,7 @@ public class FontDebugPage extends BaseLayer {
         listGroup.setSize(getWidth(),
                                  getHeight());
         if (exceptionLog.get().isEmpty()) {
-            Drawables.TextureSource fontConfig = new Drawables.TextureSource(DebugFontManager.getDebugFont(),
+            LabelStyle fontConfig = new LabelStyle(DebugFontManager.getDebugFont(),
                                                                          Color.WHITE);
             OutlineLabel emptyLabel = new OutlineLabel("没有记录",
                                                                      fontConfig);
@@ -113,7 +114,7 @@ public class FontDebugPage extends BaseLayer {
         float ty     = 0;
         float maxW = listGroup.getWidth();
         for (String v : fontNames) {
-            Drawables.TextureSource fontConfig = new Drawables.TextureSource(DebugFontManager.getDebugFont(),
+            LabelStyle fontConfig = new LabelStyle(DebugFontManager.getDebugFont(),
                                                                          Color.WHITE);
             OutlineLabel debugText = new OutlineLabel(v,
                                                                      fontConfig);

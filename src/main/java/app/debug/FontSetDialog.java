@@ -9,14 +9,14 @@ import app.ui2.BaseDialog;
 
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import game.util.GameUtil;
 
 import java.util.Map;
 
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import ui.widget.ImageActor;
 import ui.widget.ScrollBar;
@@ -28,12 +28,12 @@ import ui.widget.ScrollBar;
 public class FontSetDialog extends BaseDialog {
 
     ImageActor  btnClose;
-    Container dialogBox2;
-    Container listBox;
-    Container btnOk;
-    Container  btnLoadOnlineFont;
-    Container   btnClearOnlineFont;
-    Container  listGroup;
+    Group dialogBox2;
+    Group listBox;
+    Group btnOk;
+    Group  btnLoadOnlineFont;
+    Group   btnClearOnlineFont;
+    Group  listGroup;
     ScrollBar  scrollBar;
     ShadowLabel lbFontName;
 
@@ -99,8 +99,8 @@ public class FontSetDialog extends BaseDialog {
         FontProvider provider = FontCache.getProvider();
         if(provider != null) {
             final Map<String, String> map = provider.getFonts();
-            ObjectList<String>
-                nameList           = new ObjectList<String>();
+            Array<String>
+                nameList           = new Array<String>();
             for(String fontName : map.keySet()) {
                 nameList.add(fontName);
             }

@@ -5,29 +5,30 @@ import com.badlogic.gdx.graphics.Color;
 import actor.BallActor;
 import app.pelrator.HighlightPressHandler;
 import app.ui.text.OutlineLabel;
-import d6.b_2;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.manager.GameCache;
 import game.util.GameUtil;
 import fenvatix.ShowHideCallback;
 import ui.layer.BaseDialog;
-import ui.widget.Drawables;
-import ui.widget.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import java.util.Scanner;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 /**
  * 日志查看界面。
  * 将缓存的调试日志按行展示，并提供返回按钮。
  */
 public class LogViewScreen extends BaseDialog {
-    ObjectList<String> ary = new ObjectList<String>();
+    Array<String> ary = new Array<String>();
     String logtxt;
-    e_2 stage;
-    e_2 listStage;
+    Group stage;
+    Group listStage;
     ScrollPane scrollPane;
     BallActor backButton;
 
@@ -52,15 +53,15 @@ public class LogViewScreen extends BaseDialog {
         stage.addActor(backButton);
         backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
         //filter log
-        Drawables.TextureSource source = new Drawables.TextureSource(DebugFontManager.getDebugFont(), Color.WHITE);
-        b_2 extBtn = new OutlineLabel("[过滤]", source);
+        LabelStyle source = new LabelStyle(DebugFontManager.getDebugFont(), Color.WHITE);
+        Actor extBtn = new OutlineLabel("[过滤]", source);
         stage.addActor(extBtn);
         // The filter button sits left of the back button, at the same height.
         extBtn.setAlignedPosition(backButton.getX() - 20, backButton.getY(), 20);
         GameUtil.enableActor(extBtn);
         extBtn.addListener(new HighlightPressHandler() {
             @Override
-            public void onActivate(b_2 realSource) {
+            public void onActivate(Actor realSource) {
                 BaseDialog dialog = new ExceptionFilterScreen();
                 dialog.showNow();
                 // listStage is reset to the view size before relayout, because layoutLines only
@@ -83,8 +84,8 @@ public class LogViewScreen extends BaseDialog {
     private void loadLog() {
         listStage.setSize(getStageWidth(), getStageHeight());
         if (DebugFontManager.getLogBuffer() == null) {
-            Drawables.TextureSource source = new Drawables.TextureSource(DebugFontManager.getDebugFont(), Color.WHITE);
-            b_2 label = new OutlineLabel("未开启日志记录", source);
+            LabelStyle source = new LabelStyle(DebugFontManager.getDebugFont(), Color.WHITE);
+            Actor label = new OutlineLabel("未开启日志记录", source);
             label.setColor(Color.ORANGE);
             listStage.addActor(label);
             GameUtil.centerOnActor(label, listStage);
@@ -138,7 +139,7 @@ public class LogViewScreen extends BaseDialog {
             if (isLineHidden(item)) {
                 continue;
             }
-            Drawables.TextureSource source = new Drawables.TextureSource(DebugFontManager.getDebugFont(), Color.WHITE);
+            LabelStyle source = new LabelStyle(DebugFontManager.getDebugFont(), Color.WHITE);
             OutlineLabel label = new OutlineLabel(item, source);
             label.setRelativeSize(40);
             GameUtil.resizeToScreen(label);

@@ -1,11 +1,11 @@
 package app.debug;
 
-import app.logging.LogSink;
+import com.badlogic.gdx.ApplicationLogger;
 
 /**
  * {@link LogSink} 的默认实现——直接转发到 {@link Log} 类。
  */
-public class LoggerAdapter implements LogSink {
+public class LoggerAdapter implements ApplicationLogger {
 
 	/**
 	 * Shared instance; the class keeps no state.

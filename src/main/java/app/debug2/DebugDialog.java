@@ -21,8 +21,8 @@ import callback.ValueCallback;
 
 import com.badlogic.gdx.graphics.Color;
 
-import stage.Actor;
-import stage.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 import exec.RewardAnimator;
@@ -38,7 +38,8 @@ import item.ItemDatas;
 import item2.AdType;
 
 import ui.widget.ImageActor;
-import ui.widget.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 
 /**
  * Debug settings panel. Each row box holds a "tfBox" placeholder, which gets a text field laid
@@ -294,7 +295,7 @@ public class DebugDialog extends BaseDialog {
      * and is centered on it. The placeholder itself stays in place.
      */
     public TextField createInputField(Actor inputBox, String text) {
-        TextField.TextFieldStyle style = new TextField.TextFieldStyle(FontProvider.getNormalFont(), Color.WHITE, GameUtil.loadTextureRegion("image/ui/set/edit_cursor.png"), GameUtil.loadTextureRegion("image/ui/set/edit_selected.png"), ResourceManager.getCache().getInputBackground());
+        TextFieldStyle style = new TextFieldStyle(FontProvider.getNormalFont(), Color.WHITE, GameUtil.loadTextureRegion("image/ui/set/edit_cursor.png"), GameUtil.loadTextureRegion("image/ui/set/edit_selected.png"), ResourceManager.getCache().getInputBackground());
         TextField input = new TextField(text, style);
         input.setSize(inputBox.getWidth(), inputBox.getHeight());
         inputBox.getParent().addActor(input);

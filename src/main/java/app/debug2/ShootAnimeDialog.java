@@ -9,7 +9,7 @@ import callback.ValueCallback;
 
 import com.badlogic.gdx.utils.Align;
 
-import stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import exec.GameUtils;
 import exec.LabelFactory;

@@ -12,8 +12,8 @@ import app.ui2.BaseDialog;
 
 import callback.ValueCallback;
 
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 import exec.RewardAnimator;
@@ -32,16 +32,16 @@ import ui.widget.ImageActor;
  */
 public class LevelEndVideoDialog extends BaseDialog {
 
-    Container centerBox;
-    Container countPropBox;
+    Group centerBox;
+    Group countPropBox;
     ImageActor countIconProp;
     ShadowLabel countLbCount;
-    Container unlimitPropBox;
-    Container propBox;
+    Group unlimitPropBox;
+    Group propBox;
     ImageActor unlimitIconProp;
     ShadowLabel lbUnlimit;
     ShadowLabel lbInfo;
-    Container btnPlay;
+    Group btnPlay;
 
     /**
      * These fields must keep no initializers. Any initializer would run after the base constructor
@@ -126,16 +126,16 @@ public class LevelEndVideoDialog extends BaseDialog {
     @Override
     protected void buildContent() {
         bindNodes();
-        centerBox = (Container) dialogBox.findActor("centerBox");
-        countPropBox = (Container) centerBox.findActor("countPropBox");
+        centerBox = (Group) dialogBox.findActor("centerBox");
+        countPropBox = (Group) centerBox.findActor("countPropBox");
         countIconProp = (ImageActor) countPropBox.findActor("countIconProp");
         countLbCount = (ShadowLabel) countPropBox.findActor("countLbCount");
-        unlimitPropBox = (Container) centerBox.findActor("unlimitPropBox");
-        propBox = (Container) unlimitPropBox.findActor("propBox");
+        unlimitPropBox = (Group) centerBox.findActor("unlimitPropBox");
+        propBox = (Group) unlimitPropBox.findActor("propBox");
         unlimitIconProp = (ImageActor) propBox.findActor("unlimitIconProp");
         lbUnlimit = (ShadowLabel) propBox.findActor("lbUnlimit");
         lbInfo = (ShadowLabel) unlimitPropBox.findActor("lbInfo");
-        btnPlay = (Container) dialogBox.findActor("btnPlay");
+        btnPlay = (Group) dialogBox.findActor("btnPlay");
     }
 
     public String getLayoutPath() {

@@ -17,16 +17,20 @@ import item.ItemBuyConfig;
 import item.ItemData;
 import item2.AdType;
 import actions.CallAction;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Shows and buys the pre-match boosters from the start dialog. */
 public class BuyBoosterDialog extends BaseDialog {
-	d6.e_2 inbox;
-		f6.d_2 inboxBg;
-		f6.d_2 propIcon;
+	Group inbox;
+		Image inboxBg;
+		Image propIcon;
 		ShadowLabel lbPropCount;
 		ShadowLabel lbPropInfo;
 
-	d6.e_2 btnBuy;
+	Group btnBuy;
 		ShadowLabel lbCost;
 
     ItemBuyConfig selectedProp;
@@ -34,7 +38,7 @@ public class BuyBoosterDialog extends BaseDialog {
 	private void bindBuyButton() {
 		GameUtils.addActorListener(btnBuy, new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 host) {
+			public void onActivate(Actor host) {
 				buyProp();
 			}
 		});
@@ -43,26 +47,26 @@ public class BuyBoosterDialog extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		{ // 信息面板
-			dialogBox = (d6.e_2) H2("dialogBox");
-			dialogBg = (f6.d_2) dialogBox.H2("dialogBg");
-			titleBox = (d6.e_2) dialogBox.H2("titleBox");
-				titleBg = (f6.d_2) titleBox.H2("titleBoxBg");
-				titleLabel = (ShadowLabel) titleBox.H2("lbTitle");
+			dialogBox = (Group) findActor("dialogBox");
+			dialogBg = (Image) dialogBox.findActor("dialogBg");
+			titleBox = (Group) dialogBox.findActor("titleBox");
+				titleBg = (Image) titleBox.findActor("titleBoxBg");
+				titleLabel = (ShadowLabel) titleBox.findActor("lbTitle");
 
-			closeButton = (f6.d_2) dialogBox.H2("btnClose");
+			closeButton = (Image) dialogBox.findActor("btnClose");
 		}
 
 		{ // 描述面板
-			inbox = (d6.e_2) dialogBox.H2("inbox");
-			inboxBg = (f6.d_2) inbox.H2("inboxBg");
-			propIcon = (f6.d_2) inbox.H2("propIcon");
-			lbPropInfo = (ShadowLabel) inbox.H2("lbPropInfo");
-			lbPropCount = (ShadowLabel) inbox.H2("lbPropCount");
+			inbox = (Group) dialogBox.findActor("inbox");
+			inboxBg = (Image) inbox.findActor("inboxBg");
+			propIcon = (Image) inbox.findActor("propIcon");
+			lbPropInfo = (ShadowLabel) inbox.findActor("lbPropInfo");
+			lbPropCount = (ShadowLabel) inbox.findActor("lbPropCount");
 		}
 
 		{ // 底部信息
-			btnBuy = (d6.e_2) dialogBox.H2("btnBuy");
-			lbCost = (ShadowLabel) btnBuy.H2("lbCost");
+			btnBuy = (Group) dialogBox.findActor("btnBuy");
+			lbCost = (ShadowLabel) btnBuy.findActor("lbCost");
 		}
 
 		popupEffect.U2();
@@ -99,9 +103,9 @@ public class BuyBoosterDialog extends BaseDialog {
 				LevelProgress.getCurrentLevel().stage.id);
 
         // The fly starts at the button point (t1()/2, f1()+30), taken in stage coordinates.
-        a5.l_2 v = GameUtils.localToStage(btnBuy,
-                btnBuy.t1() / 2,
-                btnBuy.f1() + 30);
+        Vector2 v = GameUtils.localToStage(btnBuy,
+                btnBuy.getWidth() / 2,
+                btnBuy.getHeight() + 30);
         RewardAnimator.flyReward(
         		UploadTag.forBuyProp(selectedProp.propType.id),
                 v, new ItemData(
@@ -118,7 +122,7 @@ public class BuyBoosterDialog extends BaseDialog {
 		// With no config for this type, closing is queued as an action rather than run now, and a
 		// message is shown. selectedProp stays null, so buyProp does nothing.
 		if (itemData == null) {
-			O0(new CallAction() {
+			addAction(new CallAction() {
 				@Override
 				public void invoke() {
 					close(true);
@@ -133,7 +137,7 @@ public class BuyBoosterDialog extends BaseDialog {
 		lbPropInfo.J2(selectedProp.description);
 		propIcon.w2(GameUtil.loadTextureRegion(adType.iconPath));
 		// The count shows as "x" plus the number, e.g. "x3".
-		lbPropCount.J2("x" + selectedProp.count);
+		lbPropCount.setText("x" + selectedProp.count);
 		lbCost.setNumber(selectedProp.price);
 	}
 }

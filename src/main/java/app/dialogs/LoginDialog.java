@@ -4,6 +4,9 @@ import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import app.ui2.BasePage;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class LoginDialog extends BasePage {
 	public LoginDialog() {
@@ -18,13 +21,13 @@ public class LoginDialog extends BasePage {
 
 		UiHelper.attachPage("ui_pages/main_stage/setting/pageDialogLogin.json",
 				rootGroup, null, false);
-		dialogBox = (d6.e_2) rootGroup.H2("dialogBox");
-		picCircle = (f6.d_2) dialogBox.H2("picCircle");
-		lbTxt = (ShadowLabel) dialogBox.H2("lbTxt");
+		dialogBox = (Group) rootGroup.H2("dialogBox");
+		picCircle = (Image) dialogBox.findActor("picCircle");
+		lbTxt = (ShadowLabel) dialogBox.findActor("lbTxt");
 
-		picCircle.V1(1);
-		picCircle.O0(e6.a_2.k(
-				e6.a_2.w(-60, 0.25f)));
+		picCircle.setOrigin(1);
+		picCircle.addAction(Actions.forever(
+				Actions.rotateBy(-60, 0.25f)));
 
 		// open() comes last, after the page and its nodes are bound and the circle action is
 		// added.
@@ -36,7 +39,7 @@ public class LoginDialog extends BasePage {
 		GameUtil.centerOnActor(dialogBox, this);
 	}
 
-	d6.e_2 dialogBox;
-	f6.d_2 picCircle;
+	Group dialogBox;
+	Image picCircle;
 	ShadowLabel lbTxt;
 }

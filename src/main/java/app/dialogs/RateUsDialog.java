@@ -5,23 +5,25 @@ import app.pelrator.HighlightPressHandler;
 import app.store.GameSettings;
 import app.ui2.BaseDialog;
 import game.manager.RegionInfo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Rate-us dialog with a rate and a bad-rate button. */
 public class RateUsDialog extends BaseDialog {
-	f6.d_2 btnRate;
-	f6.d_2 btnBadRate;
+	Image btnRate;
+	Image btnBadRate;
 
 	@Override
 	protected void buildContent() {
 		// dialogBox is read right after bindNodes, so that call must stay first.
 		bindNodes();
 
-		btnRate = (f6.d_2) dialogBox.H2("btnRate");
-		btnBadRate = (f6.d_2) dialogBox.H2("btnBadRate");
+		btnRate = (Image) dialogBox.findActor("btnRate");
+		btnBadRate = (Image) dialogBox.findActor("btnBadRate");
 
-		btnRate.Q0(new HighlightPressHandler() {
+		btnRate.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 host) {
+			public void onActivate(Actor host) {
 				RegionInfo.getPlatform().openStorePage();
 				GameSettings.getRateUs().setRated(true).flush();
 				close(true);
@@ -32,9 +34,9 @@ public class RateUsDialog extends BaseDialog {
 
 		// Both buttons mark the dialog as rated and flush it. Only the store page and the reported
 		// flag differ.
-		btnBadRate.Q0(new HighlightPressHandler() {
+		btnBadRate.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 host) {
+			public void onActivate(Actor host) {
 				GameSettings.getRateUs().setRated(true).flush();
 				close(true);
 

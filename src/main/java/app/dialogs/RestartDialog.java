@@ -6,7 +6,9 @@ import app.ui2.BasePage;
 import exec.GameUtils;
 import game.util.GameUtil;
 import g.j_2;
-import g.k_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class RestartDialog extends BasePage {
 	public RestartDialog() {
@@ -20,14 +22,14 @@ public class RestartDialog extends BasePage {
 
 		UiHelper.attachPage("ui_pages/main_stage/setting/pageDialogNeedRestart.json",
 				rootGroup, null, false);
-		dialogBox = (d6.e_2) rootGroup.H2("dialogBox");
-		d6.e_2 btnQuit = (d6.e_2) dialogBox.H2("btnQuit");
+		dialogBox = (Group) rootGroup.H2("dialogBox");
+		Group btnQuit = (Group) dialogBox.findActor("btnQuit");
 		GameUtils.addActorListener(btnQuit, new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 host) {
+			public void onActivate(Actor host) {
 				// j_2.l is set before k_2.a.e() is called.
 				j_2.l = true;
-				k_2.a.e();
+				Gdx.app.e();
 			}
 		});
 	}
@@ -37,5 +39,5 @@ public class RestartDialog extends BasePage {
 		GameUtil.centerOnActor(dialogBox, this);
 	}
 
-	d6.e_2 dialogBox;
+	Group dialogBox;
 }

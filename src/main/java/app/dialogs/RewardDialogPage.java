@@ -29,6 +29,16 @@ import item2.AdType;
 import item2.ItemType;
 import fenvatix.ShowHideCallback;
 import fenvatix.ShowHideCallback.ShowHideState;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class RewardDialogPage extends BaseDialog {
 
@@ -49,7 +59,7 @@ public class RewardDialogPage extends BaseDialog {
 	ShadowLabel rewardLabel;
 	ShadowLabel tapLabel;
 
-	d6.e_2 tempDialog;
+	Group tempDialog;
 
 	RewardItemBox[] rewardItems;
 
@@ -58,7 +68,7 @@ public class RewardDialogPage extends BaseDialog {
 	protected UploadTag claimSource;
 
 	ItemData cardReward = null;
-	d6.e_2 cardItem = null;
+	Group cardItem = null;
 
 	public RewardDialogPage() {
 		N = false;
@@ -79,7 +89,7 @@ public class RewardDialogPage extends BaseDialog {
 					// Only boxes holding a single item fly; boxes holding several items stay put.
 					if (rb.item.size()==1) {
 						ItemData ide = rb.item.get(0);
-						a5.l_2 tp = null;
+						Vector2 tp = null;
 						if (ide.getItem().itemType==ItemType.Life) {
 							tp = LifeBox.tempPosition;
 						} else if (ide.getItem().itemType==ItemType.GameProp) {
@@ -90,25 +100,25 @@ public class RewardDialogPage extends BaseDialog {
 						// Items that are not Life, GameProp or Coin get no target and are left in
 						// place.
 						if (tp!=null) {
-							a5.l_2 sp = GameUtils.getCenterInStage(rb);
-							rb.a2(sp.a, sp.b, 1);
-							ms.u2(rb);
+							Vector2 sp = GameUtils.getCenterInStage(rb);
+							rb.setPosition(sp.x, sp.y, 1);
+							ms.addActor(rb);
 							// The arc bulges away from the target: it goes down 250 when the
 							// target is above the start, and up 250 otherwise.
-							float h = tp.b > sp.b ? -250.0f : 250.0f;
-							float m = tp.a;
+							float h = tp.y > sp.y ? -250.0f : 250.0f;
+							float m = tp.x;
 							final RewardItemBox item = rb;
 							rb.stopEffect();
-							rb.O0( e6.a_2.I(
-								e6.a_2.s(
-									ActionFactory.b(0, h, m, tp.b, 0.4f, 1, a5.e_2.y),
-									e6.a_2.C(0.5f, 0.5f, 0.4f)
+							rb.O0( Actions.I(
+								Actions.s(
+									ActionFactory.b(0, h, m, tp.y, 0.4f, 1, Interpolation.y),
+									Actions.scaleTo(0.5f, 0.5f, 0.4f)
 								),
 								new CallAction() { @Override public void invoke() { 
 									GameUtils.createCollectEffect(item); 
 								} },
-								e6.a_2.i(0.2f),
-								e6.a_2.u()
+								Actions.fadeOut(0.2f),
+								Actions.removeActor()
 							));
 						}
 					}
@@ -134,50 +144,50 @@ public class RewardDialogPage extends BaseDialog {
 			// contain slots prop1 to prop3.
 			UiHelper.attachPage(REWARD_PAGE_FILES[n-1], tempDialog, null, true);
 
-			dialogBox.u2(tempDialog);
+			dialogBox.addActor(tempDialog);
 			GameUtil.centerOnActor(tempDialog, dialogBox);
-			tempDialog.H1(0, 150);
+			tempDialog.moveBy(0, 150);
 
-			d6.e_2 dialog = (d6.e_2)tempDialog.H2("dialogBox");
-			a5.l_2 sp = GameUtil.tempVector;
-			sp.n(x, y);
+			Group dialog = (Group)tempDialog.findActor("dialogBox");
+			Vector2 sp = GameUtil.tempVector;
+			sp.set(x, y);
 			GameUtils.setStagePosition(dialog, sp);
 			// The start point is copied because sp is the shared GameUtil.tempVector and may be
 			// overwritten before the actions run.
-			final float SX = sp.a, SY = sp.b;
+			final float SX = sp.x, SY = sp.y;
 			for (int i=0; i<n; i++) {
 				final ItemData id = rewardList.get(i);
 				String name = "prop" + (i+1);
-				f6.d_2 propImage = (f6.d_2)dialog.H2(name);
-				final RewardItemBox item = new RewardItemBox(propImage.t1(), propImage.f1(), ItemDatas.of(id));
-				propImage.k1().u2(item);
+				Image propImage = (Image)dialog.findActor(name);
+				final RewardItemBox item = new RewardItemBox(propImage.getWidth(), propImage.getHeight(), ItemDatas.of(id));
+				propImage.getParent().addActor(item);
 				GameUtil.centerOnBounds(item, propImage);
 
-				item.R2(true);
+				item.setTransform(true);
 				rewardItems[i] = item;
-				propImage.L1();
+				propImage.remove();
 
-				float tx = propImage.F(1);
-				float ty = propImage.f0(1);
+				float tx = propImage.getX(1);
+				float ty = propImage.getY(1);
 
-				item.R2(true);
-				item.V1(1);
-				item.a2(SX,SY, 1);
-				item.c2(0);
-				item.O().a = 0f;
+				item.setTransform(true);
+				item.setOrigin(1);
+				item.setPosition(SX,SY, 1);
+				item.setScale(0);
+				item.getColor().a = 0f;
 				// Boxes are staggered: the fifth box (i=4) starts 0.2s after the first.
 				float delay = 0.05f * i;
 				float dd = 0.4f;
-				item.O0( e6.a_2.K(
-					e6.a_2.e(delay),
-					e6.a_2.t(
-						ActionFactory.b(0, 250, tx, ty, dd, 1, a5.e_2.y),
-						e6.a_2.C(1f, 1f, 0.3f),
-						e6.a_2.g(0.05f)
+				item.O0( Actions.K(
+					Actions.delay(delay),
+					Actions.t(
+						ActionFactory.b(0, 250, tx, ty, dd, 1, Interpolation.y),
+						Actions.scaleTo(1f, 1f, 0.3f),
+						Actions.fadeIn(0.05f)
 					),
 					new CallAction() { @Override public void invoke() { item.playEffect(); } },
-					e6.a_2.C(1.2f, 1.2f, 0.1f),
-					e6.a_2.C(1f,   1f,   0.05f),
+					Actions.scaleTo(1.2f, 1.2f, 0.1f),
+					Actions.scaleTo(1f,   1f,   0.05f),
 					new SetTouchableAction(false)
 				) );
 
@@ -203,17 +213,17 @@ public class RewardDialogPage extends BaseDialog {
 		}
 		// The close cover and the tap hint appear only after one second, once the boxes have
 		// settled.
-		O0( e6.a_2.f(1f,new CallAction() {
+		addAction( Actions.delay(1f,new CallAction() {
 			@Override
 			public void invoke() {
 				i3();
 				// full-screen cover: any tap closes the dialog
-				d6.b_2 cover = new d6.b_2();
+				Actor cover = new Actor();
 				cover.f2(t1(), f1());
 				u2(cover);
-				cover.Q0(new d6.g_2() {
+				cover.addListener(new InputListener() {
 					@Override
-					public boolean i(d6.f_2 event, float x, float y, int pointer, int button) {
+					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						if (cardReward!=null) {
 							playCardFlyEffect();
 							p3(false);
@@ -225,8 +235,8 @@ public class RewardDialogPage extends BaseDialog {
 					}
 				});
 				// The hint starts fully transparent and then fades in.
-				tapLabel.O().a = 0;
-				tapLabel.O0(e6.a_2.G(e6.a_2.N(true), e6.a_2.g(0.3f)));
+				tapLabel.getColor().a = 0;
+				tapLabel.addAction(Actions.sequence(Actions.visible(true), Actions.fadeIn(0.3f)));
 			}
 		} ) );
 
@@ -243,52 +253,52 @@ public class RewardDialogPage extends BaseDialog {
 	private void showRewardBox(AnimatedIconActor box) {
 		g3();
 
-		final AnimatedIconActor image = new AnimatedIconActor(box.t1(), box.f1(), box.variant, box.texture);
+		final AnimatedIconActor image = new AnimatedIconActor(box.getWidth(), box.getHeight(), box.variant, box.texture);
 		image.removeFrame();
-		dialogBox.u2(image);
-		a5.l_2 p = GameUtil.tempVector;
-		p.n(box.t1()/2, box.f1()/2);
+		dialogBox.addActor(image);
+		Vector2 p = GameUtil.tempVector;
+		p.set(box.getWidth()/2, box.getHeight()/2);
 		GameUtil.localToStage(box, image, p);
-		image.a2(p.a, p.b, 1);
+		image.setPosition(p.x, p.y, 1);
 
-		float x0 = dialogBox.t1()/2 - image.F(1);
-		image.V1(1);
-		image.R2(true);
+		float x0 = dialogBox.getWidth()/2 - image.getX(1);
+		image.setOrigin(1);
+		image.setTransform(true);
 		image.animateIn(0.5f);
 
 		final AnimatedIconActor finalImage = image; 
 		
-		d6.a_2 action = e6.a_2.K(
-				ActionFactory.b(x0, 100, dialogBox.t1()/2, tapLabel.q1()+150, 0.5f, 1, a5.e_2.H),
-				e6.a_2.C(1.05f, 0.95f, 0.1f),
-				e6.a_2.t( 
-					e6.a_2.D(0.9f, 1.1f, 0.2f, a5.e_2.z),  
-					e6.a_2.n(0, 50, 0.2f, a5.e_2.z),
-					e6.a_2.z(10, 0.2f, a5.e_2.z)
+		Action action = Actions.K(
+				ActionFactory.b(x0, 100, dialogBox.getWidth()/2, tapLabel.getTop()+150, 0.5f, 1, Interpolation.H),
+				Actions.scaleTo(1.05f, 0.95f, 0.1f),
+				Actions.t( 
+					Actions.D(0.9f, 1.1f, 0.2f, Interpolation.z),  
+					Actions.n(0, 50, 0.2f, Interpolation.z),
+					Actions.z(10, 0.2f, Interpolation.z)
 				),
-				e6.a_2.t( 
-					e6.a_2.D(1.05f, 0.95f, 0.2f, a5.e_2.z),
-					e6.a_2.n(0, 0, 0.2f, a5.e_2.z),
-					e6.a_2.z(-5, 0.2f, a5.e_2.z)      
+				Actions.t( 
+					Actions.D(1.05f, 0.95f, 0.2f, Interpolation.z),
+					Actions.n(0, 0, 0.2f, Interpolation.z),
+					Actions.z(-5, 0.2f, Interpolation.z)      
 				),
-				e6.a_2.t( 
-					e6.a_2.C(1f, 1f, 0.1f),
-					e6.a_2.n(0, -50, 0.2f, a5.e_2.z),
-					e6.a_2.y(0, 0.1f)
+				Actions.t( 
+					Actions.scaleTo(1f, 1f, 0.1f),
+					Actions.n(0, -50, 0.2f, Interpolation.z),
+					Actions.rotateTo(0, 0.1f)
 				),
 				new CallAction() { @Override public void invoke() {
-					finalImage.L1();
+					finalImage.remove();
 					// The skeleton skin follows the box variant, so the opened box matches the one
 					// that was tapped.
 					SkeletonActor ao = ResourceManager.getSoundLoader().find("image/ui/rbox/Royal_Box.json");
 					ao.setSkinIndex(finalImage.variant);
-					dialogBox.u2(ao);
+					dialogBox.addActor(ao);
 					GameUtil.centerOnBounds(ao, finalImage);
 					ao.playAnimation(1, true); 
 					playBoxOpenAnimation(ao);
 				} } );  
 
-		image.O0(action);
+		image.addAction(action);
 	}
 
 	/**
@@ -296,32 +306,32 @@ public class RewardDialogPage extends BaseDialog {
 	 */
 	protected void playBoxOpenAnimation(final SkeletonActor ao) {
 		i3();
-		d6.b_2 actor = new d6.b_2();
-		actor.f2(t1(),f1());
-		u2(actor);
-		actor.Q0(new PressHandler() {
+		Actor actor = new Actor();
+		actor.f2(getWidth(),getHeight());
+		addActor(actor);
+		actor.addListener(new PressHandler() {
 			@Override
-			public void onActivate(d6.b_2 actor) {
+			public void onActivate(Actor actor) {
 				// The tap actor is disabled and removed, so a second tap cannot start the opening
 				// twice.
 				GameUtil.disableActor(actor);
-				actor.L1();
+				actor.remove();
 				g3();
 
 				ao.playAnimation(2, false);
-				ao.O0(e6.a_2.f(ao.getFrameDuration(2), new CallAction() {
+				ao.addAction(Actions.delay(ao.getFrameDuration(2), new CallAction() {
 					@Override
 					public void invoke() {
 						PhysicsGroup pg = ResourceManager.getEffectLoader().get("image/effect/reward_box/Box_breath");
-						dialogBox.u2(pg);
+						dialogBox.addActor(pg);
 						// The breath effect is kept after it finishes; the light and boom effects
 						// remove themselves.
 						pg.setRemoveWhenDone(false);
 						GameUtil.centerOnBounds(pg, ao);
-						pg.H1(0,-10);
+						pg.moveBy(0,-10);
 
 						pg = ResourceManager.getEffectLoader().get("image/effect/reward_box/Box_Light");
-						dialogBox.x2(ao, pg);
+						dialogBox.addActorBefore(ao, pg);
 						pg.setRemoveWhenDone(true);
 						GameUtil.centerOnBounds(pg, ao);
 
@@ -330,11 +340,11 @@ public class RewardDialogPage extends BaseDialog {
 				}));
 
 				// The boom starts 0.3s before the opening animation ends.
-				ao.O0(e6.a_2.f(ao.getFrameDuration(2)-0.3f, new CallAction() {
+				ao.addAction(Actions.delay(ao.getFrameDuration(2)-0.3f, new CallAction() {
 					@Override
 					public void invoke() {
 						PhysicsGroup pg = ResourceManager.getEffectLoader().get("image/effect/reward_box/Box_boom");
-						dialogBox.u2(pg);
+						dialogBox.addActor(pg);
 						pg.setRemoveWhenDone(true);
 						GameUtil.centerOnBounds(pg, ao);
 					}
@@ -342,11 +352,11 @@ public class RewardDialogPage extends BaseDialog {
 
 				// The items appear 0.3s after the tap, whatever the length of the opening
 				// animation.
-				ao.O0(e6.a_2.f(0.3f, new CallAction() {
+				ao.addAction(Actions.delay(0.3f, new CallAction() {
 					@Override
 					public void invoke() {
-						a5.l_2 p = GameUtils.getCenterInStage(ao);
-						showRewardItems(p.a,p.b);
+						Vector2 p = GameUtils.getCenterInStage(ao);
+						showRewardItems(p.x,p.y);
 					}
 				}));
 
@@ -361,21 +371,21 @@ public class RewardDialogPage extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (d6.e_2)H2("dialogBox");
-		rewardLabel = (ShadowLabel)dialogBox.H2("lbReward");
-		tapLabel = (ShadowLabel)dialogBox.H2("lbTap");
+		dialogBox = (Group)findActor("dialogBox");
+		rewardLabel = (ShadowLabel)dialogBox.findActor("lbReward");
+		tapLabel = (ShadowLabel)dialogBox.findActor("lbTap");
 
-		dialogBox.h2(d6.i_2.childrenOnly);
+		dialogBox.setTouchable(Touchable.childrenOnly);
 		GameUtil.disableActor(rewardLabel);
 		GameUtil.disableActor(tapLabel);
 
-		rewardLabel.j2(false); // 隐藏原来的提示
+		rewardLabel.setVisible(false); // 隐藏原来的提示
 		SkeletonActor piaozi = ResourceManager.getSoundLoader().find("image/ui/reward/royal_piaozi.json");
-		dialogBox.u2(piaozi);
+		dialogBox.addActor(piaozi);
 		GameUtil.centerOnBounds(piaozi, rewardLabel);
 		piaozi.playAnimation(0, false);
 
-		tapLabel.j2(false);   
+		tapLabel.setVisible(false);   
 		popupEffect.U2().U2(false);
 		popupEffect.j2(true);
 	}
@@ -390,25 +400,25 @@ public class RewardDialogPage extends BaseDialog {
 	 * A box source plays the opening first. Any other source makes the items fly from its centre,
 	 * or from 150 below the dialog centre when the source is null.
 	 */
-	public void showReward(UploadTag type, d6.b_2 sourceActor, ItemDatas items, Callback callback) {
+	public void showReward(UploadTag type, Actor sourceActor, ItemDatas items, Callback callback) {
 		this.rewardList = items;
 		this.finishCallback = callback;
 		this.claimSource = type;
 		if (sourceActor!=null && sourceActor instanceof AnimatedIconActor)
 			showRewardBox((AnimatedIconActor)sourceActor);
 		else {
-			a5.l_2 position = GameUtil.tempVector;
+			Vector2 position = GameUtil.tempVector;
 			if (sourceActor==null) {
-				position.n(dialogBox.t1()/2,dialogBox.f1()/2-150);
+				position.set(dialogBox.getWidth()/2,dialogBox.getHeight()/2-150);
 				GameUtils.localToStageCoordinates(dialogBox, position);
 			} else  {
-				if (sourceActor instanceof d6.e_2)
-					((d6.e_2)sourceActor).R2(true);
-				position.n(sourceActor.t1()/2,sourceActor.f1()/2);
+				if (sourceActor instanceof Group)
+					((Group)sourceActor).setTransform(true);
+				position.set(sourceActor.getWidth()/2,sourceActor.getHeight()/2);
 				GameUtils.localToStageCoordinates(sourceActor, position);
 			}
 			g3();
-			showRewardItems(position.a,position.b);
+			showRewardItems(position.x,position.y);
 		} 
 	}
 
@@ -418,14 +428,14 @@ public class RewardDialogPage extends BaseDialog {
 	 */
 	private void playCardFlyEffect() {
 		CardGetBox cgb = new CardGetBox(cardReward.getCount());
-		u2(cgb);
-		a5.l_2 sp = GameUtil.tempVector;
-		sp.n(t1()/2, f1()/2);
+		addActor(cgb);
+		Vector2 sp = GameUtil.tempVector;
+		sp.n(getWidth()/2, getHeight()/2);
 		if(cardItem!=null) {
-			sp.n(cardItem.t1()/2, cardItem.f1()/2);
+			sp.set(cardItem.getWidth()/2, cardItem.getHeight()/2);
 			GameUtils.localToStageCoordinates(cardItem, sp);
 		}
-		cgb.a2(sp.a, sp.b, 1);
+		cgb.setPosition(sp.x, sp.y, 1);
 		RewardCardsPage rewardCardsPage = new RewardCardsPage();
 		rewardCardsPage.setCardGetBox(cgb);
 		rewardCardsPage.A3();

@@ -5,6 +5,8 @@ import app.ui.text.ShadowLabel;
 import app.ui2.BaseDialog;
 import exec.GameUtils;
 import game.manager.RegionInfo;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Update tip whose rate button opens the platform URL.
@@ -13,16 +15,16 @@ public class UpdateTipPage extends BaseDialog {
 
 	ShadowLabel centerTextLabel;
 
-	d6.e_2 rateButton;
+	Group rateButton;
 
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		centerTextLabel = (ShadowLabel) ((d6.e_2) dialogBox.H2("ratezhong")).H2("lbCenterTxt");
-		rateButton = (d6.e_2) dialogBox.H2("btnrate");
+		centerTextLabel = (ShadowLabel) ((Group) dialogBox.findActor("ratezhong")).findActor("lbCenterTxt");
+		rateButton = (Group) dialogBox.findActor("btnrate");
 		GameUtils.addActorListener(rateButton, new HighlightPressHandler() {  
 			@Override
-			public void onActivate(d6.b_2 actor) {
+			public void onActivate(Actor actor) {
 				RegionInfo.getPlatform().openURl(); 
 			} 
 		});
@@ -42,7 +44,7 @@ public class UpdateTipPage extends BaseDialog {
 	 * not reset on hide.
 	 */
 	public void setTipVisible(boolean visible) {
-		closeButton.j2( ! visible );
+		closeButton.setVisible( ! visible );
 		if (visible) {
 			F = true;
 			N = false;

@@ -9,8 +9,8 @@ import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
 import app.store.StoreRegistry;
 import callback.ArrayCallback;
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 import game.manager.ModuleManager;
 import game.manager.ResourceManager;
@@ -28,7 +28,7 @@ public class LevelEndVideoManager implements Disposable {
      * element [0].levelId, and syncStep assumes the groups are in ascending order. A later,
      * non-adjacent row with an id already seen starts a separate group.
      */
-    ObjectList<LevelEndVideoConfig[]> steps = new ObjectList<>();
+    Array<LevelEndVideoConfig[]> steps = new Array<>();
     /**
      * Both values live in the model store under these keys, so progress and the day stamp persist
      * between sessions.

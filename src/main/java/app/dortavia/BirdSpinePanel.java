@@ -3,8 +3,10 @@ package app.dortavia;
 import app.skeleton.SkeletonActor;
 
 import game.manager.ResourceManager;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class BirdSpinePanel extends d6.e_2 {
+public class BirdSpinePanel extends Group {
 	SkeletonActor mainSpine;
 	SkeletonActor[] birdSpines;
 
@@ -12,13 +14,13 @@ public class BirdSpinePanel extends d6.e_2 {
 		// Three side birds and one main skeleton, all from one spine file; side birds use skins 1
 		// to 3 and animation 0, the main one animation 1.
 		this.birdSpines = new SkeletonActor[3];
-		f2(150, 170);
+		setSize(150, 170);
 		mainSpine = ResourceManager.getSoundLoader().newSkeleton("image/ui/actives/caltaria/spine/Bird_Up.json");
-		u2(mainSpine);
+		addActor(mainSpine);
 		mainSpine.setAnimation(1, true);
 		for (int i = 0; i < birdSpines.length; i++) {
 			SkeletonActor surfer = ResourceManager.getSoundLoader().newSkeleton("image/ui/actives/caltaria/spine/Bird_Up.json");
-			u2(surfer);
+			addActor(surfer);
 			surfer.setSkin(i + 1);
 			surfer.setAnimation(0, true);
 			birdSpines[i] = surfer;
@@ -35,21 +37,21 @@ public class BirdSpinePanel extends d6.e_2 {
 		for (int i = 0; i < birdSpines.length; i++) {
 			// With anime, only slots whose C1 differs from the target are touched.
 			if (anime) {
-				if (birdSpines[i].C1() != v[i]) {
+				if (birdSpines[i].isVisible() != v[i]) {
 					if (v[i]) {
 						birdSpines[i].setDebugEnabled(true);
-						birdSpines[i].j2(true);
-						birdSpines[i].c2(0);
-						birdSpines[i].O0(e6.a_2.C(1, 1, .2f));
+						birdSpines[i].setVisible(true);
+						birdSpines[i].setScale(0);
+						birdSpines[i].addAction(Actions.scaleTo(1, 1, .2f));
 					} else {
 						birdSpines[i].setDebugEnabled(true);
-						birdSpines[i].j2(true);
-						birdSpines[i].c2(1);
-						birdSpines[i].O0(e6.a_2.H(e6.a_2.C(0, 0, .2f), e6.a_2.N(false), e6.a_2.B(1, 1)));
+						birdSpines[i].setVisible(true);
+						birdSpines[i].setScale(1);
+						birdSpines[i].addAction(Actions.sequence(Actions.scaleTo(0, 0, .2f), Actions.visible(false), Actions.scaleTo(1, 1)));
 					}
 				}
 			} else {
-				birdSpines[i].j2(v[i]);
+				birdSpines[i].setVisible(v[i]);
 			}
 		}
 	}

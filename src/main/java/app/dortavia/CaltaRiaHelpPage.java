@@ -7,6 +7,8 @@ import ui.widget.ImageActor;
 import app.pelrator.HighlightPressHandler;
 
 import exec.GameUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Help dialog; CaltaRiaPage builds a new instance on every press of its help button.
@@ -16,18 +18,18 @@ public class CaltaRiaHelpPage extends BaseDialog {
 	public CaltaRiaHelpPage() {
 	}
 
-	d6.e_2 dialogBox3;
+	Group dialogBox3;
 	ImageActor btnClose;
 
 	@Override
 	protected void buildContent() {
 		keepOpen = false;
-		dialogBox3 = (d6.e_2) H2("dialogBox");
+		dialogBox3 = (Group) findActor("dialogBox");
 		GameUtils.resetPosition(actions, dialogBox3);
-		btnClose = (ImageActor) H2("btnClose");
-		btnClose.Q0(new HighlightPressHandler() {
+		btnClose = (ImageActor) findActor("btnClose");
+		btnClose.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 actor) {
+			public void onActivate(Actor actor) {
 				// The close button closes with true.
 				close(true);
 			}

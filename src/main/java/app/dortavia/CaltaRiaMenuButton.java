@@ -15,9 +15,9 @@ public class CaltaRiaMenuButton extends AbstractActiveBox<CaltaRiaModel> {
 	public CaltaRiaMenuButton(CaltaRiaModel aModel) {
 		super(aModel);
 		icons = new ImageActor[3];
-		icons[0] = (ImageActor) H2("icon");
-		icons[1] = (ImageActor) H2("icon2");
-		icons[2] = (ImageActor) H2("icon3");
+		icons[0] = (ImageActor) findActor("icon");
+		icons[1] = (ImageActor) findActor("icon2");
+		icons[2] = (ImageActor) findActor("icon3");
 	}
 
 	@Override
@@ -42,8 +42,8 @@ public class CaltaRiaMenuButton extends AbstractActiveBox<CaltaRiaModel> {
 		// With no birds, icons 1 and 2 get true as with three birds; otherwise icon2 needs more
 		// than one bird and icon3 more than two.
 		if (game.getBirdCount().get() == 0) {
-			icons[1].j2(true);
-			icons[2].j2(true);
+			icons[1].setVisible(true);
+			icons[2].setVisible(true);
 		} else {
 			icons[1].j2(game.getBirdCount().get() > 1);
 			icons[2].j2(game.getBirdCount().get() > 2);
@@ -51,10 +51,10 @@ public class CaltaRiaMenuButton extends AbstractActiveBox<CaltaRiaModel> {
 		int count = game.getClaimableCount();
 		// The count label applies only to a positive claimable count.
 		if (count > 0) {
-			countLabel.j2(true);
+			countLabel.setVisible(true);
 			countLabel.setNumber(count);
 		} else {
-			countLabel.j2(false);
+			countLabel.setVisible(false);
 		}
 	}
 }

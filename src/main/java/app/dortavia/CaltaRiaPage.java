@@ -29,19 +29,23 @@ import item.ItemDatas;
 import caltaria.CaltaRiaModel;
 
 import app.scene.ScreenManager;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * 升级活动窗口
  */
 public class CaltaRiaPage extends BaseDialog {
 	ImageActor btnHelp;
-	d6.e_2 centerBox;
-	d6.e_2 bgBox;
+	Group centerBox;
+	Group bgBox;
 	ImageActor backPic;
 	ImageActor centerPic;
-	d6.e_2 scrollBox;
+	Group scrollBox;
 	ImageActor basePic;
-	d6.e_2 timeBox;
+	Group timeBox;
 	ShadowLabel lbTime;
 	PagedBoardHost progressPanel;
 	ProgressBar progressBar;
@@ -65,24 +69,24 @@ public class CaltaRiaPage extends BaseDialog {
 		this.model = model;
 		actions.attach(centerBox);
 		buildLayout();
-		lbTime.O0(new TimeUpdateAction(model, lbTime, true));
+		lbTime.addAction(new TimeUpdateAction(model, lbTime, true));
 	}
 
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		btnHelp = (ImageActor) titleBox.H2("btnHelp");
-		centerBox = (d6.e_2) contentBox.H2("centerBox");
-		bgBox = (d6.e_2) centerBox.H2("bgBox");
-		backPic = (ImageActor) bgBox.H2("backPic");
-		centerPic = (ImageActor) bgBox.H2("centerPic");
-		scrollBox = (d6.e_2) centerBox.H2("scrollBox");
-		basePic = (ImageActor) scrollBox.H2("basePic");
-		timeBox = (d6.e_2) contentBox.H2("timeBox");
-		lbTime = (ShadowLabel) timeBox.H2("lbTime");
-		btnHelp.Q0(new HighlightPressHandler() {
+		btnHelp = (ImageActor) titleBox.findActor("btnHelp");
+		centerBox = (Group) contentBox.H2("centerBox");
+		bgBox = (Group) centerBox.findActor("bgBox");
+		backPic = (ImageActor) bgBox.findActor("backPic");
+		centerPic = (ImageActor) bgBox.findActor("centerPic");
+		scrollBox = (Group) centerBox.findActor("scrollBox");
+		basePic = (ImageActor) scrollBox.findActor("basePic");
+		timeBox = (Group) contentBox.H2("timeBox");
+		lbTime = (ShadowLabel) timeBox.findActor("lbTime");
+		btnHelp.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 actor) {
+			public void onActivate(Actor actor) {
 				new CaltaRiaHelpPage().show();
 			}
 		});
@@ -107,124 +111,124 @@ public class CaltaRiaPage extends BaseDialog {
 
 	private void buildLayout() {
 		CachedGroup cache = new CachedGroup();
-		cache.f2(bgBox.t1() - 6, bgBox.f1() - 2);
-		cache.u2(backPic);
-		cache.u2(centerPic);
-		bgBox.u2(cache);
+		cache.setSize(bgBox.getWidth() - 6, bgBox.getHeight() - 2);
+		cache.addActor(backPic);
+		cache.addActor(centerPic);
+		bgBox.addActor(cache);
 
-		centerPic.O0(new d6.a_2() {
+		centerPic.addAction(new Action() {
 			// range and maxShift are computed once, when the action is created; later size changes
 			// do not update them.
-			float range = centerPic.f1() + scrollBox.f1() - 100;// 底部加上scrollBox
-			float maxShift = centerPic.k1().f1() - range;// 应该卷动的距离，=满行长度-窗口可见长度
+			float range = centerPic.getHeight() + scrollBox.getHeight() - 100;// 底部加上scrollBox
+			float maxShift = centerPic.getParent().getHeight() - range;// 应该卷动的距离，=满行长度-窗口可见长度
 
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				// At scroll percent 1 the shift is 0; at 0 it is the full maxShift. With maxShift
 				// 800 and percent 0.25 the shift is 600.
-				centerPic.n2(maxShift * (1 - progressPanel.getScrollPercentY()));
+				centerPic.setY(maxShift * (1 - progressPanel.getScrollPercentY()));
 				return false;
 			}
 		});
 		final ImageActor cloud1 = GameUtil.newImage("image/ui/actives/caltaria/qq-yunduo1.png");
-		cache.x2(centerPic, cloud1);
+		cache.addActorBefore(centerPic, cloud1);
 		final ImageActor cloud2 = GameUtil.newImage("image/ui/actives/caltaria/qq-yunduo2.png");
-		cache.x2(centerPic, cloud2);
+		cache.addActorBefore(centerPic, cloud2);
 		animateCloud(cache, cloud1);
 		animateCloud(cache, cloud2);
 
-		GameUtil.disableActor(scrollBox.k1().H2("borderBox"));
-		scrollBox.S0();
+		GameUtil.disableActor(scrollBox.getParent().findActor("borderBox"));
+		scrollBox.clear();
 		progressPanel = new PagedBoardHost();
-		progressPanel.f2(scrollBox.t1() - 6, scrollBox.f1());
+		progressPanel.setSize(scrollBox.getWidth() - 6, scrollBox.getHeight());
 
 		progressPanel.setScrollingDisabled(false, false);
 		progressPanel.setOverscroll(true, false);
-		scrollBox.u2(progressPanel);
+		scrollBox.addActor(progressPanel);
 		GameUtil.centerOnActor(progressPanel, scrollBox);
-		basePic.L1();
-		d6.e_2 boardHolder = progressPanel.getBoard();// board容器
+		basePic.remove();
+		Group boardHolder = progressPanel.getBoard();// board容器
 
-		boardHolder.k2(progressPanel.t1());
-		d6.b_2 pillarPart = GameUtil.newImageRegion("image/ui/actives/caltaria/qq-mutouzhuti.png", 0, 0, 20, 160);
-		boardHolder.u2(pillarPart);
+		boardHolder.setWidth(progressPanel.getWidth());
+		Actor pillarPart = GameUtil.newImageRegion("image/ui/actives/caltaria/qq-mutouzhuti.png", 0, 0, 20, 160);
+		boardHolder.addActor(pillarPart);
 		ItemDatas[] levelData = model.getLevels();
 		// Board height covers every level: with 5 levels and a panel height of 600, 600 + 4 × 520
 		// + 190 = 2870.
-		float oY = progressPanel.f1() + (levelData.length - 1) * levelWidth + 190;
-		boardHolder.S1(oY);
-		pillarPart.S1(oY);
+		float oY = progressPanel.getHeight() + (levelData.length - 1) * levelWidth + 190;
+		boardHolder.setHeight(oY);
+		pillarPart.setHeight(oY);
 		// line背景
-		d6.b_2 backLine = GameUtil.newImageRegion("image/ui/actives/caltaria/qq-jindutiao-di.png", 0, 0, 16, 16);
+		Actor backLine = GameUtil.newImageRegion("image/ui/actives/caltaria/qq-jindutiao-di.png", 0, 0, 16, 16);
 
 		// With 5 levels the line is 5 × 520 = 2600.
-		backLine.S1(levelData.length * levelWidth);
+		backLine.setHeight(levelData.length * levelWidth);
 		progressBar = new ProgressBar(GameUtil.loadRegionByName("image/ui/actives/caltaria/qq-jindutiao.png"),
 				ProgressBar.Orientation.Vertical);
 		progressBar.setDuration(1);
-		boardHolder.u2(backLine);
-		boardHolder.u2(progressBar);
-		progressBar.S1(backLine.f1() - 18 * 1);
-		backLine.a2(60, 200, 4);
+		boardHolder.addActor(backLine);
+		boardHolder.addActor(progressBar);
+		progressBar.setHeight(backLine.getHeight() - 18 * 1);
+		backLine.setPosition(60, 200, 4);
 		GameUtil.centerOnBounds(progressBar, backLine);
 		// Holds level numbers in model order; interpolateIndex maps a level onto the bar through
 		// it, so the order must match levelData.
 		treeLevels = new int[levelData.length];
-		float px = backLine.F(1);
-		float py = progressBar.v1();
+		float px = backLine.getX(1);
+		float py = progressBar.getY();
 		levelBoxes = new LevelBox[levelData.length];
 		treeBoxes = new TreeClaimBox[levelData.length];
 		// 基座
 		LevelBaseBox baseBox = new LevelBaseBox();
-		boardHolder.u2(baseBox);
-		baseBox.a2(px, py, 1);
+		boardHolder.addActor(baseBox);
+		baseBox.setPosition(px, py, 1);
 		for (int i = 0; i < levelData.length; i++) {
 			LevelBox levelBox = new LevelBox();
 			levelBox.updateState(true, levelData[i].getLevel(), false);
 			// 每一级的Y坐标
 			float boxBottomY = py + levelWidth * (1 + i);
-			levelBox.a2(px, boxBottomY, 1);
+			levelBox.setPosition(px, boxBottomY, 1);
 			levelBoxes[i] = levelBox;
 			treeLevels[i] = levelData[i].getLevel();
 			TreeClaimBox treeBox = new TreeClaimBox(model, levelData[i]);
-			boardHolder.u2(treeBox);
-			treeBox.a2(px, levelBox.v1(), 8);
+			boardHolder.addActor(treeBox);
+			treeBox.setPosition(px, levelBox.getY(), 8);
 			treeBox.highlightIcon(calcTreeIndex(i, levelData.length));
 			treeBoxes[i] = treeBox;
-			boardHolder.u2(levelBox);
+			boardHolder.addActor(levelBox);
 		}
 		// 等级点数
 		pointBox = new LevelPointBox();
-		boardHolder.u2(pointBox);
-		pointBox.m2(progressBar.l1(), 16);
+		boardHolder.addActor(pointBox);
+		pointBox.setX(progressBar.getRight(), 16);
 		// 鸟加在后面
 		bird = new BirdSpinePanel();
-		boardHolder.u2(bird);
+		boardHolder.addActor(bird);
 		// 加载树板
-		d6.e_2 topPage = GameUtil.newGroup();
+		Group topPage = GameUtil.newGroup();
 		UiHelper.attachPage("ui_pages/actives/caltaria/page_box_top_trees.json", topPage, null, true);
-		boardHolder.u2(topPage);
-		topPage.a2(boardHolder.t1() / 2, boardHolder.f1(), 1);
+		boardHolder.addActor(topPage);
+		topPage.setPosition(boardHolder.getWidth() / 2, boardHolder.getHeight(), 1);
 		progressPanel.updateLayout();
 	}
 
-	private void animateCloud(final d6.e_2 group, final ImageActor cloud) {
+	private void animateCloud(final Group group, final ImageActor cloud) {
 		// x is random in 10 to 50 plus the group width; y is random from half to three quarters of
 		// the group height.
-		cloud.Z1(RandomUtil.randomFloat(10, 50 + group.t1()),
-				RandomUtil.randomFloat(0, group.f1() / 4) + group.f1() / 2);
-		cloud.O0(new d6.a_2() {
+		cloud.setPosition(RandomUtil.randomFloat(10, 50 + group.getWidth()),
+				RandomUtil.randomFloat(0, group.getHeight() / 4) + group.getHeight() / 2);
+		cloud.addAction(new Action() {
 			// 50–150 scaled by 0.3, so 15 to 45 per unit of delta.
 			float speed = RandomUtil.randomFloat(50, 150) * .3f;
 
 			@Override
-			public boolean a(float delta) {
-				cloud.H1(speed * delta, 0);
-				if (cloud.u1() > cloud.k1().t1()) {
+			public boolean act(float delta) {
+				cloud.moveBy(speed * delta, 0);
+				if (cloud.getX() > cloud.getParent().getWidth()) {
 					// Restarts at a negative x beyond the cloud's own width plus a random 20–50
 					// gap, in the same height band as at the start.
-					cloud.Z1(-cloud.t1() - RandomUtil.randomFloat(20, 50),
-							RandomUtil.randomFloat(0, group.f1() / 4) + group.f1() / 2);
+					cloud.setPosition(-cloud.getWidth() - RandomUtil.randomFloat(20, 50),
+							RandomUtil.randomFloat(0, group.getHeight() / 4) + group.getHeight() / 2);
 				}
 				return false;
 			}
@@ -256,13 +260,13 @@ public class CaltaRiaPage extends BaseDialog {
 		// The bar, the bird and the point box all derive from the same k, so they line up on the
 		// current level.
 		float k = GameUtil.interpolateIndex(curLevel, treeLevels);
-		curLvY = progressBar.v1() + progressBar.f1() * k;
+		curLvY = progressBar.getY() + progressBar.getHeight() * k;
 		refreshTrees(curLevel, false);
-		bird.a2(400, curLvY, 4);
+		bird.setPosition(400, curLvY, 4);
 		bird.setVisibleCount(model.getShownBirdCount().get(), false);
-		pointBox.o2(curLvY, 1);
+		pointBox.setY(curLvY, 1);
 		pointBox.setPoints(curLevel);
-		pointBox.j2(model.getMaxLevel() != curLevel ? true : false);
+		pointBox.setVisible(model.getMaxLevel() != curLevel ? true : false);
 		progressBar.setValue(k, true);
 
 		// Reached levels unlock without animation here; the animated unlock is left to SwitchDone.
@@ -273,7 +277,7 @@ public class CaltaRiaPage extends BaseDialog {
 			else
 				levelBoxes[i].updateState(true, levelNum, false);
 		}
-		progressPanel.scrollTo(0, pointBox.v1() - progressPanel.f1() / 2, progressPanel.t1(), progressPanel.f1());
+		progressPanel.scrollTo(0, pointBox.getY() - progressPanel.getHeight() / 2, progressPanel.getWidth(), progressPanel.getHeight());
 		progressPanel.updateVisualScroll();
 	}
 
@@ -289,7 +293,7 @@ public class CaltaRiaPage extends BaseDialog {
 		model.update();
 		if (model.getShownBirdCount().get() != model.getBirdCount().get()) {
 			model.getShownBirdCount().set(model.getBirdCount().get()).flush();
-			bird.O0(e6.a_2.f(progressBar.getDuration(), new CallAction() {
+			bird.O0(Actions.f(progressBar.getDuration(), new CallAction() {
 				@Override
 				public void invoke() {
 					bird.setVisibleCount(model.getBirdCount().get(), true);
@@ -304,23 +308,23 @@ public class CaltaRiaPage extends BaseDialog {
 		if (lv != nlv) {
 			model.getShownLevel().set(nlv).flush();
 			float k = GameUtil.interpolateIndex(nlv, treeLevels);
-			float u = progressBar.v1() + progressBar.f1() * k;
+			float u = progressBar.getY() + progressBar.getHeight() * k;
 			progressBar.animateTo(k);
 			pointBox.setPoints(nlv);
-			pointBox.j2(model.getMaxLevel() != nlv ? true : false);
-			pointBox.O0(e6.a_2.o(pointBox.u1(), u - pointBox.f1() / 2, progressBar.getDuration()));
+			pointBox.setVisible(model.getMaxLevel() != nlv ? true : false);
+			pointBox.O0(Actions.o(pointBox.getX(), u - pointBox.getHeight() / 2, progressBar.getDuration()));
 			bird.setVisibleCount(model.getShownBirdCount().get(), true);
-			bird.O0(e6.a_2.o(bird.u1(), u, progressBar.getDuration()));
+			bird.O0(Actions.o(bird.getX(), u, progressBar.getDuration()));
 			// Keeps the view centred on the moving point box for the bar's duration, then returns
 			// true once rest drops below 0.
-			progressPanel.O0(new d6.a_2() {
+			progressPanel.addAction(new Action() {
 				float rest = progressBar.getDuration();
 
 				@Override
-				public boolean a(float delta) {
+				public boolean act(float delta) {
 					rest -= delta;
-					progressPanel.scrollTo(0, pointBox.v1() - progressPanel.f1() / 2, progressPanel.t1(),
-							progressPanel.f1());
+					progressPanel.scrollTo(0, pointBox.getY() - progressPanel.getHeight() / 2, progressPanel.getWidth(),
+							progressPanel.getHeight());
 					progressPanel.updateLayout();
 					return rest < 0;
 				}
@@ -328,7 +332,7 @@ public class CaltaRiaPage extends BaseDialog {
 
 			// Unlocks wait the bar duration plus 0.1, then DelayedSwitch adds 0.3: with the
 			// duration of 1 set in buildLayout they run 1.4 after this.
-			O0(e6.a_2.f(progressBar.getDuration() +.1f, new DelayedSwitch(this, nlv)));
+			O0(Actions.f(progressBar.getDuration() +.1f, new DelayedSwitch(this, nlv)));
 			// The bird stays on the top screen during the animation; SwitchDone removes it.
 			ScreenManager.getTopScreen().addTopActor(bird);
 		} else {

@@ -1,6 +1,7 @@
 package app.dortavia;
 
 import actions.CallAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Middle stage of the level-up sequence, waiting a further 0.3 before SwitchDone runs.
@@ -16,6 +17,6 @@ class DelayedSwitch extends CallAction {
 
 	@Override
 	public void invoke() {
-		page.O0(e6.a_2.f(.3f, new SwitchDone(this)));
+		page.addAction(Actions.delay(.3f, new SwitchDone(this)));
 	}
 }

@@ -1,13 +1,14 @@
 package app.dortavia;
 
 import app.ui.UiHelper;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Base under the first level box, placed at the bar's start by CaltaRiaPage.
  */
-public class LevelBaseBox extends d6.e_2 {
+public class LevelBaseBox extends Group {
 	public LevelBaseBox() {
-		R2(false);
+		setTransform(false);
 		UiHelper.attachPage("ui_pages/actives/caltaria/page_box_lv_base.json", this, null, true);
 	}
 }

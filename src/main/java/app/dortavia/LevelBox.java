@@ -8,20 +8,21 @@ import app.ui.UiHelper;
 
 import game.manager.ResourceManager;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class LevelBox extends d6.e_2 {
-	d6.e_2 unlockBox;
+public class LevelBox extends Group {
+	Group unlockBox;
 	ShadowLabel unlockCount;
-	d6.e_2 lockBox;
+	Group lockBox;
 	ShadowLabel lockCount;
 
 	public LevelBox() {
-		R2(false);
+		setTransform(false);
 		UiHelper.attachPage("ui_pages/actives/caltaria/page_box_lv.json", this, null, true);
-		unlockBox = (d6.e_2) H2("boxUnlock");
-		lockBox = (d6.e_2) H2("boxLock");
-		unlockCount = (ShadowLabel) unlockBox.H2("lbNum");
-		lockCount = (ShadowLabel) lockBox.H2("lbNum");
+		unlockBox = (Group) findActor("boxUnlock");
+		lockBox = (Group) findActor("boxLock");
+		unlockCount = (ShadowLabel) unlockBox.findActor("lbNum");
+		lockCount = (ShadowLabel) lockBox.findActor("lbNum");
 
 	}
 
@@ -31,14 +32,14 @@ public class LevelBox extends d6.e_2 {
 	 */
 	public void updateState(boolean lock, int num, boolean anime) {
 		// The particle effect plays only on an animated unlock while lockBox passes C1.
-		if (lockBox.C1() && !lock && anime) {
+		if (lockBox.isVisible() && !lock && anime) {
 			PhysicsGroup effect = ResourceManager.getEffectLoader().newEffect("image/ui/ingame/hint/collect-tishilizi");
-			u2(effect);
+			addActor(effect);
 			GameUtil.centerOnActor(effect, this);
 			effect.setAutoRemove(true);
 		}
-			unlockBox.j2(!lock);
-			lockBox.j2(lock);
+			unlockBox.setVisible(!lock);
+			lockBox.setVisible(lock);
 			unlockCount.setNumber(num);
 			lockCount.setNumber(num);
 		}

@@ -3,17 +3,18 @@ package app.dortavia;
 import app.ui.text.ShadowLabel;
 
 import app.ui.UiHelper;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Marker that follows the current level on the bar, showing the level number in lbNum.
  */
-public class LevelPointBox extends d6.e_2 {
+public class LevelPointBox extends Group {
 	ShadowLabel numLabel;
 
 	public LevelPointBox() {
-		R2(false);
+		setTransform(false);
 		UiHelper.attachPage("ui_pages/actives/caltaria/page_box_lv_point.json", this, null, true);
-		numLabel = (ShadowLabel) H2("lbNum");
+		numLabel = (ShadowLabel) findActor("lbNum");
 	}
 
 	public void setPoints(int num) {

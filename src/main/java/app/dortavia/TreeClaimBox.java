@@ -24,53 +24,56 @@ import actions.TooltipLayout;
 import item.ItemDatas;
 
 import caltaria.CaltaRiaModel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * One level's reward: a claim button, a claimed label, and three house icons of which
  * highlightIcon selects one.
  */
-public class TreeClaimBox extends d6.e_2 {
+public class TreeClaimBox extends Group {
 	ImageActor[] iconHouses;
 	CaltaRiaModel activity;
-	d6.e_2 claimButton;
-	d6.e_2 claimedLabel;
+	Group claimButton;
+	Group claimedLabel;
 	ItemDatas data;
 
 	public TreeClaimBox(CaltaRiaModel activity, ItemDatas data) {
-		R2(false);
+		setTransform(false);
 		UiHelper.attachPage("ui_pages/actives/caltaria/page_box_lv_tree.json", this, null, true);
 		this.activity = activity;
 		this.data = data;
 		iconHouses = new ImageActor[3];
 		// Node names are 1-based: iconHouse1 to iconHouse3 fill indexes 0 to 2.
 		for (int i = 1; i <= iconHouses.length; i++) {
-			iconHouses[i - 1] = (ImageActor) H2("iconHouse" + i);
+			iconHouses[i - 1] = (ImageActor) findActor("iconHouse" + i);
 		}
-		claimButton = (d6.e_2) H2("btnClaim");
-		claimedLabel = (d6.e_2) H2("claimed");
+		claimButton = (Group) findActor("btnClaim");
+		claimedLabel = (Group) findActor("claimed");
 		// 在第一个图标位置放一个点击区域，用于显示奖励提示
-		d6.b_2 hitArea = new d6.b_2();
-		hitArea.f2(iconHouses[0].t1(), iconHouses[0].f1());
-		u2(hitArea);
-		hitArea.Z1(iconHouses[0].u1(), iconHouses[0].v1());
-		hitArea.Q0(new TooltipLayout(data));
+		Actor hitArea = new Actor();
+		hitArea.setSize(iconHouses[0].getWidth(), iconHouses[0].getHeight());
+		addActor(hitArea);
+		hitArea.setPosition(iconHouses[0].getX(), iconHouses[0].getY());
+		hitArea.addListener(new TooltipLayout(data));
 		GameUtils.addActorListener(claimButton, new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 actor) {
+			public void onActivate(Actor actor) {
 				onClaimClicked();
 			}
 		});
-		claimButton.t2();
+		claimButton.toFront();
 		// Claimed state is read once here; onClaimClicked and setClaimable read it again.
 		if (activity.isClaimed(data.getLevel())) {
-			claimButton.L1();
-			claimedLabel.j2(true);
+			claimButton.remove();
+			claimedLabel.setVisible(true);
 		} else {
-			claimedLabel.j2(false);
+			claimedLabel.setVisible(false);
 		}
 		SkeletonActor actor = ResourceManager.getSoundLoader()
 				.newSkeleton("image/effect/actives/caltaria/claimanniu.json");
-		claimButton.u2(actor);
+		claimButton.addActor(actor);
 		GameUtil.disableActor(actor);
 		GameUtil.centerOnActor(actor, claimButton);
 		actor.setAnimation(0, true);
@@ -79,8 +82,8 @@ public class TreeClaimBox extends d6.e_2 {
 	protected void onClaimClicked() {
 		// Rechecked on click, since the reward may have been claimed after this box was built.
 		if (activity.isClaimed(data.getLevel())) {
-			claimButton.L1();
-			claimedLabel.j2(true);
+			claimButton.remove();
+			claimedLabel.setVisible(true);
 		} else {
 			// Compares with the model's current level, not the shown one, so a reward can be
 			// claimed before the level-up animation ends.
@@ -91,12 +94,12 @@ public class TreeClaimBox extends d6.e_2 {
 						// The claim is recorded only inside the callback given to RewardAnimator,
 						// not when play is called.
 						activity.claim(data.getLevel());
-						claimButton.L1();
-						claimedLabel.j2(true);
+						claimButton.remove();
+						claimedLabel.setVisible(true);
 					}
 				});
 			} else {
-				claimButton.j2(false);
+				claimButton.setVisible(false);
 			}
 		}
 
@@ -105,31 +108,31 @@ public class TreeClaimBox extends d6.e_2 {
 	public void highlightIcon(int index) {
 		// An index outside 0–2 passes false for every icon.
 		for (int i = 0; i < iconHouses.length; i++) {
-			iconHouses[i].j2(i == index);
+			iconHouses[i].setVisible(i == index);
 		}
 	}
 
 	public void setClaimable(int level, boolean anime) {
 		if (activity.isClaimed(data.getLevel())) {
-			claimButton.L1();
+			claimButton.remove();
 		} else {
 			if (level >= data.getLevel()) {
 				// The animated path runs only with anime set and C1 false, so repeated refreshes
 				// do not restart it.
-				if (!claimButton.C1() && anime) {
-					claimButton.R2(true);
-					claimButton.V1(1);
-					claimButton.c2(0);
-					claimButton.O0(e6.a_2.H(e6.a_2.e(.3f), e6.a_2.C(1, 1, .2f), new CallAction() {
+				if (!claimButton.isVisible() && anime) {
+					claimButton.setTransform(true);
+					claimButton.setOrigin(1);
+					claimButton.setScale(0);
+					claimButton.addAction(Actions.sequence(Actions.delay(.3f), Actions.scaleTo(1, 1, .2f), new CallAction() {
 						@Override
 						public void invoke() {
-							claimButton.R2(false);
+							claimButton.setTransform(false);
 						}
 					}));
 				}
-				claimButton.j2(true);
+				claimButton.setVisible(true);
 			} else {
-				claimButton.j2(false);
+				claimButton.setVisible(false);
 			}
 		}
 	}

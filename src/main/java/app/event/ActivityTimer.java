@@ -9,7 +9,7 @@ import app.store.StoreRegistry;
 
 import exec.TimeUtil;
 
-import g.r_2;
+import com.badlogic.gdx.Preferences;
 
 import ui.layer.BaseDialog;
 
@@ -21,7 +21,7 @@ import ui.layer.BaseDialog;
 public abstract class ActivityTimer {
 
 	/** 常驻存储 */
-	protected r_2 storage;
+	protected Preferences storage;
 
 	/** 持有配置 */
 	public final EventConfig config;

@@ -1,6 +1,6 @@
 package app.events;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;

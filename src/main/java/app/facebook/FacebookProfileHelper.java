@@ -2,12 +2,12 @@ package app.facebook;
 
 import callback.ValueCallback;
 
-import exec.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import exec.LoadContext;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
-import g.Gdx;
-import g.Net;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
 import game.manager.RegionInfo;
 import game.manager.ResourceManager;
@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.Net.HttpResponseListener;
 
 public class FacebookProfileHelper {
 	/**
@@ -102,17 +104,17 @@ public class FacebookProfileHelper {
         	  }else{
               // The time is stored in seconds before sending. A failed download still counts as
               // fresh for the next hour.
-              PrefsRegistry.getLevels().putLong("userhead_"+uid+"_time", Clock.millis()/1000);
+              PrefsRegistry.getLevels().putLong("userhead_"+uid+"_time", TimeUtils.millis()/1000);
         	  // toKey joins user id and access token with '|'.
         	  String imgAddr="https://graph.facebook.com/" +uid+ "/picture?type=normal&access_token=" +FacebookSessionHolder.getSession().getTokenData().toKey();
         	  final String filePath=GameDataPaths.getDataDirectory()+uid+".jpg";
-        	  Net.HttpRequest req = new Net.HttpRequest();
+        	  com.badlogic.gdx.Net.HttpRequest req = new com.badlogic.gdx.Net.HttpRequest();
         	  req.setMethod("GET");
         	  req.setUrl(imgAddr);
         	  req.setTimeOut(5000);
-          	Gdx.net.sendHttpRequest(req,new Net.HttpResponseListener(){
+          	Gdx.net.sendHttpRequest(req,new HttpResponseListener(){
 				@Override
-				public void handleHttpResponse(Net.HttpResponse hr) {
+				public void handleHttpResponse(HttpResponse hr) {
 					// Only status 200 saves the picture. Other statuses and failed() leave the
 					// file untouched.
 					if (hr.getStatus().getStatusCode() == 200) {
@@ -156,8 +158,8 @@ public class FacebookProfileHelper {
          }
         }
 	}
-	public static ObjectList<String> newPublicProfileScope(){
-		ObjectList<String> scope = new ObjectList<String>();
+	public static Array<String> newPublicProfileScope(){
+		Array<String> scope = new Array<String>();
 		scope.add("public_profile");
 		return scope;
 	}

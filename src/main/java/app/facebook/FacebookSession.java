@@ -1,6 +1,6 @@
 package app.facebook;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Session through which graph requests run. Results come back through RequestCallback.
@@ -12,7 +12,7 @@ public interface FacebookSession {
 
 	void execute(HttpRequest request, RequestCallback<GraphUserResponse> callback);
 
-	void requestPermissions(Permission type, ObjectList<String> permissions, RequestCallback<TokenResponse> callback);
+	void requestPermissions(Permission type, Array<String> permissions, RequestCallback<TokenResponse> callback);
 
 	void logout();
 

@@ -1,7 +1,7 @@
 package app.facebook;
 
-import exec.PairMap;
-import exec.PairMapBase;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public class GraphRequest extends HttpRequestBase {
 	}
 
 	@Override
-	public final PairMap<String, String> getParams()
+	public final ObjectMap<String, String> getParams()
 	{
 		// Parameters are exposed only through getBody.
 		return null;
@@ -44,7 +44,7 @@ public class GraphRequest extends HttpRequestBase {
 		// URL-encoded pairs joined by '&'. For example, a="1 2" and b="x" give "a=1+2&b=x". No
 		// params give "".
 		StringBuffer buf=new StringBuffer();
-		for(PairMapBase.Entry<String,String> pair:params){
+		for(ObjectMap.Entry<String,String> pair:params){
 			buf.append(urlEncode(pair.key, encoding)).append(keyValueSeparator).append(urlEncode(pair.value,encoding)).append(pairSeparator);
 		}
 			// This drops one trailing char, so pairSeparator must stay a single character.

@@ -1,6 +1,6 @@
 package app.facebook;
 
-import exec.JsonParser;
+import com.badlogic.gdx.utils.JsonReader;
 import exec.LoadContext;
 
 public class GraphUserResponse extends ResponseBase {
@@ -10,7 +10,7 @@ public class GraphUserResponse extends ResponseBase {
 	/**
 	 * Initialized before the constructor body, so parseUser can use it there.
 	 */
-	private JsonParser parser=new JsonParser();
+	private JsonReader parser=new JsonReader();
 
 	public GraphUserResponse(String data)
 	{

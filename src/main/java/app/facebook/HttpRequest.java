@@ -1,6 +1,6 @@
 package app.facebook;
 
-import exec.PairMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ public  interface HttpRequest{
 
 	String getUrl();
 
-	PairMap<String, String> getParams();
+	ObjectMap<String, String> getParams();
 
 	String getPath();
 

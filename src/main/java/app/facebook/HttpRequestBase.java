@@ -1,6 +1,6 @@
 package app.facebook;
 
-import exec.PairMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public abstract class HttpRequestBase implements HttpRequest {
 
@@ -15,7 +15,7 @@ public abstract class HttpRequestBase implements HttpRequest {
 	protected boolean enabled = false;	
 	private String method = "GET";
 	private int timeout = 10000;
-	protected PairMap<String, String> params=new PairMap<String, String>();
+	protected ObjectMap<String, String> params=new ObjectMap<String, String>();
 	@Override
 	public HttpRequestBase addParam(String key, String value) {
 		params.put(key,value);

@@ -1,6 +1,6 @@
 package app.flags;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public abstract class FlagBit implements Comparable<FlagBit> {
 
@@ -8,7 +8,7 @@ public abstract class FlagBit implements Comparable<FlagBit> {
     /** 每一个状态都只代表一个二进制位, 用来进行快速比较*/
     public final long bits;
     /** 已注册的状态名, 下标即二进制位的位置*/
-    private static final ObjectList<String> names = new ObjectList<>();
+    private static final Array<String> names = new Array<>();
 
     protected FlagBit(long bits){
         this.bits = bits;

@@ -1,6 +1,6 @@
 package app.flags;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -9,7 +9,7 @@ public class FlagSet implements Iterable<FlagBit>, Comparator<FlagBit>,Comparabl
 	// 综合信息mask
 	protected long mask;
 	// 每个状态都保存于 ObjectList,若使用线性查找需要排序
-	protected final ObjectList<FlagBit> flags =new ObjectList();
+	protected final Array<FlagBit> flags =new Array();
 	protected boolean sorted=true;
 
 	private final void addMask(long flag){

@@ -3,44 +3,45 @@ package app.font;
 import app.debug.Log;
 import app.font2.FontCache;
 import app.ui.text.ShadowLabel;
-import b4.b_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.Color;
-import ui.widget.g_2;
-import game.assets.AssetLoader;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.assets.AssetManager;
 import game.manager.ResourceManager;
-import h3.a_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 public class FontProvider {
     /**
      * Built once on first use and then shared, so later font reloads do not reach it.
      */
-    private static g_2.a_2 cachedStyle;
+    private static LabelStyle cachedStyle;
 
     /** 默认字体的白色文字样式 */
-    public static g_2.a_2 getStyle() {
+    public static LabelStyle getStyle() {
         if (cachedStyle == null) {
-            cachedStyle = new g_2.a_2(getNormalFont(), Color.WHITE);
+            cachedStyle = new LabelStyle(getNormalFont(), Color.WHITE);
         }
         return cachedStyle;
     }
 
     
     /** 默认字体 */
-    public static b_2 getNormalFont(){
+    public static BitmapFont getNormalFont(){
 
         // The first call loads the font and applies linear filtering. Later calls return the
         // loaded font unchanged.
-        AssetLoader resManager = ResourceManager.getLoader();
+        AssetManager resManager = ResourceManager.getLoader();
 
-        if(resManager.isLoaded("fnt/royal-normalzi.fnt", b_2.class)){
+        if(resManager.isLoaded("fnt/royal-normalzi.fnt", BitmapFont.class)){
 
-            return  resManager.get("fnt/royal-normalzi.fnt", b_2.class);
+            return  resManager.get("fnt/royal-normalzi.fnt", BitmapFont.class);
 
         }else{
 
-            resManager.loadAsset("fnt/royal-normalzi.fnt", b_2.class,true);
+            resManager.loadAsset("fnt/royal-normalzi.fnt", BitmapFont.class,true);
 
-            b_2 font = resManager.get("fnt/royal-normalzi.fnt", b_2.class);
+            BitmapFont font = resManager.get("fnt/royal-normalzi.fnt", BitmapFont.class);
             ShadowLabel.setLinearFilter(font);
 
             return font;
@@ -51,23 +52,23 @@ public class FontProvider {
     /**
      * 系统字体,找不到时使用 LibGDX 默认字体
      */
-    public static b_2 getSystemFont(){
+    public static BitmapFont getSystemFont(){
         // If no system font file is found, nothing is stored under this key, so the file search
         // runs again on every call.
         final String SYS_FONT_KEY = "DefaultSysFontCU";
-        b_2 sysFont = FontCache.getFont(SYS_FONT_KEY);
+        BitmapFont sysFont = FontCache.getFont(SYS_FONT_KEY);
         if (sysFont == null) {
             // Names are tried in the listed order.
-            a_2 sysFontFile = FontCache.findSystemFontFile("DroidSansFallback","DroidSans","Roboto-Regular","msyh","arial");
+            FileHandle sysFontFile = FontCache.findSystemFontFile("DroidSansFallback","DroidSans","Roboto-Regular","msyh","arial");
             if (sysFontFile != null) {
                 sysFont = FontCache.createShadowFont(sysFontFile, SYS_FONT_KEY, 42, Color.BLACK);
             } else {
                 // 无外部字体时使用内置默认字体
-                sysFont = (b_2) ResourceManager.getTyped("GDXDefaultFont");
+                sysFont = (BitmapFont) ResourceManager.getTyped("GDXDefaultFont");
                 // The fallback font is created once and shared through ResourceManager under
                 // "GDXDefaultFont".
                 if(sysFont ==null) {
-                    sysFont = new b_2();
+                    sysFont = new BitmapFont();
                     ResourceManager.put("GDXDefaultFont",sysFont);
                 }
             }
@@ -79,28 +80,28 @@ public class FontProvider {
 
     
     /** 渐变效果字体 */
-    public static b_2 getGradientFont(){
-        AssetLoader resManager = ResourceManager.getLoader();
+    public static BitmapFont getGradientFont(){
+        AssetManager resManager = ResourceManager.getLoader();
 
         // Same load-once pattern as getNormalFont.
-        if(resManager.isLoaded("fnt/royal-jianbianzi.fnt", b_2.class)){
+        if(resManager.isLoaded("fnt/royal-jianbianzi.fnt", BitmapFont.class)){
 
-            return  resManager.get("fnt/royal-jianbianzi.fnt", b_2.class);
+            return  resManager.get("fnt/royal-jianbianzi.fnt", BitmapFont.class);
 
         }else{
 
-            resManager.loadAsset("fnt/royal-jianbianzi.fnt", b_2.class,true);
+            resManager.loadAsset("fnt/royal-jianbianzi.fnt", BitmapFont.class,true);
 
-            b_2 font = resManager.get("fnt/royal-jianbianzi.fnt", b_2.class);
+            BitmapFont font = resManager.get("fnt/royal-jianbianzi.fnt", BitmapFont.class);
             ShadowLabel.setLinearFilter(font);
 
             return font;
         }
     }
 
-    public static b_2 getFont(String path){
-        AssetLoader resManager = ResourceManager.getLoader();
-        b_2 font = resManager.get( path, b_2.class);
+    public static BitmapFont getFont(String path){
+        AssetManager resManager = ResourceManager.getLoader();
+        BitmapFont font = resManager.get( path, BitmapFont.class);
 
         // An unloaded path logs a warning and falls back to the normal font instead of returning
         // null.

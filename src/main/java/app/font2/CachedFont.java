@@ -1,6 +1,6 @@
 package app.font2;
 
-import render.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
  * One cache entry: the generated font plus the generator and parameter it was built from.

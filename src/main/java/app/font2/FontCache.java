@@ -1,13 +1,13 @@
 package app.font2;
 
-import render.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 
 import game.manager.ModuleManager;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.Map;

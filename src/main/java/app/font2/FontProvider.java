@@ -1,6 +1,6 @@
 package app.font2;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.Map;
 

@@ -21,24 +21,29 @@ import item.ItemDatas;
 import fenvatix.ShowHideCallback;
 import galrenex.SellGarteMexManager;
 import ui.layer.BaseDialog;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class GarteMexBox extends d6.e_2 {
+public class GarteMexBox extends Group {
     public final GarteMexDialogBase parent;
     public final SellGarteMexPage context;
     public final Gift reward;
 
-    protected f6.d_2 boxBg;
-    protected d6.e_2 itemBox;
-    protected d6.e_2 btnBuy;
+    protected Image boxBg;
+    protected Group itemBox;
+    protected Group btnBuy;
     protected ShadowLabel lbBtn;
-    protected f6.d_2 signLock;
+    protected Image signLock;
 
     /**
      * bindViews must run before setupRewardDisplay, which uses lbBtn and itemBox. The button stays
      * disabled until setLockVisible enables it.
      */
     public GarteMexBox(GarteMexDialogBase parent, SellGarteMexPage context, Gift reward) {
-        R2(false);
+        setTransform(false);
         this.parent = parent;
         this.context = context;
         this.reward = reward;
@@ -73,7 +78,7 @@ public class GarteMexBox extends d6.e_2 {
         // The more-than-3 threshold must match setupRewardDisplay. Large rewards continue once the
         // reward dialog has hidden, small ones through an action on this box.
         if (reward.reward.size() > 3) {
-            RewardAnimator.showRewardDialog(tag, itemBox.I2(0), reward.reward, null)
+            RewardAnimator.showRewardDialog(tag, itemBox.getChild(0), reward.reward, null)
                     .addEvent(new ShowHideCallback(ShowHideCallback.ShowHideState.CallOnce_HideDone) {
                         @Override
                         public void onResult(BaseDialog dialog) {
@@ -82,7 +87,7 @@ public class GarteMexBox extends d6.e_2 {
                     });
         } else {
             RewardAnimator.showRewards(tag, GameUtils.getCenterInStage(itemBox), reward.reward);
-            O0(e6.a_2.f(0.4F, new CallAction() {
+            addAction(Actions.delay(0.4F, new CallAction() {
                 @Override
                 public void invoke() {
                     onHideDone();
@@ -98,7 +103,7 @@ public class GarteMexBox extends d6.e_2 {
     protected void setupRewardDisplay() {
         // Prices at or below 0 show the free label.
         if (reward.price > 0) {
-            lbBtn.J2(PaymentManager.getPriceText(reward.sku, reward.price));
+            lbBtn.setText(PaymentManager.getPriceText(reward.sku, reward.price));
         } else {
             lbBtn.J2(MessageStrings.free);
         }
@@ -112,14 +117,14 @@ public class GarteMexBox extends d6.e_2 {
 
     protected void bindViews() {
         UiHelper.attachPage(getLayoutPath(), this, null, true);
-        boxBg = (f6.d_2) H2("boxBg");
-        itemBox = (d6.e_2) H2("itemBox");
-        btnBuy = (d6.e_2) H2("btnBuy");
-        lbBtn = (ShadowLabel) btnBuy.H2("lbBtn");
-        signLock = (f6.d_2) H2("signLock");
+        boxBg = (Image) findActor("boxBg");
+        itemBox = (Group) findActor("itemBox");
+        btnBuy = (Group) findActor("btnBuy");
+        lbBtn = (ShadowLabel) btnBuy.findActor("lbBtn");
+        signLock = (Image) findActor("signLock");
         GameUtils.addActorListener(btnBuy, new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 actor) {
+            public void onActivate(Actor actor) {
                 onBuyClicked();
             }
         });
@@ -128,42 +133,42 @@ public class GarteMexBox extends d6.e_2 {
 
     public void showCheckmark(boolean animate) {
         // Checked boxes are never purchasable, so the button is disabled in both branches.
-        signLock.L1();
+        signLock.remove();
         GameUtil.disableActor(btnBuy);
-        d6.b_2 checkmark = GameUtil.newImage("image/ui/icons/ty-duigou.png");
+        Actor checkmark = GameUtil.newImage("image/ui/icons/ty-duigou.png");
         GameUtil.fitHeight(checkmark, 80.0F);
-        checkmark.V1(1);
-        u2(checkmark);
+        checkmark.setOrigin(1);
+        addActor(checkmark);
         GameUtil.centerOnBounds(checkmark, btnBuy);
         if (animate) {
-            btnBuy.V1(1);
-            btnBuy.O0(
-                    e6.a_2.G(e6.a_2.C(0.0F, 0.0F, 0.2F), e6.a_2.u())
+            btnBuy.setOrigin(1);
+            btnBuy.addAction(
+                    Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.2F), Actions.removeActor())
             );
-            checkmark.O().a = 0.0F;
-            checkmark.c2(2.0F);
-            checkmark.O0(
-                    e6.a_2.G(e6.a_2.e(0.2F),
-                            e6.a_2.s(e6.a_2.C(1.0F, 1.0F, 0.2F), e6.a_2.g(0.2F)))
+            checkmark.getColor().a = 0.0F;
+            checkmark.setScale(2.0F);
+            checkmark.addAction(
+                    Actions.sequence(Actions.delay(0.2F),
+                            Actions.parallel(Actions.scaleTo(1.0F, 1.0F, 0.2F), Actions.fadeIn(0.2F)))
             );
         } else {
-            btnBuy.L1();
+            btnBuy.remove();
         }
     }
 
     public void setLockVisible(boolean visible) {
         if (visible) {
             signLock.O0(
-                    e6.a_2.G(e6.a_2.s(
+                    Actions.G(Actions.s(
                             ActionFactory.moveEased(0.0F, 100.0F,
-                                    signLock.u1() + 100.0F,
-                                    signLock.v1() - 300.0F,
-                                    0.3F, 1, a5.e_2.x),
-                            e6.a_2.i(0.26F)),
-                            e6.a_2.u())
+                                    signLock.getX() + 100.0F,
+                                    signLock.getY() - 300.0F,
+                                    0.3F, 1, Interpolation.x),
+                            Actions.fadeOut(0.26F)),
+                            Actions.removeActor())
             );
         } else {
-            signLock.L1();
+            signLock.remove();
         }
         // The only place shown that enables the button, so only the box marked as current can be
         // bought.
@@ -174,26 +179,26 @@ public class GarteMexBox extends d6.e_2 {
         // With more than 2 items the 3-slot style is used; 0, 1 or 2 items use 2. This path only
         // gets at most 3 items, so the 3-slot style means exactly 3.
         int uiCount = items.size() > 2 ? 3 : 2;
-        d6.e_2[] boxes = new d6.e_2[items.size()];
+        Group[] boxes = new Group[items.size()];
         for (int i = 0; i < items.size(); i++) {
-            d6.e_2 box = RewardDialog.createItemBox(items.get(i), uiCount);
-            itemBox.u2(box);
+            Group box = RewardDialog.createItemBox(items.get(i), uiCount);
+            itemBox.addActor(box);
             boxes[i] = box;
         }
-        ActorLayout.arrangeChain(0.0F, itemBox.t1() / 2.0F, itemBox.f1() / 2.0F, boxes);
+        ActorLayout.arrangeChain(0.0F, itemBox.getWidth() / 2.0F, itemBox.getHeight() / 2.0F, boxes);
         // Zigzag for 3 items: the outer boxes shift by +19 and the middle one by -19.
         if (uiCount == 3) {
-            boxes[0].H1(0.0F, 19.0F);
-            boxes[2].H1(0.0F, 19.0F);
-            boxes[1].H1(0.0F, -19.0F);
+            boxes[0].moveBy(0.0F, 19.0F);
+            boxes[2].moveBy(0.0F, 19.0F);
+            boxes[1].moveBy(0.0F, -19.0F);
         }
     }
 
     protected void layoutSingleItem(ItemDatas items) {
         // Called only with more than 3 items, so this count is at least 1. For example, 5 items
         // pass 2.
-        AnimatedIconActor icon = new AnimatedIconActor(itemBox.t1(), itemBox.f1(), items.size() - 3, items);
-        itemBox.u2(icon);
+        AnimatedIconActor icon = new AnimatedIconActor(itemBox.getWidth(), itemBox.getHeight(), items.size() - 3, items);
+        itemBox.addActor(icon);
         GameUtil.centerOnActor(icon, itemBox);
     }
 }

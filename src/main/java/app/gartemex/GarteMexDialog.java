@@ -7,44 +7,49 @@ import app.veldetec.SellGarteMexPage;
 import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.GameUtil;
 import item.Gift;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class GarteMexDialog extends GarteMexDialogBase {
-    d6.e_2 dialogBox;
-    d6.e_2 timeBox;
-    d6.e_2 titleBox;
-    d6.e_2 contentBox;
-    f6.d_2 btnClose;
+    Group dialogBox;
+    Group timeBox;
+    Group titleBox;
+    Group contentBox;
+    Image btnClose;
     ShadowLabel lbTime;
-    ObjectList<GarteMexBox> items = new ObjectList<>(6);
+    Array<GarteMexBox> items = new Array<>(6);
 
     public GarteMexDialog(SellGarteMexPage garteMexPage) {
         super(garteMexPage);
     }
 
-    private a5.l_2 getSlotPosition(int slot) {
+    private Vector2 getSlotPosition(int slot) {
         // Returns the shared tempVector, so read it before the next call. The slots snake: 0
         // (0,h), 1 (w,h), 2 (w,h/2), 3 (0,h/2), 4 (0,0), 5 (w,0). Slot 4 and any unlisted slot
         // fall back to the origin.
-        a5.l_2 pos = GameUtil.tempVector;
-        pos.n(0.0F, 0.0F);
+        Vector2 pos = GameUtil.tempVector;
+        pos.set(0.0F, 0.0F);
         switch (slot) {
             case 1:
-                pos.n(contentBox.t1(), contentBox.f1());
+                pos.set(contentBox.getWidth(), contentBox.getHeight());
                 break;
             case 2:
-                pos.n(contentBox.t1(), contentBox.f1() / 2.0F);
+                pos.set(contentBox.getWidth(), contentBox.getHeight() / 2.0F);
                 break;
             case 3:
-                pos.n(0.0F, contentBox.f1() / 2.0F);
+                pos.set(0.0F, contentBox.getHeight() / 2.0F);
                 break;
             case 5:
-                pos.n(contentBox.t1(), 0.0F);
+                pos.set(contentBox.getWidth(), 0.0F);
                 break;
             case 0:
-                pos.n(0.0F, contentBox.f1());
+                pos.set(0.0F, contentBox.getHeight());
         }
         return pos;
     }
@@ -61,8 +66,8 @@ public class GarteMexDialog extends GarteMexDialogBase {
     }
 
     private void placeItem(GarteMexBox box, int slot) {
-        a5.l_2 pos = getSlotPosition(slot);
-        box.a2(pos.a, pos.b, 1);
+        Vector2 pos = getSlotPosition(slot);
+        box.setPosition(pos.x, pos.y, 1);
     }
 
     @Override
@@ -71,19 +76,19 @@ public class GarteMexDialog extends GarteMexDialogBase {
         // Only boxes before the last six scroll the window. With 10 gifts, serials 0–3 scroll and
         // 4–9 just move the highlight in place.
         if (box.reward.serial < host.getGifts().length - 6) {
-            box.R2(true);
-            box.V1(1);
-            box.O0(
-                    e6.a_2.I(
-                            e6.a_2.e(0.5F),
-                            e6.a_2.C(0.0F, 0.0F, 0.3F),
+            box.setTransform(true);
+            box.setOrigin(1);
+            box.addAction(
+                    Actions.sequence(
+                            Actions.delay(0.5F),
+                            Actions.scaleTo(0.0F, 0.0F, 0.3F),
                             new CallAction() {
                                 @Override
                                 public void invoke() {
                                     scrollToNextSlot();
                                 }
                             },
-                            e6.a_2.u()
+                            Actions.removeActor()
                     )
             );
         } else {
@@ -96,15 +101,15 @@ public class GarteMexDialog extends GarteMexDialogBase {
         UiHelper.attachPage(
                 "ui_pages/actives/sell_garteMex/page_box_dialogBox.json",
                 this, subscriptions, false);
-        dialogBox = (d6.e_2) H2("dialogBox");
-        timeBox = (d6.e_2) dialogBox.H2("timeBox");
-        titleBox = (d6.e_2) dialogBox.H2("titleBox");
-        contentBox = (d6.e_2) dialogBox.H2("contentBox");
-        btnClose = (f6.d_2) dialogBox.H2("btnClose");
-        lbTime = (ShadowLabel) timeBox.H2("lbTime");
-        btnClose.Q0(new HighlightPressHandler() {
+        dialogBox = (Group) findActor("dialogBox");
+        timeBox = (Group) dialogBox.findActor("timeBox");
+        titleBox = (Group) dialogBox.findActor("titleBox");
+        contentBox = (Group) dialogBox.findActor("contentBox");
+        btnClose = (Image) dialogBox.findActor("btnClose");
+        lbTime = (ShadowLabel) timeBox.findActor("lbTime");
+        btnClose.addListener(new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 actor) {
+            public void onActivate(Actor actor) {
                 GarteMexDialog.this.close(true);
             }
         });
@@ -112,7 +117,7 @@ public class GarteMexDialog extends GarteMexDialogBase {
 
     @Override
     protected void refreshItems() {
-        lbTime.O0(
+        lbTime.addAction(
                 new TimeUpdateAction(host, lbTime, true)
         );
         Gift[] gifts = host.getGifts();
@@ -122,7 +127,7 @@ public class GarteMexDialog extends GarteMexDialogBase {
         int startIndex = currentIndex > gifts.length - 6 ? Math.max(gifts.length - 6, 0) : currentIndex;
         for (int i = startIndex; i < gifts.length; i++) {
             GarteMexBox box = new GarteMexBox(this, host, gifts[i]);
-            contentBox.u2(box);
+            contentBox.addActor(box);
             items.add(box);
             placeItem(box, items.size - 1);
             int boxIndex = box.reward.serial;
@@ -143,8 +148,8 @@ public class GarteMexDialog extends GarteMexDialogBase {
         // Each box moves to the slot before its own, and the head entry leaves the list
         // afterwards.
         for (int i = 1; i < items.size; i++) {
-            a5.l_2 pos = getSlotPosition(i - 1);
-            items.get(i).O0(e6.a_2.q(pos.a, pos.b, 1, 0.3F));
+            Vector2 pos = getSlotPosition(i - 1);
+            items.get(i).addAction(Actions.moveToAligned(pos.x, pos.y, 1, 0.3F));
         }
         items.removeAt(0);
         int nextIndex = items.peek().reward.serial + 1;
@@ -156,17 +161,17 @@ public class GarteMexDialog extends GarteMexDialogBase {
         }
         GarteMexBox newBox = new GarteMexBox(this, host, host.getGifts()[nextIndex]);
         items.add(newBox);
-        contentBox.u2(newBox);
+        contentBox.addActor(newBox);
         // The new box fills the freed last slot, and the highlight waits for its entrance.
         placeItem(newBox, items.size - 1);
-        newBox.R2(true);
-        newBox.V1(1);
-        newBox.c2(0.0F);
-        newBox.O0(
-                e6.a_2.J(
-                        e6.a_2.e(0.1F),
-                        e6.a_2.C(1.0F, 1.0F, 0.3F),
-                        e6.a_2.e(0.1F),
+        newBox.setTransform(true);
+        newBox.setOrigin(1);
+        newBox.setScale(0.0F);
+        newBox.addAction(
+                Actions.sequence(
+                        Actions.delay(0.1F),
+                        Actions.scaleTo(1.0F, 1.0F, 0.3F),
+                        Actions.delay(0.1F),
                         new CallAction() {
                             @Override
                             public void invoke() {

@@ -7,29 +7,34 @@ import app.veldetec.SellGarteMexPage;
 import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.GameUtil;
 import item.Gift;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class GarteMexDialogSecond extends GarteMexDialogBase {
-    d6.e_2 dialogBox;
-    d6.e_2 timeBox;
-    d6.e_2 titleBox;
-    d6.e_2 contentBox;
-    f6.d_2 btnClose;
+    Group dialogBox;
+    Group timeBox;
+    Group titleBox;
+    Group contentBox;
+    Image btnClose;
     ShadowLabel lbTime;
-    ObjectList<GarteMexSecondBox> items = new ObjectList<>(3);
+    Array<GarteMexSecondBox> items = new Array<>(3);
 
     public GarteMexDialogSecond(SellGarteMexPage garteMexPage) {
         super(garteMexPage);
     }
 
-    private a5.l_2 getRowPosition(int row) {
+    private Vector2 getRowPosition(int row) {
         // Row centers, top down. For height 600, rowHeight is 200 and rows 0–2 sit at y 500, 300
         // and 100.
-        float rowHeight = contentBox.f1() / 3.0F;
-        a5.l_2 pos = GameUtil.tempVector;
-        pos.n(contentBox.t1() / 2.0F, contentBox.f1() - 0.5F * rowHeight - rowHeight * row);
+        float rowHeight = contentBox.getHeight() / 3.0F;
+        Vector2 pos = GameUtil.tempVector;
+        pos.set(contentBox.getWidth() / 2.0F, contentBox.getHeight() - 0.5F * rowHeight - rowHeight * row);
         return pos;
     }
 
@@ -45,8 +50,8 @@ public class GarteMexDialogSecond extends GarteMexDialogBase {
     }
 
     private void placeRowItem(GarteMexBox box, int row) {
-        a5.l_2 pos = getRowPosition(row);
-        box.a2(pos.a, pos.b, 1);
+        Vector2 pos = getRowPosition(row);
+        box.setPosition(pos.x, pos.y, 1);
     }
 
     @Override
@@ -55,19 +60,19 @@ public class GarteMexDialogSecond extends GarteMexDialogBase {
         // Only gifts before the last three scroll. With 7 gifts, serials 0–3 scroll and 4–6 do
         // not.
         if (box.reward.serial < host.getGifts().length - 3) {
-            box.R2(true);
-            box.V1(1);
-            box.O0(
-                    e6.a_2.I(
-                            e6.a_2.e(0.5F),
-                            e6.a_2.C(0.0F, 0.0F, 0.3F),
+            box.setTransform(true);
+            box.setOrigin(1);
+            box.addAction(
+                    Actions.sequence(
+                            Actions.delay(0.5F),
+                            Actions.scaleTo(0.0F, 0.0F, 0.3F),
                             new CallAction() {
                                 @Override
                                 public void invoke() {
                                     scrollToNextRow();
                                 }
                             },
-                            e6.a_2.u()
+                            Actions.removeActor()
                     )
             );
         } else {
@@ -80,15 +85,15 @@ public class GarteMexDialogSecond extends GarteMexDialogBase {
         UiHelper.attachPage(
                 "ui_pages/actives/sell_garteMex2/page_box_dialogBox2.json",
                 this, subscriptions, false);
-        dialogBox = (d6.e_2) H2("dialogBox");
-        timeBox = (d6.e_2) dialogBox.H2("timeBox");
-        titleBox = (d6.e_2) dialogBox.H2("titleBox");
-        contentBox = (d6.e_2) dialogBox.H2("contentBox");
-        btnClose = (f6.d_2) dialogBox.H2("btnClose");
-        lbTime = (ShadowLabel) timeBox.H2("lbTime");
-        btnClose.Q0(new HighlightPressHandler() {
+        dialogBox = (Group) findActor("dialogBox");
+        timeBox = (Group) dialogBox.findActor("timeBox");
+        titleBox = (Group) dialogBox.findActor("titleBox");
+        contentBox = (Group) dialogBox.findActor("contentBox");
+        btnClose = (Image) dialogBox.findActor("btnClose");
+        lbTime = (ShadowLabel) timeBox.findActor("lbTime");
+        btnClose.addListener(new HighlightPressHandler() {
             @Override
-            public void onActivate(d6.b_2 actor) {
+            public void onActivate(Actor actor) {
                 GarteMexDialogSecond.this.close(true);
             }
         });
@@ -96,7 +101,7 @@ public class GarteMexDialogSecond extends GarteMexDialogBase {
 
     @Override
     protected void refreshItems() {
-        lbTime.O0(
+        lbTime.addAction(
                 new TimeUpdateAction(host, lbTime, true)
         );
         Gift[] gifts = host.getGifts();
@@ -108,7 +113,7 @@ public class GarteMexDialogSecond extends GarteMexDialogBase {
             // The background follows the gift position, not the row, so a gift keeps its color
             // while scrolling.
             GarteMexSecondBox box = new GarteMexSecondBox(this, host, gifts[i], i % 3);
-            contentBox.u2(box);
+            contentBox.addActor(box);
             items.add(box);
             placeRowItem(box, items.size - 1);
             int boxIndex = box.reward.serial;
@@ -129,8 +134,8 @@ public class GarteMexDialogSecond extends GarteMexDialogBase {
         // Each row moves up one before the head entry leaves the list. getRowPosition is read
         // immediately because it returns a shared vector.
         for (int i = 1; i < items.size; i++) {
-            a5.l_2 pos = getRowPosition(i - 1);
-            items.get(i).O0(e6.a_2.q(pos.a, pos.b, 1, 0.3F));
+            Vector2 pos = getRowPosition(i - 1);
+            items.get(i).addAction(Actions.moveToAligned(pos.x, pos.y, 1, 0.3F));
         }
         items.removeAt(0);
         int nextIndex = items.peek().reward.serial + 1;
@@ -142,17 +147,17 @@ public class GarteMexDialogSecond extends GarteMexDialogBase {
         GarteMexSecondBox newBox = new GarteMexSecondBox(this, host,
                 host.getGifts()[nextIndex], nextIndex % 3);
         items.add(newBox);
-        contentBox.u2(newBox);
+        contentBox.addActor(newBox);
         // The new row takes the freed bottom position and is highlighted after its entrance.
         placeRowItem(newBox, items.size - 1);
-        newBox.R2(true);
-        newBox.V1(1);
-        newBox.c2(0.0F);
-        newBox.O0(
-                e6.a_2.J(
-                        e6.a_2.e(0.1F),
-                        e6.a_2.C(1.0F, 1.0F, 0.3F),
-                        e6.a_2.e(0.1F),
+        newBox.setTransform(true);
+        newBox.setOrigin(1);
+        newBox.setScale(0.0F);
+        newBox.addAction(
+                Actions.sequence(
+                        Actions.delay(0.1F),
+                        Actions.scaleTo(1.0F, 1.0F, 0.3F),
+                        Actions.delay(0.1F),
                         new CallAction() {
                             @Override
                             public void invoke() {

@@ -8,6 +8,10 @@ import game.util.GameUtil;
 import game.util.ParseUtil;
 import item.Gift;
 import item.ItemDatas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class GarteMexSecondBox extends GarteMexBox {
     /**
@@ -19,13 +23,13 @@ public class GarteMexSecondBox extends GarteMexBox {
         super(parent, context, reward);
         switch (index) {
             case 1:
-                boxBg.w2(GameUtil.loadTextureRegion("image/ui/shop/gartemex2/lz-landi.png"));
+                boxBg.setDrawable(GameUtil.loadTextureRegion("image/ui/shop/gartemex2/lz-landi.png"));
                 break;
             case 2:
-                boxBg.w2(GameUtil.loadTextureRegion("image/ui/shop/gartemex2/lz-zidi.png"));
+                boxBg.setDrawable(GameUtil.loadTextureRegion("image/ui/shop/gartemex2/lz-zidi.png"));
                 break;
             default:
-                boxBg.w2(GameUtil.loadTextureRegion("image/ui/shop/gartemex2/lz-hongdi.png"));
+                boxBg.setDrawable(GameUtil.loadTextureRegion("image/ui/shop/gartemex2/lz-hongdi.png"));
         }
     }
 
@@ -38,8 +42,8 @@ public class GarteMexSecondBox extends GarteMexBox {
     protected void layoutItemsRow(ItemDatas items) {
         int count = items.size();
         ItemIconActor[] boxes = new ItemIconActor[count];
-        d6.e_2 propContainer = GameUtil.newGroup();
-        propContainer.f2(itemBox.t1(), itemBox.f1());
+        Group propContainer = GameUtil.newGroup();
+        propContainer.setSize(itemBox.getWidth(), itemBox.getHeight());
         // The layout file is picked by item count; 2 items load page_box_linkGiftprops2.json. Its
         // children are only read here, for slot centers and size.
         UiHelper.attachPage(
@@ -49,22 +53,22 @@ public class GarteMexSecondBox extends GarteMexBox {
         // Used only when the layout has no children. Otherwise the first child's width sets the
         // icon size.
         float boxSize = 110.0F;
-        a5.l_2[] positions = null;
-        if (propContainer.J2().b > 0) {
-            positions = new a5.l_2[propContainer.J2().b];
-            for (int i = 0; i < propContainer.J2().b; i++) {
-                d6.b_2 child = propContainer.I2(i);
-                positions[i] = new a5.l_2(child.F(1), child.f0(1));
+        Vector2[] positions = null;
+        if (propContainer.getChildren().size > 0) {
+            positions = new Vector2[propContainer.getChildren().size];
+            for (int i = 0; i < propContainer.getChildren().size; i++) {
+                Actor child = propContainer.getChild(i);
+                positions[i] = new Vector2(child.getX(1), child.getY(1));
             }
-            boxSize = propContainer.I2(0).t1();
+            boxSize = propContainer.getChild(0).getWidth();
         }
         for (int i = 0; i < count; i++) {
             ItemIconActor box = new ItemIconActor(boxSize, boxSize, items.get(i));
             itemBox.u2(box);
             // Items beyond the available slots are added without a position.
             if (positions != null && positions.length > i) {
-                a5.l_2 pos = positions[i];
-                box.a2(pos.a, pos.b, 1);
+                Vector2 pos = positions[i];
+                box.a2(pos.x, pos.y, 1);
             }
         }
         if (positions == null) {
@@ -74,13 +78,13 @@ public class GarteMexSecondBox extends GarteMexBox {
 
     @Override
     protected void layoutSingleItem(ItemDatas items) {
-        d6.e_2 propContainer = GameUtil.newGroup();
-        propContainer.f2(itemBox.t1(), itemBox.f1());
+        Group propContainer = GameUtil.newGroup();
+        propContainer.setSize(itemBox.getWidth(), itemBox.getHeight());
         // All items share one icon, sized and centered on the prop1 child.
         UiHelper.attachPage("ui_pages/actives/sell_garteMex2/page_box_linkGiftprops1.json",
                 propContainer, null, false);
-        f6.d_2 propBg = (f6.d_2) propContainer.H2("prop1");
-        ItemIconActor box = new ItemIconActor(propBg.t1(), propBg.f1(), items);
+        Image propBg = (Image) propContainer.findActor("prop1");
+        ItemIconActor box = new ItemIconActor(propBg.getWidth(), propBg.getHeight(), items);
         itemBox.u2(box);
         GameUtil.centerOnBounds(box, propBg);
     }

@@ -2,9 +2,10 @@ package app.geometry;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import exec.GdxStateException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.Serializable;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * 2x3 affine matrix whose bottom row is implicitly [0 0 1]. Every operation changes this instance
@@ -29,7 +30,7 @@ public final class Affine2 implements Serializable {
 		float det = determinant();
 		// This is an exact zero test, so nearly singular matrices still invert to very large
 		// values.
-		if (det == 0) throw new GdxStateException("Can't invert a singular affine matrix");
+		if (det == 0) throw new GdxRuntimeException("Can't invert a singular affine matrix");
 
 		float invDet = 1.0f / det;
 		// Temporaries are needed because every field is overwritten below. Example: scale 2 with
@@ -98,8 +99,8 @@ public final class Affine2 implements Serializable {
 			m10 = 0;
 			m11 = scaleY;
 		} else {
-			final float sin = TrigUtil.sin(rotation);
-			final float cos = TrigUtil.cos(rotation);
+			final float sin = MathUtils.sin(rotation);
+			final float cos = MathUtils.cos(rotation);
 
 			m00 = cos * scaleX;
 			m01 = -sin * scaleY;

@@ -1,21 +1,21 @@
 package app.geometry;
 
-import exec.IntList;
+import com.badlogic.gdx.utils.IntArray;
 
-import exec.ShortList;
+import com.badlogic.gdx.utils.ShortArray;
 
 /**
  * Ear-clipping triangulation. The buffers are reused, so the returned list is overwritten by the
  * next call on the same instance.
  */
 public class EarClippingTriangulator {
-    private final ShortList indexBuffer = new ShortList();
+    private final ShortArray indexBuffer = new ShortArray();
     /**
      * One entry per remaining vertex: -1 is reflex and never an ear, 0 is collinear, 1 is convex.
      * These signs rely on the indices running clockwise.
      */
-    private final IntList earTips = new IntList();
-    private final ShortList triangles = new ShortList();
+    private final IntArray earTips = new IntArray();
+    private final ShortArray triangles = new ShortArray();
 
     private float[] vertices;
     /**
@@ -45,7 +45,7 @@ public class EarClippingTriangulator {
      */
     private void removeVertex (int v) {
         short[] idx = indices;
-        ShortList tris = triangles;
+        ShortArray tris = triangles;
         tris.add(idx[prevIndex(v)]);
         tris.add(idx[v]);
         tris.add(idx[nextIndex(v)]);
@@ -117,7 +117,7 @@ public class EarClippingTriangulator {
             ears[next] = computeOrientation(next);
         }
         if (vertexCount == 3) {
-            ShortList tris = triangles;
+            ShortArray tris = triangles;
             short[] idx = indices;
             tris.add(idx[0]);
             tris.add(idx[1]);
@@ -125,7 +125,7 @@ public class EarClippingTriangulator {
         }
     }
 
-    public ShortList triangulate (float[] flatPolygon) {
+    public ShortArray triangulate (float[] flatPolygon) {
         return triangulateRange(flatPolygon, 0, flatPolygon.length);
     }
 
@@ -133,12 +133,12 @@ public class EarClippingTriangulator {
      * offset and count are in floats, two per vertex, and start is the first vertex number.
      * Indices are shorts, so vertex numbers above 32767 do not fit.
      */
-    public ShortList triangulateRange (float[] flatPolygon, int offset, int count) {
+    public ShortArray triangulateRange (float[] flatPolygon, int offset, int count) {
         vertices = flatPolygon;
         vertexCount = count / 2;
         int start = offset / 2;
 
-        ShortList buf = indexBuffer;
+        ShortArray buf = indexBuffer;
         buf.clear();
         buf.ensureCapacity(vertexCount);
         buf.size = vertexCount;
@@ -155,13 +155,13 @@ public class EarClippingTriangulator {
                 bufItems[i] = (short) (start + n - i);
         }
 
-        IntList ears = earTips;
+        IntArray ears = earTips;
         ears.clear();
         ears.ensureCapacity(vertexCount);
         for (int i = 0; i < vertexCount; i++)
             ears.add(computeOrientation(i));
 
-        ShortList tris = triangles;
+        ShortArray tris = triangles;
         tris.clear();
         // n vertices give n-2 triangles; for example, 5 vertices give 9 indices. Fewer than 3
         // vertices give none.

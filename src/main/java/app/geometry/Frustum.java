@@ -1,6 +1,7 @@
 package app.geometry;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Plane;
 
 public class Frustum {
 	/**

@@ -1,8 +1,9 @@
 package app.geometry;
 
-import exec.FloatBits;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import java.io.Serializable;
+import com.badlogic.gdx.math.Matrix3;
 
 /**
  * Mutable 2D vector. Every method that is not a query changes this instance and returns it for
@@ -104,9 +105,9 @@ public class Vector2 implements Serializable
 			return false;
 		final Vector2 other = (Vector2) obj;
 		// Uses the same FloatBits conversion as hashCode, so equal vectors always hash alike.
-		if (FloatBits.floatToIntBits(x) != FloatBits.floatToIntBits(other.x))
+		if (NumberUtils.floatToIntBits(x) != NumberUtils.floatToIntBits(other.x))
 			return false;
-		if (FloatBits.floatToIntBits(y) != FloatBits.floatToIntBits(other.y))
+		if (NumberUtils.floatToIntBits(y) != NumberUtils.floatToIntBits(other.y))
 			return false;
 		return true;
 	}
@@ -122,8 +123,8 @@ public class Vector2 implements Serializable
 		final int prime = 31;
 		int result = 1;
 		// For (1,0) this is 31 * (31 + bits(1)) + bits(0), with int overflow wrapping silently.
-		result = prime * result + FloatBits.floatToIntBits(x);
-		result = prime * result + FloatBits.floatToIntBits(y);
+		result = prime * result + NumberUtils.floatToIntBits(x);
+		result = prime * result + NumberUtils.floatToIntBits(y);
 		return result;
 	}
 

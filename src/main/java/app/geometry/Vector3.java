@@ -2,7 +2,7 @@ package app.geometry;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import exec.FloatBits;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import java.io.Serializable;
 
@@ -86,11 +86,11 @@ public class Vector3 implements Serializable
 		if (getClass() != obj.getClass())
 			return false;
 		final Vector3 other = (Vector3) obj;
-		if (FloatBits.floatToIntBits(x) != FloatBits.floatToIntBits(other.x))
+		if (NumberUtils.floatToIntBits(x) != NumberUtils.floatToIntBits(other.x))
 			return false;
-		if (FloatBits.floatToIntBits(y) != FloatBits.floatToIntBits(other.y))
+		if (NumberUtils.floatToIntBits(y) != NumberUtils.floatToIntBits(other.y))
 			return false;
-		if (FloatBits.floatToIntBits(z) != FloatBits.floatToIntBits(other.z))
+		if (NumberUtils.floatToIntBits(z) != NumberUtils.floatToIntBits(other.z))
 			return false;
 		return true;
 	}
@@ -112,9 +112,9 @@ public class Vector3 implements Serializable
 	{
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + FloatBits.floatToIntBits(x);
-		result = prime * result + FloatBits.floatToIntBits(y);
-		result = prime * result + FloatBits.floatToIntBits(z);
+		result = prime * result + NumberUtils.floatToIntBits(x);
+		result = prime * result + NumberUtils.floatToIntBits(y);
+		result = prime * result + NumberUtils.floatToIntBits(z);
 		return result;
 	}
 

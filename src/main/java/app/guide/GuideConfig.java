@@ -1,6 +1,6 @@
 package app.guide;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Holds a level's guide title, description and step list; the references are final.
@@ -9,9 +9,9 @@ public class GuideConfig {
     public final int levelId;
     public final String title;
     public final String description;
-    public final ObjectList<GuideStep> guideSteps;
+    public final Array<GuideStep> guideSteps;
 
-    public GuideConfig(int levelId, String title, String description, ObjectList<GuideStep> guideSteps) {
+    public GuideConfig(int levelId, String title, String description, Array<GuideStep> guideSteps) {
         this.levelId = levelId;
         this.title = title;
         this.description = description;

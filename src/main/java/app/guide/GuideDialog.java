@@ -1,7 +1,7 @@
 package app.guide;
 
 import actions.CallAction;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.scene.ScreenManager;
 import app.ui.UiHelper;
@@ -9,10 +9,10 @@ import app.ui.text.ShadowLabel;
 import app.ui.widgets.HelpImageBox;
 import callback.Callback;
 import com.badlogic.gdx.utils.Align;
-import d6.Container;
-import d6.InputEvent;
-import d6.InputListener;
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import game.manager.GameCache;
 import game.util.GameUtil;
@@ -21,21 +21,21 @@ import game.util.GameUtil;
  * Full-screen guide overlay that highlights a target container; the first touch after a short
  * delay removes it and calls onFinish.
  */
-public class GuideDialog extends Container {
+public class GuideDialog extends Group {
 
-    Container target;
+    Group target;
     HelpImageBox guideImage;
-    Container textBox;
+    Group textBox;
     ShadowLabel textLabel;
     Callback onFinish;
-    public GuideDialog(Container startObj, Callback callback) {
+    public GuideDialog(Group startObj, Callback callback) {
         setTransform(false);
         setSize(GameCache.ScreenConfig.getWidth(), GameCache.ScreenConfig.getHeight());
         this.target = startObj;
         onFinish = callback;
         addActor(guideImage = new HelpImageBox());
         UiHelper.attachPage("ui_pages/guide/pageGuideBtnClick.json", this, null, false);
-        textBox = (Container)findActor("txtBox");
+        textBox = (Group)findActor("txtBox");
         textLabel = (ShadowLabel) textBox.findActor("lbTxt");
 
         // Child actors are disabled; touches are taken by the listener added to the dialog itself.
@@ -73,7 +73,7 @@ public class GuideDialog extends Container {
 
         // The pop-in runs from 0.2 s to 0.5 s, so touches are accepted from 0.3 s while it is
         // still animating.
-        guideImage.addAction(Actions.delay(0.2f, Actions.scaleTo(1.f,1.f, 0.3f, Easing.popIn)));
+        guideImage.addAction(Actions.delay(0.2f, Actions.scaleTo(1.f,1.f, 0.3f, Interpolation.popIn)));
         scheduleDismiss();
     }
 

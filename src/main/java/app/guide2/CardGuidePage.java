@@ -4,7 +4,7 @@ import actions.CallAction;
 
 import app.callbacks.CallOnceHideDoneTask;
 import app.card.ui.RewardCardsPage;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
@@ -12,12 +12,12 @@ import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.HelpImageBox;
 
-import stage.Actor;
-import stage.Container;
-import stage.InputEvent;
-import stage.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 
@@ -31,11 +31,11 @@ import ui.pages.MenuButton;
  * shows a reward, and then a hand points at a card until the next click.
  */
 public class CardGuidePage
-  extends Container
+  extends Group
 {
   MainStageScreen gameUi;
   HelpImageBox maskGroup;
-  Container textBox;
+  Group textBox;
   ShadowLabel textLabel;
   
   public CardGuidePage(MainStageScreen stageUi)
@@ -49,7 +49,7 @@ public class CardGuidePage
     
 
     UiHelper.attachPage("ui_pages/guide/pageGuideCards.json", this, null, false);
-    this.textBox = ((Container)findActor("txtBox"));
+    this.textBox = ((Group)findActor("txtBox"));
     this.textLabel = ((ShadowLabel)this.textBox.findActor("lbTxt"));
     
     // Children are disabled for input. Clicks are handled by the listeners later added to the page
@@ -140,7 +140,7 @@ public class CardGuidePage
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.scaleEase)));
   }
   
   /**
@@ -169,7 +169,7 @@ public class CardGuidePage
     // way, forever.
     hand.translate(60.0F, -100.0F);
     
-    Easing easing = Easing.moveEase;
+    Interpolation easing = Interpolation.moveEase;
     hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-60.0F, 100.0F, 0.25F, easing), Actions.moveBy(60.0F, -100.0F, 0.25F, easing))));
     
 

@@ -3,7 +3,7 @@ package app.guide2;
 import actions.CallAction;
 
 import app.events.EventManager;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
@@ -11,12 +11,12 @@ import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.HelpImageBox;
 
-import stage.Actor;
-import stage.Container;
-import stage.InputEvent;
-import stage.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 
@@ -29,11 +29,11 @@ import ui.pages.MenuButton;
  * and opens tab 3.
  */
 public class EventsGuidePage
-  extends Container
+  extends Group
 {
   MainStageScreen gameUi;
   HelpImageBox maskGroup;
-  Container textBox;
+  Group textBox;
   ShadowLabel textLabel;
   
   public EventsGuidePage(MainStageScreen stageUi)
@@ -49,7 +49,7 @@ public class EventsGuidePage
 
 
     UiHelper.attachPage("ui_pages/guide/pageGuideEvents.json", this, null, false);
-    this.textBox = ((Container)findActor("txtBox"));
+    this.textBox = ((Group)findActor("txtBox"));
     this.textLabel = ((ShadowLabel)this.textBox.findActor("lbTxt"));
     
     GameUtil.disableChildren(this);
@@ -86,7 +86,7 @@ public class EventsGuidePage
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.scaleEase)));
   }
   
   /**

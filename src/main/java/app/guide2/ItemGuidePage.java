@@ -2,19 +2,19 @@ package app.guide2;
 
 import actions.CallAction;
 
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.mimedex.AreaBox;
 import app.ui.widgets.HelpImageBox;
 
-import stage.Actor;
-import stage.Container;
-import stage.InputEvent;
-import stage.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 
@@ -25,7 +25,7 @@ import game.util.GameUtil;
  * overlay and calls enterIfReady.
  */
 public class ItemGuidePage
-  extends Container
+  extends Group
 {
   MainStageScreen gameUi;
   HelpImageBox maskGroup;
@@ -80,14 +80,14 @@ public class ItemGuidePage
     hand.setPosition(v2.x, v2.y, 10);
     hand.translate(60.0F, -100.0F);
     
-    Easing easing = Easing.moveEase;
+    Interpolation easing = Interpolation.moveEase;
     hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-60.0F, 100.0F, 0.25F, easing), Actions.moveBy(60.0F, -100.0F, 0.25F, easing))));
     
 
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.scaleEase)));
   }
   
   /**
@@ -110,7 +110,7 @@ public class ItemGuidePage
   
   public void startItemGuide()
   {
-    Container target = this.propsPage.getEnterButton();
+    Group target = this.propsPage.getEnterButton();
     highlightWithHand(this.maskGroup, target);
     
     showFinalStep();

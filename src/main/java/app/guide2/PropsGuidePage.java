@@ -2,18 +2,18 @@ package app.guide2;
 
 import actions.CallAction;
 
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.scene.ScreenManager;
 import app.ui.UiHelper;
 import app.ui.dialog.LevelStartDialog;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.HelpImageBox;
 
-import stage.Container;
-import stage.InputEvent;
-import stage.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 
@@ -24,13 +24,13 @@ import game.util.GameUtil;
  * rather than a live widget.
  */
 public class PropsGuidePage
-  extends Container
+  extends Group
 {
   LevelStartDialog propsPanel;
   HelpImageBox maskGroup;
-  Container textBox;
+  Group textBox;
   ShadowLabel textLabel;
-  Container aimBox;
+  Group aimBox;
   
   public PropsGuidePage(LevelStartDialog startPanel)
   {
@@ -42,8 +42,8 @@ public class PropsGuidePage
 
 
     UiHelper.attachPage("ui_pages/guide/pageGuideGameStartProps.json", this, null, true);
-    this.aimBox = ((Container)findActor("aimBox"));
-    this.textBox = ((Container)findActor("txtBox"));
+    this.aimBox = ((Group)findActor("aimBox"));
+    this.textBox = ((Group)findActor("txtBox"));
     this.textLabel = ((ShadowLabel)this.textBox.findActor("lbTxt"));
     
     GameUtil.disableChildren(this);
@@ -93,7 +93,7 @@ public class PropsGuidePage
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.scaleEase)));
     
     showFinalStep();
   }

@@ -2,7 +2,7 @@ package app.hud;
 
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
-import gui.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
@@ -10,7 +10,7 @@ import ui.widget.ImageActor;
  * A HUD counter box that starts hidden. Its children are disabled so touches land on the box
  * itself.
  */
-public class BoxBase extends Container {
+public class BoxBase extends Group {
 
 	protected ImageActor icon;
 	protected ShadowLabel countLabel;

@@ -6,7 +6,7 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.dialog.BuyLifePage;
 import app.ui.text.ShadowLabel;
-import gui.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import exec.GameUtils;
 import exec.TimeUtil;
 import game.config.MessageStrings;

@@ -14,13 +14,13 @@ import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import jaltador.JaltaDorDialog;
 import callback.ArrayCallback;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.config.MessageStrings;
 import game.manager.ResourceManager;
 import game.util.ArgArrays;
 import game.util.GameUtil;
 import game.util.TableReader;
-import h3.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 import item.ItemDatas;
 import item2.AdType;
 import java.io.BufferedReader;
@@ -261,12 +261,12 @@ public class JaltaDorStage extends ActivityTimer {
      * The page must contain lvBtn1 and lvBtn2, each with an lbLvNum label. The first shows the
      * current level, the second the level play would fall back to.
      */
-    public void showLoseHint(Container root, ShadowLabel label) {
-        Container pageBoxHint = GameUtil.newGroup();
+    public void showLoseHint(Group root, ShadowLabel label) {
+        Group pageBoxHint = GameUtil.newGroup();
         UiHelper.attachPage("ui_pages/events/jaltador/pageBoxLoseHint.json",pageBoxHint,null,true);
 
-        Container lvBtn1 = (Container) pageBoxHint.findActor("lvBtn1");
-        Container lvBtn2 = (Container) pageBoxHint.findActor("lvBtn2");
+        Group lvBtn1 = (Group) pageBoxHint.findActor("lvBtn1");
+        Group lvBtn2 = (Group) pageBoxHint.findActor("lvBtn2");
 
         ShadowLabel lb1 = (ShadowLabel) lvBtn1.findActor("lbLvNum");
         ShadowLabel lb2 = (ShadowLabel) lvBtn2.findActor("lbLvNum");

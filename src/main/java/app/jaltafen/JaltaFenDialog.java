@@ -8,12 +8,12 @@ import app.pelrator.HighlightPressHandler;
 import app.skeleton.SkeletonActor;
 import app.ui2.BaseDialog;
 import callback.ValueCallback;
-import d6.b_2;
-import d6.e_2;
-import e6.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import exec.RewardAnimator;
-import ui.widget.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import item.ItemDatas;
@@ -21,9 +21,9 @@ import item.ItemDatas;
 public class JaltaFenDialog extends BaseDialog {
 	
 	SkeletonActor birdImage;
-	d_2 closeButton2;
-	e_2 claimButton;
-	e_2 claimAdButton;
+	Image closeButton2;
+	Group claimButton;
+	Group claimAdButton;
 	ItemDatas reward;
 	boolean noAd;
 	
@@ -44,55 +44,55 @@ public class JaltaFenDialog extends BaseDialog {
 	private void initButtons(){
 		// noAd is true while the cooldown runs. In that case only the ad button shows, otherwise
 		// only the plain claim button.
-		claimButton.j2(!noAd);
-		claimAdButton.j2(noAd);
+		claimButton.setVisible(!noAd);
+		claimAdButton.setVisible(noAd);
 
 		float dur=0.2f;
-		if(claimButton.C1()){
-			claimButton.O().a=0;
-			claimButton.O0(a_2.G(
-					a_2.e(1f),
-					a_2.g(dur)
+		if(claimButton.isVisible()){
+			claimButton.getColor().a=0;
+			claimButton.addAction(Actions.sequence(
+					Actions.delay(1f),
+					Actions.fadeIn(dur)
 			));
 		}else{
-			claimAdButton.O().a=0;
-			claimAdButton.O0(a_2.G(
-					a_2.e(1f),
-					a_2.g(dur)
+			claimAdButton.getColor().a=0;
+			claimAdButton.addAction(Actions.sequence(
+					Actions.delay(1f),
+					Actions.fadeIn(dur)
 			));
 		}
-		closeButton2.O().a=0;
-		closeButton2.O0(a_2.G(
-				a_2.e(1f),
-				a_2.g(dur)
+		closeButton2.getColor().a=0;
+		closeButton2.addAction(Actions.sequence(
+				Actions.delay(1f),
+				Actions.fadeIn(dur)
 		));
 	}
 	
 	@Override
 	protected void buildContent() {
-		e_2 dialogBox=this.dialogBox=H2("dialogBox");
+		Group dialogBox=this.dialogBox=findActor("dialogBox");
 
-		d_2 titleImage=dialogBox.H2("titlePic");
-		titleImage.j2(false);
+		Image titleImage=dialogBox.findActor("titlePic");
+		titleImage.setVisible(false);
 
 		
 		birdImage=ResourceManager.getSoundLoader().find("image/ui/jaltafen/royal_niaolingqu.json");
 		
-		titleImage.k1().u2(birdImage);
+		titleImage.getParent().addActor(birdImage);
 		GameUtil.centerOnBounds(birdImage, titleImage);
 		// Offsets the bird by -0.7 of its f1(). For example, 200 gives -140.
-		birdImage.H1(0, -birdImage.f1()*0.7f);
+		birdImage.moveBy(0, -birdImage.getHeight()*0.7f);
 		
 		// Stays hidden until onShowFinished shows it and plays track 0 once.
-		birdImage.j2(false);
+		birdImage.setVisible(false);
 		
-		claimButton=dialogBox.H2("btnClaim");
-		claimAdButton=dialogBox.H2("btnClaimAd");
-		closeButton2=dialogBox.H2("btnClose");
+		claimButton=dialogBox.findActor("btnClaim");
+		claimAdButton=dialogBox.findActor("btnClaimAd");
+		closeButton2=dialogBox.findActor("btnClose");
 		
 		GameUtils.addActorListener(claimButton, new HighlightPressHandler() {
 			@Override
-			public void onActivate(b_2 a) {
+			public void onActivate(Actor a) {
 				// A plain claim restarts the cooldown at 5 before the reward is granted.
 				JaltaFenManager.getInstance().clearPageAndSchedule();
 				RewardAnimator.animate(UploadTag.forJaltaFen(),GameUtil.screenCenter(), reward);
@@ -101,13 +101,13 @@ public class JaltaFenDialog extends BaseDialog {
 		});
 		GameUtils.addActorListener(claimAdButton, new HighlightPressHandler() {
 			@Override
-			public void onActivate(b_2 a) {
+			public void onActivate(Actor a) {
 				onClaimAd();
 			}
 		});
-		closeButton2.Q0(new HighlightPressHandler() {
+		closeButton2.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(b_2 a) {
+			public void onActivate(Actor a) {
 				// Closing without claiming leaves the page and the cooldown as they are.
 				close(true);
 			}
@@ -134,17 +134,17 @@ public class JaltaFenDialog extends BaseDialog {
 	}
 	@Override
 	protected void onShowFinished() {
-		e_2 rewardPane=RewardDialog.createRewardDialog(reward);
-		dialogBox.u2(rewardPane);
+		Group rewardPane=RewardDialog.createRewardDialog(reward);
+		dialogBox.addActor(rewardPane);
 		GameUtil.centerOnActor(rewardPane, dialogBox);
 		
 		PhysicsGroup pe=ResourceManager.getEffectLoader().get("image/effect/jaltafen_pe/bird_cd");
-		dialogBox.u2(pe);
+		dialogBox.addActor(pe);
 		GameUtil.centerOnBounds(pe, birdImage);
 		// The effect removes itself after it finishes.
 		pe.setRemoveWhenDone(true);
 		
-		birdImage.j2(true);
+		birdImage.setVisible(true);
 		birdImage.playAnimation(0, false);
 	}
 }

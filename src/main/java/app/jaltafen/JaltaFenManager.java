@@ -8,9 +8,9 @@ import app.net.NetManager;
 import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
 import app.store.StoreRegistry;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 import game.manager.ModuleManager;
 import game.util.GameUtil;
@@ -59,7 +59,7 @@ public class JaltaFenManager implements Disposable{
 		ConfigNode c=new ConfigNode(configText, ";");
 		ConfigNode[] flags=c.getChildren();
 		int groupKey=0;
-		Map<Integer,ObjectList<Object[]>> tmpGroups=new HashMap<>();
+		Map<Integer,Array<Object[]>> tmpGroups=new HashMap<>();
 		for(int i=0;i<flags.length;i++){
 			ConfigNode fc=flags[i];
 			fc.splitPath(",");
@@ -72,9 +72,9 @@ public class JaltaFenManager implements Disposable{
 				Log.debug(":JaltaFenM","解析配置["+fc.name+"]出错!");
 				continue;
 			}
-			ObjectList<Object[]> ll=tmpGroups.get(groupKey);
+			Array<Object[]> ll=tmpGroups.get(groupKey);
 			if(ll==null){
-				ll=new ObjectList<>();
+				ll=new Array<>();
 				tmpGroups.put(groupKey, ll);
 			}
 			ll.add(new Object[]{ip,wItem});
@@ -82,9 +82,9 @@ public class JaltaFenManager implements Disposable{
 		
 		if(tmpGroups.size()>0){
 			groups=new HashMap<>();
-			Set<Map.Entry<Integer,ObjectList<Object[]>>> ess=tmpGroups.entrySet();
-			for(Map.Entry<Integer,ObjectList<Object[]>> e:ess){
-				ObjectList<Object[]> gg=e.getValue();
+			Set<Map.Entry<Integer,Array<Object[]>>> ess=tmpGroups.entrySet();
+			for(Map.Entry<Integer,Array<Object[]>> e:ess){
+				Array<Object[]> gg=e.getValue();
 				int[] ips=new int[gg.size];
 				ItemData[] items=new ItemData[gg.size];
 				for(int i=0;i<gg.size;i++){
@@ -141,7 +141,7 @@ public class JaltaFenManager implements Disposable{
 	
 	public void clearPage(){
 		if(currentPage!=null){
-			currentPage.L1();
+			currentPage.remove();
 			currentPage=null;
 		}
 		noAdCooldown.subtract(1).flush();
@@ -162,7 +162,7 @@ public class JaltaFenManager implements Disposable{
 
 	public boolean canShow() {
 		if(UnlockManager.isLocked(SellType.JaltaFen))return false;
-		if(currentPage!=null && currentPage.x1())return false;
+		if(currentPage!=null && currentPage.hasActions())return false;
 		
 		// Cheap local checks come first. The config is only parsed again when its text changes.
 		long dt=TimeUtil.now();
@@ -206,7 +206,7 @@ public class JaltaFenManager implements Disposable{
 	}
 	public void clearPageAndSchedule(){
 		if(currentPage!=null){
-			currentPage.L1();
+			currentPage.remove();
 			currentPage=null;
 		}
 		noAdCooldown.putInt(5).flush();

@@ -5,12 +5,12 @@ import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.skeleton.SkeletonActor;
 import app.ui.UiHelper;
-import d6.b_2;
-import d6.e_2;
-import d6.f_2;
-import e6.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import e6.g_2;
-import g6.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import item.ItemDatas;
@@ -20,12 +20,12 @@ import ui.layer.BaseLayer;
  * Clickable page that shows the bird and, once started, moves it along a path read from a layout
  * file.
  */
-public class JaltaFenPage extends e_2 {
+public class JaltaFenPage extends Group {
 
 	SkeletonActor birdAnim;
 	
 	public JaltaFenPage(final ItemDatas item ,boolean animAble) {
-		R2(false);
+		setTransform(false);
 		
 		GameUtil.addAndSize(this, birdAnim= ResourceManager.getSoundLoader().find("image/ui/jaltafen/Bird_gift.json"));
 		// The trigger passes !hasNoAdExpired(), so track 1 plays while the no-ad cooldown is
@@ -39,9 +39,9 @@ public class JaltaFenPage extends e_2 {
 		
 		// Tapping the page opens the reward dialog. The page stays up if the dialog is closed, so
 		// it can be tapped again.
-		Q0(new d_2() {
+		addListener(new ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				JaltaFenManager.getInstance().showDialog(item);
 			}
 		});
@@ -53,33 +53,33 @@ public class JaltaFenPage extends e_2 {
 	private void loadPath(){
 		BaseLayer top=ScreenManager.getTopScreen();
 
-		e_2 pageRoot=GameUtil.newGroup();
-		pageRoot.f2(top.t1(), top.f1());
+		Group pageRoot=GameUtil.newGroup();
+		pageRoot.setSize(top.getWidth(), top.getHeight());
 		UiHelper.attachPage("ui_pages/main_stage/jaltafen/page_path_1.json", pageRoot, null, false);
 
-		e_2 path1=pageRoot.H2("path1");
+		Group path1=pageRoot.findActor("path1");
 		buildBirdPath(path1,top);
 	}
 	// the bird flies along the children of the path group, scaled from the layout size to the screen size
-	private void buildBirdPath(e_2 path,BaseLayer top){
+	private void buildBirdPath(Group path,BaseLayer top){
 		// Ratio between the top screen's size and the layout's size. For example, 1080 over 720
 		// gives 1.5.
-		float adX2 = top.t1()/path.t1();
-		float adY2 = top.f1()/path.f1();
+		float adX2 = top.getWidth()/path.getWidth();
+		float adY2 = top.getHeight()/path.getHeight();
 		
 		float moveToX=-this.t1()/2f;
 		float moveToY=-this.f1()/2f;
 
-		g_2 sq=a_2.E();
-		b_2 fs=path.I2(0);
-		a2(fs.F(1)* adX2, fs.f0(1), 1);
+		g_2 sq=Actions.sequence();
+		Actor fs=path.getChild(0);
+		setPosition(fs.getX(1)* adX2, fs.getY(1), 1);
 		// Child 0 is the start point set just above. Each later child adds one step of 1.8f to the
 		// sequence.
-		for(int i=1;i<path.J2().b;i++){
-			b_2 p1=path.I2(i);
+		for(int i=1;i<path.getChildren().size;i++){
+			Actor p1=path.getChild(i);
 			float tx=app.texture.repeat.F(1)* adX2+moveToX;
-			float ty=p1.f0(1)* adY2+moveToY;
-			sq.i(a_2.o(tx, ty,1.8f));
+			float ty=p1.getY(1)* adY2+moveToY;
+			sq.i(Actions.moveTo(tx, ty,1.8f));
 		}
 		
 		// When the path ends, the manager's current page is cleared, so canShow no longer counts
@@ -90,11 +90,11 @@ public class JaltaFenPage extends e_2 {
 				JaltaFenManager.setCurrentPage(null);
 			}
 		});
-		sq.i(a_2.u());
+		sq.i(Actions.removeActor());
 		O0(sq);
 	}
 	@Override
-	public void N0(float acc) {
+	public void act(float acc) {
 		// While the main stage shows any dialog, super.N0 is skipped.
 		if(MainStageScreen.getInstance().hasDialogs()){
 			return;

@@ -5,18 +5,18 @@ import actions.TimeUpdateAction;
 import lava.LavaActivity;
 import app.actor.PhysicsGroup;
 import app.callbacks.CallOnceHideDoneTask;
-import app.geometry.Easing;
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.pelrator.HighlightPressHandler;
 import app.pelrator.PressHandler;
 import app.render.TargetedGroup;
-import app.scene.Actor;
-import app.scene.Container;
-import app.scene.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.scene3.MainStageScreen;
 import app.skeleton.SkeletonActor;
-import app.texture.Blending;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
@@ -28,7 +28,7 @@ import callback.ResultHandler;
 
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 
 import game.config.MessageStrings;
@@ -52,15 +52,15 @@ public class LavaQuestDialog extends BaseDialog {
 	ShadowLabel lbPlayers;
 	ShadowLabel lbInfo;
 	ShadowLabel lbTime;
-	Container levelsBox;
-	Container playersBox;
-	Container timeBox;
+	Group levelsBox;
+	Group playersBox;
+	Group timeBox;
 	ImageActor btnHelp;
-	Container centerBox;
-	Container lvBox;
-	Container jumpPosBox;
-	Container jumpFailedPosBox;
-	Container avatarBox;
+	Group centerBox;
+	Group lvBox;
+	Group jumpPosBox;
+	Group jumpFailedPosBox;
+	Group avatarBox;
 	int maxBound;
 	int minBound;
 	int remainingCount;
@@ -70,7 +70,7 @@ public class LavaQuestDialog extends BaseDialog {
 	float slotHeight = 84;
 	int[] values;
 	int[] flags;
-	ObjectList<AvatarWidget> avatars = new ObjectList<>();
+	Array<AvatarWidget> avatars = new Array<>();
 
 	/**
 	 * initUi and refreshStatus use the actors looked up in buildContent, so those actors must
@@ -89,11 +89,11 @@ public class LavaQuestDialog extends BaseDialog {
 	 */
 	private void initAvatars() {
 		int level = gameData.getLastHintLvPass();
-		Container slot = AvatarWidget.createAt(slotWidth, slotHeight);
+		Group slot = AvatarWidget.createAt(slotWidth, slotHeight);
 		slot.setClip(true);
 		initRound();
 		// the player's own slot goes first in the list
-		((ObjectList) avatars).add(slot);
+		((Array) avatars).add(slot);
 		remainingCount = remainingAfter(level);
 		// Shows max(remainingCount / 3, extraCount) opponents, capped at 30 by the size of values
 		// and flags. For example, 90 left with extraCount 20 gives 30, and 45 left gives 20.
@@ -127,8 +127,8 @@ public class LavaQuestDialog extends BaseDialog {
 			float angle = random.nextFloat() * 360;
 			float radiusValue = random.nextFloat() * radius;
 			avatar.setPositionAligned(
-					slotActor.getAlignedX(1) + TrigUtil.cos(angle) * radiusValue,
-					slotActor.getAlignedY(1) + TrigUtil.sin(angle) * radiusValue * ry,
+					slotActor.getAlignedX(1) + MathUtils.cos(angle) * radiusValue,
+					slotActor.getAlignedY(1) + MathUtils.sin(angle) * radiusValue * ry,
 					4);
 		}
 		// Lower actors sort last and draw in front.
@@ -162,10 +162,10 @@ public class LavaQuestDialog extends BaseDialog {
 	 * Built once and cached in ResourceManager under "LavaShader", so all flame effects share one
 	 * shader.
 	 */
-	public static Blending getLavaShader() {
-		Blending shader = (Blending) ResourceManager.get("LavaShader");
+	public static ShaderProgram getLavaShader() {
+		ShaderProgram shader = (ShaderProgram) ResourceManager.get("LavaShader");
 		if (shader == null) {
-			shader = new Blending(ResourceManager.getAsset("shader/baseVertex.vert"),
+			shader = new ShaderProgram(ResourceManager.getAsset("shader/baseVertex.vert"),
 					ResourceManager.getAsset("shader/lava.frag"));
 			ResourceManager.put("LavaShader", shader);
 		}
@@ -216,8 +216,8 @@ public class LavaQuestDialog extends BaseDialog {
 			AvatarWidget avatar = avatars.get(index);
 			float angle = random.nextFloat() * 360;
 			float radiusValue = random.nextFloat() * radius;
-			float targetX = targetSlot.getAlignedX(1) + TrigUtil.cos(angle) * radiusValue;
-			float targetY = targetSlot.getAlignedY(1) + TrigUtil.sin(angle) * radiusValue * ry;
+			float targetX = targetSlot.getAlignedX(1) + MathUtils.cos(angle) * radiusValue;
+			float targetY = targetSlot.getAlignedY(1) + MathUtils.sin(angle) * radiusValue * ry;
 			float moveX = targetX - avatar.getAlignedX(1);
 			// Avatars were placed by alignment 4 in initAvatars, so the vertical offset is
 			// measured from that same anchor.
@@ -286,8 +286,8 @@ public class LavaQuestDialog extends BaseDialog {
 				Actions.sequence(
 						Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
 						Actions.colorTo(1, 0.9f, 0.1f),
-						Actions.moveToEased(originX, originY + height, 0.2f, Easing.EASE_UP),
-						Actions.moveToEased(originX, originY - height, 0.2f, Easing.EASE_DOWN),
+						Actions.moveToEased(originX, originY + height, 0.2f, Interpolation.EASE_UP),
+						Actions.moveToEased(originX, originY - height, 0.2f, Interpolation.EASE_DOWN),
 						Actions.colorTo(1, 1, 0.1f)));
 		// Records the destination at once, while the hop is still running.
 		avatar.setPositionVector(new Vector2(offsetX + avatar.getX(), offsetY + avatar.getY()));
@@ -301,8 +301,8 @@ public class LavaQuestDialog extends BaseDialog {
 				Actions.sequence(
 						Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
 						Actions.colorTo(1, 0.9f, 0.1f),
-						Actions.moveToEased(originX, originY + height, 0.2f, Easing.EASE_UP),
-						Actions.moveToEased(originX, originY - height, 0.2f, Easing.EASE_DOWN),
+						Actions.moveToEased(originX, originY + height, 0.2f, Interpolation.EASE_UP),
+						Actions.moveToEased(originX, originY - height, 0.2f, Interpolation.EASE_DOWN),
 						Actions.colorTo(1, 1, 0.1f),
 						new CallAction() {
 							@Override
@@ -336,7 +336,7 @@ public class LavaQuestDialog extends BaseDialog {
 									int total = 62;
 	
 									@Override
-									public void handle(Blending shader) {
+									public void handle(ShaderProgram shader) {
 										float progress = frame / (float) total;
 										frame++;
 										if (frame >= total + 20) {
@@ -356,7 +356,7 @@ public class LavaQuestDialog extends BaseDialog {
 	 * dialog.
 	 */
 	private void showCompleteButton() {
-		Container prompt = GameUtil.newGroup();
+		Group prompt = GameUtil.newGroup();
 		ShadowLabel label = LabelFactory.createLabel(MessageStrings.tapToContinue, 46);
 		prompt.addActor(label);
 		GameUtil.centerOnActor(label, prompt);
@@ -418,7 +418,7 @@ public class LavaQuestDialog extends BaseDialog {
 					Actions.delay(3),
 					Actions.fadeOut(0.2f),
 					Actions.removeActor()));
-			Container dialog = GameUtil.newGroup();
+			Group dialog = GameUtil.newGroup();
 			addActor(dialog);
 			dialog.setSize(getWidth(), 150);
 			UiHelper.attachPage("ui_pages/actives/lava/pageBoxFailedHint.json", dialog, null, false);
@@ -494,27 +494,27 @@ public class LavaQuestDialog extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (Container) findActor("dialogBox");
-		titleBox = (Container) dialogBox.findActor("titleBox");
+		dialogBox = (Group) findActor("dialogBox");
+		titleBox = (Group) dialogBox.findActor("titleBox");
 		titleBg = (ImageActor) titleBox.findActor("titleBoxBg");
 		titleLabel = (ShadowLabel) titleBox.findActor("lbTitle");
 		closeButton = (ImageActor) titleBox.findActor("btnClose");
 		GameUtils.resetPosition(actions, dialogBox);
-		levelsBox = (Container) titleBox.findActor("levelsBox");
+		levelsBox = (Group) titleBox.findActor("levelsBox");
 		lbTxtLevels = (ShadowLabel) levelsBox.findActor("lbTxtLevels");
 		lbLevels = (ShadowLabel) levelsBox.findActor("lbLevels");
-		playersBox = (Container) titleBox.findActor("PlayersBox");
+		playersBox = (Group) titleBox.findActor("PlayersBox");
 		lbTxtPlayers = (ShadowLabel) playersBox.findActor("lbTxtPlayers");
 		lbPlayers = (ShadowLabel) playersBox.findActor("lbPlayers");
 		lbInfo = (ShadowLabel) titleBox.findActor("lbInfo");
-		timeBox = (Container) titleBox.findActor("timeBox");
+		timeBox = (Group) titleBox.findActor("timeBox");
 		lbTime = (ShadowLabel) timeBox.findActor("lbTime");
 		btnHelp = (ImageActor) titleBox.findActor("btnHelp");
-		centerBox = (Container) dialogBox.findActor("centerBox");
-		lvBox = (Container) centerBox.findActor("lvBox");
-		jumpPosBox = (Container) centerBox.findActor("jumpPosBox");
-		jumpFailedPosBox = (Container) centerBox.findActor("jumpFailedPosBox");
-		avatarBox = (Container) centerBox.findActor("avatarBox");
+		centerBox = (Group) dialogBox.findActor("centerBox");
+		lvBox = (Group) centerBox.findActor("lvBox");
+		jumpPosBox = (Group) centerBox.findActor("jumpPosBox");
+		jumpFailedPosBox = (Group) centerBox.findActor("jumpFailedPosBox");
+		avatarBox = (Group) centerBox.findActor("avatarBox");
 	}
 
 	@Override

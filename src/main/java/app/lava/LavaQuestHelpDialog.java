@@ -5,12 +5,12 @@ import app.debug.DebugConfig;
 import app.event.DialogEvent;
 import app.pelrator.PressHandler;
 import app.render.TargetedGroup;
-import app.scene.Actor;
-import app.scene.Container;
-import app.scene.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import callback.ResultHandler;
 import app.callbacks.CallOnceHideDoneTask;
-import app.texture.Blending;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
 import app.ui.widgets.AvatarWidget;
@@ -20,14 +20,14 @@ import game.util.GameUtil;
 import ui.layer.BaseDialog;
 
 public class LavaQuestHelpDialog extends BaseDialog {
-	Container centerBox;
-	Container helpBox1;
+	Group centerBox;
+	Group helpBox1;
 	ImageActor helpPic1;
 	ShadowLabel lbHelpTxt1;
-	Container helpBox2;
+	Group helpBox2;
 	ImageActor helpPic2;
 	ShadowLabel lbHelpTxt2;
-	Container helpBox3;
+	Group helpBox3;
 	ImageActor helpPic3;
 	ShadowLabel lbHelpTxt3;
 	ShadowLabel lbTxtShare;
@@ -39,16 +39,16 @@ public class LavaQuestHelpDialog extends BaseDialog {
 	
 	@Override
 	protected void buildContent() {
-		dialogBox = (Container) this.findActor("dialogBox");
-		centerBox = (Container) dialogBox.findActor("centerBox");
+		dialogBox = (Group) this.findActor("dialogBox");
+		centerBox = (Group) dialogBox.findActor("centerBox");
 		lbTitle = (ShadowLabel) centerBox.findActor("lbTitle");
-		helpBox1 = (Container) centerBox.findActor("helpBox1");
+		helpBox1 = (Group) centerBox.findActor("helpBox1");
 		helpPic1 = (ImageActor) helpBox1.findActor("helpPic1");
 		lbHelpTxt1 = (ShadowLabel) helpBox1.findActor("lbHelpTxt1");
-		helpBox2 = (Container) centerBox.findActor("helpBox2");
+		helpBox2 = (Group) centerBox.findActor("helpBox2");
 		helpPic2 = (ImageActor) helpBox2.findActor("helpPic2");
 		lbHelpTxt2 = (ShadowLabel) helpBox2.findActor("lbHelpTxt2");
-		helpBox3 = (Container) centerBox.findActor("helpBox3");
+		helpBox3 = (Group) centerBox.findActor("helpBox3");
 		helpPic3 = (ImageActor) helpBox3.findActor("helpPic3");
 		lbHelpTxt3 = (ShadowLabel) helpBox3.findActor("lbHelpTxt3");
 		lbTxtShare = (ShadowLabel) centerBox.findActor("lbTxtShare");
@@ -126,7 +126,7 @@ public class LavaQuestHelpDialog extends BaseDialog {
 				int frame;
 				
 				@Override
-				public void handle(Blending t) {
+				public void handle(ShaderProgram t) {
 					// frame counts 0 to 81 before wrapping, so u_h sweeps from 1 down to about
 					// -0.31 (1 - 81/62), then restarts at 1.
 					float v = (float) frame / period;

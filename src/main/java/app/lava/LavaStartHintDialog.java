@@ -3,7 +3,7 @@ package app.lava;
 import actions.TimedAction;
 import lava.LavaActivity;
 import app.actor.PhysicsGroup;
-import app.scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.skeleton.SkeletonActor;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
@@ -23,7 +23,7 @@ public class LavaStartHintDialog extends ContinueBoxBase {
 	ShadowLabel lbHelp;
 	ShadowLabel lbHelpFailed;
 	ShadowLabel lbTime;
-	Container nextTimeBox;
+	Group nextTimeBox;
 
 	/**
 	 * Hides the static picture and plays an animated effect behind it, with particles on top.
@@ -33,7 +33,7 @@ public class LavaStartHintDialog extends ContinueBoxBase {
 		this.gameData = gameData;
 		lbHelp = (ShadowLabel) dialogBox.findActor("lbHelp");
 		lbHelpFailed = (ShadowLabel) dialogBox.findActor("lbHelpFailed");
-		nextTimeBox = (Container) dialogBox.findActor("nextTimeBox");
+		nextTimeBox = (Group) dialogBox.findActor("nextTimeBox");
 		lbTime = (ShadowLabel) nextTimeBox.findActor("lbTime");
 		ImageActor picture = (ImageActor) centerBox.findActor("hintPic");
 		picture.setVisible(false);

@@ -1,12 +1,12 @@
 package app.lava;
 
 import lava.LavaActivity;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.pelrator.PressHandler;
-import app.scene.Action;
-import app.scene.Actor;
-import app.scene.Container;
-import app.scene.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.AvatarWidget;
 import app.ui2.BaseDialog;
@@ -20,12 +20,12 @@ import game.util.RandomUtil;
 import java.util.Random;
 
 public class LavaWaitDialog extends BaseDialog {
-	Container centerBox;
+	Group centerBox;
 	ImageActor rewardPic;
-	Container showBox;
+	Group showBox;
 	ShadowLabel lbTxtFinding;
 	ShadowLabel lbPlayers;
-	Container avatarBox;
+	Group avatarBox;
 	ShadowLabel lbTap;
 	LavaActivity gameData;
 
@@ -37,14 +37,14 @@ public class LavaWaitDialog extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (Container) findActor("dialogBox");
-		centerBox = (Container) dialogBox.findActor("centerBox");
+		dialogBox = (Group) findActor("dialogBox");
+		centerBox = (Group) dialogBox.findActor("centerBox");
 		titleLabel = (ShadowLabel) centerBox.findActor("lbTitle");
 		rewardPic = (ImageActor) centerBox.findActor("rewardPic");
-		showBox = (Container) centerBox.findActor("showBox");
+		showBox = (Group) centerBox.findActor("showBox");
 		lbTxtFinding = (ShadowLabel) showBox.findActor("lbTxtFinding");
 		lbPlayers = (ShadowLabel) showBox.findActor("lbPlayers");
-		avatarBox = (Container) centerBox.findActor("avatarBox");
+		avatarBox = (Group) centerBox.findActor("avatarBox");
 		lbTap = (ShadowLabel) dialogBox.findActor("lbTap");
 		showBox.setClip(true);
 		// The layout's avatar children serve only as slot geometry and stay hidden.
@@ -71,7 +71,7 @@ public class LavaWaitDialog extends BaseDialog {
 					Actions.delay(delay),
 					Actions.setPosition(0, 0),
 					Actions.setVisible(true),
-					Actions.scaleToEased(1, 1, 0.2f, Easing.EASE_DOWN)));
+					Actions.scaleToEased(1, 1, 0.2f, Interpolation.EASE_DOWN)));
 			delay += 0.3f;
 		}
 		lbPlayers.setText("0/100");
@@ -135,7 +135,7 @@ public class LavaWaitDialog extends BaseDialog {
 						avatarBox.insert(values.length - 1, item);
 						item.setTouchable(1);
 						item.setAlpha(0);
-						item.addAction(Actions.scaleToEased(1, 1, 0.2f, Easing.EASE_SPRING));
+						item.addAction(Actions.scaleToEased(1, 1, 0.2f, Interpolation.EASE_SPRING));
 						index++;
 					}
 					lbPlayers.setText(count + "/100");

@@ -1,18 +1,18 @@
 package app.lava;
 
-import app.geometry.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.pelrator.PressHandler;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
 import app.ui.widgets.AvatarWidget;
 import app.ui2.BaseDialog;
-import d6.Action;
-import d6.Actor;
-import d6.Group;
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.RewardAnimator;
 import exec.TimeUtil;
 import game.config.MessageStrings;
@@ -45,7 +45,7 @@ public class LavaWinEndDialog extends BaseDialog {
      * coor is the coin total to count up to. This body uses avatarPic, otherPlayerBox and the
      * labels, so buildContent must have bound them first.
      */
-    public LavaWinEndDialog(LavaActivity activity, int star, ObjectList<AvatarWidget> otherSharedPlayers, int coor) {
+    public LavaWinEndDialog(LavaActivity activity, int star, Array<AvatarWidget> otherSharedPlayers, int coor) {
         busy = true;
         cancelable = false;
         this.activity = activity;
@@ -56,14 +56,14 @@ public class LavaWinEndDialog extends BaseDialog {
             AvatarWidget self = new AvatarWidget();
             self.setAvatar(avatarPic);
             self.refresh();
-            avatarPic.j2(false);
+            avatarPic.setVisible(false);
         }
 
 
         // Every shared player widget goes into otherPlayerBox, and the box is arranged once after
         // all are added.
         for (AvatarWidget player : otherSharedPlayers) {
-            otherPlayerBox.u2(player);
+            otherPlayerBox.addActor(player);
         }
         LayoutUtil.arrangeChildren(otherPlayerBox);
         shareLabel.J2(ParseUtil.formatEnglish(
@@ -80,17 +80,17 @@ public class LavaWinEndDialog extends BaseDialog {
     @Override
     protected void buildContent() {
         bindNodes();
-        centerBox = (Group) dialogBox.H2("centerBox"); // 中心区域
-        titleLabel2 = (ShadowLabel) centerBox.H2("lbTitle");
-        rewardPic = (ImageActor) centerBox.H2("picRewards");
-        youWinLabel = (ShadowLabel) centerBox.H2("lbTxtYouWin");
-        rewardBox = (Group) centerBox.H2("rewardBox");
-        coinIcon = (ImageActor) rewardBox.H2("iconCoin");
-        coinLabel = (ShadowLabel) rewardBox.H2("lbCoin");
-        avatarPic = (ImageActor) centerBox.H2("avatarPic");
-        shareLabel = (ShadowLabel) centerBox.H2("lbTxtShare");
-        otherPlayerBox = (Group) centerBox.H2("otherPlayerBox");
-        tapLabel = (ShadowLabel) dialogBox.H2("lbTap");
+        centerBox = (Group) dialogBox.findActor("centerBox"); // 中心区域
+        titleLabel2 = (ShadowLabel) centerBox.findActor("lbTitle");
+        rewardPic = (ImageActor) centerBox.findActor("picRewards");
+        youWinLabel = (ShadowLabel) centerBox.findActor("lbTxtYouWin");
+        rewardBox = (Group) centerBox.findActor("rewardBox");
+        coinIcon = (ImageActor) rewardBox.findActor("iconCoin");
+        coinLabel = (ShadowLabel) rewardBox.findActor("lbCoin");
+        avatarPic = (ImageActor) centerBox.findActor("avatarPic");
+        shareLabel = (ShadowLabel) centerBox.findActor("lbTxtShare");
+        otherPlayerBox = (Group) centerBox.findActor("otherPlayerBox");
+        tapLabel = (ShadowLabel) dialogBox.findActor("lbTap");
     }
 
     @Override
@@ -100,35 +100,35 @@ public class LavaWinEndDialog extends BaseDialog {
         // players, the coin count starts at 0.3 + 0.6 + 0.2 = 1.1.
         delay = 0.3f;
 
-        for (Actor child : centerBox.J2()) {
-            child.j2(false);
-            child.V1(1);
+        for (Actor child : centerBox.getChildren()) {
+            child.setVisible(false);
+            child.setOrigin(1);
             child.O0(Actions.I(
-                    Actions.e(delay),
-                    Actions.B(0, 0),
-                    Actions.N(true),
+                    Actions.delay(delay),
+                    Actions.scaleTo(0, 0),
+                    Actions.visible(true),
                     Actions.D(1, 1, 0.2f, Interpolation.R)
             ));
             delay += 0.2f;
         }
 
-        for (Actor child : otherPlayerBox.J2()) {
-            child.j2(false);
-            child.V1(1);
+        for (Actor child : otherPlayerBox.getChildren()) {
+            child.setVisible(false);
+            child.setOrigin(1);
             child.O0(Actions.I(
-                    Actions.e(delay),
-                    Actions.B(0, 0),
-                    Actions.N(true),
+                    Actions.delay(delay),
+                    Actions.scaleTo(0, 0),
+                    Actions.visible(true),
                     Actions.D(1, 1, 0.2f, Interpolation.R)
             ));
             delay += 0.1f;
         }
 
-        coinLabel.O0(Actions.G(Actions.e(delay), new Action() {
+        coinLabel.addAction(Actions.sequence(Actions.delay(delay), new Action() {
             int shown = 0;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 // Each call adds a random step between 5 and 20. The action finishes only once the
                 // count passes targetCoins, so landing exactly on it takes one more step. With 30
                 // and steps 12, 15, 9 the label shows 12, 27, then 30. A target of 0 or less
@@ -138,14 +138,14 @@ public class LavaWinEndDialog extends BaseDialog {
                     shown = targetCoins;
                     coinLabel.K2(shown);
                     Vector2 pos = GameUtils.getCenterInStage(coinIcon);
-                    RewardAnimator.play(targetCoins, pos.a, pos.b);
+                    RewardAnimator.play(targetCoins, pos.x, pos.y);
                     // busy clears only here, after the full total is shown.
                     busy = false;
                     refreshState();
-                    tapLabel.j2(true);
-                    tapLabel.O0(Actions.k(Actions.G(
-                                    Actions.c(0.5f, 0.5f),
-                                    Actions.g(0.5f)
+                    tapLabel.setVisible(true);
+                    tapLabel.addAction(Actions.forever(Actions.sequence(
+                                    Actions.alpha(0.5f, 0.5f),
+                                    Actions.fadeIn(0.5f)
                             )
                     ));
                     return true;
@@ -154,7 +154,7 @@ public class LavaWinEndDialog extends BaseDialog {
                 return false;
             }
         }));
-        tapLabel.j2(false);
+        tapLabel.setVisible(false);
     }
 
     @Override

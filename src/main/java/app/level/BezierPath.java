@@ -1,8 +1,8 @@
 package app.level;
 
-import app.geometry.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import exec.BezierUtil;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class BezierPath extends BezierPoint {
 	private static final long serialVersionUID = -4092047941582848348L;
@@ -10,22 +10,22 @@ public class BezierPath extends BezierPoint {
 	 * These control points are shared by all instances and are overwritten by every subdivide
 	 * call.
 	 */
-	private static final Vec2 startAnchor = new Vec2();
-	private static final Vec2 startHandle = new Vec2();
-	private static final Vec2 endHandle = new Vec2();
-	private static final Vec2 endAnchor = new Vec2();
+	private static final Vector2 startAnchor = new Vector2();
+	private static final Vector2 startHandle = new Vector2();
+	private static final Vector2 endHandle = new Vector2();
+	private static final Vector2 endAnchor = new Vector2();
 	private BezierPath prev;
 	private BezierPath next;
-	private final ObjectList<Vec2> samples = new ObjectList<>();
-	private Vec2 scratchA = new Vec2();
-	private Vec2 scratchB = new Vec2();
-	private Vec2 scratchC = new Vec2();
+	private final Array<Vector2> samples = new Array<>();
+	private Vector2 scratchA = new Vector2();
+	private Vector2 scratchB = new Vector2();
+	private Vector2 scratchC = new Vector2();
 
 	public BezierPath() {
 		super();
 	}
 
-	public ObjectList<Vec2> getSamples() {
+	public Array<Vector2> getSamples() {
 		return samples;
 	}
 
@@ -42,7 +42,7 @@ public class BezierPath extends BezierPoint {
 	public void subdivide() {
 		// A point with no next keeps an empty sample list.
 		samples.clear();
-		final Vec2 lastPoint = new Vec2();
+		final Vector2 lastPoint = new Vector2();
 		if (next != null) {
 			startAnchor.set(x, y);
 			startHandle.set(rx, ry);
@@ -51,9 +51,9 @@ public class BezierPath extends BezierPoint {
 			// The length is estimated from the control polygon, which is never shorter than the
 			// curve itself.
 			float pathLen = 0.0f;
-			pathLen += Vec2.vectorLength(rx - x, ry - y);
-			pathLen += Vec2.vectorLength(next.lx - rx, next.ly - ry);
-			pathLen += Vec2.vectorLength(next.x - next.lx, next.y - next.ly);
+			pathLen += Vector2.vectorLength(rx - x, ry - y);
+			pathLen += Vector2.vectorLength(next.lx - rx, next.ly - ry);
+			pathLen += Vector2.vectorLength(next.x - next.lx, next.y - next.ly);
 			float sampleDist = 8;
 			float pathSampleCnt = pathLen / sampleDist;
 			// For example, a polygon 1200 long would need 150 steps, so it is capped at 100 steps
@@ -66,15 +66,15 @@ public class BezierPath extends BezierPoint {
 			// square root.
 			sampleDist *= sampleDist;
 			lastPoint.set(x, y);
-			samples.add(new Vec2(x, y));
+			samples.add(new Vector2(x, y));
 			// The start anchor is always the first sample. Under 8 units of length, it is the only
 			// sample, and the end anchor is never added here.
 			for (int i = 1; i < pathSampleCnt; i++) {
 				float v = i / pathSampleCnt;
-				Vec2 sp = BezierUtil.cubicPoint(v, startAnchor, startHandle, endHandle, endAnchor);
-				float distSq = Vec2.vectorLengthSquared(sp.x - lastPoint.x, sp.y - lastPoint.y);
+				Vector2 sp = BezierUtil.cubicPoint(v, startAnchor, startHandle, endHandle, endAnchor);
+				float distSq = Vector2.vectorLengthSquared(sp.x - lastPoint.x, sp.y - lastPoint.y);
 				if (!(distSq < sampleDist)) {
-					samples.add(new Vec2(sp));
+					samples.add(new Vector2(sp));
 					lastPoint.set(sp);
 				}
 			}

@@ -3,7 +3,7 @@ package app.level;
 import app.ball2.AnimeResType;
 import app.config.ConfigNode;
 import app.ralsatix.RalsaTix;
-import game.graphics.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import game.util.ParseUtil;
@@ -28,7 +28,7 @@ public class OtherElemData {
 	int frameStart;
 	int frameEnd;
 
-	ImageRegion[] resources;
+	TextureRegion[] resources;
 
 	public OtherElemData(int elemID, String iconPath,
 			int[] collectBallIDs, int collectCount,
@@ -87,7 +87,7 @@ public class OtherElemData {
 		return frameDuration;
 	}
 
-	public ImageRegion[] getResources() {
+	public TextureRegion[] getResources() {
 		if (resources == null) {
 			// Frames 3 to 6 give 4 regions, each found by formatting animePath with the frame
 			// number. A range of one frame or none is not cached, so null is returned on every
@@ -96,7 +96,7 @@ public class OtherElemData {
 			if (resCount <= 1) {
 				return resources;
 			}
-			resources = new ImageRegion[resCount];
+			resources = new TextureRegion[resCount];
 			for (int i = frameStart; i <= frameEnd; i++) {
 				resources[i - frameStart] = ResourceManager.getLoader().findRegion(
 						ParseUtil.formatEnglish(animePath, i));

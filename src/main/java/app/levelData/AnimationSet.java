@@ -1,8 +1,8 @@
 package app.levelData;
 
-import app.geometry.Quaternion;
+import com.badlogic.gdx.math.Quaternion;
 import app.geometry.Vector3;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 //动画节点
 public class AnimationSet
@@ -15,9 +15,9 @@ public class AnimationSet
     /**
      * Each channel list starts null, so a channel may be absent and needs a check before use.
      */
-    public ObjectList<Keyframe<Vector3>> translationKeys;
-    public ObjectList<Keyframe<Quaternion>> rotationKeys;
-    public ObjectList<Keyframe<Vector3>> scaleKeys;
+    public Array<Keyframe<Vector3>> translationKeys;
+    public Array<Keyframe<Quaternion>> rotationKeys;
+    public Array<Keyframe<Vector3>> scaleKeys;
 
     public String name;
 }

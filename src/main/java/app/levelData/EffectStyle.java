@@ -1,7 +1,7 @@
 package app.levelData;
 
 import com.badlogic.gdx.graphics.Color;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class EffectStyle
 {
@@ -18,7 +18,7 @@ public class EffectStyle
 
     public float emission;
 
-    public ObjectList<AnimationClip> keyframes;
+    public Array<AnimationClip> keyframes;
     /**
      * Intensity defaults to 1; the colors, keyframes and name start null, and emission starts at
      * 0.

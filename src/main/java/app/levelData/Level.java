@@ -1,6 +1,6 @@
 package app.levelData;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Named level holding its animation sets; the list starts empty and the name null.
@@ -8,7 +8,7 @@ import exec.ObjectList;
 public class Level
 {
 
-    public ObjectList<AnimationSet> items = new ObjectList<AnimationSet>();
+    public Array<AnimationSet> items = new Array<AnimationSet>();
 
     public Level()
     {

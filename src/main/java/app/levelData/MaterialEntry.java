@@ -1,7 +1,7 @@
 package app.levelData;
 
 import com.badlogic.gdx.math.Matrix4;
-import exec.ObjectMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class MaterialEntry
 {

@@ -1,6 +1,6 @@
 package app.levelData;
 
-import app.geometry.Quaternion;
+import com.badlogic.gdx.math.Quaternion;
 import app.geometry.Vector3;
 
 public class ModelNode

@@ -1,6 +1,6 @@
 package app.levelData;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class Stage
 {
@@ -14,10 +14,10 @@ public class Stage
      */
     public final short[] indices = new short[2];
 
-    public final ObjectList<MeshData> meshes = new ObjectList<MeshData>();
-    public final ObjectList<EffectStyle> materials = new ObjectList<EffectStyle>();
-    public final ObjectList<ModelNode> nodes = new ObjectList<ModelNode>();
-    public final ObjectList<Level> animations = new ObjectList<Level>();
+    public final Array<MeshData> meshes = new Array<MeshData>();
+    public final Array<EffectStyle> materials = new Array<EffectStyle>();
+    public final Array<ModelNode> nodes = new Array<ModelNode>();
+    public final Array<Level> animations = new Array<Level>();
 
     public String name;
 }

@@ -11,25 +11,25 @@ import app.mimedex.AreaBox;
 import app.ui.UiHelper;
 import app.ui.dialog.AreaEventPage;
 
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 
 public class AreaPage extends AnchorAware implements MainTab {
 
-    Container dialogBox;
-    Container topBox;
-    Container areaBox;
+    Group dialogBox;
+    Group topBox;
+    Group areaBox;
     AreaEventPage areaList;
 
     public AreaPage() {
         setTransform(false);
         UiHelper.attachPage("ui_pages/main_stage/menu_pages/pageMainAreas.json", this, pageGroup, true);
-        dialogBox = (Container) findActor("dialogBox");
-        topBox = (Container) dialogBox.findActor("topBox");
-        areaBox = (Container) dialogBox.findActor("areaBox");
+        dialogBox = (Group) findActor("dialogBox");
+        topBox = (Group) dialogBox.findActor("topBox");
+        areaBox = (Group) dialogBox.findActor("areaBox");
         GameUtils.resetPosition(pageGroup, dialogBox);
 
         areaList = new AreaEventPage();

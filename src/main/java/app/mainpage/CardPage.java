@@ -20,13 +20,13 @@ import app.ui.UiHelper;
 
 import callback.Callback;
 
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.RewardAnimator;
 
 import game.util.GameUtil;
@@ -42,37 +42,37 @@ import ui.widget.ImageActor;
  */
 public class CardPage extends AnchorAware implements MainTab {
 
-    Container unlockBox;
+    Group unlockBox;
     CardListPage cardPieceGroup;
     BaseLayer parentScreen;
-    ObjectList<CardAreaPanel> cardGroups;
+    Array<CardAreaPanel> cardGroups;
 
-    Container dialogBox;
-    Container topBox;
+    Group dialogBox;
+    Group topBox;
     ImageActor btnInfo;
     CardCountView wildCardBtn;
     CardBarView cardPieceLabel;
-    Container areaBox;
+    Group areaBox;
 
     public CardPage() {
         setTransform(false);
         UiHelper.attachPage("ui_pages/main_stage/menu_pages/pageMainCard.json", this, pageGroup, true);
-        dialogBox = (Container) findActor("dialogBox");
-        topBox = (Container) dialogBox.findActor("topBox");
+        dialogBox = (Group) findActor("dialogBox");
+        topBox = (Group) dialogBox.findActor("topBox");
         GameUtils.resetPosition(pageGroup, dialogBox);
 
         btnInfo = (ImageActor) topBox.findActor("btnInfo");
 
-        Container wildCard = (Container) topBox.findActor("btnWildCard");
+        Group wildCard = (Group) topBox.findActor("btnWildCard");
         wildCardBtn = new CardCountView(wildCard);
         wildCardBtn.refresh(false);
 
-        Container barBox = (Container) dialogBox.findActor("wildCardBarBox");
+        Group barBox = (Group) dialogBox.findActor("wildCardBarBox");
         cardPieceLabel = new CardBarView(barBox, pageGroup);
         // The bar shows progress toward the 200 pieces that convert into one wild card.
         cardPieceLabel.setProgress(AdType.CardPiece.getCount(), 200, false);
 
-        areaBox = (Container) dialogBox.findActor("areaBox");
+        areaBox = (Group) dialogBox.findActor("areaBox");
 
         bindEvents();
     }
@@ -80,7 +80,7 @@ public class CardPage extends AnchorAware implements MainTab {
     private void refreshCardGroups() {
         // The list is kept for showClaimCardGroups. An empty list releases the parent block;
         // otherwise the parent stays blocked while claiming.
-        ObjectList<CardAreaPanel> list = cardPieceGroup.collectUnlocked();
+        Array<CardAreaPanel> list = cardPieceGroup.collectUnlocked();
         this.cardGroups = list;
         if (list.isEmpty()) {
             parentScreen.clearBlocking("PageCard-updateCardGroups");
@@ -109,7 +109,7 @@ public class CardPage extends AnchorAware implements MainTab {
 
     // Claims the unlocked card groups one after another
     private void showClaimCardGroups() {
-        ObjectList<CardAreaPanel> list = this.cardGroups;
+        Array<CardAreaPanel> list = this.cardGroups;
         // Ends the claim chain and releases the parent block.
         if (list == null || list.size <= 0) {
             parentScreen.clearBlocking("PageCard-showClaimCardGroups-Empty");

@@ -1,11 +1,11 @@
 package app.mainpage;
 
-import actionutil.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import actions.CallAction;
 import activity.collectfly.CollectFlyBoxDialog;
-import actors.Actor;
-import actors.ChildrenMode;
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.active.ActiveData;
 import app.welnero.CFlyDataSave;
 import app.champion.ChampionPage;
@@ -38,7 +38,7 @@ import app.level.LevelInfo;
 import zalteren.ZalteRen;
 import page.BasePage;
 import platform.ApplicationInfo;
-import platform.Gdx;
+import com.badlogic.gdx.Gdx;
 import scene.AbstractSellScreen;
 import stageflow.FirstEntryFlag;
 import stageflow.FirstShowFlag;
@@ -52,13 +52,13 @@ import ui.widget.ImageActor;
 public class MainStagePage extends BasePage implements MainTab {
 
     public final MainStageScreen host;
-    Container topBox;
-    Container topItemBoxGroup;
-    Container topActBoxGroup;
-    Container menuBtnGroup;
-    Container mainBtnGroup;
-    Container stageRoot;
-    Container stagePicGroup;
+    Group topBox;
+    Group topItemBoxGroup;
+    Group topActBoxGroup;
+    Group menuBtnGroup;
+    Group mainBtnGroup;
+    Group stageRoot;
+    Group stagePicGroup;
     ImageActor levelBtn;
     ImageActor taskBtn;
     ImageActor settingsBtn;
@@ -92,13 +92,13 @@ public class MainStagePage extends BasePage implements MainTab {
         addActor(stageRoot);
         UiHelper.attachPage("ui_pages/main_stage/menu_pages/pageMainStage.json", stageRoot, anchors, true);
 
-        topBox = (Container) findActor("TopBox");
-        topItemBoxGroup = (Container) findActor("TopItemBoxsGroup");
+        topBox = (Group) findActor("TopBox");
+        topItemBoxGroup = (Group) findActor("TopItemBoxsGroup");
 
-        topActBoxGroup = (Container) findActor("TopActBoxGroup");  //activity box
-        menuBtnGroup = (Container) findActor("menuBtnGroup");  //side-menu button list
-        stagePicGroup = (Container) findActor("stagePicGroup");
-        topBox.setTouchable(ChildrenMode.childrenOnly);
+        topActBoxGroup = (Group) findActor("TopActBoxGroup");  //activity box
+        menuBtnGroup = (Group) findActor("menuBtnGroup");  //side-menu button list
+        stagePicGroup = (Group) findActor("stagePicGroup");
+        topBox.setTouchable(Touchable.childrenOnly);
 
 
         // This measures the gap between the activity box and the top of the side-menu group while
@@ -116,13 +116,13 @@ public class MainStagePage extends BasePage implements MainTab {
 
 
         //关卡信息按钮 Level/Task entrance
-        mainBtnGroup = (Container) findActor("mainBtnGroup");
+        mainBtnGroup = (Group) findActor("mainBtnGroup");
         levelBtn = (ImageActor) mainBtnGroup.findActor("btnLevel");
         taskBtn = (ImageActor) mainBtnGroup.findActor("btnTask");
 
         //顶部信息按钮条 Top-left button group
-        topItemBoxGroup.setTouchable(ChildrenMode.childrenOnly);
-        topActBoxGroup.setTouchable(ChildrenMode.childrenOnly);
+        topItemBoxGroup.setTouchable(Touchable.childrenOnly);
+        topActBoxGroup.setTouchable(Touchable.childrenOnly);
 
         showActivityBox();
 
@@ -170,7 +170,7 @@ public class MainStagePage extends BasePage implements MainTab {
                 sampleIcon.getY() - sampleIcon3.getY());
         topBox.addActor(sideBar);
 
-        sideBar.setTouchable(ChildrenMode.childrenOnly);
+        sideBar.setTouchable(Touchable.childrenOnly);
 
 
         // The star box anchor is captured here so the reward box below reuses it.

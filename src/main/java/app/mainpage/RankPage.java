@@ -25,16 +25,16 @@ import app.ui.widgets.SelectableList;
 
 import callback.ValueCallback;
 
-import d6.Action;
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 import exec.TimeUtil;
 
-import g.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import game.manager.GameCache;
 import game.manager.RegionInfo;
@@ -54,7 +54,7 @@ public class RankPage extends AnchorAware implements MainTab {
      */
     protected static boolean loadRequested;
     final float itemHeight = 200f;
-    Container rankUnlockDialog;
+    Group rankUnlockDialog;
     ValueCallback<RankBoard> rankDataCallback = new ValueCallback<RankBoard>() {
         public void onResult(RankBoard result) {
             RankBoard data;
@@ -85,21 +85,21 @@ public class RankPage extends AnchorAware implements MainTab {
         }
     };
 
-    Container dialogBox;
-    Container topBox;
-    Container rankBox;
+    Group dialogBox;
+    Group topBox;
+    Group rankBox;
     SelectableList<RankBox> rankList;
-    Container rankTopBtn;
-    Container rankBottomBtn;
+    Group rankTopBtn;
+    Group rankBottomBtn;
     NoWifiPage rankScrollPanel;
     ImageActor loadingIcon;
 
     public RankPage() {
         setTransform(false);
         UiHelper.attachPage("ui_pages/main_stage/menu_pages/pageMainRank.json", this, pageGroup, true);
-        dialogBox = (Container) findActor("dialogBox");
-        topBox = (Container) dialogBox.findActor("topBox");
-        rankBox = (Container) dialogBox.findActor("rankBox");
+        dialogBox = (Group) findActor("dialogBox");
+        topBox = (Group) dialogBox.findActor("topBox");
+        rankBox = (Group) dialogBox.findActor("rankBox");
         GameUtils.resetPosition(pageGroup, dialogBox);
 
         rankList = new SelectableList<RankBox>();
@@ -107,8 +107,8 @@ public class RankPage extends AnchorAware implements MainTab {
         pageGroup.bind(rankList, AnchorLayout.fillParent());
         rankList.getScrollView().setFlingParams(200, 200, 1200);
 
-        rankTopBtn = (Container) dialogBox.findActor("rankTopBtn");
-        rankBottomBtn = (Container) dialogBox.findActor("rankBottomBtn");
+        rankTopBtn = (Group) dialogBox.findActor("rankTopBtn");
+        rankBottomBtn = (Group) dialogBox.findActor("rankBottomBtn");
 
         rankTopBtn.setVisible(false);
         rankBottomBtn.setVisible(false);
@@ -127,7 +127,7 @@ public class RankPage extends AnchorAware implements MainTab {
             public boolean act(float delta) {
                 rankTopBtn.setVisible(true);
                 rankBottomBtn.setVisible(true);
-                if (Gdx.d.e()) {
+                if (Gdx.input.e()) {
                     startTime = TimeUtil.currentMillis();
                     rankTopBtn.getColor().a = 1f;
                     rankBottomBtn.getColor().a = 1f;

@@ -1,7 +1,7 @@
 package app.mainpage;
 
-import actors.ChildrenMode;
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.UiHelper;
 import app.ui.layout.AnchorLayout;
 import exec.GameUtils;
@@ -12,10 +12,10 @@ import ui.widget.ImageActor;
 public class ShopPage extends BasePage implements MainTab {
 
     ShopGiftList productList;
-    Container productBox;
-    Container topBox;
-    Container topItemBoxGroup;
-    Container dialogBox;
+    Group productBox;
+    Group topBox;
+    Group topItemBoxGroup;
+    Group dialogBox;
     app.ui3.LayoutPage shopBottomBar;
 
     public ShopPage() {
@@ -23,13 +23,13 @@ public class ShopPage extends BasePage implements MainTab {
 
 
         UiHelper.attachPage("ui_pages/main_stage/menu_pages/pageMainShop.json", this, anchors, true);
-        dialogBox = (Container) findActor("dialogBox");
-        topBox = (Container) dialogBox.findActor("topBox");
-        topItemBoxGroup = (Container) findActor("TopItemBoxsGroup");
-        topItemBoxGroup.setTouchable(ChildrenMode.childrenOnly);
+        dialogBox = (Group) findActor("dialogBox");
+        topBox = (Group) dialogBox.findActor("topBox");
+        topItemBoxGroup = (Group) findActor("TopItemBoxsGroup");
+        topItemBoxGroup.setTouchable(Touchable.childrenOnly);
 
         GameUtils.resetPosition(anchors, dialogBox);
-        productBox = (Container) dialogBox.findActor("ProductBox");
+        productBox = (Group) dialogBox.findActor("ProductBox");
         productList = new ShopGiftList();
         productBox.addActor(productList);
 

@@ -11,8 +11,8 @@ import app.scene3.MainStageScreen;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 import exec.WalletUtils;
@@ -27,21 +27,21 @@ import ui.widget.ImageActor;
  * Card for one timed area. refreshState shows it as locked, reopenable for coins, enterable, or
  * finished.
  */
-public class AreaBox extends Container {
+public class AreaBox extends Group {
     ImageActor boxBg;
     ShadowLabel lbAreaName;
     ShadowLabel lbProcess;
-    Container btnLocked;
+    Group btnLocked;
     ShadowLabel lbBtnLock;
     ImageActor picLock;
-    Container btnEnter;
+    Group btnEnter;
     ShadowLabel lbBtnEnter;
     ShadowLabel lbEnterTime;
-    Container btnReopen;
+    Group btnReopen;
     ShadowLabel lbBtnReopen;
     ImageActor iconCoin;
     ShadowLabel lbBtnReopenCost;
-    Container btnFinished;
+    Group btnFinished;
     ActivityTimer area;
 
     public AreaBox(String name, String bgImg, ActivityTimer area) {
@@ -183,7 +183,7 @@ public class AreaBox extends Container {
         return false;
     }
 
-    public Container getEnterButton() {
+    public Group getEnterButton() {
         return this.btnEnter;
     }
 }

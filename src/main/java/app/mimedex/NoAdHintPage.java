@@ -2,16 +2,16 @@ package app.mimedex;
 
 import app.ui.UiHelper;
 
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import effects.FlowLightsActor;
 
 import game.util.GameUtil;
 
-import g.Gdx;
+import com.badlogic.gdx.Gdx;
 
-public class NoAdHintPage extends Container {
-    Container panel;
+public class NoAdHintPage extends Group {
+    Group panel;
 
     public NoAdHintPage() {
         panel = GameUtil.newGroup();

@@ -7,7 +7,7 @@ import app.ui.text.ShadowLabel;
 import app.ui.widgets.AvatarWidget;
 import app.ui.widgets.HighlightedLabel;
 
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import game.config.IconPaths;
 import game.util.GameUtil;
@@ -17,18 +17,18 @@ import ui.widget.ImageActor;
 /**
  * One leaderboard row: rank, avatar, name, star score and champion count.
  */
-public class RankBox extends Container {
-    Container box;
+public class RankBox extends Group {
+    Group box;
     ImageActor boxBg;
-    Container starBox;
+    Group starBox;
     ShadowLabel lbStar;
     ImageActor iconStar;
-    Container avatarBox;
+    Group avatarBox;
     AvatarWidget avatarView;
     ShadowLabel lbName;
     ImageActor rankIcon;
     ShadowLabel lbRank;
-    Container championBox;
+    Group championBox;
     ImageActor iconChampion;
     ShadowLabel lbChampion;
     HighlightedLabel highlightEffect;

@@ -9,8 +9,8 @@ import app.ui.text.ShadowLabel;
 
 import billing.BillingData;
 
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 
@@ -20,8 +20,8 @@ import item2.ShopProduct;
  * Gift box on the win screen offering RemoveAds199. The price label comes from PaymentManager,
  * using the product's sku and price.
  */
-public class RemoveAdsGiftBox extends Container {
-    Container btnBuyBox;
+public class RemoveAdsGiftBox extends Group {
+    Group btnBuyBox;
     ShadowLabel lbMoney;
 
     public RemoveAdsGiftBox() {

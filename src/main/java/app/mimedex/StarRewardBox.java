@@ -15,11 +15,11 @@ import app.ui.widgets.AnimatedIconActor;
 
 import callback.Callback;
 
-import d6.ChildrenMode;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import e2.ResultListener;
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 import exec.RewardAnimator;
@@ -36,7 +36,7 @@ import ui.widget.ImageActor;
  * Star counter on the main stage, showing the current stage's reward icon and a bar of stars
  * collected against stars needed.
  */
-public class StarRewardBox extends Container {
+public class StarRewardBox extends Group {
     ImageActor iconStar;
     AnimatedIconActor rewardAnim;
     ImageActor barPic;
@@ -47,7 +47,7 @@ public class StarRewardBox extends Container {
 
     public StarRewardBox(MainStagePage host) {
         setTransform(false);
-        this.setTouchable(ChildrenMode.childrenOnly);
+        this.setTouchable(Touchable.childrenOnly);
         this.host = host;
         UiHelper.attachPage("ui_pages/main_stage/base/page_box_starBox.json", this, null, true);
         iconStar = findActor("iconStar");

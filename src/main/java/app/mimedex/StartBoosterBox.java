@@ -15,8 +15,8 @@ import app.ui.widgets.HintMessageBox;
 
 import callback.ValueCallback;
 
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 import exec.TimeUtil;
@@ -24,7 +24,7 @@ import exec.TimeUtil;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 
-import g.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import gamedata.SellType;
 
@@ -41,14 +41,14 @@ public class StartBoosterBox extends BallActor {
     boolean locked;
     PropSlots propSlots = LevelProgress.getPropSlots();
     ImageActor iconProp;
-    Container numBox;
+    Group numBox;
     ShadowLabel lbCount;
     ImageActor btnBg;
     ImageActor btnBgOn;
     ImageActor btnAdd;
     ImageActor signSelected;
     ShadowLabel lbTime;
-    Container unlimitBox;
+    Group unlimitBox;
     /**
      * Shared by all boxes: each one refreshes its count on the single frame stored here.
      */

@@ -5,7 +5,7 @@ import item.ItemStack;
 
 import item2.AdType;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class RewardEntry {
     public final int id;
@@ -13,7 +13,7 @@ public class RewardEntry {
     public final String tag;
     public final String icon;
     public final ItemDatas item;
-    public final ObjectList<ItemData> cards;
+    public final Array<ItemData> cards;
     public final int amount;
     public String desc;
 
@@ -21,7 +21,7 @@ public class RewardEntry {
      * tip is stored as amount. A positive tip adds a Card stack of that size to giftItem itself,
      * so every entry built on the same object adds it again.
      */
-    public RewardEntry(int id, String title, String desc, String icon, ItemDatas giftItem, String tag, int tip, ObjectList<ItemData> items) {
+    public RewardEntry(int id, String title, String desc, String icon, ItemDatas giftItem, String tag, int tip, Array<ItemData> items) {
         this.id = id;
         this.title = title;
         this.desc = desc;

@@ -1,12 +1,11 @@
 package app.model;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import core.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import app.debug.Log;
 
-import app.texture.Blending;
 
 import assets.AssetPaths;
 
@@ -51,7 +50,7 @@ public class ShaderProgram implements Disposable {
             AssetPaths.root + "/shaders/base.vert",
             AssetPaths.root + "/shaders/circleBar.frag");
 
-    protected Blending program;
+    protected com.badlogic.gdx.graphics.glutils.ShaderProgram program;
 
     public final String vertexSource;
     public final String fragmentSource;
@@ -77,11 +76,11 @@ public class ShaderProgram implements Disposable {
      * The compiled program is cached. Null is returned if compiling fails or throws, and callers
      * must handle that. A failed shader is retried on the next call.
      */
-    public Blending getProgram() {
+    public com.badlogic.gdx.graphics.glutils.ShaderProgram getProgram() {
         if (program == null) {
             // BEGIN try编译处理
             try {
-                program = new Blending(vertexSource, fragmentSource);
+                program = new com.badlogic.gdx.graphics.glutils.ShaderProgram(vertexSource, fragmentSource);
 
                 if (!program.isCompiled()) {
                     Log.error(":ShaderU",

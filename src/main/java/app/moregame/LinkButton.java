@@ -4,9 +4,9 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.text.ShadowLabel;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Align;
-import gui.Actor;
-import gui.Container;
-import exec.Disposable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Disposable;
 import exec.GameUtils;
 import exec.LabelFactory;
 import game.manager.RegionInfo;
@@ -18,7 +18,7 @@ import ui.widget.ImageActor;
  * A 250x280 tile with an image at the top and a wrapped title at the bottom. A click opens its
  * link. It owns the texture it loads, so dispose must be called.
  */
-public class LinkButton extends Container implements Disposable {
+public class LinkButton extends Group implements Disposable {
 	String link;
 	Texture texture;
 	

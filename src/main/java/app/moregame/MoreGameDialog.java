@@ -3,18 +3,18 @@ package app.moregame;
 import app.board.PagedBoardHost;
 import app.ui2.BaseDialog;
 import com.badlogic.gdx.utils.Align;
-import gui.Actor;
-import gui.Container;
-import exec.ObjectList;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 
 public class MoreGameDialog extends BaseDialog {
 
-	Container centerBox;
+	Group centerBox;
 	PagedBoardHost scrollPanel;
-	ObjectList<LinkButton> linkButtons;
+	Array<LinkButton> linkButtons;
 	
 	private void populateLinks() {
-		Container viewport = scrollPanel.getCurrentPageActor();
+		Group viewport = scrollPanel.getCurrentPageActor();
 		for (String[] strings : MoreGameLinks.getInstance().getLinks()) {
 			LinkButton link = new LinkButton(strings[0], strings[1], strings[2]);
 			viewport.addActor(link);
@@ -63,9 +63,9 @@ public class MoreGameDialog extends BaseDialog {
 		
 		bindNodes();
 		
-		centerBox = (Container) root.findActor("centerBox");
+		centerBox = (Group) root.findActor("centerBox");
 		scrollPanel = new PagedBoardHost();
-		linkButtons = new ObjectList<>();
+		linkButtons = new Array<>();
 		
 		centerBox.addActor(scrollPanel);
 		scrollPanel.setSize(centerBox.getWidth(), centerBox.getHeight());

@@ -1,8 +1,8 @@
 package app.moregame;
 
 import callback.ArrayCallback;
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import game.manager.ModuleManager;
 import game.manager.RegionInfo;
 import game.manager.ResourceManager;
@@ -18,7 +18,7 @@ public class MoreGameLinks implements Disposable {
 	/**
 	 * Each entry has three columns: title, image name under moregame/, and link.
 	 */
-	private ObjectList<String[]> links = new ObjectList<>();
+	private Array<String[]> links = new Array<>();
 	
 	private MoreGameLinks() {
 		loadLinks();
@@ -58,7 +58,7 @@ public class MoreGameLinks implements Disposable {
 	}
 	
 	
-	public ObjectList<String[]> getLinks() {
+	public Array<String[]> getLinks() {
 		return links;
 	}
 	

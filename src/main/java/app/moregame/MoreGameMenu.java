@@ -3,11 +3,11 @@ package app.moregame;
 import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.widgets.Dismissible;
-import gui.Actor;
-import gui.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 
-public class MoreGameMenu extends Container implements Dismissible {
+public class MoreGameMenu extends Group implements Dismissible {
 
 	/**
 	 * Starts hidden. Each click builds and shows a new MoreGameDialog, so the link buttons and

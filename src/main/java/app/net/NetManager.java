@@ -27,19 +27,19 @@ import app.store.GameSettings;
 import app.store.StoreRegistry;
 import callback.ValueCallback;
 import actions.CallAction;
-import anim.Actions;
-import exec.Disposable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Disposable;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 import game.config.MessageStrings;
 import game.manager.GameCache;
 import game.manager.ModuleManager;
 import game.manager.RegionInfo;
 import game.util.GameUtil;
-import platform.DataStore;
-import platform.Gdx;
-import platform.HttpNet;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -55,10 +55,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.Net.HttpResponseListener;
 
 public class NetManager implements Disposable {
     JsonObject configs;
-    DataStore localStore;
+    Preferences localStore;
     StringPreference md5Cache;
     StringPreference configCache;
     boolean loggedIn;
@@ -264,7 +267,7 @@ public class NetManager implements Disposable {
                         JsonArray actives = json.getAsJsonArray("actives");
                         Log.debug(":NetResult", "更新活动:服务端返回 版本[", Long.valueOf(mainVer), "]内容[",
                                 result.getMessage(), "]");
-                        ObjectList<ActivityInfo> activityInfos = new ObjectList<>();
+                        Array<ActivityInfo> activityInfos = new Array<>();
                         // Entries that ActivityInfo.fromJson rejects with null are skipped. A
                         // missing "actives" array throws inside the try and is only logged.
                         for (int i = 0; i < actives.size(); i++) {
@@ -311,7 +314,7 @@ public class NetManager implements Disposable {
                         }
                         long mainVer = version.getAsLong();
                         JsonArray levels = json.getAsJsonArray("levels");
-                        ObjectList<NetLevelData> activityLevels = new ObjectList<>();
+                        Array<NetLevelData> activityLevels = new Array<>();
                         // Entries that NetLevelData.fromJson rejects with null are skipped, and
                         // the rest replace the levels for this mainVer.
                         for (int i = 0; i < levels.size(); i++) {
@@ -1030,7 +1033,7 @@ public class NetManager implements Disposable {
     }
 
     public static void sendRequest(RequestBuilder builder, final ResponseListener<ResponseBase> listener) {
-        HttpNet.Request request = new HttpNet.Request(builder.getMethod());
+        HttpRequest request = new HttpRequest(builder.getMethod());
         final long startNanos = System.nanoTime();
         String url = builder.getBaseUrl() + "/" + builder.getPath();
         request.setUrl(url);
@@ -1059,8 +1062,8 @@ public class NetManager implements Disposable {
                 e.printStackTrace();
             }
         }
-        Gdx.net.sendHttpRequest(request, new HttpNet.Listener() {
-            public void handleHttpResponse(HttpNet.Response res) {
+        Gdx.net.sendHttpRequest(request, new HttpResponseListener() {
+            public void handleHttpResponse(HttpResponse res) {
                 byte[] result = res.getResult();
                 if (result == null) {
                     result = new byte[0];

@@ -6,9 +6,9 @@ import app.prefs2.StringPreference;
 
 import app.store.StoreRegistry;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import game.manager.ModuleManager;
 
@@ -18,11 +18,11 @@ import game.manager.ModuleManager;
  */
 public class RankStore implements Disposable
 {
-	DataStore			mainRankPrefs;
+	Preferences			mainRankPrefs;
 	LongCounterPreference	mainRankVersion;
 	StringPreference		mainRankCache;
 
-	DataStore			championRankPrefs;
+	Preferences			championRankPrefs;
 	LongCounterPreference	championRankVersion;
 	StringPreference		championRankCache;
 
@@ -71,7 +71,7 @@ public class RankStore implements Disposable
 	{
 		// Keys derive from the scene name. For example, scene "Boss" writes "BossVersion" and
 		// "BossCache" into the store named "Boss".
-		final DataStore prefs = StoreRegistry.getNetTmpCaches(sceneName);
+		final Preferences prefs = StoreRegistry.getNetTmpCaches(sceneName);
 		prefs.putLong(sceneName + "Version", version);
 		prefs.putString(sceneName + "Cache", ranks);
 		prefs.flush();
@@ -106,7 +106,7 @@ public class RankStore implements Disposable
 	 */
 	public static String getRankCache(String scene)
 	{
-		final DataStore prefs = StoreRegistry.getNetTmpCaches(scene);
+		final Preferences prefs = StoreRegistry.getNetTmpCaches(scene);
 		return prefs.getString(scene + "Cache", "");
 	}
 
@@ -117,7 +117,7 @@ public class RankStore implements Disposable
 	 */
 	public static long getRankVersion(String scene)
 	{
-		final DataStore prefs = StoreRegistry.getNetTmpCaches(scene);
+		final Preferences prefs = StoreRegistry.getNetTmpCaches(scene);
 		return prefs.getLong(scene + "Version", -1L);
 	}
 

@@ -2,9 +2,9 @@ package app.pelrator;
 
 import com.badlogic.gdx.graphics.Color;
 
-import d6.Actor;
-import d6.Container;
-import d6.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Tints the target gray while pressed and back to white on release.
@@ -15,8 +15,8 @@ public abstract class HighlightPressHandler extends PressHandler {
      * unchanged.
      */
     public static void tintTree(Actor actor, Color color) {
-        if (actor instanceof Container) {
-            Container group = (Container) actor;
+        if (actor instanceof Group) {
+            Group group = (Group) actor;
             for (Actor child : group.getChildren()) {
                 tintTree(child, color);
             }

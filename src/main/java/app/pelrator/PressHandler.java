@@ -1,10 +1,10 @@
 package app.pelrator;
 
-import d6.Actor;
-import d6.InputEvent;
-import d6.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-import g.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import game.manager.ResourceManager;
 import game.manager.SoundManager;

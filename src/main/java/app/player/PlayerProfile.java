@@ -1,6 +1,6 @@
 package app.player;
 
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.MathUtils;
 import app.prefs2.BoolPreference;
 import app.prefs2.FallbackStore;
 import app.prefs2.IntCounterPreference;
@@ -9,13 +9,13 @@ import app.prefs2.StringPreference;
 import analytics.Analytics;
 import game.util.GameUtil;
 import game.util.RandomUtil;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import java.util.UUID;
 
 /** 用户个人信息 存档 */
 public class PlayerProfile {
-    public DataStore store;
+    public Preferences store;
 
     private StringPreference uuidSetting ;
     private StringPreference fbIdSetting ;
@@ -79,7 +79,7 @@ public class PlayerProfile {
         }
         // 取随机数作为头像
         if (head<=0) {
-            head = TrigUtil.randomInt(1, 3);
+            head = MathUtils.randomInt(1, 3);
             setHeadPic(head);
         }
         return head;

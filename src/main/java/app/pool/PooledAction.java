@@ -4,7 +4,7 @@ import app.geometry.Vector2;
 
 import app.ralsatix.RalsaTix;
 
-import exec.PoolManager;
+import com.badlogic.gdx.utils.Pools;
 import exec.PoolTypes;
 
 /**
@@ -23,7 +23,7 @@ public class PooledAction implements PoolTypes.Poolable
 
     public static PooledAction obtain(RalsaTix target, boolean looping)
     {
-        PooledAction action = PoolManager.obtain(PooledAction.class);
+        PooledAction action = Pools.obtain(PooledAction.class);
         action.setTarget(target, looping);
         // setTarget runs first, but reset does not touch target or looping. obtain never sets
         // owner or actions.
@@ -33,7 +33,7 @@ public class PooledAction implements PoolTypes.Poolable
 
     public void release()
     {
-        PoolManager.free(this);
+        Pools.free(this);
     }
 
     public void setTarget(RalsaTix target, boolean looping)

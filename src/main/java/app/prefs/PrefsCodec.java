@@ -3,7 +3,7 @@ package app.prefs;
 import app.debug.Log;
 import app.prefs2.FallbackStore;
 import app.prefs2.Preference;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -18,7 +18,7 @@ public class PrefsCodec {
      * stream. Any other byte is skipped one at a time, which is how the start byte and version
      * that save writes are passed over.
      */
-    public static void load( DataStore dataStore,DataInputStream dis)throws  IOException{
+    public static void load( Preferences dataStore,DataInputStream dis)throws  IOException{
         int mark = -1;
 
         while (true){
@@ -149,7 +149,7 @@ public class PrefsCodec {
 	 * '.' a float, and other text a long, then an int. For example "3.5" gives a float and "42" a
 	 * long. "trueX" starts with "true" but parses to false.
 	 */
-	private static void putParsed(DataStore dataStore,String key, String str) {
+	private static void putParsed(Preferences dataStore,String key, String str) {
 		try {
 			dataStore.putString(key, str);
 		} catch (Exception e1) {

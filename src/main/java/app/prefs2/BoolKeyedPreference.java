@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 import game.util.ParseUtil;
 
 /**
@@ -26,7 +26,7 @@ public class BoolKeyedPreference extends Preference {
      * returns defaultValue.
      */
     public boolean getBooleanOrDefault(Object nameTag, boolean defaultValue) {
-        return store.b(ParseUtil.formatEnglish(key, nameTag), defaultValue);
+        return store.getBoolean(ParseUtil.formatEnglish(key, nameTag), defaultValue);
     }
 
     public Preferences putBoolean(Object nameTag, boolean value) {

@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Represents a boolean preference.
@@ -25,7 +25,7 @@ public class BoolPreference extends Preference {
     }
 
     public boolean getBooleanOrDefault(boolean defaultValue) {
-        return store.b(key, defaultValue);
+        return store.getBoolean(key, defaultValue);
     }
 
     public Preferences putBoolean(boolean value) {

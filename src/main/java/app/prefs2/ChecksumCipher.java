@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 import game.util.ParseUtil;
 import game.util.RandomUtil;
 import java.nio.charset.Charset;

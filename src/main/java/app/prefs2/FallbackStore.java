@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,7 +78,7 @@ public class FallbackStore implements Preferences {
     @Override
     public boolean d(String key) {
         try {
-            return delegate.d(key);
+            return delegate.getBoolean(key);
         } catch (ClassCastException cce) {
             // patch anyway
             boolean b = Boolean.parseBoolean(g(key)); // try to get
@@ -95,7 +95,7 @@ public class FallbackStore implements Preferences {
     @Override
     public long e(String key) {
         try {
-            return delegate.e(key);
+            return delegate.getLong(key);
         } catch (ClassCastException cce) {
             // patch anyway
             long l = Long.parseLong(g(key));
@@ -106,7 +106,7 @@ public class FallbackStore implements Preferences {
 
     @Override
     public Preferences f(String key, int value) {
-        return delegate.f(key, value);
+        return delegate.putInteger(key, value);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FallbackStore implements Preferences {
     @Override
     public String g(String key) {
         try {
-            return delegate.g(key);
+            return delegate.getString(key);
         } catch (ClassCastException cce) {
             // Falls back to the raw value's toString and rewrites it as a string, so later typed
             // reads go through their parse branches.
@@ -135,11 +135,11 @@ public class FallbackStore implements Preferences {
     @Override
     public int h(String key) {
         try {
-            return delegate.h(key);
+            return delegate.getInteger(key);
         } catch (ClassCastException cce) {
             // patch anyway
             int i = Integer.parseInt(g(key));
-            delegate.f(key, i);
+            delegate.putInteger(key, i);
             return i;
         }
     }
@@ -173,7 +173,7 @@ public class FallbackStore implements Preferences {
     @Override
     public float k(String key) {
         try {
-            return delegate.k(key);
+            return delegate.getFloat(key);
         } catch (ClassCastException cce) {
             // patch anyway
             float l = Float.parseFloat(g(key));

@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Represents a float preference.
@@ -27,7 +27,7 @@ public class FloatPreference extends Preference {
     }
 
     public float getFloatOrDefault(float defaultValue) {
-        return store.i(key, defaultValue);
+        return store.getFloat(key, defaultValue);
     }
 
     public Preferences putFloat(float value) {

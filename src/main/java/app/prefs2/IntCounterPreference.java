@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Represents an int preference.
@@ -27,11 +27,11 @@ public class IntCounterPreference extends Preference {
     }
 
     public int getIntOrDefault(int defaultValue) {
-        return store.c(key, defaultValue);
+        return store.getInteger(key, defaultValue);
     }
 
     public Preferences putInt(int value) {
-        return store.f(key, value);
+        return store.putInteger(key, value);
     }
 
     /**

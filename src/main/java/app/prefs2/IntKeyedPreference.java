@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 import game.util.ParseUtil;
 
 /**
@@ -28,10 +28,10 @@ public class IntKeyedPreference extends Preference {
      * covers a missing one.
      */
     public int getIntOrDefault(Object nameTag, int defaultValue) {
-        return store.c(ParseUtil.formatEnglish(key, nameTag), defaultValue);
+        return store.getInteger(ParseUtil.formatEnglish(key, nameTag), defaultValue);
     }
 
     public Preferences putInt(Object nameTag, int value) {
-        return store.f(ParseUtil.formatEnglish(key, nameTag), value);
+        return store.putInteger(ParseUtil.formatEnglish(key, nameTag), value);
     }
 }

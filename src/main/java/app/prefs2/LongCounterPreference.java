@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Represents a Long preference.
@@ -24,7 +24,7 @@ public class LongCounterPreference extends Preference {
     }
 
     public long getLongOrDefault(long defaultValue) {
-        return store.a(key, defaultValue);
+        return store.getLong(key, defaultValue);
     }
 
     public Preferences putLong(long value) {

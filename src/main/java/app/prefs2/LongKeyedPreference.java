@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 import game.util.ParseUtil;
 
 /**
@@ -29,7 +29,7 @@ public class LongKeyedPreference extends Preference {
      * covers a missing one.
      */
     public long getLongOrDefault(Object nameTag, long defaultValue) {
-        return store.a(ParseUtil.formatEnglish(key, nameTag), defaultValue);
+        return store.getLong(ParseUtil.formatEnglish(key, nameTag), defaultValue);
     }
 
     public Preferences putLong(Object nameTag, long value) {

@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 import game.util.ParseUtil;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class MixedIntPreference extends Preference {
     Map<String, Integer> decryptedCache = new HashMap<String, Integer>();
 
     public int getIntOrDefault(int defaultValue) {
-        String v = store.g(key);
+        String v = store.getString(key);
 
         // return default value if data do not exists.
         if (v == null) {

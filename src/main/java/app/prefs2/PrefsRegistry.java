@@ -1,7 +1,7 @@
 package app.prefs2;
 
 import app.player.PlayerProfile;
-import g.Gdx;
+import com.badlogic.gdx.Gdx;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class PrefsRegistry {
     public static FallbackStore getStore(String name) {
         FallbackStore o = cache.get(name);
         if (o == null) {
-            o = new FallbackStore(Gdx.a.l(name));
+            o = new FallbackStore(Gdx.app.l(name));
             cache.put(name, o);
         }
         return o;

@@ -1,6 +1,6 @@
 package app.prefs2;
 
-import g.Preferences;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Represents a string preference.
@@ -24,7 +24,7 @@ public class StringPreference extends Preference {
     }
 
     public String getStringOrDefault(String defaultValue) {
-        return store.j(key, defaultValue);
+        return store.getString(key, defaultValue);
     }
 
     public Preferences putString(String value) {

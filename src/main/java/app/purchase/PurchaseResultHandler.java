@@ -3,7 +3,7 @@ package app.purchase;
 import billing.BillingData;
 import billing.BillingResultCode;
 
-import platform.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * On success the result is verified and passed to the PayCallback. On failure it is only logged,

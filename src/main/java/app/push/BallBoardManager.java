@@ -14,8 +14,8 @@ import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixLayer;
 import ball.BallLayer;
 import exec.GameUtils;
-import exec.ObjectList;
-import exec.PoolManager;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
 import game.scene.BaseGameScene;
 import game.util.GameUtil;
 import game.util.RandomUtil;
@@ -28,9 +28,9 @@ import java.util.Iterator;
 public class BallBoardManager {
 
     /** 球板上当前活动的弹珠集合 */
-    final ObjectList<RalsaTix> balls;
+    final Array<RalsaTix> balls;
     /** 等待检查连线匹配的弹珠队列 */
-    final ObjectList<RalsaTix> pendingBalls = new ObjectList<>(16);
+    final Array<RalsaTix> pendingBalls = new Array<>(16);
     public final BallChain game;
 
 
@@ -42,7 +42,7 @@ public class BallBoardManager {
 
     /** 收集两侧相连且含同类层的球，并逐个触发效果。 */
     private void collectLinked(RalsaTixLayer trigger, int colorIndex, RalsaTix anchor, ClearType clearType) {
-        ObjectList<RalsaTix> group = PoolManager.obtain(ObjectList.class);
+        Array<RalsaTix> group = Pools.obtain(Array.class);
         group.add(anchor);
         RalsaTix cur = anchor.prevBall;
         // Each side's walk stops at a null, a stopped ball, or a ball without a layer of the
@@ -64,7 +64,7 @@ public class BallBoardManager {
         }
         group.clear();
         // The list is cleared before going back to the pool so it holds no balls while pooled.
-        PoolManager.free(group);
+        Pools.free(group);
     }
 
     /** 尝试与相邻的可滚动球合并 */
@@ -366,7 +366,7 @@ public class BallBoardManager {
     public void applyAppendSurround(RalsaTix anchor, RalsaTixLayer trigger,
                                     int colorIndex, int clearedColor, int[] params,
                                     ClearType clearType, RalsaTix other) {
-        ObjectList<RalsaTix> chain = anchor.getBoard().getChain();
+        Array<RalsaTix> chain = anchor.getBoard().getChain();
         BallLayer toAdd = BallConfigManager.getBallLayer(params[0]);
         int anchorIdx = chain.findIndex(anchor, true);
         for (int i = 1; i < params.length; i++) {
@@ -570,7 +570,7 @@ public class BallBoardManager {
      * 在球板上查找匹配颜色的连续相邻球
      */
     public RalsaTix[] findChain(int colorIndex, RalsaTix sourceBall, boolean isSwitched) {
-        ObjectList<RalsaTix> matches = ActorUtils.actorQueue;
+        Array<RalsaTix> matches = ActorUtils.actorQueue;
         matches.clear();
 
         // A rollable source next to a rollable neighbour fires its base layer without clearing and

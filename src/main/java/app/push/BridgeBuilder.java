@@ -1,41 +1,41 @@
 package app.push;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import app.debug.DebugConfig;
 import app.debug.Log;
 import app.graphics.path.PathRenderer;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
-import b4.q_2;
-import d6.e_2;
-import exec.c_2;
-import ui.widget.d_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.util.GameUtil;
 
 /**
  * 桥梁生成器：由路径点数据生成桥面和遮挡图，并根据滚动进度切换球所在的容器
  */
-public class BridgeBuilder extends e_2 {
+public class BridgeBuilder extends Group {
     PathRenderer bridge;
-    d_2 occluder;
+    Image occluder;
     float startHeight;
     float endHeight;
-    e_2 actorGroup;
-    e_2 drawGroup;
+    Group actorGroup;
+    Group drawGroup;
 
     public BridgeBuilder() {
-        R2(false);
+        setTransform(false);
         actorGroup = GameUtil.newGroup();
-        u2(actorGroup);
+        addActor(actorGroup);
         drawGroup = GameUtil.newGroup();
-        u2(drawGroup);
+        addActor(drawGroup);
     }
 
     public void addActor(RalsaTix ball) {
-        drawGroup.u2(ball);
+        drawGroup.addActor(ball);
     }
 
-    public void generate(q_2 region, c_2<BridgePoint> bridgePoints,
+    public void generate(TextureRegion region, Array<BridgePoint> bridgePoints,
                           int firstPointIndex, int lastPointIndex) {
         // 如果已经生成过桥了，就别重复创建了
         if (bridge != null) {
@@ -54,7 +54,7 @@ public class BridgeBuilder extends e_2 {
         BridgePoint firstPoint = bridgePoints.get(firstPointIndex);
         // Scans to the end of the whole list, not just to lastPointIndex. With ballScale 10 and
         // heights 0, 5, 25 the clip lands on the 25 point, since 25 - 0 >= 20.
-        for (int i = firstPointIndex + 1; i < bridgePoints.b; i++) {
+        for (int i = firstPointIndex + 1; i < bridgePoints.size; i++) {
             clippedStart = i;
             if (!(bridgePoints.get(i).height - firstPoint.height < BallConstants.ballScale * 2.0f)) {
                 break;
@@ -84,21 +84,21 @@ public class BridgeBuilder extends e_2 {
 
         bridge = new PathRenderer(region);
         if (DebugConfig.enabled && DebugConfig.showPhysics) {
-            bridge.Y0();
+            bridge.debug();
         }
 
         // 收集裁剪范围内的所有点来构建路径网格
-        c_2<l_2> pathPoints = new c_2<>(clippedEnd - clippedStart + 1);
+        Array<Vector2> pathPoints = new Array<>(clippedEnd - clippedStart + 1);
         for (int i = clippedStart; i <= clippedEnd; i++) {
-            pathPoints.a(bridgePoints.get(i));
+            pathPoints.add(bridgePoints.get(i));
         }
         bridge.buildMesh(pathPoints);
 
         // 添加遮罩图片放在桥的底层
         occluder = GameUtil.newImage("image/ui/ingame/nei-guidao-zhedangwu.png");
         // Index 0 keeps the occluder beneath the bridge at index 1.
-        w2(0, occluder);
-        w2(1, bridge);
+        addActorAt(0, occluder);
+        addActorAt(1, bridge);
 
         // 把遮罩放在裁剪范围高度中点对应的位置
         float clipHeight = bridgePoints.get(clippedStart).height;
@@ -116,9 +116,9 @@ public class BridgeBuilder extends e_2 {
             // middle 20 the ratio is 0.5, halfway between the two points.
             if (middleHeight >= h1 && middleHeight <= h2) {
                 float ratio = (middleHeight - h1) / (h2 - h1);
-                float maskX = p1.a + (p2.a - p1.a) * ratio;
-                float maskY = p1.b + (p2.b - p1.b) * ratio;
-                occluder.a2(maskX, maskY, 1);
+                float maskX = p1.x + (p2.x - p1.x) * ratio;
+                float maskY = p1.y + (p2.y - p1.y) * ratio;
+                occluder.setPosition(maskX, maskY, 1);
                 break;
             }
         }
@@ -133,17 +133,17 @@ public class BridgeBuilder extends e_2 {
         // actorGroup once progress reaches startHeight plus one ballScale, e.g. 50 + 10 = 60.
         if (startHeight == 0.0f) {
             // 没有桥起点高度时，球始终放在 actorGroup 中
-            if (ball.container.k1() != actorGroup) {
-                actorGroup.u2(ball.container);
+            if (ball.container.getParent() != actorGroup) {
+                actorGroup.addActor(ball.container);
             }
         } else if (ball.getRollProgress() >= startHeight + BallConstants.ballScale) {
             // 滚动进度超过桥起点后，把球放进 actorGroup
-            if (ball.container.k1() != actorGroup) {
-                actorGroup.u2(ball.container);
+            if (ball.container.getParent() != actorGroup) {
+                actorGroup.addActor(ball.container);
             }
-        } else if (ball.container.k1() == actorGroup) {
+        } else if (ball.container.getParent() == actorGroup) {
             // 尚未到达桥起点，但仍在 actorGroup 中，需要把它移出
-            ball.container.L1();
+            ball.container.remove();
         }
         // Runs on every update of a moving ball, whichever group holds the container.
         GameUtil.centerOnBounds(ball.container, ball);

@@ -1,11 +1,11 @@
 package app.push;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Path point. BridgeBuilder reads height and expects it to rise along the path.
  */
-public class BridgePoint extends l_2 {
+public class BridgePoint extends Vector2 {
     private static final long serialVersionUID = 1L;
     public float leftGap;
     public float height;
@@ -17,7 +17,7 @@ public class BridgePoint extends l_2 {
     public BridgePoint() {
     }
 
-    public BridgePoint(l_2 source) {
+    public BridgePoint(Vector2 source) {
         super(source);
     }
 }

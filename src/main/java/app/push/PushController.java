@@ -1,13 +1,13 @@
 package app.push;
 
 import actions.CallAction;
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ball.BallChain;
 import app.ball.LevelSession;
 import app.ball.PlayController;
 import app.ball2.ClearType;
-import app.geometry.Easing;
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.level.LevelRoadData;
 import app.pool.PooledAction;
@@ -15,7 +15,7 @@ import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixLayer;
 import app.store.GameSettings;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.GameConfig;
 import game.util.GameUtil;
 import level.collect.LevelCollectItem;
@@ -35,7 +35,7 @@ public class PushController {
     public float finishLine;
 
     float stopDistance = BallChain.ballDiameter;
-    final ObjectList<RalsaTix> balls;
+    final Array<RalsaTix> balls;
 
     LevelSession level;
     PlayController pusher;
@@ -142,7 +142,7 @@ public class PushController {
             RalsaTix anchor = link.looping ? ball.prevInChain : ball.nextInChain;
 
             link.elapsed += step;
-            float t = animated ? Easing.smoothOut.apply(link.elapsed) : link.elapsed;
+            float t = animated ? Interpolation.smoothOut.apply(link.elapsed) : link.elapsed;
             // Clamps t so the arc angle stays in 0 to 90. elapsed itself may pass 1, and that
             // signals completion below.
             if (t > 1f) {
@@ -380,7 +380,7 @@ public class PushController {
             return;
         }
 
-        ObjectList<RalsaTix> touching = ActorUtils.actorQueue;
+        Array<RalsaTix> touching = ActorUtils.actorQueue;
         touching.clear();
 
         RalsaTix front = balls.get(0);
@@ -684,8 +684,8 @@ public class PushController {
         Vector2 pos = scene.pointAt(ball.getRollProgress());
         pos.sub(anchor.worldX(1), anchor.worldY(1));
         // 57.295776 is degrees per radian.
-        float base = TrigUtil.angleOf(pos.y, pos.x) * 57.295776f;
-        float angle = TrigUtil.angleOf(ball.getCenterY() - anchor.getCenterY(), ball.getCenterX() - anchor.getCenterX()) * 57.295776f;
+        float base = MathUtils.angleOf(pos.y, pos.x) * 57.295776f;
+        float angle = MathUtils.angleOf(ball.getCenterY() - anchor.getCenterY(), ball.getCenterX() - anchor.getCenterX()) * 57.295776f;
         ball.setOffset(angle, false);
 
         float inward = GameUtil.angleDistance(angle, base);
@@ -696,7 +696,7 @@ public class PushController {
             angle = base + sign * arc;
         }
 
-        center.set(TrigUtil.cosDeg(angle), TrigUtil.sinDeg(angle)).scl(BallConstants.ballScale);
+        center.set(MathUtils.cosDeg(angle), MathUtils.sinDeg(angle)).scl(BallConstants.ballScale);
         ball.moveTo(center.x + anchor.worldX(1), center.y + anchor.worldY(1), 1);
     }
 
@@ -862,7 +862,7 @@ public class PushController {
             // Large moves are split into repeat sub-steps, so packing and spawning run between
             // them.
             if (move > 10) {
-                repeat = TrigUtil.toSteps(move / 10f);
+                repeat = MathUtils.toSteps(move / 10f);
                 if (repeat < 1) {
                     repeat = 1;
                 }
@@ -928,7 +928,7 @@ public class PushController {
         float move = speed * dt;
         int repeat = 1;
         if (move > 10) {
-            repeat = TrigUtil.toSteps(move / 10f);
+            repeat = MathUtils.toSteps(move / 10f);
             move /= repeat;
         }
 
@@ -979,7 +979,7 @@ public class PushController {
         float step = 2000f * dt;
         int repeat = 1;
         if (step > 20f) {
-            repeat = TrigUtil.toSteps(step / 20f);
+            repeat = MathUtils.toSteps(step / 20f);
             step /= repeat;
         }
 

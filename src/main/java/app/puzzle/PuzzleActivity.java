@@ -9,7 +9,7 @@ import app.prefs2.IntCounterPreference;
 
 import com.google.gson.JsonObject;
 
-import datastore.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import exec.GameUtils;
 import exec.TimeUtil;
@@ -107,7 +107,7 @@ public class PuzzleActivity extends ActiveData {
     }
 
     @Override
-    public void init(DataStore store, ActiveController<? extends ActiveData> ctrl) {
+    public void init(Preferences store, ActiveController<? extends ActiveData> ctrl) {
         super.init(store, ctrl);
         needRefresh = true;
         useLocalTime = false;

@@ -4,7 +4,7 @@ import app.model.UploadTag;
 import app.prefs2.IntCounterPreference;
 import app.store.StoreRegistry;
 import com.badlogic.gdx.graphics.Texture;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import game.manager.ModuleManager;
 import game.manager.ResourceManager;
 import game.util.RandomUtil;

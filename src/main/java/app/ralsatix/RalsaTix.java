@@ -17,20 +17,20 @@ import app.geometry.Vector2;
 import app.level.BallColor;
 import app.pool.PooledAction;
 import app.render.MaskedGroup;
-import app.scene.Action;
-import app.scene.Actions;
-import app.scene.Actor;
-import app.scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.skeleton.SkeletonActor;
 import app.store.GameSettings;
-import app.texture.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.ui.text.ShadowLabel;
 import ball.BallLayer;
 import ball.BallLayerActor;
 import exec.HapticFeedback;
 import exec.LabelFactory;
-import exec.ObjectList;
-import exec.PoolManager;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import game.util.ParseUtil;
@@ -43,14 +43,14 @@ import java.util.Iterator;
  * Ball actor holding layers sorted by ascending kind, with kind 0 as the base. It links to
  * neighbour balls through prevBall and nextBall.
  */
-public class RalsaTix extends Container implements BallConstants {
+public class RalsaTix extends Group implements BallConstants {
 
-   protected final ObjectList<RalsaTixLayer> layers;
+   protected final Array<RalsaTixLayer> layers;
    protected float offset;
    protected float rollProgress;
-   protected Container topGroup;
-   protected Container bottomGroup;
-   protected Container layerGroup;
+   protected Group topGroup;
+   protected Group bottomGroup;
+   protected Group layerGroup;
    protected int colorIndex;
    protected boolean vertical;
    public final Vector2 position;
@@ -60,7 +60,7 @@ public class RalsaTix extends Container implements BallConstants {
    private static int idCounter;
    public final int rollId;
    public final int slot;
-   public Container container;
+   public Group container;
    public PooledAction trackOwner;
    public Actor linkedActor;
    public RalsaTix prevBall;
@@ -96,7 +96,7 @@ public class RalsaTix extends Container implements BallConstants {
    public Action pullAction;
 
    public RalsaTix(int slot) {
-      this.layers = new ObjectList(4);
+      this.layers = new Array(4);
       this.offset = 0.0F;
       this.colorIndex = -1;
       this.position = new Vector2();
@@ -281,8 +281,8 @@ public class RalsaTix extends Container implements BallConstants {
     * Non-vertical balls group by base type and vertical ones by colour. The list holds this ball
     * first, then the previous side walking outward, then the next side.
     */
-   public ObjectList<RalsaTix> getChainGroup() {
-      ObjectList list = new ObjectList();
+   public Array<RalsaTix> getChainGroup() {
+      Array list = new Array();
       list.add(this);
       int prevLimit = 500;
       int nextLimit = 500;
@@ -415,7 +415,7 @@ public class RalsaTix extends Container implements BallConstants {
             this.addAction(this.pullAction = new Action() {
                @Override
                public boolean act(float delta) {
-                  Container parent = layerActor.getParent();
+                  Group parent = layerActor.getParent();
                   if (parent != RalsaTix.this.layerGroup) {
                      return true;
                   } else {
@@ -620,7 +620,7 @@ public class RalsaTix extends Container implements BallConstants {
       return false;
    }
 
-   public ObjectList<RalsaTixLayer> getLayers() {
+   public Array<RalsaTixLayer> getLayers() {
       return this.layers;
    }
 
@@ -762,7 +762,7 @@ public class RalsaTix extends Container implements BallConstants {
 
       if (this.linkedActor != null && this.linkedActor.getParent() != null) {
          // Subtracts 5 from every ball in the chain group, including this one.
-         ObjectList<RalsaTix> chainGroup = this.getChainGroup();
+         Array<RalsaTix> chainGroup = this.getChainGroup();
 
          for (RalsaTix ball : chainGroup) {
             ball.scoreValue -= 5;
@@ -793,7 +793,7 @@ public class RalsaTix extends Container implements BallConstants {
    private void tickBalls(float delta) {
       if (!this.stopped) {
          if (this.isVisible()) {
-            ObjectList<RalsaTixLayer> animLayers = PoolManager.obtain(ObjectList.class);
+            Array<RalsaTixLayer> animLayers = Pools.obtain(Array.class);
 
             for (RalsaTixLayer layer : this.layers) {
                BallIdleConfig shader = layer.config.shaderConfig;
@@ -808,7 +808,7 @@ public class RalsaTix extends Container implements BallConstants {
             }
 
             animLayers.clear();
-            PoolManager.free(animLayers);
+            Pools.free(animLayers);
          }
       }
    }
@@ -879,7 +879,7 @@ public class RalsaTix extends Container implements BallConstants {
     * kind 0, the old base is dropped without going to the collector.
     */
    public void playTransform(RalsaTixLayer layer) {
-      ImageRegion[] regions = new ImageRegion[12];
+      TextureRegion[] regions = new TextureRegion[12];
 
       for (int i = 1; i <= 12; i++) {
          regions[i - 1] = GameUtil.loadRegionByName(ParseUtil.formatEnglish("image/game/balls/bianse/bs-dz%d.png", i));

@@ -3,9 +3,9 @@ package app.ralsatix;
 import app.core.LevelProgress;
 import app.geometry.Vector2;
 import ingame.Cannon;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class RalsaTixBaseLayer extends Container {
+public class RalsaTixBaseLayer extends Group {
     public Vector2 animator = new Vector2();
 
     /**

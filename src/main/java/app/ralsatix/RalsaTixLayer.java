@@ -17,8 +17,8 @@ import ball.BallLayerActor;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
-import scene.Action;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Wraps one BallLayer config for one RalsaTix; the actor in layer is built only when there is a

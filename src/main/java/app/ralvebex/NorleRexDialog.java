@@ -17,28 +17,31 @@ import game.util.GameUtil;
 import item.ItemDatas;
 import norlerex.NorleRexActivity;
 import jalribex.TimeBoxPage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /** Rank dialog of the rank fly event. */
 public class NorleRexDialog extends BaseDialog {
 	NorleRexActivity rankData;
 	NorleRexList rankList;
 
-	d6.e_2 topBox;
-	f6.d_2 picProcessing;
-	d6.e_2 topBoxEnd;
-	f6.d_2 rankIcon;
+	Group topBox;
+	Image picProcessing;
+	Group topBoxEnd;
+	Image rankIcon;
 	ShadowLabel lbRank;
-	f6.d_2 rewardPic;
-	d6.e_2 timeBox;
+	Image rewardPic;
+	Group timeBox;
 
-	d6.e_2 titleBox3;
-	f6.d_2 btnHelp;
-	f6.d_2 btnClose;
+	Group titleBox3;
+	Image btnHelp;
+	Image btnClose;
 
-	d6.e_2 scrollZone;
+	Group scrollZone;
 
-	d6.e_2 bottomBox;
-	d6.e_2 btnClaim;
+	Group bottomBox;
+	Group btnClaim;
 	ShadowLabel lbBtn;
 
 	RewardItemBox rewardView;
@@ -49,8 +52,8 @@ public class NorleRexDialog extends BaseDialog {
 		// scrollZone is read here but only set in buildContent, so buildContent must have run
 		// before this body. The list takes scrollZone's size.
 		rankList = new NorleRexList(this, rankData, actions,
-				scrollZone.t1(), scrollZone.f1());
-		scrollZone.u2(rankList);
+				scrollZone.getWidth(), scrollZone.getHeight());
+		scrollZone.addActor(rankList);
 
 		bindListeners();
 		setupCountdown();
@@ -60,14 +63,14 @@ public class NorleRexDialog extends BaseDialog {
 		// Before the end time the event is still running. From the end time on, blockBackKey is
 		// set and the ended state is used. refreshView then decides the claim bar.
 		if (TimeUtil.now() < rankData.getEndTime()) {
-			topBoxEnd.j2(false);
+			topBoxEnd.setVisible(false);
 
-			picProcessing.j2(true);
+			picProcessing.setVisible(true);
 		} else {
-			topBoxEnd.j2(true);
+			topBoxEnd.setVisible(true);
 
-			picProcessing.j2(false);
-			btnClose.j2(false);
+			picProcessing.setVisible(false);
+			btnClose.setVisible(false);
 			blockBackKey = true;
 		}
 
@@ -76,30 +79,30 @@ public class NorleRexDialog extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (d6.e_2) H2("dialogBox");
+		dialogBox = (Group) findActor("dialogBox");
 
-		topBox = (d6.e_2) dialogBox.H2("topBox");
-		picProcessing = (f6.d_2) topBox.H2("picProcessing");
+		topBox = (Group) dialogBox.findActor("topBox");
+		picProcessing = (Image) topBox.findActor("picProcessing");
 
-		topBoxEnd = (d6.e_2) topBox.H2("topBoxEnd");
+		topBoxEnd = (Group) topBox.findActor("topBoxEnd");
 		{
-			rankIcon = (f6.d_2) topBoxEnd.H2("rankIcon");
-			lbRank = (ShadowLabel) topBoxEnd.H2("lbRank");
+			rankIcon = (Image) topBoxEnd.findActor("rankIcon");
+			lbRank = (ShadowLabel) topBoxEnd.findActor("lbRank");
 
-			rewardPic = (f6.d_2) topBoxEnd.H2("rewardPic");
+			rewardPic = (Image) topBoxEnd.findActor("rewardPic");
 		}
 
-		timeBox = (d6.e_2) topBox.H2("timeBox");
+		timeBox = (Group) topBox.findActor("timeBox");
 
-		titleBox3 = (d6.e_2) dialogBox.H2("titleBox");
-		btnHelp = (f6.d_2) titleBox3.H2("btnHelp");
-		btnClose = (f6.d_2) titleBox3.H2("btnClose");
+		titleBox3 = (Group) dialogBox.findActor("titleBox");
+		btnHelp = (Image) titleBox3.findActor("btnHelp");
+		btnClose = (Image) titleBox3.findActor("btnClose");
 
-		scrollZone = (d6.e_2) dialogBox.H2("scrollZone");
+		scrollZone = (Group) dialogBox.findActor("scrollZone");
 
-		bottomBox = (d6.e_2) H2("bottomBox");
-		btnClaim = (d6.e_2) bottomBox.H2("btnClaim");
-		lbBtn = (ShadowLabel) btnClaim.H2("lbBtn");
+		bottomBox = (Group) findActor("bottomBox");
+		btnClaim = (Group) bottomBox.findActor("btnClaim");
+		lbBtn = (ShadowLabel) btnClaim.findActor("lbBtn");
 	}
 
 	@Override
@@ -146,27 +149,27 @@ public class NorleRexDialog extends BaseDialog {
 
 	/** Hides the bottom claim bar. */
 	public void hideBottomBox() {
-		bottomBox.j2(false);
+		bottomBox.setVisible(false);
 	}
 
 	protected void bindListeners() {
-		btnHelp.Q0(new HighlightPressHandler() {
+		btnHelp.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 host) {
+			public void onActivate(Actor host) {
 				new NorleRexHelpDialog().showNow();
 			}
 		});
 
-		btnClose.Q0(new HighlightPressHandler() {
+		btnClose.addListener(new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 host) {
+			public void onActivate(Actor host) {
 				close(true);
 			}
 		});
 
 		GameUtils.addActorListener(btnClaim, new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 host) {
+			public void onActivate(Actor host) {
 				claimReward();
 			}
 		});
@@ -182,7 +185,7 @@ public class NorleRexDialog extends BaseDialog {
 				updateVisibility();
 			}
 		});
-		timeBox.u2(countdown);
+		timeBox.addActor(countdown);
 
 		GameUtil.centerOnActor(countdown, timeBox);
 	}
@@ -194,11 +197,11 @@ public class NorleRexDialog extends BaseDialog {
 	public void refreshView() {
 		// The claim bar is only used once time is synced and the end time has passed.
 		if (!TimeUtil.isSynced() || rankData.getEndTime() > TimeUtil.now()) {
-			bottomBox.j2(false);
+			bottomBox.setVisible(false);
 			return;
 		}
 
-		bottomBox.j2(true);
+		bottomBox.setVisible(true);
 
 		// A claimed reward disables the button. Otherwise the button stays enabled and only its
 		// label changes.
@@ -219,17 +222,17 @@ public class NorleRexDialog extends BaseDialog {
 		int rank = rankData.getRank();
 
 		if (rank < 1) {
-			lbRank.j2(true);
-			lbRank.J2("--");
-			rankIcon.j2(false);
+			lbRank.setVisible(true);
+			lbRank.setText("--");
+			rankIcon.setVisible(false);
 		} else if (rank < 4) {
-			rankIcon.j2(true);
-			rankIcon.w2(
+			rankIcon.setVisible(true);
+			rankIcon.setDrawable(
 					GameUtil.loadTextureRegion(IconPaths.getRankIcon(rank)));
-			lbRank.j2(false);
+			lbRank.setVisible(false);
 		} else {
-			rankIcon.j2(false);
-			lbRank.j2(true);
+			rankIcon.setVisible(false);
+			lbRank.setVisible(true);
 
 			lbRank.setNumber(rankData.getRank());
 		}
@@ -237,19 +240,19 @@ public class NorleRexDialog extends BaseDialog {
 		// The old reward box is released and cleared before a new one is built, so each refresh
 		// keeps at most one.
 		if (rewardView != null) {
-			rewardView.L1();
+			rewardView.remove();
 			rewardView = null;
 		}
 
-		rewardPic.j2(false);
+		rewardPic.setVisible(false);
 
 		ItemDatas rewards = rankData.getReward();
 		if (rewards != null) {
 			// The new box takes rewardPic's size and is centred on rewardPic's bounds.
-			rewardView = new RewardItemBox(rewardPic.t1(),
-					rewardPic.f1());
+			rewardView = new RewardItemBox(rewardPic.getWidth(),
+					rewardPic.getHeight());
 			rewardView.setItem(rewards, rewards.getCount());
-			rewardPic.k1().u2(rewardView);
+			rewardPic.getParent().addActor(rewardView);
 
 			GameUtil.centerOnBounds(rewardView, rewardPic);
 		}

@@ -3,6 +3,9 @@ package app.ralvebex;
 import app.pelrator.PressHandler;
 import app.ui.text.ShadowLabel;
 import app.ui2.BaseDialog;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /** Help dialog of the rank fly event; a tap closes it once all lines are shown. */
 public class NorleRexHelpDialog extends BaseDialog {
@@ -10,22 +13,22 @@ public class NorleRexHelpDialog extends BaseDialog {
 		// Outside taps are off; closing goes only through the full-size layer added below.
 		closeOnOutsideTap = false;
 
-		ShadowLabel lbTap = (ShadowLabel) dialogBox.H2("lbTap");
+		ShadowLabel lbTap = (ShadowLabel) dialogBox.findActor("lbTap");
 
 		// delay grows by 0.2 per child. With five children it reaches 1.0, the offset then used
 		// for lbTap.
 		float delay = 0;
-		for (final d6.b_2 each : dialogBox.J2()) {
+		for (final Actor each : dialogBox.getChildren()) {
 			if (each instanceof f6.g_2) {
-				each.O().a = 0;
-				each.O0(e6.a_2.G(
-						e6.a_2.e(delay),
-						e6.a_2.g(0.2f)));
+				each.getColor().a = 0;
+				each.addAction(Actions.sequence(
+						Actions.delay(delay),
+						Actions.fadeIn(0.2f)));
 			} else {
-				each.c2(0);
-				each.O0(e6.a_2.G(
-						e6.a_2.e(delay),
-						e6.a_2.C(
+				each.setScale(0);
+				each.addAction(Actions.sequence(
+						Actions.delay(delay),
+						Actions.scaleTo(
 								1, 1, 0.2f
 						)));
 			}
@@ -33,21 +36,21 @@ public class NorleRexHelpDialog extends BaseDialog {
 			delay += 0.2f;
 		}
 
-		lbTap.j2(false);
-		lbTap.O().a = 0;
-		lbTap.O0(e6.a_2.H(
-				e6.a_2.e(delay),
-				e6.a_2.N(true),
-				e6.a_2.g(0.1f)));
+		lbTap.setVisible(false);
+		lbTap.getColor().a = 0;
+		lbTap.addAction(Actions.sequence(
+				Actions.delay(delay),
+				Actions.visible(true),
+				Actions.fadeIn(0.1f)));
 
-		final d6.b_2 eraserLayer = new d6.b_2();
-		eraserLayer.f2(t1(), f1());
+		final Actor eraserLayer = new Actor();
+		eraserLayer.f2(getWidth(), getHeight());
 		rootGroup.u2(eraserLayer);
-		eraserLayer.Q0(new PressHandler() {
+		eraserLayer.addListener(new PressHandler() {
 			@Override
-			public void onActivate(d6.b_2 host) {
+			public void onActivate(Actor host) {
 				// Taps are ignored while lbTap.x1() holds; otherwise the dialog closes.
-				if (lbTap.x1()) {
+				if (lbTap.hasActions()) {
 					return;
 				}
 
@@ -58,7 +61,7 @@ public class NorleRexHelpDialog extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (d6.e_2) H2("dialogBox");
+		dialogBox = (Group) findActor("dialogBox");
 	}
 
 	@Override

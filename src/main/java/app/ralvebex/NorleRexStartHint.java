@@ -12,6 +12,7 @@ import item.ItemData;
 import item2.AdType;
 import norlerex.NorleRexActivity;
 import jalribex.ContinueBoxBase;
+import com.badlogic.gdx.math.Vector2;
 
 /** Start hint of the rank fly event with its join button. */
 public class NorleRexStartHint extends ContinueBoxBase {
@@ -28,7 +29,7 @@ public class NorleRexStartHint extends ContinueBoxBase {
 
 		// TimedAction(1) rechecks the end time. Once it has passed, the join button is disabled
 		// and the hint is marked done.
-		O0(new TimedAction(1) {
+		addAction(new TimedAction(1) {
 			@Override
 			public void onExpire() {
 				if (rankData.getEndTime() <= TimeUtil.now()) {
@@ -53,9 +54,9 @@ public class NorleRexStartHint extends ContinueBoxBase {
 		if (!rankData.isJoined()) {
 			// v is the shared GameUtil.tempVector, so it must be used before anything else
 			// overwrites it. The reward flies from the button's centre.
-			a5.l_2 v = GameUtil.tempVector;
-			v.n(continueButton.t1() / 2, continueButton.f1() / 2);
-			continueButton.G1(v);
+			Vector2 v = GameUtil.tempVector;
+			v.set(continueButton.getWidth() / 2, continueButton.getHeight() / 2);
+			continueButton.localToStageCoordinates(v);
 
 			AdType adType = AdType.UnlimitTimeLife;
 			int adCount = 60;

@@ -1,7 +1,7 @@
 package app.render;
 
-import b4.Batch;
-import d6.Group;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.util.BlendDrawUtil;
 
 /**
@@ -9,7 +9,7 @@ import game.util.BlendDrawUtil;
  */
 public class MaskedGroup extends Group {
     @Override
-    public void Z0(Batch parentBatch, float alpha) {
+    public void draw(Batch parentBatch, float alpha) {
         // children are drawn between the helper's begin and end calls
         BlendDrawUtil.begin(parentBatch);
         super.Z0(parentBatch, alpha);

@@ -1,8 +1,8 @@
 package app.render;
 
 import app.model.ShaderType;
-import b4.Batch;
-import d6.Group;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.model.ShaderProgram;
 
 /**
@@ -12,20 +12,20 @@ public class RenderTargetGroup extends Group {
     public boolean useTarget;
 
     @Override
-    public void Z0(Batch parentBatch, float alpha) {
+    public void draw(Batch parentBatch, float alpha) {
         // With useTarget off or no GRAY program, the children draw with whatever program the batch
         // already has.
         if (useTarget) {
             ShaderProgram program = ShaderType.GRAY.getProgram();
             if (program != null) {
-                ShaderProgram backup = parentBatch.m0();
+                ShaderProgram backup = parentBatch.getShader();
                 // Flushing on both sides of the swap keeps queued drawing from being rendered
                 // under the wrong program. The value from m0 is restored afterwards.
                 parentBatch.flush(); // 冲刷缓存
-                parentBatch.l0(program);
+                parentBatch.setShader(program);
                 super.Z0(parentBatch, alpha);
                 parentBatch.flush(); // 冲刷缓存
-                parentBatch.l0(backup);
+                parentBatch.setShader(backup);
 
             } else {
                 super.Z0(parentBatch, alpha);

@@ -1,8 +1,8 @@
 package app.render;
 
-import b4.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import callback.ResultHandler;
-import d6.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.model.ShaderProgram;
 
 /**
@@ -23,10 +23,10 @@ public class TargetedGroup extends Group {
     }
 
     @Override
-    public void Z0(Batch parentBatch, float alpha) {
+    public void draw(Batch parentBatch, float alpha) {
         if (targetEnabled && target != null) {
-            ShaderProgram backup = parentBatch.m0();
-            parentBatch.l0(target);
+            ShaderProgram backup = parentBatch.getShader();
+            parentBatch.setShader(target);
 
             // The listener receives target after it is set on the batch and before any child
             // draws.
@@ -35,7 +35,7 @@ public class TargetedGroup extends Group {
             }
 
             super.Z0(parentBatch, alpha);
-            parentBatch.l0(backup);
+            parentBatch.setShader(backup);
         } else {
             super.Z0(parentBatch, alpha);
         }

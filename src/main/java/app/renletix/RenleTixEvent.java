@@ -7,7 +7,7 @@ import game.util.GameUtil;
 import exec.GameUtils;
 import exec.TimeUtil;
 
-import core.DataStore;
+import com.badlogic.gdx.Preferences;
 
 import app.active.ActiveController;
 import app.active.ActiveData;
@@ -102,7 +102,7 @@ public class RenleTixEvent extends ActiveData {
     }
 
     @Override
-    public void init(DataStore ctx, ActiveController<? extends ActiveData> owner) {
+    public void init(Preferences ctx, ActiveController<? extends ActiveData> owner) {
         super.init(ctx, owner);
 
         canShowStart = false;

@@ -1,7 +1,7 @@
 package app.resource;
 
-import graphics.ImageRegion;
-import graphics.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import app.blend.AssetDescriptor;
 import app.blend.LoaderParameters;
@@ -9,9 +9,9 @@ import app.blend.LoaderParameters;
 import app.skeleton.SkeletonActor;
 import app.skeleton.SpineManager;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class AtlasResolver implements Disposable, SpineManager.RegionResolver {
      * folder. A region missing from the atlas also gives the placeholder.
      */
     @Override
-    public ImageRegion resolveRegion(AssetDescriptor desc,
+    public TextureRegion resolveRegion(AssetDescriptor desc,
                                                LoaderParameters params, String page, String region) {
 
         String tag = desc.getPath();
@@ -79,10 +79,10 @@ public class AtlasResolver implements Disposable, SpineManager.RegionResolver {
         if(mode == 0) {
             TextureAtlas atlas = getAtlas(tag);
             if(atlas != null) {
-                ImageRegion r = atlas.findRegion(region);
+                TextureRegion r = atlas.findRegion(region);
 
                 if(r == null) {
-                    r = new ImageRegion(config.getPlaceholderTexture());
+                    r = new TextureRegion(config.getPlaceholderTexture());
                 }
 
                 return r;
@@ -95,7 +95,7 @@ public class AtlasResolver implements Disposable, SpineManager.RegionResolver {
             String prefix = getFolderPath(tag);
 
             // XXX_texture/xxx.png
-            final ImageRegion r = resources
+            final TextureRegion r = resources
                     .getOrLoadRegion(prefix + region);
 
             if(r != null) {
@@ -103,7 +103,7 @@ public class AtlasResolver implements Disposable, SpineManager.RegionResolver {
             }
         }
 
-        return new ImageRegion(config.getPlaceholderTexture());
+        return new TextureRegion(config.getPlaceholderTexture());
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.resource;
 
-import graphics.BitmapFont;
-import graphics.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import graphics.Pixmap2;
-import graphics.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import com.badlogic.gdx.graphics.Texture;
 
@@ -11,18 +11,19 @@ import app.debug.Log;
 
 import audio.MusicPlayer;
 
-import exec.Disposable;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 
-import ui.SkinResource;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import assets.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 
 /**
  * Caches textures, regions and sprites by name. It owns the AssetManager, which is created and
@@ -34,11 +35,11 @@ public class ResourceManager implements Disposable {
 
     protected Map<String, Texture> textures = new HashMap<>();
 
-    protected Map<String, ImageRegion> regions = new HashMap<>();
+    protected Map<String, TextureRegion> regions = new HashMap<>();
 
-    protected Map<String, SkinResource> sprites = new HashMap<>();
+    protected Map<String, TextureRegionDrawable> sprites = new HashMap<>();
 
-    protected ObjectList<String> atlasPaths = new ObjectList<>();
+    protected Array<String> atlasPaths = new Array<>();
 
     protected Map<String, String> normalizedPaths = new HashMap<>();
 
@@ -149,7 +150,7 @@ public class ResourceManager implements Disposable {
     /**
      * Only the first element's type is checked. One failing dispose does not stop the rest.
      */
-    private <T> void disposeAll(Class<T> type, ObjectList<T> list) {
+    private <T> void disposeAll(Class<T> type, Array<T> list) {
         assetManager.getAll(type, list);
 
         if (list.size > 0 && list.get(0) instanceof Disposable) {
@@ -167,8 +168,8 @@ public class ResourceManager implements Disposable {
      * A miss caches the placeholder under id. After that, findRegion returns the placeholder and
      * no longer searches atlases or files for that id.
      */
-    public ImageRegion getOrLoadRegion(String id) {
-        ImageRegion region = findRegion(id);
+    public TextureRegion getOrLoadRegion(String id) {
+        TextureRegion region = findRegion(id);
         if(region == null) {
             region = context.getPlaceholder().getRegion();
             regions.put(id, region);
@@ -236,7 +237,7 @@ public class ResourceManager implements Disposable {
         }
     }
 
-    public void applyFilter(ImageRegion region) {
+    public void applyFilter(TextureRegion region) {
         setTextureFilter(region.getTexture());
     }
 
@@ -253,18 +254,18 @@ public class ResourceManager implements Disposable {
     /**
      * Placeholder sprites are cached too, keyed by the raw name.
      */
-    public SkinResource getSprite(String spriteName) {
+    public TextureRegionDrawable getSprite(String spriteName) {
 
-        SkinResource sprite = sprites.get(spriteName);
+        TextureRegionDrawable sprite = sprites.get(spriteName);
 
         if(sprite == null) {
 
-            ImageRegion region = findRegion(spriteName);
+            TextureRegion region = findRegion(spriteName);
 
             if(region == null) {
-                sprite = new SkinResource(context.getPlaceholder());
+                sprite = new TextureRegionDrawable(context.getPlaceholder());
             } else {
-                sprite = new SkinResource(region);
+                sprite = new TextureRegionDrawable(region);
             }
 
             sprites.put(spriteName, sprite);
@@ -340,11 +341,11 @@ public class ResourceManager implements Disposable {
         disposables.clear();
 
         if(assetManager != null) {
-            this.disposeAll(Texture.class, new ObjectList<>(256));
-            this.disposeAll(TextureAtlas.class, new ObjectList<>(128));
-            this.disposeAll(BitmapFont.class, new ObjectList<>(32));
-            this.disposeAll(MusicPlayer.class, new ObjectList<>(128));
-            this.disposeAll(Pixmap2.class, new ObjectList<>(128));
+            this.disposeAll(Texture.class, new Array<>(256));
+            this.disposeAll(TextureAtlas.class, new Array<>(128));
+            this.disposeAll(BitmapFont.class, new Array<>(32));
+            this.disposeAll(MusicPlayer.class, new Array<>(128));
+            this.disposeAll(Pixmap2.class, new Array<>(128));
             assetManager.dispose();
         }
     }
@@ -354,20 +355,20 @@ public class ResourceManager implements Disposable {
      * Results are cached under the raw name, and each call returns a new ImageRegion around the
      * cached one. A name that is not found returns null and is not cached.
      */
-    public ImageRegion findRegion(String spriteName) {
+    public TextureRegion findRegion(String spriteName) {
 
         if(regions.containsKey(spriteName)) {
-            return new ImageRegion(regions.get(spriteName));
+            return new TextureRegion(regions.get(spriteName));
         }
 
         String path = this.normalizePath(spriteName);
-        ImageRegion region;
+        TextureRegion region;
 
         for(String altPath : this.atlasPaths) {
             region = findRegionInAtlas(path, altPath);
             if(region != null){
                 regions.put(spriteName, region);
-                return new ImageRegion(region);
+                return new TextureRegion(region);
             }
         }
 
@@ -379,9 +380,9 @@ public class ResourceManager implements Disposable {
             return null;
         }
 
-        region = new ImageRegion(texRes);
+        region = new TextureRegion(texRes);
         regions.put(spriteName, region);
-        return new ImageRegion(region);
+        return new TextureRegion(region);
     }
 
     /**
@@ -389,7 +390,7 @@ public class ResourceManager implements Disposable {
      * "ui/btn.png" tries "ui/btn" first. isDirectoryPath returning false guarantees a '.', so the
      * substring call is in range.
      */
-    public ImageRegion findRegionInAtlas(String regionPath, String atlasPath) {
+    public TextureRegion findRegionInAtlas(String regionPath, String atlasPath) {
         if (!assetManager.isLoaded(atlasPath,
                 TextureAtlas.class)) {
             Log.debug(":ResourceHandler", "loadTextureRegionFromAtlas:: atlas[",
@@ -411,7 +412,7 @@ public class ResourceManager implements Disposable {
             return atlas.findRegion(regionPath);
         }
 
-        TextureAtlas.AtlasRegion region = atlas.findRegion(regionPath
+        AtlasRegion region = atlas.findRegion(regionPath
                 .substring(0, regionPath.lastIndexOf('.')));
 
         if(region != null) return region;

@@ -2,24 +2,24 @@ package app.revive;
 
 import app.core.AdManager;
 import app.core.LevelProgress;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.pelrator.HighlightPressHandler;
 import app.ui.text.ShadowLabel;
 import app.ui2.BaseDialog;
 import callback.ValueCallback;
-import scene.Action;
-import scene.Actor;
-import scene.Container;
-import anim.ActionSequence;
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import item2.ActivityIcon;
 import item2.AdType;
 
 public  class CoinDoubleDialog extends BaseDialog {
 
-    Container btnClaim;
-    Container centerBox;
+    Group btnClaim;
+    Group centerBox;
     ShadowLabel lbCoinCount;
     /**
      * Read once when the dialog is built. Coins collected later are not reflected here.
@@ -33,9 +33,9 @@ public  class CoinDoubleDialog extends BaseDialog {
     @Override
     protected void buildContent() {
         bindNodes();
-        centerBox= (Container) dialogBox.findActor("centerBox");
+        centerBox= (Group) dialogBox.findActor("centerBox");
         lbCoinCount= (ShadowLabel) centerBox.findActor("lbCoinCount");
-        btnClaim= (Container) dialogBox.findActor("btnClaim");
+        btnClaim= (Group) dialogBox.findActor("btnClaim");
         GameUtils.addActorListener(btnClaim, new HighlightPressHandler() {
             @Override
             public void onActivate(Actor target) {
@@ -78,7 +78,7 @@ public  class CoinDoubleDialog extends BaseDialog {
         // Target Y is read before the box is moved off-screen.
         float ty = dialogBox.getY();
         dialogBox.setPosition(getStageHeight() + 100, 4);
-        ActionSequence seq = Actions.sequence(Actions.moveTo(dialogBox.getX(), ty, 0.4f, Easing.easeOut));
+        SequenceAction seq = Actions.sequence(Actions.moveTo(dialogBox.getX(), ty, 0.4f, Interpolation.easeOut));
         if(onComplete != null) seq.then(onComplete);
         dialogBox.addAction(seq);
     }

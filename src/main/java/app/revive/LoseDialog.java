@@ -18,10 +18,10 @@ import app.ball.LevelSession;
 import app.pelrator.HighlightPressHandler;
 import actions.TimedAction;
 import callback.ValueCallback;
-import scene.Action;
-import scene.Actor;
-import scene.Container;
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import game.config.MessageStrings;
 import game.manager.SoundManager;
@@ -36,22 +36,22 @@ import item2.AdType;
  */
 public class LoseDialog extends BaseDialog {
 
-    Container centerBox;
+    Group centerBox;
     ImageActor centerBoxBg;
 
-    Container btnPlay;
-    Container btnPlay2;
-    Container btnPlayAd;
+    Group btnPlay;
+    Group btnPlay2;
+    Group btnPlayAd;
 
-    Container propBox;
+    Group propBox;
     ImageActor iconProp;
 
-    Container targetBoxClearAll;
-    Container targetBoxTime;
-    Container targetBoxCollect;
+    Group targetBoxClearAll;
+    Group targetBoxTime;
+    Group targetBoxCollect;
     ShadowLabel lbLevelTime;
 
-    Container boosterBox;
+    Group boosterBox;
     LevelInfo level;
     StartBoosterBox[] boosterProps;
     /**
@@ -211,29 +211,29 @@ public class LoseDialog extends BaseDialog {
     @Override
     protected void buildContent(){
         // Nodes are found by name, so these names must match the layout file.
-        dialogBox = (Container) findActor("dialog_box");
+        dialogBox = (Group) findActor("dialog_box");
         dialogBg = (ImageActor)dialogBox.findActor("dialogbg");
 
-        titleBox = (Container) dialogBox.findActor("biaotidi_box");
+        titleBox = (Group) dialogBox.findActor("biaotidi_box");
         titleBg = (ImageActor) titleBox.findActor("titleBg");
         titleLabel = (ShadowLabel)findActor("lbTitle");
         closeButton = (ImageActor)findActor("close-anniu");
 
-        centerBox  = (Container) findActor("centerBox");
+        centerBox  = (Group) findActor("centerBox");
         centerBoxBg = (ImageActor) centerBox.findActor("centerBoxBg");
-        targetBoxClearAll  = (Container) centerBox.findActor("targetBoxClearAll");
-        targetBoxCollect  = (Container) centerBox.findActor("targetBoxCollect");
-        targetBoxTime  = (Container) centerBox.findActor("targetBoxTime");
-        boosterBox  = (Container) centerBox.findActor("boosterBox");
+        targetBoxClearAll  = (Group) centerBox.findActor("targetBoxClearAll");
+        targetBoxCollect  = (Group) centerBox.findActor("targetBoxCollect");
+        targetBoxTime  = (Group) centerBox.findActor("targetBoxTime");
+        boosterBox  = (Group) centerBox.findActor("boosterBox");
         lbLevelTime = (ShadowLabel) targetBoxTime.findActor("lbLevelTime");
 
 
-        btnPlay = (Container) findActor("btnPlay");
-        btnPlay2 = (Container) findActor("btnPlay2");
+        btnPlay = (Group) findActor("btnPlay");
+        btnPlay2 = (Group) findActor("btnPlay2");
 
-        btnPlayAd = (Container) findActor("btnPlayAd");
+        btnPlayAd = (Group) findActor("btnPlayAd");
 
-        propBox = (Container) btnPlayAd.findActor("propBox");
+        propBox = (Group) btnPlayAd.findActor("propBox");
         iconProp = (ImageActor) propBox.findActor("iconProp");
         iconProp.setRegionIndex(1);
 

@@ -14,16 +14,16 @@ import app.pelrator.HighlightPressHandler;
 import game.manager.SoundManager;
 import exec.GameUtils;
 import ui.widget.ImageActor;
-import stage.Actor;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Pause dialog. Continue hides it; quit may end the level.
  */
 public class PausedStagePage extends BaseDialog {
 
-    Container quitButton;          // 退出按钮
-    Container continueButton;   // 继续按钮
+    Group quitButton;          // 退出按钮
+    Group continueButton;   // 继续按钮
 
     VoiceToggle soundToggle;
     BgmToggle musicToggle;
@@ -91,18 +91,18 @@ public class PausedStagePage extends BaseDialog {
 
     @Override
     protected void buildContent() {
-        dialogBox = (Container) findActor("dialog_box");
+        dialogBox = (Group) findActor("dialog_box");
         dialogBg = (ImageActor) dialogBox.findActor("dialogbg");
-        titleBox = (Container) dialogBox.findActor("biaotidi_box");
+        titleBox = (Group) dialogBox.findActor("biaotidi_box");
         titleBg = (ImageActor) titleBox.findActor("titleBg");
         titleLabel = (ShadowLabel) titleBox.findActor("Levelzi");
         closeButton =(ImageActor) dialogBox.findActor("close-anniu");
         // Each toggle wraps its layout button.
-        soundToggle = new VoiceToggle((Container) dialogBox.findActor("btnSound"));
-        musicToggle = new BgmToggle((Container) dialogBox.findActor("btnMusic"));
-        shakeToggle = new SfxToggle((Container) dialogBox.findActor("btnShake"));
-        quitButton = (Container) dialogBox.findActor("btnQuit");
-        continueButton = (Container) dialogBox.findActor("btnContinue");
+        soundToggle = new VoiceToggle((Group) dialogBox.findActor("btnSound"));
+        musicToggle = new BgmToggle((Group) dialogBox.findActor("btnMusic"));
+        shakeToggle = new SfxToggle((Group) dialogBox.findActor("btnShake"));
+        quitButton = (Group) dialogBox.findActor("btnQuit");
+        continueButton = (Group) dialogBox.findActor("btnContinue");
         bindButtons();
     }
 

@@ -15,14 +15,14 @@ import game.config.MessageStrings;
 import game.util.GameUtil;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
-import exec.ScaleType;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
 import item2.ActivityIcon;
 import item2.AdType;
 import actions.CallAction;
-import tween.Actions;
-import stage.Actor;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import dorrelia.DorreLia;
 import ui.OverlayWidget;
 import ui.widget.ImageActor;
@@ -36,8 +36,8 @@ import java.util.Map;
  */
 public class QuitLoseHintPage extends BaseDialog {
 
-    Container quitButton;
-    Container centerBox;
+    Group quitButton;
+    Group centerBox;
     ImageActor centerLineBg;
     ShadowLabel centerText;
 
@@ -89,8 +89,8 @@ public class QuitLoseHintPage extends BaseDialog {
      * The icon fills the box. The corner image and the optional label are 35% of the box height,
      * so 100 gives 35. The label is added only when extraText is non-empty.
      */
-    public static Container createIconBox(String iconPath, String extraText, float boxWidth, float boxHeight) {
-        Container root = GameUtil.newGroup();
+    public static Group createIconBox(String iconPath, String extraText, float boxWidth, float boxHeight) {
+        Group root = GameUtil.newGroup();
         root.setSize(boxWidth, boxHeight);
         ImageActor icon = GameUtil.newImage(iconPath);
         GameUtil.fitInside(icon, boxWidth, boxHeight);
@@ -114,13 +114,13 @@ public class QuitLoseHintPage extends BaseDialog {
     /**
      * The icon is chosen by the capped win count, with no label.
      */
-    public static Container createLifeBox(float boxWidth, float boxHeight) {
+    public static Group createLifeBox(float boxWidth, float boxHeight) {
         return createIconBox(LianshengPage.getBoxIconPath(LevelProgress.getCappedWinCount()),
                 null, boxWidth, boxHeight);
     }
 
-    public static Container createPropBox(float boxWidth, float boxHeight, ActivityIcon activityIcon, Integer count) {
-        Container root = GameUtil.newGroup();
+    public static Group createPropBox(float boxWidth, float boxHeight, ActivityIcon activityIcon, Integer count) {
+        Group root = GameUtil.newGroup();
         root.setSize(boxWidth, boxHeight);
         ImageActor icon;
         // ActCaltaRia is drawn through a skinned OverlayWidget; every other icon is a plain image.
@@ -132,7 +132,7 @@ public class QuitLoseHintPage extends BaseDialog {
             icon = GameUtil.newImage(activityIcon.iconPath);
         }
         icon.setSize(boxWidth, boxHeight);
-        icon.setScaling(ScaleType.FIT);
+        icon.setScaling(Scaling.FIT);
         root.addActor(icon);
         GameUtil.centerOnActor(icon, root);
         // The count label is 35% of the box height and shrunk to fit.
@@ -176,14 +176,14 @@ public class QuitLoseHintPage extends BaseDialog {
      * Returns false when nothing is shown. Bird-cage levels hand the whole box to the event panel
      * and always return true.
      */
-    public static boolean fillHintBox(Container container, ShadowLabel centerText) {
+    public static boolean fillHintBox(Group container, ShadowLabel centerText) {
         if (LevelProgress.getCurrentLevel().levelInfo.getType() == LevelType.EventJaltaDor) {
             EventManager.getPanel().fillHint(container, centerText);
             return true;
         }
 
         RewardCounter levelInfoRewards = LevelProgress.getLevelSession();
-        ObjectList<ActivityIcon> props = new ObjectList<>(levelInfoRewards.size());
+        Array<ActivityIcon> props = new Array<>(levelInfoRewards.size());
         for (Map.Entry<ActivityIcon, Integer> entry : levelInfoRewards.entries()) {
             // Only available icons with a positive count are listed.
             if (entry.getKey().isAvailable() && levelInfoRewards.getCount(entry.getKey()) > 0) {
@@ -205,9 +205,9 @@ public class QuitLoseHintPage extends BaseDialog {
         if (iconsCount < 1) {
             return false;
         }
-        Container group = GameUtil.newGroup();
+        Group group = GameUtil.newGroup();
         UiHelper.attachPage("ui_pages/game_stage/win_lose_pause/pageLostHintBox.json", group, null, true);
-        Container propListNode = (Container) group.findActor("prop" + iconsCount);
+        Group propListNode = (Group) group.findActor("prop" + iconsCount);
         if (propListNode == null) {
             return false;
         }
@@ -221,7 +221,7 @@ public class QuitLoseHintPage extends BaseDialog {
         spawnFirst = false;
         // The slot order is fixed: life first, then lava, then props in the remaining slots.
         if (LevelProgress.getWinCount() > 0) {
-            Container lifeBox = createLifeBox(firstSlot.getWidth(), firstSlot.getHeight());
+            Group lifeBox = createLifeBox(firstSlot.getWidth(), firstSlot.getHeight());
             group.addActor(lifeBox);
             GameUtil.centerOnBounds(lifeBox, propListNode.getChild(0));
             spawnFirst = true;
@@ -232,7 +232,7 @@ public class QuitLoseHintPage extends BaseDialog {
         if (DorreLia.getLavaData().isLavaOpen()) {
             // The label reads as the lava level count over 7, and the box is 5 units shorter than
             // the slot.
-            Container lavaBox = createIconBox("image/ui/actives/hsry/lava-rukouicon.png",
+            Group lavaBox = createIconBox("image/ui/actives/hsry/lava-rukouicon.png",
                     DorreLia.getLavaData().getLavaConfig().getLavaLevel().getLavaLevelCount() + "/7",
                     firstSlot.getWidth(), firstSlot.getHeight() - 5);
             group.addActor(lavaBox);
@@ -245,7 +245,7 @@ public class QuitLoseHintPage extends BaseDialog {
         if (!props.isEmpty()) {
             for (ActivityIcon activityIcon : props) {
                 if (idx < propListNode.getChildren().size) {
-                    Container propBox = createPropBox(firstSlot.getWidth(), firstSlot.getHeight(),
+                    Group propBox = createPropBox(firstSlot.getWidth(), firstSlot.getHeight(),
                             activityIcon, levelInfoRewards.getCount(activityIcon));
                     group.addActor(propBox);
                     GameUtil.centerOnBounds(propBox, propListNode.getChild(idx));
@@ -324,10 +324,10 @@ public class QuitLoseHintPage extends BaseDialog {
     @Override
     protected void buildContent() {
         bindNodes();
-        centerBox = (Container) dialogBox.findActor("centerBox");
+        centerBox = (Group) dialogBox.findActor("centerBox");
         centerLineBg = (ImageActor) dialogBox.findActor("centerLineBg");
         centerText = (ShadowLabel) dialogBox.findActor("lbCenterTxt");
-        quitButton = (Container) dialogBox.findActor("btnQuit");
+        quitButton = (Group) dialogBox.findActor("btnQuit");
         centerText.setVisible(false);
         centerText.autoFit = true;
         GameUtils.addActorListener(quitButton, new HighlightPressHandler() {

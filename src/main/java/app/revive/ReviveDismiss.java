@@ -1,6 +1,7 @@
 package app.revive;
 
 import app.pelrator.PressHandler;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 class ReviveDismiss extends PressHandler {
 
@@ -9,9 +10,9 @@ class ReviveDismiss extends PressHandler {
 		this.show = show;
 	}
 
-	public void onActivate(d6.b_2 src) {
+	public void onActivate(Actor src) {
 		// 移除 上方提示
-		show.box.L1();
+		show.box.remove();
 
 		// A tap on the overlay gives up the revive, the same as the skip button.
 		show.owner.skipRevive();

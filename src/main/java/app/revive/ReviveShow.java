@@ -2,14 +2,15 @@ package app.revive;
 
 import exec.GameUtils;
 import actions.CallAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /** 延时后恢复触摸, 点击提示层时放弃复活 */
 class ReviveShow extends CallAction {
 
 	final ReviveStagePage owner;
-	final d6.e_2 box;
+	final Group box;
 
-	ReviveShow(ReviveStagePage owner, d6.e_2 box) {
+	ReviveShow(ReviveStagePage owner, Group box) {
 		this.owner = owner;
 		this.box = box;
 	}

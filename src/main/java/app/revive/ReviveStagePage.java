@@ -42,13 +42,23 @@ import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import ui.layer.Layer;
 import fenvatix.ShowHideCallback;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * 关卡失败复活页面, 提供复活/放弃等选项
  */
 public class ReviveStagePage extends BaseDialog {
 
-	d6.e_2 activeBox;
+	Group activeBox;
 	SkeletonActor lifeAnim;
 	public AdType prop1;
 	public AdType prop2;
@@ -57,19 +67,19 @@ public class ReviveStagePage extends BaseDialog {
 	OptionRow rewardPager;
 	float pageTimer;
 
-	d6.e_2 centerBox;
-	f6.d_2 centerBoxBg;
+	Group centerBox;
+	Image centerBoxBg;
 	ShadowLabel reviveInfoLabel;
-	d6.e_2 reviveButton;
-	d6.e_2 reviveButton2;
-	d6.e_2 freeReviveButton;
-	d6.e_2 skipButton;
+	Group reviveButton;
+	Group reviveButton2;
+	Group freeReviveButton;
+	Group skipButton;
 	ShadowLabel playOnLabel;
-	d6.e_2 costBox;
-	f6.d_2 coinIcon;
+	Group costBox;
+	Image coinIcon;
 	ShadowLabel costLabel;
 	ShadowLabel costLabel2;
-	d6.e_2 loseItemBox;
+	Group loseItemBox;
 
 	/** 是否已选择复活或放弃 */
 	boolean revived;
@@ -83,10 +93,10 @@ public class ReviveStagePage extends BaseDialog {
 	/** 是否观看广告复活 */
 	boolean adRevived;
 
-	d6.e_2 revivePicBox;
-	d6.e_2 noPropBox;
-	d6.e_2 prop1Box;
-	d6.e_2 prop2Box;
+	Group revivePicBox;
+	Group noPropBox;
+	Group prop1Box;
+	Group prop2Box;
 
 	/** 复活页面显示次数统计 */
 	IntCounterPreference reviveCounter = new IntCounterPreference("reviveTC", StoreRegistry.getModelStore());
@@ -116,7 +126,7 @@ public class ReviveStagePage extends BaseDialog {
 		// 金币/道具复活按钮
 		HighlightPressHandler reviveHandler = new HighlightPressHandler() {
 			// The same handler serves both paid buttons, so both charge the same reviveCost.
-			public void onActivate(d6.b_2 button) {
+			public void onActivate(Actor button) {
 				// With too few coins the shop opens and the page stays up with revived still
 				// false; nothing is charged.
 				if (WalletUtils.getCoins() < reviveCost) {
@@ -139,7 +149,7 @@ public class ReviveStagePage extends BaseDialog {
 
 		// 观看广告复活按钮
 		HighlightPressHandler adRevivedHandler = new HighlightPressHandler() {
-			public void onActivate(d6.b_2 button) {
+			public void onActivate(Actor button) {
 				AdManager.showRewardAd("FreeRevive", new ValueCallback<Boolean>() {
 					public void onResult(Boolean success) {
 						// A failed or skipped ad changes nothing and leaves the page open.
@@ -160,7 +170,7 @@ public class ReviveStagePage extends BaseDialog {
 
 		// 放弃按钮
 		GameUtils.addActorListener(skipButton, new HighlightPressHandler() {
-			public void onActivate(d6.b_2 button) {
+			public void onActivate(Actor button) {
 				skipRevive();
 			}
 		});
@@ -189,36 +199,36 @@ public class ReviveStagePage extends BaseDialog {
 
 		// 有广告且有免费复活次数 → 显示免费复活按钮和第二个付费按钮, 隐藏第一个付费按钮
 		if (AdManager.isRewardLoaded() && AdManager.canFreeRevive()) {
-			reviveButton.j2(false);
-			reviveButton2.j2(true);
-			freeReviveButton.j2(true);
+			reviveButton.setVisible(false);
+			reviveButton2.setVisible(true);
+			freeReviveButton.setVisible(true);
 		} else {
-			reviveButton.j2(true);
-			reviveButton2.j2(false);
-			freeReviveButton.j2(false);
+			reviveButton.setVisible(true);
+			reviveButton2.setVisible(false);
+			freeReviveButton.setVisible(false);
 		}
 	}
 
 	/** 首次显示时在放弃按钮上播放提示动画 */
 	private void playReviveEffect() {
-		d6.e_2 tempGroup = GameUtil.newGroup();
-		tempGroup.f2(t1(), f1());
+		Group tempGroup = GameUtil.newGroup();
+		tempGroup.f2(getWidth(), getHeight());
 		HelpImageBox helpBox = new HelpImageBox();
-		tempGroup.u2(helpBox);
-		a5.l_2 skipPos = GameUtils.getCenterInStage(skipButton);
+		tempGroup.addActor(helpBox);
+		Vector2 skipPos = GameUtils.getCenterInStage(skipButton);
 		helpBox.colorMaskOff = true;
-		helpBox.f2(skipButton.t1()+20, skipButton.f1()+20);
-		helpBox.a2(skipPos.a, skipPos.b, 1);
-		helpBox.V1(1);
-		helpBox.c2(5f);
-		helpBox.O0(e6.a_2.f(0.2f,
-				e6.a_2.D(1f, 1f, 0.3f, a5.e_2.z)));
+		helpBox.setSize(skipButton.getWidth()+20, skipButton.getHeight()+20);
+		helpBox.setPosition(skipPos.x, skipPos.y, 1);
+		helpBox.setOrigin(1);
+		helpBox.setScale(5f);
+		helpBox.O0(Actions.f(0.2f,
+				Actions.D(1f, 1f, 0.3f, Interpolation.z)));
 
-		u2(tempGroup);
+		addActor(tempGroup);
 		g3();
 
 		// The overlay only starts taking taps when ReviveShow runs 0.3 seconds later.
-		O0(e6.a_2.f(0.3f,
+		addAction(Actions.delay(0.3f,
 				new ReviveShow(this, tempGroup)));
 	}
 
@@ -258,15 +268,15 @@ public class ReviveStagePage extends BaseDialog {
 		boolean beginnerLevel = info.getType() == LevelType.MainLevel && info.id < 6;
 		boolean firstPlay = reviveCounter.getInt() < 1 && LevelManager.getCurrentLevelValue() < 50;
 		if (beginnerLevel || firstPlay) {
-			reviveButton.L1();
-			reviveButton2.L1();
-			freeReviveButton.L1();
-			skipButton.j2(true);
+			reviveButton.remove();
+			reviveButton2.remove();
+			freeReviveButton.remove();
+			skipButton.setVisible(true);
 			// The skip-button effect plays only on the very first showing, because the counter is
 			// increased right after.
 			if (reviveCounter.getInt() < 1) {
 				g3();
-				O0(e6.a_2.f(0.3f,
+				addAction(Actions.delay(0.3f,
 						new CallAction() {
 							@Override public void invoke() {
 								i3();
@@ -280,21 +290,21 @@ public class ReviveStagePage extends BaseDialog {
 			reviveCounter.add(1).flush();
 
 			activeBox = noPropBox;
-			prop1Box.L1();
-			prop2Box.L1();
+			prop1Box.remove();
+			prop2Box.remove();
 
-			d6.b_2 image = (f6.d_2) activeBox.H2("revivePic");
-			image.j2(false);
-			activeBox.u2(lifeAnim);
+			Actor image = (Image) activeBox.findActor("revivePic");
+			image.setVisible(false);
+			activeBox.addActor(lifeAnim);
 			GameUtil.centerOnBounds(lifeAnim, image);
-			lifeAnim.w2().h().l(image.n1());
-			lifeAnim.H1(0, -150);
+			lifeAnim.w2().h().l(image.getScaleX());
+			lifeAnim.moveBy(0, -150);
 			
 			// This branch leaves reviveCost, the props and the gift pages untouched.
 			return;
 		}
 
-		skipButton.L1();
+		skipButton.remove();
 		reviveCounter.add(1).flush();
 
 		// 复活费用: 900 起步, 每次+1000, 上限4900
@@ -307,14 +317,14 @@ public class ReviveStagePage extends BaseDialog {
 		// Cost selects the reward box and props: 900 has none, 1900 gives GSProp1 alone, 2900
 		// gives GSProp1 and GSProp2, 3900 gives GSProp3 and GSProp2, 4900 gives GSProp3 twice.
 		if (reviveCost > 900) {
-			noPropBox.L1();
+			noPropBox.remove();
 			if (reviveCost == 1900) {
 				activeBox = prop1Box;
-				prop2Box.L1();
+				prop2Box.remove();
 				prop1 = AdType.GSProp1;
 			} else {
 				activeBox = prop2Box;
-				prop1Box.L1();
+				prop1Box.remove();
 				if (reviveCost == 2900) {
 					prop1 = AdType.GSProp1;
 					prop2 = AdType.GSProp2;
@@ -327,29 +337,29 @@ public class ReviveStagePage extends BaseDialog {
 				}
 			}
 
-			f6.d_2 icon = (f6.d_2) activeBox.H2("prop1Icon");
+			Image icon = (Image) activeBox.findActor("prop1Icon");
 			icon.w2(GameUtil.loadTextureRegion(prop1.iconPath));
 			if (prop2 != null) {
-				icon = (f6.d_2) activeBox.H2("prop2Icon");
+				icon = (Image) activeBox.findActor("prop2Icon");
 				icon.w2(GameUtil.loadTextureRegion(prop2.iconPath));
 			}
 		} else {
 			// At 900 the prop fields are not reset, so they keep whatever they held before.
 			activeBox = noPropBox;
-			prop1Box.L1();
-			prop2Box.L1();
+			prop1Box.remove();
+			prop2Box.remove();
 		}
 
-		d6.b_2 image = (f6.d_2) activeBox.H2("revivePic");
-		image.j2(false);
-		activeBox.u2(lifeAnim);
+		Actor image = (Image) activeBox.findActor("revivePic");
+		image.setVisible(false);
+		activeBox.addActor(lifeAnim);
 		GameUtil.centerOnBounds(lifeAnim, image);
-		lifeAnim.w2().h().l(image.n1());
-		lifeAnim.H1(0, -150);
+		lifeAnim.w2().h().l(image.getScaleX());
+		lifeAnim.moveBy(0, -150);
 
 
 		// Room for the two possible gift pages below.
-		d7.c_2 tabs = new d7.c_2<>(2);
+		Array tabs = new Array<>(2);
 
 		// 1_ 通行证tab页
 		{
@@ -357,25 +367,25 @@ public class ReviveStagePage extends BaseDialog {
 			// The pass page is offered only for an active pass that is not VIP.
 			if (pass != null && pass.isActive() && !pass.isVip()) {
 				LorviDorGiftPage pageBPass = new LorviDorGiftPage(pass);
-				tabs.a(pageBPass);
+				tabs.add(pageBPass);
 				pageBPass.onClaim = new Callback() {
 					@Override
 					public void call() {
 						// Claiming takes this page out of the pager and lays it out again.
 						// rewardPager is null when only one page was built.
-						pageBPass.L1();
-						pagedGroup.getPages().n(pageBPass, true);
+						pageBPass.remove();
+						pagedGroup.getPages().removeValue(pageBPass, true);
 						pagedGroup.layoutPages();
 
-						d6.b_2 actor = rewardPager;
+						Actor actor = rewardPager;
 						if (actor != null) {
-							actor.L1();
+							actor.remove();
 						}
 					}
 				};
-				pageBPass.Q0(new d6.d_2() {
+				pageBPass.addListener(new EventListener() {
 					@Override
-					public boolean a(d6.c_2 event) {
+					public boolean handle(Event event) {
 						// A TravelTierA event is handled the same as a claim.
 						if (event instanceof TravelTierA) {
 							pageBPass.onClaim.call();
@@ -401,15 +411,15 @@ public class ReviveStagePage extends BaseDialog {
 						pagedGroup.getPages().n(page, true);
 						pagedGroup.layoutPages();
 
-						d6.b_2 actor = rewardPager;
+						Actor actor = rewardPager;
 						if (actor != null) {
-							actor.L1();
+							actor.remove();
 						}
 					}
 				};
-				page.Q0(new d6.d_2() {
+				page.Q0(new EventListener() {
 					@Override
-					public boolean a(d6.c_2 event) {
+					public boolean handle(Event event) {
 						// A TravelTierB event is handled the same as a claim.
 						if (event instanceof TravelTierB) {
 							page.onClaim.call();
@@ -422,33 +432,33 @@ public class ReviveStagePage extends BaseDialog {
 		}
 
 		// The pager is built only when at least one gift page qualified.
-		if (tabs.b > 0) {
+		if (tabs.size > 0) {
 			pagedGroup = new PagedScrollGroup();
 			pagedGroup.setDeadZone(20);
-			pagedGroup.f2(t1(), 380);
-			pagedGroup.setPageWidth(pagedGroup.t1());
-			pagedGroup.getPages().b(tabs);
+			pagedGroup.f2(getWidth(), 380);
+			pagedGroup.setPageWidth(pagedGroup.getWidth());
+			pagedGroup.getPages().addAll(tabs);
 			// The gap is a quarter of the page width, e.g. 180 for a width of 720.
-			pagedGroup.setPageGap(pagedGroup.t1() * 0.25f);
-			dialogBox.u2(pagedGroup);
-			pagedGroup.a2(dialogBox.t1() / 2, dialogBg.v1() -25, 2);
+			pagedGroup.setPageGap(pagedGroup.getWidth() * 0.25f);
+			dialogBox.addActor(pagedGroup);
+			pagedGroup.setPosition(dialogBox.getWidth() / 2, dialogBg.getY() -25, 2);
 
 			// The page indicator and the auto-advance exist only with two or more pages.
-			if (tabs.b > 1) {
+			if (tabs.size > 1) {
 				rewardPager = new OptionRow(
 						GameUtil.loadRegionByName("image/ui/icons/ty-fenye2.png"),
 						GameUtil.loadRegionByName("image/ui/icons/ty-fenye1.png"),
 						50,
 						true);
-				rewardPager.setOptionCount(tabs.b);
+				rewardPager.setOptionCount(tabs.size);
 				rewardPager.selectionSignal = new ValueCallback<Integer>() {
 					@Override
 					public void onResult(Integer param) {
 						pagedGroup.setCurrentPage(param, false);
 					}
 				};
-				dialogBox.u2(rewardPager);
-				rewardPager.a2(dialogBox.t1() / 2, pagedGroup.v1() -10, 2);
+				dialogBox.addActor(rewardPager);
+				rewardPager.setPosition(dialogBox.getWidth() / 2, pagedGroup.getY() -10, 2);
 				rewardPager.setSelectionListener(pagedGroup);
 				pagedGroup.setPageListener(new ValueCallback<Integer>() {
 					@Override
@@ -460,9 +470,9 @@ public class ReviveStagePage extends BaseDialog {
 				});
 
 				// 每3秒自动翻页
-				pagedGroup.O0(new d6.a_2() {
+				pagedGroup.addAction(new Action() {
 					@Override
-					public boolean a(float delta) {
+					public boolean act(float delta) {
 						pageTimer += delta;
 						// After more than 3 seconds it advances one page, wrapping from the last
 						// page to the first.
@@ -471,7 +481,7 @@ public class ReviveStagePage extends BaseDialog {
 							int pageIndex = pagedGroup.getCurrentPage() + 1;
 							// This uses the live page count, so wrapping still works after a claim
 							// removes a page.
-							if (pageIndex >= pagedGroup.getPages().b) {
+							if (pageIndex >= pagedGroup.getPages().size) {
 								pageIndex = 0;
 							}
 							pagedGroup.setCurrentPage(pageIndex, false);
@@ -490,38 +500,38 @@ public class ReviveStagePage extends BaseDialog {
 
 	protected void D3() {
 		// Every name looked up here must exist in the layout file named by F3.
-		dialogBox = (d6.e_2)H2("dialog_box");
-		dialogBg = (f6.d_2)dialogBox.H2("dialogbg");
-		titleBox = (d6.e_2)dialogBox.H2("biaotidi_box");
-		titleBg = (f6.d_2)titleBox.H2("titleBg");
-		titleLabel = (ShadowLabel)titleBox.H2("lbTitle");
-		closeButton = (f6.d_2)dialogBox.H2("close-anniu");
+		dialogBox = (Group)findActor("dialog_box");
+		dialogBg = (Image)dialogBox.findActor("dialogbg");
+		titleBox = (Group)dialogBox.findActor("biaotidi_box");
+		titleBg = (Image)titleBox.findActor("titleBg");
+		titleLabel = (ShadowLabel)titleBox.findActor("lbTitle");
+		closeButton = (Image)dialogBox.findActor("close-anniu");
 
-		centerBox = (d6.e_2)dialogBox.H2("centerBox");
-		centerBoxBg = (f6.d_2)centerBox.H2("centerBoxBg");
+		centerBox = (Group)dialogBox.findActor("centerBox");
+		centerBoxBg = (Image)centerBox.findActor("centerBoxBg");
 
-		revivePicBox = (d6.e_2)centerBox.H2("revivePicBox");
-		noPropBox = (d6.e_2)revivePicBox.H2("revive0Box");
-		prop1Box = (d6.e_2)revivePicBox.H2("revive1Box");
-		prop2Box = (d6.e_2)revivePicBox.H2("revive2Box");
+		revivePicBox = (Group)centerBox.findActor("revivePicBox");
+		noPropBox = (Group)revivePicBox.findActor("revive0Box");
+		prop1Box = (Group)revivePicBox.findActor("revive1Box");
+		prop2Box = (Group)revivePicBox.findActor("revive2Box");
 
-		reviveInfoLabel = (ShadowLabel)centerBox.H2("lbReviveInfo");
-		loseItemBox = (d6.e_2) centerBox.H2("loseItemBox");
-		reviveButton = (d6.e_2)dialogBox.H2("BtnRevive");
-		playOnLabel = (ShadowLabel)reviveButton.H2("lbPlayOn");
-		costBox = (d6.e_2)reviveButton.H2("costBox");
-		coinIcon = (f6.d_2)costBox.H2("iconCoin");
-		costLabel = (ShadowLabel)costBox.H2("lbCost");
-		reviveButton2 = (d6.e_2)dialogBox.H2("BtnRevive2");
+		reviveInfoLabel = (ShadowLabel)centerBox.findActor("lbReviveInfo");
+		loseItemBox = (Group) centerBox.findActor("loseItemBox");
+		reviveButton = (Group)dialogBox.findActor("BtnRevive");
+		playOnLabel = (ShadowLabel)reviveButton.findActor("lbPlayOn");
+		costBox = (Group)reviveButton.findActor("costBox");
+		coinIcon = (Image)costBox.findActor("iconCoin");
+		costLabel = (ShadowLabel)costBox.findActor("lbCost");
+		reviveButton2 = (Group)dialogBox.findActor("BtnRevive2");
 		// Looked up through BtnRevive2's own costBox, separate from costLabel.
-		costLabel2 = (ShadowLabel)((d6.e_2)reviveButton2.H2("costBox")).H2("lbCost");
-		freeReviveButton = (d6.e_2)dialogBox.H2("BtnRevive3free");
-		skipButton = (d6.e_2)H2("BtnReviveUFree");
+		costLabel2 = (ShadowLabel)((Group)reviveButton2.findActor("costBox")).findActor("lbCost");
+		freeReviveButton = (Group)dialogBox.findActor("BtnRevive3free");
+		skipButton = (Group)findActor("BtnReviveUFree");
 
 		// Loaded once and looped. updateLayout moves it into whichever reward box is active.
 		lifeAnim = ResourceManager.getSoundLoader().find("image/ui/ingame/revive/Get_life.json");
 		lifeAnim.playAnimation(0, true);
-		lifeAnim.H1(0, -150);
+		lifeAnim.moveBy(0, -150);
 
 		GameUtil.disableActor(revivePicBox);
 
@@ -557,13 +567,13 @@ public class ReviveStagePage extends BaseDialog {
 	protected void P3() {
 		// Built only on the move to state 2 in n3, so N3 and clearProgress run only after this.
 		reviveHintBox = new ReviveHintBox();
-		loseItemBox.u2(reviveHintBox);
+		loseItemBox.addActor(reviveHintBox);
 		GameUtil.centerOnActor(reviveHintBox, loseItemBox);
 
 		// 0_ 生命
-		d6.e_2 hintBox = reviveHintBox.getHints();
+		Group hintBox = reviveHintBox.getHints();
 		if (LevelProgress.getWinCount() > 0) {
-			hintBox.u2(QuitLoseHintPage.createLifeBox(120, 120));
+			hintBox.addActor(QuitLoseHintPage.createLifeBox(120, 120));
 		}
 
 		// 1_ LAVA调查
@@ -576,34 +586,34 @@ public class ReviveStagePage extends BaseDialog {
 		}
 
 		// 2_ 小鸟升级
-		if (hintBox.J2().b < 2
+		if (hintBox.getChildren().size < 2
 				&& ActivityIcon.ActCaltaRia.isAvailable()) {
-			hintBox.u2(QuitLoseHintPage.createPropBox(120, 120, ActivityIcon.ActCaltaRia, 1));
+			hintBox.addActor(QuitLoseHintPage.createPropBox(120, 120, ActivityIcon.ActCaltaRia, 1));
 		}
 
 		// 3_ 本关所有道具
-		if (hintBox.J2().b < 2) {
+		if (hintBox.getChildren().size < 2) {
 			// Only one of these is added, red ball taking precedence over fly.
 			int addRedBall = LevelProgress.getLevelSession().getCount(ActivityIcon.ActRedBall);
 			int addFly = LevelProgress.getLevelSession().getCount(ActivityIcon.ActFly);
 			if (addRedBall > 0 && ActivityIcon.ActRedBall.isAvailable()) {
-				hintBox.u2(QuitLoseHintPage.createPropBox(120, 120, ActivityIcon.ActRedBall, addRedBall));
+				hintBox.addActor(QuitLoseHintPage.createPropBox(120, 120, ActivityIcon.ActRedBall, addRedBall));
 			} else if (addFly > 0 && ActivityIcon.ActFly.isAvailable()) {
-				hintBox.u2(QuitLoseHintPage.createPropBox(120, 120, ActivityIcon.ActFly, addFly));
+				hintBox.addActor(QuitLoseHintPage.createPropBox(120, 120, ActivityIcon.ActFly, addFly));
 			}
 		}
 
 		// 4_ 生命限制
-		if (hintBox.J2().b < 2
+		if (hintBox.getChildren().size < 2
 				&& QuitLoseHintPage.isLifeLimited()) {
-			f6.d_2 image = GameUtil.newImage("image/ui/icons/ty-life-sui.png");
+			Image image = GameUtil.newImage("image/ui/icons/ty-life-sui.png");
 			GameUtil.fitHeight(image, 120);
-			hintBox.u2(image);
+			hintBox.addActor(image);
 
 			// The warning text is set only when this image is the sole hint. A missing label is
 			// skipped.
-			if (hintBox.J2().b == 1) {
-				ShadowLabel shadowLabel = (ShadowLabel)hintBox.k1().H2("lbTxt");
+			if (hintBox.getChildren().size == 1) {
+				ShadowLabel shadowLabel = (ShadowLabel)hintBox.getParent().findActor("lbTxt");
 				if (shadowLabel != null) {
 					shadowLabel.J2(MessageStrings.loseLifeWarning);
 				}
@@ -632,37 +642,37 @@ public class ReviveStagePage extends BaseDialog {
 				// Captured when the hint starts, and checked later by canClaimLevel.
 				bPassCount = LevelProgress.getLevelSession().getCount(ActivityIcon.ActBPass);
 				Log.debug(":GameData", "ReviveHint addBPass[" + bPassCount + "]");
-				activeBox.O0(
-						e6.a_2.G(
-								e6.a_2.s(
-										e6.a_2.m(-loseItemBox.t1(), 0f, 0.2f),
-										e6.a_2.i(0.2f)
+				activeBox.addAction(
+						Actions.sequence(
+								Actions.parallel(
+										Actions.moveBy(-loseItemBox.getWidth(), 0f, 0.2f),
+										Actions.fadeOut(0.2f)
 								),
-								e6.a_2.u()));
-				reviveInfoLabel.O0(
-						e6.a_2.G(
-								e6.a_2.s(
-										e6.a_2.m(-loseItemBox.t1(), 0f, 0.2f),
-										e6.a_2.i(0.2f)
+								Actions.removeActor()));
+				reviveInfoLabel.addAction(
+						Actions.sequence(
+								Actions.parallel(
+										Actions.moveBy(-loseItemBox.getWidth(), 0f, 0.2f),
+										Actions.fadeOut(0.2f)
 								),
 								new CallAction() {
 											@Override
 											public void invoke() {
 												reviveState = 2;
 												P3();
-												reviveInfoLabel.H1(loseItemBox.t1() * 2, 0f);
+												reviveInfoLabel.moveBy(loseItemBox.getWidth() * 2, 0f);
 
-												for (d6.b_2 label : loseItemBox.J2()) {
-													label.O().a = 0f;
-													label.H1(loseItemBox.t1(), 0f);
-													label.O0(e6.a_2.s(
-															e6.a_2.m(-loseItemBox.t1(), 0f, 0.2f),
-															e6.a_2.g(0.2f)
+												for (Actor label : loseItemBox.getChildren()) {
+													label.getColor().a = 0f;
+													label.moveBy(loseItemBox.getWidth(), 0f);
+													label.addAction(Actions.parallel(
+															Actions.moveBy(-loseItemBox.getWidth(), 0f, 0.2f),
+															Actions.fadeIn(0.2f)
 													));
 												}
-												reviveInfoLabel.O0(e6.a_2.s(
-														e6.a_2.m(-loseItemBox.t1(), 0f, 0.2f),
-														e6.a_2.g(0.2f)
+												reviveInfoLabel.addAction(Actions.parallel(
+														Actions.moveBy(-loseItemBox.getWidth(), 0f, 0.2f),
+														Actions.fadeIn(0.2f)
 												));
 											}
 										}));

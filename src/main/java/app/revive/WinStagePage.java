@@ -17,7 +17,7 @@ import app.activestage.LianshengPage;
 import app.mimedex.RemoveAdsGiftBox;
 import app.actor.PhysicsGroup;
 import app.debug.DebugConfig;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
@@ -28,10 +28,10 @@ import item2.AdType;
 import actions.CallAction;
 import actions.StateAction;
 import callback.ValueCallback;
-import tween.Actions;
-import stage.Action;
-import stage.Actor;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import noads.NoAdsPage;
 import app.skeleton.SkeletonActor;
 import ui.widget.ImageActor;
@@ -48,8 +48,8 @@ public class WinStagePage extends BaseDialog {
 
     float rewardHeight;
 
-    Container imageNode;
-    Container playButton;
+    Group imageNode;
+    Group playButton;
 
     private int themeIndex;
 
@@ -136,14 +136,14 @@ public class WinStagePage extends BaseDialog {
 
     @Override
     protected void buildContent() {
-        dialogBox = (Container) findActor("dialog_box");
+        dialogBox = (Group) findActor("dialog_box");
         dialogBg = (ImageActor) dialogBox.findActor("dialogbg");
-        titleBox = (Container) dialogBox.findActor("biaotidi_box");
+        titleBox = (Group) dialogBox.findActor("biaotidi_box");
         titleBg = (ImageActor) titleBox.findActor("titleBg");
         titleLabel = (ShadowLabel) findActor("lbTitle");
         closeButton = (ImageActor) findActor("close-anniu");
-        imageNode = (Container) dialogBox.findActor("image-zhong");
-        playButton = (Container) dialogBox.findActor("btnPlay");
+        imageNode = (Group) dialogBox.findActor("image-zhong");
+        playButton = (Group) dialogBox.findActor("btnPlay");
         bindPlayButton();
         interactive = true;
         autoHide = false;
@@ -260,7 +260,7 @@ public class WinStagePage extends BaseDialog {
             resultImage.setPosition(0, -30);
             resultImage.setLayer(1);
             resultImage.setAlpha(0);
-            resultImage.addAction(Actions.forever(Actions.scaleTo(3, 3, 0.3f, Easing.SMOOTH)));
+            resultImage.addAction(Actions.forever(Actions.scaleTo(3, 3, 0.3f, Interpolation.SMOOTH)));
 
             SkeletonActor animation = ResourceManager.getSoundLoader().
                     find("image/ui/ingame/win/spine/wellDown.json");

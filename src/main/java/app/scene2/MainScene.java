@@ -12,9 +12,9 @@ import app.scene3.MainStageScreen;
 
 import jaltador.JaltaDorBalls;
 
-import stage.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import game.util.ParseUtil;
 
@@ -73,7 +73,7 @@ public class MainScene extends AbstractLevelScreen
                 Actor
                         av =
                         new JaltaDorBalls(entry.key, ParseUtil.parseIntOr(point.param, 0));
-                ((ObjectList) game.actorLayer.getActors()).add(av);
+                ((Array) game.actorLayer.getActors()).add(av);
                 // The cage goes into both actorLayer's list and root. Its position is set after it
                 // is added.
                 root.addActor(av);

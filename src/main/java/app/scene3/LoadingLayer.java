@@ -28,9 +28,9 @@ import ui.widget.ImageActor;
 import ui.layer.BaseDialog;
 import ui.layer.BaseLayer;
 
-import action.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import audio.MusicPlayer;
 
@@ -41,13 +41,13 @@ import com.badlogic.gdx.utils.Align;
 
 import engine.ApplicationInfo;
 import engine.GameTime;
-import engine.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import exec.GameUtils;
-import exec.ObjectList;
-import exec.ScaleType;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import game.config.SoundPaths;
 import game.manager.GameCache;
@@ -57,9 +57,9 @@ import game.manager.ThreadManager;
 import game.util.GameUtil;
 import game.util.PlatformUtil;
 
-import image.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import skin.SkinResource;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import stats.DateRecord;
 
@@ -98,7 +98,7 @@ public class LoadingLayer extends BaseLayer {
 	 * Filled on the calling thread by scanSoundFields and read later by the warm-up worker in
 	 * playSoundEffects.
 	 */
-	ObjectList<String> soundQueue = new ObjectList<String>(128);
+	Array<String> soundQueue = new Array<String>(128);
 
 	public LoadingLayer() {
 		fullScreen = true;
@@ -273,7 +273,7 @@ public class LoadingLayer extends BaseLayer {
 
 	protected void createLoadingScreen() {
 		this.loadingBg = GameUtil.newImage("image/ui/loading.jpg");
-		this.loadingBg.setScaling(ScaleType.FILL);
+		this.loadingBg.setScaling(Scaling.FILL);
 		loadingBg.setZIndex(4);
 		GameUtil.tempPoolA.free(this.loadingBg);
 		addActor(this.loadingBg);
@@ -377,7 +377,7 @@ public class LoadingLayer extends BaseLayer {
 		SpineManager.ensureSettings();
 		SpineManager.setRegionResolver(new SpineManager.RegionResolver() {
 			@Override
-			public ImageRegion resolveRegion(AssetDescriptor t, LoaderParameters u, String name, String path) {
+			public TextureRegion resolveRegion(AssetDescriptor t, LoaderParameters u, String name, String path) {
 				return ResourceManager.getSoundLoader().resolveRegion(t, u, name, path);
 			}
 
@@ -414,7 +414,7 @@ public class LoadingLayer extends BaseLayer {
 		this.logo = GameUtil.newImage("gongsi-logo.png");
 		// The logo drawable must be a SkinResource, otherwise this cast throws. Its skin becomes
 		// the loader's skin.
-		SkinResource skinResource = (SkinResource)this.logo.getDrawable();
+		TextureRegionDrawable skinResource = (TextureRegionDrawable)this.logo.getDrawable();
 		ResourceManager.getLoader().setSkin(skinResource.getSkin());
 		this.addActor(this.logo);
 		this.bindSpeedKeys();

@@ -31,11 +31,11 @@ import activity2.ActivityManager;
 
 import callback.ValueCallback;
 
-import d6.Action;
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
 import exec.LabelFactory;
@@ -54,9 +54,9 @@ public class MainStageScreen extends BaseLayer {
     public static final float FRICTION = GameConfig.zeroOffset;
     public static boolean pendingRefresh;
     private static boolean milestonesReported;
-    Container layerMainBox;
-    Container pageScrollBox;
-    Container btnsBox;
+    Group layerMainBox;
+    Group pageScrollBox;
+    Group btnsBox;
     PagedScrollGroup stageView;
     MainStageMenu stageController;
     Obstacle stagePanel;
@@ -217,10 +217,10 @@ public class MainStageScreen extends BaseLayer {
         // Builds the layout. stageView must exist and be attached before initPages adds the pages
         // to it.
         UiHelper.attachPage("ui_pages/main_stage/menu_pages/pageMain.json", this, pageGroup, false);
-        layerMainBox = (Container) findActor("layerMainBox");
-        pageScrollBox = (Container) layerMainBox.findActor("pageScrollBox");
-        btnsBox = (Container) layerMainBox.findActor("btnsBox");
-        Container pageRegion = (Container) findActor("emptyBox");
+        layerMainBox = (Group) findActor("layerMainBox");
+        pageScrollBox = (Group) layerMainBox.findActor("pageScrollBox");
+        btnsBox = (Group) layerMainBox.findActor("btnsBox");
+        Group pageRegion = (Group) findActor("emptyBox");
         GameUtils.resetPosition(pageGroup, pageRegion);
         stageView = new PagedScrollGroup();
         pageScrollBox.addActor(stageView);

@@ -6,8 +6,8 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import billing.BillingData;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import verify.BillingVerifier;
 import exec.GameUtils;
 import game.config.MessageStrings;
@@ -16,17 +16,17 @@ import sell.SellGiftConfig;
 import sell.SellGiftPopup;
 import ui.widget.ImageActor;
 
-public class GiftBoxItem extends Container {
+public class GiftBoxItem extends Group {
 	public final SellGiftPopup popup;
 	public final SellGiftConfig config;
 
 	ImageActor boxBg;
-	Container coinBox;
+	Group coinBox;
 	ImageActor coinIcon;
 	ShadowLabel coinCountLabel;
-	Container contentBox;
-	Container itemBoxes;
-	Container buyButton;
+	Group contentBox;
+	Group itemBoxes;
+	Group buyButton;
 	ShadowLabel moneyLabel;
 	ShadowLabel giftNameLabel;
 
@@ -36,12 +36,12 @@ public class GiftBoxItem extends Container {
 		this.config = config;
 		UiHelper.attachPage("ui_pages/actives/iossell/page_box_gift.json", this, null, true);
 		boxBg = (ImageActor) findActor("boxBg");
-		coinBox = (Container) findActor("coinBox");
+		coinBox = (Group) findActor("coinBox");
 		coinIcon = (ImageActor) coinBox.findActor("iconCoin");
 		coinCountLabel = (ShadowLabel) coinBox.findActor("lbCoinCount");
-		contentBox = (Container) findActor("contentBox");
-		itemBoxes = (Container) contentBox.findActor("itemBoxs");
-		buyButton = (Container) findActor("btnBuy");
+		contentBox = (Group) findActor("contentBox");
+		itemBoxes = (Group) contentBox.findActor("itemBoxs");
+		buyButton = (Group) findActor("btnBuy");
 		moneyLabel = (ShadowLabel) buyButton.findActor("lbMoney");
 		giftNameLabel = (ShadowLabel) findActor("lbGiftName");
 		giftNameLabel.setText(config.name);
@@ -51,7 +51,7 @@ public class GiftBoxItem extends Container {
 	private void refreshContent() {
 		coinCountLabel.setNumber(config.coin);
 		moneyLabel.setText(PaymentManager.getPriceText(config.tsku, config.cost));
-		Container rewards = RewardDialog.createRewardDialog(config.items);
+		Group rewards = RewardDialog.createRewardDialog(config.items);
 		itemBoxes.addActor(rewards);
 		GameUtil.centerOnActor(rewards, itemBoxes);
 		rewards.setTransform(true);

@@ -7,10 +7,10 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import app.ui2.BasePage;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.GameUtil;
 import sell.SellGiftConfig;
 import sell.SellGiftPopup;
@@ -20,23 +20,23 @@ public class SellDialog extends BasePage {
 	public final SellGiftPopup popup;
 	BindingRegistry layoutHelper = new BindingRegistry();
 
-	Container dialogBox;
-	Container topBox;
-	Container timeBox;
+	Group dialogBox;
+	Group topBox;
+	Group timeBox;
 	ImageActor closeButton;
 	ShadowLabel timeLabel;
-	Container contentBox;
+	Group contentBox;
 	PagedBoardHost scrollBox;
-	Container itemContainer;
-	ObjectList<GiftBoxItem> items = new ObjectList<GiftBoxItem>(6);
+	Group itemContainer;
+	Array<GiftBoxItem> items = new Array<GiftBoxItem>(6);
 
 	public SellDialog(SellGiftPopup popup) {
 		fullScreen = true;
 		this.popup = popup;
 		UiHelper.attachPage("ui_pages/actives/iossell/page_dialog_sell.json", this, layoutHelper, false);
-		dialogBox = (Container) findActor("dialogBox");
-		topBox = (Container) dialogBox.findActor("topBox");
-		timeBox = (Container) topBox.findActor("timeBox");
+		dialogBox = (Group) findActor("dialogBox");
+		topBox = (Group) dialogBox.findActor("topBox");
+		timeBox = (Group) topBox.findActor("timeBox");
 		GameUtils.resetPosition(layoutHelper, dialogBox);
 
 		closeButton = (ImageActor) topBox.findActor("btnClose");

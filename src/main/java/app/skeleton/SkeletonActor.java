@@ -9,16 +9,16 @@ import app.blend.SkeletonModel;
 
 import app.geometry.Vector2;
 
-import app.texture.Blending;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import render.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import exec.Bounds;
+import com.badlogic.gdx.utils.FloatArray;
 
 import geom.polygon.RenderedActor;
 
@@ -28,7 +28,7 @@ import geom.polygon.RenderedActor;
  */
 public class SkeletonActor extends RenderedActor {
     private static int comparisonIndex;
-    static final Bounds scratchBounds = new Bounds();
+    static final FloatArray scratchBounds = new FloatArray();
     public Actor attachedActor;
     boolean debugEnabled;
     Vector2 offset = new Vector2();
@@ -40,7 +40,7 @@ public class SkeletonActor extends RenderedActor {
     public boolean updateLayout = false;
     public Batch shadowActor;
     public boolean useSourceBlend = true;
-    public Blending overrideBlend;
+    public ShaderProgram overrideBlend;
     Vector2 size = new Vector2();
     Vector2 minSize = new Vector2();
     Color savedColor = new Color();
@@ -233,8 +233,8 @@ public class SkeletonActor extends RenderedActor {
             } else {
                 // The shadow batch's own blending is put back after drawing, but only if an
                 // override was applied.
-                Blending blending = this.shadowActor.getBlending();
-                Blending blending2 = this.overrideBlend;
+                ShaderProgram blending = this.shadowActor.getBlending();
+                ShaderProgram blending2 = this.overrideBlend;
                 if (blending2 != null) {
                     this.shadowActor.setBlending(blending2);
                 }
@@ -248,8 +248,8 @@ public class SkeletonActor extends RenderedActor {
             batch.end();
         } else {
             // The main batch's blending is restored only when overrideBlend replaced it.
-            Blending blending3 = batch.getBlending();
-            Blending blending4 = this.overrideBlend;
+            ShaderProgram blending3 = batch.getBlending();
+            ShaderProgram blending4 = this.overrideBlend;
             if (blending4 != null) {
                 batch.setBlending(blending4);
             }

@@ -1,14 +1,14 @@
 package app.skeleton;
 
-import b4.m_2;
-import b4.q_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import callback.CompletionListener;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import app.debug.Log;
-import g.k_2;
-import h3.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import app.blend.o_2;
 import app.blend.p_2;
 import app.blend.r_2;
@@ -23,6 +23,8 @@ import k6.g_2;
 import k6.h_2;
 import k6.i_2;
 import game.manager.ModuleManager;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * One instance holds the skeleton-data cache, the shared renderer and the atlas loader for every
@@ -30,7 +32,7 @@ import game.manager.ModuleManager;
  */
 public class SpineManager implements CompletionListener {
     RegionResolver resolver;
-    m_2 settings;
+    SpriteBatch settings;
     Map<String,o_2> skeletonData = new HashMap< String,o_2>();
     boolean ownsSettings = false;
     /**
@@ -55,7 +57,7 @@ public class SpineManager implements CompletionListener {
 
         @Override
         public i_2 d(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
-            q_2 img = this.requireRegion(db, data, slotDataAttachment, slotData);
+            TextureRegion img = this.requireRegion(db, data, slotDataAttachment, slotData);
             i_2 region = new i_2(slotDataAttachment);
             region.n(img);
             return region;
@@ -63,7 +65,7 @@ public class SpineManager implements CompletionListener {
 
         @Override
         public f_2 e(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
-            q_2 region = this.requireRegion(db, data, slotDataAttachment, slotData);
+            TextureRegion region = this.requireRegion(db, data, slotDataAttachment, slotData);
             f_2 mesh = new f_2(slotDataAttachment);
             mesh.u(region);
             return mesh;
@@ -76,8 +78,8 @@ public class SpineManager implements CompletionListener {
 
         // Throws rather than returning null, so a skeleton with a missing region fails at load
         // time with both names in the message.
-        public q_2 requireRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
-            q_2 imageRegion = SpineManager.findRegion(db, data, slotDataAttachment, slotData);
+        public TextureRegion requireRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+            TextureRegion imageRegion = SpineManager.findRegion(db, data, slotDataAttachment, slotData);
             if (imageRegion == null)
                 throw new RuntimeException("Region not found in atlas: " + slotData + " (region attachment: " + slotDataAttachment + ")");
 
@@ -95,7 +97,7 @@ public class SpineManager implements CompletionListener {
      * With autoDispose true, dispose() releases these settings. Pass false when the caller keeps
      * ownership of them.
      */
-    public static void setSettings(m_2 settings, boolean autoDispose) {
+    public static void setSettings(SpriteBatch settings, boolean autoDispose) {
         getInstance().settings = settings;
         getInstance().ownsSettings = autoDispose;
     }
@@ -136,7 +138,7 @@ public class SpineManager implements CompletionListener {
         return skeletonActor;
     }
 
-    public static a_2 getAtlasFile(String face) {
+    public static FileHandle getAtlasFile(String face) {
         return getInstance().resolver.findAtlasData(face);
     }
 
@@ -153,7 +155,7 @@ public class SpineManager implements CompletionListener {
         return skeletonData;
     }
 
-    public static q_2 findRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+    public static TextureRegion findRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
         return getInstance().resolver.resolveRegion(db, data, slotDataAttachment, slotData);
     }
 
@@ -162,7 +164,7 @@ public class SpineManager implements CompletionListener {
      */
     public static void ensureSettings() {
         if (getInstance().settings == null) {
-            setSettings(new m_2(), true);
+            setSettings(new SpriteBatch(), true);
         }
     }
 
@@ -188,8 +190,8 @@ public class SpineManager implements CompletionListener {
     }
 
     public interface RegionResolver {
-        q_2 resolveRegion(o_2 db, s_2 data, String attachmentName, String regionName);
-        a_2 findAtlasData(String tex);
+        TextureRegion resolveRegion(o_2 db, s_2 data, String attachmentName, String regionName);
+        FileHandle findAtlasData(String tex);
     }
 
     /**
@@ -197,23 +199,23 @@ public class SpineManager implements CompletionListener {
      * region. Atlases and standalone textures share loadedResources, and dispose() releases all of
      * them.
      */
-    public static class TextureAtlasLoader implements SpineManager.RegionResolver, d7.n_2 {
-        Map<String, d7.n_2> loadedResources = new HashMap();
+    public static class TextureAtlasLoader implements SpineManager.RegionResolver, Disposable {
+        Map<String, Disposable> loadedResources = new HashMap();
         Map<String, String> atlasNames = new HashMap();
-        b4.p_2 currentAtlas;
+        TextureAtlas currentAtlas;
         Texture blankTexture;
 
         /**
          * If a standalone texture was stored under the same key, this cast throws
          * ClassCastException.
          */
-        public b4.p_2 getOrCreateAtlas(String name, a_2 fileHandle) {
-            b4.p_2 atlas;
+        public TextureAtlas getOrCreateAtlas(String name, FileHandle fileHandle) {
+            TextureAtlas atlas;
             if (this.loadedResources.containsKey(name)) {
-                atlas = (b4.p_2)this.loadedResources.get(name);
+                atlas = (TextureAtlas)this.loadedResources.get(name);
                 return atlas;
             } else {
-                atlas = new b4.p_2(fileHandle);
+                atlas = new TextureAtlas(fileHandle);
                 this.putResource(name, atlas);
                 return atlas;
             }
@@ -224,16 +226,16 @@ public class SpineManager implements CompletionListener {
         }
 
         @Override
-        public q_2 resolveRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+        public TextureRegion resolveRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
             // The chosen atlas is remembered per skeleton key, so the atlas probe and its log run
             // only once per skeleton.
             String key1 = db.j();
             String atlas = (String)this.atlasNames.get(key1);
-            q_2 region;
+            TextureRegion region;
             if (atlas == null) {
                 atlas = this.toAtlasName(db.j());
                 Log.debug(":SpineM", "关联图集未配置,尝试获取图集[",atlas,"]");
-                if (findAtlasData(atlas).d()) {
+                if (findAtlasData(atlas).exists()) {
                     this.putAtlasName(key1, atlas);
                     Log.debug(":SpineM", "图集已配置[",atlas,"]");
                 }
@@ -247,12 +249,12 @@ public class SpineManager implements CompletionListener {
 
             region = null;
             if (!"".equals(atlas)) {
-                b4.p_2 textureAtlas = this.loadAtlas(atlas);
+                TextureAtlas textureAtlas = this.loadAtlas(atlas);
                 // This is overwritten on every atlas lookup, so it holds the atlas of the most
                 // recent call.
                 this.currentAtlas = textureAtlas;
                 if (textureAtlas != null) {
-                    region = textureAtlas.c(slotData);
+                    region = textureAtlas.findRegion(slotData);
                 }
             }
 
@@ -277,10 +279,10 @@ public class SpineManager implements CompletionListener {
                     Texture file = this.loadTexture(filePath);
                     // A missing file still yields a region on the blank texture, so this branch
                     // never returns null.
-                    region = new q_2(file);
+                    region = new TextureRegion(file);
                     this.putResource(slotData, file);
                 } else {
-                    region = new q_2((Texture)this.loadedResources.get(slotData));
+                    region = new TextureRegion((Texture)this.loadedResources.get(slotData));
                 }
             }
 
@@ -288,30 +290,30 @@ public class SpineManager implements CompletionListener {
         }
 
         @Override
-        public a_2 findAtlasData(String face) {
+        public FileHandle findAtlasData(String face) {
             // Tries k_2.e.d, a, g and f in that order and returns the first handle whose d() is
             // true. Otherwise it returns the result of h unchecked.
-            a_2 atlasFile = k_2.e.d(face);
-            if (atlasFile.d()) {
+            FileHandle atlasFile = Gdx.files.d(face);
+            if (atlasFile.exists()) {
                 return atlasFile;
             } else {
-                atlasFile = k_2.e.a(face);
-                if (atlasFile.d()) {
+                atlasFile = Gdx.files.a(face);
+                if (atlasFile.exists()) {
                     return atlasFile;
                 } else {
-                    atlasFile = k_2.e.g(face);
-                    if (atlasFile.d()) {
+                    atlasFile = Gdx.files.g(face);
+                    if (atlasFile.exists()) {
                         return atlasFile;
                     } else {
-                        atlasFile = k_2.e.f(face);
-                        return atlasFile.d() ? atlasFile : k_2.e.h(face);
+                        atlasFile = Gdx.files.f(face);
+                        return atlasFile.exists() ? atlasFile : Gdx.files.h(face);
                     }
                 }
             }
         }
 
 
-        public void putResource(String slotData, d7.n_2 loadedResource) {
+        public void putResource(String slotData, Disposable loadedResource) {
             this.loadedResources.put(slotData, loadedResource);
         }
 
@@ -320,9 +322,9 @@ public class SpineManager implements CompletionListener {
             this.atlasNames.clear();
             // Each dispose is guarded, so one failing resource does not stop the rest from being
             // released.
-            Iterator<d7.n_2> it = this.loadedResources.values().iterator();
+            Iterator<Disposable> it = this.loadedResources.values().iterator();
             while(it.hasNext()) {
-                d7.n_2 resource = it.next();
+                Disposable resource = it.next();
                 try {
                     resource.dispose();
                 } catch (Exception e) {
@@ -357,20 +359,20 @@ public class SpineManager implements CompletionListener {
         }
 
         public Texture loadTexture(String filePath) {
-            a_2 fileHandle = this.findAtlasData(filePath);
+            FileHandle fileHandle = this.findAtlasData(filePath);
             // A name with an image extension, or one that resolves as given, is used unchanged.
             // Otherwise ".png" and then ".jpg" are tried.
-            if (filePath.endsWith(".png")||filePath.endsWith(".jpg")||filePath.endsWith(".jpeg") || fileHandle.d()) {}
+            if (filePath.endsWith(".png")||filePath.endsWith(".jpg")||filePath.endsWith(".jpeg") || fileHandle.exists()) {}
             else{
                 fileHandle = this.findAtlasData(filePath + ".png");
-                if (!fileHandle.d()) {
+                if (!fileHandle.exists()) {
                     fileHandle = this.findAtlasData(filePath + ".jpg");
                 }
             }
 
             // A missing file and a failed Texture construction both fall through to the blank
             // texture, so callers never get null.
-            if (fileHandle.d()) {
+            if (fileHandle.exists()) {
                 try {
                     return new Texture(fileHandle);
                 } catch (Exception e) {
@@ -382,7 +384,7 @@ public class SpineManager implements CompletionListener {
             return this.getBlankTexture();
         }
 
-        public b4.p_2 loadAtlas(String face) {
+        public TextureAtlas loadAtlas(String face) {
             return this.getOrCreateAtlas(face, this.findAtlasData(face));
         }
     }

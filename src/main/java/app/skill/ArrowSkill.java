@@ -10,49 +10,51 @@ import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
 import ingame.Cannon;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 public class ArrowSkill extends RalsaTixBaseLayer {
     /**
      * Number of arrows that may follow this one; each arrow passes the next a count one lower.
      */
     public static final int MAX_CHAIN = GameConfig.twoCount;
-    f6.d_2 sprite;
+    Image sprite;
     int remaining;
     PhysicsGroup trail;
     boolean lastShot;
 
     public ArrowSkill() {
-        f2(BallConstants.ballScale, BallConstants.ballScale);
-        V1(1);
+        setSize(BallConstants.ballScale, BallConstants.ballScale);
+        setOrigin(1);
         // Example: if MAX_CHAIN is 2, this arrow loads two more. The third arrow has remaining 0
         // and becomes the last shot.
         remaining = MAX_CHAIN;
         sprite = GameUtil.newImage("image/game/elems/skill_arrow/nei-xiaohuojianshenti.png");
-        u2(sprite);
+        addActor(sprite);
         GameUtil.centerOnActor(sprite, this);
-        sprite.c2(0);
-        sprite.O0(e6.a_2.F(
-                e6.a_2.C(1, 1, 0.2f)));
+        sprite.setScale(0);
+        sprite.O0(Actions.F(
+                Actions.scaleTo(1, 1, 0.2f)));
         trail = ResourceManager.getParticleLoader().load("image/game/balls/huojian/Rocket_tuowei");
-        u2(trail);
-        trail.Z1(t1() / 2.0f, 0);
-        trail.j2(false);
+        addActor(trail);
+        trail.setPosition(getWidth() / 2.0f, 0);
+        trail.setVisible(false);
 
     }
 
     @Override
     public void onBind(RalsaTix ball) {
         ball.board.effects.clearHeldEffects(ball, -1);
-        sprite.j2(false);
+        sprite.setVisible(false);
         trail.resetBodyMotion(0.2f);
-        O0(e6.a_2.f(3, e6.a_2.u()));
+        addAction(Actions.delay(3, Actions.removeActor()));
         // Only the last arrow clears skillBallActive, so the skill stays active until the chain of
         // arrows is used up.
         if (lastShot) {
             LevelProgress.getCurrentLevel().controller.setSkillBallActive(false);
         }
         PhysicsGroup p = ResourceManager.getParticleLoader().load("image/game/elems/skill_arrow/pe/royal_lite_rocker");
-        k1().u2(p);
+        getParent().addActor(p);
         GameUtil.centerOnBounds(p, this);
 
         GameUtil.disableActor(p);
@@ -66,14 +68,14 @@ public class ArrowSkill extends RalsaTixBaseLayer {
         if (lastShot) {
             LevelProgress.getCurrentLevel().controller.setSkillBallActive(false);
         }
-        sprite.j2(false);
+        sprite.setVisible(false);
         trail.resetBodyMotion(0.2f);
-        O0(e6.a_2.f(3, e6.a_2.u()));
+        addAction(Actions.delay(3, Actions.removeActor()));
     }
 
     @Override
     public void onTouch(Cannon cannon) {
-        trail.O0(e6.a_2.G(e6.a_2.e(0.1f), e6.a_2.N(true)));
+        trail.addAction(Actions.sequence(Actions.delay(0.1f), Actions.visible(true)));
         // The trail is not removed when done; it is handled by the action above.
         trail.setRemoveWhenDone(false);
         // while arrows remain, load the next one into the cannon

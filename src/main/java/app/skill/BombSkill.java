@@ -11,33 +11,35 @@ import game.config.GameConfig;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class BombSkill extends d6.e_2 {
+public class BombSkill extends Group {
     private static final float EXPLOSION_RANGE = GameConfig.size320;
     SkeletonActor explosionAnim;
 
     public BombSkill() {
-        R2(false);
-        f2(BallConstants.ballScale, BallConstants.ballScale);
+        setTransform(false);
+        setSize(BallConstants.ballScale, BallConstants.ballScale);
     }
 
     /**
      * Deregisters from skillActors before the base L1 runs.
      */
     @Override
-    public boolean L1() {
+    public boolean remove() {
         LevelProgress.getInstance().levelView.skillActors.removeValue(this, true);
         return super.L1();
     }
 
     public void explode() {
         explosionAnim = ResourceManager.getSkeletons().create("image/game/balls/zhadan/Opening_mine.json");
-        u2(explosionAnim);
+        addActor(explosionAnim);
         GameUtil.centerOnActor(explosionAnim, this);
         explosionAnim.playAnimation(1, false);
         // The blast callback is timed 0.2 before getFrameDuration(1) of animation 1.
-        explosionAnim.O0(e6.a_2.G(
-                e6.a_2.e(explosionAnim.getFrameDuration(1) - 0.2f),
+        explosionAnim.addAction(Actions.sequence(
+                Actions.delay(explosionAnim.getFrameDuration(1) - 0.2f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -51,7 +53,7 @@ public class BombSkill extends d6.e_2 {
                         }
                         PhysicsGroup particle = ResourceManager.getParticles().obtain("image/game/balls/zhadan/particle_boom/Mix_boom");
                         BombSkill.this.u2(particle);
-                        GameUtil.centerOnActor(particle, particle.k1());
+                        GameUtil.centerOnActor(particle, particle.getParent());
                         particle.setRemoveWhenDone(true);
                         // onSkillFinished and L1 are reached only through this doneSignal, so both
                         // wait for the particle to report done.

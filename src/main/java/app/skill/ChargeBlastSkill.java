@@ -19,11 +19,11 @@ public class ChargeBlastSkill extends RalsaTixBaseLayer {
     SkeletonActor animation;
 
     public ChargeBlastSkill() {
-        f2(BallConstants.ballScale, BallConstants.ballScale);
-        V1(1);
+        setSize(BallConstants.ballScale, BallConstants.ballScale);
+        setOrigin(1);
 
         animation = ResourceManager.getSoundLoader().find("image/ui/ingame/charge/ball/royal_jn_skill.json");
-        u2(animation);
+        addActor(animation);
         GameUtil.centerOnActor(animation, this);
         animation.playAnimation(0, true);
     }
@@ -32,11 +32,11 @@ public class ChargeBlastSkill extends RalsaTixBaseLayer {
     public void onBind(RalsaTix ball) {
         for (BallChain board : LevelProgress.getCurrentLevel().chains) {
             // Every chain is hit at this actor's position.
-            board.effects.explodeAt(F(1), f0(1), BLAST_RADIUS, -1);
+            board.effects.explodeAt(getX(1), getY(1), BLAST_RADIUS, -1);
         }
         PhysicsGroup ball2 = ResourceManager.getParticleLoader().load(
                 "image/ui/ingame/charge/ball/particle/royal_glow_skill");
-        k1().u2(ball2);
+        getParent().addActor(ball2);
         GameUtil.centerOnBounds(ball2, this);
         ball2.setRemoveWhenDone(true);
 
@@ -44,7 +44,7 @@ public class ChargeBlastSkill extends RalsaTixBaseLayer {
 
         // skillBallActive is cleared only after the blast has been applied to every chain and L1
         // has run.
-        L1();
+        remove();
         LevelProgress.getCurrentLevel().controller.setSkillBallActive(false);
         SoundManager.playEffect("sound/skill/paozhang-po.mp3");
     }

@@ -1,6 +1,6 @@
 package app.skill;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import actions.CallAction;
 import app.actor.PhysicsGroup;
 import app.ball.BallChain;
@@ -8,15 +8,22 @@ import app.ball.LevelSession;
 import app.ball2.ClearType;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.GameConfig;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
 import game.util.RandomUtil;
 import java.util.Comparator;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class HomingPlane extends d6.e_2 {
+public class HomingPlane extends Group {
     private static final float SIZE = GameConfig.damping;
     private static final float TURN_RATE = GameConfig.fullCircle;
     private static final float MIN_SPEED = GameConfig.smallStep;
@@ -31,11 +38,11 @@ public class HomingPlane extends d6.e_2 {
         }
     };
     RalsaTix target;
-    ObjectList<RalsaTix> candidates = new ObjectList<>();
+    Array<RalsaTix> candidates = new Array<>();
     float elapsed;
     float chaseTime;
     public final LevelSession world;
-    f6.d_2 mainSprite;
+    Image mainSprite;
     PhysicsGroup leftFlame;
     PhysicsGroup rightFlame;
     boolean active;
@@ -44,20 +51,20 @@ public class HomingPlane extends d6.e_2 {
         this.world = world;
         float scale = SIZE;
         mainSprite = GameUtil.addImageNamed(this, "image/game/balls/feiji/nei-lianji-huojian.png");
-        f2(t1() * scale, f1() * scale);
-        GameUtil.fitInside(mainSprite, t1(), f1());
-        mainSprite.V1(1);
-        mainSprite.b2(-90.0f);
-        V1(1);
-        c2(0.0f);
-        O0(e6.a_2.C(1.0f, 1.0f, 0.2f));
+        setSize(getWidth() * scale, getHeight() * scale);
+        GameUtil.fitInside(mainSprite, getWidth(), getHeight());
+        mainSprite.setOrigin(1);
+        mainSprite.setRotation(-90.0f);
+        setOrigin(1);
+        setScale(0.0f);
+        addAction(Actions.scaleTo(1.0f, 1.0f, 0.2f));
         leftFlame = ResourceManager.getParticles().obtain("image/game/balls/feiji/ef/Paoer_airplane");
-        u2(leftFlame);
-        leftFlame.a2(4.0f, (f1() / 2) + scale * 23, 1);
+        addActor(leftFlame);
+        leftFlame.setPosition(4.0f, (getHeight() / 2) + scale * 23, 1);
         leftFlame.setRemoveWhenDone(false);
         rightFlame = ResourceManager.getParticles().obtain("image/game/balls/feiji/ef/Paoer_airplane");
-        u2(rightFlame);
-        rightFlame.a2(4.0f, (f1() / 2) - (scale * 23), 1);
+        addActor(rightFlame);
+        rightFlame.setPosition(4.0f, (getHeight() / 2) - (scale * 23), 1);
         rightFlame.setRemoveWhenDone(false);
         active = true;
         // With false, finding no candidate leaves the plane active. updateChase later retries with
@@ -65,10 +72,10 @@ public class HomingPlane extends d6.e_2 {
         refreshTarget(false);
         if (target != null) {
             // radians to degrees
-            float angle = a5.f_2.a(target.f0(1) - f0(1), target.F(1) - F(1)) * 57.295776f;
-            b2(angle);
+            float angle = MathUtils.atan2(target.getY(1) - getY(1), target.getX(1) - getX(1)) * 57.295776f;
+            setRotation(angle);
         }
-        O0(e6.a_2.f(0.2f, new CallAction() {
+        addAction(Actions.delay(0.2f, new CallAction() {
             @Override
             public void invoke() {
                 SoundManager.playEffect("sound/skill/lianji-xiaofeiji-fly.mp3");
@@ -101,7 +108,7 @@ public class HomingPlane extends d6.e_2 {
     }
 
     private void refreshTarget(boolean b) {
-        ObjectList<RalsaTix> list = world.collectAllBalls();
+        Array<RalsaTix> list = world.collectAllBalls();
         // The index is stepped back after each removal so the element shifted into this slot is
         // still checked.
         for (int i2 = 0; i2 < list.size; i2++) {
@@ -129,7 +136,7 @@ public class HomingPlane extends d6.e_2 {
      * at a config-14 ball. Otherwise every unfinished ball. Only the highest-scoring, unclaimed
      * balls survive.
      */
-    private void collectTargets(ObjectList<RalsaTix> list) {
+    private void collectTargets(Array<RalsaTix> list) {
         candidates.clear();
         if (list.isEmpty()) {
             return;
@@ -185,9 +192,9 @@ public class HomingPlane extends d6.e_2 {
         // A ball linked to an actor whose k1() is non-null is dropped. Otherwise its link is
         // cleared and the ball stays eligible.
         for (int i5 = 0; i5 < list.size; i5++) {
-            d6.b_2 actor = list.get(i5).linkedActor;
+            Actor actor = list.get(i5).linkedActor;
             if (actor != null) {
-                if (actor.k1() != null) {
+                if (actor.getParent() != null) {
                     list.removeIndex(i5);
                     i5--;
                 } else {
@@ -245,26 +252,26 @@ public class HomingPlane extends d6.e_2 {
         if (p1 > 1.0f) {
             p1 = 1.0f;
         }
-        speed = a5.e_2.y.b(MIN_SPEED, MAX_SPEED, p1);
+        speed = Interpolation.y.b(MIN_SPEED, MAX_SPEED, p1);
         chaseTime += f2;
         float delta = speed * f2;
-        H1(delta * a5.f_2.f(m1()), delta * a5.f_2.r(m1()));
-        float dist = l_2.f(target.F(1) - F(1), target.f0(1) - f0(1));
+        moveBy(delta * MathUtils.cos(getRotation()), delta * MathUtils.sin(getRotation()));
+        float dist = Vector2.len(target.getX(1) - getX(1), target.getY(1) - getY(1));
         // A hit needs at least 1.0 of elapsed chase and a distance within half a ball plus half
         // the plane's width.
-        if (n1() >= 1.0f && elapsed >= 1.0f && dist <= (BallConstants.ballScale / 2 + t1() / 2)) {
+        if (getScaleX() >= 1.0f && elapsed >= 1.0f && dist <= (BallConstants.ballScale / 2 + getWidth() / 2)) {
             // Cleared first so updateChase stops steering and moving while the final approach
             // runs.
             active = false;
-            mainSprite.O0(e6.a_2.C(0.0f, 0.0f, 0.2f));
-            O0(e6.a_2.G(new d6.a_2() {
+            mainSprite.addAction(Actions.scaleTo(0.0f, 0.0f, 0.2f));
+            addAction(Actions.sequence(new Action() {
                 float duration = 0.2f;
                 float time = 0.0f;
                 float startX = HomingPlane.this.F(1);
                 float startY = HomingPlane.this.f0(1);
 
                 @Override
-                public boolean a(float f2) {
+                public boolean act(float f2) {
                     time += f2;
                     // If the target is dropped mid-approach, the approach ends at once and the
                     // follow-up callback still runs.
@@ -275,8 +282,8 @@ public class HomingPlane extends d6.e_2 {
                     if (progress > 1.0f) {
                         progress = 1.0f;
                     }
-                    float x = a5.e_2.I.b(startX, target.F(1), progress);
-                    float y = a5.e_2.I.b(startY, target.f0(1), progress);
+                    float x = Interpolation.I.b(startX, target.getX(1), progress);
+                    float y = Interpolation.I.b(startY, target.getY(1), progress);
                     HomingPlane.this.a2(x, y, 1);
                     return time >= duration;
                 }
@@ -293,11 +300,11 @@ public class HomingPlane extends d6.e_2 {
 
     private void steerTowardTarget(float f2) {
         // desired is kept in [0, 360) and turn is wrapped into [-180, 180].
-        float desired = a5.f_2.a(target.f0(1) - f0(1), target.F(1) - F(1)) * 57.295776f;
+        float desired = MathUtils.atan2(target.getY(1) - getY(1), target.getX(1) - getX(1)) * 57.295776f;
         if (desired < 0.0f) {
             desired += 360.0f;
         }
-        float current = m1() % 360.0f;
+        float current = getRotation() % 360.0f;
         float turn = desired - current;
         // take the shorter way around
         if (turn > 180.0f) {
@@ -317,20 +324,20 @@ public class HomingPlane extends d6.e_2 {
                 // If the step would overshoot, the heading snaps exactly to desired instead of
                 // oscillating.
                 if (turn - step <= 0.0f) {
-                    b2(desired);
+                    setRotation(desired);
                 } else {
-                    b2(current + step);
+                    setRotation(current + step);
                 }
             } else if (turn + step >= 0.0f) {
-                b2(desired);
+                setRotation(desired);
             } else {
-                b2(current - step);
+                setRotation(current - step);
             }
         }
     }
 
     @Override
-    public void N0(float delta) {
+    public void act(float delta) {
         // While paused, neither super.N0 nor the chase runs, so no time accumulates.
         if (world.levelView.isPaused()) {
             return;
@@ -343,16 +350,16 @@ public class HomingPlane extends d6.e_2 {
      * Both flames are handled under the single leftFlame.C1() check.
      */
     public void deactivate() {
-        if (leftFlame.C1()) {
-            k1().u2(leftFlame);
+        if (leftFlame.isVisible()) {
+            getParent().addActor(leftFlame);
             leftFlame.stopEmitting(0);
-            leftFlame.O0(e6.a_2.f(1, e6.a_2.u()));
-            k1().u2(rightFlame);
+            leftFlame.addAction(Actions.delay(1, Actions.removeActor()));
+            getParent().addActor(rightFlame);
             rightFlame.stopEmitting(0);
-            rightFlame.O0(e6.a_2.f(1, e6.a_2.u()));
+            rightFlame.addAction(Actions.delay(1, Actions.removeActor()));
         }
         // Removing by identity keeps any other plane in the list untouched.
         world.levelView.planes.removeValue(this, true);
-        L1();
+        remove();
     }
 }

@@ -4,38 +4,43 @@ import app.ball.BallChain;
 import app.core.LevelProgress;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.GameConfig;
 import game.util.GameUtil;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class OrbitGuideSkill extends d6.e_2 implements BallProvider {
+public class OrbitGuideSkill extends Group implements BallProvider {
     public static final float ORBIT_SCALE = GameConfig.bigLimit;
-    public ObjectList<RalsaTix> targets = new ObjectList<>();
+    public Array<RalsaTix> targets = new Array<>();
     float radius = 10;
     float angle;
 
     public OrbitGuideSkill(float x, float y, float a) {
-        f2(BallConstants.ballScale * 1.5f, BallConstants.ballScale * 1.5f);
-        d6.b_2 image = GameUtil.newImage("image/ui/icons/ty-kaishi-guidaohuixuanbiao.png");
-        GameUtil.fitHeight(image, f1() * 1.4f);
-        u2(image);
+        setSize(BallConstants.ballScale * 1.5f, BallConstants.ballScale * 1.5f);
+        Actor image = GameUtil.newImage("image/ui/icons/ty-kaishi-guidaohuixuanbiao.png");
+        GameUtil.fitHeight(image, getHeight() * 1.4f);
+        addActor(image);
         GameUtil.centerOnActor(image, this);
-        image.V1(1);
-        image.O0(e6.a_2.k(e6.a_2.w(360, 0.25f)));
+        image.setOrigin(1);
+        image.addAction(Actions.forever(Actions.rotateBy(360, 0.25f)));
         GameUtil.disableActor(this);
         this.angle = a;
-        O0(new d6.a_2() {
+        addAction(new Action() {
             float elapsed;
             float speed = 400.0f;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 // The offset uses the radius from before this frame's growth. Radius grows by
                 // speed*delta, and speed itself grows by 400*delta, so the path widens faster over
                 // time. Example from the start with delta 0.1: radius goes from 10 to 50, speed
                 // from 400 to 440, and angle gains 18.
-                float x = radius * a5.f_2.f(angle) * delta;
-                float y = radius * a5.f_2.r(angle) * delta;
+                float x = radius * MathUtils.cos(angle) * delta;
+                float y = radius * MathUtils.sin(angle) * delta;
                 radius += speed * delta;
                 speed += 400.0f * delta;
                 angle += 180.0f * delta;

@@ -1,6 +1,6 @@
 package app.skill;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import actions.CallAction;
 import actions.InterpolateAction;
 import app.ball2.ClearType;
@@ -14,12 +14,18 @@ import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixLayer;
 import ball.BallLayer;
 import exec.ActionFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.GameConfig;
 import game.util.GameUtil;
 import game.util.RandomUtil;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class PurpleBallSeeker extends d6.e_2 {
+public class PurpleBallSeeker extends Group {
     private final BallLayer tint = BallConfigManager.getBallLayer(BallColor.toIndex(BallColor.Purple));
     RalsaTix target;
     InterpolateAction mover = new InterpolateAction();
@@ -27,15 +33,15 @@ public class PurpleBallSeeker extends d6.e_2 {
     float elapsed = 0;
     final int ballIndex;
     static final float SEARCH_RANGE = GameConfig.scoreTarget;
-    f6.d_2 icon;
+    Image icon;
     boolean launched;
 
     public PurpleBallSeeker(int b) {
-        f2(BallConstants.ballScale, BallConstants.ballScale);
+        setSize(BallConstants.ballScale, BallConstants.ballScale);
         ballIndex = b;
         icon = GameUtil.newImage(BallSkin.getBaseDiskPath());
-        GameUtil.fitHeight(icon, f1());
-        u2(icon);
+        GameUtil.fitHeight(icon, getHeight());
+        addActor(icon);
         GameUtil.centerOnActor(icon, this);
     }
 
@@ -56,20 +62,20 @@ public class PurpleBallSeeker extends d6.e_2 {
      */
     protected void spawnPurpleBall() {
         if (launched) {
-            L1();
+            remove();
             return;
         }
         launched = true;
         RalsaTix ball = new RalsaTix(3);
         RalsaTixLayer layer = new RalsaTixLayer(tint, ball);
         ball.addBall(layer);
-        k1().u2(ball);
+        getParent().addActor(ball);
         GameUtil.centerOnBounds(ball, this);
         ball.removeBall(layer, true, true, false, BallColor.Purple.value, ClearType.Custom);
-        ball.O0(e6.a_2.f(0.3f, e6.a_2.u()));
+        ball.addAction(Actions.delay(0.3f, Actions.removeActor()));
         Log.debug(":FlyPurpleBall", "\u7d2b\u7403[", ballIndex,
                 "] \u4e3b\u52a8\u641c\u96c6> RB[", ball.rollId, "]");
-        L1();
+        remove();
     }
 
     /**
@@ -79,13 +85,13 @@ public class PurpleBallSeeker extends d6.e_2 {
     public void startFlight() {
         float dist = RandomUtil.randomFloat(60, 120);
         float angle = RandomUtil.randomFloat(45.0f, 135.0f);
-        float endX = a5.f_2.f(angle) * dist + F(1);
-        float endY = a5.f_2.r(angle) * dist + f0(1);
-        c2(0.0f);
-        O0(e6.a_2.H(
-                e6.a_2.s(
-                        ActionFactory.arcTo(0.0f, 100.0f, endX, endY, 0.4f, 1, a5.e_2.z),
-                        e6.a_2.C(1.0f, 1.0f, 0.2f)
+        float endX = MathUtils.cos(angle) * dist + getX(1);
+        float endY = MathUtils.sin(angle) * dist + getY(1);
+        setScale(0.0f);
+        O0(Actions.H(
+                Actions.s(
+                        ActionFactory.arcTo(0.0f, 100.0f, endX, endY, 0.4f, 1, Interpolation.z),
+                        Actions.scaleTo(1.0f, 1.0f, 0.2f)
                 ),
                 new CallAction() {
                     @Override
@@ -93,9 +99,9 @@ public class PurpleBallSeeker extends d6.e_2 {
                         pickTarget();
                     }
                 },
-                new d6.a_2() {
+                new Action() {
                     @Override
-                    public boolean a(float f2) {
+                    public boolean act(float f2) {
                         if (needsRetarget()) {
                             spawnPurpleBall();
                             return true;
@@ -108,7 +114,7 @@ public class PurpleBallSeeker extends d6.e_2 {
     protected boolean updateFlight(float delta) {
         elapsed += delta;
         // The end point is refreshed every frame to follow a moving target.
-        mover.endPoint.n(target.F(1), target.f0(1));
+        mover.endPoint.set(target.getX(1), target.getY(1));
         mover.setTime(elapsed, travelTime);
         boolean done = elapsed >= travelTime;
         if (done) {
@@ -119,17 +125,17 @@ public class PurpleBallSeeker extends d6.e_2 {
                 Log.debug(":FlyPurpleBall", "\u7d2b\u7403[", ballIndex,
                         "] \u66ff\u6362> RB[", target.rollId, "]");
             }
-            O0(e6.a_2.G(
-                    e6.a_2.s(
-                            e6.a_2.C(0.0f, 0.0f, 0.2f),
-                            e6.a_2.i(0.1f)),
-                    e6.a_2.u()));
+            addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleTo(0.0f, 0.0f, 0.2f),
+                            Actions.fadeOut(0.1f)),
+                    Actions.removeActor()));
         }
         return done;
     }
 
     protected void pickTarget() {
-        ObjectList<RalsaTix> candidates = LevelProgress.getInstance().collectMatchableBalls();
+        Array<RalsaTix> candidates = LevelProgress.getInstance().collectMatchableBalls();
         for (int i = 0; i < candidates.size; i++) {
             RalsaTix ball = candidates.get(i);
             // Skips balls that are already purple or claimed by another actor.
@@ -143,12 +149,12 @@ public class PurpleBallSeeker extends d6.e_2 {
             target.linkedActor = this;
             mover.attach(this);
             mover.setPointIndex(1);
-            mover.setEasing(a5.e_2.y);
-            mover.controlPoint.n(0.0f, 250.0f);
+            mover.setEasing(Interpolation.y);
+            mover.controlPoint.set(0.0f, 250.0f);
             mover.captureStart();
             // travelTime is distance divided by SEARCH_RANGE, with a minimum of 0.3. A distance of
             // a tenth of SEARCH_RANGE gives 0.1, which is raised to 0.3.
-            travelTime = l_2.f(F(1) - target.F(1), f0(1) - target.f0(1));
+            travelTime = Vector2.len(getX(1) - target.getX(1), getY(1) - target.getY(1));
             travelTime /= SEARCH_RANGE;
             if (travelTime < 0.3f) {
                 travelTime = 0.3f;

@@ -14,12 +14,17 @@ import game.config.GameConfig;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Either explodes in place when started with the split layer, or fires one beam per collected ball
  * of one color and then ends.
  */
-public class RainbowBallSkill extends d6.e_2 {
+public class RainbowBallSkill extends Group {
     private static final float SHOT_INTERVAL = GameConfig.minChance;
     private static final float SHOT_DURATION = GameConfig.midChance;
     private static final float FINISH_DELAY = GameConfig.lowChance;
@@ -34,11 +39,11 @@ public class RainbowBallSkill extends d6.e_2 {
     float startX, startY;
     BallLayer target;
 
-    d7.c_2<RalsaTix> balls = new d7.c_2<RalsaTix>();
+    Array<RalsaTix> balls = new Array<RalsaTix>();
 
     public RainbowBallSkill() {
-        R2(false);
-        f2(BallConstants.ballScale, BallConstants.ballScale);
+        setTransform(false);
+        setSize(BallConstants.ballScale, BallConstants.ballScale);
     }
 
     /**
@@ -49,11 +54,11 @@ public class RainbowBallSkill extends d6.e_2 {
         LevelProgress.getCurrentLevel().controller.setShootEnabled(false);
         animation = ResourceManager.getSoundLoader().find("image/game/elems/rainbowBall/TongseRemove_ball.json");
         GameUtil.disableActor(animation);
-        k1().u2(animation);
+        getParent().addActor(animation);
         GameUtil.centerOnBounds(animation, this);
         animation.playAnimation(1, false);
         // The blast waits for the full length of animation track 1 before it touches any chain.
-        animation.O0(e6.a_2.H(e6.a_2.e(animation.getFrameDuration(1)), new CallAction() {
+        animation.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration(1)), new CallAction() {
             @Override
             public void invoke() {
                 for (BallChain board : LevelProgress.getCurrentLevel().chains) {
@@ -68,14 +73,14 @@ public class RainbowBallSkill extends d6.e_2 {
                 LevelProgress.getCurrentLevel().controller.setShootEnabled(true);
                 L1();
             }
-        }, e6.a_2.u()));
+        }, Actions.removeActor()));
         SoundManager.playEffect("sound/skill/caiqiu+caiqui1.mp3");
     }
 
     private void finishAndCollect() {
         // update calls this on the frame after the last launch, so waiting SHOT_DURATION lets that
         // last beam finish before highlights are cleared.
-        animation.O0(e6.a_2.J(e6.a_2.e(FINISH_DELAY + SHOT_DURATION), new CallAction() {
+        animation.addAction(Actions.sequence(Actions.delay(FINISH_DELAY + SHOT_DURATION), new CallAction() {
             @Override
             public void invoke() {
                 animation.playAnimation(0, false);
@@ -88,13 +93,13 @@ public class RainbowBallSkill extends d6.e_2 {
                     }
                 }
             }
-        }, e6.a_2.e(animation.getFrameDuration(0)), new CallAction() {
+        }, Actions.delay(animation.getFrameDuration(0)), new CallAction() {
             @Override
             public void invoke() {
                 LevelProgress.getCurrentLevel().controller.setShootEnabled(true);
                 L1();
             }
-        }, e6.a_2.u()));
+        }, Actions.removeActor()));
     }
 
     /**
@@ -102,15 +107,15 @@ public class RainbowBallSkill extends d6.e_2 {
      * non-null k1(), and, when a target layer is set, balls with more than one layer. Each
      * collected ball gets linkedActor = this, which keeps other skills from taking it.
      */
-    private d7.c_2<RalsaTix> collectBalls(BallChain board) {
-        d7.c_2<RalsaTix> result = new d7.c_2<RalsaTix>();
+    private Array<RalsaTix> collectBalls(BallChain board) {
+        Array<RalsaTix> result = new Array<RalsaTix>();
         for (RalsaTix ball : board.getChain()) {
             if (ball.isFinished() || !ball.isVertical() || ball.getColorIndex() != ballType) continue;
-            d6.b_2 linkedActor = ball.linkedActor;
-            if ((linkedActor != null && linkedActor.k1() != null) || (target != null && ball.getLayers().b > 1))
+            Actor linkedActor = ball.linkedActor;
+            if ((linkedActor != null && linkedActor.getParent() != null) || (target != null && ball.getLayers().size > 1))
                 continue;
             ball.linkedActor = this;
-            result.a(ball);
+            result.add(ball);
         }
         return result;
     }
@@ -125,23 +130,23 @@ public class RainbowBallSkill extends d6.e_2 {
             return;
         }
 
-        float targetX = ralsaTix.F(1);
-        float targetY = ralsaTix.f0(1);
+        float targetX = ralsaTix.getX(1);
+        float targetY = ralsaTix.getY(1);
         SoundManager.playEffect("sound/skill/caiqiu-shexian.mp3");
         LineActor shotParticle = new LineActor(GameUtil.loadRegionByName("image/game/elems/rainbowBall/Particle_ts_00000.png"));
         GameUtil.disableActor(shotParticle);
-        shotParticle.Z1(startX, startY);
+        shotParticle.setPosition(startX, startY);
         shotParticle.aimAt(targetX, targetY);
         // The ball is converted at this phase, taken from getFractionAt(80), not when the beam
         // reaches phase 1.
         final float hitFraction = shotParticle.getFractionAt(80);
-        animation.k1().x2(animation, shotParticle);
-        shotParticle.O0(new d6.a_2() {
+        animation.getParent().addActorBefore(animation, shotParticle);
+        shotParticle.addAction(new Action() {
             float elapsed = 0;
             boolean fired = false;
 
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 elapsed += delta;
                 float phase = elapsed / SHOT_DURATION;
                 // The phase is clamped so a long frame never pushes it past 1.
@@ -154,7 +159,7 @@ public class RainbowBallSkill extends d6.e_2 {
                     ralsaTix.rollNewBall(target);
                 }
                 if (phase >= 1) {
-                    shotParticle.O0(e6.a_2.u());
+                    shotParticle.addAction(Actions.removeActor());
                     return true;
                 }
                 return false;
@@ -163,22 +168,22 @@ public class RainbowBallSkill extends d6.e_2 {
     }
 
     private void fillBalls() {
-        d7.c_2<RalsaTix> balls1 = collectBalls(LevelProgress.getCurrentLevel().chains[0]);
-        balls.b(balls1);
+        Array<RalsaTix> balls1 = collectBalls(LevelProgress.getCurrentLevel().chains[0]);
+        balls.addAll(balls1);
 
         if (LevelProgress.getCurrentLevel().chains.length > 1) {
             int i = 1;
-            d7.c_2<RalsaTix> balls2 = collectBalls(LevelProgress.getCurrentLevel().chains[1]);
+            Array<RalsaTix> balls2 = collectBalls(LevelProgress.getCurrentLevel().chains[1]);
             // interleave the second chain's balls with the first chain's
             while (!balls2.isEmpty()) {
-                RalsaTix ball = balls2.l(0);
+                RalsaTix ball = balls2.removeIndex(0);
                 // Example: first chain A0 A1 A2, second chain B0 B1 B2 B3 gives A0 B0 A1 B1 A2 B2
                 // B3. Once i passes the end, the rest is appended.
-                if (i < balls.b) {
-                    balls.i(i, ball);
+                if (i < balls.size) {
+                    balls.insert(i, ball);
                     i += 2;
                 } else {
-                    balls.a(ball);
+                    balls.add(ball);
                     i++;
                 }
             }
@@ -186,7 +191,7 @@ public class RainbowBallSkill extends d6.e_2 {
     }
 
     @Override
-    public boolean L1() {
+    public boolean remove() {
         // Both ways the skill ends, the explosion callback and finishAndCollect, come through
         // here.
         LevelProgress.getCurrentLevel().controller.activeSkills.n(this, true);
@@ -205,8 +210,8 @@ public class RainbowBallSkill extends d6.e_2 {
         }
         this.target = target;
         // The beam origin is captured once here; later moves of this actor do not shift it.
-        startX = F(1);
-        startY = f0(1);
+        startX = getX(1);
+        startY = getY(1);
         if (ballIndex <= 0) {
             ballType = LevelProgress.getCurrentLevel().colors.randomColor();
         } else {
@@ -215,12 +220,12 @@ public class RainbowBallSkill extends d6.e_2 {
         fillBalls();
         animation = ResourceManager.getSoundLoader().find("image/game/elems/rainbowBall/TongseRemove_ball.json");
         GameUtil.disableActor(animation);
-        k1().u2(animation);
+        getParent().addActor(animation);
         GameUtil.centerOnBounds(animation, this);
         animation.playAnimation(2, true);
-        animation.O0(new d6.a_2() {
+        animation.addAction(new Action() {
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 return update(delta);
             }
         });
@@ -232,7 +237,7 @@ public class RainbowBallSkill extends d6.e_2 {
     // shoots one collected ball per interval; finishes once all were shot
     protected boolean update(float delta) {
         // With no collected balls, the skill finishes on the first update and fires no beam.
-        if (nextIndex >= balls.b) {
+        if (nextIndex >= balls.size) {
             finishAndCollect();
             return true;
         }

@@ -1,33 +1,37 @@
 package app.skill;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import app.actor.PhysicsGroup;
 import app.ball.BallChain;
 import app.core.LevelProgress;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
 import app.skeleton.SkeletonActor;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.GameConfig;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class RocketSkill extends d6.e_2 implements BallProvider {
+public class RocketSkill extends Group implements BallProvider {
     PhysicsGroup rocket;
-    l_2 velocity;
+    Vector2 velocity;
     public static final float SPEED = GameConfig.bigLimit;
-    public ObjectList<RalsaTix> targets = new ObjectList<>();
+    public Array<RalsaTix> targets = new Array<>();
     SkeletonActor ballAnim;
 
     public RocketSkill() {
-        u2(rocket = ResourceManager.getParticles().obtain("image/game/balls/huojian/Rocket_tuowei"));
+        addActor(rocket = ResourceManager.getParticles().obtain("image/game/balls/huojian/Rocket_tuowei"));
         rocket.setRemoveWhenDone(false);
         ballAnim = ResourceManager.getSkeletons().create("image/game/balls/huojian/Rocker_ball.json");
         ballAnim.playAnimation(0, false);
         GameUtil.addAndSize(this, ballAnim);
-        V1(1);
-        rocket.a2(0, f1() / 2, 1);
+        setOrigin(1);
+        rocket.setPosition(0, getHeight() / 2, 1);
         GameUtil.disableActor(this);
     }
 
@@ -35,29 +39,29 @@ public class RocketSkill extends d6.e_2 implements BallProvider {
      * Deregisters from skillActors before the base L1 runs.
      */
     @Override
-    public boolean L1() {
+    public boolean remove() {
         LevelProgress.getInstance().levelView.skillActors.removeValue(this, true);
         return super.L1();
     }
 
     public void launch() {
         // The direction is fixed at launch; later changes to m1() do not steer the rocket.
-        velocity = new l_2(a5.f_2.f(m1()), a5.f_2.r(m1()));
-        O0(new d6.a_2() {
+        velocity = new Vector2(MathUtils.cos(getRotation()), MathUtils.sin(getRotation()));
+        addAction(new Action() {
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 // split long moves into ball-sized steps so no ball is skipped
                 int count = 1;
                 float moveDelta = SPEED * delta;
                 float max = BallConstants.ballScale;
                 if (moveDelta > max) {
-                    count = a5.f_2.b(moveDelta / max);
+                    count = MathUtils.ceil(moveDelta / max);
                     moveDelta /= count;
                 }
                 // Each sub-step moves moveDelta / count, and hits are checked in every lane after
                 // each one.
                 for (int i = 0; i < count; i++) {
-                    RocketSkill.this.H1(velocity.a * moveDelta, velocity.b * moveDelta);
+                    RocketSkill.this.H1(velocity.x * moveDelta, velocity.y * moveDelta);
                     for (BallChain chain : LevelProgress.getInstance().lanes) {
                         chain.checkHits(RocketSkill.this);
                     }
@@ -70,7 +74,7 @@ public class RocketSkill extends d6.e_2 implements BallProvider {
                     GameUtil.disableActor(rocket);
                     GameUtil.centerOnBounds(rocket, RocketSkill.this);
                     rocket.stopEmitting(0.2f);
-                    rocket.O0(e6.a_2.f(3.0f, e6.a_2.u()));
+                    rocket.addAction(Actions.delay(3.0f, Actions.removeActor()));
                     RocketSkill.this.L1();
                     return true;
                 }

@@ -9,18 +9,20 @@ import app.skeleton.SkeletonActor;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class RocketSkill2 extends d6.e_2 {
+public class RocketSkill2 extends Group {
     public RocketSkill2() {
         SkeletonActor rocket = ResourceManager.getSoundLoader().find("image/game/elems/skill_daodan/Rocket_royal.json");
-        u2(rocket);
+        addActor(rocket);
         GameUtil.centerOnActor(rocket, this);
         SoundManager.playEffect("sound/skill/daodan-luoxia.mp3");
         rocket.playAnimation(0, false);
 
         // The blast runs 0.5s into rocket track 0. The second delay is the track length minus 0.5,
         // so this sequence ends with the track.
-        rocket.O0(e6.a_2.I(e6.a_2.e(0.5f),
+        rocket.addAction(Actions.sequence(Actions.delay(0.5f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -40,11 +42,11 @@ public class RocketSkill2 extends d6.e_2 {
                         LevelProgress.getLevelGame().onBlast();
 
                     }
-                }, e6.a_2.e(rocket.getFrameDuration(0) - 0.5f), e6.a_2.u()));
+                }, Actions.delay(rocket.getFrameDuration(0) - 0.5f), Actions.removeActor()));
 
         // Ends 0.3s after track 0, after the blast sequence, before clearing rocketActive and
         // calling L1.
-        O0(e6.a_2.G(e6.a_2.e(rocket.getFrameDuration(0) + 0.3f),
+        addAction(Actions.sequence(Actions.delay(rocket.getFrameDuration(0) + 0.3f),
                 new CallAction() {
                     @Override
                     public void invoke() {

@@ -3,7 +3,7 @@ package app.social;
 import app.facebook.FacebookSession;
 import app.facebook.SessionFactory;
 import app.facebook.TokenData;
-import g.Gdx;
+import com.badlogic.gdx.Gdx;
 
 public class FacebookFactory implements SessionFactory
 {

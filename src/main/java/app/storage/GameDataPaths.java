@@ -1,6 +1,6 @@
 package app.storage;
 
-import assets.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import platform.AppRuntime;
 
@@ -16,6 +16,6 @@ public class GameDataPaths {
     }
 
 
-    public static HashMap<String, ImageRegion> registry=new HashMap();
+    public static HashMap<String, TextureRegion> registry=new HashMap();
 
 }

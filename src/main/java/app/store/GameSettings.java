@@ -3,17 +3,17 @@ package app.store;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 import game.manager.ModuleManager;
 import game.manager.SoundManager;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Every preference lives in the sys store, which UserManager exports and restores as the "sys"
  * save slot.
  */
 public class GameSettings implements Disposable {
-    DataStore prefs;
+    Preferences prefs;
     BoolPreference musicOn;
     BoolPreference soundOn;
     BoolPreference shakeOn;

@@ -2,7 +2,7 @@ package app.store;
 
 import app.prefs2.FallbackStore;
 import app.prefs2.PrefsRegistry;
-import storage.DataStore;
+import com.badlogic.gdx.Preferences;
 
 public class StoreRegistry {
 
@@ -58,7 +58,7 @@ public class StoreRegistry {
         getEventsStore().clear();
         getEventsStore().flush();
         //清除缓存中的其余存档
-        for (DataStore ds : PrefsRegistry.cache.values()) {
+        for (Preferences ds : PrefsRegistry.cache.values()) {
             ds.clear();
             ds.flush();
         }
@@ -70,7 +70,7 @@ public class StoreRegistry {
 
     }
 
-    static public DataStore getEventsStore() {
+    static public Preferences getEventsStore() {
         return PrefsRegistry.getStore("_Events");
     }
 

@@ -3,13 +3,13 @@ package app.tellevo;
 import app.board.PagedBoardHost;
 import app.layout.json.BindingRegistry;
 import app.pelrator.HighlightPressHandler;
-import app.scene.Actor;
-import app.scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.renletix.RenleTixEvent;
 import app.ui.UiHelper;
 import app.ui.widgets.TimeBoxPage;
 import app.ui2.BasePage;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.GameUtil;
 import item.GiftConfig;
 import tellevo.TelleVo2Manager;
@@ -19,17 +19,17 @@ public class TelleVoDialog extends BasePage {
 
 	public final RenleTixEvent owner;
 	
-	Container dialogBox;
-	Container timeBox;
+	Group dialogBox;
+	Group timeBox;
 	ImageActor closeButton;
 	
 	TimeBoxPage timeHandler;
 	
-	Container contentBox;
+	Group contentBox;
 	PagedBoardHost contentLayout;
-	Container itemContainer;
+	Group itemContainer;
 	
-	ObjectList<TelleVoItemPage> itemList = new ObjectList<TelleVoItemPage>(2);
+	Array<TelleVoItemPage> itemList = new Array<TelleVoItemPage>(2);
 	
 	BindingRegistry eventHandler = new BindingRegistry();
 	
@@ -43,8 +43,8 @@ public class TelleVoDialog extends BasePage {
 			UiHelper.attachPage("ui_pages/actives/sell_quasavik/pageDialogQuasaVik.json", this, eventHandler, false);
 		}
 		
-		dialogBox = (Container)findActor("dialogBox");
-		timeBox = (Container)dialogBox.findActor("timeBox");
+		dialogBox = (Group)findActor("dialogBox");
+		timeBox = (Group)dialogBox.findActor("timeBox");
 		closeButton = (ImageActor)dialogBox.findActor("btnClose");
 		
 		timeHandler = new TimeBoxPage();
@@ -58,7 +58,7 @@ public class TelleVoDialog extends BasePage {
 			}
 		});
 		
-		contentBox = (Container)dialogBox.findActor("contentBox");
+		contentBox = (Group)dialogBox.findActor("contentBox");
 		contentLayout = new PagedBoardHost();
 		contentLayout.setWidth(contentBox.getWidth());
 		contentBox.addActor(contentLayout);

@@ -3,14 +3,14 @@ package app.tellevo;
 import app.core.PaymentManager;
 import app.geometry.Vector2;
 import app.pelrator.HighlightPressHandler;
-import app.scene.Actor;
-import app.scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.renletix.RenleTixEvent;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import billing.BillingData;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import item.GiftConfig;
@@ -23,26 +23,26 @@ import ui.widget.ImageActor;
 /**
  * One gift card in the super sell dialog. Its layout file is picked by owner.isSuperType().
  */
-public class TelleVoItemPage extends Container {
+public class TelleVoItemPage extends Group {
 
 	public final GiftConfig item;
 	public final RenleTixEvent owner;
 	
 	ImageActor bgBox1, bgBox2;
 	
-	Container coinBox;
+	Group coinBox;
 	ImageActor coinIcon;
 	ShadowLabel coinCountLabel;
-	ObjectList<ShadowLabel> propLabels = new ObjectList<ShadowLabel>(4);
+	Array<ShadowLabel> propLabels = new Array<ShadowLabel>(4);
 	
-	Container unlimitBox;
-	Container propsBox;
-	Container lifeBox;
+	Group unlimitBox;
+	Group propsBox;
+	Group lifeBox;
 	ShadowLabel timeLabel;
 	ShadowLabel lifeTimeLabel;
-	Container buyButton;
+	Group buyButton;
 	ShadowLabel priceLabel;
-	Container offBox;
+	Group offBox;
 	ShadowLabel offNumLabel;
 	ShadowLabel giftNameLabel;
 
@@ -60,15 +60,15 @@ public class TelleVoItemPage extends Container {
 		bgBox1 = (ImageActor)findActor("boxBg1");
 		bgBox2 = (ImageActor)findActor("boxBg2");
 		
-		coinBox = (Container)findActor("coinBox");
+		coinBox = (Group)findActor("coinBox");
 		coinIcon = (ImageActor)coinBox.findActor("iconCoin");
 		coinCountLabel = (ShadowLabel)coinBox.findActor("lbCoinCount");
 		
-		unlimitBox = (Container)findActor("propUnlimtBox");
-		propsBox = (Container)findActor("propsBox");
-		lifeBox = (Container)findActor("lifeBox");
+		unlimitBox = (Group)findActor("propUnlimtBox");
+		propsBox = (Group)findActor("propsBox");
+		lifeBox = (Group)findActor("lifeBox");
 		
-		Container timeBox = (Container)unlimitBox.findActor("timeBox");
+		Group timeBox = (Group)unlimitBox.findActor("timeBox");
 		timeLabel = (ShadowLabel)timeBox.findActor("lbTime");
 		
 		// Every ShadowLabel directly under propsBox gets the same prop count. Other children are
@@ -81,9 +81,9 @@ public class TelleVoItemPage extends Container {
 		}
 		
 		lifeTimeLabel = (ShadowLabel)lifeBox.findActor("lbTime");
-		buyButton = (Container)findActor("btnBuy");
+		buyButton = (Group)findActor("btnBuy");
 		priceLabel = (ShadowLabel)buyButton.findActor("lbPrice");
-		offBox = (Container)findActor("offBox");
+		offBox = (Group)findActor("offBox");
 		offNumLabel = (ShadowLabel)offBox.findActor("lbOffNum");
 		giftNameLabel = (ShadowLabel)findActor("lbGiftName");
 		

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.CubemapData;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.Gdx;
 
 /**
  * CubemapData built from six per-face TextureData. Slot i is uploaded to
@@ -59,8 +60,8 @@ public class CubemapFaces implements CubemapData {
                 }
                 // Alignment 1 lets rows whose byte length is not a multiple of 4, such as 3-byte
                 // RGB at an odd width, upload without padding.
-                g.k_2.g.glPixelStorei(GL20.GL_UNPACK_ALIGNMENT, 1);
-                g.k_2.g.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_X + i, 0, pixmap.getGLInternalFormat(), pixmap.getWidth(),
+                Gdx.gl.glPixelStorei(GL20.GL_UNPACK_ALIGNMENT, 1);
+                Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_X + i, 0, pixmap.getGLInternalFormat(), pixmap.getWidth(),
                     pixmap.getHeight(), 0, pixmap.getGLFormat(), pixmap.getGLType(), pixmap.getPixels());
                 if (disposePixmap) {
                     pixmap.dispose();

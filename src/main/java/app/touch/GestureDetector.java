@@ -2,18 +2,19 @@ package app.touch;
 
 import app.geometry.Vector2;
 
-import exec.Clock;
-import exec.Scheduler;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Timer;
 
-import core.Gdx;
-import core.InputHandler;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.utils.Timer.Task;
 
 /**
  * Turns touch events from pointers 0 and 1 into taps, long presses, flings, pans and pinch/zoom,
  * and forwards them to a GestureListener. Pointers above 1 are ignored by every handler.
  */
 public class GestureDetector
-  extends InputHandler
+  extends InputAdapter
 {
   final GestureListener listener;
   boolean cancelled;
@@ -32,7 +33,7 @@ public class GestureDetector
    * Fires longPressDelay seconds after a single-pointer press. If the listener returns true,
    * cancelled is set, and the rest of that gesture's drags and its release are dropped.
    */
-  private final Scheduler.Task longPressTask = new Scheduler.Task()
+  private final Task longPressTask = new Task()
   {
     @Override
     public void run()
@@ -113,11 +114,11 @@ public class GestureDetector
       // A tap extends the multi-tap sequence only with the same button and pointer, within
       // tapCountInterval of the last tap, and inside the square around it. Otherwise the count
       // restarts at 1.
-      if ((this.lastButton != button) || (this.lastPointer != pointer) || (Clock.now() - this.lastTapTime > this.tapCountInterval) || (!isWithinTapSquare(x, y, this.lastTapX, this.lastTapY))) {
+      if ((this.lastButton != button) || (this.lastPointer != pointer) || (TimeUtils.now() - this.lastTapTime > this.tapCountInterval) || (!isWithinTapSquare(x, y, this.lastTapX, this.lastTapY))) {
         this.tapCount = 0;
       }
       this.tapCount += 1;
-      this.lastTapTime = Clock.now();
+      this.lastTapTime = TimeUtils.now();
       this.lastTapX = x;
       this.lastTapY = y;
       this.lastButton = button;
@@ -228,7 +229,7 @@ public class GestureDetector
         this.pressY = y;
         // Keeps the same task from being scheduled twice.
         if (!this.longPressTask.isScheduled()) {
-          Scheduler.schedule(this.longPressTask, this.longPressDelay);
+          Timer.schedule(this.longPressTask, this.longPressDelay);
         }
       }
     }

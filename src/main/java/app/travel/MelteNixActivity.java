@@ -11,7 +11,7 @@ import app.store.StoreRegistry;
 import com.google.gson.l_2;
 import exec.GameUtils;
 import exec.TimeUtil;
-import g.r_2;
+import com.badlogic.gdx.Preferences;
 import game.util.GameUtil;
 import item.ItemDatas;
 import item2.ShopProduct;
@@ -137,7 +137,7 @@ public class MelteNixActivity extends ActiveData {
     }
 
     @Override
-    public void init(r_2 store, ActiveController<? extends ActiveData> ctrl) {
+    public void init(Preferences store, ActiveController<? extends ActiveData> ctrl) {
         super.init(store, ctrl);
         canShowStart = false;
         needRefresh = true;

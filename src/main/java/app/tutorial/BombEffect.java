@@ -21,17 +21,17 @@ public class BombEffect extends AnimatedActor {
         super.onInit();
         wireAnchor = animation.getHitPoints().find("Wire5");
         particleEffect = ResourceManager.getInstance().newParticle("image/game/balls/zhadan/lei_particle");
-        u2(particleEffect);
+        addActor(particleEffect);
         particleEffect.setRemoveWhenDone(false);
     }
 
     private void syncParticlePosition() {
         Vector2 position = animation.getPointPosition(wireAnchor, GameUtil.tempVector);
-        particleEffect.a2(position.x, position.y, 1);
+        particleEffect.setPosition(position.x, position.y, 1);
     }
 
     @Override
-    public void N0(float deltaTime) {
+    public void act(float deltaTime) {
         super.N0(deltaTime);
         syncParticlePosition();
     }

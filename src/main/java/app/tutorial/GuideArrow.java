@@ -1,6 +1,6 @@
 package app.tutorial;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ball.BallLayer;
 import ball.BallLayerActor;
@@ -18,11 +18,11 @@ public class GuideArrow extends BallLayerActor {
     @Override
     protected void onInit() {
         guideIcon = GameUtil.newImage("image/ui/icons/ty-kaishi-guidaohuixuanbiao.png");
-        GameUtil.fitHeight(guideIcon, t1() * 1.2f);
-        u2(guideIcon);
+        GameUtil.fitHeight(guideIcon, getWidth() * 1.2f);
+        addActor(guideIcon);
         GameUtil.centerOnActor(guideIcon, this);
-        guideIcon.V1(1);
-        guideIcon.O0(Actions.k(Actions.w(360F, 1.2f)));
+        guideIcon.setOrigin(1);
+        guideIcon.addAction(Actions.forever(Actions.rotateBy(360F, 1.2f)));
     }
 
     @Override

@@ -6,16 +6,16 @@ import app.layout.json.BindingRegistry;
 import app.layout.json.ScaleTypes;
 import app.ui.text.ShadowLabel;
 
-import graphics.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import visitor.ElementVisitor;
 
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import fontstyle.FontConfig;
 import fontstyle.FontStyle;
 
-import exec.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
 import game.manager.ModuleManager;
 import game.manager.ResourceManager;
@@ -25,13 +25,14 @@ import uipage.GroupElement;
 import uipage.LabelElement;
 import uipage.Page;
 
-import ui.widget.Drawables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.io.BufferedReader;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 /**
  * Lazily created module. It caches parsed pages by asset path and font styles by name. Pages load
@@ -43,12 +44,12 @@ public class UiHelper implements Disposable
     Map<String, FontStyle>
             fontStyles =
             new HashMap<>();
-    ElementVisitor<GroupElement, Container>
+    ElementVisitor<GroupElement, Group>
             actorConverter =
-            new ElementVisitor<GroupElement, Container>()
+            new ElementVisitor<GroupElement, Group>()
             {
                 @Override
-                public Container apply(GroupElement target, Container actor)
+                public Group apply(GroupElement target, Group actor)
                 {
                     // A group element's transform flag is copied onto its container.
                     actor.setTransform(target.transform);
@@ -77,7 +78,7 @@ public class UiHelper implements Disposable
                             // style.apply(target) runs before autoFit, fontScale and the colours
                             // are read from target below.
                             style.apply(target);
-                            actor.setStyle(new Drawables.TextureSource(FontProvider.getFont
+                            actor.setStyle(new LabelStyle(FontProvider.getFont
                                     (style.fontPath),
                                     style.color
                                             .cpy()));
@@ -201,7 +202,7 @@ public class UiHelper implements Disposable
      * A missing page returns a new empty group rather than null, and that group is not added to
      * parent here.
      */
-    public static Container buildPage(String page, Container parent,
+    public static Group buildPage(String page, Group parent,
                                       BindingRegistry context, boolean
             autoSize)
     {
@@ -224,7 +225,7 @@ public class UiHelper implements Disposable
     /**
      * A missing page leaves root unchanged.
      */
-    public static void attachPage(String page, Container root,
+    public static void attachPage(String page, Group root,
                                   BindingRegistry context, boolean autoSize)
     {
         Page p = findPage(page);
@@ -242,7 +243,7 @@ public class UiHelper implements Disposable
         p.buildElements(root, context);
     }
 
-    public static void attachPageAt(String page, Container root,
+    public static void attachPageAt(String page, Group root,
                                     BindingRegistry context, boolean autoSize, float
                                             width, float
                                             height)
@@ -276,7 +277,7 @@ public class UiHelper implements Disposable
         return p;
     }
 
-    public static ElementVisitor<GroupElement, Container>
+    public static ElementVisitor<GroupElement, Group>
     getActorConverter()
     {
         return getInstance().actorConverter;

@@ -11,8 +11,8 @@ import graphics.FontRequest;
 
 import visitor.ElementVisitor;
 
-import stage.Actor;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import game.manager.ResourceManager;
 import game.util.GameUtil;
@@ -24,8 +24,9 @@ import uipage.LabelElement;
 import uipage.Page;
 
 import ui.OverlayWidget;
-import ui.widget.Drawables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import ui.widget.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
 /**
  * Page that uses UiHelper's converters for groups and labels. It builds the group, label and image
@@ -57,9 +58,9 @@ public class UiPageDefinition extends Page
     }
 
     @Override
-    public Container visitGroup(GroupElement element, Container root, BindingRegistry context)
+    public Group visitGroup(GroupElement element, Group root, BindingRegistry context)
     {
-        Container group;
+        Group group;
         // Grayed groups render through a RenderTargetGroup with useTarget on. All other groups are
         // plain Containers.
         if (element.grayed)
@@ -71,7 +72,7 @@ public class UiPageDefinition extends Page
         }
         else
         {
-            group = new Container();
+            group = new Group();
         }
         // The group joins root before the processor and layout run and before children are built.
         root.addActor(group);
@@ -90,11 +91,11 @@ public class UiPageDefinition extends Page
     }
 
     @Override
-    public Actor visitLabel(LabelElement element, Container root, BindingRegistry context)
+    public Actor visitLabel(LabelElement element, Group root, BindingRegistry context)
     {
         // The default style is kept so the identity checks below can spot labels that no style
         // replaced.
-        Drawables.TextureSource source = FontProvider.getStyle();
+        LabelStyle source = FontProvider.getStyle();
         OutlineLabel label = new OutlineLabel(GameUtil.unescapeNewlines(element.text),
                 source, 54f);
         if (element.autoFit)
@@ -113,7 +114,7 @@ public class UiPageDefinition extends Page
         if (element.rotation != 0)
         {
             // a rotated label is wrapped in a group that carries size, origin, scale and rotation
-            Container group = new Container();
+            Group group = new Group();
             // The wrapper group carries size, origin, scale and rotation. The label fills it from
             // (0,0).
             root.addActor(group);
@@ -168,7 +169,7 @@ public class UiPageDefinition extends Page
     }
 
     @Override
-    public ImageActor visitImage(ImageElement element, Container root, BindingRegistry context)
+    public ImageActor visitImage(ImageElement element, Group root, BindingRegistry context)
     {
         // Outline images create no actor, and this returns null to the caller.
         if (element.outline) return null;

@@ -9,11 +9,11 @@ import app.ui.layout.AnchorLayout;
 import app.ui.text.ShadowLabel;
 import app.ui3.LayoutPage;
 
-import d6.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 
-import ui.widget.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import game.manager.SoundManager;
 
@@ -50,13 +50,13 @@ public abstract class BaseDialog extends BaseLayer {
 
 	protected void bindNodes() {
 		this.dialogBox = (Group) this.H2("dialogBox");
-		this.dialogBg = (Image) this.dialogBox.H2("dialogBg");
-		this.titleBox = (Group) this.dialogBox.H2("titleBox");
+		this.dialogBg = (Image) this.dialogBox.findActor("dialogBg");
+		this.titleBox = (Group) this.dialogBox.findActor("titleBox");
 		if (this.titleBox != null) {
 			// titleBox is optional. Without it the title fields and closeButton remain null.
-			this.titleBg = (Image) titleBox.H2("titleBg");
-			this.titleLabel = (ShadowLabel) titleBox.H2("lbTitle");
-			this.closeButton = (Image) titleBox.H2("btnClose");
+			this.titleBg = (Image) titleBox.findActor("titleBg");
+			this.titleLabel = (ShadowLabel) titleBox.findActor("lbTitle");
+			this.closeButton = (Image) titleBox.findActor("btnClose");
 		}
 		GameUtils.resetPosition(this.actions, dialogBox);
 	}
@@ -106,13 +106,13 @@ public abstract class BaseDialog extends BaseLayer {
 		this.actions.detachChildren(this);
 		// Scaling only applies to layers wider than 720. For example, width 1080 gives 1.5. The
 		// height check may lower that, but never below 1, and maxScale then caps it at 1.1.
-		if (t1() > 720) {
+		if (getWidth() > 720) {
 			if (dialogBox != null) {
-				dialogBox.R2(true);
-				float scale = t1() / 720f;
-				float maxHeight = Math.min(f1() * 0.9f, f1() - GameUtils.getScreenTopY());
-				if (dialogBox.f1() * scale * 0.5f + dialogBox.f0(1) > maxHeight) {
-					float adjust = (maxHeight - dialogBox.f0(1)) * 2 / dialogBox.f1();
+				dialogBox.setTransform(true);
+				float scale = getWidth() / 720f;
+				float maxHeight = Math.min(getHeight() * 0.9f, getHeight() - GameUtils.getScreenTopY());
+				if (dialogBox.getHeight() * scale * 0.5f + dialogBox.getY(1) > maxHeight) {
+					float adjust = (maxHeight - dialogBox.getY(1)) * 2 / dialogBox.getHeight();
 					if (adjust < 1) {
 						adjust = 1;
 					}
@@ -123,9 +123,9 @@ public abstract class BaseDialog extends BaseLayer {
 				}
 
 				// If the scaled box would reach 90% of the layer height, it is left unscaled.
-				if (dialogBox.f1() * scale < f1() * 0.9f) {
-					dialogBox.V1(1);
-					dialogBox.c2(scale);
+				if (dialogBox.getHeight() * scale < getHeight() * 0.9f) {
+					dialogBox.setOrigin(1);
+					dialogBox.setScale(scale);
 				}
 			}
 		}

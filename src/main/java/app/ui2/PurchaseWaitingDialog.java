@@ -5,20 +5,20 @@ import app.ui.UiHelper;
 import app.ui.layer.BaseLayer;
 import app.ui.text.ShadowLabel;
 
-import d6.Actor;
-import d6.Group;
-import d6.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.LabelFactory;
 
-import ui.widget.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import game.config.MessageStrings;
 import game.util.GameUtil;
 
-import g6.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class PurchaseWaitingDialog extends BaseLayer {
 	Group waitingBox;
@@ -34,9 +34,9 @@ public class PurchaseWaitingDialog extends BaseLayer {
 		instantHide=true;
 		useShowAnimation=true;
 		this.waitingBox=UiHelper.buildPage("ui_pages/main_stage/pay/page_box_waiting_purchase.json", null, null, false);
-		Actor process=this.waitingBox.H2("barPic");
-		process.V1(1);
-		process.O0(Actions.k(Actions.w(-60f,0.2f)));
+		Actor process=this.waitingBox.findActor("barPic");
+		process.setOrigin(1);
+		process.addAction(Actions.forever(Actions.rotateBy(-60f,0.2f)));
 		container.u2(waitingBox);
 		GameUtil.centerOnActor(waitingBox,container);
 		label=LabelFactory.createLabel(MessageStrings.pleaseWait);
@@ -46,15 +46,15 @@ public class PurchaseWaitingDialog extends BaseLayer {
 		container.u2(touchArea);
 		// This actor is sized to the whole layer in onContentReady. Its click handler does
 		// nothing, so tapping the backdrop does not dismiss the dialog.
-		touchArea.Q0(new ClickListener(){
+		touchArea.addListener(new ClickListener(){
 			@Override
-			public void l(InputEvent event,float x,float y) {
+			public void clicked(InputEvent event,float x,float y) {
 
 			}
 		});
 		closeButton= GameUtil.newImage("image/ui/icons/ty-close.png");
 		container.u2(closeButton);
-		closeButton.Q0(new HighlightPressHandler() {
+		closeButton.addListener(new HighlightPressHandler() {
 			@Override
 			public void onActivate(Actor node) {
 				// Auto hide is off, so this button is how the user leaves the waiting dialog.
@@ -83,8 +83,8 @@ public class PurchaseWaitingDialog extends BaseLayer {
 	protected void onContentReady() {
 		GameUtil.centerOnActor(this.label, this);
 		GameUtil.centerOnActor(waitingBox, this);
-		touchArea.f2(t1(),f1());
+		touchArea.f2(getWidth(),getHeight());
 		// 18: top | right alignment
-		closeButton.a2(t1()-30,f1()-30,18);
+		closeButton.a2(getWidth()-30,getHeight()-30,18);
 	}
 }

@@ -2,10 +2,10 @@ package app.ui3;
 
 import callback.ValueCallback;
 
-import d6.b_2;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import ui.widget.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import item2.AvatarBorder;
 
@@ -17,15 +17,15 @@ import exec.GameUtils;
 
 import app.pelrator.HighlightPressHandler;
 
-public class AvatarBorderPage extends e_2 {
+public class AvatarBorderPage extends Group {
 
 	public ValueCallback<Integer> selectListener;
 
 	int index;
 
-	d_2 boxBackground;
-	d_2 selectSign;
-	d_2 lockSign;
+	Image boxBackground;
+	Image selectSign;
+	Image lockSign;
 
 	/**
 	 * @param index 头像框id
@@ -34,28 +34,28 @@ public class AvatarBorderPage extends e_2 {
 	 * @param selected 选中
 	 */
 	public AvatarBorderPage(int index, boolean locked, String lockTip, boolean selected) {
-		R2(false);
+		setTransform(false);
 		this.index = index;
 		// The avatar is built before the page JSON is attached.
-		e_2 avatar = AvatarWidget.borderPage(AvatarBorder.fromId(index).border.value);
+		Group avatar = AvatarWidget.borderPage(AvatarBorder.fromId(index).border.value);
 		UiHelper.attachPage("ui_pages/main_stage/setting/pageBoxAvatarBorder.json", this, null, true);
 
-		w2(0, avatar);
-		boxBackground = (d_2) H2("boxBg");
-		boxBackground.j2(false);
-		selectSign = (d_2) H2("selectSign");
-		lockSign = (d_2) H2("lockSign");
+		addActorAt(0, avatar);
+		boxBackground = (Image) findActor("boxBg");
+		boxBackground.setVisible(false);
+		selectSign = (Image) findActor("selectSign");
+		lockSign = (Image) findActor("lockSign");
 		// Locked and selected state live only in the two sign widgets; there are no separate
 		// fields.
 		if (locked) {
-			selectSign.j2(false);
+			selectSign.setVisible(false);
 			GameUtils.setLockedBox(this, 440.0F, 120.0F, lockTip);
 		} else {
-			lockSign.j2(false);
-			selectSign.j2(selected);
-			Q0(new HighlightPressHandler() {
+			lockSign.setVisible(false);
+			selectSign.setVisible(selected);
+			addListener(new HighlightPressHandler() {
 				@Override
-				public void onActivate(b_2 actor) {
+				public void onActivate(Actor actor) {
 					confirmSelect();
 				}
 			});
@@ -76,15 +76,15 @@ public class AvatarBorderPage extends e_2 {
 	}
 
 	public boolean isLocked() {
-		return lockSign.C1();
+		return lockSign.isVisible();
 	}
 
 	public boolean isSelected() {
-		return this.selectSign.C1();
+		return this.selectSign.isVisible();
 	}
 
 	public void setSelected(boolean selected) {
-		selectSign.j2(selected);
+		selectSign.setVisible(selected);
 	}
 
 }

@@ -6,7 +6,7 @@ import game.util.GameUtil;
 import exec.ActionFactory;
 import exec.LabelFactory;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import app.active.ActiveController;
 import app.active.ActiveData;
@@ -37,20 +37,21 @@ import noads.NoAdsPage;
 
 import jalribex.AbstractActiveBox;
 
-import ui.widget.d_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import d6.b_2;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import e6.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import actions.CallAction;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Holds the menu-side buttons: four fixed binders plus one per ActiveController activity.
  * updateScroll() stacks them into columns.
  */
-public class EffectLayer extends e_2 {
+public class EffectLayer extends Group {
 
 	public PageBinder<MenuBtnDailyPage> effectPoolA = new PageBinder<MenuBtnDailyPage>(this, null, null) {
 		@Override
@@ -78,7 +79,7 @@ public class EffectLayer extends e_2 {
 		}
 	};
 
-	public ObjectList<PageBinder<?>> effects = new ObjectList<PageBinder<?>>();
+	public Array<PageBinder<?>> effects = new Array<PageBinder<?>>();
 
 	float scrollSpeed;
 	float columnGap;
@@ -89,12 +90,12 @@ public class EffectLayer extends e_2 {
 		this.rowGap = rowGap;
 		this.scrollSpeed = scrollSpeed;
 		// Only ActiveController activities add a view, and null views are skipped.
-		ObjectList<DialogHost> activities = ActivityManager.getActivities();
+		Array<DialogHost> activities = ActivityManager.getActivities();
 		for (DialogHost dialogHost : activities) {
 			if (dialogHost instanceof ActiveController) {
 				PageBinder<?> view = ((ActiveController) dialogHost).createView(this);
 				if (view != null) {
-					this.effects.a(view);
+					this.effects.add(view);
 				}
 			}
 		}
@@ -153,43 +154,43 @@ public class EffectLayer extends e_2 {
 	public void playHitEffect(String icon, int count, AbstractActiveBox<?> factory) {
 		// 出现的位置左右 + 随机
 		float x;
-		float y = factory.f0(1);
-		if (factory.u1() < t1() / 2) {
-			x = factory.l1() + 100;
+		float y = factory.getY(1);
+		if (factory.getX() < getWidth() / 2) {
+			x = factory.getRight() + 100;
 		} else {
-			x = factory.u1() - 100;
+			x = factory.getX() - 100;
 		}
-		float e2x = factory.F(1);
-		float e2y = factory.f0(1);// 相同
+		float e2x = factory.getX(1);
+		float e2y = factory.getY(1);// 相同
 		// At most five icons fly, but the label below still shows the full count.
 		int count2 = Math.min(5, count);
-		d_2 effectImage;
+		Image effectImage;
 		for (int i = 0; i < count2; i++) {// 最多五个
 			effectImage = GameUtil.newImage(icon);
 			GameUtil.fitHeight(effectImage, 100);
-			effectImage.V1(1);
-			u2(effectImage);
+			effectImage.setOrigin(1);
+			addActor(effectImage);
 			// Random jitter of up to 30 on each axis keeps icons from stacking exactly.
-			effectImage.a2(x + RandomUtil.randomFloat(-30, 30), y + RandomUtil.randomFloat(-30, 30), 1);
-			effectImage.O().a = 0;
+			effectImage.setPosition(x + RandomUtil.randomFloat(-30, 30), y + RandomUtil.randomFloat(-30, 30), 1);
+			effectImage.getColor().a = 0;
 			// Final copy so the anonymous CallAction can capture this loop's image.
-			final d_2 target = effectImage;
-			effectImage.O0(a_2.K(a_2.e(i * 0.1f),
-					a_2.s(a_2.g(0.2f), a_2.C(0.9f, 1.1f, 0.2f)), a_2.C(1.1f, 0.9f, 0.2f),
-					ActionFactory.curveMoveTo(0, 150, e2x, e2y, 0.3f, 1, a5.e_2.y), new CallAction() {
+			final Image target = effectImage;
+			effectImage.O0(Actions.K(Actions.delay(i * 0.1f),
+					Actions.parallel(Actions.fadeIn(0.2f), Actions.scaleTo(0.9f, 1.1f, 0.2f)), Actions.scaleTo(1.1f, 0.9f, 0.2f),
+					ActionFactory.curveMoveTo(0, 150, e2x, e2y, 0.3f, 1, Interpolation.y), new CallAction() {
 						@Override
 						public void invoke() {
 							GameUtils.createCollectEffect(target);
 						}
-					}, a_2.u()));
+					}, Actions.removeActor()));
 		}
 
 		final ShadowLabel label = LabelFactory.createCountLabel(count);
 		label.setRelativeSize(40);
-		u2(label);
-		label.a2(x, y, 2);
-		label.O().a = 0;
-		label.O0(a_2.I(a_2.g(0.1f), a_2.e(0.4f), a_2.i(0.1f), a_2.u()));
+		addActor(label);
+		label.setPosition(x, y, 2);
+		label.getColor().a = 0;
+		label.addAction(Actions.sequence(Actions.fadeIn(0.1f), Actions.delay(0.4f), Actions.fadeOut(0.1f), Actions.removeActor()));
 		factory.updateVisible();
 
 	}
@@ -204,39 +205,39 @@ public class EffectLayer extends e_2 {
 	public void updateScroll() {
 		// Both columns start from f1() and step down by scrollSpeed per button. Past -limitHeight
 		// a column restarts at f1() one column further in.
-		leftOffset = f1();
-		rightOffset = f1();
+		leftOffset = getHeight();
+		rightOffset = getHeight();
 
 		float currentXL = columnGap;
 		float currentYL = rowGap;
 
-		for (b_2 child : J2()) {
+		for (Actor child : getChildren()) {
 			// Only Dismissible children that pass C1() are arranged; the others keep their
 			// positions.
 			if ((child instanceof Dismissible)) {
-				if (child.C1()) {
+				if (child.isVisible()) {
 					// 按钮安排
 					if ((((Dismissible) child).canDismiss())) {
 						// 左侧
-						child.a2(currentXL, leftOffset, 10);
+						child.setPosition(currentXL, leftOffset, 10);
 
 						leftOffset -= scrollSpeed;
 						if (leftOffset <= -limitHeight) {
 							// 这个宽度可能不合理
-							leftOffset = f1();
+							leftOffset = getHeight();
 							// The next left column starts columnGap past this child.
-							currentXL = child.l1() + columnGap;
+							currentXL = child.getRight() + columnGap;
 						}
 
 					} else {
 						// The right column is inset from t1() by currentYL, which starts at rowGap
 						// and grows each time the column wraps.
-						child.a2(t1() - currentYL, rightOffset, 18);
+						child.setPosition(getWidth() - currentYL, rightOffset, 18);
 						rightOffset -= scrollSpeed;
 						if (rightOffset <= -limitHeight) {
 							// 这个宽度可能不合理
-							rightOffset = f1();
-							currentYL = child.t1() + currentYL * 2;
+							rightOffset = getHeight();
+							currentYL = child.getWidth() + currentYL * 2;
 						}
 					}
 				}

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.util.GameUtil;
 
@@ -16,34 +16,35 @@ import app.ui.text.ShadowLabel;
 
 import actions.CallAction;
 
-import e6.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import d6.b_2;
-import d6.e_2;
-import d6.f_2;
-import d6.g_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import app.ui.UiHelper;
+import com.badlogic.gdx.math.Interpolation;
 
 /** 排行榜引导 */
-public class GuideRankPage extends e_2 {
+public class GuideRankPage extends Group {
 
 	/** 背景框 */
 	HelpImageBox overlay;
 	/** 提示文本 */
 	ShadowLabel label;
-	e_2 textBox;
+	Group textBox;
 	MainStageScreen rankScene;
 
 	public GuideRankPage(MainStageScreen rankScene) {
-		R2(false);
-		f2(rankScene.t1(), rankScene.f1());
+		setTransform(false);
+		setSize(rankScene.getWidth(), rankScene.getHeight());
 		this.rankScene = rankScene;
 
-		u2(overlay = new HelpImageBox());
+		addActor(overlay = new HelpImageBox());
 		UiHelper.attachPage("ui_pages/guide/pageGuideRank.json", this, null, false);
-		textBox = (e_2) H2("txtBox");
-		label = (ShadowLabel) textBox.H2("lbTxt");
+		textBox = (Group) findActor("txtBox");
+		label = (ShadowLabel) textBox.findActor("lbTxt");
 		// The page's own children are disabled when it is built.
 		GameUtil.disableChildren(this);
 	}
@@ -54,7 +55,7 @@ public class GuideRankPage extends e_2 {
 	 */
 	private void dismiss() {
 		ScreenManager.getTopScreen().addBlocking(this);
-		O0(a_2.f(0.3f, new CallAction() {
+		addAction(Actions.delay(0.3f, new CallAction() {
 			@Override
 			public void invoke() {
 				ScreenManager.getTopScreen().removeBlocking(GuideRankPage.this);
@@ -63,9 +64,9 @@ public class GuideRankPage extends e_2 {
 		}));
 	}
 
-	g_2 touchListener = new g_2() {
+	InputListener touchListener = new InputListener() {
 		@Override
-		public boolean i(f_2 event, float x, float y, int pointer, int button) {
+		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 			// Removes the guide and switches the rank scene to tab 1. Returns false.
 			GuideRankPage.this.L1();
 			rankScene.selectTab1();
@@ -77,16 +78,16 @@ public class GuideRankPage extends e_2 {
 	public void showGuide() {
 		MainStageMenu menu = rankScene.getStageController();
 
-		b_2 button = menu.getRankButton();
-		l_2 rankLoc = GameUtils.getCenterInStage(button);
+		Actor button = menu.getRankButton();
+		Vector2 rankLoc = GameUtils.getCenterInStage(button);
 
 		overlay.colorMaskOff = true;// 新手引导按钮闭色
 		// The highlight is 20 larger than the rank button in each dimension.
-		overlay.f2(button.t1() + 20, button.f1() + 20);
-		overlay.a2(rankLoc.a, rankLoc.b, 1);
-		overlay.V1(1);
-		overlay.c2(5);
-		overlay.O0(a_2.f(0.2F, a_2.D(1.0F, 1.0F, 0.3F, a5.e_2.z)));
+		overlay.setSize(button.getWidth() + 20, button.getHeight() + 20);
+		overlay.setPosition(rankLoc.x, rankLoc.y, 1);
+		overlay.setOrigin(1);
+		overlay.setScale(5);
+		overlay.O0(Actions.f(0.2F, Actions.D(1.0F, 1.0F, 0.3F, Interpolation.z)));
 
 		// showGuide() arms its own close listener through dismiss().
 		dismiss();

@@ -3,7 +3,7 @@ package app.ui3;
 import app.hud.CoinBox;
 import app.hud.LifeBox;
 
-import d6.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import layout.RowGroup;
 
@@ -12,7 +12,7 @@ public class LayoutPage extends RowGroup {
 	public LayoutPage(boolean add) {
 		R2(false);
 		S1(66);
-		h2(i_2.childrenOnly);
+		h2(Touchable.childrenOnly);
 		if (add) {
 			u2(leftPanel = new CoinBox());
 			u2(rightPanel = new LifeBox());

@@ -10,19 +10,21 @@ import app.ui.UiHelper;
 
 import anchor.AnchorAware;
 
-import d6.b_2;
-import d6.e_2;
-import d6.f_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import ui.pages.MenuButton;
 
 import game.config.MessageStrings;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Bottom menu of five buttons. The *_INDEX constants are positions in buttons, so the creation
  * order in the constructor must match them.
  */
-public class MainStageMenu extends e_2 implements AnchorAware {
+public class MainStageMenu extends Group implements AnchorAware {
 
 	/** 选中索引 */
 	public static final int SHOP_INDEX = 0;
@@ -40,26 +42,26 @@ public class MainStageMenu extends e_2 implements AnchorAware {
 	AnchorLayout theme;
 
 	/** 菜单背景 */
-	f6.d_2 menuBg;
+	Image menuBg;
 	/** 选中按钮背景 */
-	f6.d_2 selectedBg;
+	Image selectedBg;
 	/** 按钮分隔线 */
-	f6.d_2[] lines;
+	Image[] lines;
 	/** 按钮容器 */
-	e_2 btnsGroup;
+	Group btnsGroup;
 	/** 按钮菜单项 */
 	MenuButton[] buttons;
 
 	MenuButton selectedButton;
 
-	g6.d_2 selectListener = new g6.d_2() {
+	ClickListener selectListener = new ClickListener() {
 		@Override
-		public void l(f_2 event, float x, float y) {
+		public void clicked(InputEvent event, float x, float y) {
 			selectButton((MenuButton) event.d(), true);
 		}
 	};
 	/** 边距板 */
-	e_2 borderGroup;
+	Group borderGroup;
 
 	public MainStageMenu(PagedScrollGroup host) {
 		this.R2(false);
@@ -68,19 +70,19 @@ public class MainStageMenu extends e_2 implements AnchorAware {
 		this.theme = AnchorLayout.alignCenter();
 
 		UiHelper.attachPage("ui_pages/main_stage/main_title/pageMainStageMenuGroup.json", this, null, true);
-		this.menuBg = (f6.d_2) H2("menuBg");
-		this.selectedBg = (f6.d_2) H2("btnSelectedBg");
+		this.menuBg = (Image) findActor("menuBg");
+		this.selectedBg = (Image) findActor("btnSelectedBg");
 
-		btnsGroup = (e_2) H2("btnsGroup");
+		btnsGroup = (Group) findActor("btnsGroup");
 
-		borderGroup = (e_2) H2("btnBorderGroup");
+		borderGroup = (Group) findActor("btnBorderGroup");
 
 		// Four separators for five buttons, one between each adjacent pair.
-		lines = new f6.d_2[4];
-		lines[0] = (f6.d_2) H2("line1");
-		lines[1] = (f6.d_2) H2("line2");
-		lines[2] = (f6.d_2) H2("line3");
-		lines[3] = (f6.d_2) H2("line4");
+		lines = new Image[4];
+		lines[0] = (Image) findActor("line1");
+		lines[1] = (Image) findActor("line2");
+		lines[2] = (Image) findActor("line3");
+		lines[3] = (Image) findActor("line4");
 
 		int bc = 0;// 构建按钮组
 		buttons = new MenuButton[5];
@@ -94,7 +96,7 @@ public class MainStageMenu extends e_2 implements AnchorAware {
 		selectedButton = buttons[HOME_INDEX];
 		applyLayout(null);
 		selectedButton.setExpanded(true);// 打开框框
-		selectedButton.N0(1);
+		selectedButton.act(1);
 	}
 
 	/**
@@ -103,36 +105,36 @@ public class MainStageMenu extends e_2 implements AnchorAware {
 	 */
 	private void animateSelector(float delta) {
 		// 按钮依次排列，更新分隔线
-		b_2 previous = buttons[0];
-		previous.l2(0);
-		lines[0].m2(previous.l1(), 1);
+		Actor previous = buttons[0];
+		previous.setX(0);
+		lines[0].setX(previous.getRight(), 1);
 		for (int i = 1; i < buttons.length; i++) {
-			b_2 current = buttons[i];
-			current.l2(previous.l1());
+			Actor current = buttons[i];
+			current.setX(previous.getRight());
 			// The last button has no separator after it.
 			if (i < buttons.length - 1) {
-				lines[i].m2(current.l1(), 1);
+				lines[i].setX(current.getRight(), 1);
 			}
 			previous = current;
 		}
 
 		// 更新选中背景
-		float startX = selectedBg.u1();
-		float endX = selectedButton.u1();
+		float startX = selectedBg.getX();
+		float endX = selectedButton.getX();
 		float deltaX2 = endX - startX;
 
-		if (selectedBg.u1() != endX) {// 需要动画
+		if (selectedBg.getX() != endX) {// 需要动画
 			// Moves at 1000 units per second toward the target, e.g. delta 0.016 moves 16. The
 			// checks below clamp to endX so it never overshoots.
 			float d = delta * 1000 * Math.signum(deltaX2);
-			selectedBg.H1(d, 0);
+			selectedBg.moveBy(d, 0);
 			if (d > 0) {
-				if (selectedBg.u1() > endX) {// 到了
-					selectedBg.l2(endX);
+				if (selectedBg.getX() > endX) {// 到了
+					selectedBg.setX(endX);
 				}
 			} else if (d < 0) {
-				if (selectedBg.u1() < endX) {// 到了
-					selectedBg.l2(endX);
+				if (selectedBg.getX() < endX) {// 到了
+					selectedBg.setX(endX);
 				}
 			}
 		}
@@ -140,14 +142,14 @@ public class MainStageMenu extends e_2 implements AnchorAware {
 
 	private MenuButton createButton(String icon, String text, int index) {
 		MenuButton button = new MenuButton(icon, text);
-		btnsGroup.u2(button);
-		button.Q0(selectListener);
-		button.i2(index);
+		btnsGroup.addActor(button);
+		button.addListener(selectListener);
+		button.setUserObject(index);
 		return button;
 	}
 
 	@Override
-	public void N0(float delta) {
+	public void act(float delta) {
 		super.N0(delta);
 		animateSelector(delta);
 	}
@@ -166,7 +168,7 @@ public class MainStageMenu extends e_2 implements AnchorAware {
 		selectedButton = button;
 		selectedButton.setExpanded(true);
 		if (updatePage) {
-			host.setCurrentPage((Integer) selectedButton.s1(), false);
+			host.setCurrentPage((Integer) selectedButton.getUserObject(), false);
 		}
 	}
 
@@ -198,28 +200,28 @@ public class MainStageMenu extends e_2 implements AnchorAware {
 
 		// Width is split into six slots: the selected button takes two and the other four one
 		// each, 2 + 4 = 6. Example: width 720 gives slots of 120 and 240 for the selected button.
-		float slotWidth = t1() / 6;
+		float slotWidth = getWidth() / 6;
 		float selectedWidth = slotWidth * 2f;// 选中按钮带文字
 		float unselectedWidth = slotWidth * 1f;// 未选中只有图标
-		selectedBg.k2(selectedWidth);// 调整选中宽度
+		selectedBg.setWidth(selectedWidth);// 调整选中宽度
 		float currentPos = 0;
 		for (int i = 0; i < buttons.length; i++) {
 			MenuButton button = buttons[i];
 			button.closedPos = unselectedWidth;// 收起与展开宽度
 			button.openPos = selectedWidth;
-			button.Z1(currentPos, 0);// 手动逐个排布
+			button.setPosition(currentPos, 0);// 手动逐个排布
 
 			if (button == selectedButton) {
-				button.f2(selectedWidth, btnsGroup.f1());
-				selectedBg.l2(currentPos);
+				button.setSize(selectedWidth, btnsGroup.getHeight());
+				selectedBg.setX(currentPos);
 			} else {
-				button.f2(unselectedWidth, btnsGroup.f1());
+				button.setSize(unselectedWidth, btnsGroup.getHeight());
 			}
 
 			// The next button starts where this one ends.
-			currentPos = button.l1();
+			currentPos = button.getRight();
 			if (i < buttons.length - 1) {
-				lines[i].m2(currentPos, 1);
+				lines[i].setX(currentPos, 1);
 			}
 		}
 	}

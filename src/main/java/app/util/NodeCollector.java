@@ -1,8 +1,8 @@
 package app.util;
 
 import game.manager.GameCache;
-import ui.Actor;
-import ui.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.lang.reflect.Array;
 
@@ -14,7 +14,7 @@ public class NodeCollector {
     /**
      * recursively collects children of the given type into out, returns the new count
      */
-    private <T> int collectInto(boolean onlyVisible, Class<T> ty, Container node, T[] out, int count) {
+    private <T> int collectInto(boolean onlyVisible, Class<T> ty, Group node, T[] out, int count) {
         // Depth-first: a match is stored before its own descendants. With onlyVisible set, a
         // hidden child skips its whole subtree.
         for (Actor chd : node.getChildren()) {
@@ -24,8 +24,8 @@ public class NodeCollector {
             if (ty.isInstance(chd)) {
                 out[count++] = (T) chd;
             }
-            if (chd instanceof Container) {
-                count = collectInto(onlyVisible, ty, (Container) chd, out, count);
+            if (chd instanceof Group) {
+                count = collectInto(onlyVisible, ty, (Group) chd, out, count);
             }
         }
         return count;
@@ -34,7 +34,7 @@ public class NodeCollector {
     /**
      * collects specific widgets by class inside given node
      */
-    public <T extends Actor> T[] findAll(boolean onlyVisible, Class<T> ty, Container node) {
+    public <T extends Actor> T[] findAll(boolean onlyVisible, Class<T> ty, Group node) {
         // Holds up to 64 matches across the whole tree; a 65th throws
         // ArrayIndexOutOfBoundsException.
         T[] out = (T[]) Array.newInstance(ty, 64);
@@ -47,8 +47,8 @@ public class NodeCollector {
             if (ty.isInstance(chd)) {
                 out[count++] = (T) chd;
             }
-            if (chd instanceof Container) {
-                count = collectInto(onlyVisible, ty, (Container) chd, out, count);
+            if (chd instanceof Group) {
+                count = collectInto(onlyVisible, ty, (Group) chd, out, count);
             }
         }
         // Trimmed to the exact match count; empty when nothing matches.

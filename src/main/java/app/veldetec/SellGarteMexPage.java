@@ -12,6 +12,7 @@ import app.prefs2.IntCounterPreference;
 import exec.GameUtils;
 import exec.TimeUtil;
 import game.util.GameUtil;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Holds a list of gifts claimed strictly in order. The position of the next unclaimed gift is kept
@@ -88,7 +89,7 @@ public class SellGarteMexPage extends ActiveData {
 	}
 
 	@Override
-	public void init(g.r_2 data, ActiveController<? extends ActiveData> controller) {
+	public void init(Preferences data, ActiveController<? extends ActiveData> controller) {
 		super.init(data, controller);
 		canShowStart = false;
 		needRefresh = true;

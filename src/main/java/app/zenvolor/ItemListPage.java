@@ -2,11 +2,11 @@ package app.zenvolor;
 
 import app.board.PagedBoardHost;
 import beldania.BeldaNiaRedBall;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class ItemListPage extends PagedBoardHost {
     public final BeldaNiaRedBall model;
-    Container view;
+    Group view;
     ZenvoLorBoxItem[] items;
 
     public ItemListPage(BeldaNiaRedBall act) {

@@ -1,13 +1,13 @@
 package app.zenvolor;
 
-import animation.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.RewardItemBox;
 import exec.GameUtils;
 import game.util.GameUtil;
 import beldania.BeldaNiaRedBall;
 import beldania.RedBallConfig;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.ProgressBar;
 import ui.widget.ImageActor;
 import uiloader.PageUtil;
@@ -16,18 +16,18 @@ import uiloader.PageUtil;
  * One tier row in the reward dialog. index is the 1-based tier, and its config is fixed at
  * construction.
  */
-public class ZenvoLorBoxItem extends Container {
+public class ZenvoLorBoxItem extends Group {
     public final BeldaNiaRedBall levelData;
     public final int index;
     public final RedBallConfig levelConfig;
     ImageActor boxBgCurr;
     ImageActor boxBg;
-    Container barBox;
+    Group barBox;
     ImageActor barPic;
     ShadowLabel barLabel;
     ImageActor picLock;
     ImageActor picClaimed;
-    Container rewardBox;
+    Group rewardBox;
     RewardItemBox rewardContainer;
     ProgressBar barFill;
 
@@ -40,12 +40,12 @@ public class ZenvoLorBoxItem extends Container {
         PageUtil.attachPage("ui_pages/actives/collect_redBallonce/page_box_redballonceBox.json", this, null, true);
         this.boxBg = (ImageActor) this.findActor("boxBg");
         this.boxBgCurr = (ImageActor) this.findActor("boxBgCurr");
-        this.barBox = (Container) this.findActor("barBox");
+        this.barBox = (Group) this.findActor("barBox");
         this.barPic = (ImageActor) this.findActor("barPic");
         this.barLabel = (ShadowLabel) this.findActor("lbBar");
         this.picLock = (ImageActor) this.findActor("picLock");
         this.picClaimed = (ImageActor) this.findActor("picClaimed");
-        this.rewardBox = (Container) this.findActor("rewardBox");
+        this.rewardBox = (Group) this.findActor("rewardBox");
         this.barFill = GameUtils.createHorizonEffect(this.barPic);
         this.rewardContainer = new RewardItemBox(this.rewardBox.getWidth(), this.rewardBox.getHeight());
         this.rewardBox.addActor(this.rewardContainer);

@@ -2,7 +2,7 @@ package app.zenvolor;
 
 import actions.CallAction;
 import actions.SetTouchableAction;
-import animation.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.debug.Log;
 import app.layout.json.BindingRegistry;
 import app.model.UploadTag;
@@ -22,9 +22,9 @@ import beldania.BeldaNiaRedBall;
 import beldania.RedBallConfig;
 import fenvatix.ShowHideCallback;
 import scene.AbstractSellScreen;
-import stage.Actor;
-import stage.ChildrenMode;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.ProgressBar;
 import ui.layer.BaseDialog;
 import ui.widget.ImageActor;
@@ -67,10 +67,10 @@ public class ZenvoLorCollectPage extends AbstractSellScreen {
 
     public ZenvoLorCollectPage(BeldaNiaRedBall levelData, BindingRegistry bindings) {
         setLocked(false);
-        setTouchable(ChildrenMode.childrenOnly);
+        setTouchable(Touchable.childrenOnly);
         this.levelData = levelData;
 
-        Container container = GameUtil.newGroup();
+        Group container = GameUtil.newGroup();
         PageUtil.attachPage("ui_pages/actives/collect_redBallonce/pageMainStageRedballonceBox.json", container, bindings, true);
         addActor(container);
         GameUtil.centerOnActor(container, this);
@@ -235,7 +235,7 @@ public class ZenvoLorCollectPage extends AbstractSellScreen {
                 public void invoke() {
                     // Parent, center and z-order are captured so the box can be put back where it
                     // was after the reward flies out.
-                    Container parent = rewardBox.getParent();
+                    Group parent = rewardBox.getParent();
                     Vector2 center = new Vector2(rewardBox.getPosX(1), rewardBox.getPosY(1));
                     int z = rewardBox.getZIndex();
 

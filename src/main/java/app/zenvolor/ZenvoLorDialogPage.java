@@ -1,7 +1,7 @@
 package app.zenvolor;
 
 import actions.CallAction;
-import animation.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.debug.Log;
 import app.model.UploadTag;
 import app.ui2.PopupDialog;
@@ -11,14 +11,14 @@ import game.util.GameUtil;
 import item.ItemDatas;
 import beldania.BeldaNiaRedBall;
 import beldania.RedBallConfig;
-import stage.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Dialog listing every tier. When shown, it claims tiers reached since the last saved hint.
  */
 public class ZenvoLorDialogPage extends PopupDialog {
-    Container centerBox;
-    Container scrollBox;
+    Group centerBox;
+    Group scrollBox;
     ItemListPage rewardPage;
     public final BeldaNiaRedBall levelData;
     int currentLevel;
@@ -60,8 +60,8 @@ public class ZenvoLorDialogPage extends PopupDialog {
     @Override
     protected void buildContent() {
         this.bindNodes();
-        this.centerBox = (Container) this.dialogBox.findActor("centerBox");
-        this.scrollBox = (Container) this.centerBox.findActor("scrollBox");
+        this.centerBox = (Group) this.dialogBox.findActor("centerBox");
+        this.scrollBox = (Group) this.centerBox.findActor("scrollBox");
     }
 
     @Override

@@ -6,14 +6,14 @@ import app.ui.text.OutlineLabel;
 import app.ui.text.ShadowLabel;
 import game.util.GameUtil;
 import item2.ActivityIcon;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.ImageActor;
 
 /**
  * Strip that shows up to two collect targets. The page's icon and label act only as templates for
  * size, position and text style.
  */
-public class CollectBox extends Container {
+public class CollectBox extends Group {
 	ShadowLabel countLabel;
 	ImageActor collectIcon;
 
@@ -29,7 +29,7 @@ public class CollectBox extends Container {
 		GameUtil.disableActor(this);
 	}
 
-	class CollectFlyItem extends Container {
+	class CollectFlyItem extends Group {
 		ShadowLabel countLabel;
 		ActivityIcon item;
 		ImageActor icon;

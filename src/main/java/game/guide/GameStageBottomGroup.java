@@ -14,20 +14,20 @@ import game.util.GameUtil;
 import gamedata.SellType;
 import ingame.EnergyChargeBox;
 import item2.AdType;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.ImageActor;
 
 /**
  * Bottom bar with the settings button, four item buttons and, when unlocked, the charger box at
  * the left.
  */
-public class GameStageBottomGroup extends Container {
+public class GameStageBottomGroup extends Group {
 	ImageActor boxBg;
 	ImageActor btnSet;
 	private ItemButton[] itemButtons;
 	ImageActor useMask;
-	Container selectedItem;
+	Group selectedItem;
 	EnergyChargeBox chargerBox;
 
 	public GameStageBottomGroup(BindingRegistry binding) {

@@ -1,6 +1,6 @@
 package game.guide;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import app.ball.BallChain;
 import app.ball.LevelSession;
 import app.config.ConfigNode;
@@ -21,28 +21,37 @@ import game.manager.GameCache;
 import game.util.GameUtil;
 import game.util.ParseUtil;
 import ui.layer.BaseLayer;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * The tutorial overlay for one GuideStep at a time. showStep places the highlight, startStep arms
  * input after the step's delay, and either completion path hands control back to the level's stage
  * sequence.
  */
-public class GuideLayer extends d6.e_2 {
+public class GuideLayer extends Group {
 
 	GuideStep step;
-	d6.g_2 skipListener=new d6.g_2()
+	InputListener skipListener=new InputListener()
 	{
 		@Override
-		public boolean i(d6.f_2 event,float x,float y,int pointer,int button)
+		public boolean touchDown(InputEvent event,float x,float y,int pointer,int button)
 		{
 			completeStep();
 			return false;
 		}
 	};
-	d6.g_2 continueListener=new d6.g_2()
+	InputListener continueListener=new InputListener()
 	{
 		@Override
-		public boolean i(d6.f_2 event,float x,float y,int pointer,int button)
+		public boolean touchDown(InputEvent event,float x,float y,int pointer,int button)
 		{
 			completeStepCentered();
 			return false;
@@ -50,21 +59,21 @@ public class GuideLayer extends d6.e_2 {
 	};
 	
 	HelpImageBox root;
-	f6.d_2 handPic, arrowPic;
-	d6.e_2 textBox;
+	Image handPic, arrowPic;
+	Group textBox;
 	ShadowLabel label;
 	BindingRegistry hintGroup;
 
 	public GuideLayer()
 	{
-		R2(false);
+		setTransform(false);
 		hintGroup=new BindingRegistry();
-		u2(root=new HelpImageBox());
+		addActor(root=new HelpImageBox());
 		UiHelper.attachPage("ui_pages/guide/pageGuide.json",this,hintGroup,true);
-		handPic=(f6.d_2)H2("picHand");
-		arrowPic=(f6.d_2)H2("picArrow");
-		textBox=(d6.e_2)H2("txtBox");
-		label=(ShadowLabel)textBox.H2("lbTxt");
+		handPic=(Image)findActor("picHand");
+		arrowPic=(Image)findActor("picArrow");
+		textBox=(Group)findActor("txtBox");
+		label=(ShadowLabel)textBox.findActor("lbTxt");
 		hintGroup.unbind(handPic,false);
 		hintGroup.unbind(arrowPic,false);
 		hintGroup.unbind(textBox,false);
@@ -83,8 +92,8 @@ public class GuideLayer extends d6.e_2 {
 
 	private void showFlyPlant()
 	{
-		d7.c_2 champs=LevelProgress.getCurrentLevel().game.homingPlanes;
-		if (champs.b>0)
+		Array champs=LevelProgress.getCurrentLevel().game.homingPlanes;
+		if (champs.size>0)
 		{
 			GameUtil.alignCentersAcross((HomingPlane)champs.get(0),root);
 		}
@@ -106,34 +115,34 @@ public class GuideLayer extends d6.e_2 {
 	private void showRoadEnd()
 	{
 		BallChain chain=LevelProgress.getCurrentLevel().chains[0];
-		l_2 end=chain.pointAt(chain.getLength());
-		chain.G1(end);
-		r2(end);
-		root.a2(end.a,end.b,1);
+		Vector2 end=chain.pointAt(chain.getLength());
+		chain.localToStageCoordinates(end);
+		stageToLocalCoordinates(end);
+		root.setPosition(end.x,end.y,1);
 	}
 
 	private void showRoadStart()
 	{
 		BallChain chain=LevelProgress.getCurrentLevel().chains[0];
-		l_2 start=chain.pointAt(0);
-		chain.G1(start);
-		r2(start);
-		root.a2(start.a,start.b,1);
+		Vector2 start=chain.pointAt(0);
+		chain.localToStageCoordinates(start);
+		stageToLocalCoordinates(start);
+		root.setPosition(start.x,start.y,1);
 	}
 
 	private void showRoadBall(float offset)
 	{
 		BallChain chain=LevelProgress.getCurrentLevel().chains[0];
-		d7.c_2 queue=chain.getChain();
-		if (queue.b>0)
+		Array queue=chain.getChain();
+		if (queue.size>0)
 		{
 			// An offset of 1 targets the first ball's roll progress. Each further unit moves back
 			// one ballScale, so offset 3 gives progress minus 2*ballScale. An empty chain leaves
 			// the highlight centred.
-			l_2 pos=chain.pointAt(((RalsaTix)queue.first()).getRollProgress()-(offset-1f)*BallConstants.ballScale);
-			chain.G1(pos);
-			r2(pos);
-			root.a2(pos.a,pos.b,1);
+			Vector2 pos=chain.pointAt(((RalsaTix)queue.first()).getRollProgress()-(offset-1f)*BallConstants.ballScale);
+			chain.localToStageCoordinates(pos);
+			stageToLocalCoordinates(pos);
+			root.setPosition(pos.x,pos.y,1);
 		}
 	}
 
@@ -146,11 +155,11 @@ public class GuideLayer extends d6.e_2 {
 		float centerX=args.getOrDefault(0,0).intValue();
 		float centerY=args.getOrDefault(1,0).intValue();
 		BaseLayer layer=ScreenManager.getTopScreen();
-		float scale=layer.t1()/720f;
+		float scale=layer.getWidth()/720f;
 		centerX=(centerX-360f)*scale+360f;
-		float yScale=layer.f1()/1600f;
+		float yScale=layer.getHeight()/1600f;
 		centerY=(centerY-800f)*yScale+800f;
-		root.a2(centerX,centerY,1);
+		root.setPosition(centerX,centerY,1);
 	}
 
 	private void showShooter(String name)
@@ -180,7 +189,7 @@ public class GuideLayer extends d6.e_2 {
 
 	private void showUi(String name)
 	{
-		d6.b_2 target=ScreenManager.getTopScreen().H2(name);
+		Actor target=ScreenManager.getTopScreen().findActor(name);
 		if (target!=null)
 		{
 			GameUtil.alignCentersAcross(target,root);
@@ -193,9 +202,9 @@ public class GuideLayer extends d6.e_2 {
 		// The guide layer is taken out of blocking for the duration of this call, so the call is
 		// not stopped by the guide itself.
 		ScreenManager.getTopScreen().removeBlocking(this);
-		GameCache.camera.a(x,y,0,0);
+		GameCache.camera.touchDown(x,y,0,0);
 		ScreenManager.getTopScreen().T2(this);
-		GameCache.camera.U(new CallAction()
+		GameCache.camera.addAction(new CallAction()
 		{
 			@Override
 			public void invoke()
@@ -207,7 +216,7 @@ public class GuideLayer extends d6.e_2 {
 				{
 					ScreenManager.getTopScreen().removeBlocking(GuideLayer.this);
 				}
-				GameCache.camera.n(x,y,0,0);
+				GameCache.camera.touchUp(x,y,0,0);
 				if (wasBlockingUi)
 				{
 					ScreenManager.getTopScreen().T2(GuideLayer.this);
@@ -219,14 +228,14 @@ public class GuideLayer extends d6.e_2 {
 	protected void completeStepCentered()
 	{
 		BaseLayer layer=ScreenManager.getTopScreen();
-		l_2 center=GameUtil.tempVector;
-		center.n(root.t1()/2f,root.f1()/2f);
-		root.F1(center);
+		Vector2 center=GameUtil.tempVector;
+		center.set(root.getWidth()/2f,root.getHeight()/2f);
+		root.localToParentCoordinates(center);
 		// The values are copied out because tempVector is shared and may be overwritten before the
 		// deferred tap runs.
-		final int targetX=(int)center.a;
-		final int targetY=(int)center.b;
-		layer.O0(new CallAction()
+		final int targetX=(int)center.x;
+		final int targetY=(int)center.y;
+		layer.addAction(new CallAction()
 		{
 			@Override
 			public void invoke()
@@ -237,7 +246,7 @@ public class GuideLayer extends d6.e_2 {
 		layer.T2(this);
 		// The wait is never shorter than 0.25 s. stageIndex must be incremented before
 		// advanceStage reads it.
-		layer.O0(e6.a_2.f(Math.max(0.25f,step.holdTime),new CallAction()
+		layer.O0(Actions.f(Math.max(0.25f,step.holdTime),new CallAction()
 		{
 			@Override
 			public void invoke()
@@ -249,7 +258,7 @@ public class GuideLayer extends d6.e_2 {
 		}));
 		// The game stays disabled until the next step's startStep enables it again.
 		LevelProgress.getCurrentLevel().game.setEnabled(false);
-		L1();
+		remove();
 	}
 
 	public void showStep(GuideStep step)
@@ -288,13 +297,13 @@ public class GuideLayer extends d6.e_2 {
 				showUi(step.arg);
 				break;
 		}
-		root.V1(1);
-		root.c2(5);
-		root.O0(e6.a_2.f(0.2f,e6.a_2.D(1,1,0.3f,a5.e_2.z)));
-		handPic.j2(false);
-		arrowPic.j2(false);
+		root.setOrigin(1);
+		root.setScale(5);
+		root.O0(Actions.f(0.2f,Actions.D(1,1,0.3f,Interpolation.z)));
+		handPic.setVisible(false);
+		arrowPic.setVisible(false);
 		// 1/2: bobbing hand/arrow, 3/4: static hand/arrow
-		d6.b_2 pointer;
+		Actor pointer;
 		int orientation;
 		// Any pointerIndex outside 1 to 4 shows no pointer.
 		switch (step.pointerIndex)
@@ -322,23 +331,23 @@ public class GuideLayer extends d6.e_2 {
 		}
 		if (pointer!=null)
 		{
-			pointer.j2(true);
-			pointer.a2(root.F(1)+step.offsetX,root.f0(1)+step.offsetY,10);
-			pointer.V1(1);
+			pointer.setVisible(true);
+			pointer.a2(root.getX(1)+step.offsetX,root.getY(1)+step.offsetY,10);
+			pointer.setOrigin(1);
 			pointer.b2(step.rotation);
 			if (orientation==0)
 			{
 				float bob=step.rotation-90f;
-				float dx=a5.f_2.f(bob)*50f;
-				float dy=a5.f_2.r(bob)*50f;
-				pointer.O0(e6.a_2.k(e6.a_2.G(e6.a_2.m(dx,dy,0.25f),e6.a_2.m(-dx,-dy,0.25f))));
+				float dx=MathUtils.cos(bob)*50f;
+				float dy=MathUtils.sin(bob)*50f;
+				pointer.addAction(Actions.forever(Actions.sequence(Actions.moveBy(dx,dy,0.25f),Actions.moveBy(-dx,-dy,0.25f))));
 			}
 		}
 		// A text size under 1 in both dimensions means the step has no text, so the box stays
 		// hidden.
 		if (step.textWidth<1f&&step.textHeight<1f)
 		{
-			textBox.j2(false);
+			textBox.setVisible(false);
 			return;
 		}
 		textBox.f2(step.textWidth,step.textHeight);
@@ -348,12 +357,12 @@ public class GuideLayer extends d6.e_2 {
 		if (step.positionX==0&&step.positionY==0)
 		{
 			// Place the text box on the side of the highlight that faces the screen center
-			float originX=root.F(1);
-			float originY=root.f0(1);
-			float angle=a5.f_2.a(f1()/2f-originY,t1()/2f-originX);
-			float distance=root.t1()/2f;
-			float offX=a5.f_2.e(angle)*distance;
-			float offY=a5.f_2.q(angle)*distance;
+			float originX=root.getX(1);
+			float originY=root.getY(1);
+			float angle=MathUtils.atan2(getHeight()/2f-originY,getWidth()/2f-originX);
+			float distance=root.getWidth()/2f;
+			float offX=MathUtils.e(angle)*distance;
+			float offY=MathUtils.q(angle)*distance;
 			// alignment bits: 8 left, 16 right, 4 bottom, 2 top
 			int align=offX>=0? (8):(16);
 			if (offY>=0)
@@ -364,7 +373,7 @@ public class GuideLayer extends d6.e_2 {
 			{
 				align|=2;
 			}
-			textBox.a2(originX+offX,originY+offY,align);
+			textBox.setPosition(originX+offX,originY+offY,align);
 		}
 		else
 		{
@@ -372,21 +381,21 @@ public class GuideLayer extends d6.e_2 {
 		}
 		// Each check moves the box by exactly its overshoot. When both checks of a pair apply, the
 		// later one decides the final position.
-		if (textBox.u1()<0)
+		if (textBox.getX()<0)
 		{
-			textBox.H1(0-textBox.u1(),0);
+			textBox.moveBy(0-textBox.getX(),0);
 		}
-		if (textBox.l1()>t1())
+		if (textBox.getRight()>getWidth())
 		{
-			textBox.H1(t1()-textBox.l1(),0);
+			textBox.moveBy(getWidth()-textBox.getRight(),0);
 		}
-		if (textBox.v1()<0)
+		if (textBox.getY()<0)
 		{
-			textBox.H1(0,0-textBox.v1());
+			textBox.moveBy(0,0-textBox.getY());
 		}
-		if (textBox.q1()>f1())
+		if (textBox.getTop()>getHeight())
 		{
-			textBox.H1(0,f1()-textBox.q1());
+			textBox.moveBy(0,getHeight()-textBox.getTop());
 		}
 	}
 
@@ -395,7 +404,7 @@ public class GuideLayer extends d6.e_2 {
 		BaseLayer layer=ScreenManager.getTopScreen();
 		layer.T2(this);
 		// The wait is never shorter than 0.1 s.
-		layer.O0(e6.a_2.f(Math.max(0.1f,step.holdTime),new CallAction()
+		layer.O0(Actions.f(Math.max(0.1f,step.holdTime),new CallAction()
 		{
 			@Override
 			public void invoke()
@@ -406,14 +415,14 @@ public class GuideLayer extends d6.e_2 {
 			}
 		}));
 		LevelProgress.getCurrentLevel().game.setEnabled(false);
-		L1();
+		remove();
 	}
 
 	public void startStep()
 	{
 		LevelProgress.getCurrentLevel().game.setEnabled(true);
 		ScreenManager.getTopScreen().T2(this);
-		O0(e6.a_2.f(step.startDelay,new CallAction()
+		O0(Actions.f(step.startDelay,new CallAction()
 		{
 			@Override
 			public void invoke()
@@ -423,7 +432,7 @@ public class GuideLayer extends d6.e_2 {
 				// to the game. Otherwise a tap anywhere on the layer ends the step.
 				if (step.useContinue)
 				{
-					root.Q0(continueListener);
+					root.addListener(continueListener);
 				}
 				else
 				{

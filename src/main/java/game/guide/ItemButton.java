@@ -18,9 +18,9 @@ import game.util.GameUtil;
 import gamedata.SellType;
 import item2.AdType;
 import fenvatix.ShowHideCallback;
-import scene.Actor;
-import scene.Container;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.layer.BaseDialog;
 import ui.widget.ImageActor;
 
@@ -32,11 +32,11 @@ public class ItemButton extends RenderTargetGroup {
 	public final AdType itemType;
 	ImageActor btnBg;
 	ImageActor itemIcon;
-	Container numBox;
+	Group numBox;
 	ShadowLabel countLabel;
 	ImageActor btnSignAdd;
 	boolean infinite;
-	Container effectHolder;
+	Group effectHolder;
 	HintMessageBox lockHint;
 	boolean locked;
 
@@ -45,7 +45,7 @@ public class ItemButton extends RenderTargetGroup {
 		UiHelper.attachPage("ui_pages/game_stage/ingame/pageGameStageItemBtn.json", this, null, true);
 		btnBg = (ImageActor) findActor("btnBg");
 		this.itemIcon = (ImageActor) findActor("itemIcon");
-		this.numBox = (Container) findActor("numBox");
+		this.numBox = (Group) findActor("numBox");
 		this.countLabel = (ShadowLabel) this.numBox.findActor("lbCount");
 		this.btnSignAdd = (ImageActor) findActor("btnSignAdd");
 		this.itemIcon.setDrawable(GameUtil.loadTextureRegion(type.iconPath));
@@ -151,8 +151,8 @@ public class ItemButton extends RenderTargetGroup {
 	 * Copy of only the background and icon, without count or plus sign, at the same size and
 	 * positions as this button.
 	 */
-	public Container createDragCopy() {
-		Container dragIcon = GameUtil.newGroup();
+	public Group createDragCopy() {
+		Group dragIcon = GameUtil.newGroup();
 		dragIcon.setSize(getWidth(), getHeight());
 		ImageActor bg = new ImageActor(btnBg.getDrawable());
 		dragIcon.addActor(bg);

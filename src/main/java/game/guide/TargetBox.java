@@ -7,21 +7,21 @@ import app.level.LevelInfo;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.manager.SoundManager;
 import game.util.GameUtil;
 import app.scene.SceneLayers;
 import level.collect.LevelCollectItem;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ball.LevelSession;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.ImageActor;
 
 /**
  * Target banner shown at level start. It holds one of three boxes chosen by targetScore, whose
  * contents can later fly up into TopGroup.
  */
-public class TargetBox extends Container {
+public class TargetBox extends Group {
 
 	public static final float fadeTime = game.config.GameConfig.smallRatio;
 
@@ -30,20 +30,20 @@ public class TargetBox extends Container {
 	// Define target items
 	ImageActor bg;
 
-	Container targetClearAllBox;
+	Group targetClearAllBox;
 	ImageActor iconClearAll;
 	ShadowLabel lbClearAll;
 
-	Container targetCollectBox;
+	Group targetCollectBox;
 	ShadowLabel lbTxtTarget;
-	Container targetItemBox;
+	Group targetItemBox;
 
-	Container targetTimeBox;
+	Group targetTimeBox;
 	ImageActor iconTime;
 	ShadowLabel lbTargetTime;
 
 	LevelConfig target;
-	ObjectList<LevelCollectItem> targetItems;
+	Array<LevelCollectItem> targetItems;
 	LevelSession stageData;
 
 	public TargetBox(float totalWidth, LevelInfo levelInfo) {
@@ -52,15 +52,15 @@ public class TargetBox extends Container {
 		UiHelper.attachPage("ui_pages/game_stage/ingame/pageGameTargetBox.json", this, null, false);
 		bg = (ImageActor) findActor("bg");
 
-		targetClearAllBox = (Container) findActor("targetClearAllBox");
+		targetClearAllBox = (Group) findActor("targetClearAllBox");
 		iconClearAll = (ImageActor) targetClearAllBox.findActor("iconClearAll");
 		lbClearAll = (ShadowLabel) targetClearAllBox.findActor("lbClearAll");
 
-		targetCollectBox = (Container) findActor("targetCollectBox");
+		targetCollectBox = (Group) findActor("targetCollectBox");
 		lbTxtTarget = (ShadowLabel) targetCollectBox.findActor("lbTxtTarget");
-		targetItemBox = (Container) targetCollectBox.findActor("targetItemBox");
+		targetItemBox = (Group) targetCollectBox.findActor("targetItemBox");
 
-		targetTimeBox = (Container) findActor("targetTimeBox");
+		targetTimeBox = (Group) findActor("targetTimeBox");
 		iconTime = (ImageActor) targetTimeBox.findActor("iconTime");
 		lbTargetTime = (ShadowLabel) targetTimeBox.findActor("lbTargetTime");
 
@@ -80,7 +80,7 @@ public class TargetBox extends Container {
 	private void showCollectTargets() {
 		targetCollectBox.setVisible(true);
 		float totalWidth = targetItemBox.getWidth();
-		targetItems = new ObjectList<>();
+		targetItems = new Array<>();
 		// Scores 5 and 6 each show one fixed item. All other collect scores load their items from
 		// the level config.
 		if (target.targetScore == 5) {

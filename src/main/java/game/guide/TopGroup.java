@@ -1,11 +1,11 @@
 package game.guide;
 
-import actions.Actions;
-import actors.Actor;
-import actors.ChildrenMode;
-import actors.Container;
-import actors.InputEvent;
-import actors.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import actions.CallAction;
 import actions.SetTouchableAction;
 import actions.TimedAction;
@@ -24,8 +24,8 @@ import app.debug.DebugFontManager;
 import difficulty.DifficultyController;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
-import app.geometry.Easing;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import item2.ActivityIcon;
 import item2.AdType;
@@ -49,28 +49,28 @@ import ui.ProgressBar;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
-public class TopGroup extends Container {
+public class TopGroup extends Group {
 
     BindingRegistry stageManager;
     // 关卡目标相关容器
-    Container targetBox;      // 容器
+    Group targetBox;      // 容器
     ImageActor targetBoxBg;   // 背景
-    Container targetClearAllBox;  // 全部消除
-    Container targetCollectBox;   // 物品收集
+    Group targetClearAllBox;  // 全部消除
+    Group targetCollectBox;   // 物品收集
     ShadowLabel lbClearAll;   // 关卡全清label
     ImageActor iconClearAll;
 
     // 定时,分数关关卡
-    Container targetTimeBox;  // 计时容器
+    Group targetTimeBox;  // 计时容器
     ImageActor iconTime;      // 计时 icon
     ShadowLabel lbTime;       // 计时 label
-    Container lbTimeBg;
+    Group lbTimeBg;
 
     // 关卡等级 相关容器
-    Container levelBox;      // 容器
+    Group levelBox;      // 容器
     ImageActor levelBoxBg;   // 背景
-    Container lvBarG;        // levelBar 容器
-    Container lvTimeG;       // levelTime 容器
+    Group lvBarG;        // levelBar 容器
+    Group lvTimeG;       // levelTime 容器
     ShadowLabel lbBarLevel;  // BarLevel等级label
     ShadowLabel lbTimeLevel; // TimeLevel等级label
 
@@ -80,7 +80,7 @@ public class TopGroup extends Container {
     ShadowLabel pauseLabel;
     ShadowLabel adLabel;
 
-    Container msgBox; // 消息区容器
+    Group msgBox; // 消息区容器
     ShadowLabel lbMsg;
 
     ShadowLabel lbLvTime; // 关卡时间
@@ -131,20 +131,20 @@ public class TopGroup extends Container {
         constraint.posY = BaseGameScene.HINT_OFFSET;
 
         // 关卡目标相关 容器
-        targetBox = (Container) findActor("targetBox");
+        targetBox = (Group) findActor("targetBox");
         targetBoxBg = (ImageActor) targetBox.findActor("targetBoxBg");
 
-        targetClearAllBox = (Container) targetBox.findActor("targetClearAllBox");
+        targetClearAllBox = (Group) targetBox.findActor("targetClearAllBox");
         iconClearAll = (ImageActor) targetClearAllBox.findActor("iconClearAll");
         lbClearAll = (ShadowLabel) targetClearAllBox.findActor("lbClearAll");
 
-        targetCollectBox = (Container) targetBox.findActor("targetCollectBox");
+        targetCollectBox = (Group) targetBox.findActor("targetCollectBox");
 
         // 关卡目标 定时/分数
-        targetTimeBox = (Container) targetBox.findActor("targetTimeBox");
+        targetTimeBox = (Group) targetBox.findActor("targetTimeBox");
         iconTime = (ImageActor) targetTimeBox.findActor("iconTime");
         lbTime = (ShadowLabel) targetTimeBox.findActor("lbTime");
-        lbTimeBg = new Container();
+        lbTimeBg = new Group();
         // lbTimeBg is a wrapper sized to lbTime and centered on it before lbTime is moved inside,
         // so the countdown pulse scales the wrapper and the label stays put within it.
         lbTimeBg.setSize(lbTime.getWidth(), lbTime.getHeight());
@@ -159,17 +159,17 @@ public class TopGroup extends Container {
         stageManager.unbind(lbTime, false);
 
         // 关卡等级得容器
-        levelBox = (Container) findActor("levelBox");
+        levelBox = (Group) findActor("levelBox");
         levelBoxBg = (ImageActor) levelBox.findActor("levelBoxBg");
 
         // 关卡等级
-        lvBarG = (Container) levelBox.findActor("lvBarG");
-        lvTimeG = (Container) levelBox.findActor("lvTimeG");
+        lvBarG = (Group) levelBox.findActor("lvBarG");
+        lvTimeG = (Group) levelBox.findActor("lvTimeG");
         lbBarLevel = (ShadowLabel) lvBarG.findActor("lbLevelNum");
         lbTimeLevel = (ShadowLabel) lvTimeG.findActor("lbLevelNum");
 
         // 关卡进度条
-        Container barBoxG = (Container) lvBarG.findActor("barBoxG");
+        Group barBoxG = (Group) lvBarG.findActor("barBoxG");
         ImageActor barPicActor = (ImageActor) barBoxG.findActor("barPic");
         barPic = GameUtils.createHorizonEffect(barPicActor);
 
@@ -249,14 +249,14 @@ public class TopGroup extends Container {
         }
 
         // 顶部消息提示
-        msgBox = (Container) findActor("msgBox");
+        msgBox = (Group) findActor("msgBox");
         lbMsg = (ShadowLabel) msgBox.findActor("lbMsg");
         msgBox.setVisible(false);
 
         stageManager.unbind(targetBox, true);
         stageManager.unbind(levelBox, true);
         // Only children can receive touch; the group itself is skipped.
-        setTouchable(ChildrenMode.childrenOnly);
+        setTouchable(Touchable.childrenOnly);
         // 忽略所有子元素事件
         GameUtil.disableChildren(this);
         // 开启消息提示事件
@@ -270,7 +270,7 @@ public class TopGroup extends Container {
      * 添加top 活动
      */
     private void addTopActions() {
-        ObjectList<ActivityIcon> infoItems = new ObjectList<>();
+        Array<ActivityIcon> infoItems = new Array<>();
         // ActFly is added at most once; the identity check below stops a second copy when the rank
         // module has already added it.
         if (NorleRexModule.getInstance().isRankEnabled(game.gameContext))
@@ -336,7 +336,7 @@ public class TopGroup extends Container {
         // nothing.
         targetCollectBox.setVisible(true);
 
-        ObjectList<LevelCollectItem> items = this.game.levelView.getCollectItems();
+        Array<LevelCollectItem> items = this.game.levelView.getCollectItems();
         // 刷新子项
         for (LevelCollectItem item : items) {
             targetCollectBox.addActor(item);
@@ -425,7 +425,7 @@ public class TopGroup extends Container {
      */
     protected void dropGsProp() {
         BaseGameScene scene = game.getScene();
-        ObjectList it = scene.getSelectedItems();
+        Array it = scene.getSelectedItems();
         // With nothing selected no icon is created and no skill is launched.
         if (it.size < 1) {
             return;
@@ -439,7 +439,7 @@ public class TopGroup extends Container {
         icon.setPosition(x, y, Align.center);
         GameUtil.fitHeight(icon, 130);
         icon.setScale(0);
-        icon.addAction(Actions.sequence(Actions.delay(0), Actions.scaleTo(1, 1, 0.2f, Easing.appear)));
+        icon.addAction(Actions.sequence(Actions.delay(0), Actions.scaleTo(1, 1, 0.2f, Interpolation.appear)));
         scene.launchSkill(type, icon, 0.2f, scene.pickTarget(it, 0));
     }
 
@@ -702,8 +702,8 @@ public class TopGroup extends Container {
         // Pops from 0 to 1.2 and back to 1 over 0.4 s in total, then turns touch off on the item.
         selectedTarget.addAction(
                 Actions.sequence(
-                        Actions.scaleTo(1.2f, 1.2f, 0.2f, Easing.scaleUp),
-                        Actions.scaleTo(1f, 1f, 0.2f, Easing.scaleDown),
+                        Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.scaleUp),
+                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.scaleDown),
                         new SetTouchableAction(false)
                 ));
     }

@@ -8,15 +8,15 @@ import com.badlogic.gdx.graphics.Color;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
-import scene.Container;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.ImageActor;
 
 /**
  * Full-size overlay that dims the screen and plays flags, title and cannons. It then removes
  * itself and calls onFinish.
  */
-public class WinAnimation extends Container {
+public class WinAnimation extends Group {
 	ImageActor blackBg;
 	SkeletonActor flagLeft;
 	SkeletonActor flagRight;

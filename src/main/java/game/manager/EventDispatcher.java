@@ -1,10 +1,10 @@
 package game.manager;
 
 import callback.CompletionListener;
-import exec.w0_2;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 public class EventDispatcher implements CompletionListener {
-    w0_2<Listener> listeners = new w0_2<>(Listener.class);
+    SnapshotArray<Listener> listeners = new SnapshotArray<>(Listener.class);
 
     private EventDispatcher() {
     }
@@ -13,8 +13,8 @@ public class EventDispatcher implements CompletionListener {
      * A listener already present is not added a second time.
      */
     private void add(Listener listener) {
-        if (!listeners.f(listener, true)) {
-            listeners.a(listener);
+        if (!listeners.contains(listener, true)) {
+            listeners.add(listener);
         }
     }
 
@@ -23,11 +23,11 @@ public class EventDispatcher implements CompletionListener {
      * appearing twice.
      */
     private void insert(Listener listener, int index) {
-        if (!listeners.f(listener, true)) {
-            listeners.i(index, listener);
+        if (!listeners.contains(listener, true)) {
+            listeners.insert(index, listener);
         } else {
-            listeners.n(listener, true);
-            listeners.i(index, listener);
+            listeners.removeValue(listener, true);
+            listeners.insert(index, listener);
         }
     }
 
@@ -41,13 +41,13 @@ public class EventDispatcher implements CompletionListener {
     }
 
     public static void dispatch(Event event) {
-        Listener[] listenersInternal = getInstance().listeners.y();
+        Listener[] listenersInternal = getInstance().listeners.begin();
         // The count is read once, so at most that many listeners are called in this pass.
-        int listenerCount = getInstance().listeners.b;
+        int listenerCount = getInstance().listeners.size;
         for (int i = 0; i < listenerCount; i++) {
             listenersInternal[i].onEvent(event);
         }
-        getInstance().listeners.z();
+        getInstance().listeners.end();
     }
 
     public static void register(Listener listener) {

@@ -1,13 +1,13 @@
 package game.manager;
 
-import d6.h_2;
-import exec.w0_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 public class GameCache {
-    public static final w0_2<UpdateListener> updateListeners = new w0_2<>();
-    public static final w0_2<UpdateListener> drawListeners = new w0_2<>();
-    public static final w0_2<UpdateListener> touchListeners = new w0_2<>();
-    public static h_2 camera;
+    public static final SnapshotArray<UpdateListener> updateListeners = new SnapshotArray<>();
+    public static final SnapshotArray<UpdateListener> drawListeners = new SnapshotArray<>();
+    public static final SnapshotArray<UpdateListener> touchListeners = new SnapshotArray<>();
+    public static Stage camera;
     public static int frameCount;
     public static int tickCount;
     public static long lastTime;

@@ -2,9 +2,9 @@ package game.manager;
 
 import app.debug.Log;
 import callback.CompletionListener;
-import exec.n_2;
+import com.badlogic.gdx.utils.Disposable;
 import g.h_2;
-import g.k_2;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +15,7 @@ public class ModuleManager {
      * ConcurrentHashMap rejects null keys and values, so registering a null module or looking up a
      * null class throws.
      */
-    Map<Class<?>, n_2> instances = new ConcurrentHashMap<>();
+    Map<Class<?>, Disposable> instances = new ConcurrentHashMap<>();
     /**
      * Records which objects have had onComplete run, so it runs once per object.
      */
@@ -48,7 +48,7 @@ public class ModuleManager {
         }
 
         // Each dispose is caught separately so one failure does not stop the rest.
-        for (n_2 disposable : instances.values()) {
+        for (Disposable disposable : instances.values()) {
             try {
                 disposable.dispose();
             } catch (Exception e) {
@@ -68,7 +68,7 @@ public class ModuleManager {
     /**
      * Replaces any module already registered for the class without disposing the old one.
      */
-    public static <T extends n_2> T addInstance(Class<T> clazz, T disposable) {
+    public static <T extends Disposable> T addInstance(Class<T> clazz, T disposable) {
         getInstance().instances.put(clazz, disposable);
         Log.debug(":MM", "MM addInstance(" + clazz + ")[" + disposable + "]");
         getInstance().initGdx(disposable);
@@ -80,7 +80,7 @@ public class ModuleManager {
      * later get. A null object, from an unregistered class, passes through untouched.
      */
     private void initGdx(Object obj) {
-        if (obj instanceof CompletionListener && k_2.a != null) {
+        if (obj instanceof CompletionListener && Gdx.app != null) {
             Boolean initializedFlag = initialized.get(obj);
             if (initializedFlag == null || !initializedFlag) {
                 ((CompletionListener) obj).onComplete();
@@ -98,8 +98,8 @@ public class ModuleManager {
         }
     }
 
-    public static <T extends n_2> T get(Class<T> clazz) {
-        n_2 disposable = getInstance().instances.get(clazz);
+    public static <T extends Disposable> T get(Class<T> clazz) {
+        Disposable disposable = getInstance().instances.get(clazz);
         // A lookup can therefore trigger the module's onComplete.
         getInstance().initGdx(disposable);
         return (T) disposable;

@@ -8,10 +8,10 @@ import app.resource.InternalAssetCache;
 import app.resource.ResourceConfig;
 import app.resource.ResourceLoader;
 import app.resource.TextureLoader;
-import exec.n_2;
-import h3.a_2;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.files.FileHandle;
 
-public class ResourceManager implements n_2 {
+public class ResourceManager implements Disposable {
     /**
      * Read only in the constructor. Changing it after the first access has no effect until
      * ModuleManager is disposed and the manager rebuilt.
@@ -63,7 +63,7 @@ public class ResourceManager implements n_2 {
     /**
      * Returns value even when there is no loader and nothing was stored.
      */
-    public static n_2 put(Object key, n_2 value) {
+    public static Disposable put(Object key, Disposable value) {
         ResourceLoader loader = getInstance().loader;
         if (loader != null) {
             loader.replaceDisposable(key, value);
@@ -71,7 +71,7 @@ public class ResourceManager implements n_2 {
         return value;
     }
 
-    public static n_2 get(Object key) {
+    public static Disposable get(Object key) {
         // loader is null only after dispose, and these lookups then return null.
         ResourceLoader loader = getInstance().loader;
         if (loader == null) {
@@ -80,7 +80,7 @@ public class ResourceManager implements n_2 {
         return loader.getDisposable(key);
     }
 
-    public static <T extends n_2> T getTyped(Object key) {
+    public static <T extends Disposable> T getTyped(Object key) {
         ResourceLoader loader = getInstance().loader;
         if (loader == null) {
             return null;
@@ -91,7 +91,7 @@ public class ResourceManager implements n_2 {
     /**
      * Removes the entry from the loader and returns it.
      */
-    public static n_2 find(Object key) {
+    public static Disposable find(Object key) {
         ResourceLoader loader = getInstance().loader;
         if (loader == null) {
             return null;
@@ -103,7 +103,7 @@ public class ResourceManager implements n_2 {
         return getInstance().cache;
     }
 
-    public static a_2 getAsset(String path) {
+    public static FileHandle getAsset(String path) {
         return getLoader().getFileHandle(path);
     }
 

@@ -2,16 +2,16 @@ package game.manager;
 
 import app.debug.Log;
 import callback.CompletionListener;
-import g.k_2;
+import com.badlogic.gdx.Gdx;
 import sound.SoundQueue;
-import audio.a_2;
-import audio.b_2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 public class SoundManager implements CompletionListener {
     public static float volume = 1.0f;
     public static float musicVolume = 1.0f;
     public static boolean disabled = false;
-    private a_2 music;
+    private Music music;
     /**
      * Null until onComplete runs, which ModuleManager defers until k_2.a is set. Static methods
      * that use it before then throw NullPointerException.
@@ -29,9 +29,9 @@ public class SoundManager implements CompletionListener {
     /**
      * Returns only a sound that is already loaded and never starts a load.
      */
-    public static b_2 getSound(String path) {
-        if (ResourceManager.getLoader().isLoaded(path, b_2.class)) {
-            return ResourceManager.getLoader().get(path, b_2.class);
+    public static Sound getSound(String path) {
+        if (ResourceManager.getLoader().isLoaded(path, Sound.class)) {
+            return ResourceManager.getLoader().get(path, Sound.class);
         }
         return null;
     }
@@ -98,9 +98,9 @@ public class SoundManager implements CompletionListener {
             }
             // If loading fails, music stays null and currentName keeps the old path, since both
             // are set only after a successful load.
-            this.music = k_2.c.c(ResourceManager.getAsset(path));
+            this.music = Gdx.audio.c(ResourceManager.getAsset(path));
             this.currentName = path;
-            this.music.T(true);
+            this.music.setLooping(true);
             this.music.setVolume(volume);
             this.music.play();
             Log.debug(":SoundManager", "playBGM[" + path + "](" + volume + ")");
@@ -144,7 +144,7 @@ public class SoundManager implements CompletionListener {
     }
 
     public static void unload(String path) {
-        ResourceManager.getLoader().loadAsset(path, b_2.class, false);
+        ResourceManager.getLoader().loadAsset(path, Sound.class, false);
     }
 
     @Override

@@ -75,8 +75,8 @@ import callback.ValueCallback;
 import exec.ActionFactory;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
-import exec.ScaleType;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
 
 import item2.AdType;
 
@@ -235,10 +235,10 @@ public abstract class BaseGameScene {
         return this.hud;
     }
 
-    public ObjectList<RalsaTix> getSelectedItems() {
-        ObjectList<RalsaTix> result = this.world.filterBalls();
+    public Array<RalsaTix> getSelectedItems() {
+        Array<RalsaTix> result = this.world.filterBalls();
         if (this.selectedIndices != null) {
-            ObjectList<RalsaTix> balls = this.gameState.lanes[0].getChain();
+            Array<RalsaTix> balls = this.gameState.lanes[0].getChain();
             for (int i = 0; i < this.selectedIndices.length; ++i) {
                 final int chosen = this.selectedIndices[i];
                 if (chosen >= 0 && chosen < balls.size) {
@@ -274,7 +274,7 @@ public abstract class BaseGameScene {
         return false;
     }
 
-    public RalsaTix pickTarget(ObjectList<RalsaTix> prop, int pickedIndex) {
+    public RalsaTix pickTarget(Array<RalsaTix> prop, int pickedIndex) {
         return this.world.pickNeighbor(prop, pickedIndex);
     }
 
@@ -381,7 +381,7 @@ public abstract class BaseGameScene {
         BindingRegistry registry = this.stage.getBindings();
         RewardEntry tplInfo = this.createLevelConfig();
         (this.background = GameUtil.newImage(tplInfo.desc))
-                .setScaleType(ScaleType.FILL);
+                .setScaleType(Scaling.FILL);
         this.stage.addActor(this.background);
         final AnchorLayout bgLayout = AnchorLayout.fillParent();
         registry.bind(this.background, bgLayout);
@@ -408,7 +408,7 @@ public abstract class BaseGameScene {
         this.world.addActor(levelController.ballGroup);
         GameUtil.alignTo(levelController.ballGroup, levelController.slots[0]);
         levelController.ballGroup.spawnWaiting();
-        this.world.stage.t2();
+        this.world.stage.toFront();
         bgLayout.originX = 0.5f;
         bgLayout.originY = 0.5f;
         bgLayout.align = 1;
@@ -484,7 +484,7 @@ public abstract class BaseGameScene {
                         targetBox.flyTo(BaseGameScene.this.frontLayer);
                     }
                 },
-                Actions.i(BaseGameScene.DEATH_PAUSE_TIME),
+                Actions.fadeOut(BaseGameScene.DEATH_PAUSE_TIME),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -794,12 +794,12 @@ public abstract class BaseGameScene {
         if (this.gameState.levelView.isInDialog()) {
             return;
         }
-        final ObjectList<AdType> rewards = this.gameState.levelView.rewardPool;
+        final Array<AdType> rewards = this.gameState.levelView.rewardPool;
         if (rewards.isEmpty()) {
             this.onNextRound();
             return;
         }
-        ObjectList<RalsaTix> prop = this.getSelectedItems();
+        Array<RalsaTix> prop = this.getSelectedItems();
         if (prop.size < 1) {
             this.onNextRound();
             return;
@@ -911,7 +911,7 @@ public abstract class BaseGameScene {
     }
 
     protected void showRewardPicks(AdType[] prop, int[] rewardIndices, int[] needRemove, ValueCallback<RalsaTix>[] callbacks) {
-        ObjectList<ImageActor> rewards = new ObjectList<ImageActor>(3);
+        Array<ImageActor> rewards = new Array<ImageActor>(3);
         if (prop != null) {
             for (int i = 0; i < prop.length; ++i) {
                 final ImageActor img = GameUtil.newImage(prop[i].image);
@@ -948,9 +948,9 @@ public abstract class BaseGameScene {
         this.hud.addActor(blackFilter);
         blackFilter.getColor().a = 0.0f;
         blackFilter.addAction(Actions.sequence(
-                Actions.c(0.0f, 0.3f),
+                Actions.alpha(0.0f, 0.3f),
                 Actions.delay(rewards.size * 0.1f + 0.5f + 0.2f),
-                Actions.i(0.2f),
+                Actions.fadeOut(0.2f),
                 Actions.delay(0.3f),
                 new CallAction() {
                     @Override
@@ -964,7 +964,7 @@ public abstract class BaseGameScene {
                 Actions.removeActor()));
         final Vector2 pos = this.gameState.lanes[0].pointAt(0.0f);
         GameUtils.localToStageCoordinates(this.world, pos);
-        ObjectList<RalsaTix> prop2 = this.getSelectedItems();
+        Array<RalsaTix> prop2 = this.getSelectedItems();
         for (int j = 0; j < rewards.size; ++j) {
             ImageActor img3 = rewards.get(j);
             GameUtil.fitSize(img3, 200.0f);

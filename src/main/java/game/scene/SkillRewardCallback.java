@@ -4,7 +4,7 @@ import actions.CallAction;
 
 import app.ralsatix.RalsaTix;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import item2.AdType;
 
@@ -17,7 +17,7 @@ class SkillRewardCallback extends CallAction {
 
     @Override
     public void invoke() {
-        final ObjectList<RalsaTix> prop = this.owner.scene.getSelectedItems();
+        final Array<RalsaTix> prop = this.owner.scene.getSelectedItems();
         if (owner.count > 4 && prop.size > 0) {
             final RalsaTix av = this.owner.scene.pickTarget(prop, 0);
             this.owner.scene.launchSkill(AdType.GSProp3, this.owner.panel.getSlotImage(4), 0.8f, av);

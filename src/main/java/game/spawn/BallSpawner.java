@@ -2,7 +2,7 @@ package game.spawn;
 
 import app.level.LevelConfig;
 import app.ralsatix.RalsaTix;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Per-level ball spawner. Implementations here expect spawn to be called once per built ball with
@@ -11,7 +11,7 @@ import exec.ObjectList;
 public interface BallSpawner {
    boolean isFinished(LevelConfig config);
 
-   void spawn(int buildIndex, RalsaTix ball, ObjectList<RalsaTix> ballQueue);
+   void spawn(int buildIndex, RalsaTix ball, Array<RalsaTix> ballQueue);
 
    void complete();
 

@@ -5,7 +5,7 @@ import app.core.BallConfigManager;
 import app.debug.Log;
 import app.level.LevelConfig;
 import app.ralsatix.RalsaTix;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.RandomUtil;
 
 /**
@@ -14,7 +14,7 @@ import game.util.RandomUtil;
  */
 public class CountBallSpawner implements BallSpawner {
    public BallLayer[] balls;
-   protected ObjectList<Integer> spawnTimes;
+   protected Array<Integer> spawnTimes;
    protected int spawnedIndex;
    protected int maxPos;
 
@@ -32,7 +32,7 @@ public class CountBallSpawner implements BallSpawner {
 
       this.spawnTimes = null;
       if (countArgs != null) {
-         this.spawnTimes = new ObjectList<>();
+         this.spawnTimes = new Array<>();
          this.insertBalls(this.maxPos, countArgs, pbArgs);
       }
    }
@@ -43,7 +43,7 @@ public class CountBallSpawner implements BallSpawner {
    }
 
    @Override
-   public void spawn(int buildIndex, RalsaTix rb, ObjectList<RalsaTix> bg) {
+   public void spawn(int buildIndex, RalsaTix rb, Array<RalsaTix> bg) {
       if (this.spawnTimes != null && !this.spawnTimes.isEmpty()) {
          // Fires at most one entry per call. A group of num balls has num equal entries, so it
          // spawns on num successive builds.
@@ -77,7 +77,7 @@ public class CountBallSpawner implements BallSpawner {
             pbArgs = new int[]{0};
          }
 
-         ObjectList<Integer> arr = new ObjectList<>();
+         Array<Integer> arr = new Array<>();
          this.distribute(countArgs, pbArgs, arr);
          Log.debug(":TorraVan", "InserBallSet pbCount Ball[", this.balls, "] count:", countArgs, "prs:", pbArgs, "ARR:", arr);
          // Example: maxPos 100 and countArgs {4,2} give segments starting at 0 and 50, with slot
@@ -123,7 +123,7 @@ public class CountBallSpawner implements BallSpawner {
    }
 
    // Splits the total count into groups of 1..n balls using the percentage list
-   protected void distribute(int[] countArgs, int[] pbArgs, ObjectList<Integer> arr) {
+   protected void distribute(int[] countArgs, int[] pbArgs, Array<Integer> arr) {
       int total = 0;
 
       for (int i = 0; i < countArgs.length; i++) {

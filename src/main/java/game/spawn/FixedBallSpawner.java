@@ -6,7 +6,7 @@ import app.model.IntRange;
 import app.debug.Log;
 import app.level.LevelConfig;
 import app.ralsatix.RalsaTix;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.GameUtil;
 
 /**
@@ -16,7 +16,7 @@ import game.util.GameUtil;
 public class FixedBallSpawner implements BallSpawner {
    protected int nextIndex;
    public final BallLayer[] ballLayers;
-   protected ObjectList<IntRange> positions;
+   protected Array<IntRange> positions;
 
    public FixedBallSpawner(int[] balls, String[] args) {
       this.ballLayers = new BallLayer[balls.length];
@@ -25,7 +25,7 @@ public class FixedBallSpawner implements BallSpawner {
          this.ballLayers[i] = BallConfigManager.getBallLayer(balls[i]);
       }
 
-      this.positions = new ObjectList<>(args.length);
+      this.positions = new Array<>(args.length);
 
       for (int i = 0; i < args.length; i++) {
          IntRange r = new IntRange(args[i]);
@@ -44,7 +44,7 @@ public class FixedBallSpawner implements BallSpawner {
    }
 
    @Override
-   public void spawn(int buildIndex, RalsaTix b, ObjectList<RalsaTix> ballQueue) {
+   public void spawn(int buildIndex, RalsaTix b, Array<RalsaTix> ballQueue) {
       // Skip ranges already passed until one contains the build index or lies ahead of it
       while (this.nextIndex >= 0 && this.nextIndex < this.positions.size) {
          IntRange r = this.positions.get(this.nextIndex);

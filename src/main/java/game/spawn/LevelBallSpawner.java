@@ -6,7 +6,7 @@ import app.level.LevelConfig;
 import app.level.DataValue;
 import app.ralsatix.RalsaTix;
 import app.ball.BallGenerator;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.ArgArrays;
 import game.util.ParseUtil;
 
@@ -23,8 +23,8 @@ public class LevelBallSpawner {
     */
    static final int[] countedBall = {43};
    LevelConfig level;
-   ObjectList<BallSpawner> fixedSpawners = new ObjectList<>();
-   ObjectList<BallSpawner> countSpawners = new ObjectList<>();
+   Array<BallSpawner> fixedSpawners = new Array<>();
+   Array<BallSpawner> countSpawners = new Array<>();
 
    /**
     * Adds at most one per counted id, however often that id repeats in ballIds.
@@ -73,7 +73,7 @@ public class LevelBallSpawner {
     * Fixed layers are placed on b first, so count spawners only fill what is left. The generator's
     * build index is advanced only when no fixed spawner set a base layer on b.
     */
-   public RalsaTix fillBalls(int buildIndex, ObjectList<RalsaTix> ballQueue, BallGenerator generator) {
+   public RalsaTix fillBalls(int buildIndex, Array<RalsaTix> ballQueue, BallGenerator generator) {
       RalsaTix b = new RalsaTix(1);
 
       for (BallSpawner fixedSpawner : this.fixedSpawners) {

@@ -5,7 +5,7 @@ import app.core.BallConfigManager;
 import app.debug.Log;
 import app.level.LevelConfig;
 import app.ralsatix.RalsaTix;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.RandomUtil;
 
 /**
@@ -15,7 +15,7 @@ import game.util.RandomUtil;
 public class RangeBallSpawner implements BallSpawner {
    public BallLayer[] primaryBalls;
    public BallLayer[] appendBalls;
-   protected ObjectList<Integer> spawnTimes;
+   protected Array<Integer> spawnTimes;
    protected int spawnedIndex;
    protected int maxPos;
 
@@ -41,7 +41,7 @@ public class RangeBallSpawner implements BallSpawner {
 
       this.spawnTimes = null;
       if (countArgs != null) {
-         this.spawnTimes = new ObjectList<>();
+         this.spawnTimes = new Array<>();
          this.insertBalls(this.maxPos, countArgs, pbArgs);
       }
    }
@@ -52,7 +52,7 @@ public class RangeBallSpawner implements BallSpawner {
    }
 
    @Override
-   public void spawn(int buildIndex, RalsaTix rb, ObjectList<RalsaTix> bg) {
+   public void spawn(int buildIndex, RalsaTix rb, Array<RalsaTix> bg) {
       if (this.spawnTimes != null && !this.spawnTimes.isEmpty()) {
          if (this.spawnedIndex < this.spawnTimes.size && buildIndex >= this.spawnTimes.get(this.spawnedIndex)) {
             BallLayer ball = this.pickBall();
@@ -90,7 +90,7 @@ public class RangeBallSpawner implements BallSpawner {
             pbArgs = new int[]{0};
          }
 
-         ObjectList<Integer> arr = new ObjectList<>();
+         Array<Integer> arr = new Array<>();
          this.distribute(countArgs, pbArgs, arr);
          Log.debug(":TorraVan", "InserBallSet pbCount BallRange[", this.primaryBalls, "] append[" + this.appendBalls + "] count:", countArgs, "prs:", pbArgs, "ARR:", arr);
          // Example: maxPos 60 and countArgs {3} give one segment of 60 with a slot length of 20. A
@@ -133,7 +133,7 @@ public class RangeBallSpawner implements BallSpawner {
    }
 
    // Splits the total count into groups of 1..n balls using the percentage list
-   protected void distribute(int[] countArgs, int[] pbArgs, ObjectList<Integer> arr) {
+   protected void distribute(int[] countArgs, int[] pbArgs, Array<Integer> arr) {
       int total = 0;
 
       for (int i = 0; i < countArgs.length; i++) {

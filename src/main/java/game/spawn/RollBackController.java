@@ -4,7 +4,7 @@ import app.ball2.RollMode;
 import app.ball.LevelSession;
 import app.ralsatix.RalsaTix;
 import app.core.LevelProgress;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.GameConfig;
 import game.util.RandomUtil;
 
@@ -22,9 +22,9 @@ public class RollBackController {
    boolean bossLevel;
 
    private void rollBackRandomBall() {
-      ObjectList<RalsaTix> temp = this.gameState.collectMatchableBalls();
+      Array<RalsaTix> temp = this.gameState.collectMatchableBalls();
       if (!temp.isEmpty()) {
-         ObjectList<RollMode> buffTemps = new ObjectList<>(RollMode.values().length);
+         Array<RollMode> buffTemps = new Array<>(RollMode.values().length);
          buffTemps.addAll(RollMode.values());
 
          // Drop balls that already carry a buff, and their buff from the choices

@@ -1,11 +1,11 @@
 package game.util;
 
-import b4.a_2;
-import b4.q_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.graphics.Color;
 
-import d6.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class BlendDrawUtil {
     /**
@@ -17,50 +17,50 @@ public class BlendDrawUtil {
     static boolean blendEnabled;
     private static final Color tempColor = new Color();
 
-    public static void restoreBlend(a_2 batch) {
+    public static void restoreBlend(Batch batch) {
         // The enabled flag saved by saveAndSetBlend decides this branch.
         if(!blendEnabled){
             batch.f();
         }
         // 需要还原这两个混合设置
-        batch.h(savedSrcBlend, savedDstBlend);
+        batch.setBlendFunction(savedSrcBlend, savedDstBlend);
     }
 
-    public static void saveAndSetBlend(a_2 batch){
-        blendEnabled = batch.j0();
-        savedSrcBlend = batch.z0();
-        savedDstBlend = batch.n0();
+    public static void saveAndSetBlend(Batch batch){
+        blendEnabled = batch.isBlendingEnabled();
+        savedSrcBlend = batch.getBlendSrcFunc();
+        savedDstBlend = batch.getBlendDstFunc();
         if(!blendEnabled){
             batch.q();
         }
         // 770: SRC_ALPHA, 1: ONE
-        batch.h(770, 1);
+        batch.setBlendFunction(770, 1);
     }
 
-    public static void drawWithAlpha(a_2 batch, float pct, q_2 ir, Color color, float x, float y, float orgX, float orgY, float w, float h, float scaleX, float scaleY, float rotation) {
-        Color oc = batch.O();
+    public static void drawWithAlpha(Batch batch, float pct, TextureRegion ir, Color color, float x, float y, float orgX, float orgY, float w, float h, float scaleX, float scaleY, float rotation) {
+        Color oc = batch.getColor();
         Color tmpColor = BlendDrawUtil.tempColor;
         // Only alpha is scaled by pct: a=0.8 with pct=0.5 draws at 0.4. tempColor is shared by all
         // draw methods, and the batch colour is put back afterwards so later draws are not tinted.
         tmpColor.set(color.r, color.g, color.b, color.a * pct);
         batch.setColor(tmpColor);
-        batch.e(ir, x, y, orgX, orgY, w, h, scaleX, scaleY, rotation);
+        batch.draw(ir, x, y, orgX, orgY, w, h, scaleX, scaleY, rotation);
         batch.setColor(oc);
     }
 
-    public static void drawScaled(a_2 batch, float pct, q_2 ir, b_2 actor, float x, float y, float w, float h, float scale) {
+    public static void drawScaled(Batch batch, float pct, TextureRegion ir, Actor actor, float x, float y, float w, float h, float scale) {
         // With ir.b()=100 and scale 0.4, the source height is 40 and the source y is shifted by
         // 60, so only the last 40 rows of the region are drawn. The drawn height h is scaled the
         // same way.
-        drawRegionFull(batch, pct, ir, actor, x, y, w, h * scale, ir.d(), ir.e() + (int)((float)ir.b() * (1 - scale)), ir.c(), (int)((float)ir.b() * scale));
+        drawRegionFull(batch, pct, ir, actor, x, y, w, h * scale, ir.getRegionX(), ir.getRegionY() + (int)((float)ir.getRegionHeight() * (1 - scale)), ir.getRegionWidth(), (int)((float)ir.getRegionHeight() * scale));
     }
 
-    public static void drawWithTint(a_2 batch, float pct, q_2 ir, b_2 actor) {
-        Color oc = batch.O();
+    public static void drawWithTint(Batch batch, float pct, TextureRegion ir, Actor actor) {
+        Color oc = batch.getColor();
         Color tmpColor = BlendDrawUtil.tempColor;
-        tmpColor.set(actor.O().r, actor.O().g, actor.O().b, actor.O().a * pct);
+        tmpColor.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * pct);
         batch.setColor(tmpColor);
-        batch.e(ir, actor.u1(), actor.v1(), actor.i1(), actor.j1(), actor.t1(), actor.f1(), actor.n1(), actor.o1(), actor.m1());
+        batch.draw(ir, actor.getX(), actor.getY(), actor.getOriginX(), actor.getOriginY(), actor.getWidth(), actor.getHeight(), actor.getScaleX(), actor.getScaleY(), actor.getRotation());
         batch.setColor(oc);
     }
 
@@ -68,21 +68,21 @@ public class BlendDrawUtil {
      * Position, size and source rectangle come from the arguments. Origin, scale, rotation and
      * colour come from actor, with pct multiplied into alpha.
      */
-    public static void drawRegionFull(a_2 batch, float pct, q_2 ir, b_2 actor, float x, float y, float w, float h, int sx, int sy, int sw, int sh){
-        Color oc = batch.O();
+    public static void drawRegionFull(Batch batch, float pct, TextureRegion ir, Actor actor, float x, float y, float w, float h, int sx, int sy, int sw, int sh){
+        Color oc = batch.getColor();
         Color tmpColor = BlendDrawUtil.tempColor;
-        tmpColor.set(actor.O().r, actor.O().g, actor.O().b, actor.O().a * pct);
+        tmpColor.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * pct);
         batch.setColor(tmpColor);
-        batch.N(ir.f(),
+        batch.draw(ir.getTexture(),
                 x,		//dstX
                 y,		//dstY
-                actor.i1(), //originX
-                actor.j1(), //originY
+                actor.getOriginX(), //originX
+                actor.getOriginY(), //originY
                 w,	//dstWidth
                 h,	//dstHeight
-                actor.n1(), //scaleX
-                actor.o1(), //scaleY
-                actor.m1(),		//rotation
+                actor.getScaleX(), //scaleX
+                actor.getScaleY(), //scaleY
+                actor.getRotation(),		//rotation
                 sx,	//srcX
                 sy,	//srcY
                 sw, //srcWidth

@@ -1,17 +1,17 @@
 package game.util;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 
-import b4.q_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 
-import d6.b_2;
-import d6.i_2;
-import d6.e_2;
-import d6.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.debug.Log;
 
@@ -20,15 +20,17 @@ import app.util.MathUtil;
 import app.util.NodeCollector;
 import app.util.TextureSettings;
 
-import exec.c_2;
+import com.badlogic.gdx.utils.Array;
 
 import game.manager.GameCache;
 import game.manager.ResourceManager;
 
-import ui.widget.d_2;
-import ui.widget.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.Comparator;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class GameUtil {
     public static Texture.TextureFilter defaultTextureFilter = Texture.TextureFilter.Nearest;
@@ -36,7 +38,7 @@ public class GameUtil {
      * Shared temporaries. tempVector is overwritten by alignCentersAcross, centerInGroup and
      * isOutOfBounds, so hold no reference to it across calls.
      */
-    public static final l_2 tempVector = new l_2();
+    public static final Vector2 tempVector = new Vector2();
     public static final Matrix4 tempMatrix = new Matrix4();
     public static final Color tempColor = new Color();
     public static final NodeCollector tempPoolA = new NodeCollector();
@@ -54,12 +56,12 @@ public class GameUtil {
     }
 
     /** 将b放到a的中心位置（a的中心转换到b的父容器坐标）*/
-    public static void alignCentersAcross(b_2 a, b_2 b) {
-        l_2 ol = tempVector;
-        ol.n(a.t1()/2, a.f1()/2);
-        a.G1(ol);
-        b.k1().r2(ol);
-        b.a2(ol.a, ol.b, 1);
+    public static void alignCentersAcross(Actor a, Actor b) {
+        Vector2 ol = tempVector;
+        ol.set(a.getWidth()/2, a.getHeight()/2);
+        a.localToStageCoordinates(ol);
+        b.getParent().stageToLocalCoordinates(ol);
+        b.setPosition(ol.x, ol.y, 1);
     }
 
     /**
@@ -85,7 +87,7 @@ public class GameUtil {
     }
 
     /**对列表进行排序，排序异常时只记录日志*/
-    public static void sortSafely(c_2 list, Comparator com){
+    public static void sortSafely(Array list, Comparator com){
         try {
             // A comparator that throws leaves the list in whatever order the sort had reached.
             // Only the second stack frame is logged.
@@ -123,9 +125,9 @@ public class GameUtil {
         return list.toString();
     }
 
-    public static l_2 localToStage(b_2 actor, b_2 target, l_2 tmp) {
-        actor.G1(tmp);
-        target.k1().r2(tmp);
+    public static Vector2 localToStage(Actor actor, Actor target, Vector2 tmp) {
+        actor.localToStageCoordinates(tmp);
+        target.getParent().stageToLocalCoordinates(tmp);
         return tmp;
     }
 
@@ -143,22 +145,22 @@ public class GameUtil {
     /**
      * 将actorChild的坐标转换到targetParent的坐标
      * */
-    public static l_2 localToParent(b_2 actorChild, b_2 targetParent, l_2 tmp) {
-        actorChild.G1(tmp);
-        targetParent.r2(tmp);
+    public static Vector2 localToParent(Actor actorChild, Actor targetParent, Vector2 tmp) {
+        actorChild.localToStageCoordinates(tmp);
+        targetParent.stageToLocalCoordinates(tmp);
         return tmp;
     }
 
-    public static void centerOnActor(b_2 target, b_2 src) {
+    public static void centerOnActor(Actor target, Actor src) {
         // Only half of src's t1()/f1() is used, without src.u1()/v1() (which centerOnBounds adds).
-        target.a2(src.t1()/2, src.f1()/2, 1);
+        target.setPosition(src.getWidth()/2, src.getHeight()/2, 1);
     }
 
-    public static void centerInGroup(b_2 target, b_2 src, e_2 group) {
-        l_2 ol = tempVector;
-        ol.n(src.t1()/2, src.f1()/2);
-        src.D1(group, ol);
-        target.a2(ol.a, ol.b, 1);
+    public static void centerInGroup(Actor target, Actor src, Group group) {
+        Vector2 ol = tempVector;
+        ol.set(src.getWidth()/2, src.getHeight()/2);
+        src.localToActorCoordinates(group, ol);
+        target.setPosition(ol.x, ol.y, 1);
     }
 
     public static boolean hasElements(int[] ids){
@@ -177,12 +179,12 @@ public class GameUtil {
         }
     }
 
-    public static l_2 screenCenter(){
-        return new l_2(GameCache.camera.Z0()/2, GameCache.camera.V0() / 2);
+    public static Vector2 screenCenter(){
+        return new Vector2(GameCache.camera.getWidth()/2, GameCache.camera.getHeight() / 2);
     }
 
-    public static void centerOnBounds(b_2 target, b_2 src) {
-        target.a2(src.u1() + src.t1()/2, src.v1() + src.f1()/2, 1);
+    public static void centerOnBounds(Actor target, Actor src) {
+        target.setPosition(src.getX() + src.getWidth()/2, src.getY() + src.getHeight()/2, 1);
     }
 
     public static float computeScaleFit(float fw, float tw, float fh, float th){
@@ -199,25 +201,25 @@ public class GameUtil {
     }
 
     /**纯色图片*/
-    public static d_2 createColorImage(Color c, float w, float h){
-        d_2 img = new d_2(ResourceManager.getCache().getWhiteRegion());	//纯色图片
-        img.f2(w, h);
+    public static Image createColorImage(Color c, float w, float h){
+        Image img = new Image(ResourceManager.getCache().getWhiteRegion());	//纯色图片
+        img.setSize(w, h);
         img.setColor(c);
         return img;
     }
 
-    public static void disableActor(b_2 actor){
-        actor.h2(i_2.disabled);
+    public static void disableActor(Actor actor){
+        actor.setTouchable(Touchable.disabled);
     }
 
     /**禁用所有的子控件*/
-    public static void disableChildren(e_2 group){
-        for(b_2 noneClick : group.J2()) {
-            noneClick.h2(i_2.disabled);
+    public static void disableChildren(Group group){
+        for(Actor noneClick : group.getChildren()) {
+            noneClick.setTouchable(Touchable.disabled);
         }
     }
 
-    public static g6.l_2 loadTextureRegion(String src){
+    public static Drawable loadTextureRegion(String src){
         return ResourceManager.getLoader().getDrawable(src);
     }
 
@@ -225,14 +227,14 @@ public class GameUtil {
         return str == null || str.isEmpty();
     }
 
-    public static b_2 addAndSize(e_2 group, b_2 actor){
-        group.u2(actor);
-        group.f2(actor.t1(), actor.f1());
+    public static Actor addAndSize(Group group, Actor actor){
+        group.addActor(actor);
+        group.setSize(actor.getWidth(), actor.getHeight());
         return actor;
     }
 
-    public static void enableActor(b_2 actor){
-        actor.h2(i_2.enabled);
+    public static void enableActor(Actor actor){
+        actor.setTouchable(Touchable.enabled);
     }
 
     public static String normalizePath(String src){
@@ -240,28 +242,28 @@ public class GameUtil {
         return src.replaceAll("\\\\", "/");
     }
 
-    public static String describeActorPath(b_2 actor){
+    public static String describeActorPath(Actor actor){
         if(actor == null){
             return "null";
         }
-        if(actor.k1() == null) {
+        if(actor.getParent() == null) {
             return "null/[" + actorName(actor) +"]";
         }
         // Parents are inserted at the front while walking up, giving for example
         // "ROOT/panel/[button]". The stage's X0() is printed as ROOT.
         StringBuilder sb = new StringBuilder();
-        b_2 p = actor.k1();
-        h_2 stage = actor.p1();
+        Actor p = actor.getParent();
+        Stage stage = actor.getStage();
         sb.append("[");
         sb.append(actorName(actor));
         sb.append("]");
         while(p != null) {
-            if(stage != null && p == stage.X0()) {
+            if(stage != null && p == stage.getRoot()) {
                 sb.insert(0, "ROOT/");
             }else {
                 sb.insert(0, actorName(p) + "/");
             }
-            p = p.k1();
+            p = p.getParent();
         }
         return sb.toString();
     }
@@ -287,51 +289,51 @@ public class GameUtil {
         return total;
     }
 
-    public static d_2 addImageNamed(e_2 imgBar, String imgName) {
-        d_2 image = newImage(imgName);
-        imgBar.u2(image);
-        imgBar.f2(image.t1(), image.f1());
+    public static Image addImageNamed(Group imgBar, String imgName) {
+        Image image = newImage(imgName);
+        imgBar.addActor(image);
+        imgBar.setSize(image.getWidth(), image.getHeight());
         return image;
     }
 
-    public static e_2 newGroup(){
-        e_2 image = new e_2();
-        image.R2(false);
+    public static Group newGroup(){
+        Group image = new Group();
+        image.setTransform(false);
         return image;
     }
-    public static d_2 newImage(String src){
-        g6.l_2 sk = ResourceManager.getLoader().getDrawable(src);
-        d_2 img = new d_2(sk);
-        img.V1(1);
+    public static Image newImage(String src){
+        Drawable sk = ResourceManager.getLoader().getDrawable(src);
+        Image img = new Image(sk);
+        img.setOrigin(1);
         return img;
     }
 
-    public static d_2 newImageRegion(String src, int x, int y, int w, int h){
-        b4.f_2 imgRegion = new b4.f_2(ResourceManager.getLoader().getTexture(src), x, y, w, h);
-        d_2 bg = new d_2(imgRegion);
-        bg.V1(1);
+    public static Image newImageRegion(String src, int x, int y, int w, int h){
+        NinePatch imgRegion = new NinePatch(ResourceManager.getLoader().getTexture(src), x, y, w, h);
+        Image bg = new Image(imgRegion);
+        bg.setOrigin(1);
         return bg;
     }
 
-    public static boolean isOutOfBounds(b_2 actor) {
+    public static boolean isOutOfBounds(Actor actor) {
         //没有舞台表示未添加
-        h_2 stage = actor.p1();
+        Stage stage = actor.getStage();
         // An actor with no stage counts as out of bounds.
         if(stage == null) {
             return true;
         }
-        stage = actor.p1();
-        l_2 origin = tempVector;
-        origin.n(actor.t1()/2, actor.f1()/2);
-        actor.G1(origin);
+        stage = actor.getStage();
+        Vector2 origin = tempVector;
+        origin.set(actor.getWidth()/2, actor.getHeight()/2);
+        actor.localToStageCoordinates(origin);
         //是否超过边际
-        float hw = actor.t1() * actor.n1() * 0.5f;
-        float hh = actor.f1() * actor.o1() * 0.5f;
-        float rx = stage.Z0() + hw + 5;
-        float ry = stage.V0() + hh + 5;
+        float hw = actor.getWidth() * actor.getScaleX() * 0.5f;
+        float hh = actor.getHeight() * actor.getScaleY() * 0.5f;
+        float rx = stage.getWidth() + hw + 5;
+        float ry = stage.getHeight() + hh + 5;
         float lx = -hw-5;
         float ly = -hh-5;
-        if(origin.a < lx || origin.a > rx || origin.b < ly || origin.b > ry) {
+        if(origin.x < lx || origin.x > rx || origin.y < ly || origin.y > ry) {
             return true;
         }
         return false;
@@ -340,51 +342,51 @@ public class GameUtil {
     /**
      * 按控件的u()、b0()尺寸设置大小
      * */
-    public static void resizeToScreen(g_2 target) {
-        target.f2(target.u(), target.b0());
+    public static void resizeToScreen(Label target) {
+        target.setSize(target.getPrefWidth(), target.getPrefHeight());
     }
 
-    public static void fitWidth(b_2 actor, float fitW){
-        scaleBy(actor, fitW / actor.t1());
+    public static void fitWidth(Actor actor, float fitW){
+        scaleBy(actor, fitW / actor.getWidth());
     }
 
     /**
      * 在长宽范围内缩放
      * */
-    public static void fitInside(b_2 actor, float maxWidth, float maxHeight){
+    public static void fitInside(Actor actor, float maxWidth, float maxHeight){
         // Aspect ratio is kept: 200x100 inside 100x100 gives r=2 above dr=1, so 100 and 50 are
         // passed to f2.
-        float r = actor.t1() / actor.f1();
+        float r = actor.getWidth() / actor.getHeight();
         float dr = maxWidth / maxHeight;
         if(r > dr){
             //按宽度缩放
-            actor.f2(maxWidth, maxWidth / r);
+            actor.setSize(maxWidth, maxWidth / r);
         }else{
-            actor.f2(r * maxHeight, maxHeight);
+            actor.setSize(r * maxHeight, maxHeight);
         }
-        actor.V1(1);
+        actor.setOrigin(1);
     }
 
-    public static void fitHeight(b_2 actor, float fitH){
-        scaleBy(actor, fitH / actor.f1());
+    public static void fitHeight(Actor actor, float fitH){
+        scaleBy(actor, fitH / actor.getHeight());
     }
 
-    public static void scaleBy(b_2 actor, float scale){
-        actor.f2(actor.t1()*scale, actor.f1()*scale);
+    public static void scaleBy(Actor actor, float scale){
+        actor.setSize(actor.getWidth()*scale, actor.getHeight()*scale);
     }
 
-    public static String actorName(b_2 actor) {
+    public static String actorName(Actor actor) {
         if(actor == null) {
             return "null";
         }
         // An actor without an h1() name is shown by its class name.
-        if(actor.h1() == null)
+        if(actor.getName() == null)
             return actor.getClass().getName();
-        return actor.h1();
+        return actor.getName();
     }
 
-    public static q_2 loadRegionByName(String imgName) {
-        q_2 ir = ResourceManager.getLoader().findRegion(imgName);
+    public static TextureRegion loadRegionByName(String imgName) {
+        TextureRegion ir = ResourceManager.getLoader().findRegion(imgName);
         return ir;
     }
 }

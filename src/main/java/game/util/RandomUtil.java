@@ -2,7 +2,7 @@ package game.util;
 
 import java.util.Random;
 
-import exec.c_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * 随机工具
@@ -15,7 +15,7 @@ public class RandomUtil{
     /**
      * 会公用这个临时列表，可能有线程同步问题
      * */
-    public static final c_2<Integer> tempIntList = new c_2<>(32);
+    public static final Array<Integer> tempIntList = new Array<>(32);
     /**
      * 获取介于两个值之间的随机数
      * */
@@ -65,8 +65,8 @@ public class RandomUtil{
         return 0;
     }
 
-    public static c_2<Integer> obtainClearedIntList(){
-        c_2<Integer> list = RandomUtil.tempIntList;
+    public static Array<Integer> obtainClearedIntList(){
+        Array<Integer> list = RandomUtil.tempIntList;
         list.clear();
         return list;
     }

@@ -6,7 +6,7 @@ import app.debug.Log;
 
 import callback.ArrayCallback;
 
-import h3.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 public class TableReader {
     /**
@@ -14,8 +14,8 @@ public class TableReader {
      * callback's row matches the line's 0-based position in the file. The method always returns
      * false, and read errors are only logged.
      */
-    public static boolean readTableLines(a_2 table, boolean skipTitle, ArrayCallback arrCallback) {
-        try (BufferedReader reader = table.v(1048576,"UTF-8")) {
+    public static boolean readTableLines(FileHandle table, boolean skipTitle, ArrayCallback arrCallback) {
+        try (BufferedReader reader = table.reader(1048576,"UTF-8")) {
             int row = 0;
             if(skipTitle){
                 reader.readLine();   //跳过第一行标题
@@ -34,7 +34,7 @@ public class TableReader {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.error(":ConfigU","读取配置[",table.n(),"]异常!",e.getMessage());
+            Log.error(":ConfigU","读取配置[",table.path(),"]异常!",e.getMessage());
         }
         return false;
     }

@@ -1,9 +1,9 @@
 package geom.polygon;
 
 import app.blend.Slot;
-import exec.Bounds;
-import exec.ObjectList;
-import exec.ShortArray;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ShortArray;
 import attachments.Attachment;
 
 /**
@@ -13,19 +13,19 @@ import attachments.Attachment;
 public class PolygonBuilder {
 	private final Triangulator triangulator = new Triangulator();
 	private Attachment source;
-	private final Bounds outline = new Bounds();
-	private final Bounds clipBuffer = new Bounds(128);
-	private ObjectList<Bounds> pending;
-	private final Bounds triangles = new Bounds(128);
+	private final FloatArray outline = new FloatArray();
+	private final FloatArray clipBuffer = new FloatArray(128);
+	private Array<FloatArray> pending;
+	private final FloatArray triangles = new FloatArray(128);
 	private final ShortArray indices = new ShortArray(128);
-	private final Bounds scratch = new Bounds();
+	private final FloatArray scratch = new FloatArray();
 
 	/**
 	 * Shoelace sum over flat x,y pairs. A negative sum is kept as is; otherwise the order is
 	 * reversed. For example, the square (0,0),(1,0),(1,1),(0,1) sums to 2 and gets reversed.
 	 */
-	static void makeCounterClockwise(Bounds vertices) {
-		float[] poly = vertices.data;
+	static void makeCounterClockwise(FloatArray vertices) {
+		float[] poly = vertices.items;
 		int n = vertices.size;
 		int lastX = n - 2;
 
@@ -49,8 +49,8 @@ public class PolygonBuilder {
 	}
 
 	boolean clipPolygon(float ax, float ay, float bx, float by, float cx, float cy,
-						Bounds polygon, Bounds result) {
-		Bounds input, output;
+						FloatArray polygon, FloatArray result) {
+		FloatArray input, output;
 		// Picks buffers so the last pass writes into result. A closed triangle part (size 8)
 		// starts with output=result; a closed quad (size 10) starts with scratch, because each
 		// pass swaps them.
@@ -71,7 +71,7 @@ public class PolygonBuilder {
 
 		output.clear();
 
-		float[] pd = polygon.data;
+		float[] pd = polygon.items;
 		int last = polygon.size - 4;
 		boolean clipped = false;
 		// One pass per clipping edge, Sutherland–Hodgman style. Inside means the cross product is
@@ -81,7 +81,7 @@ public class PolygonBuilder {
 			float edgeX2 = pd[i + 2], edgeY2 = pd[i + 3];
 			float d = edgeX - edgeX2, e = edgeY - edgeY2;
 
-			float[] ps = input.data;
+			float[] ps = input.items;
 			int nInput = input.size - 2;
 			int outputStart = output.size;
 
@@ -142,15 +142,15 @@ public class PolygonBuilder {
 				return true;
 			}
 			// close polygon
-			output.add(output.data[0]);
-			output.add(output.data[1]);
+			output.add(output.items[0]);
+			output.add(output.items[1]);
 
 			// Drops the closing duplicate. False means the triangle was entirely inside and
 			// unchanged.
 			if (i == last) {
 				if (result != output) {
 					result.clear();
-					result.addAll(output.data, 0, output.size - 2);
+					result.addAll(output.items, 0, output.size - 2);
 				} else {
 					result.setSize(result.size - 2);
 				}
@@ -158,7 +158,7 @@ public class PolygonBuilder {
 			}
 			input.clear();
 			// swap input and output
-			Bounds tmp = output;
+			FloatArray tmp = output;
 			output = input;
 			input = tmp;
 		}
@@ -182,18 +182,18 @@ public class PolygonBuilder {
 		if (localDimens < 6) return;
 		source = attachment;
 
-		Bounds vertices = outline;
+		FloatArray vertices = outline;
 		// The outline is triangulated and split into convex polygons, each rewound and closed as
 		// clipPolygon expects.
 		attachment.computeWorldVertices(slot, 0, localDimens, vertices.setSize(localDimens), 0, 2);
 		makeCounterClockwise(vertices);
 		ShortArray triangleIndices = triangulator.computeIndices(vertices);
 		pending = triangulator.splitIntoConvex(vertices, triangleIndices);
-		for (Bounds polygon : pending) {
+		for (FloatArray polygon : pending) {
 			makeCounterClockwise(polygon);
 			// close the polygon
-			polygon.add(polygon.data[0]);
-			polygon.add(polygon.data[1]);
+			polygon.add(polygon.items[0]);
+			polygon.add(polygon.items[1]);
 		}
 	}
 
@@ -205,8 +205,8 @@ public class PolygonBuilder {
 								short[] writeTriangles, int rawTriangleCount,
 								float[] uvsScaleVec, float propA, float propB,
 								boolean enableTint) {
-		Bounds clip = clipBuffer;
-		Bounds verticesBuffer = triangles;
+		FloatArray clip = clipBuffer;
+		FloatArray verticesBuffer = triangles;
 		ShortArray indices = this.indices;
 		Object[] lgs = pending.items;
 		int lgsCount = pending.size;
@@ -235,7 +235,7 @@ public class PolygonBuilder {
 				int start = verticesBuffer.size;
 				// A triangle lying wholly inside one part is appended once unchanged, and the
 				// remaining parts are skipped.
-				if (clipPolygon(x1, y1, x2, y2, x3, y3, (Bounds) lgs[pi], clip)) {
+				if (clipPolygon(x1, y1, x2, y2, x3, y3, (FloatArray) lgs[pi], clip)) {
 					int clipCount = clip.size;
 					if (clipCount == 0) continue;
 					// inverse determinant for barycentric
@@ -247,7 +247,7 @@ public class PolygonBuilder {
 					// denom = 1f / determinant
 
 					int polyVertexCount = clipCount >> 1;
-					float[] clipped = clip.data;
+					float[] clipped = clip.items;
 					float[] out = verticesBuffer.setSize(start + polyVertexCount * vertexSize);
 
 					int j = start;
@@ -309,7 +309,7 @@ public class PolygonBuilder {
 	public ShortArray getIndices() {
 		return indices;
 	}
-	public Bounds getTriangles() {
+	public FloatArray getTriangles() {
 		return triangles;
 	}
 	public boolean isActive() {

@@ -3,7 +3,7 @@ package geom.polygon;
 import app.blend.SkeletonConfig;
 import app.blend.SkeletonContext;
 import app.blend.SkeletonModel;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * 每帧更新动画状态并应用到骨架的Actor

@@ -3,8 +3,8 @@ package level.collect;
 import actions.CallAction;
 import app.actor.AnimationActor;
 import app.core.LevelProgress;
-import app.geometry.Easing;
-import app.geometry.TrigUtil;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.level.OtherElemData;
 import app.ralsatix.RalsaTix;
@@ -16,19 +16,19 @@ import game.config.GameConfig;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import game.util.RandomUtil;
-import graphics.ImageRegion;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.scene.SceneLayers;
-import tween.ActionSequence;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.ImageActor;
 
 /**
  * A token flying from a collected element to its goal slot. Progress is claimed as soon as the
  * token starts, and the slot's visible count changes only when it arrives.
  */
-public class CollectFlyEffect extends Container {
+public class CollectFlyEffect extends Group {
     public static final float bounceTime = GameConfig.timeLimit;
     public static final float pulseTime = GameConfig.highRatio;
     public static final float moveTime = GameConfig.midRatio;
@@ -119,12 +119,12 @@ public class CollectFlyEffect extends Container {
         }));
     }
 
-    private void flyParticles(ImageRegion[] images, float duration, float baseW) {
+    private void flyParticles(TextureRegion[] images, float duration, float baseW) {
         final AnimationActor particles = new AnimationActor(images);
         particles.setFrameDuration(duration);
         particles.looping = true;
         particles.setScale(40f / particles.getWidth());
-        particles.addAction(Actions.scaleTo(1.f, 1.f, .3f, Easing.swingIn));
+        particles.addAction(Actions.scaleTo(1.f, 1.f, .3f, Interpolation.swingIn));
         addActor(particles);
         GameUtil.centerOnActor(particles, this);
         final float time = baseW / particles.getWidth();
@@ -178,15 +178,15 @@ public class CollectFlyEffect extends Container {
         // The target point is read as floats, so later reuse of the shared temp vector cannot move
         // a flight already set up.
         final Vector2 point = GameUtil.tempVector;
-        ActionSequence action = Actions.newSequence();
+        SequenceAction action = Actions.newSequence();
         // Only the spine path bounces: it jumps 50 to 100 units in a random direction over 0.3s
         // before flying.
         if (doBounce) {
             float angle = RandomUtil.randomFloat(0, 360);
             float radius = RandomUtil.randomFloat(50, 100);
             action.add(Actions.moveBy(
-                    TrigUtil.cos(angle) * radius,
-                    TrigUtil.sin(angle) * radius, .3f, Easing.sineOut));
+                    MathUtils.cos(angle) * radius,
+                    MathUtils.sin(angle) * radius, .3f, Interpolation.sineOut));
         }
         float d;
         if (collector != null) {

@@ -1,12 +1,12 @@
 package level.collect;
 
 import ball.BallLayer;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Goal slot contract: progress counts claimed amounts, and collect updates display.
  */
-public abstract class LevelCollectBase extends Container {
+public abstract class LevelCollectBase extends Group {
     public abstract void collect(int amount);
 
     public abstract void addProgress(int amount);

@@ -3,7 +3,7 @@ package level.collect;
 import actions.CallAction;
 import app.actor.PhysicsGroup;
 import app.core.BallConfigManager;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.level.OtherElemData;
 import app.ralsatix.RalsaTix;
 import app.ui.text.ShadowLabel;
@@ -11,8 +11,8 @@ import ball.BallLayer;
 import exec.LabelFactory;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
-import scene.Actor;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.ImageActor;
 
 /**
@@ -110,8 +110,8 @@ public class LevelCollectItem extends LevelCollectBase {
                 // after a 0.3s pause.
                 checkIcon.addAction(Actions.sequence(Actions.pause(.3f),
                         Actions.parallel(
-                                Actions.scaleTo(1.f, 1.f, .4f, Easing.bounceOut),
-                                Actions.alphaTo(0.2f, Easing.swingOut))));
+                                Actions.scaleTo(1.f, 1.f, .4f, Interpolation.bounceOut),
+                                Actions.alphaTo(0.2f, Interpolation.swingOut))));
             } else {
                 checkIcon.setVisible(false);
                 lbCount.setVisible(true);
@@ -130,7 +130,7 @@ public class LevelCollectItem extends LevelCollectBase {
         setTransform(true);
         setOrigin(1);
         setScale(1.2f);
-        addAction(Actions.sequence(Actions.pause(.1f), Actions.scaleTo(1f, 1f, .3f, Easing.bounceOut),
+        addAction(Actions.sequence(Actions.pause(.1f), Actions.scaleTo(1f, 1f, .3f, Interpolation.bounceOut),
                 new CallAction() {
                     @Override
                     public void invoke() {

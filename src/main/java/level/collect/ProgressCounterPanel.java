@@ -1,18 +1,18 @@
 package level.collect;
 
 import actions.CallAction;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import exec.ActionFactory;
 import game.util.ActorLayout;
 import game.util.GameUtil;
 import game.util.ParseUtil;
 import item2.AdType;
-import scene.Container;
-import tween.Actions;
-import tween.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import ui.widget.ImageActor;
 
-public class ProgressCounterPanel extends Container {
+public class ProgressCounterPanel extends Group {
     ImageActor icon;
     ImageActor badge;
     ImageActor[] images;
@@ -93,8 +93,8 @@ public class ProgressCounterPanel extends Container {
 
         badge.addAction(Actions.sequence(
                 Actions.parallel(
-                        ActionFactory.wobble(startX, startY, x, y, duration, 4, Easing.sineOut),
-                        Actions.rotateBy(-45, duration, Easing.sineOut)),
+                        ActionFactory.wobble(startX, startY, x, y, duration, 4, Interpolation.sineOut),
+                        Actions.rotateBy(-45, duration, Interpolation.sineOut)),
                 callback)
         );
     }
@@ -119,8 +119,8 @@ public class ProgressCounterPanel extends Container {
         badge.addAction(Actions.sequence(
                 scaleAction,
                 Actions.parallel(
-                        ActionFactory.wobble(0, 100, x, y, duration, 1, Easing.swingOut),
-                        Actions.rotateBy(45, duration, Easing.swingOut),
+                        ActionFactory.wobble(0, 100, x, y, duration, 1, Interpolation.swingOut),
+                        Actions.rotateBy(45, duration, Interpolation.swingOut),
                         Actions.scaleTo(1.f, 1.f, .2f)),
                 callback)
         );

@@ -3,20 +3,20 @@ package ui.layer;
 import app.scene.SceneLayers;
 import app.scene.ScreenManager;
 
-import d6.Action;
-import d6.Actor;
-import d6.Group;
-import d6.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import exec.Disposable;
-import exec.SnapshotArray;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.SnapshotArray;
 
-import e6.Actions;
-import e6.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 import game.util.GameUtil;
 
-import g6.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import actions.CallAction;
 
@@ -79,7 +79,7 @@ public abstract class BaseDialog extends Group implements Disposable {
    protected CallAction tapHideCallback = new CallAction() {
       @Override
       public void invoke() {
-         container.R2(false);
+         container.setTransform(false);
       }
    };
 
@@ -95,7 +95,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     * check.
     */
    public BaseDialog showNow() {
-      ScreenManager.getTopScreen().u2(this);
+      ScreenManager.getTopScreen().addActor(this);
       this.show();
       return this;
    }
@@ -110,11 +110,11 @@ public abstract class BaseDialog extends Group implements Disposable {
 
    protected void initContainer() {
       this.container = GameUtil.newGroup();
-      this.container.f2(this.t1(), this.f1());
+      this.container.setSize(this.t1(), this.f1());
       this.u2(this.container);
-      this.container.Q0(new ClickListener() {
+      this.container.addListener(new ClickListener() {
          @Override
-         public void l(InputEvent event, float x, float y) {
+         public void clicked(InputEvent event, float x, float y) {
             // A tap on the container itself (outside the content) hides the dialog, but not right after showing
             if (BaseDialog.this.autoHideEnabled) {
                long time = System.currentTimeMillis();
@@ -139,18 +139,18 @@ public abstract class BaseDialog extends Group implements Disposable {
    }
 
    public void playExitAnimation(Action callback) {
-      this.container.R2(true);
-      this.container.V1(1);
-      this.container.O().a = 1.0F;
+      this.container.setTransform(true);
+      this.container.setOrigin(1);
+      this.container.getColor().a = 1.0F;
       // Restarts the background from the value captured on the first enter, whatever it holds now.
-      this.background.O().a = this.savedScale;
-      this.background.O0(Actions.f(0.1F, Actions.c(0.0F, 0.2F)));
-      SequenceAction action = Actions.I(Actions.C(1.02F, 1.02F, 0.1F), Actions.e(0.1F), Actions.s(Actions.C(0.6F, 0.6F, 0.2F), Actions.i(0.15F)), this.tapHideCallback);
+      this.background.getColor().a = this.savedScale;
+      this.background.addAction(Actions.delay(0.1F, Actions.alpha(0.0F, 0.2F)));
+      SequenceAction action = Actions.sequence(Actions.scaleTo(1.02F, 1.02F, 0.1F), Actions.delay(0.1F), Actions.parallel(Actions.scaleTo(0.6F, 0.6F, 0.2F), Actions.fadeOut(0.15F)), this.tapHideCallback);
       if (callback != null) {
          action.addAction(callback);
       }
 
-      this.container.O0(action);
+      this.container.addAction(action);
    }
 
    public void playEnterDefault() {
@@ -168,23 +168,23 @@ public abstract class BaseDialog extends Group implements Disposable {
    }
 
    public void playEnterAnimation(Action callback) {
-      this.container.V1(1);
-      this.container.R2(true);
-      this.container.O().a = 0.0F;
-      this.container.c2(0.7F);
+      this.container.setOrigin(1);
+      this.container.setTransform(true);
+      this.container.getColor().a = 0.0F;
+      this.container.setScale(0.7F);
       // Must run before the next line zeroes the same value, or the captured target would be 0.
       if (this.savedScale == 0.0F) {
-         this.savedScale = this.background.O().a;
+         this.savedScale = this.background.getColor().a;
       }
 
-      this.background.O().a = 0.0F;
-      this.background.O0(Actions.c(this.savedScale, 0.2F));
-      SequenceAction action = Actions.G(Actions.s(Actions.I(Actions.C(1.02F, 1.02F, 0.1F), Actions.e(0.1F), Actions.C(0.98F, 0.98F, 0.1F), Actions.C(1.0F, 1.0F, 0.1F)), Actions.g(0.1F)), this.tapHideCallback);
+      this.background.getColor().a = 0.0F;
+      this.background.addAction(Actions.alpha(this.savedScale, 0.2F));
+      SequenceAction action = Actions.sequence(Actions.parallel(Actions.sequence(Actions.scaleTo(1.02F, 1.02F, 0.1F), Actions.delay(0.1F), Actions.scaleTo(0.98F, 0.98F, 0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)), Actions.fadeIn(0.1F)), this.tapHideCallback);
       if (callback != null) {
          action.addAction(callback);
       }
 
-      this.container.O0(action);
+      this.container.addAction(action);
    }
 
    /**
@@ -249,8 +249,8 @@ public abstract class BaseDialog extends Group implements Disposable {
     * to themselves.
     */
    @Override
-   public float f1() {
-      return SceneLayers.getLayerMainGroup() == null ? super.f1() : SceneLayers.getLayerMainGroup().f1();
+   public float getHeight() {
+      return SceneLayers.getLayerMainGroup() == null ? super.f1() : SceneLayers.getLayerMainGroup().getHeight();
    }
 
    protected void onShowFinished() {
@@ -264,7 +264,7 @@ public abstract class BaseDialog extends Group implements Disposable {
          this.modalGroup = new Actor();
       }
 
-      this.modalGroup.f2(this.t1(), this.f1());
+      this.modalGroup.setSize(this.t1(), this.f1());
       this.u2(this.modalGroup);
       return this.modalGroup;
    }
@@ -290,7 +290,7 @@ public abstract class BaseDialog extends Group implements Disposable {
 
    public void hideModal() {
       if (this.modalGroup != null) {
-         this.modalGroup.L1();
+         this.modalGroup.remove();
       }
 
    }
@@ -355,7 +355,7 @@ public abstract class BaseDialog extends Group implements Disposable {
    }
 
    public boolean isModalActive() {
-      return this.modalGroup != null && this.modalGroup.k1() == this;
+      return this.modalGroup != null && this.modalGroup.getParent() == this;
    }
 
    public boolean isDisposeOnHide() {
@@ -367,8 +367,8 @@ public abstract class BaseDialog extends Group implements Disposable {
    }
 
    @Override
-   public float t1() {
-      return SceneLayers.getLayerMainGroup() == null ? super.t1() : SceneLayers.getLayerMainGroup().t1();
+   public float getWidth() {
+      return SceneLayers.getLayerMainGroup() == null ? super.t1() : SceneLayers.getLayerMainGroup().getWidth();
    }
 
    /**
@@ -377,8 +377,8 @@ public abstract class BaseDialog extends Group implements Disposable {
     */
    protected void hidePreviousDialog() {
       if (this.hidePrevious && this.previousDialog != null && this.previousDialog.stackable) {
-         this.previousDialog.j2(true);
-         this.previousDialog.container.j2(true);
+         this.previousDialog.setVisible(true);
+         this.previousDialog.container.setVisible(true);
          this.previousDialog.playEnterDefault();
          this.previousDialog = null;
       }
@@ -390,7 +390,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     * ResultListener children are told before onContentReady.
     */
    public void onShowStarted() {
-      this.container.f2(this.t1(), this.f1());
+      this.container.setSize(this.t1(), this.f1());
       Iterator iterator = this.J2().iterator();
 
       while(iterator.hasNext()) {

@@ -1,11 +1,11 @@
 package ui.layer;
 
-import d6.Actor;
-import d6.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import exec.Array;
-import exec.Disposable;
-import exec.SnapshotArray;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 import flow.FlowRunner;
 import flow.FlowStep;
@@ -27,7 +27,7 @@ public abstract class BaseLayer extends Group implements Disposable {
    private static final Comparator<BaseDialog> zOrderComparator = new Comparator<BaseDialog>() {
       @Override
       public int compare(BaseDialog a, BaseDialog b) {
-         return Integer.compare(a.w1(), b.w1());
+         return Integer.compare(a.getZIndex(), b.getZIndex());
       }
    };
    protected Array<BaseDialog> dialogs = new Array<>(true, 16, BaseDialog.class);
@@ -46,7 +46,7 @@ public abstract class BaseLayer extends Group implements Disposable {
    }
 
    @Override
-   public boolean L1() {
+   public boolean remove() {
       // Removal goes through ScreenManager.dismissScreen; the return value is always true.
       ScreenManager.dismissScreen(this);
       return true;
@@ -68,7 +68,7 @@ public abstract class BaseLayer extends Group implements Disposable {
    public abstract void hideBlocker();
 
    @Override
-   public void N0(float delta) {
+   public void act(float delta) {
       super.N0(delta);
       this.updateInput(delta);
    }
@@ -108,18 +108,18 @@ public abstract class BaseLayer extends Group implements Disposable {
       if (this.isBlocked()) {
          return false;
       } else {
-         if (this.dialogStack.b > 0) {
-            BaseDialog[] items = this.dialogStack.y();
+         if (this.dialogStack.size > 0) {
+            BaseDialog[] items = this.dialogStack.begin();
 
             // walk from the topmost dialog down; stop at the first one that does not close
-            for(int i = this.dialogStack.b - 1; i >= 0; --i) {
+            for(int i = this.dialogStack.size - 1; i >= 0; --i) {
                BaseDialog dialog = items[i];
                if (dialog.isShowing() && !dialog.tryHide(false)) {
                   return false;
                }
             }
 
-            this.dialogStack.z();
+            this.dialogStack.end();
          }
 
          return this.canClose();
@@ -145,10 +145,10 @@ public abstract class BaseLayer extends Group implements Disposable {
     * removeDialog is skipped and parentLayer stays set.
     */
    public void closeAll(boolean includeDispose) {
-      for(int i = 0; i < this.dialogs.b; ++i) {
+      for(int i = 0; i < this.dialogs.size; ++i) {
          if (!includeDispose || this.dialogs.get(i).isDisposeOnHide()) {
             super.removeActor(this.dialogs.get(i), true);
-            this.dialogs.l(i);
+            this.dialogs.removeIndex(i);
             --i;
          }
       }
@@ -173,8 +173,8 @@ public abstract class BaseLayer extends Group implements Disposable {
    }
 
    @Override
-   public float f1() {
-      return SceneLayers.getLayerMainGroup() == null ? super.f1() : SceneLayers.getLayerMainGroup().f1();
+   public float getHeight() {
+      return SceneLayers.getLayerMainGroup() == null ? super.f1() : SceneLayers.getLayerMainGroup().getHeight();
    }
 
    public FlowRunner getInputBlocker() {
@@ -187,9 +187,9 @@ public abstract class BaseLayer extends Group implements Disposable {
    public Array<BaseDialog> getOpenDialogs() {
       Array<BaseDialog> dialogs = new Array<>();
 
-      for(int i = this.dialogs.b - 1; i >= 0; --i) {
+      for(int i = this.dialogs.size - 1; i >= 0; --i) {
          BaseDialog dialog = this.dialogs.get(i);
-         if (dialog.C1()) {
+         if (dialog.isVisible()) {
             dialogs.add(dialog);
          }
       }
@@ -198,7 +198,7 @@ public abstract class BaseLayer extends Group implements Disposable {
    }
 
    public BaseDialog getTopDialog() {
-      return this.dialogStack.b > 0 ? this.dialogStack.peek() : null;
+      return this.dialogStack.size > 0 ? this.dialogStack.peek() : null;
    }
 
    public void hideLayer() {
@@ -232,7 +232,7 @@ public abstract class BaseLayer extends Group implements Disposable {
       if (event == ResultCode.Refresh) {
          Array<BaseDialog> dialogs = this.getOpenDialogs();
 
-         for(int i = 0; i < dialogs.b; ++i) {
+         for(int i = 0; i < dialogs.size; ++i) {
             dialogs.get(i).onShowStarted();
          }
 
@@ -242,7 +242,7 @@ public abstract class BaseLayer extends Group implements Disposable {
          this.f2(this.t1(), this.f1());
          this.onHideAll();
 
-         for(int i = 0; i < this.dialogs.b; ++i) {
+         for(int i = 0; i < this.dialogs.size; ++i) {
             this.dialogs.get(i).onShowStarted();
          }
       }
@@ -262,16 +262,16 @@ public abstract class BaseLayer extends Group implements Disposable {
       // Ignored for dialogs owned by another layer. Removing the top re-runs onShowStarted on the
       // new top, or calls onHideAll if the stack empties.
       if (dialog.getParentLayer() == this) {
-         if (this.dialogStack.b >= 1) {
+         if (this.dialogStack.size >= 1) {
             if (this.dialogStack.peek() == dialog) {
-               this.dialogStack.l(this.dialogStack.b - 1);
-               if (this.dialogStack.b > 0) {
+               this.dialogStack.removeIndex(this.dialogStack.size - 1);
+               if (this.dialogStack.size > 0) {
                   this.dialogStack.peek().onShowStarted();
                } else {
                   this.onHideAll();
                }
             } else {
-               this.dialogStack.n(dialog, true);
+               this.dialogStack.removeValue(dialog, true);
             }
 
          }
@@ -280,40 +280,40 @@ public abstract class BaseLayer extends Group implements Disposable {
 
    public void removeBlocking(Object key) {
       Log.debugSingleLine(":BaseLayer", "Layer[" + this.getClass() + "] removeBlocking[" + key + "]");
-      this.blockingObjects.n(key, false);
+      this.blockingObjects.removeValue(key, false);
    }
 
    protected void removeDialog(BaseDialog dialog) {
       // Must run while parentLayer is still this, because onDialogRemoved checks it.
       this.onDialogRemoved(dialog);
-      this.dialogs.n(dialog, true);
+      this.dialogs.removeValue(dialog, true);
       dialog.setParentLayer((BaseLayer)null);
    }
 
    @Override
-   public float t1() {
-      return SceneLayers.getLayerMainGroup() == null ? super.t1() : SceneLayers.getLayerMainGroup().t1();
+   public float getWidth() {
+      return SceneLayers.getLayerMainGroup() == null ? super.t1() : SceneLayers.getLayerMainGroup().getWidth();
    }
 
    public void sortDialogs() {
       // Drops stale entries and adds missing ones; --i keeps the index on the element shifted into
       // the removed slot.
-      for(int i = 0; i < this.dialogStack.b; ++i) {
+      for(int i = 0; i < this.dialogStack.size; ++i) {
          BaseDialog dialog = this.dialogStack.get(i);
-         if (!dialog.C1() || !this.dialogs.f(dialog, true)) {
-            this.dialogStack.l(i);
+         if (!dialog.isVisible() || !this.dialogs.contains(dialog, true)) {
+            this.dialogStack.removeIndex(i);
             --i;
          }
       }
 
-      for(int i = 0; i < this.dialogs.b; ++i) {
+      for(int i = 0; i < this.dialogs.size; ++i) {
          BaseDialog dialog = this.dialogs.get(i);
-         if (dialog.C1() && !this.dialogStack.f(dialog, true)) {
+         if (dialog.isVisible() && !this.dialogStack.contains(dialog, true)) {
             this.dialogStack.add(dialog);
          }
       }
 
-      if (this.dialogStack.b > 0) {
+      if (this.dialogStack.size > 0) {
          this.dialogStack.sort(zOrderComparator);
       }
 
@@ -325,7 +325,7 @@ public abstract class BaseLayer extends Group implements Disposable {
    }
 
    @Override
-   public void u2(Actor actor) {
+   public void addActor(Actor actor) {
       super.u2(actor);
       if (actor instanceof BaseDialog) {
          this.addDialog((BaseDialog)actor);

@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
-import b4.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-import d6.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.scene.SceneLayers;
 
@@ -28,12 +28,12 @@ public class DimBackground extends Actor {
    @Override
    public void draw(Batch batch, float parentAlpha) {
       if (this.enabled) {
-         Color batchColor = batch.O();
+         Color batchColor = batch.getColor();
          Color tmp = tempColor;
          // The batch color is saved and restored, so later draws are not tinted.
          tmp.set(batchColor);
          batch.setColor(this.O());
-         batch.draw(this.getTexture(), 0.0F, 0.0F, SceneLayers.getStage().Z0(), SceneLayers.getStage().V0());
+         batch.draw(this.getTexture(), 0.0F, 0.0F, SceneLayers.getStage().getWidth(), SceneLayers.getStage().getHeight());
          batch.setColor(tmp);
       }
    }

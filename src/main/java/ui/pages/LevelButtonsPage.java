@@ -8,13 +8,15 @@ import app.scene.ScreenManager;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import champion.ChampionActivity;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import effects.FlowLightsActor;
 import game.config.MessageStrings;
 import game.util.GameUtil;
-import g.k_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class LevelButtonsPage extends e_2 {
+public class LevelButtonsPage extends Group {
     /**
      * These are static, so every instance shares them. guideShown becomes true when the guide hand
      * appears and is reset when refresh drops the timer. guideActive is only read here; while it
@@ -24,15 +26,15 @@ public class LevelButtonsPage extends e_2 {
     public static boolean guideActive;
 
     TimedAction guideTimer;
-    e_2 normalButton;
+    Group normalButton;
     ShadowLabel normalLevelLabel;
-    e_2 hardButton;
-    f6.d_2 hardBg;
-    f6.d_2 superHardBg;
+    Group hardButton;
+    Image hardBg;
+    Image superHardBg;
     ShadowLabel hardLevelLabel;
     ShadowLabel hardInfoLabel;
-    e_2 championButton;
-    f6.d_2 championBg;
+    Group championButton;
+    Image championBg;
     ShadowLabel championLevelLabel;
     FlowLightsActor normalHighlight;
     FlowLightsActor hardHighlight;
@@ -40,32 +42,32 @@ public class LevelButtonsPage extends e_2 {
 
     public LevelButtonsPage() {
         UiHelper.attachPage("ui_pages/main_stage/main_title/pageMainStageLevelBtn.json", this, null, true);
-        normalButton = H2("btnNormal");
-        normalLevelLabel = normalButton.H2("lbLevelNumNormal");
-        hardButton = H2("btnHard");
-        hardBg = hardButton.H2("btnBgHard");
-        superHardBg = hardButton.H2("btnBgSuperHard");
-        hardLevelLabel = hardButton.H2("lbLevelNumHard");
-        hardInfoLabel = hardButton.H2("lbInfoHard");
-        championButton = H2("btnChampion");
-        championBg = championButton.H2("btnBg");
-        championLevelLabel = championButton.H2("lbLevelNumChampion");
-        float btnWidth = t1() * 1.2f;
+        normalButton = findActor("btnNormal");
+        normalLevelLabel = normalButton.findActor("lbLevelNumNormal");
+        hardButton = findActor("btnHard");
+        hardBg = hardButton.findActor("btnBgHard");
+        superHardBg = hardButton.findActor("btnBgSuperHard");
+        hardLevelLabel = hardButton.findActor("lbLevelNumHard");
+        hardInfoLabel = hardButton.findActor("lbInfoHard");
+        championButton = findActor("btnChampion");
+        championBg = championButton.findActor("btnBg");
+        championLevelLabel = championButton.findActor("lbLevelNumChampion");
+        float btnWidth = getWidth() * 1.2f;
         // Sizes scale with k_2.b.getWidth() against 720, doubled. At 1080 the scale is 3, giving
         // an inner length of 300, a length of 150 and an outer length of 3 × t1() × 1.2.
-        float scale = (k_2.b.getWidth() / 720.0f) * 2;
+        float scale = (Gdx.graphics.getWidth() / 720.0f) * 2;
         float innerLength = 100 * scale;
         float outerLength = btnWidth * scale;
         float length = 50 * scale;
-        u2(normalHighlight = new FlowLightsActor(normalButton, innerLength, outerLength, length));
+        addActor(normalHighlight = new FlowLightsActor(normalButton, innerLength, outerLength, length));
         GameUtil.centerOnBounds(normalHighlight, normalButton);
-        u2(hardHighlight = new FlowLightsActor(hardButton, innerLength, outerLength, length));
+        addActor(hardHighlight = new FlowLightsActor(hardButton, innerLength, outerLength, length));
         GameUtil.centerOnBounds(hardHighlight, hardButton);
-        u2(championHighlight = new FlowLightsActor(championButton, innerLength, outerLength, length));
+        addActor(championHighlight = new FlowLightsActor(championButton, innerLength, outerLength, length));
         GameUtil.centerOnBounds(championHighlight, championButton);
-        normalButton.j2(false);
-        hardButton.j2(false);
-        championButton.j2(false);
+        normalButton.setVisible(false);
+        hardButton.setVisible(false);
+        championButton.setVisible(false);
     }
 
     /**
@@ -73,19 +75,19 @@ public class LevelButtonsPage extends e_2 {
      * highlight but use different backgrounds. Any other value leaves all five off.
      */
     private void showHighlight(int type) {
-        normalHighlight.j2(type == 1);
-        hardHighlight.j2(type == 2 || type == 3);
-        championHighlight.j2(type == 5);
-        hardBg.j2(type == 2);
-        superHardBg.j2(type == 3);
+        normalHighlight.setVisible(type == 1);
+        hardHighlight.setVisible(type == 2 || type == 3);
+        championHighlight.setVisible(type == 5);
+        hardBg.setVisible(type == 2);
+        superHardBg.setVisible(type == 3);
     }
 
     public void refresh() {
-        championHighlight.j2(false);
+        championHighlight.setVisible(false);
         // Each refresh removes the previous guide timer first, so at most one runs. A new one is
         // added below only at level 3.
         if (this.guideTimer != null) {
-            M1(this.guideTimer);
+            removeAction(this.guideTimer);
             guideTimer = null;
             guideShown = false;
         }
@@ -102,23 +104,23 @@ public class LevelButtonsPage extends e_2 {
 
         LevelInfo levelConfig = LevelManager.getLevelConfig(level);
         String levelString = GameUtil.concatStrings(MessageStrings.levelPrefix, levelConfig.levelId);
-        normalHighlight.j2(false);
-        hardHighlight.j2(false);
-        hardBg.j2(false);
-        superHardBg.j2(false);
+        normalHighlight.setVisible(false);
+        hardHighlight.setVisible(false);
+        hardBg.setVisible(false);
+        superHardBg.setVisible(false);
         hardLevelLabel.setText(levelString);
         normalLevelLabel.setText(levelString);
         // Multiple stars wins over stars, and levels with neither use the normal highlight. Both
         // labels always get the same text.
         if (!levelConfig.hasMultipleStars() && !levelConfig.hasStars()) {
-            normalHighlight.j2(true);
+            normalHighlight.setVisible(true);
         } else {
-            hardHighlight.j2(true);
+            hardHighlight.setVisible(true);
             if (levelConfig.hasMultipleStars()) {
-                superHardBg.j2(true);
+                superHardBg.setVisible(true);
                 hardInfoLabel.setText(MessageStrings.superHardLabel);
             } else {
-                hardBg.j2(true);
+                hardBg.setVisible(true);
                 hardInfoLabel.setText(MessageStrings.hardLevelLabel);
             }
         }
@@ -126,7 +128,7 @@ public class LevelButtonsPage extends e_2 {
             this.guideTimer = new TimedAction(0) {
                 long firstTouchTime = 0;
                 long lastTime = System.currentTimeMillis();
-                f6.d_2 hand;
+                Image hand;
 
                 {
                     GameUtil.disableActor(hand = GameUtil.newImage("image/ui/guide/help-shouzhi.png"));
@@ -140,34 +142,34 @@ public class LevelButtonsPage extends e_2 {
                     if (ScreenManager.getTopScreen().isCovered() || !guideActive) {
                         firstTouchTime = time;
                         lastTime = time;
-                        if (hand.k1() != null) {
-                            hand.L1();
-                            hand.T0();
+                        if (hand.getParent() != null) {
+                            hand.remove();
+                            hand.clearActions();
                         }
                         return;
                     }
                     // Any earlier pass through the covered branch also sets firstTouchTime, after
                     // which this branch no longer runs.
-                    if (firstTouchTime == 0 && k_2.d.e()) {
+                    if (firstTouchTime == 0 && Gdx.input.e()) {
                         firstTouchTime = time;
                         lastTime = time;
-                        if (hand.k1() != null) {
-                            hand.L1();
-                            hand.T0();
+                        if (hand.getParent() != null) {
+                            hand.remove();
+                            hand.clearActions();
                         }
                     }
                     // The hand is added once more than 3000 ms have passed since lastTime, and
                     // only if it is not already attached. lastTime is not reset here.
-                    if (time - lastTime > 3000 && hand.k1() == null) {
+                    if (time - lastTime > 3000 && hand.getParent() == null) {
                         LevelButtonsPage.this.u2(hand);
-                        hand.a2(
-                                normalButton.F(1), normalButton.f0(1) + 40, 10
+                        hand.setPosition(
+                                normalButton.getX(1), normalButton.getY(1) + 40, 10
                         );
-                        hand.O0(e6.a_2.k(
-                                e6.a_2.G(
-                                        e6.a_2.m(20,
+                        hand.addAction(Actions.forever(
+                                Actions.sequence(
+                                        Actions.moveBy(20,
                                                 -20, 0.25f),
-                                        e6.a_2.m(-20,
+                                        Actions.moveBy(-20,
                                                 20, 0.25f)
                                 )
                         ));
@@ -175,7 +177,7 @@ public class LevelButtonsPage extends e_2 {
                     }
                 }
             };
-            O0(this.guideTimer);
+            addAction(this.guideTimer);
         }
     }
 
@@ -186,12 +188,12 @@ public class LevelButtonsPage extends e_2 {
         showHighlight(5);
         LevelInfo championConfig = ChampionPage.getInstance().getChampionConfig();
         if(!championConfig.hasMultipleStars() && !championConfig.hasStars()){
-            championBg.w2(GameUtil.loadTextureRegion("image/ui/mainstage/zhu-daanniu.png"));
+            championBg.setDrawable(GameUtil.loadTextureRegion("image/ui/mainstage/zhu-daanniu.png"));
         } else {
             if(championConfig.hasMultipleStars()){
-                championBg.w2(GameUtil.loadTextureRegion("image/ui/mainstage/zhu-daanniu-kn.png"));
+                championBg.setDrawable(GameUtil.loadTextureRegion("image/ui/mainstage/zhu-daanniu-kn.png"));
             } else {
-                championBg.w2(GameUtil.loadTextureRegion("image/ui/mainstage/zhu-daanniu-cjkn.png"));
+                championBg.setDrawable(GameUtil.loadTextureRegion("image/ui/mainstage/zhu-daanniu-cjkn.png"));
             }
         }
         // Shows getChampLv() plus one, so a value of 4 displays 5.

@@ -5,33 +5,34 @@ import app.layout.json.BindingRegistry;
 import app.ui.layout.AnchorLayout;
 import champion.ChampionActivity;
 import champion2.ChampionRankWidget;
-import d6.e_2;
-import d6.i_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-public class LevelSelectPage extends e_2 {
-    f6.d_2 fromImage;
-    f6.d_2 toImage;
+public class LevelSelectPage extends Group {
+    Image fromImage;
+    Image toImage;
     LevelButtonsPage levelPage;
     ChampionRankWidget infoPanel;
     AnchorLayout flashAction;
 
     public LevelSelectPage() {
-        R2(false);
-        h2(i_2.childrenOnly);
+        setTransform(false);
+        setTouchable(Touchable.childrenOnly);
         GameUtil.disableChildren(levelPage = new LevelButtonsPage());
-        u2(levelPage);
+        addActor(levelPage);
         flashAction = AnchorLayout.create(4, 0.5f, 0, 0, 300);
-        levelPage.a2(
-                t1() / 2, f1() / 2, 1
+        levelPage.setPosition(
+                getWidth() / 2, getHeight() / 2, 1
         );
-        u2(infoPanel = new ChampionRankWidget());
-        infoPanel.j2(false);
+        addActor(infoPanel = new ChampionRankWidget());
+        infoPanel.setVisible(false);
     }
 
     private void setInfoMode(int mode) {
         // The panel state depends only on mode == 2. refresh passes 0 and showInfoFor passes 2.
-        infoPanel.j2(mode == 2);
+        infoPanel.setVisible(mode == 2);
         infoPanel.setActivity(ChampionPage.getInstance().getActivity());
         updateLayout();
     }
@@ -54,10 +55,10 @@ public class LevelSelectPage extends e_2 {
      * fromImage and toImage stay null until this runs. updateLayout's first branch centers on
      * them, so they are stored before the final updateLayout call.
      */
-    public void enterFrom(BindingRegistry binder, e_2 parent, f6.d_2 fromImage, f6.d_2 toImage) {
-        parent.k1().v2(parent, this);
-        parent.j2(false);
-        f2(parent.t1(), parent.f1());
+    public void enterFrom(BindingRegistry binder, Group parent, Image fromImage, Image toImage) {
+        parent.getParent().addActorAfter(parent, this);
+        parent.setVisible(false);
+        setSize(parent.getWidth(), parent.getHeight());
         // The page takes over the parent's binding.
         binder.put(this, binder.get(parent));
         GameUtil.centerOnBounds(this, parent);
@@ -78,11 +79,11 @@ public class LevelSelectPage extends e_2 {
     }
 
     public void updateLayout() {
-        if (infoPanel.C1()) {
+        if (infoPanel.isVisible()) {
             GameUtil.centerOnBounds(levelPage, fromImage);
             GameUtil.centerOnBounds(infoPanel, toImage);
-            infoPanel.H1(
-                    toImage.k1().u1(), 0
+            infoPanel.moveBy(
+                    toImage.getParent().getX(), 0
             );
         } else {
             GameUtil.centerOnActor(levelPage, this);

@@ -5,9 +5,9 @@ import app.active.ActiveData;
 import app.ui.widgets.Dismissible;
 import app.ui3.EffectLayer;
 import jalribex.AbstractActiveBox;
-import d6.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public abstract class PageBinder<T extends b_2 & Dismissible> {
+public abstract class PageBinder<T extends Actor & Dismissible> {
     T page;
     EffectLayer stage;
     Class<?> pageClass;
@@ -64,7 +64,7 @@ public abstract class PageBinder<T extends b_2 & Dismissible> {
         ActiveData otherGame = target.getFlow();
         if (needsRecreate(otherGame, target, allowReuse)) {
             page = createPage(otherGame);
-            stage.u2(this.page);
+            stage.addActor(this.page);
         } else {
             // A page that isPageDetached reports as removed is forgotten, so the next open or
             // setShown(true) builds a fresh one.
@@ -82,7 +82,7 @@ public abstract class PageBinder<T extends b_2 & Dismissible> {
         if (shown) {
             if (page == null) {
                 page = createPage(params);
-                stage.u2(page);
+                stage.addActor(page);
                 return;
             }
             return;

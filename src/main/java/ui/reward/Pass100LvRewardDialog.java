@@ -1,6 +1,6 @@
 package ui.reward;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import app.core.AdManager;
 import app.dialogs.RewardDialog;
 import app.input.ClickHandler;
@@ -9,8 +9,8 @@ import app.skeleton.SkeletonActor;
 import app.ui.text.ShadowLabel;
 import app.ui2.FullScreenDialog;
 import callback.ValueCallback;
-import d6.b_2;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.ClickUtils;
 import exec.RewardAnimator;
 import game.config.MessageStrings;
@@ -42,12 +42,12 @@ public class Pass100LvRewardDialog extends FullScreenDialog {
             new ItemData(AdType.IGProp1, 1)
     );
 
-    e_2 dialogBox9;
+    Group dialogBox9;
     ImageActor btnClose;
-    e_2 topBox;
+    Group topBox;
     ShadowLabel lbTxt;
-    e_2 rewardBox;
-    e_2 btnClaim;
+    Group rewardBox;
+    Group btnClaim;
     ShadowLabel lbLvCount;
 
     /** topBox 中的礼盒骨骼动画，资源路径为 {@code image/ui/p100r/100gift.json}。 */
@@ -68,45 +68,45 @@ public class Pass100LvRewardDialog extends FullScreenDialog {
         this.lbTxt.J2(ParseUtil.formatEnglish(MessageStrings.passLevelsReward, level));
         // This local shadows the field: the field is the layout slot and the local is the
         // generated reward content placed into it.
-        e_2 rewardBox = RewardDialog.createRewardDialog(rewardCosts);
-        this.rewardBox.u2(rewardBox);
+        Group rewardBox = RewardDialog.createRewardDialog(rewardCosts);
+        this.rewardBox.addActor(rewardBox);
         GameUtil.centerOnActor(rewardBox, this.rewardBox);
-        rewardBox.V1(1);
-        rewardBox.R2(true);
+        rewardBox.setOrigin(1);
+        rewardBox.setTransform(true);
         // Scales the content by the slot's f1() over its own. For example, a slot of 300 and
         // content of 200 give a scale of 1.5.
-        rewardBox.c2(this.rewardBox.f1() / rewardBox.f1());
+        rewardBox.setScale(this.rewardBox.getHeight() / rewardBox.getHeight());
     }
 
     @Override
     protected void buildContent() {
-        dialogBox9 = (e_2) H2("dialogBox");
-        btnClose = (ImageActor) dialogBox9.H2("btnClose");
-        topBox = (e_2) dialogBox9.H2("topBox");
-        lbTxt = (ShadowLabel) dialogBox9.H2("lbTxt");
-        rewardBox = (e_2) dialogBox9.H2("rewardBox");
-        btnClaim = (e_2) dialogBox9.H2("btnClaim");
-        lbLvCount = (ShadowLabel) topBox.H2("lbLvCount");
+        dialogBox9 = (Group) H2("dialogBox");
+        btnClose = (ImageActor) dialogBox9.findActor("btnClose");
+        topBox = (Group) dialogBox9.findActor("topBox");
+        lbTxt = (ShadowLabel) dialogBox9.findActor("lbTxt");
+        rewardBox = (Group) dialogBox9.findActor("rewardBox");
+        btnClaim = (Group) dialogBox9.findActor("btnClaim");
+        lbLvCount = (ShadowLabel) topBox.findActor("lbLvCount");
 
         giftAnim = ResourceManager.getSoundLoader().find("image/ui/p100r/100gift.json");
-        topBox.w2(0, giftAnim);
+        topBox.addActorAt(0, giftAnim);
         GameUtil.centerOnActor(giftAnim, topBox);
         V.e(lbLvCount, false);
         GameUtil.centerOnActor(lbLvCount, topBox);
-        lbLvCount.H1(0, -40);
-        giftAnim.H1(0, -360);
+        lbLvCount.moveBy(0, -40);
+        giftAnim.moveBy(0, -360);
 
         // Closing still pays out the ×1 reward before the dialog is dismissed.
         btnClose.Q0(new ClickHandler() {
             @Override
-            public void onClick(b_2 event) {
+            public void onClick(Actor event) {
                 grantReward(false);
                 onClose(true);
             }
         });
         ClickUtils.bindOnClick(btnClaim, new ClickHandler() {
             @Override
-            public void onClick(b_2 event) {
+            public void onClick(Actor event) {
                 // The ad location carries the level, so level 100 gives "P100Lv_100". When the
                 // result is false, nothing is granted and the dialog stays open, so the close
                 // button still gives ×1.
@@ -136,9 +136,9 @@ public class Pass100LvRewardDialog extends FullScreenDialog {
     protected void grantReward(boolean doubled) {
         // center is the shared GameUtil.tempVector. Any other write to it before play() would move
         // the drop point.
-        l_2 center = GameUtil.tempVector;
-        center.n(rewardBox.t1() / 2f, rewardBox.f1() / 2f);
-        rewardBox.G1(center);
+        Vector2 center = GameUtil.tempVector;
+        center.set(rewardBox.getWidth() / 2f, rewardBox.getHeight() / 2f);
+        rewardBox.localToStageCoordinates(center);
         // ×2 doubles every entry: 30 UnlimitTimeLife become 60, and each prop becomes 2.
         ItemDatas scaled = rewardCosts.scale(doubled ? 2 : 1);
         RewardAnimator.play(UploadTag.forPass100Lv(level), center, scaled);

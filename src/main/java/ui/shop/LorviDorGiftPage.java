@@ -10,20 +10,20 @@ import callback.Callback;
 import exec.GameUtils;
 import game.config.MessageStrings;
 import fenvatix.ShowHideCallback;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.layer.BasePopup;
 
 /**
  * A shop card for buying battle pass VIP. onClaim is fired only after a purchase actually makes
  * the pass VIP.
  */
-public class LorviDorGiftPage extends Container {
+public class LorviDorGiftPage extends Group {
 
     public Callback onClaim;
     public final LorviDor lorviDor;
-    Container btnBuy;
-    Container priceBox;
+    Group btnBuy;
+    Group priceBox;
     ShadowLabel lbPrice;
     ShadowLabel lbActivated;
 
@@ -34,8 +34,8 @@ public class LorviDorGiftPage extends Container {
         String layoutPath = "ui_pages/actives/lorviDor/pageActpassboxShopGift.json";
         UiHelper.attachPage(layoutPath, this, null, true);
 
-        btnBuy = ((Container) findActor("btnBuy"));
-        priceBox = ((Container) findActor("jine_box"));
+        btnBuy = ((Group) findActor("btnBuy"));
+        priceBox = ((Group) findActor("jine_box"));
         lbPrice = ((ShadowLabel) priceBox.findActor("lbMoney"));
         lbActivated = ((ShadowLabel) findActor("lbActivated"));
 

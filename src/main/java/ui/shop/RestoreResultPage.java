@@ -4,15 +4,15 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.text.ShadowLabel;
 import app.ui2.BaseDialog;
 import exec.GameUtils;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class RestoreResultPage extends BaseDialog {
-    Container centerBox;
-    Container failedBox;
-    Container doneBox;
+    Group centerBox;
+    Group failedBox;
+    Group doneBox;
     ShadowLabel lbView;
-    Container btnPlay;
+    Group btnPlay;
 
     public RestoreResultPage() {
         closeOnTouch = false;
@@ -22,13 +22,13 @@ public class RestoreResultPage extends BaseDialog {
     @Override
     protected void buildContent() {
         bindNodes();
-        centerBox = (Container) rootBox.findActor("centerBox");
-        failedBox = (Container) centerBox.findActor("failedBox");
-        doneBox = (Container) centerBox.findActor("doneBox");
+        centerBox = (Group) rootBox.findActor("centerBox");
+        failedBox = (Group) centerBox.findActor("failedBox");
+        doneBox = (Group) centerBox.findActor("doneBox");
         lbView = (ShadowLabel) centerBox.findActor("lbView");
         // Unlike the other nodes, btnPlay is looked up from the dialog itself rather than from
         // centerBox.
-        btnPlay = (Container) findActor("btnPlay");
+        btnPlay = (Group) findActor("btnPlay");
         // Pressing btnPlay is the only place this class closes the dialog.
         GameUtils.addActorListener(btnPlay, new HighlightPressHandler() {
             @Override

@@ -9,19 +9,19 @@ import app.ui.text.ShadowLabel;
 import billing.BillingData;
 import exec.GameUtils;
 import item.ExchangeConfig;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.ImageActor;
 
 /**
  * A shop card for a coin item. It reuses ExchangeConfig fields: endTime is the coin count shown,
  * and description is the product id passed to PaymentManager.
  */
-public class ShopCoinBox extends Container {
+public class ShopCoinBox extends Group {
     public final ExchangeConfig item;
     ImageActor coinIcon;
     ShadowLabel lbCoinCount;
-    Container btnBuyBox;
+    Group btnBuyBox;
     ShadowLabel lbMoney;
 
     public ShopCoinBox(ExchangeConfig item) {
@@ -31,7 +31,7 @@ public class ShopCoinBox extends Container {
 
         coinIcon = (ImageActor) findActor("coinIcon");
         lbCoinCount = (ShadowLabel) findActor("lbCoinCount");
-        btnBuyBox = (Container) findActor("btnBuyBox");
+        btnBuyBox = (Group) findActor("btnBuyBox");
         lbMoney = (ShadowLabel) findActor("lbMoney");
 
         refresh();

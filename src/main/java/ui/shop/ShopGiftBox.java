@@ -11,18 +11,18 @@ import billing.BillingData;
 import exec.GameUtils;
 import game.util.ParseUtil;
 import item.ExchangeConfig;
-import scene.Actor;
-import scene.Container;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.ImageActor;
 
 //礼包 (商城)
-public class ShopGiftBox extends Container {
+public class ShopGiftBox extends Group {
     public final ExchangeConfig item;
     public final ShopGiftList owner;
     ImageActor iconCoin;
     ShadowLabel lbGiftName;
-    Container btnBuy;
+    Group btnBuy;
     ShadowLabel lbMoney;
 
     public ShopGiftBox(final ShopGiftList owner, ExchangeConfig item) {
@@ -37,7 +37,7 @@ public class ShopGiftBox extends Container {
 
         iconCoin = (ImageActor) findActor("iconCoin");
         lbGiftName = (ShadowLabel) findActor("lbGiftName");
-        btnBuy = (Container) findActor("btnBuy");
+        btnBuy = (Group) findActor("btnBuy");
         lbMoney = (ShadowLabel) findActor("lbMoney");
 
         refresh();

@@ -12,7 +12,7 @@ import lorvidor.LorviDor;
 import callback.Callback;
 import game.util.PlatformUtil;
 import item.ExchangeConfig;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.Iterator;
 

@@ -4,8 +4,8 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.layout.AnchorLayout;
 import app.ui2.BaseDialog;
 import game.util.GameUtil;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.ImageActor;
 
 public class ShopMainPage extends BaseDialog {
@@ -18,10 +18,10 @@ public class ShopMainPage extends BaseDialog {
         result.show();
         return result;
     }
-    Container dialogBox;
-    Container topBox;
-    Container productBox;
-    Container itemsGroup;
+    Group dialogBox;
+    Group topBox;
+    Group productBox;
+    Group itemsGroup;
     ShopGiftList itemList;
     ImageActor btnClose;
 
@@ -31,9 +31,9 @@ public class ShopMainPage extends BaseDialog {
 
     @Override
     protected void buildContent() {
-        dialogBox = (Container) findActor("dialogBox");
-        topBox = (Container) findActor("topBox");
-        productBox = (Container) dialogBox.findActor("ProductBox");
+        dialogBox = (Group) findActor("dialogBox");
+        topBox = (Group) findActor("topBox");
+        productBox = (Group) dialogBox.findActor("ProductBox");
         itemList = new ShopGiftList();
         productBox.addActor(itemList);
 
@@ -41,7 +41,7 @@ public class ShopMainPage extends BaseDialog {
 
         // popupEffect plays once and ignores touches. It is stretched over itemsGroup, and the
         // whole group is then disabled.
-        itemsGroup = (Container) findActor("TopItemBoxsGroup");
+        itemsGroup = (Group) findActor("TopItemBoxsGroup");
         popupEffect.setVisible(true);
         popupEffect.getChild().setLoop(false);
         actions.setTouchable(popupEffect, false);

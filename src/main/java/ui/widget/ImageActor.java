@@ -3,49 +3,50 @@ package ui.widget;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 
-import app.geometry.Vec2;
-import exec.ScaleType;
-import paint.Paintable;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import paint.RequestPaintable;
-import paint.SkinResource;
-import paint.TransformPaintable;
-import render.DrawBatch;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import render.FontRequest;
-import render.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 /**
  * Draws a single Paintable, sized by its ScaleType and aligned inside the widget's bounds.
  */
-public class ImageActor extends BaseWidget {
-    private Paintable drawable;
+public class ImageActor extends Widget {
+    private Drawable drawable;
     // alignment bits: 8 left, 16 right, 2 top, 4 bottom; none set means centered
     private int align = 1;
-    private ScaleType scaling; // 缩放类型
+    private Scaling scaling; // 缩放类型
     private float offsetX, offsetY;
     private float drawnWidth, drawnHeight;
 
     public ImageActor() {
-        this((Paintable) null);
+        this((Drawable) null);
     }
 
     public ImageActor(final FontRequest drawable) {
-        this(new RequestPaintable(drawable), ScaleType.DEFAULT, 1);
+        this(new RequestPaintable(drawable), Scaling.DEFAULT, 1);
     }
 
-    public ImageActor(final ImageRegion drawable) {
-        this(new SkinResource(drawable), ScaleType.DEFAULT, 1);
+    public ImageActor(final TextureRegion drawable) {
+        this(new TextureRegionDrawable(drawable), Scaling.DEFAULT, 1);
 
     }
 
     public ImageActor(final Texture drawable) {
-        this(new SkinResource(new ImageRegion(drawable)));
+        this(new TextureRegionDrawable(new TextureRegion(drawable)));
     }
 
-    public ImageActor(final Paintable drawable) {
-        this(drawable, ScaleType.DEFAULT, 1);
+    public ImageActor(final Drawable drawable) {
+        this(drawable, Scaling.DEFAULT, 1);
     }
 
-    public ImageActor(final Paintable drawable, final ScaleType scaling, final int align) {
+    public ImageActor(final Drawable drawable, final Scaling scaling, final int align) {
         setDrawable(drawable);
         this.scaling = scaling;
         // The default of 1 sets none of the alignment bits, so the image is centered.
@@ -55,11 +56,11 @@ public class ImageActor extends BaseWidget {
         setSize(width, height);
     }
 
-    public Paintable getDrawable() {
+    public Drawable getDrawable() {
         return drawable;
     }
 
-    public void setDrawable(Paintable drawable) {
+    public void setDrawable(Drawable drawable) {
         // The preferred size is read from the old drawable before the assignment. The hierarchy is
         // invalidated only when the size changes or the drawable is cleared.
         if (this.drawable == drawable) return;
@@ -72,14 +73,14 @@ public class ImageActor extends BaseWidget {
         this.drawable = drawable;
     }
 
-    public void setScaling(ScaleType scaling) {
+    public void setScaling(Scaling scaling) {
         if (scaling == null) throw new IllegalArgumentException("scaling cannot be null.");
         this.scaling = scaling;
         invalidate();
     }
 
     @Override
-    public void draw(final DrawBatch batch, final float parentAlpha) {
+    public void draw(final Batch batch, final float parentAlpha) {
         // Validating first means drawnWidth, drawnHeight and the offsets reflect the current size.
         validate();
         Color color = getColor();
@@ -90,10 +91,10 @@ public class ImageActor extends BaseWidget {
         float scaleY = getScaleY();
         // Only a TransformPaintable honours rotation. It pivots on the actor origin, shifted by
         // the offset. The plain path below applies scale to the size and ignores rotation.
-        if (drawable instanceof TransformPaintable) {
+        if (drawable instanceof TransformDrawable) {
             final float rotation = getRotation();
             if (scaleX != 1 || scaleY != 1 || rotation != 0) {
-                ((TransformPaintable) drawable).drawTransformed(batch, x + offsetX, y + offsetY, getOriginX() - offsetX, getOriginY() - offsetY, drawnWidth, drawnHeight, scaleX, scaleY,
+                ((TransformDrawable) drawable).drawTransformed(batch, x + offsetX, y + offsetY, getOriginX() - offsetX, getOriginY() - offsetY, drawnWidth, drawnHeight, scaleX, scaleY,
                         rotation);
                 return;
             }
@@ -132,7 +133,7 @@ public class ImageActor extends BaseWidget {
 
         float regionWidth = drawable.getWidth(), regionHeight = drawable.getHeight();
         float width = getWidth(), height = getHeight();
-        Vec2 size = scaling.apply(regionWidth, regionHeight, width, height);
+        Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
         drawnWidth = size.x;
         drawnHeight = size.y;
 

@@ -2,14 +2,15 @@ package ui.widget;
 
 import core.AppContext;
 import core.Globals;
-import exec.ObjectPool;
+import com.badlogic.gdx.utils.Pool;
 import scene.SceneNode;
+import com.badlogic.gdx.utils.Pool.Poolable;
 
 /**
  * Pooled layout data. reset() puts the style fields back to the shared defaults before the object
  * is reused.
  */
-public class LayoutParams<T extends SceneNode> implements ObjectPool.Recyclable {
+public class LayoutParams<T extends SceneNode> implements Poolable {
     private static AppContext lastSource;
     private static LayoutParams defaultInstance;
     private static final Float FLOAT_ZERO = Float.valueOf(0.0f);

@@ -13,22 +13,22 @@ import card.CardConfig;
 import card.CardGroupConfig;
 import card.CardType;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.MessageStrings;
 import game.util.GameUtil;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.ProgressBar;
 
 public class CardAreaPage extends BaseDialog {
-    Container cardBarBox,rewardBox,centerBox;
+    Group cardBarBox,rewardBox,centerBox;
     ImageActor barPic,rewardIcon;
     ShadowLabel lbRewardCount,lbBar,lbClaimed;
     ProgressBar barBinder;
     RewardItemBox rewardLayer;
     PagedBoardHost listLayer;
-    Container listBox;
-    ObjectList<CardBox>cardItems=new ObjectList<>();
+    Group listBox;
+    Array<CardBox>cardItems=new Array<>();
     CardGroupConfig area;
     public CardAreaPage(CardGroupConfig area) {
         this.area=area;
@@ -110,14 +110,14 @@ public class CardAreaPage extends BaseDialog {
     protected void buildContent() {
 
         bindNodes();
-        cardBarBox=(Container) dialogBox.findActor("cardBarBox");
+        cardBarBox=(Group) dialogBox.findActor("cardBarBox");
         barPic=(ImageActor) cardBarBox.findActor("barPic");
-        rewardBox=(Container) cardBarBox.findActor("rewardBox");
+        rewardBox=(Group) cardBarBox.findActor("rewardBox");
         rewardIcon=(ImageActor) rewardBox.findActor("rewardIcon");
         lbRewardCount=(ShadowLabel) rewardBox.findActor("lbCount");
         lbBar=(ShadowLabel) cardBarBox.findActor("lbBar");
         lbClaimed=(ShadowLabel) dialogBox.findActor("lbClaimed");
-        centerBox=(Container) dialogBox.findActor("centerBox");
+        centerBox=(Group) dialogBox.findActor("centerBox");
 
         barBinder= GameUtils.createHorizonEffect(barPic);
         rewardLayer=new RewardItemBox(rewardBox.getWidth(),rewardBox.getHeight());

@@ -5,14 +5,14 @@ import app.card.CardManager;
 import app.core.LevelManager;
 import app.pelrator.HighlightPressHandler;
 import card.CardGroupConfig;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import ui.layer.BaseDialog;
 
-public class CardAreaPanel extends Container
+public class CardAreaPanel extends Group
 {
 	public CardAreaPanel(CardGroupConfig area)
 	{

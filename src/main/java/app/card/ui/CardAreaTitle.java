@@ -5,26 +5,26 @@ import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.RewardItemBox;
 import card.CardGroupConfig;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
-public class CardAreaTitle extends Container 
+public class CardAreaTitle extends Group 
 {
 	public CardAreaTitle()
 	{
 		setTransform(false);
 		UiHelper.attachPage("ui_pages/main_stage/card/pageBoxCardAreaTitleBox.json",this,null,true);
-		titleBox = (Container)findActor("titleBox");
+		titleBox = (Group)findActor("titleBox");
 		boxBg = (ImageActor)titleBox.findActor("boxBg");
 		lbAreaName = (ShadowLabel)titleBox.findActor("lbAreaName");
 		
-		numBox = (Container)titleBox.findActor("numBox");
+		numBox = (Group)titleBox.findActor("numBox");
 		numboxBg = (ImageActor)numBox.findActor("numboxBg");
 		lbNum = (ShadowLabel)numBox.findActor("lbNum");
 		
-		rewardBox = (Container)titleBox.findActor("rewardBox");
+		rewardBox = (Group)titleBox.findActor("rewardBox");
 		rewardPic = (ImageActor)rewardBox.findActor("rewardPic");
 		lbCount = (ShadowLabel)rewardBox.findActor("lbCount");
 		
@@ -54,13 +54,13 @@ public class CardAreaTitle extends Container
 		lbNum.setText(GameUtils.formatRatio(has, total));
 		contentGroup.setItem(data.getReward());
 	}
-	Container titleBox;
+	Group titleBox;
 		ImageActor boxBg;
 		ShadowLabel lbAreaName;
-		Container numBox;
+		Group numBox;
 			ImageActor numboxBg;
 			ShadowLabel lbNum;	
-		Container rewardBox;
+		Group rewardBox;
 			ImageActor rewardPic;
 			ShadowLabel lbCount;	
 	RewardItemBox contentGroup;

@@ -6,17 +6,17 @@ import app.pelrator.HighlightPressHandler;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
 import exec.GameUtils;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.ProgressBar;
 
 public class CardBarView {
 
-    Container view;
+    Group view;
     ImageActor barPic,cardIcon,cardPieceIcon;
     ShadowLabel lbBar;
     ProgressBar barBinder;
-    public CardBarView(Container page,BindingRegistry binding) {
+    public CardBarView(Group page,BindingRegistry binding) {
         view=page;
         barPic=(ImageActor) page.findActor("barPic");
         lbBar=(ShadowLabel) page.findActor("lbBar");
@@ -37,7 +37,7 @@ public class CardBarView {
     public Vector2 getPieceIcon(){
         return GameUtils.getCenterInStage(cardPieceIcon);
     }
-    public Container getView() {
+    public Group getView() {
         return view;
     }
     

@@ -1,7 +1,7 @@
 package app.card.ui;
 
-import actors.Actor;
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import effects.FlowLightsActor;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
@@ -13,8 +13,8 @@ import ui.widget.ImageActor;
 /**
  * Card face sized to the unlock card image, with cardView scaled to fit it.
  */
-public class CardBox extends Container {
-	Container cardView;
+public class CardBox extends Group {
+	Group cardView;
 
 	ImageActor cardPic;
 	ImageActor nameBoxBg;
@@ -38,7 +38,7 @@ public class CardBox extends Container {
 	}
 
 	private void buildView() {
-		cardView = new Container();
+		cardView = new Group();
 		UiHelper.attachPage("ui_pages/main_stage/card/pageBoxCard.json", cardView, null, true);
 		cardPic = (ImageActor) cardView.findActor("cardPic");
 		nameBoxBg = (ImageActor) cardView.findActor("nameBoxBg");

@@ -5,18 +5,18 @@ import item2.AdType;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
 import app.pelrator.HighlightPressHandler;
-import scene.Actor;
-import scene.Container;
-import tween.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class CardCountView {
-    Container view,countBox;
+    Group view,countBox;
     ShadowLabel lbCount;
     ImageActor cardIcon,btnAdd;
-    public CardCountView(Container view) {
+    public CardCountView(Group view) {
         super();
         this.view = view;
-        countBox=(Container) view.findActor("countBox");
+        countBox=(Group) view.findActor("countBox");
         lbCount=(ShadowLabel) countBox.findActor("lbCount");
         btnAdd=(ImageActor) view.findActor("btnAdd");
         cardIcon=(ImageActor) view.findActor("cardIcon");;
@@ -34,7 +34,7 @@ public class CardCountView {
         // With wild cards in stock the use page opens, otherwise the hint page.
         if(AdType.WildCard.getCount()>0)new WildCardUsePage(this).showNow();else new WildCardHintPage(this).showNow();
     }
-    public Container getView() {
+    public Group getView() {
         return view;
     }
     public ImageActor getCardIcon() {

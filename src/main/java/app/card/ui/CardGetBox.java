@@ -1,14 +1,15 @@
 package app.card.ui;
 
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Shows how many cards are still to be revealed.
  */
-public class CardGetBox extends Container {
+public class CardGetBox extends Group {
 
 	int count;
 	ImageActor cardPic;
@@ -38,10 +39,10 @@ public class CardGetBox extends Container {
 	public void useOne() {
 		setCount(count - 1);
 		cardPic.reset();
-		cardPic.addAction(actionlib.Actions.sequence(
-				actionlib.Actions.scaleTo(1.1f, 0.8f),
-				actionlib.Actions.scaleTo(0.9f, 1.15f, 0.1f),
-				actionlib.Actions.scaleTo(1, 1, 0.1f)
+		cardPic.addAction(Actions.sequence(
+				Actions.scaleTo(1.1f, 0.8f),
+				Actions.scaleTo(0.9f, 1.15f, 0.1f),
+				Actions.scaleTo(1, 1, 0.1f)
 		));
 	}
 

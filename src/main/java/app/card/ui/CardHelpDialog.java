@@ -5,17 +5,17 @@ import app.pelrator.PressHandler;
 import app.ui2.BaseDialog;
 import exec.GameUtils;
 import game.util.GameUtil;
-import scene.Actor;
-import scene.Container;
-import tween.Actions;
-import tween.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 public class CardHelpDialog extends BaseDialog {
     @Override
     protected void buildContent () {
         blocking=false;
         introPlaying=true;
-        dialogBox=(Container) findActor("dialogBox");
+        dialogBox=(Group) findActor("dialogBox");
         GameUtils.resetPosition(actions, dialogBox);
         // The tap catcher is added last, so it lies above the other children and is the final one
         // in the intro.

@@ -4,15 +4,15 @@ import app.pelrator.PressHandler;
 import card.CardConfig;
 import card.CardType;
 import com.badlogic.gdx.graphics.Color;
-import scene.Actor;
-import scene.Container;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
-public class CardItem extends Container
+public class CardItem extends Group
 {
 	public final WildCardUsePage context;
 	public CardItem(WildCardUsePage context)

@@ -3,11 +3,11 @@ package app.card.ui;
 import app.card.CardManager;
 import card.CardConfig;
 import card.CardGroupConfig;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
-public class CardList extends Container
+public class CardList extends Group
 {
 	public CardList(WildCardUsePage context,CardGroupConfig area)
 	{
@@ -26,10 +26,10 @@ public class CardList extends Container
 	WildCardUsePage context;
 	CardGroupConfig area;
 	CardAreaTitle title;
-	ObjectList<CardItem> cards = new ObjectList<CardItem>(9);
+	Array<CardItem> cards = new Array<CardItem>(9);
 	private static final float CARD_GAP=270;
 
-	public void collectSelected(ObjectList<CardItem> out)
+	public void collectSelected(Array<CardItem> out)
 	{
 		for(int i=0;i<cards.size;i++)
 		{

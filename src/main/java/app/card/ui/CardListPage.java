@@ -2,16 +2,16 @@ package app.card.ui;
 
 import app.board.DragPagedBoard;
 import app.card.CardManager;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.scene3.MainStageScreen;
 import card.CardGroupConfig;
-import exec.ObjectList;
-import scene.Action;
-import scene.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class CardListPage extends DragPagedBoard {
     float minScrollY;
-    ObjectList<CardAreaPanel>cardItems=new ObjectList<>();
+    Array<CardAreaPanel>cardItems=new Array<>();
     float padding=60;
     public CardListPage () {
         setPageWidth( 720);
@@ -29,7 +29,7 @@ public class CardListPage extends DragPagedBoard {
         float pos=-padding;
         float firstX=dragPage.getWidth()/4;
         float secondX=firstX*3;
-        ObjectList<CardGroupConfig> items=CardManager.getSortedGroups();
+        Array<CardGroupConfig> items=CardManager.getSortedGroups();
         for (int i=0;i < items.size;i++) {
             CardGroupConfig data=items.get(i);
             CardAreaPanel item=new CardAreaPanel(data);
@@ -90,7 +90,7 @@ public class CardListPage extends DragPagedBoard {
             @Override
             public boolean act (float delta) {
                 float progress=(elapsed+=delta) / duration;
-                float value=Easing.DEFAULT.apply(0,1,progress);
+                float value=Interpolation.DEFAULT.apply(0,1,progress);
                 setPageOffset(1-value);
                 getCurrentPageActor();
 
@@ -99,8 +99,8 @@ public class CardListPage extends DragPagedBoard {
         });
     }
 
-    public ObjectList<CardAreaPanel> collectUnlocked () {
-        ObjectList<CardAreaPanel> result = new ObjectList<>();
+    public Array<CardAreaPanel> collectUnlocked () {
+        Array<CardAreaPanel> result = new Array<>();
         // Each panel's unlock state is refreshed before it is checked.
         for (CardAreaPanel item: cardItems) {
             item.updateUnlockState(true);

@@ -3,9 +3,9 @@ package app.card.ui;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class CardPieceAddBox extends Container {
+public class CardPieceAddBox extends Group {
     ImageActor pieceIcon;
     ShadowLabel lbCount;
     public CardPieceAddBox(int count) {

@@ -1,6 +1,6 @@
 package app.card.ui;
 
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.ProgressBar;
 import app.ui.text.ShadowLabel;
 import app.ui2.BaseDialog;
@@ -10,7 +10,7 @@ import ui.widget.ImageActor;
 
 public class CardPieceHelpPage extends BaseDialog {
 
-	Container barBox;
+	Group barBox;
 	ImageActor barPic;
 	ShadowLabel lbBar;
 	ProgressBar barProgress;
@@ -22,7 +22,7 @@ public class CardPieceHelpPage extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		barBox = (Container) dialogBox.findActor("wildCardBarBox");
+		barBox = (Group) dialogBox.findActor("wildCardBarBox");
 		barPic = (ImageActor) barBox.findActor("barPic");
 		lbBar = (ShadowLabel) barBox.findActor("lbBar");
 		barProgress = GameUtils.createHorizonEffect(barPic);

@@ -2,13 +2,13 @@ package app.card.ui;
 
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import ui.OverlayWidget;
 import ui.widget.ImageActor;
 
-public class LockedCardArea extends Container
+public class LockedCardArea extends Group
 {
 	public LockedCardArea()
 	{

@@ -1,11 +1,11 @@
 package app.card.ui;
 
 import actions.CallAction;
-import actors.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.actor.PhysicsGroup;
 import app.callbacks.CallOnceHideDoneTask;
 import app.card.CardManager;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.pelrator.PressHandler;
 import app.scene.ScreenManager;
@@ -16,14 +16,15 @@ import card.CardAvatarTask;
 import card.CardConfig;
 import exec.ActionFactory;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import item2.AdType;
 import ui.layer.BaseLayer;
 import ui.layer.Layer;
 import ui.widget.ImageActor;
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Reveals the cards held by a CardGetBox in batches of at most six. Repeat cards are swapped for
@@ -38,8 +39,8 @@ public class RewardCardsPage extends BaseDialog {
 	CardGetBox cardGetBox;
 	CardBox[] cards;
 
-	ObjectList<CardBox> normalCards = new ObjectList<>();
-	ObjectList<Actor> rareCards = new ObjectList<>();
+	Array<CardBox> normalCards = new Array<>();
+	Array<Actor> rareCards = new Array<>();
 
 	public RewardCardsPage() {
 		autoHide = false;
@@ -73,18 +74,18 @@ public class RewardCardsPage extends BaseDialog {
 		});
 		ScreenManager.getTopScreen().clearBlocking("CardRewardWaitClickContinue");
 		cardGetBox.setAlign(1);
-		cardGetBox.addAction(actionlib.Actions.sequence(
-				actionlib.Actions.scaleTo(0, 0, 0.1f),
-				actionlib.Actions.removeSelf()
+		cardGetBox.addAction(Actions.sequence(
+				Actions.scaleTo(0, 0, 0.1f),
+				Actions.removeSelf()
 		));
 		tapLabel.setVisible(true);
 		tapLabel.getColor().a = 0;
-		tapLabel.addAction(actionlib.Actions.fadeIn(0.2f));
+		tapLabel.addAction(Actions.fadeIn(0.2f));
 	}
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (Container) findActor("dialogBox");
+		dialogBox = (Group) findActor("dialogBox");
 		rewardLabel = (ShadowLabel) dialogBox.findActor("lbReward");
 		tapLabel = (ShadowLabel) dialogBox.findActor("lbTap");
 		cardPic = (ImageActor) dialogBox.findActor("cardPic");
@@ -136,14 +137,14 @@ public class RewardCardsPage extends BaseDialog {
 				ty = 100;
 			}
 			// Each actor leaves 0.1s after the previous one, so the fourth leaves at 0.3s.
-			actor.addAction(actionlib.Actions.sequence(
-					actionlib.Actions.delay(i * 0.1f),
-					actionlib.Actions.parallel(
-							ActionFactory.easeMove(20, 50, tx, ty, 0.3f, 1, Easing.easeOut),
-							actionlib.Actions.scaleTo(0.2f, 0.2f, 0.3f)
+			actor.addAction(Actions.sequence(
+					Actions.delay(i * 0.1f),
+					Actions.parallel(
+							ActionFactory.easeMove(20, 50, tx, ty, 0.3f, 1, Interpolation.easeOut),
+							Actions.scaleTo(0.2f, 0.2f, 0.3f)
 					),
-					actionlib.Actions.scaleTo(0f, 0f, 0.1f),
-					actionlib.Actions.removeSelf()
+					Actions.scaleTo(0f, 0f, 0.1f),
+					Actions.removeSelf()
 			));
 		}
 		// Both lists are emptied so the next revealCards pass starts fresh.
@@ -163,9 +164,9 @@ public class RewardCardsPage extends BaseDialog {
 		cardGetBox.setPosition(x, y);
 		cardGetBox.setAlign(1);
 		cardGetBox.setScale(0);
-		cardGetBox.addAction(actionlib.Actions.sequence(
-				actionlib.Actions.scaleTo(1, 1, 0.2f),
-				actionlib.Actions.moveToAligned(cardPic.getAlignedX(1),
+		cardGetBox.addAction(Actions.sequence(
+				Actions.scaleTo(1, 1, 0.2f),
+				Actions.moveToAligned(cardPic.getAlignedX(1),
 						cardPic.getAlignedY(1), 1, 0.2f),
 				new CallAction() {
 					@Override
@@ -185,8 +186,8 @@ public class RewardCardsPage extends BaseDialog {
 		Vector2 pos = GameUtils.localToStage(cardGetBox, 0, 0);
 		addActor(cardGetBox);
 		cardGetBox.setPosition(pos.x, pos.y);
-		this.cardGetBox.addAction(actionlib.Actions.sequence(
-				actionlib.Actions.moveToAligned(cardPic.getAlignedX(1),
+		this.cardGetBox.addAction(Actions.sequence(
+				Actions.moveToAligned(cardPic.getAlignedX(1),
 						cardPic.getAlignedY(1), 1, 0.2f),
 				new CallAction() {
 					@Override
@@ -250,21 +251,21 @@ public class RewardCardsPage extends BaseDialog {
 			box.setScale(0);
 			box.setVisible(false);
 			GameUtil.centerOnBounds(box, cardPic);
-			box.addAction(actionlib.Actions.sequence(
-					actionlib.Actions.delay(i * 0.3f),
+			box.addAction(Actions.sequence(
+					Actions.delay(i * 0.3f),
 					new CallAction() {
 						@Override
 						public void invoke() {
 							cardGetBox.useOne();
 						}
 					},
-					actionlib.Actions.setVisible(true),
-					actionlib.Actions.parallel(
-							actionlib.Actions.scaleTo(1, 1, 0.15f),
-							actionlib.Actions.moveTo(bx, by, 0.2f)
+					Actions.setVisible(true),
+					Actions.parallel(
+							Actions.scaleTo(1, 1, 0.15f),
+							Actions.moveTo(bx, by, 0.2f)
 					),
-					actionlib.Actions.delay(0.2f),
-					actionlib.Actions.scaleTo(0, 1.05f, 0.25f),
+					Actions.delay(0.2f),
+					Actions.scaleTo(0, 1.05f, 0.25f),
 					new CallAction() {
 						@Override
 						public void invoke() {
@@ -274,7 +275,7 @@ public class RewardCardsPage extends BaseDialog {
 							}
 						}
 					},
-					actionlib.Actions.scaleTo(1, 1, 0.25f),
+					Actions.scaleTo(1, 1, 0.25f),
 					new CallAction() {
 						@Override
 						public void invoke() {
@@ -287,7 +288,7 @@ public class RewardCardsPage extends BaseDialog {
 		}
 		// The last card starts at 0.3(n-1)s and its flip takes 0.9s more, so this delay leaves a
 		// 0.5s margin. For n = 6, the flip ends at 2.4s and this fires at 2.9s.
-		addAction(actionlib.Actions.delayedCall(0.3f * cards.length + 1.1f, new CallAction() {
+		addAction(Actions.delayedCall(0.3f * cards.length + 1.1f, new CallAction() {
 			@Override
 			public void invoke() {
 				float delay2 = 0;
@@ -298,9 +299,9 @@ public class RewardCardsPage extends BaseDialog {
 					delay2 = 0.5f;
 					for (int i = 0; i < normalCards.size; i++) {
 						CardBox show = normalCards.get(i);
-						show.addAction(actionlib.Actions.sequence(
-								actionlib.Actions.scaleTo(0, 0, 0.2f),
-								actionlib.Actions.removeSelf()
+						show.addAction(Actions.sequence(
+								Actions.scaleTo(0, 0, 0.2f),
+								Actions.removeSelf()
 						));
 						int card_type = show.getCardData().getCardType().getValue();
 						PhysicsGroup eff = ResourceManager.getEffectLoader()
@@ -313,24 +314,24 @@ public class RewardCardsPage extends BaseDialog {
 						GameUtil.centerOnBounds(piece, show);
 						piece.setVisible(false);
 						piece.setScale(0);
-						piece.addAction(actionlib.Actions.sequence(
-								actionlib.Actions.delay(0.2f),
-								actionlib.Actions.setVisible(true),
-								actionlib.Actions.scaleTo(1, 1, 0.2f)
+						piece.addAction(Actions.sequence(
+								Actions.delay(0.2f),
+								Actions.setVisible(true),
+								Actions.scaleTo(1, 1, 0.2f)
 						));
 						rareCards.add(piece);
 						AdType.CardPiece.addPiece(card_type);
 					}
 				}
 				// The 0.5s wait lets the pieces' 0.4s pop-in finish before anything moves on.
-				addAction(actionlib.Actions.delayedCall(delay2, new CallAction() {
+				addAction(Actions.delayedCall(delay2, new CallAction() {
 					@Override
 					public void invoke() {
 						// While cards remain, collect without closing and reveal the next batch
 						// 0.2s later. Otherwise, wait for a tap.
 						if (cardGetBox.getCount() > 0) {
 							collectCards(false);
-							addAction(actionlib.Actions.delayedCall(0.2f, new CallAction() {
+							addAction(Actions.delayedCall(0.2f, new CallAction() {
 								@Override
 								public void invoke() {
 									revealCards();

@@ -6,15 +6,15 @@ import app.ui.text.ShadowLabel;
 import app.ui.widgets.RewardItemBox;
 import card.CardConfig;
 import card.CardGroupConfig;
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import ui.ProgressBar;
 import ui.widget.ImageActor;
 
-public class UnlockedCardArea extends Container
+public class UnlockedCardArea extends Group
 {
 	public UnlockedCardArea()
 	{
@@ -23,11 +23,11 @@ public class UnlockedCardArea extends Container
 		
 		bgBox = (ImageActor)findActor("boxBg");
 		nameLabel = (ShadowLabel)findActor("lbAreaName");
-		barBox = (Container)findActor("barBox");
+		barBox = (Group)findActor("barBox");
 		barPic = (ImageActor)barBox.findActor("barPic");
 		barLabel = (ShadowLabel)barBox.findActor("lbBar");
 		
-		rewardBox = (Container)findActor("rewardBox");
+		rewardBox = (Group)findActor("rewardBox");
 		rewardIcon = (ImageActor)rewardBox.findActor("rewardIcon");
 		countLabel = (ShadowLabel)rewardBox.findActor("lbCount");
 		newSign = (ImageActor)findActor("signNew");
@@ -60,11 +60,11 @@ public class UnlockedCardArea extends Container
 	CardGroupConfig area;
 	ImageActor bgBox;
 	ShadowLabel nameLabel;
-	Container barBox;
+	Group barBox;
 		ImageActor barPic;
 		ProgressBar progressBar;	
 		ShadowLabel barLabel;
-	Container rewardBox;
+	Group rewardBox;
 		ImageActor rewardIcon;
 		ShadowLabel countLabel;
 	ImageActor newSign;

@@ -1,7 +1,7 @@
 package app.card.ui;
 
-import actors.Actor;
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.actor.WrapperActor;
 import app.pelrator.HighlightPressHandler;
 import app.render.RenderTargetGroup;
@@ -17,7 +17,7 @@ import item2.AdType;
  */
 public class WildCardHintPage extends BaseDialog {
 
-	Container btnPlay;
+	Group btnPlay;
 	RenderTargetGroup playHitArea;
 	GameContext owner;
 	WrapperActor background2;
@@ -33,7 +33,7 @@ public class WildCardHintPage extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		btnPlay = (Container) dialogBox.findActor("btnPlay");
+		btnPlay = (Group) dialogBox.findActor("btnPlay");
 		playHitArea = new RenderTargetGroup();
 		playHitArea.setSize(btnPlay.getWidth(), btnPlay.getHeight());
 		// btnPlay must already be on a stage here, because getStage() is read before btnPlay is

@@ -1,8 +1,8 @@
 package app.card.ui;
 
 import actions.CallAction;
-import actors.Actor;
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.actor.PhysicsGroup;
 import app.geometry.Vector2;
 import app.pelrator.PressHandler;
@@ -17,6 +17,7 @@ import game.util.GameUtil;
 import item2.AdType;
 import ui.layer.BaseLayer;
 import ui.widget.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Flies a wild card icon in from targetIcon, plays its effect and waits for a tap. It then flies
@@ -55,7 +56,7 @@ public class WildCardRewardPage extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (Container) findActor("dialogBox");
+		dialogBox = (Group) findActor("dialogBox");
 		lbTitle = (ShadowLabel) dialogBox.findActor("lbTitle");
 		lbText = (ShadowLabel) dialogBox.findActor("lbTxt1");
 		lbTap = (ShadowLabel) dialogBox.findActor("lbTap");
@@ -92,12 +93,12 @@ public class WildCardRewardPage extends BaseDialog {
 			tp = GameUtil.tempVector;
 			tp.set(getWidth() / 2, getHeight() / 2);
 		}
-		wildCardImage.addAction(actionlib.Actions.sequence(
-				actionlib.Actions.parallel(
-						actionlib.Actions.scaleTo(s, s, 0.3f),
-						actionlib.Actions.moveToAligned(tp.x, tp.y, 1, 0.3f)
+		wildCardImage.addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.scaleTo(s, s, 0.3f),
+						Actions.moveToAligned(tp.x, tp.y, 1, 0.3f)
 				),
-				actionlib.Actions.removeSelf()
+				Actions.removeSelf()
 		));
 		hide(true);
 	}
@@ -125,10 +126,10 @@ public class WildCardRewardPage extends BaseDialog {
 		wildCardImage.setPositionAligned(pos.x, pos.y, 1);
 		// Scales the image to wildCardIcon's width. For example, icon 120 and image 240 give 0.5.
 		float s = wildCardIcon.getWidth() / wildCardImage.getWidth();
-		wildCardImage.addAction(actionlib.Actions.sequence(
-				actionlib.Actions.parallel(
-						actionlib.Actions.scaleTo(s, s, 0.3f),
-						actionlib.Actions.moveToAligned(wildCardIcon.getAlignedX(1),
+		wildCardImage.addAction(Actions.sequence(
+				Actions.parallel(
+						Actions.scaleTo(s, s, 0.3f),
+						Actions.moveToAligned(wildCardIcon.getAlignedX(1),
 								wildCardIcon.getAlignedY(1), 1, 0.3f)
 				),
 				new CallAction() {
@@ -140,7 +141,7 @@ public class WildCardRewardPage extends BaseDialog {
 						// Animation 1 plays once. After its duration, animation 0 loops and the
 						// tap to continue is enabled.
 						wildCardEffect.playAnimation(1, false);
-						wildCardEffect.addAction(actionlib.Actions.delayedCall(wildCardEffect.getFrameDuration(1),
+						wildCardEffect.addAction(Actions.delayedCall(wildCardEffect.getFrameDuration(1),
 								new CallAction() {
 									@Override
 									public void invoke() {
@@ -159,7 +160,7 @@ public class WildCardRewardPage extends BaseDialog {
 									}
 								}));
 
-						wildCardEffect.addAction(actionlib.Actions.delayedCall(0.58f, new CallAction() {
+						wildCardEffect.addAction(Actions.delayedCall(0.58f, new CallAction() {
 							@Override
 							public void invoke() {
 								PhysicsGroup eff = ResourceManager.getEffectLoader()

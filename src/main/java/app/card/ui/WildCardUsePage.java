@@ -1,17 +1,17 @@
 package app.card.ui;
 
-import actionlib.ActionGroup;
-import actionlib.ActionSequence;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import actions.CallAction;
-import actors.Action;
-import actors.Actor;
-import actors.Container;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.actor.PhysicsGroup;
 import app.actor.WrapperActor;
 import app.board.PagedBoardHost;
 import app.card.CardManager;
 import app.core.LevelManager;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.mainpage.CardPage;
 import app.pelrator.HighlightPressHandler;
@@ -24,26 +24,27 @@ import card.CardAvatarTask;
 import card.CardGroupConfig;
 import exec.ActionFactory;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.MessageStrings;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import item2.AdType;
 import ui.layer.Layer;
 import ui.widget.ImageActor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Lists unlocked card groups that are not fully owned. Selected cards each receive one wild card.
  */
 public class WildCardUsePage extends BaseDialog {
 
-	Container centerBox;
-	Container btnPlay;
+	Group centerBox;
+	Group btnPlay;
 	ShadowLabel lbAllCollected;
 
 	PagedBoardHost listView;
-	Container contentBox;
-	ObjectList<CardList> entries;
+	Group contentBox;
+	Array<CardList> entries;
 	int wildCardCount;
 
 	GameContext owner;
@@ -104,10 +105,10 @@ public class WildCardUsePage extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		centerBox = (Container) dialogBox.findActor("centerBox");
+		centerBox = (Group) dialogBox.findActor("centerBox");
 		lbAllCollected = (ShadowLabel) centerBox.findActor("lbAllCollected");
 
-		btnPlay = (Container) dialogBox.findActor("btnPlay");
+		btnPlay = (Group) dialogBox.findActor("btnPlay");
 		GameUtils.addActorListener(btnPlay, new HighlightPressHandler() {
 			@Override
 			public void onActivate(Actor actor) {
@@ -120,7 +121,7 @@ public class WildCardUsePage extends BaseDialog {
 		centerBox.addActor(listView);
 		contentBox = listView.getCurrentPageActor();
 
-		entries = new ObjectList<CardList>();
+		entries = new Array<CardList>();
 		int lv = LevelManager.getCurrentLevelValue();
 		for (CardGroupConfig cg : CardManager.getSortedGroups()) {
 			// Groups that are still locked at the current level, or already fully owned, are
@@ -150,7 +151,7 @@ public class WildCardUsePage extends BaseDialog {
 	}
 
 	protected void useWildCards() {
-		ObjectList<CardItem> list = new ObjectList<>();
+		Array<CardItem> list = new Array<>();
 		for (CardList cl : entries) {
 			cl.collectSelected(list);
 		}
@@ -184,8 +185,8 @@ public class WildCardUsePage extends BaseDialog {
 			img.setAlign(1);
 			// Flights are staggered by 0.4s. The card count and new flag update when each flight
 			// starts, and the group's unlock state updates when it lands.
-			img.addAction(actionlib.Actions.sequence(
-					actionlib.Actions.delay(i * 0.4f),
+			img.addAction(Actions.sequence(
+					Actions.delay(i * 0.4f),
 					new CallAction() {
 						@Override
 						public void invoke() {
@@ -195,11 +196,11 @@ public class WildCardUsePage extends BaseDialog {
 							CardManager.setCardNew(cardView.getCardData().getCardId(), true);
 						}
 					},
-					actionlib.Actions.parallel(
-							ActionFactory.easeMove(-300, 0, pos.x, pos.y, 0.6f, 1,Easing.exp5In),
-							actionlib.Actions.sequence(
-									actionlib.Actions.scaleTo(1.5f, 1.5f, 0.2f),
-									actionlib.Actions.scaleTo(1, 1, 0.4f)
+					Actions.parallel(
+							ActionFactory.easeMove(-300, 0, pos.x, pos.y, 0.6f, 1,Interpolation.exp5In),
+							Actions.sequence(
+									Actions.scaleTo(1.5f, 1.5f, 0.2f),
+									Actions.scaleTo(1, 1, 0.4f)
 							)
 					),
 					new CallAction() {
@@ -213,13 +214,13 @@ public class WildCardUsePage extends BaseDialog {
 							cgb.updateUnlockState(true);
 						}
 					},
-					actionlib.Actions.pause(0.2f),
-					actionlib.Actions.removeSelf()
+					Actions.pause(0.2f),
+					Actions.removeSelf()
 			));
 		}
 		if (img != null) {
 			// swap the last card's removeSelf for a completion callback, then remove it afterwards
-			ActionGroup act = (ActionSequence) img.getActions().get(0);
+			ParallelAction act = (SequenceAction) img.getActions().get(0);
 			final Action removeMe = act.getActions().pop();
 			removeMe.setActor(null);
 			act.add(new CallAction() {
@@ -229,7 +230,7 @@ public class WildCardUsePage extends BaseDialog {
 					page.close();
 				}
 			});
-			act.add(actionlib.Actions.removeSelf());
+			act.add(Actions.removeSelf());
 		}
 	}
 

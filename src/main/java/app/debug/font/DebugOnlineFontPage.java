@@ -9,17 +9,17 @@ import app.ui.text.ShadowLabel;
 
 import dialog.BaseDialog;
 
-import scene.Actor;
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 
-import core.Gdx;
-import core.HttpNet;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
 import game.util.GameUtil;
 
-import files.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -31,6 +31,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import ui.widget.ImageActor;
+import com.badlogic.gdx.Net.HttpRequest;
+import com.badlogic.gdx.Net.HttpResponse;
+import com.badlogic.gdx.Net.HttpResponseListener;
 
 /**
  * Debug dialog that downloads a fallback font, either as a zip (btnFont1) or as a bare TTF
@@ -70,7 +73,7 @@ public class DebugOnlineFontPage extends BaseDialog {
 
 
     // ui _________________________
-    Container downloadBox, statusBox;
+    Group downloadBox, statusBox;
     ShadowLabel stepLabel, messageLabel;
 
     // 0正常 1准备下载
@@ -98,7 +101,7 @@ public class DebugOnlineFontPage extends BaseDialog {
 
     private void fetchTtfFont(String fontUrl) {
 
-        HttpNet.HttpRequest request = new HttpNet.HttpRequest("GET");
+        HttpRequest request = new HttpRequest("GET");
         long    t1      = System.nanoTime();
         request.setUrl(fontUrl);
         // The timeout is 15000 ms, which is 15 s.
@@ -115,9 +118,9 @@ public class DebugOnlineFontPage extends BaseDialog {
 
         appendLog("send http request.. please wait.");
 
-        Gdx.net.sendHttpRequest(request, new HttpNet.HttpResponseListener() {
+        Gdx.net.sendHttpRequest(request, new HttpResponseListener() {
             @Override
-            public void handleHttpResponse(final HttpNet.HttpResponse res) {
+            public void handleHttpResponse(final HttpResponse res) {
 
                 // The whole body is buffered in memory before anything is written to disk.
                 InputStream      inFile = new BufferedInputStream(res.getResultAsStream());
@@ -203,7 +206,7 @@ public class DebugOnlineFontPage extends BaseDialog {
 
     private void fetchZipFont(String zipUrl) {
 
-        HttpNet.HttpRequest request = new HttpNet.HttpRequest("GET");
+        HttpRequest request = new HttpRequest("GET");
         long    t1      = System.nanoTime();
         request.setUrl(zipUrl);
         request.setTimeOut(15000);
@@ -219,9 +222,9 @@ public class DebugOnlineFontPage extends BaseDialog {
         appendLog("send http request.. please wait.");
 
         // Same flow as fetchTtfFont, except the body is saved as the zip and then extracted.
-        Gdx.net.sendHttpRequest(request, new HttpNet.HttpResponseListener() {
+        Gdx.net.sendHttpRequest(request, new HttpResponseListener() {
             @Override
-            public void handleHttpResponse(final HttpNet.HttpResponse res) {
+            public void handleHttpResponse(final HttpResponse res) {
 
                 InputStream          inFile = new BufferedInputStream(res.getResultAsStream());
                 byte[]               buf    = new byte[1048576];
@@ -395,19 +398,19 @@ public class DebugOnlineFontPage extends BaseDialog {
 
     @Override
     protected void buildContent() {
-        Container btnFont1, btnFont2;
+        Group btnFont1, btnFont2;
         autoClose = false;
 
         // These names must match the actors in the layout file returned by getLayoutPath.
-        dialogBox = (Container) findActor("dialogBox");
+        dialogBox = (Group) findActor("dialogBox");
         closeButton = (ImageActor) dialogBox.findActor("btnClose");
         GameUtils.resetPosition(actions, dialogBox);
 
-        downloadBox = (Container) findActor("downloadBox");
-        statusBox = (Container) findActor("statusBox");
+        downloadBox = (Group) findActor("downloadBox");
+        statusBox = (Group) findActor("statusBox");
 
-        btnFont1 = (Container) downloadBox.findActor("btnFont1");
-        btnFont2 = (Container) downloadBox.findActor("btnFont2");
+        btnFont1 = (Group) downloadBox.findActor("btnFont1");
+        btnFont2 = (Group) downloadBox.findActor("btnFont2");
 
 
         stepLabel = (ShadowLabel) statusBox.findActor("lbStep");

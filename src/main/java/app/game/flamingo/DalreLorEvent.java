@@ -21,7 +21,7 @@ import app.prefs2.LongKeyedPreference;
 import com.google.gson.l_2;
 
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 
 import game.util.GameUtil;
@@ -201,9 +201,9 @@ public class DalreLorEvent extends RankActiveData
         // 总排行-> 自定义排行
         RankUser[] u = data.getRanks();
 
-        ObjectList<RankUser> tempList = new ObjectList<>();
+        Array<RankUser> tempList = new Array<>();
         int autoId = UserManager.getAutoId();
-        ObjectList<Integer> localUids = new ObjectList<>();
+        Array<Integer> localUids = new Array<>();
         HashMap<Integer, Integer> uid2Rank = new HashMap<>();
 
         for (int i = 0; i < 4;) {
@@ -219,7 +219,7 @@ public class DalreLorEvent extends RankActiveData
         int current = getCurrentSlot();
         RankUser selfUser = null;
         if (localUids.size < 4) {
-            ObjectList<RankUser> otherUsers = new ObjectList<>();
+            Array<RankUser> otherUsers = new Array<>();
 
             for (int i = 0; i < u.length; i++) {
                 RankUser user = u[i];

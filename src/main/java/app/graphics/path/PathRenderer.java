@@ -6,15 +6,15 @@ import app.texture.ShapeDrawer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import game.manager.ResourceManager;
 
-import render.Batch;
-import render.ImageRegion;
-import render.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * 使用路径点生成三角网格, 并以纹理绘制带状路径
@@ -30,9 +30,9 @@ public class PathRenderer extends Actor {
     static final Vector2	tmpD	= new Vector2();
 
     /**使用的纹理**/
-    private ImageRegion		region;
+    private TextureRegion		region;
 
-    private PolygonBatch	batch	= ResourceManager.getCache().getPolygonBatch();
+    private PolygonSpriteBatch	batch	= ResourceManager.getCache().getPolygonBatch();
 
     /**
      * Five floats per vertex: x, y, packed colour, u, v.
@@ -54,12 +54,12 @@ public class PathRenderer extends Actor {
 
     public float			width	= 56f;
 
-    public PathRenderer(ImageRegion nFlameRegion) {
+    public PathRenderer(TextureRegion nFlameRegion) {
         setRegion(nFlameRegion);
 
     }
 
-    private void addVertex(ObjectList<float[]> vlist, Vector2 pose, float color, float prog, float offset)
+    private void addVertex(Array<float[]> vlist, Vector2 pose, float color, float prog, float offset)
     {
         // The u coordinate grows along the path; with Repeat wrap the texture tiles along its
         // length.
@@ -74,7 +74,7 @@ public class PathRenderer extends Actor {
      * @param points
      *            路径点集,元素至少2个
      */
-    public void buildMesh(ObjectList<Vector2> points)
+    public void buildMesh(Array<Vector2> points)
     {
         // Cleared first so draw skips a stale mesh when there are fewer than 2 points.
         vertices = null;
@@ -90,8 +90,8 @@ public class PathRenderer extends Actor {
 
         float reverse_offset = region.getV() + uvScaleY;
 
-        ObjectList<float[]> vlist = new ObjectList<float[]>();
-        ObjectList<int[]> flist = new ObjectList<int[]>();
+        Array<float[]> vlist = new Array<float[]>();
+        Array<int[]> flist = new Array<int[]>();
         float halw = width / 2f;
 
         final float white = Color.WHITE.toFloatBits();
@@ -239,7 +239,7 @@ public class PathRenderer extends Actor {
         }
     }
 
-    public void setRegion(ImageRegion nFlameRegion) {
+    public void setRegion(TextureRegion nFlameRegion) {
         region = nFlameRegion;
         this.texture = region.getTexture();
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

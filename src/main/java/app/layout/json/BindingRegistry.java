@@ -1,12 +1,12 @@
 package app.layout.json;
 
-import scene.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import app.ui.layout.AnchorLayout;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,14 +18,14 @@ public class BindingRegistry {
      * Applies each bound actor's layout before recursing into its children, so a parent is laid
      * out first; unbound actors are skipped but their children are still visited.
      */
-    protected void detachAll(ObjectList<Actor> actors) {
+    protected void detachAll(Array<Actor> actors) {
         for (Actor a : actors) {
             AnchorLayout layout = bindings.get(a);
             if (layout != null) {
                 layout.applyLayout(a);
             }
-            if (a instanceof Container) {
-                detachAll(((Container) a).getChildren());
+            if (a instanceof Group) {
+                detachAll(((Group) a).getChildren());
             }
         }
     }
@@ -35,11 +35,11 @@ public class BindingRegistry {
     }
 
 
-    public void detachChildren(Container container) {
+    public void detachChildren(Group container) {
         detachAll(container.getChildren());
     }
 
-    public void removeChildren(Container container) {
+    public void removeChildren(Group container) {
         // only to remove all layout bindings
         for (Actor a : container.getChildren()) {
             unbind(a, true);
@@ -51,8 +51,8 @@ public class BindingRegistry {
      */
     public void unbind(Actor actor, boolean recursive) {
         bindings.remove(actor);
-        if (recursive && actor instanceof Container) {
-            for (Actor a : ((Container) actor).getChildren()) {
+        if (recursive && actor instanceof Group) {
+            for (Actor a : ((Group) actor).getChildren()) {
                 unbind(a, true);
             }
         }

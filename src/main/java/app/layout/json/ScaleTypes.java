@@ -3,7 +3,7 @@ package app.layout.json;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import exec.ScaleType;
+import com.badlogic.gdx.utils.Scaling;
 
 import uipage.ElementType;
 import uipage.Element;
@@ -25,26 +25,26 @@ public class ScaleTypes {
      * Returns null for null, empty or unknown names; matching is case-sensitive, so "fillx" yields
      * null.
      */
-    public static ScaleType parseScaleType(String str) {
+    public static Scaling parseScaleType(String str) {
         // Checked first because switching on a null string throws.
         if (str != null && str.length() > 0) {
             switch (str) {
                 case "none":
-                    return ScaleType.NONE;
+                    return Scaling.NONE;
                 case "fit":
-                    return ScaleType.FIT;
+                    return Scaling.FIT;
                 case "fillX":
-                    return ScaleType.FILL_X;
+                    return Scaling.FILL_X;
                 case "fillY":
-                    return ScaleType.FILL_Y;
+                    return Scaling.FILL_Y;
                 case "fill":
-                    return ScaleType.FILL;
+                    return Scaling.FILL;
                 case "stretch":
-                    return ScaleType.STRETCH;
+                    return Scaling.STRETCH;
                 case "stretchX":
-                    return ScaleType.STRETCH_X;
+                    return Scaling.STRETCH_X;
                 case "stretchY":
-                    return ScaleType.STRETCH_Y;
+                    return Scaling.STRETCH_Y;
                 default:
                     break;
             }

@@ -5,7 +5,7 @@ import actions.TimeUpdateAction;
 
 import app.actor.PhysicsGroup;
 import app.debug.Log;
-import app.geometry.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Vector2;
 import app.model.UploadTag;
 import app.pelrator.HighlightPressHandler;
@@ -18,7 +18,7 @@ import callback.Callback;
 
 import exec.ActionFactory;
 import exec.GameUtils;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import exec.RewardAnimator;
 
 import game.manager.ResourceManager;
@@ -27,10 +27,10 @@ import game.util.RandomUtil;
 
 import item.ItemDatas;
 
-import scene2d.Action;
-import scene2d.Actor;
-import scene2d.Container;
-import scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import ui.ProgressBar;
 import ui.widget.ImageActor;
@@ -45,21 +45,21 @@ public class CollectPuzzlePage extends BaseDialog {
 	public final PuzzleActivity owner;
 	ImageActor[] pieces;
 	ShadowLabel timeLabel;
-	Container picsBox;
-	Container partPicBox;
-	Container timeBox;
-	Container centerBox;
-	Container barBox;
-	Container rewardBox;
+	Group picsBox;
+	Group partPicBox;
+	Group timeBox;
+	Group centerBox;
+	Group barBox;
+	Group rewardBox;
 	ImageActor barPic;
 	ImageActor propIcon;
 	ImageActor rewardIcon;
 	ShadowLabel rewardCountLabel;
-	Container unlimitTimeBox;
+	Group unlimitTimeBox;
 	ShadowLabel unlimitTimeLabel;
 	ShadowLabel barLabel;
 	ShadowLabel helpLabel;
-	Container continueButton;
+	Group continueButton;
 	ProgressBar progressBar;
 	AnimatedIconActor rewardBoard;
 	/**
@@ -107,7 +107,7 @@ public class CollectPuzzlePage extends BaseDialog {
 	 */
 	private void playCompleteEffect() {
 		this.lockTouch();
-		Container effectGroup = GameUtil.newGroup();
+		Group effectGroup = GameUtil.newGroup();
 		effectGroup.setSize(this.partPicBox.getWidth(), this.partPicBox.getHeight());
 		final PieceImage piece = new PieceImage(effectGroup);
 		piece.setSize(effectGroup.getWidth(), effectGroup.getHeight());
@@ -139,7 +139,7 @@ public class CollectPuzzlePage extends BaseDialog {
 
 	private void playPieceFly() {
 		// Collects the 1-based numbers of the pieces that are still hidden.
-		final ObjectList pieceIds = RandomUtil.obtainClearedIntList();
+		final Array pieceIds = RandomUtil.obtainClearedIntList();
 
 		for(int index = 0; index < this.pieces.length; ++index) {
 			if (!this.pieces[index].isVisible()) {
@@ -170,7 +170,7 @@ public class CollectPuzzlePage extends BaseDialog {
 			// Grows to 1.4 in 0.2 s, holds 0.2 s, then moves onto the target while scaling back
 			// over 0.4 s. The target is shown, progress updates 0.2 s later, and the copy is
 			// removed after 2 s more.
-			flying.addAction(Actions.sequence(Actions.scaleTo(1.4F, 1.4F, 0.2F), Actions.delay(0.2F), Actions.parallel(ActionFactory.moveFromOffset(0.0F, -150.0F, initial.x, initial.y, 0.4F, 1, Easing.easeOut), Actions.scaleTo(1.0F, 1.0F, 0.4F)), new CallAction() {
+			flying.addAction(Actions.sequence(Actions.scaleTo(1.4F, 1.4F, 0.2F), Actions.delay(0.2F), Actions.parallel(ActionFactory.moveFromOffset(0.0F, -150.0F, initial.x, initial.y, 0.4F, 1, Interpolation.easeOut), Actions.scaleTo(1.0F, 1.0F, 0.4F)), new CallAction() {
 				@Override
 				public void invoke() {
 					PhysicsGroup pShui = ResourceManager.getInstance().createEffect("image/ui/actives/cbt/puzzle-suikuai-shouji");
@@ -241,10 +241,10 @@ public class CollectPuzzlePage extends BaseDialog {
 	protected void buildContent() {
 		this.bindNodes();
 		// Assigns picsBox and then looks up "partPicG" inside it.
-		this.partPicBox = (Container)(this.picsBox = (Container)this.dialogBox.findActor("picsBox")).findActor("partPicG");
-		this.timeBox =  (Container)picsBox.findActor("timeBox");
-		this.rewardBox = (Container)(this.barBox = (Container)(this.centerBox = (Container)this.dialogBox.findActor("centerBox")).findActor("barBox")).findActor("rewardBox");
-		this.continueButton = (Container)this.dialogBox.findActor("btnContinue");
+		this.partPicBox = (Group)(this.picsBox = (Group)this.dialogBox.findActor("picsBox")).findActor("partPicG");
+		this.timeBox =  (Group)picsBox.findActor("timeBox");
+		this.rewardBox = (Group)(this.barBox = (Group)(this.centerBox = (Group)this.dialogBox.findActor("centerBox")).findActor("barBox")).findActor("rewardBox");
+		this.continueButton = (Group)this.dialogBox.findActor("btnContinue");
 		// Every child of "partPicG" must be an ImageActor, and the child order fixes the piece
 		// numbers.
 		this.pieces = new ImageActor[this.partPicBox.getChildren().size];
@@ -258,7 +258,7 @@ public class CollectPuzzlePage extends BaseDialog {
 		this.propIcon = (ImageActor)this.barBox.findActor("iconProp");
 		this.rewardIcon = (ImageActor)this.rewardBox.findActor("iconReward");
 		this.rewardCountLabel = (ShadowLabel)this.rewardBox.findActor("lbRewardCount");
-		this.unlimitTimeBox = (Container)this.rewardBox.findActor("unlimitTimeBox");
+		this.unlimitTimeBox = (Group)this.rewardBox.findActor("unlimitTimeBox");
 		this.unlimitTimeLabel = (ShadowLabel)this.unlimitTimeBox.findActor("lbUnlimitTime");
 		this.barLabel = (ShadowLabel)this.barBox.findActor("lbBar");
 		this.helpLabel = (ShadowLabel)this.centerBox.findActor("lbHelp");

@@ -1,26 +1,26 @@
 package app.texture.repeat;
 
-import render.Batch;
-import render.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Texture.TextureWrap;
 
-import skin.SkinResource;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Draws its region as a tile repeated across the requested size, instead of stretching one copy
  * over it.
  */
-public class RepeatTextureBatch extends SkinResource {
-    public RepeatTextureBatch(ImageRegion basic) {
+public class RepeatTextureBatch extends TextureRegionDrawable {
+    public RepeatTextureBatch(TextureRegion basic) {
         super(basic);
     }
 
     // 把当前 基础图集 设置为 重复拼接模式
     private void applyRepeatWrap(float width, float height) {
 
-        ImageRegion base        = getRegion();
+        TextureRegion base        = getRegion();
         GLTexture   baseTexture = base.getTexture();
 
         // 检查当前 wrap 模式

@@ -7,7 +7,7 @@ import app.mimedex.AreaBox;
 import app.ui.UiHelper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.util.GameUtil;
 
 /**
@@ -16,11 +16,11 @@ import game.util.GameUtil;
 public class AreaEventPage extends DragPagedBoard
 {
   float minScrollY;
-  ObjectList<AreaBox> eventItems;
+  Array<AreaBox> eventItems;
   float itemSpacing;
   public AreaEventPage()
   {
-    this.eventItems = new ObjectList<AreaBox>();
+    this.eventItems = new Array<AreaBox>();
     this.itemSpacing = 10.0F;
     this.k2(720.0F);
     this.setDragThreshold(MainStageScreen.DRAG_THRESHOLD);
@@ -39,34 +39,34 @@ public class AreaEventPage extends DragPagedBoard
       String title = config[0];
       String path = config[1];
       AreaBox item = new AreaBox(title, path, EventManager.getHandler(i));
-      this.dragPage.u2(item);
-      item.o2(topY, 2);
-      topY = item.v1() - this.itemSpacing;
+      this.dragPage.addActor(item);
+      item.setY(topY, 2);
+      topY = item.getY() - this.itemSpacing;
       this.eventItems.add(item);
     }
     // Coming soon
     Group commingSoon = GameUtil.newGroup();
     UiHelper.attachPage("ui_pages/main_stage/area/pageAreaCommingSoon.json", commingSoon, null, true);
-    this.dragPage.u2(commingSoon);
-    commingSoon.o2(topY, 2);
-    topY = commingSoon.v1();
+    this.dragPage.addActor(commingSoon);
+    commingSoon.setY(topY, 2);
+    topY = commingSoon.getY();
     // Leaves 40 units below the last panel. minScrollY becomes the content depth; a panel ending
     // at -900 gives 940.
     topY -= this.itemSpacing;
     topY -= this.itemSpacing * 3.0f;
-    this.dragPage.S1(-topY);
+    this.dragPage.setHeight(-topY);
     this.minScrollY = -topY;
   }
 
   private void layoutItems()
   {
-    float centerX = this.dragPage.t1() / 2.0F;
-    float topY = this.dragPage.f1() - this.itemSpacing;
-    for (int i = 0; i < this.dragPage.J2().b; i++)
+    float centerX = this.dragPage.getWidth() / 2.0F;
+    float topY = this.dragPage.getHeight() - this.itemSpacing;
+    for (int i = 0; i < this.dragPage.getChildren().size; i++)
     {
-      Actor item = this.dragPage.I2(i);
-      item.a2(centerX, topY, 2);
-      topY = item.v1() - this.itemSpacing;
+      Actor item = this.dragPage.getChild(i);
+      item.setPosition(centerX, topY, 2);
+      topY = item.getY() - this.itemSpacing;
     }
   }
 
@@ -98,9 +98,9 @@ public class AreaEventPage extends DragPagedBoard
     this.dragPage.k2(this.t1());
     // The page is at least as tall as its content.
     float my = Math.max(this.minScrollY, this.f1());
-    if (this.dragPage.f1() != my)
+    if (this.dragPage.getHeight() != my)
     {
-      this.dragPage.S1(my);
+      this.dragPage.setHeight(my);
     }
 
     this.layoutItems();

@@ -29,6 +29,9 @@ import game.config.MessageStrings;
 import item2.AdType;
 
 import ui.shop.ShopMainPage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Has the same coin purchase as BuyLifePage, plus a reward-ad button that refills lives for free.
@@ -96,20 +99,20 @@ public class BuyLifeAdPage extends BaseDialog {
 	private void bindButtons() {
 		GameUtils.addActorListener(this.buyButton, new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 actor) {
+			public void onActivate(Actor actor) {
 				BuyLifeAdPage.this.onBuyClicked();
 			}
 		});
 		GameUtils.addActorListener(this.adButton, new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 actor) {
+			public void onActivate(Actor actor) {
 				BuyLifeAdPage.this.onAdClicked();
 			}
 		});
 		this.lifeCountLabel.K2(AdType.Life.getCount());
 		this.costLabel.K2(this.buyCost);
 		// Every 0.5 s the countdown is updated. The action stops once lives are full.
-		this.nextLifeTimeLabel.O0(new TimedAction(0.5F) {
+		this.nextLifeTimeLabel.addAction(new TimedAction(0.5F) {
 			@Override
 			public void onExpire() {
 				if (BuyLifeAdPage.this.updateLifeState()) {
@@ -124,17 +127,17 @@ public class BuyLifeAdPage extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		this.dialogBox = (d6.e_2) this.H2("dialogBox");
-		this.dialogBg = (f6.d_2) this.dialogBox.H2("zhubg");
-		this.titleBg = (f6.d_2) this.dialogBox.H2("titleBg");
-		this.titleLabel = (ShadowLabel) this.dialogBox.H2("lbTitle");
-		this.closeButton = (f6.d_2) this.dialogBox.H2("btnClose");
-		d6.e_2 box = (d6.e_2) this.dialogBox.H2("inbox");
-		this.lifeCountLabel = (ShadowLabel) ((d6.e_2) box.H2("LifeBox")).H2("lbLifeCount");
-		this.nextLifeTimeLabel = (ShadowLabel) ((d6.e_2) box.H2("timeBox")).H2("lbNextLifeTimeRemain");
-		this.buyButton = (d6.e_2) this.dialogBox.H2("btnBuy");
-		this.adButton = (d6.e_2) this.dialogBox.H2("btnads");
-		this.costLabel = (ShadowLabel) this.buyButton.H2("lbCoinCost");
+		this.dialogBox = (Group) this.H2("dialogBox");
+		this.dialogBg = (Image) this.dialogBox.findActor("zhubg");
+		this.titleBg = (Image) this.dialogBox.findActor("titleBg");
+		this.titleLabel = (ShadowLabel) this.dialogBox.findActor("lbTitle");
+		this.closeButton = (Image) this.dialogBox.findActor("btnClose");
+		Group box = (Group) this.dialogBox.findActor("inbox");
+		this.lifeCountLabel = (ShadowLabel) ((Group) box.findActor("LifeBox")).findActor("lbLifeCount");
+		this.nextLifeTimeLabel = (ShadowLabel) ((Group) box.findActor("timeBox")).findActor("lbNextLifeTimeRemain");
+		this.buyButton = (Group) this.dialogBox.findActor("btnBuy");
+		this.adButton = (Group) this.dialogBox.findActor("btnads");
+		this.costLabel = (ShadowLabel) this.buyButton.findActor("lbCoinCost");
 	}
 
 	@Override
@@ -156,7 +159,7 @@ public class BuyLifeAdPage extends BaseDialog {
 			// The remaining time is the last recovery plus 1800000 ms minus now. A recovery 12
 			// minutes ago leaves 1080000 ms.
 			long now = TimeUtil.currentTime();
-			this.nextLifeTimeLabel.J2(GameUtils.formatMs(tm - now));
+			this.nextLifeTimeLabel.setText(GameUtils.formatMs(tm - now));
 			return false;
 		}
 	}
@@ -164,8 +167,8 @@ public class BuyLifeAdPage extends BaseDialog {
 	ShadowLabel lifeCountLabel;
 	ShadowLabel nextLifeTimeLabel;
 	ShadowLabel costLabel;
-	d6.e_2 buyButton;
-	d6.e_2 adButton;
+	Group buyButton;
+	Group adButton;
 	/**
 	 * The maximum is read once, when the dialog is created.
 	 */

@@ -17,6 +17,14 @@ import exec.GameUtils;
 import game.manager.ResourceManager;
 
 import game.util.GameUtil;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.OnscreenKeyboard;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 
 public class ContactUsPage extends BaseDialog {
 	public ContactUsPage() {
@@ -28,29 +36,29 @@ public class ContactUsPage extends BaseDialog {
 		this.bindNodes();
 		float top = GameUtils.getScreenTopY();
 		this.actions.b(this.dialogBox).c -= top;
-		this.inputBoxBg = (f6.d_2) this.dialogBox.H2("inputBoxBg");
-		this.okButton = (d6.e_2) this.dialogBox.H2("btnOK");
-		this.inputListener = new f6.r_2.d_2() {
+		this.inputBoxBg = (Image) this.dialogBox.findActor("inputBoxBg");
+		this.okButton = (Group) this.dialogBox.findActor("btnOK");
+		this.inputListener = new OnscreenKeyboard() {
 			@Override
-			public void a(boolean visible) {
+			public void show(boolean visible) {
 				// Every keyboard visibility change is logged before it is forwarded.
 				Log.debug(":DialogContactUs", new Object[] {"Keyboard Visible[" + visible + "] Called"});
-				g.k_2.d.k(visible, g.m_2.a_2.Default);
+				Gdx.input.k(visible, Input.a_2.Default);
 			}
 		};
-		this.inputField = new f6.p_2("", new f6.r_2.g_2(FontProvider.getSystemFont(), Color.WHITE,
+		this.inputField = new f6.p_2("", new TextFieldStyle(FontProvider.getSystemFont(), Color.WHITE,
 				GameUtil.loadTextureRegion("image/ui/set/edit_cursor.png"),
 				GameUtil.loadTextureRegion("image/ui/set/edit_selected.png"), ResourceManager.getCache().a()));
-		this.inputField.X2(this.inputListener);
-		this.inputField.f2(this.inputBoxBg.t1() - 30.0F, this.inputBoxBg.f1() * 0.8F);
-		this.inputField.W2("Input here...");
-		this.inputField.V2(3000);
-		this.dialogBox.u2(this.inputField);
+		this.inputField.setOnscreenKeyboard(this.inputListener);
+		this.inputField.setSize(this.inputBoxBg.getWidth() - 30.0F, this.inputBoxBg.getHeight() * 0.8F);
+		this.inputField.setMessageText("Input here...");
+		this.inputField.setMaxLength(3000);
+		this.dialogBox.addActor(this.inputField);
 		GameUtil.centerOnBounds(this.inputField, this.inputBoxBg);
 		GameUtils.addActorListener(this.okButton, new HighlightPressHandler() {
 			@Override
-			public void onActivate(d6.b_2 actor) {
-				String txt = ContactUsPage.this.inputField.K2();
+			public void onActivate(Actor actor) {
+				String txt = ContactUsPage.this.inputField.getText();
 				// Only messages of 5 to 4000 characters are sent. Empty or shorter text gets the
 				// "too short" message.
 				if (!GameUtil.isEmptyString(txt) && txt.length() >= 5) {
@@ -77,12 +85,12 @@ public class ContactUsPage extends BaseDialog {
 	@Override
 	protected void hideAnimated() {
 		// Visibility false is reported through the same listener before the hide animation starts.
-		this.inputListener.a(false);
+		this.inputListener.show(false);
 		super.hideAnimated();
 	}
 
-	f6.d_2 inputBoxBg;
-	f6.r_2 inputField;
-	d6.e_2 okButton;
-	f6.r_2.d_2 inputListener;
+	Image inputBoxBg;
+	TextField inputField;
+	Group okButton;
+	OnscreenKeyboard inputListener;
 }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import ui.widget.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import app.font.FontProvider;
 import app.net.NetManager;
@@ -17,6 +17,7 @@ import callback.ValueCallback;
 import exec.GameUtils;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 
 /**
  * Confirmation dialog for deleting the account. Deletion can only start while the field text
@@ -39,7 +40,7 @@ public class DeleteAccountDialog
 
     background4 = (Image)dialogBox.findActor("inputBoxBg");
 
-    TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle(
+    TextFieldStyle fieldStyle = new TextFieldStyle(
         FontProvider.getNormalFont(),
         Color.WHITE,
         GameUtil.loadTextureRegion("image/ui/set/edit_cursor.png"),

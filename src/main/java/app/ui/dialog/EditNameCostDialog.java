@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import ui.widget.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import app.core.LevelManager;
 import app.core.UserManager;
@@ -25,6 +25,9 @@ import exec.WalletUtils;
 import game.config.MessageStrings;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.OnscreenKeyboard;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldFilter;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 
 /**
  * Paid rename. It uses the same name rules as EditNameDialog and charges 500 coins on success.
@@ -35,7 +38,7 @@ public class EditNameCostDialog
   Image background6;
   TextField nameField;
   Group okButton;
-  TextField.OnscreenKeyboard keyboardListener;
+  OnscreenKeyboard keyboardListener;
 
   public EditNameCostDialog() {
 
@@ -49,7 +52,7 @@ public class EditNameCostDialog
     okButton = (Group)dialogBox.findActor("btnOK");
 
     Log.debug(":DialogEditNameCost", "KeyBoard INIT.");
-    this.keyboardListener = new TextField.OnscreenKeyboard() {
+    this.keyboardListener = new OnscreenKeyboard() {
       @Override
       public void show(boolean visible) {
         Log.debug(":DialogEditNameCost", "Keyboard Visible[" + visible + "] Called");
@@ -59,7 +62,7 @@ public class EditNameCostDialog
     Log.debug(":DialogEditNameCost", "Start init tfNameBox");
     this.nameField = new TextField(
         UserManager.getNickName(),
-        new TextField.TextFieldStyle(
+        new TextFieldStyle(
             FontProvider.getNormalFont(),
             Color.WHITE,
             GameUtil.loadTextureRegion("image/ui/set/edit_cursor.png"),
@@ -71,7 +74,7 @@ public class EditNameCostDialog
     this.nameField.setOnscreenKeyboard(this.keyboardListener);
     this.nameField.setSize(background6.getWidth() - 30, background6.getHeight() * 0.8f);
     this.nameField.setMaxLength(16);
-    this.nameField.setTextFieldFilter(new TextField.TextFieldFilter() {
+    this.nameField.setTextFieldFilter(new TextFieldFilter() {
       @Override
       public boolean acceptChar(TextField textField, char c) {
         String validChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890!?.,;:()[]{}<>|@$-%+=#_&~* ";

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import ui.widget.TextField;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import app.core.UserManager;
 import app.debug.Log;
@@ -22,6 +22,9 @@ import exec.GameUtils;
 import game.config.MessageStrings;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.OnscreenKeyboard;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldFilter;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
 
 /**
  * Free nickname editor. showInputState turns it into the first-time name prompt.
@@ -32,7 +35,7 @@ public class EditNameDialog
   Image background5;
   TextField nameField;
   Group okButton;
-  TextField.OnscreenKeyboard keyboardListener;
+  OnscreenKeyboard keyboardListener;
   Group tipLabelOne;
   Group tipLabelTwo;
 
@@ -50,7 +53,7 @@ public class EditNameDialog
     tipLabelTwo = (Group)dialogBox.findActor("tex2");
     tipLabelTwo.setVisible(false);
     Log.debug(":DialogEditName", "KeyBoard INIT.");
-    this.keyboardListener = new TextField.OnscreenKeyboard() {
+    this.keyboardListener = new OnscreenKeyboard() {
       @Override
       public void show(boolean visible) {
         Log.debug(":DialogEditName", "Keyboard Visible[" + visible + "] Called");
@@ -60,7 +63,7 @@ public class EditNameDialog
     Log.debug(":DialogEditName", "Start init tfNameBox");
     this.nameField = new TextField(
         UserManager.getNickName(),
-        new TextField.TextFieldStyle(
+        new TextFieldStyle(
             FontProvider.getNormalFont(),
             Color.WHITE,
             GameUtil.loadTextureRegion("image/ui/set/edit_cursor.png"),
@@ -73,7 +76,7 @@ public class EditNameDialog
     this.nameField.setSize(background5.getWidth() - 30, background5.getHeight() * 0.8f);
     // 16 matches the length check on OK and the "16)" appended to the error message.
     this.nameField.setMaxLength(16);
-    this.nameField.setTextFieldFilter(new TextField.TextFieldFilter() {
+    this.nameField.setTextFieldFilter(new TextFieldFilter() {
       @Override
       public boolean acceptChar(TextField textField, char c) {
         // Only ASCII letters, digits, space and the listed punctuation are accepted. Any other

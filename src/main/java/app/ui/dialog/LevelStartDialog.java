@@ -30,7 +30,7 @@ import app.ui.text.ShadowLabel;
 import callback.ValueCallback;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import game.config.MessageStrings;
 import game.util.ActorLayout;
 import game.util.GameUtil;
@@ -202,7 +202,7 @@ public class LevelStartDialog
    * Static, so it can fill any target group.
    */
   public static void populateRewards(final LevelInfo level, Group targetBox) {
-    ObjectList<LevelCollectItem> rewards = new ObjectList<>(8);
+    Array<LevelCollectItem> rewards = new Array<>(8);
 
     // Each row item is at most 145 wide and fits the box width.
     if (level.getConfig().targetScore == 5) {

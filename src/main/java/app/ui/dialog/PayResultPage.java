@@ -5,15 +5,17 @@ import app.ui2.BaseDialog;
 import app.pelrator.HighlightPressHandler;
 
 import exec.GameUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * 充值失败窗口<br>
  */
 public class PayResultPage extends BaseDialog {
-   d6.e_2 noWifiLabel; // 1 nowifi
-   d6.e_2 noAccountLabel; // 2 noaccount
-   d6.e_2 cancelledLabel; // 3 cancelled
-   d6.e_2 quitButton;
+   Group noWifiLabel; // 1 nowifi
+   Group noAccountLabel; // 2 noaccount
+   Group cancelledLabel; // 3 cancelled
+   Group quitButton;
    
    public PayResultPage() {
       this.hidePrevious = false;
@@ -23,13 +25,13 @@ public class PayResultPage extends BaseDialog {
    protected void buildContent() {
       this.bindNodes();
       // Node names carry the same number prefixes as the field comments above.
-      this.noWifiLabel = (d6.e_2) this.dialogBox.H2("1nowifi");
-      this.noAccountLabel = (d6.e_2) this.dialogBox.H2("2noaccount");
-      this.cancelledLabel = (d6.e_2) this.dialogBox.H2("3cancelled");
-      this.quitButton = (d6.e_2) this.dialogBox.H2("btnQuit");
+      this.noWifiLabel = (Group) this.dialogBox.findActor("1nowifi");
+      this.noAccountLabel = (Group) this.dialogBox.findActor("2noaccount");
+      this.cancelledLabel = (Group) this.dialogBox.findActor("3cancelled");
+      this.quitButton = (Group) this.dialogBox.findActor("btnQuit");
       GameUtils.addActorListener(this.quitButton, new HighlightPressHandler() {
          @Override
-         public void onActivate(d6.b_2 actor) {
+         public void onActivate(Actor actor) {
             PayResultPage.this.tryHide(true);
          }
       });
@@ -45,20 +47,20 @@ public class PayResultPage extends BaseDialog {
     * in buildContent, so they must run after it.
     */
    public void showCancelled() {
-      this.noWifiLabel.j2(false);
-      this.noAccountLabel.j2(false);
-      this.cancelledLabel.j2(true);
+      this.noWifiLabel.setVisible(false);
+      this.noAccountLabel.setVisible(false);
+      this.cancelledLabel.setVisible(true);
    }
    
    public void showNoAccount() {
-      this.noWifiLabel.j2(false);
-      this.noAccountLabel.j2(true);
-      this.cancelledLabel.j2(false);
+      this.noWifiLabel.setVisible(false);
+      this.noAccountLabel.setVisible(true);
+      this.cancelledLabel.setVisible(false);
    }
    
    public void showNoWifi() {
-      this.noWifiLabel.j2(true);   
-      this.noAccountLabel.j2(false);   
-      this.cancelledLabel.j2(false);   
+      this.noWifiLabel.setVisible(true);   
+      this.noAccountLabel.setVisible(false);   
+      this.cancelledLabel.setVisible(false);   
    }
 }

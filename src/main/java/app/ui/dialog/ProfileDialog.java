@@ -57,30 +57,30 @@ public class ProfileDialog extends BaseDialog
   {
     this.dialogBox = this.H2("dialogBox");
     
-    this.dialogTopBox = this.dialogBox.H2("topBox");
+    this.dialogTopBox = this.dialogBox.findActor("topBox");
     GameUtils.resetPosition(this.actions, this.dialogBox);
-    this.titleLabel3 = this.dialogTopBox.H2("lbTopTitle");
-    this.closeButton7 = this.dialogTopBox.H2("btnClose");
-    this.contentBox = this.dialogBox.H2("contentBox");
-    this.nameBox = this.contentBox.H2("nameBox");
-    this.nameEditBox = this.nameBox.H2("nameEditBox");
-    this.nameEditBg = this.nameEditBox.H2("nameEditBoxBg");
-    this.playerNameLabel = this.nameEditBox.H2("lbPlayerName");
-    this.signEditButton = this.nameEditBox.H2("signBtnEdit");
+    this.titleLabel3 = this.dialogTopBox.findActor("lbTopTitle");
+    this.closeButton7 = this.dialogTopBox.findActor("btnClose");
+    this.contentBox = this.dialogBox.findActor("contentBox");
+    this.nameBox = this.contentBox.findActor("nameBox");
+    this.nameEditBox = this.nameBox.findActor("nameEditBox");
+    this.nameEditBg = this.nameEditBox.findActor("nameEditBoxBg");
+    this.playerNameLabel = this.nameEditBox.findActor("lbPlayerName");
+    this.signEditButton = this.nameEditBox.findActor("signBtnEdit");
 
-    this.avatarBox = this.nameBox.H2("avatarBox");
-    this.iconEditButton = this.avatarBox.H2("iconEdit");
+    this.avatarBox = this.nameBox.findActor("avatarBox");
+    this.iconEditButton = this.avatarBox.findActor("iconEdit");
 
-    this.goldenNameLabel = this.nameBox.H2("lbTxtGetGoldenName");
-    this.flagBox = this.nameBox.H2("picFlagBox");
-    this.levelCountLabel = this.flagBox.H2("lbLevelCount");
-    this.commonBox = this.contentBox.H2("boxCommon");
-    this.firstTryLabel = this.commonBox.H2("lbRCPassLvFirstTry");
-    this.continueLabel = this.commonBox.H2("lbRCPassLvContinue");
-    this.cardLabel = this.commonBox.H2("lbRCCard");
-    this.championBox = this.contentBox.H2("boxChampioin");
-    this.bestChampionLabel = this.championBox.H2("lbRCBestChampion");
-    this.championLabel = this.championBox.H2("lbRCChampion");
+    this.goldenNameLabel = this.nameBox.findActor("lbTxtGetGoldenName");
+    this.flagBox = this.nameBox.findActor("picFlagBox");
+    this.levelCountLabel = this.flagBox.findActor("lbLevelCount");
+    this.commonBox = this.contentBox.findActor("boxCommon");
+    this.firstTryLabel = this.commonBox.findActor("lbRCPassLvFirstTry");
+    this.continueLabel = this.commonBox.findActor("lbRCPassLvContinue");
+    this.cardLabel = this.commonBox.findActor("lbRCCard");
+    this.championBox = this.contentBox.findActor("boxChampioin");
+    this.bestChampionLabel = this.championBox.findActor("lbRCBestChampion");
+    this.championLabel = this.championBox.findActor("lbRCChampion");
     // Tapping the name area opens the same rename flow as the settings dialog. The label is
     // rewritten once the rename dialog hides.
     GameUtils.addActorListener(this.nameEditBox, new HighlightPressHandler()
@@ -95,42 +95,42 @@ public class ProfileDialog extends BaseDialog
       
     });
     
-    this.playerNameLabel.J2(UserManager.getNickName());
+    this.playerNameLabel.setText(UserManager.getNickName());
     // The highlighted copy is centred on the plain label's bounds and fits its text, so either one
     // can be shown in the same place.
     this.nameHighlight = new HighlightedLabel(this.playerNameLabel);
-    this.playerNameLabel.k1().v2(this.playerNameLabel, this.nameHighlight);
+    this.playerNameLabel.getParent().addActorAfter(this.playerNameLabel, this.nameHighlight);
     GameUtil.disableActor(this.nameHighlight);
     GameUtil.centerOnBounds(this.nameHighlight, this.playerNameLabel);
     this.nameHighlight.autoUpdate = true;
     this.nameHighlight.getLabel().autoFit=true;
     this.actions.add(this.avatarBox);
-    this.avatarBox.N2(0, false);
-    this.avatarBox.N2(0, false);
+    this.avatarBox.removeActorAt(0, false);
+    this.avatarBox.removeActorAt(0, false);
     this.avatarView = new AvatarWidget();
-    this.avatarView.f2(this.avatarBox.t1(), this.avatarBox.f1());
+    this.avatarView.setSize(this.avatarBox.getWidth(), this.avatarBox.getHeight());
     this.avatarView.refresh();
-    this.avatarBox.w2(0, this.avatarView);
+    this.avatarBox.addActorAt(0, this.avatarView);
     
     // The golden-name prompt starts off. It is turned on only while the pass is running and not
     // expired.
-    this.goldenNameLabel.j2(false);
+    this.goldenNameLabel.setVisible(false);
     // The highlighted name and the plain name are always toggled opposite each other, keyed on
     // LorviDorManager.isExpired().
     if(LorviDorManager.isExpired())
     {
-      this.nameHighlight.j2(true);
-      this.playerNameLabel.j2(false);
+      this.nameHighlight.setVisible(true);
+      this.playerNameLabel.setVisible(false);
     }
     else
     {
-      this.nameHighlight.j2(false);
-      this.playerNameLabel.j2(true);
+      this.nameHighlight.setVisible(false);
+      this.playerNameLabel.setVisible(true);
       if(LorviDorManager.isRunning())
       {
-        this.goldenNameLabel.j2(true);
+        this.goldenNameLabel.setVisible(true);
         GameUtil.enableActor(this.goldenNameLabel);
-        this.goldenNameLabel.Q0(new HighlightPressHandler()
+        this.goldenNameLabel.addListener(new HighlightPressHandler()
         {
 
           @Override
@@ -179,7 +179,7 @@ public class ProfileDialog extends BaseDialog
     this.continueLabel.K2(GameSettings.getPlvContinue().getInt());
     // Shows owned over total. For example, 12 owned of 40 cards gives "12/40".
     this.cardLabel.J2(String.valueOf(String.valueOf((new StringBuilder()).append(CardManager.getOwnedCardCount()).append("/").append(CardManager.getTotalCardCount()))));
-    this.closeButton7.Q0(new HighlightPressHandler()
+    this.closeButton7.addListener(new HighlightPressHandler()
     {
 
       @Override
@@ -209,7 +209,7 @@ public class ProfileDialog extends BaseDialog
     }
     else if (c == TravelTierConstants.tierTwo)
     {
-      this.playerNameLabel.J2(UserManager.getNickName());
+      this.playerNameLabel.setText(UserManager.getNickName());
     }
   }
 

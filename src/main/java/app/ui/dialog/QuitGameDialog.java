@@ -17,7 +17,7 @@ public class QuitGameDialog extends BaseDialog
   protected void buildContent()
   {
     this.bindNodes();
-    GameUtils.addActorListener(this.dialogBox.H2("btnQuit"), new HighlightPressHandler()
+    GameUtils.addActorListener(this.dialogBox.findActor("btnQuit"), new HighlightPressHandler()
     {
 
       @Override

@@ -150,7 +150,7 @@ public class SettingDialog extends BaseDialog
       }
     });
     
-    this.closeButton8.Q0(new HighlightPressHandler()
+    this.closeButton8.addListener(new HighlightPressHandler()
     {
 
       @Override
@@ -190,7 +190,7 @@ public class SettingDialog extends BaseDialog
     if(DebugFontManager.isDebugEnabled())
     {
       BoundBallActor debugActor = LabelFactory.createButton("[DEBUG]", 200.0F, 80.0F);
-      this.dialogBox7.u2(debugActor);
+      this.dialogBox7.addActor(debugActor);
       debugActor.a2(20.0F, this.f1()-20.0F, 10);
       debugActor.setClickCallback(new ValueCallback<Actor>()
       {
@@ -206,7 +206,7 @@ public class SettingDialog extends BaseDialog
     }
     // Delete-account is placed from the sign button's root, so this runs after signButton has been
     // refreshed.
-    this.signButton.getRoot().j2(DebugConfig.active);
+    this.signButton.getRoot().setVisible(DebugConfig.active);
     this.updateDeleteAccountPosition();
   }
 
@@ -291,14 +291,14 @@ public class SettingDialog extends BaseDialog
     for (int i = 0; i < this.balls.length; i++)
     {
       Actor sprite = new Actor();
-      sprite.f2(140.0F, 140.0F);
+      sprite.setSize(140.0F, 140.0F);
       
-      this.dialogBox7.u2(sprite);
+      this.dialogBox7.addActor(sprite);
       // All four actors share one listener, so a single counter tracks the whole sequence.
-      sprite.Q0(this.sequenceListener);
+      sprite.addListener(this.sequenceListener);
       if(DebugConfig.active)
       {
-        sprite.Y0();
+        sprite.debug();
       }
       this.balls[i] = sprite;
     }
@@ -309,23 +309,23 @@ public class SettingDialog extends BaseDialog
   {
     PlayerProfile player = UserManager.getPlayer();
 
-    this.playerNameLabel.J2(UserManager.getNickName());
-    this.userIdLabel.J2(player.loadOrCreateUuid());
+    this.playerNameLabel.setText(UserManager.getNickName());
+    this.userIdLabel.setText(player.loadOrCreateUuid());
     this.avatarView.refresh();
     if(LorviDorManager.isExpired())
     {
-      this.nameHighlight.j2(true);
-      this.playerNameLabel.j2(false);
+      this.nameHighlight.setVisible(true);
+      this.playerNameLabel.setVisible(false);
     }
     else
     {
-      this.nameHighlight.j2(false);
-      this.playerNameLabel.j2(true);
+      this.nameHighlight.setVisible(false);
+      this.playerNameLabel.setVisible(true);
     }
     // This is the libGDX ApplicationType ordinal plus one, so Android gives 1 and Desktop gives 2.
     // On Android the label reads "ver." + scale + "(1)".
     int code = Gdx.app.getType().ordinal() + 1;
-    this.versionLabel.J2(String.valueOf(String.valueOf((new StringBuilder()).append("ver.").append(AppConfig.scale).append("(").append(code).append(")"))));
+    this.versionLabel.setText(String.valueOf(String.valueOf((new StringBuilder()).append("ver.").append(AppConfig.scale).append("(").append(code).append(")"))));
     this.updateDeleteAccountPosition();
   }
   
@@ -353,7 +353,7 @@ public class SettingDialog extends BaseDialog
       public void onResult(BaseLayer dialog)
       {
         
-        label.J2(UserManager.getNickName());
+        label.setText(UserManager.getNickName());
       }
       
     });
@@ -370,13 +370,13 @@ public class SettingDialog extends BaseDialog
       Actor a0 = this.balls[0];
       if (a0 != null)
       {
-        a0.a2(0.0F, this.topBox.v1() + 10.0F, 10);
+        a0.setPosition(0.0F, this.topBox.getY() + 10.0F, 10);
         Actor a1 = this.balls[1];
-        a1.a2(this.dialogBox7.t1(), this.topBox.v1() + 10.0F, 18);
+        a1.setPosition(this.dialogBox7.getWidth(), this.topBox.getY() + 10.0F, 18);
         Actor a2 = this.balls[2];
-        a2.a2(this.dialogBox7.t1(), 0.0F, 20);
+        a2.setPosition(this.dialogBox7.getWidth(), 0.0F, 20);
         Actor a3 = this.balls[3];
-        a3.a2(0.0F, 0.0F, 12);
+        a3.setPosition(0.0F, 0.0F, 12);
       }
     }
   }
@@ -388,50 +388,50 @@ public class SettingDialog extends BaseDialog
     this.topBox = this.H2("topBox");
     GameUtils.resetPosition(this.actions, this.dialogBox7);
     this.contentBox = this.H2("contentBox");
-    this.nameBox = this.contentBox.H2("nameBox");
-    this.avatarBox = this.nameBox.H2("avatarBox");
-    this.iconEditButton = this.avatarBox.H2("iconEdit");
-    ImageActor avatarView = this.avatarBox.H2("avatarPic");
-    ImageActor avatarBoxPic = this.avatarBox.H2("avatarBoxPic");
-    this.userIdBox = this.nameBox.H2("userIdBox");
-    this.playerNameLabel = this.nameBox.H2("lbPlayerName");
-    this.userIdLabel = this.nameBox.H2("lbUserId");
-    avatarBoxPic.L1();
+    this.nameBox = this.contentBox.findActor("nameBox");
+    this.avatarBox = this.nameBox.findActor("avatarBox");
+    this.iconEditButton = this.avatarBox.findActor("iconEdit");
+    ImageActor avatarView = this.avatarBox.findActor("avatarPic");
+    ImageActor avatarBoxPic = this.avatarBox.findActor("avatarBoxPic");
+    this.userIdBox = this.nameBox.findActor("userIdBox");
+    this.playerNameLabel = this.nameBox.findActor("lbPlayerName");
+    this.userIdLabel = this.nameBox.findActor("lbUserId");
+    avatarBoxPic.remove();
     this.avatarView = new AvatarWidget();
     this.avatarView.bindImage(avatarView);
     this.avatarView.refresh();
     this.nameHighlight = new HighlightedLabel(this.playerNameLabel);
-    this.playerNameLabel.k1().v2(this.playerNameLabel, this.nameHighlight);
+    this.playerNameLabel.getParent().addActorAfter(this.playerNameLabel, this.nameHighlight);
     GameUtil.disableActor(this.nameHighlight);
     GameUtil.centerOnBounds(this.nameHighlight, this.playerNameLabel);
     this.nameHighlight.autoUpdate = true;
     this.nameHighlight.getLabel().autoFit=true;
-    this.soundToggle = new VoiceToggle(this.contentBox.H2("btnSound"));
-    this.musicToggle = new BgmToggle(this.contentBox.H2("btnMusic"));
-    this.shakeToggle = new SfxToggle(this.contentBox.H2("btnShake"));
-    this.contactButton = this.contentBox.H2("btnContact");
-    this.changeNameButton = this.contentBox.H2("btnChangeName");
-    this.restoreButton = this.contentBox.H2("btnRestore");
-    this.deleteAccountButton = this.contentBox.H2("btnDeleteAccount");
-    SettingToggle android = new SignOutToggle(this.contentBox.H2("btnSign"));
-    SettingToggle ios = new LoginToggle(this.contentBox.H2("btnSignFacebook"));
+    this.soundToggle = new VoiceToggle(this.contentBox.findActor("btnSound"));
+    this.musicToggle = new BgmToggle(this.contentBox.findActor("btnMusic"));
+    this.shakeToggle = new SfxToggle(this.contentBox.findActor("btnShake"));
+    this.contactButton = this.contentBox.findActor("btnContact");
+    this.changeNameButton = this.contentBox.findActor("btnChangeName");
+    this.restoreButton = this.contentBox.findActor("btnRestore");
+    this.deleteAccountButton = this.contentBox.findActor("btnDeleteAccount");
+    SettingToggle android = new SignOutToggle(this.contentBox.findActor("btnSign"));
+    SettingToggle ios = new LoginToggle(this.contentBox.findActor("btnSignFacebook"));
     // signButton is the SignOutToggle on iOS and desktop and the LoginToggle elsewhere. The other
     // toggle is not used again.
     if (PlatformUtil.isIOS() || PlatformUtil.isDesktop())
     {
-      ios.getRoot().L1();
+      ios.getRoot().remove();
       this.signButton = android;
     }
     else
     {
-      android.getRoot().L1();
+      android.getRoot().remove();
       this.signButton = ios;
     }
     this.signButton.onClick();
-    this.closeButton8 = this.dialogBox7.H2("btnClose");
-    this.bottomBox = this.contentBox.H2("bottomBox");
-    this.privacyBox = this.bottomBox.H2("privacyBox");
-    this.versionLabel = this.bottomBox.H2("lbVersion");
+    this.closeButton8 = this.dialogBox7.findActor("btnClose");
+    this.bottomBox = this.contentBox.findActor("bottomBox");
+    this.privacyBox = this.bottomBox.findActor("privacyBox");
+    this.versionLabel = this.bottomBox.findActor("lbVersion");
     // Order matters here. bindButtons and refreshInfo read signButton and the nodes bound above,
     // and createBalls adds to dialogBox7.
     this.bindButtons();
@@ -451,13 +451,13 @@ public class SettingDialog extends BaseDialog
    */
   public void updateDeleteAccountPosition()
   {
-    if (!this.signButton.getRoot().C1())
+    if (!this.signButton.getRoot().isVisible())
     {
-      this.deleteAccountButton.o2(this.signButton.getRoot().q1(), 2);
+      this.deleteAccountButton.setY(this.signButton.getRoot().getTop(), 2);
     }
     else
     {
-      this.deleteAccountButton.o2(this.signButton.getRoot().v1() - 20.0F, 2);
+      this.deleteAccountButton.setY(this.signButton.getRoot().getY() - 20.0F, 2);
     }
   }
 
@@ -483,7 +483,7 @@ public class SettingDialog extends BaseDialog
     }
     else if (c == TravelTierConstants.tierTwo)
     {
-      this.playerNameLabel.J2(UserManager.getNickName());
+      this.playerNameLabel.setText(UserManager.getNickName());
     }
   }
 }

@@ -50,8 +50,8 @@ public class SignInDialog extends BaseDialog
   protected void buildContent()
   {
     this.bindNodes();
-    this.facebookButton = this.dialogBox.H2("btnFacebook");
-    this.appleButton = this.dialogBox.H2("btnApple");
+    this.facebookButton = this.dialogBox.findActor("btnFacebook");
+    this.appleButton = this.dialogBox.findActor("btnApple");
   }
 
   @Override

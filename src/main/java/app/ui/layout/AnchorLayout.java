@@ -1,8 +1,8 @@
 package app.ui.layout;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import exec.AnchorHelper;
+import com.badlogic.gdx.utils.Align;
 
 import widget.AnchorAware;
 
@@ -166,9 +166,9 @@ public class AnchorLayout implements Serializable, Cloneable
         float x = posX - px;
         float y = posY - py;
 
-        if(AnchorHelper.isTop(alignment)) {
+        if(Align.isTop(alignment)) {
             y += parent.getHeight() - paddingTop;
-        } else if (AnchorHelper.isBottom(alignment)) {
+        } else if (Align.isBottom(alignment)) {
             y += paddingBottom;
         } else {
             // Centred placement adds paddingBottom to the parent's middle, not half of both
@@ -176,9 +176,9 @@ public class AnchorLayout implements Serializable, Cloneable
             y += parent.getHeight() / 2 + paddingBottom;
         }
 
-        if(AnchorHelper.isLeft(alignment)) {
+        if(Align.isLeft(alignment)) {
             x += paddingLeft;
-        } else if(AnchorHelper.isRight(alignment)) {
+        } else if(Align.isRight(alignment)) {
             x += parent.getWidth() - paddingRight;
         } else {
             x += parent.getWidth() / 2 + paddingLeft;

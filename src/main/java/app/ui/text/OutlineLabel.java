@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.Color;
 
 import game.util.GameUtil;
 
-import render.Batch;
-import render.PolygonBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 public class OutlineLabel extends ShadowLabel {
 
@@ -57,7 +57,7 @@ public class OutlineLabel extends ShadowLabel {
             // The glyph cache is used directly below, so layout must be current first.
             validate();
             final float pca = getColor().a * alpha;
-            PolygonBatch pb = getBitmapFontCache();
+            PolygonSpriteBatch pb = getBitmapFontCache();
             Color tmpColor = GameUtil.tempColor;
             if (showShadow) {
                 tmpColor.set(shadowColor);

@@ -4,17 +4,17 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Texture;
 
-import render.Batch;
-import render.BitmapFont;
-import render.ImageRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import ui.widget.Drawables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Base for labels drawn with a shadow or an outline; subclasses draw the glyphs through
  * drawGlyphs.
  */
-public abstract class ShadowLabel extends Drawables {
+public abstract class ShadowLabel extends Label {
 
     public Color innerColor = Color.WHITE.cpy();
 
@@ -47,7 +47,7 @@ public abstract class ShadowLabel extends Drawables {
     public static void setLinearFilter(BitmapFont font) {
         // Needs a non-null font. Each region texture gets linear min and mag filters, and
         // setFilter is called only when one of them differs.
-        for (ImageRegion r : font.getRegions()) {
+        for (TextureRegion r : font.getRegions()) {
             GLTexture t = r.getTexture();
             if (t.getMinFilter() != Texture.TextureFilter.Linear || t.getMagFilter() != Texture.TextureFilter.Linear) {
                 t.setFilter(Texture.TextureFilter.Linear,

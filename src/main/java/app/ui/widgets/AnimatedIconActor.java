@@ -1,11 +1,11 @@
 package app.ui.widgets;
 
-import d6.Action;
-import d6.Container;
-import d6.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import actions.TooltipLayout;
-import e6.Actions;
-import exec.ScaleType;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Scaling;
 import game.config.IconPaths;
 import game.util.GameUtil;
 import item.ItemDatas;
@@ -15,7 +15,7 @@ import ui.widget.ImageActor;
  * Chest icon with a tooltip listener built from its item data. variant picks both the icon drawn
  * first and the one used by refreshIcon.
  */
-public class AnimatedIconActor extends Container {
+public class AnimatedIconActor extends Group {
 
     InputListener frame;
 
@@ -34,7 +34,7 @@ public class AnimatedIconActor extends Container {
         sprite = GameUtil.newImage(IconPaths.getChestIcon1(variant));
         sprite.setSize(getWidth(),getHeight());
         sprite.setAlignment(1);
-        sprite.setScaling(ScaleType.fit);
+        sprite.setScaling(Scaling.fit);
 
         GameUtil.disableActor(sprite);
         addActor(sprite);

@@ -4,9 +4,9 @@ import app.lorvidor.LorviDorManager;
 import app.core.UserManager;
 import app.ui.UiHelper;
 import com.badlogic.gdx.Gdx;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import effects.FlowLightsActor;
-import g6.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import game.util.ParseUtil;
@@ -16,7 +16,7 @@ import ui.widget.ImageActor;
 /**
  * Avatar image with an optional frame image and a flowing-light effect traced around the frame.
  */
-public class AvatarWidget extends Container {
+public class AvatarWidget extends Group {
     ImageActor avatarImage,borderImage;
     boolean showBorder;
     FlowLightsActor borderEffect;
@@ -39,7 +39,7 @@ public class AvatarWidget extends Container {
     }
 
     private void layoutBorder() {
-        Container pageBorder = currentBorder();
+        Group pageBorder = currentBorder();
 
         // Moves the frame down by half the page height, minus row 1 height of child 1, minus 3.
         // This is scaled by width/130, so a 130-wide widget uses the offset as is.
@@ -86,7 +86,7 @@ public class AvatarWidget extends Container {
     /**
      * An unknown avatarIndex falls back to border page 0.
      */
-    private Container currentBorder(){
+    private Group currentBorder(){
         AvatarBorder borderConfig = AvatarBorder.fromId(avatarIndex);
 
         if(borderConfig != null){
@@ -99,11 +99,11 @@ public class AvatarWidget extends Container {
     /**
      * Returns null when the page asset does not exist.
      */
-    public static Container borderPage(int avatarBox) {
+    public static Group borderPage(int avatarBox) {
         String res = ParseUtil.formatEnglish("ui_pages/main_stage/setting/borders/pageAvatarBorder%d.json",avatarBox);
 
         if(ResourceManager.getAsset(res).exists()){
-            Container pageBorder = new Container();
+            Group pageBorder = new Group();
             UiHelper.attachPage(res,pageBorder,null,true);
 
             pageBorder.setAlignment(1);

@@ -1,11 +1,11 @@
 package app.ui.widgets;
 
 import app.store.GameSettings;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.manager.SoundManager;
 
 public class BgmToggle extends CloseToggleController {
-    public BgmToggle(Container root) {
+    public BgmToggle(Group root) {
         super(root);
     }
 

@@ -1,10 +1,10 @@
 package app.ui.widgets;
 
 import app.debug.Log;
-import app.texture.Blending;
-import b4.Batch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.Color;
-import g6.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import game.util.RandomUtil;
@@ -15,7 +15,7 @@ import ui.widget.ImageActor;
  * draws plainly.
  */
 public class ChargeBar extends ImageActor {
-    private Blending shader;
+    private ShaderProgram shader;
 
     float time;
     public float diffLen;
@@ -34,10 +34,10 @@ public class ChargeBar extends ImageActor {
     private void loadShader() {
         // One compiled shader is shared through ResourceManager, keyed by this class. If compiling
         // fails, shader stays null and the bar draws without it.
-        shader = (Blending) ResourceManager.getTyped(ChargeBar.class);
+        shader = (ShaderProgram) ResourceManager.getTyped(ChargeBar.class);
 
         if(shader == null){
-            shader = new Blending(ResourceManager.getAsset("shader/chargeBarVertex.vert"),
+            shader = new ShaderProgram(ResourceManager.getAsset("shader/chargeBarVertex.vert"),
                     ResourceManager.getAsset("shader/chargeBarFrag.frag"));
 
             if(shader.isCompiled()){
@@ -84,7 +84,7 @@ public class ChargeBar extends ImageActor {
 
         // The batch's previous shader is restored after drawing, so later actors do not draw with
         // this one.
-        Blending temp = batch.getShader();
+        ShaderProgram temp = batch.getShader();
         batch.setShader(shader);
 
         shader.setUniformFloat("u_time",time);

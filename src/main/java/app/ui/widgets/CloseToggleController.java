@@ -1,8 +1,8 @@
 package app.ui.widgets;
 
 import app.pelrator.HighlightPressHandler;
-import d6.Actor;
-import d6.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
@@ -16,13 +16,13 @@ public abstract class CloseToggleController  {
 	
 	public CloseToggleController(Group panel) {
     	this.panel = panel;
-    	closeSign = panel.H2("closeSign");
+    	closeSign = panel.findActor("closeSign");
     	// isOpened runs here before any subclass constructor body, so it must not rely on fields
     	// set there.
-    	closeSign.j2(!isOpened());
+    	closeSign.setVisible(!isOpened());
     	GameUtil.disableActor(closeSign);
     	
-    	panel.Q0(new HighlightPressHandler() {
+    	panel.addListener(new HighlightPressHandler() {
             @Override
             public void onActivate(Actor actor) {
                 toggle();
@@ -43,7 +43,7 @@ public abstract class CloseToggleController  {
     		onStateChanged(true);
     	}
 
-        closeSign.j2(!isOpened());
+        closeSign.setVisible(!isOpened());
     }
 
     /** 状态是否开/展开 */

@@ -2,7 +2,7 @@ package app.ui.widgets;
 
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
-import d6.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import game.util.GameUtil;
 import item.ItemData;
@@ -34,27 +34,27 @@ public class GarteMexBox extends Group {
 	 * With a null item, no box is switched on and reward stays unset.
 	 */
 	public GarteMexBox(float width, float height, ItemDatas item) {
-		R2(false);
-		f2(width, height);
+		setTransform(false);
+		setSize(width, height);
 
 		garteMexPanel = new Group();
 		UiHelper.attachPage("ui_pages/actives/sell_garteMex2/page_box_linkGiftprops.json",
 			garteMexPanel, null, true);
-		u2(garteMexPanel);
+		addActor(garteMexPanel);
 		GameUtil.centerOnActor(garteMexPanel, this);
 
-		lightPic = garteMexPanel.H2("lightPic");
-		propBox = garteMexPanel.H2("propBox");
-		coinBox = garteMexPanel.H2("coinBox");
-		rewardBox = garteMexPanel.H2("rewardBox");
+		lightPic = garteMexPanel.findActor("lightPic");
+		propBox = garteMexPanel.findActor("propBox");
+		coinBox = garteMexPanel.findActor("coinBox");
+		rewardBox = garteMexPanel.findActor("rewardBox");
 
-		itemIcon = propBox.H2("itemIcon");
-		lbCount = propBox.H2("lbCount");
-		unlimitTimeBox = propBox.H2("unlimitTimeBox");
-		lbUnlimitTime = unlimitTimeBox.H2("lbUnlimitTime");
+		itemIcon = propBox.findActor("itemIcon");
+		lbCount = propBox.findActor("lbCount");
+		unlimitTimeBox = propBox.findActor("unlimitTimeBox");
+		lbUnlimitTime = unlimitTimeBox.findActor("lbUnlimitTime");
 
-		coinIcon = coinBox.H2("coinIcon");
-		lbCoinCount = coinBox.H2("lbCoinCount");
+		coinIcon = coinBox.findActor("coinIcon");
+		lbCoinCount = coinBox.findActor("lbCoinCount");
 
 		if (item != null) {
 			showReward(item);
@@ -81,35 +81,35 @@ public class GarteMexBox extends Group {
 		reward = items;
 
 		// All three boxes are hidden first, so exactly one is turned on below.
-		propBox.j2(false);
-		coinBox.j2(false);
-		rewardBox.j2(false);
+		propBox.setVisible(false);
+		coinBox.setVisible(false);
+		rewardBox.setVisible(false);
 		// The previous carousel is dropped so repeated calls never stack carousels in rewardBox.
 		if (carousel != null) {
-			carousel.L1();
+			carousel.remove();
 			carousel = null;
 		}
 
 		if (reward.size() > 1) {
 			// multiple items display
-			rewardBox.j2(true);
+			rewardBox.setVisible(true);
 			// A startIx of 0 becomes the item count, e.g. 3 items start at index 3.
 			if (startIx == 0) {
 				startIx = reward.size();
 			}
-			carousel = new AnimatedIconActor(rewardBox.t1(), rewardBox.f1(),
+			carousel = new AnimatedIconActor(rewardBox.getWidth(), rewardBox.getHeight(),
 				startIx, reward);
-			rewardBox.u2(carousel);
+			rewardBox.addActor(carousel);
 
 			GameUtil.centerOnActor(carousel, rewardBox);
 
 		} else {
 			ItemData item = reward.get(0);
 			if (item.getItem() == AdType.Coin) {
-				coinBox.j2(true);
+				coinBox.setVisible(true);
 				lbCoinCount.K2(item.getCount());
 			} else {
-				propBox.j2(true);
+				propBox.setVisible(true);
 				GameUtils.updateRewardState(item, itemIcon, lbCount, unlimitTimeBox, lbUnlimitTime);
 			}
 		}

@@ -1,10 +1,10 @@
 package app.ui.widgets;
 
-import b4.Batch;
-import b4.TextureRegion;
-import d6.Actor;
-import d6.Stage;
-import g.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Gdx;
 import game.util.BlendDrawUtil;
 import game.util.GameUtil;
 
@@ -22,11 +22,11 @@ public class HelpImageBox extends Actor {
 		// by 60 source gives 98 by 58.
 		helpImage = GameUtil.loadRegionByName("image/ui/guide/help-heikuang.png");
 		helpFrame = new TextureRegion(helpImage, 1, 1, 2, 2);
-		helpImage = new TextureRegion(helpImage, 1, 1, helpImage.c() - 2, helpImage.b() - 2);
+		helpImage = new TextureRegion(helpImage, 1, 1, helpImage.getRegionWidth() - 2, helpImage.getRegionHeight() - 2);
 
-		f2(helpImage.c(), helpImage.b());
-		V1(1);
-		O().a = 0.8f;
+		setSize(helpImage.getRegionWidth(), helpImage.getRegionHeight());
+		setOrigin(1);
+		getColor().a = 0.8f;
 	}
 
 	/** Draw help image and frame. */
@@ -37,16 +37,16 @@ public class HelpImageBox extends Actor {
 		batch.flush();
 		// glClear leaves the depth buffer untouched while depth writes are masked, so the mask is
 		// enabled before clearing.
-		Gdx.g.glDepthMask(true);
+		Gdx.gl.glDepthMask(true);
 		// clear the depth buffer, enable depth test with GL_LESS
-		Gdx.g.glClear(256);
-		Gdx.g.glEnable(2929);
-		Gdx.g.glDepthFunc(513);
+		Gdx.gl.glClear(256);
+		Gdx.gl.glEnable(2929);
+		Gdx.gl.glDepthFunc(513);
 
 		// The mask stays off only while the inner image draws and is turned back on before the
 		// frame is drawn.
 		if (colorMaskOff) {
-			Gdx.g.glColorMask(false, false, false, false);
+			Gdx.gl.glColorMask(false, false, false, false);
 		}
 
 		// Inner image, inset by one pixel, writes depth.
@@ -55,18 +55,18 @@ public class HelpImageBox extends Actor {
 		batch.flush();
 
 		if (colorMaskOff) {
-			Gdx.g.glColorMask(true, true, true, true);
+			Gdx.gl.glColorMask(true, true, true, true);
 		}
 
 		// GL_NOTEQUAL: the frame only shows where the inner image wrote no depth
 		// frame region stretched over the whole stage
-		Stage sceneRoot = p1();
-		BlendDrawUtil.drawWithAlpha(batch, parentAlpha, helpFrame, O(), 0, 0, 0, 0, sceneRoot.Z0(), sceneRoot.V0(),
+		Stage sceneRoot = getStage();
+		BlendDrawUtil.drawWithAlpha(batch, parentAlpha, helpFrame, getColor(), 0, 0, 0, 0, sceneRoot.getWidth(), sceneRoot.getHeight(),
 			1, 1, 0);
 
 		batch.flush();
 
 		// Restore.
-		Gdx.g.glDisable(2929);
+		Gdx.gl.glDisable(2929);
 	}
 }

@@ -1,7 +1,7 @@
 package app.ui.widgets;
 
 import app.ui.text.ShadowLabel;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import effects.FlowLightsActor;
 import exec.LabelFactory;
 import game.util.GameUtil;
@@ -10,7 +10,7 @@ import game.util.GameUtil;
  * Copy of a label with a flowing-light bar over it. While autoUpdate is on, it copies the source
  * text on every act.
  */
-public class HighlightedLabel extends Container {
+public class HighlightedLabel extends Group {
 
     public boolean autoUpdate = true;
 

@@ -6,13 +6,13 @@ import app.core.TouchCallbackManager;
 import app.geometry.Vector2;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
-import d6.Actor;
-import d6.Group;
-import d6.InputEvent;
-import e6.Actions;
-import exec.AnchorHelper;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import exec.GameUtils;
-import g6.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.util.GameUtil;
 import ui.layer.BaseDialog;
 import ui.layer.BaseLayer;
@@ -26,17 +26,17 @@ public class HintMessageBox extends Group implements SizeListener {
 
 	
 	public HintMessageBox(float width, float height, String msg) {
-		R2(false);
-		f2(width, height);
+		setTransform(false);
+		setSize(width, height);
 		
 		UiHelper.attachPage("ui_pages/common/hint_reward_content_box/pageHintBoxMsg.json",
 			this, null, false);
 		
-		arrow = H2("arrow");
-		arrow.V1(1);
+		arrow = findActor("arrow");
+		arrow.setOrigin(1);
 		
-		lbMsg = H2("lbTxt");
-		lbMsg.J2(msg);
+		lbMsg = findActor("lbTxt");
+		lbMsg.setText(msg);
 	}
 
 	/**
@@ -57,18 +57,18 @@ public class HintMessageBox extends Group implements SizeListener {
 
 	public void placeArrow(int anchor, float offset) {
 
-		if (AnchorHelper.isBottom(anchor)) {
-			arrow.e2(1);
-			arrow.o2(arrowInset, 2);
+		if (Align.isBottom(anchor)) {
+			arrow.setScaleY(1);
+			arrow.setY(arrowInset, 2);
 		} else {
-			arrow.e2(-1);
-			arrow.n2(f1() - arrowInset);
+			arrow.setScaleY(-1);
+			arrow.setY(getHeight() - arrowInset);
 		}
 
-		if (AnchorHelper.isLeft(anchor)) {
-			arrow.m2(Math.max(edgeMargin, offset), 1);
+		if (Align.isLeft(anchor)) {
+			arrow.setX(Math.max(edgeMargin, offset), 1);
 		} else {
-			arrow.m2(Math.min(t1() - edgeMargin, t1() - offset), 1);
+			arrow.setX(Math.min(getWidth() - edgeMargin, getWidth() - offset), 1);
 		}
 	}
 
@@ -78,8 +78,8 @@ public class HintMessageBox extends Group implements SizeListener {
 	 * @param actor
 	 */
 	public void pointAt(Actor actor) {
-		float halfWidth = actor.t1() / 2;
-		float halfHeight = actor.f1() / 2;
+		float halfWidth = actor.getWidth() / 2;
+		float halfHeight = actor.getHeight() / 2;
 		
 		// The parent is resolved only on the first call; later calls reuse it even for another
 		// actor.
@@ -88,7 +88,7 @@ public class HintMessageBox extends Group implements SizeListener {
 			if (target == null) {
 				target = GameUtils.findAncestor(BaseLayer.class, actor);
 				if (target == null) {
-					target = actor.p1().X0();
+					target = actor.getStage().getRoot();
 				}
 			}
 		}
@@ -96,13 +96,13 @@ public class HintMessageBox extends Group implements SizeListener {
 		// coordinate relative to target
 		Vector2 localPoint = GameUtil.tempVector;
 		localPoint.set(halfWidth, halfHeight);
-		actor.D1(target, localPoint);
+		actor.localToActorCoordinates(target, localPoint);
 
 		float spacing = 24;
 		float localY;
 		int anchor;
 		// The anchor bits set here are read back by placeArrow through AnchorHelper.
-		if (localPoint.y > target.f1() / 2) {
+		if (localPoint.y > target.getHeight() / 2) {
 			// actor in upper half: show below it
 			localY = localPoint.y - halfHeight - spacing;
 			anchor = 2;
@@ -115,23 +115,23 @@ public class HintMessageBox extends Group implements SizeListener {
 		float edgePush = 0;
 		// Example: parent 720 wide, box 400, point x 500, halfWidth 40 gives localX 540; 340 is
 		// under 360, so edgePush is 20 and localX 560.
-		if (localPoint.x > target.t1()/ 2) {
+		if (localPoint.x > target.getWidth()/ 2) {
 			// right half
 			localX = localPoint.x + halfWidth;
 			// adjust
-			float leftEdge = localX - t1() / 2;
-			if (leftEdge < target.t1() / 2) {
-				edgePush = target.t1() / 2 + t1() / 2 - localX;
-				localX = target.t1() / 2 + t1() / 2;
+			float leftEdge = localX - getWidth() / 2;
+			if (leftEdge < target.getWidth() / 2) {
+				edgePush = target.getWidth() / 2 + getWidth() / 2 - localX;
+				localX = target.getWidth() / 2 + getWidth() / 2;
 			}
 			anchor |= 16;
 		} else {
 			// left half
 			localX = localPoint.x - halfWidth;
-			float rightEage = localX + t1() / 2;
-			if (rightEage > target.t1() / 2) {
+			float rightEage = localX + getWidth() / 2;
+			if (rightEage > target.getWidth() / 2) {
 				edgePush = localX;
-				localX = target.t1() / 2 - t1() / 2;
+				localX = target.getWidth() / 2 - getWidth() / 2;
 				edgePush -= localX;
 			}
 			anchor |= 8;
@@ -140,21 +140,21 @@ public class HintMessageBox extends Group implements SizeListener {
 		
 		
 		// attach to dialog
-		target.u2(this);
-		a2(localX, localY, anchor);
+		target.addActor(this);
+		setPosition(localX, localY, anchor);
 
-		V1(anchor);
+		setOrigin(anchor);
 
-		R2(true);
-		c2(0.8f);
+		setTransform(true);
+		setScale(0.8f);
 
 		// set arrow offset 
 		placeArrow(anchor, halfWidth + edgePush);
 
-		T0();
-		O0(Actions.H(
-			Actions.C(1.1f, 1.1f, 0.05f),
-			Actions.C(1f, 1f, 0.05f),
+		clearActions();
+		addAction(Actions.sequence(
+			Actions.scaleTo(1.1f, 1.1f, 0.05f),
+			Actions.scaleTo(1f, 1f, 0.05f),
 			new SetTouchableAction(false)
 		));	
 
@@ -164,6 +164,6 @@ public class HintMessageBox extends Group implements SizeListener {
 	
 	@Override
 	public void onSizeChanged(float w, float h, int sw, int sh) {
-		L1();
+		remove();
 	}
 }

@@ -1,6 +1,6 @@
 package app.ui.widgets;
 
-import d6.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
 import game.util.GameUtil;
 
@@ -17,8 +17,8 @@ public class HintTextBox extends Group {
 	public void bindLabel(ShadowLabel label) {
 		this.textLabel = label;
 		
-		f2(label.t1(), label.f1());
-		label.k1().v2(label, this);
+		setSize(label.getWidth(), label.getHeight());
+		label.getParent().addActorAfter(label, this);
 		GameUtil.centerOnBounds(this, label);
 
 
@@ -33,21 +33,21 @@ public class HintTextBox extends Group {
 		// it.
 		if (!link) {
 			if (tipPanel != null) {
-				tipPanel.L1();
+				tipPanel.remove();
 				tipPanel = null;
 			}
-			textLabel.J2(string);
-			textLabel.j2(true);
+			textLabel.setText(string);
+			textLabel.setVisible(true);
 		} else {
 			if (tipPanel == null) {
 				tipPanel = new HighlightedLabel(textLabel);
 				tipPanel.syncLabel();
-				u2(tipPanel);
+				addActor(tipPanel);
 				GameUtil.centerOnActor(tipPanel, this);
 			} else {
 				tipPanel.syncLabel();
 			}
-			textLabel.j2(false);
+			textLabel.setVisible(false);
 		}
 	}
 }

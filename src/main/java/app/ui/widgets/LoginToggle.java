@@ -11,8 +11,8 @@ import app.facebook.TokenResponse;
 import app.core.UserManager;
 import app.pelrator.HighlightPressHandler;
 import app.ui.text.ShadowLabel;
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import exec.LoginTask;
 
@@ -26,7 +26,7 @@ public class LoginToggle extends SettingToggle {
     protected ShadowLabel offLabel;
 
 
-    public LoginToggle(Container root){
+    public LoginToggle(Group root){
         super(root);
 
         onLabel = (ShadowLabel) root.findActor("lbBtn");

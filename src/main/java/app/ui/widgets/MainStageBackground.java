@@ -7,10 +7,10 @@ import app.model.RewardEntry;
 import app.render.CachedGroup;
 import app.ui.UiHelper;
 import app.ui.layout.AnchorLayout;
-import d6.Action;
-import d6.Actor;
-import d6.Group;
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import game.util.GameUtil;
 import game.util.RandomUtil;
@@ -36,16 +36,16 @@ public class MainStageBackground extends Group {
 	Group container;
 
 	public MainStageBackground(RewardEntry stage, BindingRegistry stageListener) {
-		R2(false);
+		setTransform(false);
 
 		// 720 by 1600 is the design size that the ratio in layoutContainer is based on.
-		f2(720, 1600);
+		setSize(720, 1600);
 		this.stage = stage;
 		this.stageListener = stageListener;
 
 		container = new Group();
-		container.f2(720, 1600);
-		u2(container);
+		container.setSize(720, 1600);
+		addActor(container);
 		
 		// load cloud layers
 		loadCloudLayers();
@@ -56,36 +56,36 @@ public class MainStageBackground extends Group {
 	}
 	
 	private void initCloudMotion() {
-		cloudLeft.Z1(RandomUtil.randomFloat(0, t1()),
+		cloudLeft.setPosition(RandomUtil.randomFloat(0, getWidth()),
 			0);
-		cloudRight.Z1(RandomUtil.randomFloat(0, t1()),
+		cloudRight.setPosition(RandomUtil.randomFloat(0, getWidth()),
 			0);
 
 		// horizontal cloud speeds, pixels per sec
 		cloudSpeedX = RandomUtil.randomFloat(100, 150);
 		cloudSpeedY = RandomUtil.randomFloat(10, 90);
 
-		cloudBox.O0(new Action() {
+		cloudBox.addAction(new Action() {
 			@Override
             public boolean act(float d) {
 				// update cloud horizon position
-				cloudLeft.H1(cloudSpeedX * d, 0);
-				cloudRight.H1(cloudSpeedY * d, 0);
+				cloudLeft.moveBy(cloudSpeedX * d, 0);
+				cloudRight.moveBy(cloudSpeedY * d, 0);
 				
 				// wrap around to the left at a random height
-				if (cloudLeft.u1() > cloudBox.t1()) {
+				if (cloudLeft.getX() > cloudBox.getWidth()) {
 
 					// A cloud that passes the right edge restarts 50 beyond its own width on the
 					// left, at a random height.
-					cloudLeft.l2(-cloudLeft.t1() - 50);
-					cloudLeft.n2(RandomUtil.randomFloat(0,
-						cloudBox.f1() - cloudLeft.f1()));
+					cloudLeft.setX(-cloudLeft.getWidth() - 50);
+					cloudLeft.setY(RandomUtil.randomFloat(0,
+						cloudBox.getHeight() - cloudLeft.getHeight()));
 				}
-				if (cloudRight.u1() > cloudBox.t1()) {
+				if (cloudRight.getX() > cloudBox.getWidth()) {
 
-					cloudRight.l2(-cloudRight.t1() - 50);
-					cloudRight.n2(RandomUtil.randomFloat(0,
-						cloudBox.f1() - cloudRight.f1()));
+					cloudRight.setX(-cloudRight.getWidth() - 50);
+					cloudRight.setY(RandomUtil.randomFloat(0,
+						cloudBox.getHeight() - cloudRight.getHeight()));
 				}
             	// Returning false means the action never reports completion.
             	return false;
@@ -100,18 +100,18 @@ public class MainStageBackground extends Group {
 
 		final int stageId = stage.id;
 		
-		cloudBox = container.H2("cloudBox");
+		cloudBox = container.findActor("cloudBox");
 		// Pages without a cloudBox get no cloud motion, and cloudLeft and cloudRight keep their
 		// old values.
 		if (cloudBox != null) {
 			CachedGroup userBox = new CachedGroup();
-			userBox.f2(cloudBox.t1(), cloudBox.f1());
+			userBox.setSize(cloudBox.getWidth(), cloudBox.getHeight());
 			userBox.cacheEnabled = true;
-			cloudBox.u2(userBox);
+			cloudBox.addActor(userBox);
 
 			stageListener.bind(userBox, AnchorLayout.fillParent());
-			userBox.u2(cloudLeft = GameUtil.newImage("image/ui/mainstage/bg/area1-yunduo.png"));
-			userBox.u2(cloudRight = GameUtil.newImage("image/ui/mainstage/bg/area1-yunduo2.png"));
+			userBox.addActor(cloudLeft = GameUtil.newImage("image/ui/mainstage/bg/area1-yunduo.png"));
+			userBox.addActor(cloudRight = GameUtil.newImage("image/ui/mainstage/bg/area1-yunduo2.png"));
 			
 			initCloudMotion();
 		}
@@ -127,16 +127,16 @@ public class MainStageBackground extends Group {
 
 			// transition mask covering the whole diagonal
 			final Actor clip = new HelpImageBox();
-			clip.O().a = 1;
+			clip.getColor().a = 1;
 			// The mask's side equals the diagonal: 720 by 1600 gives about 1754.5.
-			float size = Vector2.vectorLength(t1(), f1());
-			clip.f2(size, size);
-			u2(clip);
+			float size = Vector2.vectorLength(getWidth(), getHeight());
+			clip.setSize(size, size);
+			addActor(clip);
 			GameUtil.centerOnActor(clip, this);
-			clip.V1(1);
+			clip.setOrigin(1);
 
-			clip.O0(Actions.I(
-				Actions.C(0, 0, 0.2f),
+			clip.addAction(Actions.sequence(
+				Actions.scaleTo(0, 0, 0.2f),
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -144,7 +144,7 @@ public class MainStageBackground extends Group {
 						stageListener.removeChildren(container);
 						
 						// clear the container
-						container.B2();
+						container.clearChildren();
 						
 						// stop using cloudBox
 						if (cloudBox != null) {
@@ -157,28 +157,28 @@ public class MainStageBackground extends Group {
 					}
 
 				},
-				Actions.C(1, 1, 0.2f),
-				Actions.u()));
+				Actions.scaleTo(1, 1, 0.2f),
+				Actions.removeActor()));
 		}
 	}
 
 	public void layoutContainer() {
 		if (container != null) {
 			// scale to fit width
-			float cx = t1() / container.t1();
-			container.c2(cx);
+			float cx = getWidth() / container.getWidth();
+			container.setScale(cx);
 
 			// tall screens: fill the height and stick to the bottom edge
-			float dy = f1() + GameUtils.getScreenTopY();
-			float dx = t1();
+			float dy = getHeight() + GameUtils.getScreenTopY();
+			float dx = getWidth();
 			// 2.2222223 equals 1600 / 720, the container's design ratio.
-			if (dy / container.t1() < 2.2222223f) {
-				container.V1(1);
+			if (dy / container.getWidth() < 2.2222223f) {
+				container.setOrigin(1);
 				GameUtil.centerOnActor(container, this);
 			} else {
-				container.V1(4);
-				container.S1(dy);
-				container.a2(dx / 2, 0, 4);
+				container.setOrigin(4);
+				container.setHeight(dy);
+				container.setPosition(dx / 2, 0, 4);
 			}
 
 			stageListener.detachChildren(container);

@@ -1,16 +1,16 @@
 package app.ui.widgets;
 
 import app.texture.TextureFrameBuffer;
-import b4.ImageRegion;
-import b4.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
-import d6.Actor;
-import exec.Disposable;
-import exec.ScaleType;
-import g6.SkinResource;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import ui.widget.ImageActor;
 
 /**
@@ -31,11 +31,11 @@ public class OffscreenRenderer extends ImageActor implements Disposable {
         // The texture size is fixed here, so resizing the actor stretches the image.
         fbo = new TextureFrameBuffer(Pixmap.Format.RGBA8888,w,h,true);
 
-        ImageRegion r = new ImageRegion(fbo.getTexture(),0,0,w,h);
+        TextureRegion r = new TextureRegion(fbo.getTexture(),0,0,w,h);
 
-        setDrawable(new SkinResource(r));
+        setDrawable(new TextureRegionDrawable(r));
 
-        setScaling(ScaleType.stretch);
+        setScaling(Scaling.stretch);
 
         setSize(w,h);
 

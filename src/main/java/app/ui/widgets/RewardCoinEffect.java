@@ -3,9 +3,9 @@ package app.ui.widgets;
 import actions.CallAction;
 import actions.SoundAction;
 import app.actor.AnimationActor;
-import app.geometry.Easing;
-import b4.TextureRegion;
-import e6.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.ActionFactory;
 import exec.WalletUtils;
 import game.util.GameUtil;
@@ -25,25 +25,25 @@ public class RewardCoinEffect extends AnimationActor {
 		setFrameDuration(0.04f);
 		looping = true;
 		
-		O().a = 0;
+		getColor().a = 0;
 		
-		V1(1);
+		setOrigin(1);
 		
-		c2(0.5f);
+		setScale(0.5f);
 		
 		float travelDuration = 1.0f;
 		
 		O0(Actions.K(
 			// Effect structure
-			Actions.e(delay),
+			Actions.delay(delay),
 			Actions.t(
-				Actions.C(1, 1, 0.2f),
-				Actions.g(0.2f),
+				Actions.scaleTo(1, 1, 0.2f),
+				Actions.fadeIn(0.2f),
 				// wrapped curve action
 				ActionFactory.curveMove(RandomUtil.randomFloat(-60, -50), -200,
 				    startX, startY, travelDuration,
 				    1,
-				    Easing.curve))
+				    Interpolation.curve))
 		    ,
 			SoundAction.create("sound/rewardcoin.mp3"),
 
@@ -55,10 +55,10 @@ public class RewardCoinEffect extends AnimationActor {
 				}
 		    },
 		    
-		    Actions.s(Actions.i(0.2f), Actions.C(0, 0, 0.2f)),
+		    Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0, 0, 0.2f)),
 		    
 		    
-		    Actions.u()
+		    Actions.removeActor()
 		    ));
 	}
 	

@@ -2,8 +2,8 @@ package app.ui.widgets;
 
 import app.callbacks.SizeListener;
 import app.ui.UiHelper;
-import d6.Group;
-import exec.AnchorHelper;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import game.util.GameUtil;
 import item.ItemData;
 import item.ItemDatas;
@@ -28,7 +28,7 @@ public class RewardContentBox extends Group implements SizeListener {
 	ImageActor arrow;
 
 	public RewardContentBox(ItemDatas items) {
-		R2(false);
+		setTransform(false);
 
 		// load item box background
 		int count = items.size();
@@ -44,8 +44,8 @@ public class RewardContentBox extends Group implements SizeListener {
 		UiHelper.attachPage(contentJsons[count - 1],
 			this, null, true);
 
-		arrow = H2("arrow");
-		arrow.V1(1);
+		arrow = findActor("arrow");
+		arrow.setOrigin(1);
 
 		for (int i = 0; i < count; i++) {
 			// Indexes are 1-based to match page names prop1 to prop10.
@@ -55,15 +55,15 @@ public class RewardContentBox extends Group implements SizeListener {
 	
 	private void addProp(int index, ItemData item) {
 		// The placeholder only supplies bounds; prop.L1() follows once the box is centered on it.
-		ImageActor prop = H2("prop" + index);
-		RewardItemBox box = new RewardItemBox(prop.t1(), prop.f1(),
+		ImageActor prop = findActor("prop" + index);
+		RewardItemBox box = new RewardItemBox(prop.getWidth(), prop.getHeight(),
 			ItemDatas.of(item));
-		u2(box);
+		addActor(box);
 		
-		prop.k1().v2(prop, box);
+		prop.getParent().addActorAfter(prop, box);
 		GameUtil.centerOnBounds(box, prop);
 		
-		prop.L1();
+		prop.remove();
 	}
 
 	float edgeMargin = 66;
@@ -71,18 +71,18 @@ public class RewardContentBox extends Group implements SizeListener {
 
 	public void placeArrow(int anchor, float offset) {
 
-		if (AnchorHelper.isBottom(anchor)) {
-			arrow.e2(1);
-			arrow.o2(arrowInset, 2);
+		if (Align.isBottom(anchor)) {
+			arrow.setScaleY(1);
+			arrow.setY(arrowInset, 2);
 		} else {
-			arrow.e2(-1);
-			arrow.n2(f1() - arrowInset);
+			arrow.setScaleY(-1);
+			arrow.setY(getHeight() - arrowInset);
 		}
 
-		if (AnchorHelper.isLeft(anchor)) {
-			arrow.m2(Math.max(edgeMargin, offset), 1);
+		if (Align.isLeft(anchor)) {
+			arrow.setX(Math.max(edgeMargin, offset), 1);
 		} else {
-			arrow.m2(Math.min(t1() - edgeMargin, t1() - offset), 1);
+			arrow.setX(Math.min(getWidth() - edgeMargin, getWidth() - offset), 1);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class RewardContentBox extends Group implements SizeListener {
 
 	@Override
 	public void onSizeChanged(float w, float h, int sw, int sh) {
-		L1();
+		remove();
 	}
 
 }

@@ -1,10 +1,10 @@
 package app.ui.widgets;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import app.board.PagedBoardHost;
 import callback.ValueCallback;
-import d6.b_2;
-import d6.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.util.GameUtil;
 import jalribex.RankEntryView;
 
@@ -12,10 +12,10 @@ import jalribex.RankEntryView;
  * Items sit on the host's current page, while the selected item is added to this widget itself,
  * outside the page. scrollListener then places it relative to the anchor item.
  */
-public class SelectableList<T extends b_2> extends e_2{
+public class SelectableList<T extends Actor> extends Group{
 
     PagedBoardHost host;
-    e_2 currentPage;
+    Group currentPage;
     T selectedItem;
     T anchorItem;
 
@@ -23,28 +23,28 @@ public class SelectableList<T extends b_2> extends e_2{
     float[] itemOffsets;
 
     // Keeps the selected item pinned inside the visible area, following the anchor item while scrolling.
-    protected ValueCallback<e_2> scrollListener= new ValueCallback<e_2>() {
+    protected ValueCallback<Group> scrollListener= new ValueCallback<Group>() {
         @Override
-        public void onResult(e_2 element) {
+        public void onResult(Group element) {
 
             if (selectedItem != null && anchorItem != null) {
                 // GameUtil.tempVector is shared, so it is filled and read here with no other use
                 // of it in between.
-                l_2 offset = GameUtil.tempVector;
+                Vector2 offset = GameUtil.tempVector;
                 offset.n(anchorItem.t1() / 2, anchorItem.f1() / 2);
                 anchorItem.D1(host, offset);
 
                 // The anchor's position in host space is clamped between 0 and host.f1() -
                 // anchorItem.f1(). Past either edge the selected item sticks to that edge.
-                if (offset.b > host.f1() - anchorItem.f1() / 2) {
-                    selectedItem.a2(offset.a, host.f1() - anchorItem.f1(), 4);
-                } else if (offset.b < anchorItem.f1() / 2) {
-                    selectedItem.a2(offset.a, 0, 4);
+                if (offset.y > host.getHeight() - anchorItem.f1() / 2) {
+                    selectedItem.a2(offset.x, host.getHeight() - anchorItem.f1(), 4);
+                } else if (offset.y < anchorItem.f1() / 2) {
+                    selectedItem.a2(offset.x, 0, 4);
                 } else {
-                    selectedItem.a2(offset.a, offset.b, 1);
+                    selectedItem.a2(offset.x, offset.y, 1);
                 }
             } else if(selectedItem != null) {
-                selectedItem.a2(element.t1()/2,0,4);
+                selectedItem.a2(element.getWidth()/2,0,4);
             }
         }
     };
@@ -52,7 +52,7 @@ public class SelectableList<T extends b_2> extends e_2{
     public SelectableList() {
         host = new PagedBoardHost();
         host.pageListeners = scrollListener;
-        u2(host);
+        addActor(host);
 
         currentPage = host.getCurrentPageActor();
     }
@@ -62,7 +62,7 @@ public class SelectableList<T extends b_2> extends e_2{
      * itemOffsets and selectedItem are kept.
      */
     public void clearItems() {
-        currentPage.B2();
+        currentPage.clearChildren();
         items = null;
         anchorItem = null;
         if (selectedItem != null) {
@@ -70,7 +70,7 @@ public class SelectableList<T extends b_2> extends e_2{
         }
     }
 
-    public e_2 getContent() {
+    public Group getContent() {
         return currentPage;
     }
 
@@ -105,7 +105,7 @@ public class SelectableList<T extends b_2> extends e_2{
         this.items = items;
         this.itemOffsets = new float[items.length];
         for (T t : items) {
-            currentPage.u2(t);
+            currentPage.addActor(t);
         }
         layoutItems();
     }
@@ -115,13 +115,13 @@ public class SelectableList<T extends b_2> extends e_2{
      * no null check here.
      */
     public void focusOnRect(RankEntryView dst) {
-        host.scrollTo(dst.u1(), dst.v1(), dst.t1(), dst.f1(), true, true);
+        host.scrollTo(dst.getX(), dst.getY(), dst.getWidth(), dst.getHeight(), true, true);
         host.updateVisualScroll();
 
-        l_2 offset = GameUtil.tempVector;
+        Vector2 offset = GameUtil.tempVector;
         offset.n(anchorItem.t1() / 2, anchorItem.f1() / 2);
         anchorItem.D1(host, offset);
-        selectedItem.a2(offset.a, offset.b, 1);
+        selectedItem.a2(offset.x, offset.y, 1);
     }
 
     /**
@@ -132,7 +132,7 @@ public class SelectableList<T extends b_2> extends e_2{
         this.selectedItem = selectedItem;
         if (selectedItem != null) {
             selectedItem.j2(false);
-            u2(selectedItem);
+            addActor(selectedItem);
         }
     }
 
@@ -147,7 +147,7 @@ public class SelectableList<T extends b_2> extends e_2{
         if(items == null) {
             return;
         }
-        currentPage.k2(host.t1());
+        currentPage.setWidth(host.getWidth());
         float y = 0;
         // Without an anchor, leave room at the bottom for the selected item.
         if (anchorItem == null && selectedItem != null) {
@@ -157,22 +157,22 @@ public class SelectableList<T extends b_2> extends e_2{
         }
         // Stack items bottom-up, the last item lowest.
         for (int i = items.length - 1; i >= 0; i--) {
-            items[i].a2(currentPage.t1() / 2, y, 4);
+            items[i].setPosition(currentPage.getWidth() / 2, y, 4);
             // Offsets are recorded in the bottom-up pass, before any top alignment below moves the
             // items.
-            itemOffsets[i] = items[i].v1();
-            y += items[i].f1() + 2;
+            itemOffsets[i] = items[i].getY();
+            y += items[i].getHeight() + 2;
         }
         // If the items don't fill the view, align them to the top instead.
-        if (y < f1()) {
-            currentPage.S1(host.f1());
-            float cy = host.f1() - 2;
+        if (y < getHeight()) {
+            currentPage.setHeight(host.getHeight());
+            float cy = host.getHeight() - 2;
             for (int i = 0; i < items.length; i++) {
-                items[i].o2(cy, 2);
-                cy = items[i].v1() - 2;
+                items[i].setY(cy, 2);
+                cy = items[i].getY() - 2;
             }
         } else {
-            currentPage.S1(y);
+            currentPage.setHeight(y);
         }
         host.refreshLayout();
     }
@@ -182,7 +182,7 @@ public class SelectableList<T extends b_2> extends e_2{
         super.q2();
 
         // The host is sized before layoutItems, which reads host.t1() and host.f1().
-        host.f2(t1(), f1());
+        host.setSize(getWidth(), getHeight());
         layoutItems();
         host.refreshLayout();
     }

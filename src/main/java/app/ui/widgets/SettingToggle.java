@@ -2,7 +2,7 @@ package app.ui.widgets;
 
 import app.facebook.FacebookSessionHolder;
 import callback.ValueCallback;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import signin.AppleSignIn;
 
 public abstract class SettingToggle {
@@ -18,17 +18,17 @@ public abstract class SettingToggle {
     }
 
     protected boolean on;
-    protected Container root;
+    protected Group root;
 
     public ValueCallback<Boolean> listener;
 
-    public SettingToggle(Container root){
+    public SettingToggle(Group root){
         this.root = root;
     }
 
     public abstract void onClick() ;
 
-    public Container getRoot() {
+    public Group getRoot() {
         return root;
     }
 

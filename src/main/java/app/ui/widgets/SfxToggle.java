@@ -1,11 +1,11 @@
 package app.ui.widgets;
 
 import app.store.GameSettings;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.manager.RegionInfo;
 
 public class SfxToggle extends CloseToggleController {
-    public SfxToggle(Container root) {
+    public SfxToggle(Group root) {
         super(root);
     }
 

@@ -2,8 +2,8 @@ package app.ui.widgets;
 
 import app.pelrator.HighlightPressHandler;
 import app.ui.dialog.SignInDialog;
-import d6.Actor;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
 import signin.AppleSignIn;
 
@@ -11,14 +11,14 @@ import signin.AppleSignIn;
  * Shows the sign-out box for whichever provider is active. Apple is checked before Facebook.
  */
 public class SignOutToggle extends SettingToggle {
-    protected Container facebookBox;
-    protected Container appleBox;
+    protected Group facebookBox;
+    protected Group appleBox;
 
-    public SignOutToggle(Container root){
+    public SignOutToggle(Group root){
         super(root);
 
-        facebookBox = (Container) root.findActor("signOutFacebookBox");
-        appleBox = (Container) root.findActor("signOutAppleBox");
+        facebookBox = (Group) root.findActor("signOutFacebookBox");
+        appleBox = (Group) root.findActor("signOutAppleBox");
     }
 
     @Override

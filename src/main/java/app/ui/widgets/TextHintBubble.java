@@ -7,9 +7,9 @@ import app.pelrator.PressHandler;
 import app.scene.ScreenManager;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
-import d6.Actor;
-import d6.Group;
-import e6.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import game.manager.GameCache;
 import game.util.GameUtil;
@@ -37,29 +37,29 @@ public class TextHintBubble extends Group implements SizeListener {
 		UiHelper.attachPage("ui_pages/common/pageBoxHintTxt.json",
 			this, null, true);
 
-		boxBgImage = H2("boxBg");
-		pointerImage = H2("pointer");
-		lbText = H2("lbTxt");
+		boxBgImage = findActor("boxBg");
+		pointerImage = findActor("pointer");
+		lbText = findActor("lbTxt");
 
 		// Paddings are measured against the page layout before f2 below changes this group.
-		pointerWidth = pointerImage.F(1);
-		pointerHeight = pointerImage.q1();
+		pointerWidth = pointerImage.getX(1);
+		pointerHeight = pointerImage.getTop();
 
-		pointerImage.V1(1);
+		pointerImage.setOrigin(1);
 
-		textPadX = f1() - lbText.f1();
-		textPadY = t1() - lbText.t1();
+		textPadX = getHeight() - lbText.getHeight();
+		textPadY = getWidth() - lbText.getWidth();
 
-		f2(x, textPadX + lbText.f1() * line);
-		boxBgImage.f2(t1(), f1());
+		setSize(x, textPadX + lbText.getHeight() * line);
+		boxBgImage.setSize(getWidth(), getHeight());
 
-		lbText.f2(t1() - textPadY, f1() - textPadX);
+		lbText.setSize(getWidth() - textPadY, getHeight() - textPadX);
 		lbText.autoFit = true;
-		lbText.J2(text);
+		lbText.setText(text);
 
 		// Span keeps one pointer width clear at each end, so a 400 wide bubble with a 30 wide
 		// pointer gives 340.
-		scrollSpan = t1() - 2 * pointerWidth;
+		scrollSpan = getWidth() - 2 * pointerWidth;
 
 		GameUtil.disableActor(this);
 
@@ -68,7 +68,7 @@ public class TextHintBubble extends Group implements SizeListener {
 	public void attachAfterFinish(Actor target) {
 		// Placement runs only when the target is activated; until then the bubble is not attached
 		// anywhere.
-		target.Q0(new PressHandler() {
+		target.addListener(new PressHandler() {
 			@Override
 			public void onActivate(Actor actor) {
 				followTarget(target);
@@ -87,64 +87,64 @@ public class TextHintBubble extends Group implements SizeListener {
 		Vector2 target = GameUtils.getCenterInStage(actor);
 		float targetX = target.x;
 		float targetY = target.y;
-		float stageMidX = GameCache.camera.Z0() / 2;
+		float stageMidX = GameCache.camera.getWidth() / 2;
 
-		ScreenManager.getTopScreen().u2(this);
+		ScreenManager.getTopScreen().addActor(this);
 
 		// Targets past half of camera.V0() get the bubble on the opposite side, so it stays on
 		// screen.
-		if (targetY > GameCache.camera.V0() / 2) {
-			target.set(actor.t1() / 2, 0);
+		if (targetY > GameCache.camera.getHeight() / 2) {
+			target.set(actor.getWidth() / 2, 0);
 			GameUtils.localToStageCoordinates(actor, target);
 			// place below the actor
-			o2(target.y - edgeMargin, 2);
+			setY(target.y - edgeMargin, 2);
 
 			// pointer at the top, flipped
-			pointerImage.e2(-1);
-			pointerImage.n2(f1() - pointerHeight);
-			X1(pointerImage.q1());
+			pointerImage.setScaleY(-1);
+			pointerImage.setY(getHeight() - pointerHeight);
+			X1(pointerImage.getTop());
 
 		} else {
-			target.set(actor.t1() / 2, actor.f1());
+			target.set(actor.getWidth() / 2, actor.getHeight());
 			GameUtils.localToStageCoordinates(actor, target);
-			n2(target.y + edgeMargin);
+			setY(target.y + edgeMargin);
 
 			// pointer at the bottom
-			pointerImage.e2(+1);
-			pointerImage.o2(pointerHeight, 2);
-			X1(pointerImage.v1());
+			pointerImage.setScaleY(+1);
+			pointerImage.setY(pointerHeight, 2);
+			X1(pointerImage.getY());
 		}
 
 		// center horizontally on the stage
-		m2(stageMidX, 1);
+		setX(stageMidX, 1);
 		// Example: stageMidX 360, scrollSpan 300, targetX 600 gives edgeX 240, past 150, so the
 		// bubble shifts by 90.
 		float edgeX = targetX - stageMidX;
 		// shift toward the target when it lies outside the span
 		if (edgeX > 0.5f * scrollSpan) {
 			// right edge
-			H1(edgeX - 0.5f * scrollSpan, 0);
+			moveBy(edgeX - 0.5f * scrollSpan, 0);
 		} else if (edgeX < -0.5f * scrollSpan) {
 			// left edge
-			H1(edgeX  + 0.5f * scrollSpan, 0);
+			moveBy(edgeX  + 0.5f * scrollSpan, 0);
 		}
 		// Use relative offset
-		float offsetX = targetX - u1();
+		float offsetX = targetX - getX();
 		// set arrow pointing at actor's center
-		pointerImage.m2(offsetX, 1);
+		pointerImage.setX(offsetX, 1);
 		W1(offsetX);
 
 		// show animation
-		c2(0);
-		O0(Actions.G(
-			Actions.C(1.2f, 1.2f, 0.1f),
-			Actions.C(1, 1, 0.05f)
+		setScale(0);
+		addAction(Actions.sequence(
+			Actions.scaleTo(1.2f, 1.2f, 0.1f),
+			Actions.scaleTo(1, 1, 0.05f)
 		));
 	}
 
 	@Override
 	public void onSizeChanged(float w, float h, int sw, int sh) {
-		L1();
+		remove();
 	}
 
 }

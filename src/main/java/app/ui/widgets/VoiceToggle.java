@@ -1,12 +1,12 @@
 package app.ui.widgets;
 
 import app.store.GameSettings;
-import d6.Container;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.manager.SoundManager;
 
 public class VoiceToggle extends CloseToggleController {
 
-    public VoiceToggle(Container root) {
+    public VoiceToggle(Group root) {
         super(root);
     }
 

@@ -1,12 +1,12 @@
 package app.ui.widgets;
 
-import app.geometry.l_2;
+import com.badlogic.gdx.math.Vector2;
 import actions.CallAction;
 import app.pelrator.PressHandler;
 import com.badlogic.gdx.graphics.Color;
-import d6.b_2;
-import d6.e_2;
-import e6.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
@@ -14,55 +14,55 @@ import ui.widget.ImageActor;
  * Moves a target actor into this popup over a black mask and animates it to the end position and
  * scale. close() animates it back and returns it to its former parent, layer and position.
  */
-public class ZoomPopup extends e_2{
+public class ZoomPopup extends Group{
 
-    e_2 parent;
+    Group parent;
     float startX,startY;
     float targetX,targetY,targetScale;
     float endX,endY,endScale;
-    b_2 target,zoomTarget;
+    Actor target,zoomTarget;
     ImageActor mask;
     int layer;
 
 
     public ZoomPopup(float width, float height) {
-        R2(false);
-        f2(width, height);
+        setTransform(false);
+        setSize(width, height);
     }
     
     /**
      * Called only from setTarget, after target and the end values are set.
      */
     private void buildPopup() {
-        l_2 offset = GameUtil.tempVector;
-        offset.n(target.t1()/2, target.f1()/2);
-        target.G1(offset);
-        r2(offset);
+        Vector2 offset = GameUtil.tempVector;
+        offset.set(target.getWidth()/2, target.getHeight()/2);
+        target.localToStageCoordinates(offset);
+        stageToLocalCoordinates(offset);
 
         // The target's position and scale are kept so close() can animate back to them.
-        targetX = offset.a;
-        targetY = offset.b;
-        targetScale = target.n1();
+        targetX = offset.x;
+        targetY = offset.y;
+        targetScale = target.getScaleX();
 
-        mask = GameUtil.createColorImage(Color.BLACK, t1(), f1());
-        u2(mask);
-        mask.O().a = 0;
-        mask.O0(a_2.c(0.5f,0.2f));
+        mask = GameUtil.createColorImage(Color.BLACK, getWidth(), getHeight());
+        addActor(mask);
+        mask.getColor().a = 0;
+        mask.addAction(Actions.alpha(0.5f,0.2f));
 
-        u2(target);
-        target.a2(targetX,targetY,1);
-        target.O0(a_2.F(a_2.s(a_2.o(endX, endY, 0.2f),a_2.C(endScale, endScale, 0.2f))));
+        addActor(target);
+        target.setPosition(targetX,targetY,1);
+        target.O0(Actions.F(Actions.parallel(Actions.moveTo(endX, endY, 0.2f),Actions.scaleTo(endScale, endScale, 0.2f))));
 
         // Full-size touch area that closes the popup.
-        zoomTarget= new b_2();
-        zoomTarget.f2(t1(), f1());
-        u2(zoomTarget);
+        zoomTarget= new Actor();
+        zoomTarget.setSize(getWidth(), getHeight());
+        addActor(zoomTarget);
 
-        zoomTarget.Q0(new PressHandler() {
+        zoomTarget.addListener(new PressHandler() {
             @Override
-            public void onActivate(b_2 element) {
+            public void onActivate(Actor element) {
                 // Taps are ignored while target.x1() is true.
-                if(target.x1()) {
+                if(target.hasActions()) {
                     return;
                 }
                 close();
@@ -74,12 +74,12 @@ public class ZoomPopup extends e_2{
      * The parent, layer and start position are captured before buildPopup moves w into this popup.
      * Each call builds another mask and touch area.
      */
-    public void setTarget(b_2 w,float x , float y, float scale) {
+    public void setTarget(Actor w,float x , float y, float scale) {
         this.target = w;
-        this.parent = w.k1();
-        this.layer = w.w1();
-        this.startX = w.u1();
-        this.startY = w.v1();
+        this.parent = w.getParent();
+        this.layer = w.getZIndex();
+        this.startX = w.getX();
+        this.startY = w.getY();
 
         this.endX = x;
         this.endY = y;
@@ -88,9 +88,9 @@ public class ZoomPopup extends e_2{
     }
 
     protected void close() {
-        zoomTarget.L1();
+        zoomTarget.remove();
         // Animate back, then return the actor to its former parent and position.
-        target.O0(a_2.G(a_2.s(a_2.q(targetX, targetY, 1, 0.2f),a_2.C(targetScale, targetScale, 0.2f)),new CallAction() {
+        target.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(targetX, targetY, 1, 0.2f),Actions.scaleTo(targetScale, targetScale, 0.2f)),new CallAction() {
             @Override
             public void invoke() {
                 parent.w2(layer, b);
@@ -98,6 +98,6 @@ public class ZoomPopup extends e_2{
                 ZoomPopup.this.L1();
             }
         }));
-        mask.O0(a_2.i(0.2f));
+        mask.addAction(Actions.fadeOut(0.2f));
     }
 }
