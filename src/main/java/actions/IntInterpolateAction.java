@@ -37,9 +37,9 @@ public class IntInterpolateAction extends Action {
 		if (percentage > 1) {
 			percentage = 1;
 		}
-		target.setValue(startValue + MathUtils.round((endValue - startValue) * percentage));
+		target.setText(startValue + MathUtils.round((endValue - startValue) * percentage));
 		if (percentage >= 1) {
-			target.setValue(endValue);
+			target.setText(endValue);
 			return true;
 		}
 		// elapsed grows after the value is set, so the first act shows startValue and the end is

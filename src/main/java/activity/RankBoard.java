@@ -74,7 +74,7 @@ public class RankBoard implements Serializable {
 				String str = jr.r(i).k();
 				RankUser ru = RankUser.fromString(str);
 				if (ru != null) {
-					rus.append(ru);
+					rus.add(ru);
 				} else {
 					Log.debug(":NetM", "RankUserParse NULL[", str, "](", i, ")");
 				}

@@ -59,6 +59,6 @@ public class BallActor extends RenderTargetGroup {
         }else if(useTarget){
             useTarget = false;
         }
-        super.Z0(b, parentAlpha);
+        super.draw(b, parentAlpha);
     }
 }

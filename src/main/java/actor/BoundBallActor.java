@@ -20,7 +20,7 @@ public class BoundBallActor extends BallActor {
      */
     @Override
     public void setSize(float w, float h) {
-        super.f2(w, h);
+        super.setSize(w, h);
         // These checks are needed because the super constructor calls f2 before ball and host are
         // assigned.
         if(ball != null){

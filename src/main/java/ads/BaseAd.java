@@ -38,7 +38,7 @@ public abstract class BaseAd {
             LogHub.log(BaseAd.class, "[",getAdType(),"]当前广告被关闭.回调后续.");
             showing=false;
             if(callback!=null) {
-                Gdx.app.post(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(rewarded);

@@ -34,7 +34,7 @@ public class FullScreenAd extends BaseAd {
                 // Capture the callback before it is nulled below, because the posted task runs
                 // later.
                 final Callback<Boolean> c = callback;
-                Gdx.app.post(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // Interstitials always report true, whatever rewarded holds.

@@ -38,7 +38,7 @@ public class RewardedAd extends BaseAd {
                 final Callback<Boolean> c = callback;
                 // Capture the reward now, because the next markShowing resets the field.
                 final boolean r = rewarded;
-                Gdx.app.post(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         c.onResult(r);

@@ -87,7 +87,7 @@ public class BallEffect extends Group {
 
 			re.playAnimation(0, false);
 			float dt = re.getFrameDuration(0);
-			re.addAction(Actions.delay(dt, Actions.removeSelf()));
+			re.addAction(Actions.delay(dt, Actions.removeActor()));
 			// live until both the particle and the hat animation are done
 			this.timer = Math.max(particle.getMaxRadius(), dt) + .1f;
 		}
@@ -224,10 +224,10 @@ public class BallEffect extends Group {
 								particle.setRemoveWhenDone(true);
 							}
 						},
-						Actions.removeSelf()));
+						Actions.removeActor()));
 			} else {
 				addAction(Actions.delay(re.getFrameDuration(frame.getDurationMs()),
-						Actions.removeSelf()));
+						Actions.removeActor()));
 			}
 
 			// This action never finishes. It removes the effect as soon as the ball has no layers

@@ -58,7 +58,7 @@ public class BuyVipDialog extends BaseDialog {
 					// The group takes the button's old position and the button moves to 0,0 inside
 					// it, so it stays in the same place on screen.
 					group.setPosition(btnBuy.getX(),btnBuy.getY());
-					group.addChild(btnBuy);
+					group.addActor(btnBuy);
 					btnBuy.setPosition(0,0);
 					setDone(true);
 				} else {
@@ -80,10 +80,10 @@ public class BuyVipDialog extends BaseDialog {
 	protected void buildContent() {
 		bindNodes();
 		Group centerBox = (Group) dialogBox.findChild("centerBox");
-		timeBox = (Group) centerBox.findChild("timeBox");
-		lbTime = (ShadowLabel) timeBox.findChild("lbTime");
+		timeBox = (Group) centerBox.findActor("timeBox");
+		lbTime = (ShadowLabel) timeBox.findActor("lbTime");
 		btnBuy = (Group) dialogBox.findChild("btnBuy");
-		lbBtn = (ShadowLabel) btnBuy.findChild("lbBtn");
+		lbBtn = (ShadowLabel) btnBuy.findActor("lbBtn");
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class CoinUnlockDialog extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		btnUnlock = (Group) findChild("btnUnlock");
-		lbCoin = (ShadowLabel) btnUnlock.findChild("lbCoin");
+		btnUnlock = (Group) findActor("btnUnlock");
+		lbCoin = (ShadowLabel) btnUnlock.findActor("lbCoin");
 	}
 
 	@Override

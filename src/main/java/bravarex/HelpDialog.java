@@ -41,8 +41,8 @@ public class HelpDialog extends BaseDialog  {
 
 	@Override
 	protected void buildContent() {
-		dialogBox = (Group) findChild("dialogBox");
-		lbTap = (ShadowLabel) findChild("lbTap");
+		dialogBox = (Group) findActor("dialogBox");
+		lbTap = (ShadowLabel) findActor("lbTap");
 		GameUtils.resetPosition(binder,dialogBox);
 	}
 

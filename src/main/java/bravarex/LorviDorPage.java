@@ -61,22 +61,22 @@ public class LorviDorPage extends BasePage {
 		this.shownCount = count;
 		isLowerTransparent = true;
 		UiHelper.attachPage("ui_pages/actives/lorviDor/pageActpassDiologLorviDor.json",this,binder,false);
-		dialogBox = (Group) findChild("dialogBox");
-		topBox = (Group) dialogBox.findChild("topBox");
+		dialogBox = (Group) findActor("dialogBox");
+		topBox = (Group) dialogBox.findActor("topBox");
 		GameUtils.resetPosition(binder, dialogBox);
 
-		btnClose = (ImageActor) topBox.findChild("btnClose");
+		btnClose = (ImageActor) topBox.findActor("btnClose");
 
-		timeBox = (Group) topBox.findChild("timeBox");
-		lbTime = (ShadowLabel) timeBox.findChild("lbTime");
+		timeBox = (Group) topBox.findActor("timeBox");
+		lbTime = (ShadowLabel) timeBox.findActor("lbTime");
 
-		lvBox = (Group) topBox.findChild("lvBox");
-		picBar = (ImageActor) lvBox.findChild("picBar");
-		lbLvNum = (ShadowLabel) lvBox.findChild("lbLvNum");
-		lbBar = (ShadowLabel) lvBox.findChild("lbBar");
-		btnActivate = (Group) topBox.findChild("btnActivate");
-		lbActivated = (ShadowLabel) topBox.findChild("lbActivated");
-		btnHelp = (ImageActor) topBox.findChild("btnHelp");
+		lvBox = (Group) topBox.findActor("lvBox");
+		picBar = (ImageActor) lvBox.findActor("picBar");
+		lbLvNum = (ShadowLabel) lvBox.findActor("lbLvNum");
+		lbBar = (ShadowLabel) lvBox.findActor("lbBar");
+		btnActivate = (Group) topBox.findActor("btnActivate");
+		lbActivated = (ShadowLabel) topBox.findActor("lbActivated");
+		btnHelp = (ImageActor) topBox.findActor("btnHelp");
 
 		passList = new PassContentPage(model,this,index);
 
@@ -249,7 +249,7 @@ public class LorviDorPage extends BasePage {
 	 * refreshes.
 	 */
 	public void onVipPurchased(final PassVipEffect effect) {
-		addChild(effect);
+		addActor(effect);
 		passList.setScrollAmount(0);
 		passList.updateVisualScroll();
 		lockInput();
@@ -291,7 +291,7 @@ public class LorviDorPage extends BasePage {
 	 * left as it was.
 	 */
 	public void updateProgress(int index, int count, boolean instant) {
-		lbLvNum.setNumber(index);
+		lbLvNum.setText(index);
 		if (index >= model.getLevelCount()) {
 			lbBar.setText(MessageStrings.maxLabel);
 		} else {

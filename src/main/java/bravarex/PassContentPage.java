@@ -121,7 +121,7 @@ public class PassContentPage extends PagedBoardHost {
             this.coinLayer.setTransform(true);
             this.coinLayer.setOrigin(1);
             this.crossbar.setOrigin(1);
-            SequenceAction play = Actions.newSequence();
+            SequenceAction play = Actions.sequence();
             if (this.currentLevel != 1) {
                 play.addAction(Actions.scaleTo(0.0f, 1.0f, 0.4f));
                 play.addAction(new CallAction() {

@@ -6,6 +6,7 @@ import lorvidor.LorviDor;
 import lorvidor.LorviDorLevel;
 import callback.ValueCallback;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import game.manager.ResourceManager;
 import exec.GameUtils;
 import exec.RewardAnimator;
@@ -75,7 +76,7 @@ public class PassRewardBox extends Group {
         this.btnClaim.setVisible(false);
         this.signClaimed.setVisible(true);
         this.signClaimed.setScale(0.0f);
-        this.signClaimed.addAction(Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.popOut));
+        this.signClaimed.addAction(Actions.scaleTo(1.0f, 1.0f, 0.3f, Easing.popOut));
     }
 
     private void grantReward() {
@@ -183,7 +184,7 @@ public class PassRewardBox extends Group {
                 GameUtil.centerOnBounds(open, this.signLock);
                 this.signLock.setVisible(false);
                 open.playAnimation(0, false);
-                open.addAction(Actions.sequence(Actions.delay(open.getFrameDuration(0)), Actions.remove()));
+                open.addAction(Actions.sequence(Actions.delay(open.getFrameDuration(0)), Actions.removeActor()));
                 this.btnClaim.setTransform(true);
                 this.btnClaim.setVisible(true);
                 this.btnClaim.setOrigin(1);

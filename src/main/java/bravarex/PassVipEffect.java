@@ -26,12 +26,12 @@ public class PassVipEffect extends Group {
         Actor dim = new DimBackground();
         addActor(dim);
         dim.getColor().a = 0.0f;
-        dim.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(1.02f), Actions.fadeOut(0.2f), Actions.remove()));
+        dim.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(1.02f), Actions.fadeOut(0.2f), Actions.removeActor()));
         Actor title = LabelFactory.createLabel(MessageStrings.unlockedExclaim);
         addActor(title);
         title.setPosition(getWidth() / 2.0f, getHeight() - 200.0f, 1);
         title.getColor().a = 0.0f;
-        title.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(1.02f), Actions.fadeOut(0.2f), Actions.remove()));
+        title.addAction(Actions.sequence(Actions.fadeIn(0.2f), Actions.delay(1.02f), Actions.fadeOut(0.2f), Actions.removeActor()));
         this.card = GameUtil.newImage("image/ui/actives/txz/txz-pai1.png");
         addActor(this.card);
         GameUtil.centerOnActor(this.card, this);

@@ -39,8 +39,8 @@ public class StartShowDialog extends BaseDialog {
 	protected void buildContent() {
 		bindNodes();
 		infoBox = (Group) dialogBox.findChild("kaishitu_box");
-		timeBox = (Group) infoBox.findChild("timeBox");
-		lbTime = (ShadowLabel) timeBox.findChild("lbTime");
+		timeBox = (Group) infoBox.findActor("timeBox");
+		lbTime = (ShadowLabel) timeBox.findActor("lbTime");
 		btnPlay = (Group) dialogBox.findChild("btnPlay");
 	}
 

@@ -221,7 +221,7 @@ public class ChampionDialog extends BaseDialog {
             else {
                 rankIcon.setVisible(false);
                 rankLabel.setVisible(true);
-                rankLabel.setNumber(activity.getCmLRank());
+                rankLabel.setText(activity.getCmLRank());
             }
 
             // The old reward box is removed first, so repeated refreshes from the timer or play

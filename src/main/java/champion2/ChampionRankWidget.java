@@ -121,7 +121,7 @@ public class ChampionRankWidget extends Group {
 
         // A rank of 0 or below means no rank yet.
         if (activity.getCmLRank() > 0)
-            rankLabel.setNumber(activity.getCmLRank());
+            rankLabel.setText(activity.getCmLRank());
         else {
             rankLabel.setText("--");
         }

@@ -92,6 +92,6 @@ public class BoxDaysRewardPage extends Group {
 		signClaimed.setScale(2);
 		// Alpha starts at 0 so fadeIn has something to show.
 		signClaimed.getColor().a=0f;
-		signClaimed.addAction(Actions.chain(Actions.scaleTo(1, 1, 0.2f), Actions.fadeIn(0.15f)));
+		signClaimed.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.2f), Actions.fadeIn(0.15f)));
 	}
 }

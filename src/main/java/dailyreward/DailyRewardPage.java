@@ -101,7 +101,7 @@ public class DailyRewardPage extends BaseDialog {
 		}
 		float percent = GameUtil.interpolateIndex(count, rewardIds);
 		progressBar.setProgress(percent, true);
-		lbDays.setNumber(count);
+		lbDays.setText(count);
 	}
 
     /**
@@ -154,7 +154,7 @@ public class DailyRewardPage extends BaseDialog {
 			final BoxDaysRewardPage tar = target;
 			// A modal layer covers the 0.3 s wait and is hidden before the reward display starts.
 			ensureModalGroup();
-			addAction(Actions.delayThen(0.3f, new CallAction() {
+			addAction(Actions.delay(0.3f, new CallAction() {
 				@Override
 				public void invoke(){
 					hideModal();
@@ -170,7 +170,7 @@ public class DailyRewardPage extends BaseDialog {
 
 		}
         // The label and bar update even when this count has no cumulative reward.
-        lbDays.setNumber(day);
+        lbDays.setText(day);
         progressBar.animateProgress(GameUtil.interpolateIndex(day, rewardIds));
     }
 

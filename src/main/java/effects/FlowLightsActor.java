@@ -74,13 +74,13 @@ public class FlowLightsActor extends ShaderActor {
 			localToScreen(coordOffset);
 			coordOffset.y = Gdx.graphics.getHeight() - coordOffset.y;
 
-			shader.setFloat("time", time);
-			shader.setFloat("box_len", boxLength);
-			shader.setFloat("line_width", lineWidth);
-			shader.setFloat("y_scale", yScale);
-			shader.setVec3("flow_color", flowColor.r, flowColor.g, flowColor.b);
-			shader.setVec2("coord_scale", coordScale);
-			shader.setVec2("coord_off", coordOffset);
+			shader.setUniformf("time", time);
+			shader.setUniformf("box_len", boxLength);
+			shader.setUniformf("line_width", lineWidth);
+			shader.setUniformf("y_scale", yScale);
+			shader.setUniformf("flow_color", flowColor.r, flowColor.g, flowColor.b);
+			shader.setUniformf("coord_scale", coordScale);
+			shader.setUniformf("coord_off", coordOffset);
 		}
 	};
 }

@@ -57,11 +57,11 @@ public class FlowLightsGroup extends ImageActor {
 	public ResultHandler uniformSetter = new ResultHandler() {
 		@Override
 		public void handle(ShaderProgram shader) {
-			shader.setFloat("time", time);
-			shader.setFloat("box_len", boxLength);
-			shader.setFloat("line_width", lineWidth);
-			shader.setFloat("y_scale", yScale);
-			shader.setVec3("flow_color", flowColor.r, flowColor.g, flowColor.b);
+			shader.setUniformf("time", time);
+			shader.setUniformf("box_len", boxLength);
+			shader.setUniformf("line_width", lineWidth);
+			shader.setUniformf("y_scale", yScale);
+			shader.setUniformf("flow_color", flowColor.r, flowColor.g, flowColor.b);
 		}
 	};
 

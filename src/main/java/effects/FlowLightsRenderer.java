@@ -63,7 +63,7 @@ public class FlowLightsRenderer extends TextureRegionDrawable {
 		coordOffset.set(0, 0);
 		// The draw position is scaled by the batch transform. Y is then flipped against the screen
 		// height, so y 100 on a 1920-high screen becomes 1820.
-		coordOffset.set(batch.getTransform().getScaleX() * x, batch.getTransform().getScaleY() * y);
+		coordOffset.set(batch.getTransformMatrix().getScaleX() * x, batch.getTransformMatrix().getScaleY() * y);
 		coordOffset.y = Gdx.graphics.getHeight() - coordOffset.y;
 
 		// Time comes from the frame count at about 16 ms per frame, so it follows frame rate
@@ -73,13 +73,13 @@ public class FlowLightsRenderer extends TextureRegionDrawable {
 		// no line width is added.
 		lineLength = (float) Math.sqrt(width*width + height*height);
 
-		shader.setFloat("time", elapsedTime);
-		shader.setFloat("box_len", lineLength * coordScale.x);
+		shader.setUniformf("time", elapsedTime);
+		shader.setUniformf("box_len", lineLength * coordScale.x);
 		//乘以坐标缩放因子,在包围盒坐标空间中缩放流光线宽度
-		shader.setFloat("line_width", lineWidth * coordScale.x);
-		shader.setFloat("y_scale", yScale);
-		shader.setVec3("flow_color", flowColor.r, flowColor.g, flowColor.b);
-		shader.setVec2("coord_scale", coordScale);
-		shader.setVec2("coord_off", coordOffset);
+		shader.setUniformf("line_width", lineWidth * coordScale.x);
+		shader.setUniformf("y_scale", yScale);
+		shader.setUniformf("flow_color", flowColor.r, flowColor.g, flowColor.b);
+		shader.setUniformf("coord_scale", coordScale);
+		shader.setUniformf("coord_off", coordOffset);
 	}
 }

@@ -81,7 +81,7 @@ public class GameUtils {
         UiHelper.initGroup(box);
         Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.6F;
-        box.addChild(background);
+        box.addActor(background);
         Label label = Labels.createMessageLabel(text);
         label.setFontSize(46.0F);
         label.setWidth(box.getWidth() - 40.0F);
@@ -94,11 +94,11 @@ public class GameUtils {
             box.setHeight(prefHeight + 40.0F);
             background.setHeight(box.getHeight());
         }
-        box.addChild(label);
+        box.addActor(label);
         UiHelper.centerInside(label, box);
         App.stage.addNode(box);
         box.setPosition(App.stage.getWidth() / 2.0F, App.stage.getHeight() / 2.0F, 1);
-        box.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3.0F), Actions.fadeOut(0.2F), Actions.removeNode()));
+        box.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3.0F), Actions.fadeOut(0.2F), Actions.removeActor()));
         Log.info(":UU", "Msg:" + text);
         // a touch anywhere dismisses the message early
         TouchHooks.register(new TouchCallback() {
@@ -112,7 +112,7 @@ public class GameUtils {
                 // Pending delay and fade actions are cleared so the early dismissal is the only
                 // one that removes the box.
                 box.clearActions();
-                box.addAction(Actions.sequence(Actions.fadeOut(0.2F), Actions.removeNode()));
+                box.addAction(Actions.sequence(Actions.fadeOut(0.2F), Actions.removeActor()));
             }
         });
     }
@@ -232,7 +232,7 @@ public class GameUtils {
                 // The target is shown only on arrival, and the flying node is then removed.
                 target.setVisible(true);
             }
-        }, Actions.removeNode()));
+        }, Actions.removeActor()));
     }
 
     /**
@@ -419,13 +419,13 @@ public class GameUtils {
         UiHelper.initGroup(box);
         Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.8F;
-        box.addChild(background);
+        box.addActor(background);
         Label label = Labels.createDebugLabel(text);
         label.setFontSize(box.getHeight());
         label.outlineColor = Color.RED;
         label.outlineWidth = 2.0F;
         UiHelper.pack(label);
-        box.addChild(label);
+        box.addActor(label);
         label.setPosition(10.0F, box.getHeight() / 2.0F, 8);
         App.stage.addNode(box);
         // Debug boxes stack upward from debugMsgY. Each one then advances it past its own height
@@ -438,7 +438,7 @@ public class GameUtils {
             public void run() {
                 GameUtils.debugMsgY -= 26.0F;
             }
-        }, Actions.removeNode()));
+        }, Actions.removeActor()));
         Log.info(":UU", "DebugError:", text);
     }
 
@@ -453,11 +453,11 @@ public class GameUtils {
         UiHelper.initGroup(box);
         Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.8F;
-        box.addChild(background);
+        box.addActor(background);
         Label label = Labels.createDebugLabel(text);
         label.setFontSize(box.getHeight());
         UiHelper.pack(label);
-        box.addChild(label);
+        box.addActor(label);
         label.setPosition(10.0F, box.getHeight() / 2.0F, 8);
         App.stage.addNode(box);
         box.setPosition(0.0F, debugMsgY);
@@ -468,7 +468,7 @@ public class GameUtils {
             public void run() {
                 GameUtils.debugMsgY -= 26.0F;
             }
-        }, Actions.removeNode()));
+        }, Actions.removeActor()));
         Log.info(":UU", "DebugMsg:", text);
     }
 
@@ -488,7 +488,7 @@ public class GameUtils {
     }
 
     public static <T extends Actor> T detachChild(Group group, LayoutManager layout, String name) {
-        Actor child = group.findChild(name);
+        Actor child = group.findActor(name);
         // The child is detached from both the group and the layout.
         child.remove();
         layout.unregister(child, false);

@@ -7,6 +7,7 @@ import app.ball.PlayController;
 import app.blend.HitPoint;
 import app.core.LevelProgress;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.ralsatix.BallConstants;
@@ -152,7 +153,7 @@ public class Cannon extends Group {
 
       for(float distance = 0.0F; distance < travel - 1.0E-6F; distance += step) {
          direction = ball.chainList;
-         ball.translate(direction.x * step, direction.y * step);
+         ball.moveBy(direction.x * step, direction.y * step);
          if(this.hitsObstacle(ball)) {
             return true;
          }
@@ -179,7 +180,7 @@ public class Cannon extends Group {
 
       for(float distance = 0.0F; distance < travel - 1.0E-6F; distance += step) {
          Vector2 direction = projectile.animator;
-         projectile.translate(direction.x * step, direction.y * step);
+         projectile.moveBy(direction.x * step, direction.y * step);
          if(this.hitsObstacleProjectile(projectile)) {
             return true;
          }
@@ -190,7 +191,7 @@ public class Cannon extends Group {
 
    private void resetBallAnimation() {
       if(this.currentBall != null) {
-         this.currentBall.translate(0.0F, -40.0F);
+         this.currentBall.moveBy(0.0F, -40.0F);
          this.currentBall.addAction(Actions.sequence(Actions.moveBy(0.0F, 60.0F, 0.1F), Actions.moveBy(0.0F, -20.0F, 0.1F)));
          this.currentBall.setOffset(0.0F, false);
       }
@@ -366,7 +367,7 @@ public class Cannon extends Group {
          this.nextBall = this.world.board.createBall();
          this.nextBallHolder.setScale(0.0F);
          this.nextBallHolder.addActor(this.nextBall);
-         this.nextBallHolder.addAction(Actions.scaleTo(0.65F, 0.65F, 0.2F, Interpolation.smoothOut));
+         this.nextBallHolder.addAction(Actions.scaleTo(0.65F, 0.65F, 0.2F, Easing.smoothOut));
          GameUtil.disableActor(this.nextBall);
          this.updateTransform();
       }

@@ -1,6 +1,7 @@
 package ingame;
 
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.geometry.Vector2;
 import app.actor.PhysicsGroup;
 import app.ball.LevelSession;
@@ -106,7 +107,7 @@ public class EnergyChargeBox extends Group {
         PhysicsGroup effectRef = effect;
         effect.addAction(Actions.sequence(
                 Actions.delay(0.1f),
-                Actions.moveToAligned(bar.getAlignedX(1), bar.getAlignedY(1), 1, 0.6f),
+                Actions.moveToAligned(bar.getX(1), bar.getY(1), 1, 0.6f),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -152,7 +153,7 @@ public class EnergyChargeBox extends Group {
         GameUtil.centerOnBounds(skeleton, bar);
         skeleton.playAnimation(1, false);
         // The skeleton removes itself once animation 1 has played.
-        skeleton.addAction(Actions.delayThen(skeleton.getFrameDuration(1), Actions.removeActor()));
+        skeleton.addAction(Actions.delay(skeleton.getFrameDuration(1), Actions.removeActor()));
         /**
          * 创建技能球
          */
@@ -178,9 +179,9 @@ public class EnergyChargeBox extends Group {
                 /* 同时进行移动、缩放和旋转 */
                 Actions.parallel(
                     /* 移动 */
-                    ActionFactory.curveMoveTo(0, 1200, pos.x, pos.y, .7f, 1, Interpolation.moveCurve),
+                    ActionFactory.curveMoveTo(0, 1200, pos.x, pos.y, .7f, 1, Easing.moveCurve),
                     /* 变大变小 */
-                    Actions.sequenceOfTwo(Actions.scaleTo(1.5f, 1.5f,0.35f),Actions.scaleTo(1f, 1f,0.35f)),
+                    Actions.sequence(Actions.scaleTo(1.5f, 1.5f,0.35f),Actions.scaleTo(1f, 1f,0.35f)),
                     Actions.rotateTo(target.getRotation(),.6f)
                 ),
                 /* 移动完成后交给目标 */

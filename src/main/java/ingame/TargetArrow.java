@@ -1,6 +1,7 @@
 package ingame;
 
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.level.BallColor;
@@ -45,7 +46,7 @@ public class TargetArrow extends Actor {
         GameUtil.disableActor(this);
     }
     private float computeAngle() {
-        float rad = MathUtils.atan2(target.getAlignedY(1) - origin.y, target.getAlignedX(1) - origin.x);
+        float rad = MathUtils.atan2(target.getY(1) - origin.y, target.getX(1) - origin.x);
         float degrees = (float) Math.toDegrees(rad);
         // atan2 measures from +x, so subtracting 90 gives a target moving straight up a rotation
         // of 0.
@@ -56,7 +57,7 @@ public class TargetArrow extends Actor {
         target=null;
         clearActions();
         // Fades out, hides and then detaches itself from its parent.
-        addAction(Actions.sequenceOfThree(Actions.fadeOut(0.2f, Interpolation.fadeCurve),Actions.visible(false), Actions.removeActor()));
+        addAction(Actions.sequenceOfThree(Actions.fadeOut(0.2f, Easing.fadeCurve),Actions.visible(false), Actions.removeActor()));
     }
 
     private boolean angleChanged() {
@@ -77,14 +78,14 @@ public class TargetArrow extends Actor {
                     if(delayFrames ==0){
                         // The origin is taken two frames after setTarget, not at the moment the
                         // target is set.
-                        origin.set(target.getAlignedX(1), target.getAlignedY(1));
+                        origin.set(target.getX(1), target.getY(1));
                         phase=1;
                     }
                 }
                 break;
             case 1:
-                float dx=(target.getAlignedX(1) - origin.x);
-                float dy=(target.getAlignedY(1) - origin.y);
+                float dx=(target.getX(1) - origin.x);
+                float dy=(target.getY(1) - origin.y);
 
                 float distSq = Vector2.vectorLengthSquared(dx, dy);
                 if(distSq > thresholdSq) {
@@ -98,7 +99,7 @@ public class TargetArrow extends Actor {
                 }
                 break;
             case 2:
-                setPosition(target.getAlignedX(1), target.getAlignedY(1), 2);
+                setPosition(target.getX(1), target.getY(1), 2);
                 // Dismissed when the ball lands on a board, leaves the scene, or turns.
                 if(target.board!=null||target.getParent()==null || angleChanged()){
                     reset();

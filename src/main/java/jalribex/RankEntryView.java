@@ -64,7 +64,7 @@ public class RankEntryView extends Group {
             if (rank < 0) {
                 lbRank.setText("--");
             } else {
-                lbRank.setNumber(rank);
+                lbRank.setText(rank);
             }
         }
         lbName.setVisible(true);
@@ -93,7 +93,7 @@ public class RankEntryView extends Group {
             lbName.setVisible(false);
         }
 
-        lbCount.setNumber(data.getScore1());
+        lbCount.setText(data.getScore1());
         if (reward != null) {
             rewardPic.setVisible(true);
             // `roman` is the reward tier; it selects the chest icon.

@@ -41,7 +41,7 @@ public class JaltaDorBalls extends LevelCollectBase {
 				ParseUtil.formatEnglish("ui_pages/events/jaltador/pageBoxJaltaDorTargetBalls%d.json", ballType), page,
 				null, true);
 		countLabel = (ShadowLabel) page.findActor("lbCount");
-		countLabel.K2(goal);
+		countLabel.setText(goal);
 		addActor(page);
 		page.setPosition(getWidth() / 2, getHeight() - 26, 2);
 	}
@@ -55,7 +55,7 @@ public class JaltaDorBalls extends LevelCollectBase {
 	public void collect(int count) {
 		// The label shows what is left. For example, with goal 10, collect(3) shows 7.
 		collected += count;
-		countLabel.K2(goal - collected);
+		countLabel.setText(goal - collected);
 		if (collected >= goal) {
 			setVisible(false);
 			// Three effects at random offsets of up to 20 in x and y. Each point is converted to

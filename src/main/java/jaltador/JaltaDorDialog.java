@@ -188,7 +188,7 @@ public class JaltaDorDialog extends BaseDialog {
 							@Override
 							public void invoke() {
 								refreshLevels(true);
-								JaltaDorDialog.this.O0(Actions.delay(0.4f, new CallAction() {
+								JaltaDorDialog.this.addAction(Actions.delay(0.4f, new CallAction() {
 									@Override
 									public void invoke() {
 										showNextUnlock();

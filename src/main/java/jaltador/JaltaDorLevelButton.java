@@ -38,7 +38,7 @@ public class JaltaDorLevelButton extends Group {
 		buttonBox.setTransform(true);
 		buttonBox.setOrigin(1);
 		doneIcon.setOrigin(4);
-		levelLabel.K2(requiredLevel);
+		levelLabel.setText(requiredLevel);
 	}
 
 	/** 比较关卡。 */
@@ -64,14 +64,14 @@ public class JaltaDorLevelButton extends Group {
 			targetActor.setVisible(false);
 			targetActor.setScale(0);
 			targetActor
-					.O0(Actions.H(Actions.delay(0.2f), Actions.visible(true), Actions.D(1, 1, 0.2f, Interpolation.R)));
+					.addAction(Actions.sequence(Actions.delay(0.2f), Actions.visible(true), Actions.scaleTo(1, 1, 0.2f, Interpolation.bounceOut)));
 			doneIcon.setVisible(true);
 			doneIcon.setScale(1);
 			doneIcon.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.visible(false), Actions.scaleTo(1, 1)));
 		} else if (state == 0) {
 			targetActor.setVisible(false);
 			targetActor.setScale(0);
-			targetActor.O0(Actions.G(Actions.visible(true), Actions.D(1, 1, 0.2f, Interpolation.R)));
+			targetActor.addAction(Actions.sequence(Actions.visible(true), Actions.scaleTo(1, 1, 0.2f, Interpolation.bounceOut)));
 		}
 	}
 
@@ -84,7 +84,7 @@ public class JaltaDorLevelButton extends Group {
 		targetActor.addAction(Actions.sequence(Actions.scaleTo(0, 0, 0.2f), Actions.visible(false), Actions.scaleTo(1, 1)));
 		doneIcon.setVisible(false);
 		doneIcon.setScale(0);
-		doneIcon.O0(Actions.H(Actions.delay(0.2f), Actions.visible(true), Actions.D(1, 1, 0.2f, Interpolation.R)));
+		doneIcon.addAction(Actions.sequence(Actions.delay(0.2f), Actions.visible(true), Actions.scaleTo(1, 1, 0.2f, Interpolation.bounceOut)));
 	}
 
 	/**

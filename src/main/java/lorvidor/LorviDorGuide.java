@@ -40,20 +40,20 @@ public class LorviDorGuide extends Group
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Closing order: hide this overlay, tell the button, then let the flow continue.
-                LorviDorGuide.this.L1();
+                LorviDorGuide.this.remove();
                 LorviDorGuide.this.lorviDor.onGuideClosed();
                 LorviDorGuide.this.host.setFinished(true);
                 return false;
             }
         };
         // host stays unfinished until the guide is tapped, so the flow step waits on this overlay.
-        this.R2(false);
-        this.f2(page.host.getWidth(), page.host.getHeight());
+        this.setTransform(false);
+        this.setSize(page.host.getWidth(), page.host.getHeight());
         this.owner = page;
         (this.host = flowStep).setFinished(false);
-        this.u2(this.arrow = new HelpImageBox());
+        this.addActor(this.arrow = new HelpImageBox());
         UiHelper.attachPage("ui_pages/guide/pageGuideLorviDor.json", this, null, false);
-        this.txtBox = (Group) this.H2("txtBox");
+        this.txtBox = (Group) this.findActor("txtBox");
         this.lbTxt = (ShadowLabel) this.txtBox.findActor("lbTxt");
         GameUtil.disableChildren(this);
     }
@@ -62,7 +62,7 @@ public class LorviDorGuide extends Group
         // The screen blocks input for 0.3 s, and the tap listener is attached only after that. A
         // tap made while the arrow animates therefore cannot close the guide.
         ScreenManager.getTopScreen().addBlocking(this);
-        this.O0(Actions.delay(0.3f, new CallAction() {
+        this.addAction(Actions.delay(0.3f, new CallAction() {
             @Override
             public void invoke() {
                 ScreenManager.getTopScreen().removeBlocking(LorviDorGuide.this);
@@ -73,14 +73,14 @@ public class LorviDorGuide extends Group
 
     public void showGuide() {
         // The side-bar button is looked up each time the guide is shown, not in the constructor.
-        this.lorviDor = (PassMenuButton) this.owner.getSideBar().findChild(LorviDor.class);
+        this.lorviDor = (PassMenuButton) this.owner.getSideBar().findActor(LorviDor.class);
         final Vector2 centerInStage = GameUtils.getCenterInStage(this.lorviDor);
         this.arrow.colorMaskOff = true;
         this.arrow.setSize(this.lorviDor.getWidth() + 20.0f, this.lorviDor.getHeight() + 20.0f);
         this.arrow.setPosition(centerInStage.x, centerInStage.y, 1);
         this.arrow.setOrigin(1);
         this.arrow.setScale(5.0f);
-        this.arrow.O0(Actions.f(0.2f, Actions.D(1.0f, 1.0f, 0.3f, Interpolation.z)));
+        this.arrow.addAction(Actions.delay(0.2f, Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.sineOut)));
         this.finishGuide();
     }
 }

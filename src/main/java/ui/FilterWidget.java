@@ -13,7 +13,7 @@ import ui.widget.ImageActor;
 public class FilterWidget extends ImageActor {
 
 	public FilterWidget(Obstacle obstacle) {
-		super(obstacle, Scaling.STRETCH, 1);
+		super(obstacle, Scaling.stretch, 1);
 	}
 
 	protected boolean effectEnabled;

@@ -31,11 +31,11 @@ public class OverlayWidget extends ImageActor {
 	}
 
 	public OverlayWidget(FontRequest fontRequest) {
-		super(new FontObstacle(fontRequest), Scaling.STRETCH, 1);
+		super(new FontObstacle(fontRequest), Scaling.stretch, 1);
 	}
 
 	public OverlayWidget(Obstacle maskObs) {
-		super(maskObs, Scaling.STRETCH, 1);
+		super(maskObs, Scaling.stretch, 1);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ExtendViewport extends Viewport {
 		// Fit min size to the screen.
 		float worldWidth = minWorldWidth;
 		float worldHeight = minWorldHeight;
-		Vector2 scaled = Scaling.FIT.scale(worldWidth, worldHeight, screenWidth, screenHeight);
+		Vector2 scaled = Scaling.fit.scale(worldWidth, worldHeight, screenWidth, screenHeight);
 		int viewportWidth = Math.round(scaled.x);
 		int viewportHeight = Math.round(scaled.y);
 

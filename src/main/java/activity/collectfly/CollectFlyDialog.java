@@ -13,6 +13,7 @@ import exec.ActionFactory;
 import exec.GameUtils;
 import exec.RewardAnimator;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.geometry.Vector2;
 import item2.ActivityIcon;
 import ui.widget.ImageActor;
@@ -397,7 +398,7 @@ public class CollectFlyDialog extends BaseDialog {
                                         Actions.scaleTo(1f, 1f, 0.05f)
                                 )
                         ),
-                        ActionFactory.arcMoveTo(0f, -200f, tPos.x, tPos.y, 0.4f, 1, Interpolation.moveCurve),
+                        ActionFactory.arcMoveTo(0f, -200f, tPos.x, tPos.y, 0.4f, 1, Easing.moveCurve),
                         new CallAction() {
                             @Override
                             public void invoke() {

@@ -76,8 +76,8 @@ public class CollectFlyRewardBox extends Group {
     }
 
     private void refreshNumbers() {
-        lockNumLabel.setNumber(boxLevel);
-        openNumLabel.setNumber(boxLevel);
+        lockNumLabel.setText(boxLevel);
+        openNumLabel.setText(boxLevel);
         itemBox.setRewards(levelData.rewards);
     }
 

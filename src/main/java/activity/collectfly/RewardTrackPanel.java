@@ -45,7 +45,7 @@ public class RewardTrackPanel extends PagedBoardHost {
             index=1;
         }
         CollectFlyRewardBox target= items[index-1];
-        scrollTo(0, target.getAlignedY(1) - getHeight()/2f,getWidth(),getHeight());
+        scrollTo(0, target.getY(1) - getHeight()/2f,getWidth(),getHeight());
 
     }
 
@@ -84,7 +84,7 @@ public class RewardTrackPanel extends PagedBoardHost {
         }
         // The track spans from the first box to the last, so at least one reward is required here.
         track.setHeight(items[items.length-1].getY()-items[0].getY());
-        track.setPosition(items[0].getX()+52f,items[0].getAlignedY(1),4);
+        track.setPosition(items[0].getX()+52f,items[0].getY(1),4);
     }
     public void applyState(int nextReward){
         for(int i=0;i<items.length;i++) {

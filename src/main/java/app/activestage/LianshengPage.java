@@ -140,7 +140,7 @@ public class LianshengPage extends Group {
             highlightBox(stage);
         } else {
             barBox.setVisible(true);
-            lbBar.setNumber(stage);
+            lbBar.setText(stage);
             this.barProgress.setTarget(this.thresholds[stage - 1], !anim);
             // When animated, the box is highlighted only after the bar's rate delay. Until that
             // time has passed, the pointer tracks the bar's current width every frame.
@@ -155,7 +155,7 @@ public class LianshengPage extends Group {
 
                     @Override
                     public boolean act(float delta) {
-                        LianshengPage.this.pointerBox.moveTo(LianshengPage.this.barProgress.getWidth() * LianshengPage.this.barProgress.getScale(), 1);
+                        LianshengPage.this.pointerBox.setPosition(LianshengPage.this.barProgress.getWidth() * LianshengPage.this.barProgress.getScale(), 1);
                         this.elapsed += delta;
                         return this.elapsed > LianshengPage.this.barProgress.getRate();
                     }
@@ -164,7 +164,7 @@ public class LianshengPage extends Group {
                 highlightBox(stage);
                 // With anim false the target was set immediately, so the pointer can go straight
                 // to the final width.
-                pointerBox.moveTo(barProgress.getWidth() * barProgress.getScale(), 1);
+                pointerBox.setPosition(barProgress.getWidth() * barProgress.getScale(), 1);
             }
         }
     }

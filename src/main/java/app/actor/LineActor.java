@@ -130,7 +130,7 @@ public class LineActor extends Actor {
     // segment slide fully past the end point.
     setSize(w, length = Vector2.vectorLength(deltaX, deltaY));
     setAlign(4);
-    setAlignedPosition(startX, startY, 4);
+    setPosition(startX, startY, 4);
 
     // Radians to degrees, rotated so the line points along its height.
     setRotation(MathUtils.atan2(deltaY, deltaX) * 57.295776f - 90);

@@ -49,7 +49,7 @@ public class OptionRow extends Group {
     ImageActor option = new ImageActor(endTransition);
     options[i] = option;
     addActor(option);
-    option.setAlignedPosition((i - optionOffset) * spacing, 0, 1);
+    option.setPosition((i - optionOffset) * spacing, 0, 1);
     option.addListener(optionClickListener);
     option.setUserObject(i);
   }

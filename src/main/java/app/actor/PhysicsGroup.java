@@ -45,11 +45,11 @@ public class PhysicsGroup
     // children still draw in the actor's own transform.
     if (!isTransformDisabled()) {
       // Save the current batch transform.
-      transformB.t(batch.getTransformMatrix());
+      transformB.set(batch.getTransformMatrix());
 
       // Set simulation in normal position (0, 0, 1x, 1x).
       Matrix4 transformRef = transformA;
-      transformRef.E(0, 0, 0, 1, 1, 1);
+      transformRef.setToTranslationAndScaling(0, 0, 0, 1, 1, 1);
       batch.setTransformMatrix(transformRef);
     }
 
@@ -157,21 +157,21 @@ public class PhysicsGroup
     // A fully opaque group draws with the current shader. Otherwise the particle colour shader
     // applies the alpha through u_color. Blend and shader are restored in both paths.
     if (getColor().a * parentAlpha >= 0.999999f) {
-      savedSrcAlpha = batch.getSrcBlend();
-      savedDstAlpha = batch.getDstBlend();
+      savedSrcAlpha = batch.getBlendSrcFunc();
+      savedDstAlpha = batch.getBlendDstFunc();
       batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
       world.draw(batch);
-      batch.setBlend(savedSrcAlpha, savedDstAlpha);
+      batch.setBlendFunction(savedSrcAlpha, savedDstAlpha);
     } else {
-      savedSrcAlpha = batch.getSrcBlend();
-      savedDstAlpha = batch.getDstBlend();
+      savedSrcAlpha = batch.getBlendSrcFunc();
+      savedDstAlpha = batch.getBlendDstFunc();
       batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
       com.badlogic.gdx.graphics.glutils.ShaderProgram shader = batch.getShader();
       batch.setShader(ShaderProgram.PARTICLE_COLOR.getProgram());
       batch.getShader()
-          .setUniform("u_color", batch.getColor());
+          .setUniformf("u_color", batch.getColor());
       world.draw(batch);
-      batch.setBlend(savedSrcAlpha, savedDstAlpha);
+      batch.setBlendFunction(savedSrcAlpha, savedDstAlpha);
       batch.setShader(shader);
     }
   }

@@ -317,7 +317,7 @@ public class BallChain extends Group {
 								firstItem.getY(1),
 								0.4f,
 								1,
-								Interpolation.y
+								Interpolation.sineIn
 						),
 
 						Actions.scaleTo(collectScale, collectScale, 0.2f)
@@ -515,8 +515,8 @@ public class BallChain extends Group {
 		}
 		BridgePoint from = bridgePoints.get(floorIdx);
 		BridgePoint to = bridgePoints.get(floorIdx + 1);
-		float outX = Interpolation.a.b(from.x, to.x, frac);
-		float outY = Interpolation.a.b(from.y, to.y, frac);
+		float outX = Interpolation.linear.apply(from.x, to.x, frac);
+		float outY = Interpolation.linear.apply(from.y, to.y, frac);
 		return result.set(outX, outY);
 	}
 
@@ -647,8 +647,8 @@ public class BallChain extends Group {
 			PhysicsGroup hitParticle = ResourceManager.getParticleLoader().get("image/game/balls/basecolor/hit/hit.particle");
 			hitParticle.setAngle(targetAngle - 90.0f);
 			session.getScene().getWorld().u2(hitParticle);
-			hitParticle.Z1(Interpolation.a.b(newBall.getX(1), neighborBall.getX(1), 0.5f),
-					Interpolation.a.b(newBall.getY(1), neighborBall.getY(1), 0.5f));
+			hitParticle.setPosition(Interpolation.linear.apply(newBall.getX(1), neighborBall.getX(1), 0.5f),
+					Interpolation.linear.apply(newBall.getY(1), neighborBall.getY(1), 0.5f));
 			hitParticle.start(true);
 		}
 		session.levelView.touching = false;
@@ -846,8 +846,8 @@ public class BallChain extends Group {
 		ball.setVisible(true);
 		BridgePoint startPoint = bridgePoints.get(floorIndex);
 		BridgePoint endPoint = bridgePoints.get(floorIndex + 1);
-		ball.a2(Interpolation.a.b(startPoint.x, endPoint.x, frac),
-				Interpolation.a.b(startPoint.y, endPoint.y, frac), 1);
+		ball.setPosition(Interpolation.linear.apply(startPoint.x, endPoint.x, frac),
+				Interpolation.linear.apply(startPoint.y, endPoint.y, frac), 1);
 		float diff = GameUtil.signedAngleDiff(startPoint.leftGap, endPoint.leftGap);
 		ball.setAngle(startPoint.leftGap + diff * frac, true);
 		if (ball.getParent() != startPoint.owner) {

@@ -202,7 +202,7 @@ public class BallGenerator
         ++this.tickCount;
         final int[] entry = this.baseColorQueue.first();
         if (entry[0] <= this.tickCount) {
-            this.baseColorQueue.removeAt(0);
+            this.baseColorQueue.removeIndex(0);
             this.applyColorChances(entry, 1);
             Log.debug(":GameData", "\u5e94\u7528\u57fa\u7840\u989c\u8272\u6982\u7387{", entry, "}");
         }

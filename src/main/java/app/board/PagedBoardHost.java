@@ -35,6 +35,6 @@ public class PagedBoardHost extends ScrollPane {
         // This runs on every F2 call, before the superclass draws, so listeners fire each time and
         // not only when the page changes.
         notifyPageChanged();
-        super.F2(batch, parentAlpha);
+        super.drawChildren(batch, parentAlpha);
     }
 }

@@ -62,7 +62,7 @@ public class PagedScrollGroup extends Group {
                 page.stageToLocalCoordinates(touchPoint);
                 pressedPage = page.hit(touchPoint.x, touchPoint.y, true);
                 if (pressedPage != null) {
-                    pressedPage.c1(event);
+                    pressedPage.fire(event);
                 }
             }
             return true;
@@ -85,7 +85,7 @@ public class PagedScrollGroup extends Group {
                 startPage = currentPage;
                 startOffset = content.getX();
                 deltaX = x - dragStartX;
-                p1().J0(this, event.b());
+                getStage().J0(this, event.getPointer());
             }
             currentX = x;
             // After more than 5 units of movement, the press is given up: pressedPage is passed to
@@ -93,7 +93,7 @@ public class PagedScrollGroup extends Group {
             if (Math.abs(deltaX) > 5) {
                 if (pressedPage != null) {
                     if (pressedPage.getStage() != null) {
-                        pressedPage.getStage().A0(pressedPage);
+                        pressedPage.getStage().cancelTouchFocus(pressedPage);
                     }
                     pressedPage = null;
                 }
@@ -149,7 +149,7 @@ public class PagedScrollGroup extends Group {
     public void act(float delta) {
         updateScroll(delta);
         updateVisiblePages();
-        super.N0(delta);
+        super.act(delta);
     }
 
     protected void snapToBounds() {
@@ -193,13 +193,13 @@ public class PagedScrollGroup extends Group {
         if (clipEnabled) {
             batch.flush();
             if(clipBegin()) {
-                super.Z0(batch, parentAlpha);
+                super.draw(batch, parentAlpha);
                 batch.flush();
                 clipEnd();
                 return;
             }
         }
-        super.Z0(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
     }
 
     protected void init() {

@@ -19,7 +19,7 @@ public class BraveMenuButton extends Group implements Dismissible {
 	protected ShadowLabel timeLabel;
 
 	public BraveMenuButton() {
-		this.R2(false);
+		this.setTransform(false);
 		UiHelper.attachPage("ui_pages/actives/brave_challenge/page_menubtn_brave.json",this,null,true);
 		initViews();
 		

@@ -155,10 +155,10 @@ public class CollectKeyDialog extends BaseDialog {
         ItemDatas[] rewardItems = profile.getRewards();
 
         // spread the reward boxes evenly between the bar start and the last treasure box
-        float y = treasureBox3.getAlignedY(1);
+        float y = treasureBox3.getY(1);
         // With range 400 and 4 rewards, step is 100. Boxes sit at 100, 200, 300 and 400 past the
         // bar's x, so the last one lands on treasureBox3. An empty reward list adds no boxes.
-        float range = treasureBox3.getAlignedX(1) - progressBar.getX();
+        float range = treasureBox3.getX(1) - progressBar.getX();
         float step = range / rewardItems.length;
         float offset = step;
 

@@ -45,7 +45,7 @@ public class ExceptionFilterScreen extends BaseDialog {
         scrollPane.setSize(getStageWidth(), getStageHeight());
         stage.addActor(scrollPane);
         GameUtil.centerOnActor(scrollPane, stage);
-        scrollPane.updateLayout();
+        scrollPane.layout();
           Actor backButton = LabelFactory.createBackButton(this);
         stage.addActor(backButton);
         backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
@@ -57,7 +57,7 @@ public class ExceptionFilterScreen extends BaseDialog {
         extBtn.setRelativeSize(32);
         GameUtil.resizeToScreen(extBtn);
         stage.addActor(extBtn);
-        extBtn.setAlignedPosition(backButton.getX() - 20, backButton.getY(), 20);
+        extBtn.setPosition(backButton.getX() - 20, backButton.getY(), 20);
         GameUtil.enableActor(extBtn);
         extBtn.addListener(new HighlightPressHandler() {
             @Override

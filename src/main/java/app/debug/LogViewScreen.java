@@ -57,7 +57,7 @@ public class LogViewScreen extends BaseDialog {
         Actor extBtn = new OutlineLabel("[过滤]", source);
         stage.addActor(extBtn);
         // The filter button sits left of the back button, at the same height.
-        extBtn.setAlignedPosition(backButton.getX() - 20, backButton.getY(), 20);
+        extBtn.setPosition(backButton.getX() - 20, backButton.getY(), 20);
         GameUtil.enableActor(extBtn);
         extBtn.addListener(new HighlightPressHandler() {
             @Override
@@ -157,7 +157,7 @@ public class LogViewScreen extends BaseDialog {
             listStage.setHeight(fH);
         }
         // The scroll pane is refreshed only after listStage has its final size.
-        scrollPane.updateLayout();
+        scrollPane.layout();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class RestartDialog extends BasePage {
 			public void onActivate(Actor host) {
 				// j_2.l is set before k_2.a.e() is called.
 				j_2.l = true;
-				Gdx.app.e();
+				Gdx.app.exit();
 			}
 		});
 	}

@@ -111,7 +111,7 @@ public class RewardDialogPage extends BaseDialog {
 							rb.stopEffect();
 							rb.O0( Actions.I(
 								Actions.s(
-									ActionFactory.b(0, h, m, tp.y, 0.4f, 1, Interpolation.y),
+									ActionFactory.b(0, h, m, tp.y, 0.4f, 1, Interpolation.sineIn),
 									Actions.scaleTo(0.5f, 0.5f, 0.4f)
 								),
 								new CallAction() { @Override public void invoke() { 
@@ -181,7 +181,7 @@ public class RewardDialogPage extends BaseDialog {
 				item.O0( Actions.K(
 					Actions.delay(delay),
 					Actions.t(
-						ActionFactory.b(0, 250, tx, ty, dd, 1, Interpolation.y),
+						ActionFactory.b(0, 250, tx, ty, dd, 1, Interpolation.sineIn),
 						Actions.scaleTo(1f, 1f, 0.3f),
 						Actions.fadeIn(0.05f)
 					),
@@ -219,8 +219,8 @@ public class RewardDialogPage extends BaseDialog {
 				i3();
 				// full-screen cover: any tap closes the dialog
 				Actor cover = new Actor();
-				cover.f2(t1(), f1());
-				u2(cover);
+				cover.f2(getWidth(), getHeight());
+				addActor(cover);
 				cover.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -269,21 +269,21 @@ public class RewardDialogPage extends BaseDialog {
 		final AnimatedIconActor finalImage = image; 
 		
 		Action action = Actions.K(
-				ActionFactory.b(x0, 100, dialogBox.getWidth()/2, tapLabel.getTop()+150, 0.5f, 1, Interpolation.H),
+				ActionFactory.b(x0, 100, dialogBox.getWidth()/2, tapLabel.getTop()+150, 0.5f, 1, Interpolation.circleIn),
 				Actions.scaleTo(1.05f, 0.95f, 0.1f),
-				Actions.t( 
-					Actions.D(0.9f, 1.1f, 0.2f, Interpolation.z),  
-					Actions.n(0, 50, 0.2f, Interpolation.z),
-					Actions.z(10, 0.2f, Interpolation.z)
+				Actions.parallel( 
+					Actions.scaleTo(0.9f, 1.1f, 0.2f, Interpolation.sineOut),  
+					Actions.moveBy(0, 50, 0.2f, Interpolation.sineOut),
+					Actions.rotateBy(10, 0.2f, Interpolation.sineOut)
 				),
-				Actions.t( 
-					Actions.D(1.05f, 0.95f, 0.2f, Interpolation.z),
-					Actions.n(0, 0, 0.2f, Interpolation.z),
-					Actions.z(-5, 0.2f, Interpolation.z)      
+				Actions.parallel( 
+					Actions.scaleTo(1.05f, 0.95f, 0.2f, Interpolation.sineOut),
+					Actions.moveBy(0, 0, 0.2f, Interpolation.sineOut),
+					Actions.rotateBy(-5, 0.2f, Interpolation.sineOut)      
 				),
-				Actions.t( 
+				Actions.parallel( 
 					Actions.scaleTo(1f, 1f, 0.1f),
-					Actions.n(0, -50, 0.2f, Interpolation.z),
+					Actions.moveBy(0, -50, 0.2f, Interpolation.sineOut),
 					Actions.rotateTo(0, 0.1f)
 				),
 				new CallAction() { @Override public void invoke() {

@@ -53,14 +53,14 @@ public class LevelEndVideoManager implements Disposable {
 
                 LevelEndVideoConfig config = new LevelEndVideoConfig(levelId, rewardItem, stopAfterSkip);
                 if (steps.isEmpty()) {
-                    steps.append(new LevelEndVideoConfig[]{config});
+                    steps.add(new LevelEndVideoConfig[]{config});
                 } else if (steps.peek()[0].levelId == levelId) {
                     LevelEndVideoConfig[] last = steps.peek();
                     LevelEndVideoConfig[] grown = new LevelEndVideoConfig[last.length + 1];
                     System.arraycopy(last, 0, grown, 0, last.length);
                     grown[grown.length - 1] = config;
                 } else {
-                    steps.append(new LevelEndVideoConfig[]{config});
+                    steps.add(new LevelEndVideoConfig[]{config});
                 }
 
                 Log.debug(":LevelEndVideoM", "读取配置:", config);

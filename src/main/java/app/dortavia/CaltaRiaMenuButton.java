@@ -52,7 +52,7 @@ public class CaltaRiaMenuButton extends AbstractActiveBox<CaltaRiaModel> {
 		// The count label applies only to a positive claimable count.
 		if (count > 0) {
 			countLabel.setVisible(true);
-			countLabel.setNumber(count);
+			countLabel.setText(count);
 		} else {
 			countLabel.setVisible(false);
 		}

@@ -209,7 +209,7 @@ public class CaltaRiaPage extends BaseDialog {
 		UiHelper.attachPage("ui_pages/actives/caltaria/page_box_top_trees.json", topPage, null, true);
 		boardHolder.addActor(topPage);
 		topPage.setPosition(boardHolder.getWidth() / 2, boardHolder.getHeight(), 1);
-		progressPanel.updateLayout();
+		progressPanel.layout();
 	}
 
 	private void animateCloud(final Group group, final ImageActor cloud) {
@@ -325,7 +325,7 @@ public class CaltaRiaPage extends BaseDialog {
 					rest -= delta;
 					progressPanel.scrollTo(0, pointBox.getY() - progressPanel.getHeight() / 2, progressPanel.getWidth(),
 							progressPanel.getHeight());
-					progressPanel.updateLayout();
+					progressPanel.layout();
 					return rest < 0;
 				}
 			});

@@ -40,7 +40,7 @@ public class LevelBox extends Group {
 		}
 			unlockBox.setVisible(!lock);
 			lockBox.setVisible(lock);
-			unlockCount.setNumber(num);
-			lockCount.setNumber(num);
+			unlockCount.setText(num);
+			lockCount.setText(num);
 		}
 	}

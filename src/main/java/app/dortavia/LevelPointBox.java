@@ -18,6 +18,6 @@ public class LevelPointBox extends Group {
 	}
 
 	public void setPoints(int num) {
-		numLabel.setNumber(num);
+		numLabel.setText(num);
 	}
 }

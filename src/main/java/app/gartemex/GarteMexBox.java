@@ -163,7 +163,7 @@ public class GarteMexBox extends Group {
                             ActionFactory.moveEased(0.0F, 100.0F,
                                     signLock.getX() + 100.0F,
                                     signLock.getY() - 300.0F,
-                                    0.3F, 1, Interpolation.x),
+                                    0.3F, 1, Interpolation.sine),
                             Actions.fadeOut(0.26F)),
                             Actions.removeActor())
             );

@@ -151,7 +151,7 @@ public class GarteMexDialog extends GarteMexDialogBase {
             Vector2 pos = getSlotPosition(i - 1);
             items.get(i).addAction(Actions.moveToAligned(pos.x, pos.y, 1, 0.3F));
         }
-        items.removeAt(0);
+        items.removeIndex(0);
         int nextIndex = items.peek().reward.serial + 1;
         // Past the last gift nothing is appended, and the current box is highlighted where it
         // already is.

@@ -137,7 +137,7 @@ public class GarteMexDialogSecond extends GarteMexDialogBase {
             Vector2 pos = getRowPosition(i - 1);
             items.get(i).addAction(Actions.moveToAligned(pos.x, pos.y, 1, 0.3F));
         }
-        items.removeAt(0);
+        items.removeIndex(0);
         int nextIndex = items.peek().reward.serial + 1;
         // Past the last gift no row is appended, and the current row is highlighted in place.
         if (nextIndex >= host.getGifts().length) {

@@ -5,6 +5,7 @@ import actions.CallAction;
 import app.callbacks.CallOnceHideDoneTask;
 import app.card.ui.RewardCardsPage;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.geometry.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
@@ -140,7 +141,7 @@ public class CardGuidePage
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
   }
   
   /**
@@ -167,9 +168,9 @@ public class CardGuidePage
     hand.setPosition(v2.x, v2.y, 10);
     // The hand starts 60 right of and 100 below the target and moves to it and back, 0.25 s each
     // way, forever.
-    hand.translate(60.0F, -100.0F);
+    hand.moveBy(60.0F, -100.0F);
     
-    Interpolation easing = Interpolation.moveEase;
+    Interpolation easing = Easing.moveEase;
     hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-60.0F, 100.0F, 0.25F, easing), Actions.moveBy(60.0F, -100.0F, 0.25F, easing))));
     
 

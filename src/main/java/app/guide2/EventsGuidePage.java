@@ -4,6 +4,7 @@ import actions.CallAction;
 
 import app.events.EventManager;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.geometry.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
@@ -86,7 +87,7 @@ public class EventsGuidePage
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
   }
   
   /**

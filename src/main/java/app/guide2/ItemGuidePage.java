@@ -3,6 +3,7 @@ package app.guide2;
 import actions.CallAction;
 
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.geometry.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
@@ -78,16 +79,16 @@ public class ItemGuidePage
     GameUtil.disableActor(hand);
     addActor(hand);
     hand.setPosition(v2.x, v2.y, 10);
-    hand.translate(60.0F, -100.0F);
+    hand.moveBy(60.0F, -100.0F);
     
-    Interpolation easing = Interpolation.moveEase;
+    Interpolation easing = Easing.moveEase;
     hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-60.0F, 100.0F, 0.25F, easing), Actions.moveBy(60.0F, -100.0F, 0.25F, easing))));
     
 
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
   }
   
   /**

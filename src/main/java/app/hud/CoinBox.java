@@ -40,7 +40,7 @@ public class CoinBox extends BoxBase {
 		counter.endValue = resourceType.getCount();
 		int deflt = counter.endValue;
 		counter.startValue = deflt;
-		countLabel.setNumber(deflt);
+		countLabel.setText(deflt);
 		
 		// Polls the coin count. It animates only when the count has changed.
 		this.addAction(new TimedAction(0.1f) {

@@ -90,7 +90,7 @@ public class LifeBox extends BoxBase {
 			}
 			
 			int currentLife = AdType.Life.getCount();
-			countLabel.setNumber(currentLife);
+			countLabel.setText(currentLife);
 			
 			// At or above the maximum, the label shows the max text and the add button is turned
 			// off.

@@ -67,8 +67,8 @@ public class JaltaFenPage extends Group {
 		float adX2 = top.getWidth()/path.getWidth();
 		float adY2 = top.getHeight()/path.getHeight();
 		
-		float moveToX=-this.t1()/2f;
-		float moveToY=-this.f1()/2f;
+		float moveToX=-this.getWidth()/2f;
+		float moveToY=-this.getHeight()/2f;
 
 		g_2 sq=Actions.sequence();
 		Actor fs=path.getChild(0);
@@ -99,7 +99,7 @@ public class JaltaFenPage extends Group {
 		if(MainStageScreen.getInstance().hasDialogs()){
 			return;
 		}
-		super.N0(acc);
+		super.act(acc);
 	}
 	
 	/**

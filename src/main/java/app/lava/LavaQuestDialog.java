@@ -6,6 +6,7 @@ import lava.LavaActivity;
 import app.actor.PhysicsGroup;
 import app.callbacks.CallOnceHideDoneTask;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.pelrator.HighlightPressHandler;
@@ -121,14 +122,14 @@ public class LavaQuestDialog extends BaseDialog {
 			// The player avatar sits centred 5 px below the slot's bottom edge and draws no random
 			// numbers.
 			if (index == 0) {
-				avatar.setPositionAligned(slotActor.getAlignedX(1), slotActor.getY() - 5, 4);
+				avatar.setPosition(slotActor.getX(1), slotActor.getY() - 5, 4);
 				continue;
 			}
 			float angle = random.nextFloat() * 360;
 			float radiusValue = random.nextFloat() * radius;
-			avatar.setPositionAligned(
-					slotActor.getAlignedX(1) + MathUtils.cos(angle) * radiusValue,
-					slotActor.getAlignedY(1) + MathUtils.sin(angle) * radiusValue * ry,
+			avatar.setPosition(
+					slotActor.getX(1) + MathUtils.cos(angle) * radiusValue,
+					slotActor.getY(1) + MathUtils.sin(angle) * radiusValue * ry,
 					4);
 		}
 		// Lower actors sort last and draw in front.
@@ -216,17 +217,17 @@ public class LavaQuestDialog extends BaseDialog {
 			AvatarWidget avatar = avatars.get(index);
 			float angle = random.nextFloat() * 360;
 			float radiusValue = random.nextFloat() * radius;
-			float targetX = targetSlot.getAlignedX(1) + MathUtils.cos(angle) * radiusValue;
-			float targetY = targetSlot.getAlignedY(1) + MathUtils.sin(angle) * radiusValue * ry;
-			float moveX = targetX - avatar.getAlignedX(1);
+			float targetX = targetSlot.getX(1) + MathUtils.cos(angle) * radiusValue;
+			float targetY = targetSlot.getY(1) + MathUtils.sin(angle) * radiusValue * ry;
+			float moveX = targetX - avatar.getX(1);
 			// Avatars were placed by alignment 4 in initAvatars, so the vertical offset is
 			// measured from that same anchor.
-			float moveY = targetY - avatar.getAlignedY(4);
+			float moveY = targetY - avatar.getY(4);
 			if (index == 0) {
 				if (gameData.isLastLvPassed()) {
 					// The player keeps its bottom anchor by moving the same distance as the slot
 					// bottoms.
-					addFloatingMotion(avatar, targetSlot.getAlignedX(1) - sourceSlot.getAlignedX(1),
+					addFloatingMotion(avatar, targetSlot.getX(1) - sourceSlot.getX(1),
 							targetSlot.getY() - sourceSlot.getY());
 				} else {
 					Actor failedSlot = failedSlotAt(passed);
@@ -257,7 +258,7 @@ public class LavaQuestDialog extends BaseDialog {
 			}
 		}
 		// Re-sort once the hops have recorded their new positions.
-		addAction(Actions.delayed(0.3f, new CallAction() {
+		addAction(Actions.delay(0.3f, new CallAction() {
 			@Override
 			public void invoke() {
 				avatarBox.getChildren().sort(byPosition);
@@ -285,10 +286,10 @@ public class LavaQuestDialog extends BaseDialog {
 		avatar.addAction(
 				Actions.sequence(
 						Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
-						Actions.colorTo(1, 0.9f, 0.1f),
-						Actions.moveToEased(originX, originY + height, 0.2f, Interpolation.EASE_UP),
-						Actions.moveToEased(originX, originY - height, 0.2f, Interpolation.EASE_DOWN),
-						Actions.colorTo(1, 1, 0.1f)));
+						Actions.scaleTo(1, 0.9f, 0.1f),
+						Actions.moveTo(originX, originY + height, 0.2f, Easing.EASE_UP),
+						Actions.moveTo(originX, originY - height, 0.2f, Easing.EASE_DOWN),
+						Actions.scaleTo(1, 1, 0.1f)));
 		// Records the destination at once, while the hop is still running.
 		avatar.setPositionVector(new Vector2(offsetX + avatar.getX(), offsetY + avatar.getY()));
 	}
@@ -300,10 +301,10 @@ public class LavaQuestDialog extends BaseDialog {
 		avatar.addAction(
 				Actions.sequence(
 						Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
-						Actions.colorTo(1, 0.9f, 0.1f),
-						Actions.moveToEased(originX, originY + height, 0.2f, Interpolation.EASE_UP),
-						Actions.moveToEased(originX, originY - height, 0.2f, Interpolation.EASE_DOWN),
-						Actions.colorTo(1, 1, 0.1f),
+						Actions.scaleTo(1, 0.9f, 0.1f),
+						Actions.moveTo(originX, originY + height, 0.2f, Easing.EASE_UP),
+						Actions.moveTo(originX, originY - height, 0.2f, Easing.EASE_DOWN),
+						Actions.scaleTo(1, 1, 0.1f),
 						new CallAction() {
 							@Override
 							public void invoke() {
@@ -343,7 +344,7 @@ public class LavaQuestDialog extends BaseDialog {
 											effectGroup.remove();
 											renderer.dispose();
 										}
-										shader.setUniformFloat("u_h", 1 - progress);
+										shader.setUniformf("u_h", 1 - progress);
 									}
 								});
 							}
@@ -365,9 +366,9 @@ public class LavaQuestDialog extends BaseDialog {
 		prompt.addAction(Actions.forever(
 				Actions.sequence(
 						Actions.delay(0.2f),
-						Actions.alphaTo(0, 0.5f),
+						Actions.alpha(0, 0.5f),
 						Actions.delay(0.2f),
-						Actions.alphaTo(1, 0.5f))));
+						Actions.alpha(1, 0.5f))));
 		Actor hit = new Actor();
 		hit.setSize(centerBox.getWidth(), centerBox.getHeight());
 		centerBox.addActor(hit);
@@ -414,7 +415,7 @@ public class LavaQuestDialog extends BaseDialog {
 			shade.getColor().a = 0;
 			addActor(shade);
 			shade.addAction(Actions.sequence(
-					Actions.alphaTo(0.7f, 0.2f),
+					Actions.alpha(0.7f, 0.2f),
 					Actions.delay(3),
 					Actions.fadeOut(0.2f),
 					Actions.removeActor()));
@@ -476,14 +477,14 @@ public class LavaQuestDialog extends BaseDialog {
 		// A level change since the last shown state replays the avatar move. Otherwise only the
 		// tap prompt appears.
 		if (gameData.getLastHintLvPass() != gameData.getLvPass().value()) {
-			addAction(Actions.delayed(0.3f, new CallAction() {
+			addAction(Actions.delay(0.3f, new CallAction() {
 				@Override
 				public void invoke() {
 					playAvatarSequence();
 				}
 			}));
 		} else {
-			addAction(Actions.delayed(0.5f, new CallAction() {
+			addAction(Actions.delay(0.5f, new CallAction() {
 				@Override
 				public void invoke() {
 					showCompleteButton();
@@ -533,7 +534,7 @@ public class LavaQuestDialog extends BaseDialog {
 		SkeletonActor fire = ResourceManager.getSoundLoader()
 				.find("image/ui/actives/hsry/ef/rongyanchuangguan.json");
 		lvBox.addActor(fire);
-		fire.setPositionAligned(lvBox.getWidth() / 2, lvBox.getHeight() - 165, 1);
+		fire.setPosition(lvBox.getWidth() / 2, lvBox.getHeight() - 165, 1);
 		fire.playAnimation(0, true);
 		PhysicsGroup particles = ResourceManager.getParticleLoader()
 				.get("image/ui/actives/hsry/ef/particle/rongyanyanwu");

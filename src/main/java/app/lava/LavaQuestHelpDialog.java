@@ -96,7 +96,7 @@ public class LavaQuestHelpDialog extends BaseDialog {
 				});
 			}
 		},
-			Actions.forever(Actions.sequence(Actions.fadeTo(0.5f, 0.25f), Actions.fadeTo(1f, 0.25f)))));
+			Actions.forever(Actions.sequence(Actions.alpha(0.5f, 0.25f), Actions.alpha(1f, 0.25f)))));
 		
 		
 		// Debug-only preview drawn through the lava shader.
@@ -133,7 +133,7 @@ public class LavaQuestHelpDialog extends BaseDialog {
 					if(++frame >= period + 20) {
 						frame = 0;
 					}
-					t.setUniform("u_h", 1.0f - v);
+					t.setUniformf("u_h", 1.0f - v);
 				}
 			});
 			// The offscreen buffer is released once the dialog finishes hiding.

@@ -2,6 +2,7 @@ package app.lava;
 
 import lava.LavaActivity;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.pelrator.PressHandler;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -69,9 +70,9 @@ public class LavaWaitDialog extends BaseDialog {
 			actor.setVisible(false);
 			actor.addAction(Actions.sequence(
 					Actions.delay(delay),
-					Actions.setPosition(0, 0),
-					Actions.setVisible(true),
-					Actions.scaleToEased(1, 1, 0.2f, Interpolation.EASE_DOWN)));
+					Actions.moveTo(0, 0),
+					Actions.visible(true),
+					Actions.scaleTo(1, 1, 0.2f, Easing.EASE_DOWN)));
 			delay += 0.3f;
 		}
 		lbPlayers.setText("0/100");
@@ -90,11 +91,11 @@ public class LavaWaitDialog extends BaseDialog {
 		// The avatar is added to avatarBox's parent, so the slot position is shifted by
 		// avatarBox's own position. The player takes the last slot.
 		avatar.setPosition(avatarBox.getX() + slot.getX(), avatarBox.getY() + slot.getY());
-		avatar.addAction(Actions.delayed(0.9f, Actions.colorTo(1, 1, 0.2f)));
+		avatar.addAction(Actions.delay(0.9f, Actions.scaleTo(1, 1, 0.2f)));
 		lbTap.setVisible(false);
 		lbPlayers.setText("0/100");
 		// fills the remaining slots with seeded opponents until the counter reaches 100
-		addAction(Actions.delayed(1.2f, new Action() {
+		addAction(Actions.delay(1.2f, new Action() {
 			int count = 0;
 			Random random = new Random(gameData.getPlayerSeed().value());
 			// One value per slot other than the player's.
@@ -135,7 +136,7 @@ public class LavaWaitDialog extends BaseDialog {
 						avatarBox.insert(values.length - 1, item);
 						item.setTouchable(1);
 						item.setAlpha(0);
-						item.addAction(Actions.scaleToEased(1, 1, 0.2f, Interpolation.EASE_SPRING));
+						item.addAction(Actions.scaleTo(1, 1, 0.2f, Easing.EASE_SPRING));
 						index++;
 					}
 					lbPlayers.setText(count + "/100");
@@ -145,7 +146,7 @@ public class LavaWaitDialog extends BaseDialog {
 						lbTap.addAction(
 								Actions.forever(
 										Actions.sequence(
-												Actions.alphaTo(0.5f, 0.5f),
+												Actions.alpha(0.5f, 0.5f),
 												Actions.fadeIn(0.5f))));
 						// Input opens, and a tap anywhere on the dialog box closes it, only once
 						// the counter is full.

@@ -69,7 +69,7 @@ public class LavaWinEndDialog extends BaseDialog {
         shareLabel.J2(ParseUtil.formatEnglish(
                 MessageStrings.sharedRewardFormat, otherSharedPlayers.size));
         // The label starts at 0, and the count-up action queued in onShow raises it.
-        coinLabel.K2(0);
+        coinLabel.setText(0);
     }
 
     @Override
@@ -103,11 +103,11 @@ public class LavaWinEndDialog extends BaseDialog {
         for (Actor child : centerBox.getChildren()) {
             child.setVisible(false);
             child.setOrigin(1);
-            child.O0(Actions.I(
+            child.addAction(Actions.sequence(
                     Actions.delay(delay),
                     Actions.scaleTo(0, 0),
                     Actions.visible(true),
-                    Actions.D(1, 1, 0.2f, Interpolation.R)
+                    Actions.scaleTo(1, 1, 0.2f, Interpolation.bounceOut)
             ));
             delay += 0.2f;
         }
@@ -115,11 +115,11 @@ public class LavaWinEndDialog extends BaseDialog {
         for (Actor child : otherPlayerBox.getChildren()) {
             child.setVisible(false);
             child.setOrigin(1);
-            child.O0(Actions.I(
+            child.addAction(Actions.sequence(
                     Actions.delay(delay),
                     Actions.scaleTo(0, 0),
                     Actions.visible(true),
-                    Actions.D(1, 1, 0.2f, Interpolation.R)
+                    Actions.scaleTo(1, 1, 0.2f, Interpolation.bounceOut)
             ));
             delay += 0.1f;
         }
@@ -136,7 +136,7 @@ public class LavaWinEndDialog extends BaseDialog {
                 shown += RandomUtil.randomIntInRange(5, 20);
                 if (shown > targetCoins) {
                     shown = targetCoins;
-                    coinLabel.K2(shown);
+                    coinLabel.setText(shown);
                     Vector2 pos = GameUtils.getCenterInStage(coinIcon);
                     RewardAnimator.play(targetCoins, pos.x, pos.y);
                     // busy clears only here, after the full total is shown.
@@ -150,7 +150,7 @@ public class LavaWinEndDialog extends BaseDialog {
                     ));
                     return true;
                 }
-                coinLabel.K2(shown);
+                coinLabel.setText(shown);
                 return false;
             }
         }));

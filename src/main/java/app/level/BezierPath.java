@@ -51,9 +51,9 @@ public class BezierPath extends BezierPoint {
 			// The length is estimated from the control polygon, which is never shorter than the
 			// curve itself.
 			float pathLen = 0.0f;
-			pathLen += Vector2.vectorLength(rx - x, ry - y);
-			pathLen += Vector2.vectorLength(next.lx - rx, next.ly - ry);
-			pathLen += Vector2.vectorLength(next.x - next.lx, next.y - next.ly);
+			pathLen += Vector2.len(rx - x, ry - y);
+			pathLen += Vector2.len(next.lx - rx, next.ly - ry);
+			pathLen += Vector2.len(next.x - next.lx, next.y - next.ly);
 			float sampleDist = 8;
 			float pathSampleCnt = pathLen / sampleDist;
 			// For example, a polygon 1200 long would need 150 steps, so it is capped at 100 steps

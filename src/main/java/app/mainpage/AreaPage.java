@@ -42,7 +42,7 @@ public class AreaPage extends AnchorAware implements MainTab {
         // The flag is consumed here, so the guide appears only on the first show after a load.
         if (EventManager.loaded) {
             EventManager.loaded = false;
-            addAction(Actions.delayedCall(0.35f, new CallAction() {
+            addAction(Actions.delay(0.35f, new CallAction() {
                 public void invoke() {
                     // Shows no guide when the list has no selected item.
                     AreaBox area = areaList.getSelectedItem();

@@ -120,12 +120,12 @@ public class CardPage extends AnchorAware implements MainTab {
         final CardAreaPanel panel = list.get(0);
         float groupX = 0f;
         // Offsets by half the group height so the panel's aligned Y sits at the group's middle.
-        float groupY = panel.getAlignedY(1) - (cardPieceGroup.getHeight() / 2);
+        float groupY = panel.getY(1) - (cardPieceGroup.getHeight() / 2);
         float groupW = cardPieceGroup.getWidth();
         float groupH = cardPieceGroup.getHeight();
         cardPieceGroup.setBounds(groupX, groupY, groupW, groupH);
 
-        addAction(Actions.delayedCall(0.2f, new CallAction() {
+        addAction(Actions.delay(0.2f, new CallAction() {
             @Override
             public void invoke() {
                 // The block is released before the reward animation; the next round adds it again.
@@ -175,7 +175,7 @@ public class CardPage extends AnchorAware implements MainTab {
             int wildCardsEarned = pieceCount / 200;
             pieceType.setCount(pieceCount % 200);
             AdType.WildCard.addCount(wildCardsEarned);
-            addAction(Actions.delayedCall(0.3f, new CallAction() {
+            addAction(Actions.delay(0.3f, new CallAction() {
                 public void invoke() {
                     WildCardRewardPage reward = new WildCardRewardPage();
                     reward.show();
@@ -215,7 +215,7 @@ public class CardPage extends AnchorAware implements MainTab {
                 areaBox.addActor(cardPieceGroup);
                 fitCardGroupLayout();
             }
-            addAction(Actions.delayedCall(0.2f, new CallAction() {
+            addAction(Actions.delay(0.2f, new CallAction() {
                 public void invoke() {
                     // parentScreen is only assigned here, so the exchange and claim paths need
                     // onShow to have run first.
@@ -255,7 +255,7 @@ public class CardPage extends AnchorAware implements MainTab {
     public void animateCardIn() {
         cardPieceGroup.setAlphaValue(1f);
         cardPieceGroup.show();
-        cardPieceGroup.addAction(Actions.delayedCall(1, new CallAction() {
+        cardPieceGroup.addAction(Actions.delay(1, new CallAction() {
             public void invoke() {
                 cardPieceGroup.playEnterAnimation();
             }

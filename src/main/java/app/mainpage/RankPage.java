@@ -127,7 +127,7 @@ public class RankPage extends AnchorAware implements MainTab {
             public boolean act(float delta) {
                 rankTopBtn.setVisible(true);
                 rankBottomBtn.setVisible(true);
-                if (Gdx.input.e()) {
+                if (Gdx.input.isTouched()) {
                     startTime = TimeUtil.currentMillis();
                     rankTopBtn.getColor().a = 1f;
                     rankBottomBtn.getColor().a = 1f;
@@ -353,9 +353,9 @@ public class RankPage extends AnchorAware implements MainTab {
             // The list ends 20 units below the top box.
             rankList.setSize(dialogBox.getWidth(), topBox.getY() - 20f);
             rankList.setYAligned(topBox.getY(), 2);
-            rankTopBtn.setPosition(rankList.getAlignedX(1), rankList.getTop() + 10f, 2);
+            rankTopBtn.setPosition(rankList.getX(1), rankList.getTop() + 10f, 2);
             // The buttons sit 10 units outside the list's top and bottom edges.
-            rankBottomBtn.setPosition(rankList.getAlignedX(1), rankList.getY() - 10f, 4);
+            rankBottomBtn.setPosition(rankList.getX(1), rankList.getY() - 10f, 4);
         }
         if (loadingIcon != null) {
             GameUtil.centerOnActor(loadingIcon, this);

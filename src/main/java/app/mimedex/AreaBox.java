@@ -143,7 +143,7 @@ public class AreaBox extends Group {
             this.btnReopen.setVisible(true);
             this.btnLocked.setVisible(false);
             this.picLock.setVisible(false);
-            this.lbBtnReopenCost.setNumber(config.unlockCost);
+            this.lbBtnReopenCost.setText(config.unlockCost);
             return;
         }
         this.picLock.setVisible(false);

@@ -66,7 +66,7 @@ public class RankBox extends Group {
             if (rank < 0) {
                 this.lbRank.setText("--");
             } else {
-                this.lbRank.setNumber(rank);
+                this.lbRank.setText(rank);
             }
         } else {
             this.lbRank.setVisible(false);
@@ -95,11 +95,11 @@ public class RankBox extends Group {
             }
             lbName.setVisible(false);
         }
-        this.lbStar.setNumber(entry.getScore1());
+        this.lbStar.setText(entry.getScore1());
         // The champion box appears only when the second score is positive.
         if (entry.getScore2() > 0) {
             this.championBox.setVisible(true);
-            this.lbChampion.setNumber(entry.getScore2());
+            this.lbChampion.setText(entry.getScore2());
         } else {
             this.championBox.setVisible(false);
         }

@@ -173,7 +173,7 @@ public class StartBoosterBox extends BallActor {
 
     public void refreshCount() {
         int val = prop.getCount();
-        this.lbCount.setNumber(val);
+        this.lbCount.setText(val);
         // A count below 1 shows the add button in place of the number.
         if (val < 1) {
             this.btnAdd.setVisible(true);

@@ -54,7 +54,7 @@ public class MoreGameDialog extends BaseDialog {
 			}
 		}
 		
-		scrollPanel.updateLayout();
+		scrollPanel.layout();
 	}
 	
 	@Override

@@ -890,7 +890,7 @@ public class NetManager implements Disposable {
             login();
             // The follow-up work runs one second later as an action on GameCache.camera, after
             // login has been sent.
-            GameCache.camera.addAction(Actions.runAfterDelay(1.0f, new CallAction() {
+            GameCache.camera.addAction(Actions.delay(1.0f, new CallAction() {
                 public void invoke() {
                     NetManager.refreshNetConfig();
                     ActivityManager.initialize();

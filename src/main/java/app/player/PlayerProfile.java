@@ -79,7 +79,7 @@ public class PlayerProfile {
         }
         // 取随机数作为头像
         if (head<=0) {
-            head = MathUtils.randomInt(1, 3);
+            head = MathUtils.random(1, 3);
             setHeadPic(head);
         }
         return head;
@@ -127,18 +127,18 @@ public class PlayerProfile {
      * before it.
      */
     public void setAdShowCounts(int banner, int nat, int inter, int reward) {
-        store.putInt("bannerAdShows", banner);
-        store.putInt("nativeAdShows", nat);
-        store.putInt("interAdShows", inter);
-        store.putInt("rewardAdShows", reward).flush();
+        store.putInteger("bannerAdShows", banner);
+        store.putInteger("nativeAdShows", nat);
+        store.putInteger("interAdShows", inter);
+        store.putInteger("rewardAdShows", reward).flush();
     }
 
     public String getAdShowStats() {
         // The format is "banner,native,inter,reward", with 0 for unset counts, e.g. "3,0,12,5".
-        return store.getInt("bannerAdShows", 0) + ","
-                + store.getInt("nativeAdShows", 0) + ","
-                + store.getInt("interAdShows", 0) + ","
-                + store.getInt("rewardAdShows", 0);
+        return store.getInteger("bannerAdShows", 0) + ","
+                + store.getInteger("nativeAdShows", 0) + ","
+                + store.getInteger("interAdShows", 0) + ","
+                + store.getInteger("rewardAdShows", 0);
     }
 
     public void setUuid(String uuid) {

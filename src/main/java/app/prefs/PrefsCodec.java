@@ -35,7 +35,7 @@ public class PrefsCodec {
                     break;
 
                     case 20: // int
-                       dataStore.putInt(key,dis.readInt());
+                       dataStore.putInteger(key,dis.readInt());
                        break;
 
                     case 48: { // string
@@ -181,7 +181,7 @@ public class PrefsCodec {
 						// fails.
 						try {
 
-							dataStore.putInt(key, Integer.parseInt(str));
+							dataStore.putInteger(key, Integer.parseInt(str));
 
 							return;
 						} catch (Exception e4) {

@@ -88,7 +88,7 @@ public class BallBoardManager {
     private void processPending() {
         // Pending balls are popped from the end, so the most recently added is checked first.
         while (pendingBalls.size > 0) {
-            RalsaTix added = pendingBalls.remove(pendingBalls.size - 1);
+            RalsaTix added = pendingBalls.removeIndex(pendingBalls.size - 1);
             if (findChain(added.getColorIndex(), added, true) != null) {
                 this.game.session.levelView.showMatchEffect(added.getX(1), added.getY(1));
             }
@@ -368,7 +368,7 @@ public class BallBoardManager {
                                     ClearType clearType, RalsaTix other) {
         Array<RalsaTix> chain = anchor.getBoard().getChain();
         BallLayer toAdd = BallConfigManager.getBallLayer(params[0]);
-        int anchorIdx = chain.findIndex(anchor, true);
+        int anchorIdx = chain.indexOf(anchor, true);
         for (int i = 1; i < params.length; i++) {
             // params[0] is the layer to add and the rest are chain offsets from the anchor. Offset
             // 0 on a shoot hit against a base layer adds to the shot ball instead.
@@ -408,7 +408,7 @@ public class BallBoardManager {
         // After stopping, timeScale counts down by dt. The ball leaves the list once it reaches
         // zero or below.
         if (ball.timeScale <= 0) {
-            this.balls.remove(index);
+            this.balls.removeIndex(index);
             ball.remove();
             this.game.session.levelView.removeCooldown = 0.2F;
             return true;

@@ -7,6 +7,7 @@ import app.ball.LevelSession;
 import app.ball.PlayController;
 import app.ball2.ClearType;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.level.LevelRoadData;
@@ -142,7 +143,7 @@ public class PushController {
             RalsaTix anchor = link.looping ? ball.prevInChain : ball.nextInChain;
 
             link.elapsed += step;
-            float t = animated ? Interpolation.smoothOut.apply(link.elapsed) : link.elapsed;
+            float t = animated ? Easing.smoothOut.apply(link.elapsed) : link.elapsed;
             // Clamps t so the arc angle stays in 0 to 90. elapsed itself may pass 1, and that
             // signals completion below.
             if (t > 1f) {
@@ -152,7 +153,7 @@ public class PushController {
             if (target.stopped) {
                 level.levelView.deadBalls.add(ball);
                 ball.chainList.removeActions(link.actions);
-                balls.removeAt(i);
+                balls.removeIndex(i);
                 i--;
                 continue;
             }
@@ -204,7 +205,7 @@ public class PushController {
                 ball.trackOwner = null;
                 if (animated) {
                     // In animated mode the ball is released 0.1 s later.
-                    scene.runAction(Actions.delayThen(0.1f, new CallAction() {
+                    scene.runAction(Actions.delay(0.1f, new CallAction() {
                         @Override
                         public void invoke() {
                             scene.ballOps.releaseBall(ball);
@@ -333,7 +334,7 @@ public class PushController {
                 continue;
             }
 
-            balls.removeAt(i);
+            balls.removeIndex(i);
             ball.clearState();
             ball.maxOffset = 0;
             ball.offsetY = 0;
@@ -684,7 +685,7 @@ public class PushController {
         Vector2 pos = scene.pointAt(ball.getRollProgress());
         pos.sub(anchor.worldX(1), anchor.worldY(1));
         // 57.295776 is degrees per radian.
-        float base = MathUtils.angleOf(pos.y, pos.x) * 57.295776f;
+        float base = MathUtils.atan2(pos.y, pos.x) * 57.295776f;
         float angle = MathUtils.angleOf(ball.getCenterY() - anchor.getCenterY(), ball.getCenterX() - anchor.getCenterX()) * 57.295776f;
         ball.setOffset(angle, false);
 
@@ -862,7 +863,7 @@ public class PushController {
             // Large moves are split into repeat sub-steps, so packing and spawning run between
             // them.
             if (move > 10) {
-                repeat = MathUtils.toSteps(move / 10f);
+                repeat = MathUtils.ceil(move / 10f);
                 if (repeat < 1) {
                     repeat = 1;
                 }
@@ -928,7 +929,7 @@ public class PushController {
         float move = speed * dt;
         int repeat = 1;
         if (move > 10) {
-            repeat = MathUtils.toSteps(move / 10f);
+            repeat = MathUtils.ceil(move / 10f);
             move /= repeat;
         }
 
@@ -979,7 +980,7 @@ public class PushController {
         float step = 2000f * dt;
         int repeat = 1;
         if (step > 20f) {
-            repeat = MathUtils.toSteps(step / 20f);
+            repeat = MathUtils.ceil(step / 20f);
             step /= repeat;
         }
 
@@ -995,7 +996,7 @@ public class PushController {
                     break;
                 }
                 front.clearState();
-                balls.removeAt(0);
+                balls.removeIndex(0);
             }
 
             repeat--;
@@ -1037,7 +1038,7 @@ public class PushController {
             ball.resetRoll();
             if (ball.getRollProgress() <= 0) {
                 ball.clearState();
-                balls.removeAt(i--);
+                balls.removeIndex(i--);
             }
         }
     }

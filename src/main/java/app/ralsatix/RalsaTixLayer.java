@@ -94,7 +94,7 @@ public class RalsaTixLayer {
             
             var spine=ResourceManager.getSoundLoader().find(res);
             spine.playAnimation(params[0], false);
-            spine.addAction(Actions.timed(duration,Actions.linear(   ))); 
+            spine.addAction(Actions.delay(duration,Actions.removeActor(   ))); 
             layer.addActor(spine);
             if(!iners.config.shaderFrame.isEffectOnly()) {
                 spine.getSkeleton().getState().setOffset(target.getOffset());

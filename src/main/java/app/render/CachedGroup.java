@@ -16,12 +16,12 @@ public class CachedGroup extends Group {
             cacheReady = clipBegin();
 
             if (cacheReady) {
-                super.Z0(parentBatch, alpha);
+                super.draw(parentBatch, alpha);
                 parentBatch.flush();
                 clipEnd();
                 return;
             }
         }
-        super.Z0(parentBatch, alpha);
+        super.draw(parentBatch, alpha);
     }
 }

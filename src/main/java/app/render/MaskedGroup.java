@@ -12,7 +12,7 @@ public class MaskedGroup extends Group {
     public void draw(Batch parentBatch, float alpha) {
         // children are drawn between the helper's begin and end calls
         BlendDrawUtil.begin(parentBatch);
-        super.Z0(parentBatch, alpha);
+        super.draw(parentBatch, alpha);
         BlendDrawUtil.end(parentBatch);
     }
 }

@@ -23,15 +23,15 @@ public class RenderTargetGroup extends Group {
                 // under the wrong program. The value from m0 is restored afterwards.
                 parentBatch.flush(); // 冲刷缓存
                 parentBatch.setShader(program);
-                super.Z0(parentBatch, alpha);
+                super.draw(parentBatch, alpha);
                 parentBatch.flush(); // 冲刷缓存
                 parentBatch.setShader(backup);
 
             } else {
-                super.Z0(parentBatch, alpha);
+                super.draw(parentBatch, alpha);
             }
         } else {
-            super.Z0(parentBatch, alpha);
+            super.draw(parentBatch, alpha);
         }
     }
 }

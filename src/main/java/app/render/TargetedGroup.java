@@ -34,10 +34,10 @@ public class TargetedGroup extends Group {
                 targetListener.handle(target);
             }
 
-            super.Z0(parentBatch, alpha);
+            super.draw(parentBatch, alpha);
             parentBatch.setShader(backup);
         } else {
-            super.Z0(parentBatch, alpha);
+            super.draw(parentBatch, alpha);
         }
     }
 }

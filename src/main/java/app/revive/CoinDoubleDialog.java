@@ -3,6 +3,7 @@ package app.revive;
 import app.core.AdManager;
 import app.core.LevelProgress;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.pelrator.HighlightPressHandler;
 import app.ui.text.ShadowLabel;
 import app.ui2.BaseDialog;
@@ -78,7 +79,7 @@ public  class CoinDoubleDialog extends BaseDialog {
         // Target Y is read before the box is moved off-screen.
         float ty = dialogBox.getY();
         dialogBox.setPosition(getStageHeight() + 100, 4);
-        SequenceAction seq = Actions.sequence(Actions.moveTo(dialogBox.getX(), ty, 0.4f, Interpolation.easeOut));
+        SequenceAction seq = Actions.sequence(Actions.moveTo(dialogBox.getX(), ty, 0.4f, Easing.easeOut));
         if(onComplete != null) seq.then(onComplete);
         dialogBox.addAction(seq);
     }

@@ -100,13 +100,13 @@ public class QuitLoseHintPage extends BaseDialog {
         float labelHeight = boxHeight * 0.35f;
         GameUtil.fitHeight(corner, labelHeight);
         root.addActor(corner);
-        corner.setPositionAligned(root.getWidth() - 10, 0, 20);
+        corner.setPosition(root.getWidth() - 10, 0, 20);
         if (!GameUtil.isEmptyString(extraText)) {
             ShadowLabel label = LabelFactory.createLabel(extraText);
             label.autoFit = true;
             label.setSize(boxWidth, labelHeight);
             root.addActor(label);
-            label.setPositionAligned(root.getWidth() / 2, 0, 4);
+            label.setPosition(root.getWidth() / 2, 0, 4);
         }
         return root;
     }
@@ -132,7 +132,7 @@ public class QuitLoseHintPage extends BaseDialog {
             icon = GameUtil.newImage(activityIcon.iconPath);
         }
         icon.setSize(boxWidth, boxHeight);
-        icon.setScaling(Scaling.FIT);
+        icon.setScaling(Scaling.fit);
         root.addActor(icon);
         GameUtil.centerOnActor(icon, root);
         // The count label is 35% of the box height and shrunk to fit.
@@ -140,7 +140,7 @@ public class QuitLoseHintPage extends BaseDialog {
         label.setRelativeSize(boxHeight * 0.35f);
         GameUtil.shrinkLabel(label);
         root.addActor(label);
-        label.setPositionAligned(root.getWidth() - 10, 0, 20);
+        label.setPosition(root.getWidth() - 10, 0, 20);
         return root;
     }
 

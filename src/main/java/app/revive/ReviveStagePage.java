@@ -221,8 +221,8 @@ public class ReviveStagePage extends BaseDialog {
 		helpBox.setPosition(skipPos.x, skipPos.y, 1);
 		helpBox.setOrigin(1);
 		helpBox.setScale(5f);
-		helpBox.O0(Actions.f(0.2f,
-				Actions.D(1f, 1f, 0.3f, Interpolation.z)));
+		helpBox.addAction(Actions.delay(0.2f,
+				Actions.scaleTo(1f, 1f, 0.3f, Interpolation.sineOut)));
 
 		addActor(tempGroup);
 		g3();
@@ -309,9 +309,9 @@ public class ReviveStagePage extends BaseDialog {
 
 		// 复活费用: 900 起步, 每次+1000, 上限4900
 		reviveCost = Math.min(LevelProgress.getCurrentLevel().game.getReviveCount() * 1000 + 900, 4900);
-		costLabel.K2(reviveCost);
+		costLabel.setText(reviveCost);
 		if (costLabel2 != null) {
-			costLabel2.K2(reviveCost);
+			costLabel2.setText(reviveCost);
 		}
 
 		// Cost selects the reward box and props: 900 has none, 1900 gives GSProp1 alone, 2900

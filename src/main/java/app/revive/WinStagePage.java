@@ -18,6 +18,7 @@ import app.mimedex.RemoveAdsGiftBox;
 import app.actor.PhysicsGroup;
 import app.debug.DebugConfig;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
@@ -212,7 +213,7 @@ public class WinStagePage extends BaseDialog {
         if (rewardNode.isVisible()) {
             // translate is relative: from rest 50 with height 200 the panel starts at -200, then
             // slides up to 50 over 0.2 s.
-            rewardNode.translate(0, -rewardNode.getHeight() - rewardHeight);
+            rewardNode.moveBy(0, -rewardNode.getHeight() - rewardHeight);
             rewardNode.addAction(Actions.moveTo(0, rewardHeight, 0.2f));
         }
     }
@@ -233,7 +234,7 @@ public class WinStagePage extends BaseDialog {
             dialogBox.setAlpha(1);
             Actor banner = new RemoveAdsGiftBox();
             dialogBox.addActor(banner);
-            banner.setPositionAligned(dialogBox.getWidth() / 2, 40, 2);
+            banner.setPosition(dialogBox.getWidth() / 2, 40, 2);
             float dialogY = dialogBox.getY();
             if (rewardNode.isVisible()) {
                 // 为奖励面板和 Banner 留出空间，必要时上移对话框
@@ -260,7 +261,7 @@ public class WinStagePage extends BaseDialog {
             resultImage.setPosition(0, -30);
             resultImage.setLayer(1);
             resultImage.setAlpha(0);
-            resultImage.addAction(Actions.forever(Actions.scaleTo(3, 3, 0.3f, Interpolation.SMOOTH)));
+            resultImage.addAction(Actions.forever(Actions.scaleTo(3, 3, 0.3f, Easing.SMOOTH)));
 
             SkeletonActor animation = ResourceManager.getSoundLoader().
                     find("image/ui/ingame/win/spine/wellDown.json");
@@ -299,7 +300,7 @@ public class WinStagePage extends BaseDialog {
             @Override
             public void invoke() {
                 PhysicsGroup resultParticle = ResourceManager.getParticleLoader().loadParticle("image/ui/ingame/win/spine/win_particle");
-                dialogBox.insertAfter(target, resultParticle);
+                dialogBox.addActorAfter(target, resultParticle);
                 GameUtil.centerOnBounds(resultParticle, target);
                 resultParticle.setPosition(0, 30);
                 resultParticle.setRemoveWhenDone(true);
@@ -310,7 +311,7 @@ public class WinStagePage extends BaseDialog {
                     @Override
                     public void onResult(PhysicsGroup particles) {
                         PhysicsGroup breath = ResourceManager.getParticleLoader().loadParticle("image/ui/ingame/win/spine/win_breath");
-                        dialogBox.insertAfter(target, breath);
+                        dialogBox.addActorAfter(target, breath);
                         GameUtil.centerOnBounds(breath, target);
                         breath.setPosition(0, 30);
                         breath.setRemoveWhenDone(false);

@@ -273,7 +273,7 @@ public class LoadingLayer extends BaseLayer {
 
 	protected void createLoadingScreen() {
 		this.loadingBg = GameUtil.newImage("image/ui/loading.jpg");
-		this.loadingBg.setScaling(Scaling.FILL);
+		this.loadingBg.setScaling(Scaling.fill);
 		loadingBg.setZIndex(4);
 		GameUtil.tempPoolA.free(this.loadingBg);
 		addActor(this.loadingBg);
@@ -387,7 +387,7 @@ public class LoadingLayer extends BaseLayer {
 			}
 		});
 		this.initTimer();
-		this.addAction(Actions.delayThen(0.5f, Actions.run(new Runnable() {
+		this.addAction(Actions.delay(0.5f, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				LoadingLayer.this.updateDebugHandler();
@@ -396,7 +396,7 @@ public class LoadingLayer extends BaseLayer {
 		})));
 		// The loading images exist only from this point on. onHideAll checks loadingBg for null
 		// before touching any of them.
-		this.addAction(Actions.delayThen(2f, new CallAction() {
+		this.addAction(Actions.delay(2f, new CallAction() {
 			@Override
 			public void invoke() {
 				LoadingLayer.this.createLoadingScreen();

@@ -172,7 +172,7 @@ public class MainStageScreen extends BaseLayer {
             bg = "sound/bgm/royal-bgm1.mp3";
         }
         SoundManager.playBgm(bg);
-        addAction(Actions.delayedCall(1, new CallAction() {
+        addAction(Actions.delay(1, new CallAction() {
             @Override
             public void invoke() {
                 SoundManager.playBgm(bg);

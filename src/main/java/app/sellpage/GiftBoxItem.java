@@ -49,7 +49,7 @@ public class GiftBoxItem extends Group {
 	}
 
 	private void refreshContent() {
-		coinCountLabel.setNumber(config.coin);
+		coinCountLabel.setText(config.coin);
 		moneyLabel.setText(PaymentManager.getPriceText(config.tsku, config.cost));
 		Group rewards = RewardDialog.createRewardDialog(config.items);
 		itemBoxes.addActor(rewards);

@@ -75,11 +75,11 @@ public class SkeletonActor extends RenderedActor {
         comparisonIndex = 0;
         while (true) {
             int i = comparisonIndex;
-            float[] fArr = matrix4.a;
+            float[] fArr = matrix4.val;
             if (i >= fArr.length) {
                 return true;
             }
-            if (fArr[i] != matrix42.a[i]) {
+            if (fArr[i] != matrix42.val[i]) {
                 return false;
             }
             comparisonIndex = i + 1;

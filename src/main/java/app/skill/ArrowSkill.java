@@ -33,7 +33,7 @@ public class ArrowSkill extends RalsaTixBaseLayer {
         addActor(sprite);
         GameUtil.centerOnActor(sprite, this);
         sprite.setScale(0);
-        sprite.O0(Actions.F(
+        sprite.addAction(Actions.sequence(
                 Actions.scaleTo(1, 1, 0.2f)));
         trail = ResourceManager.getParticleLoader().load("image/game/balls/huojian/Rocket_tuowei");
         addActor(trail);

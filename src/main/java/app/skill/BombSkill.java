@@ -29,7 +29,7 @@ public class BombSkill extends Group {
     @Override
     public boolean remove() {
         LevelProgress.getInstance().levelView.skillActors.removeValue(this, true);
-        return super.L1();
+        return super.remove();
     }
 
     public void explode() {
@@ -43,8 +43,8 @@ public class BombSkill extends Group {
                 new CallAction() {
                     @Override
                     public void invoke() {
-                        float x = BombSkill.this.F(1);
-                        float y = BombSkill.this.f0(1);
+                        float x = BombSkill.this.getX(1);
+                        float y = BombSkill.this.getY(1);
                         float range = EXPLOSION_RANGE;
                         // Every lane is cleared within the same radius around the bomb's own
                         // position.
@@ -52,7 +52,7 @@ public class BombSkill extends Group {
                             c.eliminator.eliminateInRadius(x, y, range, -1);
                         }
                         PhysicsGroup particle = ResourceManager.getParticles().obtain("image/game/balls/zhadan/particle_boom/Mix_boom");
-                        BombSkill.this.u2(particle);
+                        BombSkill.this.addActor(particle);
                         GameUtil.centerOnActor(particle, particle.getParent());
                         particle.setRemoveWhenDone(true);
                         // onSkillFinished and L1 are reached only through this doneSignal, so both
@@ -61,7 +61,7 @@ public class BombSkill extends Group {
                             @Override
                             public void onResult(PhysicsGroup actor) {
                                 LevelProgress.getInstance().levelView.onSkillFinished(true);
-                                BombSkill.this.L1();
+                                BombSkill.this.remove();
                             }
                         };
                         // The screen notice and sound fire at blast time, before the particle

@@ -252,7 +252,7 @@ public class HomingPlane extends Group {
         if (p1 > 1.0f) {
             p1 = 1.0f;
         }
-        speed = Interpolation.y.b(MIN_SPEED, MAX_SPEED, p1);
+        speed = Interpolation.sineIn.apply(MIN_SPEED, MAX_SPEED, p1);
         chaseTime += f2;
         float delta = speed * f2;
         moveBy(delta * MathUtils.cos(getRotation()), delta * MathUtils.sin(getRotation()));
@@ -267,8 +267,8 @@ public class HomingPlane extends Group {
             addAction(Actions.sequence(new Action() {
                 float duration = 0.2f;
                 float time = 0.0f;
-                float startX = HomingPlane.this.F(1);
-                float startY = HomingPlane.this.f0(1);
+                float startX = HomingPlane.this.getX(1);
+                float startY = HomingPlane.this.getY(1);
 
                 @Override
                 public boolean act(float f2) {
@@ -282,9 +282,9 @@ public class HomingPlane extends Group {
                     if (progress > 1.0f) {
                         progress = 1.0f;
                     }
-                    float x = Interpolation.I.b(startX, target.getX(1), progress);
-                    float y = Interpolation.I.b(startY, target.getY(1), progress);
-                    HomingPlane.this.a2(x, y, 1);
+                    float x = Interpolation.circleOut.apply(startX, target.getX(1), progress);
+                    float y = Interpolation.circleOut.apply(startY, target.getY(1), progress);
+                    HomingPlane.this.setPosition(x, y, 1);
                     return time >= duration;
                 }
             }, new CallAction() {
@@ -342,7 +342,7 @@ public class HomingPlane extends Group {
         if (world.levelView.isPaused()) {
             return;
         }
-        super.N0(delta);
+        super.act(delta);
         updateChase(delta);
     }
 

@@ -44,7 +44,7 @@ public class OrbitGuideSkill extends Group implements BallProvider {
                 radius += speed * delta;
                 speed += 400.0f * delta;
                 angle += 180.0f * delta;
-                OrbitGuideSkill.this.H1(x, y);
+                OrbitGuideSkill.this.moveBy(x, y);
                 for (BallChain c : LevelProgress.getInstance().lanes) {
                     c.checkHits(OrbitGuideSkill.this);
                 }
@@ -52,7 +52,7 @@ public class OrbitGuideSkill extends Group implements BallProvider {
                 // was hit.
                 elapsed += delta;
                 if (elapsed >= 3.0f) {
-                    OrbitGuideSkill.this.L1();
+                    OrbitGuideSkill.this.remove();
                     return true;
                 }
                 return false;

@@ -90,7 +90,7 @@ public class PurpleBallSeeker extends Group {
         setScale(0.0f);
         O0(Actions.H(
                 Actions.s(
-                        ActionFactory.arcTo(0.0f, 100.0f, endX, endY, 0.4f, 1, Interpolation.z),
+                        ActionFactory.arcTo(0.0f, 100.0f, endX, endY, 0.4f, 1, Interpolation.sineOut),
                         Actions.scaleTo(1.0f, 1.0f, 0.2f)
                 ),
                 new CallAction() {
@@ -149,7 +149,7 @@ public class PurpleBallSeeker extends Group {
             target.linkedActor = this;
             mover.attach(this);
             mover.setPointIndex(1);
-            mover.setEasing(Interpolation.y);
+            mover.setEasing(Interpolation.sineIn);
             mover.controlPoint.set(0.0f, 250.0f);
             mover.captureStart();
             // travelTime is distance divided by SEARCH_RANGE, with a minimum of 0.3. A distance of

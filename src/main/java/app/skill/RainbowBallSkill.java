@@ -63,15 +63,15 @@ public class RainbowBallSkill extends Group {
             public void invoke() {
                 for (BallChain board : LevelProgress.getCurrentLevel().chains) {
                     // Every chain is hit at this actor's position with radius 2000.
-                    board.effects.explodeAt(F(1), f0(1), 2000.0F, -1);
+                    board.effects.explodeAt(getX(1), getY(1), 2000.0F, -1);
                 }
                 PhysicsGroup ball = ResourceManager.getParticleLoader().load("image/game/elems/rainbowBall/Libgdx_particle/Royal_tongse_ball_Boom");
-                RainbowBallSkill.this.k1().u2(ball);
+                RainbowBallSkill.this.getParent().addActor(ball);
                 GameUtil.centerOnBounds(ball, RainbowBallSkill.this);
                 ball.setRemoveWhenDone(true);
                 LevelProgress.getLevelGame().onBlast();
                 LevelProgress.getCurrentLevel().controller.setShootEnabled(true);
-                L1();
+                remove();
             }
         }, Actions.removeActor()));
         SoundManager.playEffect("sound/skill/caiqiu+caiqui1.mp3");
@@ -97,7 +97,7 @@ public class RainbowBallSkill extends Group {
             @Override
             public void invoke() {
                 LevelProgress.getCurrentLevel().controller.setShootEnabled(true);
-                L1();
+                remove();
             }
         }, Actions.removeActor()));
     }
@@ -195,7 +195,7 @@ public class RainbowBallSkill extends Group {
         // Both ways the skill ends, the explosion callback and finishAndCollect, come through
         // here.
         LevelProgress.getCurrentLevel().controller.activeSkills.n(this, true);
-        return super.L1();
+        return super.remove();
     }
 
     /**

@@ -41,7 +41,7 @@ public class RocketSkill extends Group implements BallProvider {
     @Override
     public boolean remove() {
         LevelProgress.getInstance().levelView.skillActors.removeValue(this, true);
-        return super.L1();
+        return super.remove();
     }
 
     public void launch() {
@@ -61,7 +61,7 @@ public class RocketSkill extends Group implements BallProvider {
                 // Each sub-step moves moveDelta / count, and hits are checked in every lane after
                 // each one.
                 for (int i = 0; i < count; i++) {
-                    RocketSkill.this.H1(velocity.x * moveDelta, velocity.y * moveDelta);
+                    RocketSkill.this.moveBy(velocity.x * moveDelta, velocity.y * moveDelta);
                     for (BallChain chain : LevelProgress.getInstance().lanes) {
                         chain.checkHits(RocketSkill.this);
                     }
@@ -70,12 +70,12 @@ public class RocketSkill extends Group implements BallProvider {
                 // to k1(), stopped over 0.2, and given its own 3.0 timed action before this
                 // actor's L1.
                 if (GameUtil.isOutOfBounds(RocketSkill.this)) {
-                    RocketSkill.this.k1().u2(rocket);
+                    RocketSkill.this.getParent().addActor(rocket);
                     GameUtil.disableActor(rocket);
                     GameUtil.centerOnBounds(rocket, RocketSkill.this);
                     rocket.stopEmitting(0.2f);
                     rocket.addAction(Actions.delay(3.0f, Actions.removeActor()));
-                    RocketSkill.this.L1();
+                    RocketSkill.this.remove();
                     return true;
                 }
                 return false;

@@ -27,11 +27,11 @@ public class RocketSkill2 extends Group {
                     @Override
                     public void invoke() {
                         PhysicsGroup rocket = ResourceManager.getParticleLoader().load("image/game/elems/skill_daodan/Libgdx_particle/Royal_Daodan");
-                        u2(rocket);
+                        addActor(rocket);
                         rocket.setRemoveWhenDone(true);
 
-                        float baseX = F(1);
-                        float baseY = f0(1);
+                        float baseX = getX(1);
+                        float baseY = getY(1);
                         float radius = RewardConstants.largeSize;
                         // Every chain is hit at this actor's position with radius
                         // RewardConstants.largeSize.
@@ -51,7 +51,7 @@ public class RocketSkill2 extends Group {
                     @Override
                     public void invoke() {
                         LevelProgress.getCurrentLevel().controller.setRocketActive(false);
-                        L1();
+                        remove();
                     }
                 }));
     }

@@ -34,7 +34,7 @@ public class TntSkill extends RalsaTixBaseLayer {
         addActor(icon);
         GameUtil.centerOnActor(icon, this);
         icon.setScale(0);
-        icon.O0(Actions.F(
+        icon.addAction(Actions.sequence(
                 Actions.scaleTo(1, 1, 0.2f)));
         fuse = ResourceManager.getParticleLoader().load("image/game/elems/skill_tnt/nei-skill2-tnthuoxing");
         addActor(fuse);

@@ -118,7 +118,7 @@ public class TelleVoDialog extends BasePage {
 			contentLayout.setSize(contentBox.getWidth(),contentBox.getHeight());
 			itemContainer.setWidth(contentLayout.getWidth());
 			layoutItems();
-			contentLayout.updateLayout();
+			contentLayout.layout();
 		}
 	}
 

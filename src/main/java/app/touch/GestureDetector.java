@@ -114,11 +114,11 @@ public class GestureDetector
       // A tap extends the multi-tap sequence only with the same button and pointer, within
       // tapCountInterval of the last tap, and inside the square around it. Otherwise the count
       // restarts at 1.
-      if ((this.lastButton != button) || (this.lastPointer != pointer) || (TimeUtils.now() - this.lastTapTime > this.tapCountInterval) || (!isWithinTapSquare(x, y, this.lastTapX, this.lastTapY))) {
+      if ((this.lastButton != button) || (this.lastPointer != pointer) || (TimeUtils.millis() - this.lastTapTime > this.tapCountInterval) || (!isWithinTapSquare(x, y, this.lastTapX, this.lastTapY))) {
         this.tapCount = 0;
       }
       this.tapCount += 1;
-      this.lastTapTime = TimeUtils.now();
+      this.lastTapTime = TimeUtils.millis();
       this.lastTapX = x;
       this.lastTapY = y;
       this.lastButton = button;
@@ -134,9 +134,9 @@ public class GestureDetector
       this.listener.pinchStop();
       this.handled = true;
       if (pointer == 0) {
-        this.velocityTracker.reset(this.secondPointer.x, this.secondPointer.y, Gdx.input.currentEventTime());
+        this.velocityTracker.reset(this.secondPointer.x, this.secondPointer.y, Gdx.input.getCurrentEventTime());
       } else {
-        this.velocityTracker.reset(this.firstPointer.x, this.firstPointer.y, Gdx.input.currentEventTime());
+        this.velocityTracker.reset(this.firstPointer.x, this.firstPointer.y, Gdx.input.getCurrentEventTime());
       }
       return false;
     }
@@ -146,7 +146,7 @@ public class GestureDetector
     }
     boolean result = tapped;
     
-    long time = Gdx.input.currentEventTime();
+    long time = Gdx.input.getCurrentEventTime();
     // A fling is reported only when the release comes within maxTapDuration of pointer 0 going
     // down.
     if (time - this.touchDownTime <= this.maxTapDuration)
@@ -209,7 +209,7 @@ public class GestureDetector
     if (pointer == 0)
     {
       this.firstPointer.set(x, y);
-      this.touchDownTime = Gdx.input.currentEventTime();
+      this.touchDownTime = Gdx.input.getCurrentEventTime();
       this.velocityTracker.reset(x, y, this.touchDownTime);
       // If a second finger is already down, this press starts a pinch instead of a tap candidate.
       if (Gdx.input.isTouched(1))
@@ -273,7 +273,7 @@ public class GestureDetector
       }
       return result;
     }
-    this.velocityTracker.addPoint(x, y, Gdx.input.currentEventTime());
+    this.velocityTracker.addPoint(x, y, Gdx.input.getCurrentEventTime());
     // Leaving the tap square ends the tap and long-press candidate. From then on, every drag is a
     // pan.
     if ((this.pressed) && (!isWithinTapSquare(x, y, this.pressX, this.pressY)))

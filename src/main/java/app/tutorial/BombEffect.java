@@ -32,7 +32,7 @@ public class BombEffect extends AnimatedActor {
 
     @Override
     public void act(float deltaTime) {
-        super.N0(deltaTime);
+        super.act(deltaTime);
         syncParticlePosition();
     }
 

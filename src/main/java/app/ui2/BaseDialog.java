@@ -49,7 +49,7 @@ public abstract class BaseDialog extends BaseLayer {
 	}
 
 	protected void bindNodes() {
-		this.dialogBox = (Group) this.H2("dialogBox");
+		this.dialogBox = (Group) this.findActor("dialogBox");
 		this.dialogBg = (Image) this.dialogBox.findActor("dialogBg");
 		this.titleBox = (Group) this.dialogBox.findActor("titleBox");
 		if (this.titleBox != null) {
@@ -67,7 +67,7 @@ public abstract class BaseDialog extends BaseLayer {
 
 	protected void setupDialog() {
 		UiHelper.attachPage(this.getLayoutPath(), this.container, this.getActions(), false);
-		this.u2(popupEffect = new LayoutPage(false));
+		this.addActor(popupEffect = new LayoutPage(false));
 		AnchorLayout layout = new AnchorLayout();
 		layout.fillWidthRatio = 1;
 		layout.alignment = 2;

@@ -177,7 +177,7 @@ public class EffectLayer extends Group {
 			final Image target = effectImage;
 			effectImage.O0(Actions.K(Actions.delay(i * 0.1f),
 					Actions.parallel(Actions.fadeIn(0.2f), Actions.scaleTo(0.9f, 1.1f, 0.2f)), Actions.scaleTo(1.1f, 0.9f, 0.2f),
-					ActionFactory.curveMoveTo(0, 150, e2x, e2y, 0.3f, 1, Interpolation.y), new CallAction() {
+					ActionFactory.curveMoveTo(0, 150, e2x, e2y, 0.3f, 1, Interpolation.sineIn), new CallAction() {
 						@Override
 						public void invoke() {
 							GameUtils.createCollectEffect(target);

@@ -68,7 +68,7 @@ public class GuideRankPage extends Group {
 		@Override
 		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 			// Removes the guide and switches the rank scene to tab 1. Returns false.
-			GuideRankPage.this.L1();
+			GuideRankPage.this.remove();
 			rankScene.selectTab1();
 			return false;
 		}
@@ -87,7 +87,7 @@ public class GuideRankPage extends Group {
 		overlay.setPosition(rankLoc.x, rankLoc.y, 1);
 		overlay.setOrigin(1);
 		overlay.setScale(5);
-		overlay.O0(Actions.f(0.2F, Actions.D(1.0F, 1.0F, 0.3F, Interpolation.z)));
+		overlay.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.sineOut)));
 
 		// showGuide() arms its own close listener through dismiss().
 		dismiss();

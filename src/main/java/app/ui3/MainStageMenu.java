@@ -57,14 +57,14 @@ public class MainStageMenu extends Group implements AnchorAware {
 	ClickListener selectListener = new ClickListener() {
 		@Override
 		public void clicked(InputEvent event, float x, float y) {
-			selectButton((MenuButton) event.d(), true);
+			selectButton((MenuButton) event.getTarget(), true);
 		}
 	};
 	/** 边距板 */
 	Group borderGroup;
 
 	public MainStageMenu(PagedScrollGroup host) {
-		this.R2(false);
+		this.setTransform(false);
 
 		this.host = host;
 		this.theme = AnchorLayout.alignCenter();
@@ -150,7 +150,7 @@ public class MainStageMenu extends Group implements AnchorAware {
 
 	@Override
 	public void act(float delta) {
-		super.N0(delta);
+		super.act(delta);
 		animateSelector(delta);
 	}
 

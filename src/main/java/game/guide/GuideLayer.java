@@ -299,7 +299,7 @@ public class GuideLayer extends Group {
 		}
 		root.setOrigin(1);
 		root.setScale(5);
-		root.O0(Actions.f(0.2f,Actions.D(1,1,0.3f,Interpolation.z)));
+		root.addAction(Actions.delay(0.2f,Actions.scaleTo(1,1,0.3f,Interpolation.sineOut)));
 		handPic.setVisible(false);
 		arrowPic.setVisible(false);
 		// 1/2: bobbing hand/arrow, 3/4: static hand/arrow
@@ -361,8 +361,8 @@ public class GuideLayer extends Group {
 			float originY=root.getY(1);
 			float angle=MathUtils.atan2(getHeight()/2f-originY,getWidth()/2f-originX);
 			float distance=root.getWidth()/2f;
-			float offX=MathUtils.e(angle)*distance;
-			float offY=MathUtils.q(angle)*distance;
+			float offX=MathUtils.cos(angle)*distance;
+			float offY=MathUtils.sin(angle)*distance;
 			// alignment bits: 8 left, 16 right, 4 bottom, 2 top
 			int align=offX>=0? (8):(16);
 			if (offY>=0)

@@ -26,6 +26,7 @@ import exec.GameUtils;
 import exec.LabelFactory;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.geometry.Vector2;
 import item2.ActivityIcon;
 import item2.AdType;
@@ -176,7 +177,7 @@ public class TopGroup extends Group {
         // 关卡时间文本
         lbLvTime = (ShadowLabel) levelBox.findActor("lbLvTime");
 
-        lbLvTime.translate(-200, 0);
+        lbLvTime.moveBy(-200, 0);
 
         redBallLabel = new OutlineLabel("RedBall:--", lbLvTime.getStyle());
         redBallLabel.setFontScale(0.6f);
@@ -320,10 +321,10 @@ public class TopGroup extends Group {
         this.showCountdown();
 
         lbTimeLevel.setRelativeSize(32);
-        lbTimeLevel.translate(0, 25);
+        lbTimeLevel.moveBy(0, 25);
 
         lbTimeLevel.getParent().addActor(targetTimeBox);
-        targetTimeBox.setPosition(lbTimeLevel.getAlignedX(Align.center), lbTimeLevel.getAlignedY(Align.center) - 45, Align.center);
+        targetTimeBox.setPosition(lbTimeLevel.getX(Align.center), lbTimeLevel.getY(Align.center) - 45, Align.center);
     }
 
     /**
@@ -439,7 +440,7 @@ public class TopGroup extends Group {
         icon.setPosition(x, y, Align.center);
         GameUtil.fitHeight(icon, 130);
         icon.setScale(0);
-        icon.addAction(Actions.sequence(Actions.delay(0), Actions.scaleTo(1, 1, 0.2f, Interpolation.appear)));
+        icon.addAction(Actions.sequence(Actions.delay(0), Actions.scaleTo(1, 1, 0.2f, Easing.appear)));
         scene.launchSkill(type, icon, 0.2f, scene.pickTarget(it, 0));
     }
 
@@ -702,8 +703,8 @@ public class TopGroup extends Group {
         // Pops from 0 to 1.2 and back to 1 over 0.4 s in total, then turns touch off on the item.
         selectedTarget.addAction(
                 Actions.sequence(
-                        Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.scaleUp),
-                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.scaleDown),
+                        Actions.scaleTo(1.2f, 1.2f, 0.2f, Easing.scaleUp),
+                        Actions.scaleTo(1f, 1f, 0.2f, Easing.scaleDown),
                         new SetTouchableAction(false)
                 ));
     }

@@ -343,7 +343,7 @@ public abstract class BaseGameScene {
         effectActor.addAction(Actions.sequence(
                 Actions.delay(0.2f),
                 Actions.parallel(
-                        ActionFactory.arcMoveTo(0.0f, 1200.0f, startPos.x, startPos.y, 0.7f, 1, Interpolation.z),
+                        ActionFactory.arcMoveTo(0.0f, 1200.0f, startPos.x, startPos.y, 0.7f, 1, Interpolation.sineOut),
                         Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.35f), Actions.scaleTo(1.0f, 1.0f, 0.35f)),
                         Actions.rotateTo(ballOnMapGroup.getRotation(), 0.6f)),
                 new CallAction() {
@@ -381,7 +381,7 @@ public abstract class BaseGameScene {
         BindingRegistry registry = this.stage.getBindings();
         RewardEntry tplInfo = this.createLevelConfig();
         (this.background = GameUtil.newImage(tplInfo.desc))
-                .setScaleType(Scaling.FILL);
+                .setScaleType(Scaling.fill);
         this.stage.addActor(this.background);
         final AnchorLayout bgLayout = AnchorLayout.fillParent();
         registry.bind(this.background, bgLayout);
@@ -426,12 +426,12 @@ public abstract class BaseGameScene {
         this.frontLayer.applyLayout();
         this.background.setScale(BaseGameScene.BG_BASE_SCALE);
         this.background.addAction(Actions.sequence(Actions.delay(BaseGameScene.INTRO_DELAY),
-                Actions.scaleTo(1.0f, 1.0f, BaseGameScene.SCALE_DURATION, Interpolation.j)));
+                Actions.scaleTo(1.0f, 1.0f, BaseGameScene.SCALE_DURATION, Interpolation.fastSlow)));
         this.world.setScale(BaseGameScene.BG_BASE_SCALE);
         this.world.setOrigin(1);
         this.world.addAction(Actions.sequence(
                 Actions.delay(BaseGameScene.INTRO_DELAY),
-                Actions.scaleTo(1.0f, 1.0f, BaseGameScene.SCALE_DURATION, Interpolation.j),
+                Actions.scaleTo(1.0f, 1.0f, BaseGameScene.SCALE_DURATION, Interpolation.fastSlow),
                 new CallAction() {
                     @Override
                     public void invoke() {
@@ -451,12 +451,12 @@ public abstract class BaseGameScene {
                         float topDist = frontLayer.getHeight() + 50.0f;
                         frontLayer.moveBy(0.0f, topDist);
                         frontLayer.addAction(Actions.sequence(
-                                Actions.moveBy(0.0f, -topDist - BaseGameScene.HINT_OFFSET, BaseGameScene.HINT_DURATION, Interpolation.h),
+                                Actions.moveBy(0.0f, -topDist - BaseGameScene.HINT_OFFSET, BaseGameScene.HINT_DURATION, Interpolation.slowFast),
                                 Actions.moveBy(0.0f, BaseGameScene.HINT_OFFSET, BaseGameScene.HINT_MOVE_TIME)));
                         float bottomDist = effectLayer.getHeight() + 50.0f;
                         effectLayer.moveBy(0.0f, -bottomDist);
                         effectLayer.addAction(Actions.sequence(
-                                Actions.moveBy(0.0f, bottomDist + BaseGameScene.HINT_OFFSET, BaseGameScene.HINT_DURATION, Interpolation.h),
+                                Actions.moveBy(0.0f, bottomDist + BaseGameScene.HINT_OFFSET, BaseGameScene.HINT_DURATION, Interpolation.slowFast),
                                 Actions.moveBy(0.0f, -BaseGameScene.HINT_OFFSET, BaseGameScene.HINT_MOVE_TIME)));
                     }
                 }));
@@ -474,8 +474,8 @@ public abstract class BaseGameScene {
                         targetBox.playIntro();
                     }
                 },
-                Actions.moveBy(0.0f, -200.0f, BaseGameScene.FALL_TIME, Interpolation.j),
-                Actions.moveBy(0.0f, BaseGameScene.SLIDE_IN_OFFSET, BaseGameScene.SLIDE_IN_TIME, Interpolation.x),
+                Actions.moveBy(0.0f, -200.0f, BaseGameScene.FALL_TIME, Interpolation.fastSlow),
+                Actions.moveBy(0.0f, BaseGameScene.SLIDE_IN_OFFSET, BaseGameScene.SLIDE_IN_TIME, Interpolation.sine),
                 SoundAction.of("sound/mubiaozhanshi.mp3"),
                 Actions.delay(BaseGameScene.PRE_SOUND_DELAY),
                 new CallAction() {
@@ -725,7 +725,7 @@ public abstract class BaseGameScene {
                         @Override
                         public void onExpire() {
                             int leftTime = BaseGameScene.this.gameState.levelView.getTimeLeft();
-                            BaseGameScene.this.timerLabel.setNumber(leftTime);
+                            BaseGameScene.this.timerLabel.setText(leftTime);
                         }
                     });
                 }
@@ -777,7 +777,7 @@ public abstract class BaseGameScene {
         SoundManager.play("sound/ui/mubiaolan-huaxia.mp3");
         counter.addAction(Actions.sequence(
                 Actions.delay(0.2f),
-                Actions.moveToAligned(this.world.getWidth() / 2.0f, this.world.getHeight() / 2.0f, 2, 0.3f, Interpolation.I),
+                Actions.moveToAligned(this.world.getWidth() / 2.0f, this.world.getHeight() / 2.0f, 2, 0.3f, Interpolation.circleOut),
                 new RewardCallback(this, counter, cappedWins),
                 Actions.delay(0.8f),
                 new DeathCallback(this, counter)));
@@ -973,7 +973,7 @@ public abstract class BaseGameScene {
             img3.setScale(0.0f);
             img3.addAction(Actions.sequence(
                     Actions.delay(j * 0.1f + 0.3f),
-                    Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.R)));
+                    Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)));
         }
         ActorLayout.arrangeRow(rewards.size * 180, this.hud.getWidth() / 2.0f, this.hud.getHeight() / 2.0f, rewards);
         for (int j = 0; j < rewards.size; ++j) {
@@ -1011,7 +1011,7 @@ public abstract class BaseGameScene {
         final float v = RandomUtil.range(0.0f, 360.0f);
         final float vx = MathUtils.cosDeg(v) * r;
         final float vy = MathUtils.sinDeg(v) * r;
-        advFly.addAction(Actions.moveBy(vx, vy, CollectFlyEffect.pulseTime, Interpolation.z));
+        advFly.addAction(Actions.moveBy(vx, vy, CollectFlyEffect.pulseTime, Interpolation.sineOut));
     }
 
     protected void resolveRound() {

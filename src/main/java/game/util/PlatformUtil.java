@@ -9,14 +9,14 @@ public class PlatformUtil{
      * Each check tests a single c_2.a_2 constant, so all three are false on any other type.
      */
     public static boolean isAndroid() {
-        return Gdx.app.getType() == Application.a_2.Android;
+        return Gdx.app.getType() == Application.ApplicationType.Android;
     }
 
     public static boolean isDesktop() {
-        return Gdx.app.getType() == Application.a_2.Desktop;
+        return Gdx.app.getType() == Application.ApplicationType.Desktop;
     }
 
     public static boolean isIOS() {
-        return Gdx.app.getType() == Application.a_2.iOS;
+        return Gdx.app.getType() == Application.ApplicationType.iOS;
     }
 }

@@ -144,14 +144,14 @@ public class CollectFlyEffect extends Group {
         spine.setDebugEnabled(true);
         // The start animation plays once, then the end animation loops. The token waits pulseTime,
         // then flies with a bounce.
-        spine.addAction(Actions.delayThen(spine.getFrameDuration(start), new CallAction() {
+        spine.addAction(Actions.delay(spine.getFrameDuration(start), new CallAction() {
             @Override
             public void invoke() {
                 spine.playAnimation(end, true);
             }
         }));
         final float time = baseW / spine.getWidth();
-        spine.addAction(Actions.delayThen(pulseTime, new CallAction() {
+        spine.addAction(Actions.delay(pulseTime, new CallAction() {
             @Override
             public void invoke() {
                 flyTo(spine, time, true);
@@ -178,13 +178,13 @@ public class CollectFlyEffect extends Group {
         // The target point is read as floats, so later reuse of the shared temp vector cannot move
         // a flight already set up.
         final Vector2 point = GameUtil.tempVector;
-        SequenceAction action = Actions.newSequence();
+        SequenceAction action = Actions.sequence();
         // Only the spine path bounces: it jumps 50 to 100 units in a random direction over 0.3s
         // before flying.
         if (doBounce) {
             float angle = RandomUtil.randomFloat(0, 360);
             float radius = RandomUtil.randomFloat(50, 100);
-            action.add(Actions.moveBy(
+            action.addAction(Actions.moveBy(
                     MathUtils.cos(angle) * radius,
                     MathUtils.sin(angle) * radius, .3f, Interpolation.sineOut));
         }
@@ -200,7 +200,7 @@ public class CollectFlyEffect extends Group {
                 d = 1;
             }
             action.add(ActionFactory.flyTo(this, point.x, point.y, d));
-            action.add(new CallAction() {
+            action.addAction(new CallAction() {
                 @Override
                 public void invoke() {
                     // On arrival the token shrinks away over 0.2s, and the slot's count updates at
@@ -218,12 +218,12 @@ public class CollectFlyEffect extends Group {
             point.set(SceneLayers.getLayerMainGroup().getWidth() / 2, SceneLayers.getLayerMainGroup().getHeight() + 200);
             d = Vector2.vectorLength(point.x - getX(1), point.y - getY(1)) / bounceTime;
             action.add(ActionFactory.flyTo(this, point.x, point.y, d));
-            action.add(Actions.removeActor());
+            action.addAction(Actions.removeActor());
         }
 
         // The token's visual shrinks toward the target scale starting at moveTime × d and lasting
         // scaleTime × d, so longer flights shrink later and more slowly.
-        selfClone.addAction(Actions.delayThen(moveTime * d, Actions.scaleTo(scale, scale, d * scaleTime)));
+        selfClone.addAction(Actions.delay(moveTime * d, Actions.scaleTo(scale, scale, d * scaleTime)));
         addAction(action);
     }
 }

@@ -78,7 +78,7 @@ public class LevelCollectItem extends LevelCollectBase {
         lbCount.setPosition(getWidth(), 0, 20);
         // With a negative target the count starts at 0 and is hidden.
         if (target < 0) {
-            lbCount.setNumber(0);
+            lbCount.setText(0);
             lbCount.setVisible(false);
         }
 
@@ -108,20 +108,20 @@ public class LevelCollectItem extends LevelCollectBase {
                 checkIcon.setScale(2.f);
                 // The check icon starts transparent at double size and grows back to normal size
                 // after a 0.3s pause.
-                checkIcon.addAction(Actions.sequence(Actions.pause(.3f),
+                checkIcon.addAction(Actions.sequence(Actions.delay(.3f),
                         Actions.parallel(
                                 Actions.scaleTo(1.f, 1.f, .4f, Interpolation.bounceOut),
-                                Actions.alphaTo(0.2f, Interpolation.swingOut))));
+                                Actions.fadeIn(0.2f, Interpolation.swingOut))));
             } else {
                 checkIcon.setVisible(false);
                 lbCount.setVisible(true);
-                lbCount.setNumber(remaining);
+                lbCount.setText(remaining);
             }
         } else {
             collected += howMany;
             checkIcon.setVisible(false);
             lbCount.setVisible(true);
-            lbCount.setNumber(collected);
+            lbCount.setText(collected);
         }
 
         invalidate();
@@ -130,7 +130,7 @@ public class LevelCollectItem extends LevelCollectBase {
         setTransform(true);
         setOrigin(1);
         setScale(1.2f);
-        addAction(Actions.sequence(Actions.pause(.1f), Actions.scaleTo(1f, 1f, .3f, Interpolation.bounceOut),
+        addAction(Actions.sequence(Actions.delay(.1f), Actions.scaleTo(1f, 1f, .3f, Interpolation.bounceOut),
                 new CallAction() {
                     @Override
                     public void invoke() {

@@ -84,8 +84,8 @@ public abstract class BaseDialog extends Group implements Disposable {
    };
 
    public BaseDialog() {
-      this.R2(false);
-      this.j2(false);
+      this.setTransform(false);
+      this.setVisible(false);
       this.initBackground();
       this.initContainer();
    }
@@ -105,13 +105,13 @@ public abstract class BaseDialog extends Group implements Disposable {
    }
 
    protected void initBackground() {
-      this.u2(this.background = new DimBackground());
+      this.addActor(this.background = new DimBackground());
    }
 
    protected void initContainer() {
       this.container = GameUtil.newGroup();
-      this.container.setSize(this.t1(), this.f1());
-      this.u2(this.container);
+      this.container.setSize(this.getWidth(), this.getHeight());
+      this.addActor(this.container);
       this.container.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -124,7 +124,7 @@ public abstract class BaseDialog extends Group implements Disposable {
                   if (BaseDialog.this.state != AnimPhase.Hiding && BaseDialog.this.state != AnimPhase.Showing) {
                      // Only a tap whose target is the container itself hides; taps landing on its
                      // children do not.
-                     Actor target = event.d();
+                     Actor target = event.getTarget();
                      if (target == BaseDialog.this.container) {
                         // Non-forced, so noAutoHide or an active modal group still keeps the
                         // dialog open.
@@ -219,10 +219,10 @@ public abstract class BaseDialog extends Group implements Disposable {
    protected void onHideFinished() {
       this.hideModal();
       if (this.disposeOnHide) {
-         this.L1();
+         this.remove();
          this.dispose();
       } else {
-         this.j2(false);
+         this.setVisible(false);
       }
 
       this.onHideComplete();
@@ -250,7 +250,7 @@ public abstract class BaseDialog extends Group implements Disposable {
     */
    @Override
    public float getHeight() {
-      return SceneLayers.getLayerMainGroup() == null ? super.f1() : SceneLayers.getLayerMainGroup().getHeight();
+      return SceneLayers.getLayerMainGroup() == null ? super.getHeight() : SceneLayers.getLayerMainGroup().getHeight();
    }
 
    protected void onShowFinished() {
@@ -264,8 +264,8 @@ public abstract class BaseDialog extends Group implements Disposable {
          this.modalGroup = new Actor();
       }
 
-      this.modalGroup.setSize(this.t1(), this.f1());
-      this.u2(this.modalGroup);
+      this.modalGroup.setSize(this.getWidth(), this.getHeight());
+      this.addActor(this.modalGroup);
       return this.modalGroup;
    }
 
@@ -314,7 +314,7 @@ public abstract class BaseDialog extends Group implements Disposable {
    public void hide() {
       // HideCalled fires before the exit animation starts; the previous dialog is restored at
       // once, not after the animation.
-      if (this.C1() && !this.state.isAnimating()) {
+      if (this.isVisible() && !this.state.isAnimating()) {
          this.state = AnimPhase.Hiding;
          this.fireEvents(ShowHideState.HideCalled);
          this.ensureModalGroup();
@@ -363,12 +363,12 @@ public abstract class BaseDialog extends Group implements Disposable {
    }
 
    public boolean isShowing() {
-      return this.C1() && this.getParentLayer() != null;
+      return this.isVisible() && this.getParentLayer() != null;
    }
 
    @Override
    public float getWidth() {
-      return SceneLayers.getLayerMainGroup() == null ? super.t1() : SceneLayers.getLayerMainGroup().getWidth();
+      return SceneLayers.getLayerMainGroup() == null ? super.getWidth() : SceneLayers.getLayerMainGroup().getWidth();
    }
 
    /**
@@ -390,8 +390,8 @@ public abstract class BaseDialog extends Group implements Disposable {
     * ResultListener children are told before onContentReady.
     */
    public void onShowStarted() {
-      this.container.setSize(this.t1(), this.f1());
-      Iterator iterator = this.J2().iterator();
+      this.container.setSize(this.getWidth(), this.getHeight());
+      Iterator iterator = this.getChildren().iterator();
 
       while(iterator.hasNext()) {
          Actor actor = (Actor)iterator.next();
@@ -417,14 +417,14 @@ public abstract class BaseDialog extends Group implements Disposable {
    }
 
    public void show() {
-      if (!this.C1() && !this.state.isAnimating()) {
+      if (!this.isVisible() && !this.state.isAnimating()) {
          this.state = AnimPhase.Showing;
          this.ensureModalGroup();
-         this.j2(true);
+         this.setVisible(true);
          // Read before sortDialogs, which can push this dialog onto the stack and make it the top.
          this.previousDialog = this.parentLayer.getTopDialog();
          if (this.useShowAnimation) {
-            this.t2();
+            this.toFront();
          }
 
          this.parentLayer.sortDialogs();
@@ -436,7 +436,7 @@ public abstract class BaseDialog extends Group implements Disposable {
          if (this.hidePrevious && this.previousDialog != null && this.previousDialog.stackable) {
             // The previous dialog stays attached; hidePreviousDialog brings it back when this one
             // hides.
-            this.previousDialog.playExitAnimation(Actions.l());
+            this.previousDialog.playExitAnimation(Actions.hide());
          }
 
       }

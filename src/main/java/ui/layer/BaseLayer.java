@@ -42,7 +42,7 @@ public abstract class BaseLayer extends Group implements Disposable {
 
 
    public BaseLayer() {
-      this.R2(false);
+      this.setTransform(false);
    }
 
    @Override
@@ -69,7 +69,7 @@ public abstract class BaseLayer extends Group implements Disposable {
 
    @Override
    public void act(float delta) {
-      super.N0(delta);
+      super.act(delta);
       this.updateInput(delta);
    }
 
@@ -174,7 +174,7 @@ public abstract class BaseLayer extends Group implements Disposable {
 
    @Override
    public float getHeight() {
-      return SceneLayers.getLayerMainGroup() == null ? super.f1() : SceneLayers.getLayerMainGroup().getHeight();
+      return SceneLayers.getLayerMainGroup() == null ? super.getHeight() : SceneLayers.getLayerMainGroup().getHeight();
    }
 
    public FlowRunner getInputBlocker() {
@@ -239,7 +239,7 @@ public abstract class BaseLayer extends Group implements Disposable {
          this.onHideAll();
          this.onReset();
       } else if (event == ResultCode.Resize) {
-         this.f2(this.t1(), this.f1());
+         this.setSize(this.getWidth(), this.getHeight());
          this.onHideAll();
 
          for(int i = 0; i < this.dialogs.size; ++i) {
@@ -292,7 +292,7 @@ public abstract class BaseLayer extends Group implements Disposable {
 
    @Override
    public float getWidth() {
-      return SceneLayers.getLayerMainGroup() == null ? super.t1() : SceneLayers.getLayerMainGroup().getWidth();
+      return SceneLayers.getLayerMainGroup() == null ? super.getWidth() : SceneLayers.getLayerMainGroup().getWidth();
    }
 
    public void sortDialogs() {
@@ -326,7 +326,7 @@ public abstract class BaseLayer extends Group implements Disposable {
 
    @Override
    public void addActor(Actor actor) {
-      super.u2(actor);
+      super.addActor(actor);
       if (actor instanceof BaseDialog) {
          this.addDialog((BaseDialog)actor);
       }

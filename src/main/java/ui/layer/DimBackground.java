@@ -32,7 +32,7 @@ public class DimBackground extends Actor {
          Color tmp = tempColor;
          // The batch color is saved and restored, so later draws are not tinted.
          tmp.set(batchColor);
-         batch.setColor(this.O());
+         batch.setColor(this.getColor());
          batch.draw(this.getTexture(), 0.0F, 0.0F, SceneLayers.getStage().getWidth(), SceneLayers.getStage().getHeight());
          batch.setColor(tmp);
       }

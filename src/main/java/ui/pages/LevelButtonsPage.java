@@ -150,7 +150,7 @@ public class LevelButtonsPage extends Group {
                     }
                     // Any earlier pass through the covered branch also sets firstTouchTime, after
                     // which this branch no longer runs.
-                    if (firstTouchTime == 0 && Gdx.input.e()) {
+                    if (firstTouchTime == 0 && Gdx.input.isTouched()) {
                         firstTouchTime = time;
                         lastTime = time;
                         if (hand.getParent() != null) {
@@ -161,7 +161,7 @@ public class LevelButtonsPage extends Group {
                     // The hand is added once more than 3000 ms have passed since lastTime, and
                     // only if it is not already attached. lastTime is not reset here.
                     if (time - lastTime > 3000 && hand.getParent() == null) {
-                        LevelButtonsPage.this.u2(hand);
+                        LevelButtonsPage.this.addActor(hand);
                         hand.setPosition(
                                 normalButton.getX(1), normalButton.getY(1) + 40, 10
                         );
@@ -197,6 +197,6 @@ public class LevelButtonsPage extends Group {
             }
         }
         // Shows getChampLv() plus one, so a value of 4 displays 5.
-        championLevelLabel.setNumber(activity.getChampLv()+1);
+        championLevelLabel.setText(activity.getChampLv()+1);
     }
 }

@@ -52,7 +52,7 @@ public class MenuButton extends Group {
                 );
                 label.addAction(Actions.moveBy(0,
                         30 - label.getY(1), 0.1f));
-                this.O0(Actions.L(openPos, getHeight(), 0.1f));
+                this.addAction(Actions.sizeTo(openPos, getHeight(), 0.1f));
             } else {
                 icon.addAction(Actions.scaleTo(1, 1, 0.1f));
                 icon.addAction(
@@ -62,7 +62,7 @@ public class MenuButton extends Group {
                 label.addAction(
                         Actions.moveBy(0, -10 - label.getTop(), 0.1f)
                 );
-                this.O0(Actions.L(closedPos, getHeight(), 0.1f));
+                this.addAction(Actions.sizeTo(closedPos, getHeight(), 0.1f));
             }
         }
     }

@@ -27,14 +27,14 @@ public abstract class PageBinder<T extends Actor & Dismissible> {
         // field, and nothing is created.
         if (otherGame == null || !otherGame.isStarted() || isOwner) {
             if (page != null) {
-                page.L1();
+                page.remove();
             }
             return false;
         }
         // Every page is cast to AbstractActiveBox. A page bound to different data is dropped so
         // that a new one is built for otherGame.
         if (page != null && ((AbstractActiveBox) page).getGame() != otherGame) {
-            page.L1();
+            page.remove();
             page = null;
         }
         return page == null;
@@ -42,7 +42,7 @@ public abstract class PageBinder<T extends Actor & Dismissible> {
 
     /** Returns true if the page has been removed from the stage */
     private boolean isPageDetached() {
-        if (page != null && page.k1() == null) {
+        if (page != null && page.getParent() == null) {
             return true;
         }
         return false;
@@ -88,7 +88,7 @@ public abstract class PageBinder<T extends Actor & Dismissible> {
             return;
         }
         if (page != null) {
-            page.L1();
+            page.remove();
             page = null;
         }
     }

@@ -64,7 +64,7 @@ public class Pass100LvRewardDialog extends FullScreenDialog {
         // lbLvCount, lbTxt and rewardBox are assigned only in buildContent, so buildContent must
         // already have run when this body starts.
         this.level = level;
-        this.lbLvCount.K2(level);
+        this.lbLvCount.setText(level);
         this.lbTxt.J2(ParseUtil.formatEnglish(MessageStrings.passLevelsReward, level));
         // This local shadows the field: the field is the layout slot and the local is the
         // generated reward content placed into it.

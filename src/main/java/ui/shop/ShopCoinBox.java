@@ -38,7 +38,7 @@ public class ShopCoinBox extends Group {
     }
 
     private void refresh() {
-        lbCoinCount.setNumber(item.endTime);
+        lbCoinCount.setText(item.endTime);
         lbMoney.setText(PaymentManager.getPriceText(item.description, item.value));
 
         GameUtils.addActorListener(btnBuyBox, new HighlightPressHandler() {

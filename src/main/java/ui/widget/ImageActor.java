@@ -30,11 +30,11 @@ public class ImageActor extends Widget {
     }
 
     public ImageActor(final FontRequest drawable) {
-        this(new RequestPaintable(drawable), Scaling.DEFAULT, 1);
+        this(new RequestPaintable(drawable), Scaling.stretch, 1);
     }
 
     public ImageActor(final TextureRegion drawable) {
-        this(new TextureRegionDrawable(drawable), Scaling.DEFAULT, 1);
+        this(new TextureRegionDrawable(drawable), Scaling.stretch, 1);
 
     }
 
@@ -43,7 +43,7 @@ public class ImageActor extends Widget {
     }
 
     public ImageActor(final Drawable drawable) {
-        this(drawable, Scaling.DEFAULT, 1);
+        this(drawable, Scaling.stretch, 1);
     }
 
     public ImageActor(final Drawable drawable, final Scaling scaling, final int align) {
@@ -65,7 +65,7 @@ public class ImageActor extends Widget {
         // invalidated only when the size changes or the drawable is cleared.
         if (this.drawable == drawable) return;
         if (drawable != null) {
-            if (getPrefWidth() != drawable.getWidth() || getPrefHeight() != drawable.getHeight())
+            if (getPrefWidth() != drawable.getMinWidth() || getPrefHeight() != drawable.getMinHeight())
                 invalidateHierarchy();
         } else {
             invalidateHierarchy();
@@ -116,13 +116,13 @@ public class ImageActor extends Widget {
 
     @Override
     public float getPrefWidth() {
-        if (drawable != null) return drawable.getWidth();
+        if (drawable != null) return drawable.getMinWidth();
         return 0;
     }
 
     @Override
     public float getPrefHeight() {
-        if (drawable != null) return drawable.getHeight();
+        if (drawable != null) return drawable.getMinHeight();
         return 0;
     }
 
@@ -131,7 +131,7 @@ public class ImageActor extends Widget {
         // Without a drawable, the drawn size and the offsets keep their previous values.
         if (drawable == null) return;
 
-        float regionWidth = drawable.getWidth(), regionHeight = drawable.getHeight();
+        float regionWidth = drawable.getMinWidth(), regionHeight = drawable.getMinHeight();
         float width = getWidth(), height = getHeight();
         Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
         drawnWidth = size.x;

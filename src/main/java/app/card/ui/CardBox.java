@@ -80,7 +80,7 @@ public class CardBox extends Group {
 	public void centerCard() {
 		cardView.setAlign(4);
 		cardView.setScale(getWidth() / cardView.getWidth());
-		cardView.setPositionAligned(getWidth() / 2, 0, 4);
+		cardView.setPosition(getWidth() / 2, 0, 4);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class CardBox extends Group {
 			glowEffect = new FlowLightsActor(boxBorderSilver, 280f, 500f, 90f);
 			GameUtil.centerOnBounds(glowEffect, boxBorderSilver);
 		}
-		cardView.insertBefore(signNew, glowEffect);
+		cardView.addActorBefore(signNew, glowEffect);
 	}
 
 }

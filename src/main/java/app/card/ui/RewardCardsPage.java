@@ -6,6 +6,7 @@ import app.actor.PhysicsGroup;
 import app.callbacks.CallOnceHideDoneTask;
 import app.card.CardManager;
 import com.badlogic.gdx.math.Interpolation;
+import app.geometry.Easing;
 import app.geometry.Vector2;
 import app.pelrator.PressHandler;
 import app.scene.ScreenManager;
@@ -76,7 +77,7 @@ public class RewardCardsPage extends BaseDialog {
 		cardGetBox.setAlign(1);
 		cardGetBox.addAction(Actions.sequence(
 				Actions.scaleTo(0, 0, 0.1f),
-				Actions.removeSelf()
+				Actions.removeActor()
 		));
 		tapLabel.setVisible(true);
 		tapLabel.getColor().a = 0;
@@ -126,7 +127,7 @@ public class RewardCardsPage extends BaseDialog {
 			// keeps its on-screen spot.
 			actor.getPositionInto(p);
 			stage.stageToLocal(p);
-			actor.setPositionAligned(p.x, p.y, 1);
+			actor.setPosition(p.x, p.y, 1);
 			stage.addActor(actor);
 			// card pieces fly to the piece counter, other cards to the default corner
 			float ty;
@@ -140,11 +141,11 @@ public class RewardCardsPage extends BaseDialog {
 			actor.addAction(Actions.sequence(
 					Actions.delay(i * 0.1f),
 					Actions.parallel(
-							ActionFactory.easeMove(20, 50, tx, ty, 0.3f, 1, Interpolation.easeOut),
+							ActionFactory.easeMove(20, 50, tx, ty, 0.3f, 1, Easing.easeOut),
 							Actions.scaleTo(0.2f, 0.2f, 0.3f)
 					),
 					Actions.scaleTo(0f, 0f, 0.1f),
-					Actions.removeSelf()
+					Actions.removeActor()
 			));
 		}
 		// Both lists are emptied so the next revealCards pass starts fresh.
@@ -166,8 +167,8 @@ public class RewardCardsPage extends BaseDialog {
 		cardGetBox.setScale(0);
 		cardGetBox.addAction(Actions.sequence(
 				Actions.scaleTo(1, 1, 0.2f),
-				Actions.moveToAligned(cardPic.getAlignedX(1),
-						cardPic.getAlignedY(1), 1, 0.2f),
+				Actions.moveToAligned(cardPic.getX(1),
+						cardPic.getY(1), 1, 0.2f),
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -187,8 +188,8 @@ public class RewardCardsPage extends BaseDialog {
 		addActor(cardGetBox);
 		cardGetBox.setPosition(pos.x, pos.y);
 		this.cardGetBox.addAction(Actions.sequence(
-				Actions.moveToAligned(cardPic.getAlignedX(1),
-						cardPic.getAlignedY(1), 1, 0.2f),
+				Actions.moveToAligned(cardPic.getX(1),
+						cardPic.getY(1), 1, 0.2f),
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -235,12 +236,12 @@ public class RewardCardsPage extends BaseDialog {
 			// Odd indexes go to the right column and then step down a row.
 			if (i % 2 == 0) {
 				if (i == cards.length - 1) {
-					box.setPositionAligned(x, y2, 1);
+					box.setPosition(x, y2, 1);
 				} else {
-					box.setPositionAligned(x - 130, y2, 1);
+					box.setPosition(x - 130, y2, 1);
 				}
 			} else {
-				box.setPositionAligned(x + 130, y2, 1);
+				box.setPosition(x + 130, y2, 1);
 				y2 -= h;
 			}
 			dialogBox.addActor(box);
@@ -259,7 +260,7 @@ public class RewardCardsPage extends BaseDialog {
 							cardGetBox.useOne();
 						}
 					},
-					Actions.setVisible(true),
+					Actions.visible(true),
 					Actions.parallel(
 							Actions.scaleTo(1, 1, 0.15f),
 							Actions.moveTo(bx, by, 0.2f)
@@ -288,7 +289,7 @@ public class RewardCardsPage extends BaseDialog {
 		}
 		// The last card starts at 0.3(n-1)s and its flip takes 0.9s more, so this delay leaves a
 		// 0.5s margin. For n = 6, the flip ends at 2.4s and this fires at 2.9s.
-		addAction(Actions.delayedCall(0.3f * cards.length + 1.1f, new CallAction() {
+		addAction(Actions.delay(0.3f * cards.length + 1.1f, new CallAction() {
 			@Override
 			public void invoke() {
 				float delay2 = 0;
@@ -301,7 +302,7 @@ public class RewardCardsPage extends BaseDialog {
 						CardBox show = normalCards.get(i);
 						show.addAction(Actions.sequence(
 								Actions.scaleTo(0, 0, 0.2f),
-								Actions.removeSelf()
+								Actions.removeActor()
 						));
 						int card_type = show.getCardData().getCardType().getValue();
 						PhysicsGroup eff = ResourceManager.getEffectLoader()
@@ -316,7 +317,7 @@ public class RewardCardsPage extends BaseDialog {
 						piece.setScale(0);
 						piece.addAction(Actions.sequence(
 								Actions.delay(0.2f),
-								Actions.setVisible(true),
+								Actions.visible(true),
 								Actions.scaleTo(1, 1, 0.2f)
 						));
 						rareCards.add(piece);
@@ -324,14 +325,14 @@ public class RewardCardsPage extends BaseDialog {
 					}
 				}
 				// The 0.5s wait lets the pieces' 0.4s pop-in finish before anything moves on.
-				addAction(Actions.delayedCall(delay2, new CallAction() {
+				addAction(Actions.delay(delay2, new CallAction() {
 					@Override
 					public void invoke() {
 						// While cards remain, collect without closing and reveal the next batch
 						// 0.2s later. Otherwise, wait for a tap.
 						if (cardGetBox.getCount() > 0) {
 							collectCards(false);
-							addAction(Actions.delayedCall(0.2f, new CallAction() {
+							addAction(Actions.delay(0.2f, new CallAction() {
 								@Override
 								public void invoke() {
 									revealCards();

@@ -82,7 +82,7 @@ public class WildCardRewardPage extends BaseDialog {
 		// The image is moved to the top screen so it keeps animating after this dialog hides. Its
 		// center is read beforehand.
 		stage.addActor(wildCardImage);
-		wildCardImage.setPositionAligned(pos.x, pos.y, 1);
+		wildCardImage.setPosition(pos.x, pos.y, 1);
 		Vector2 tp = null;
 		// With no sourceIcon, s stays 0, so the image shrinks to nothing at the dialog center.
 		float s = 0;
@@ -98,7 +98,7 @@ public class WildCardRewardPage extends BaseDialog {
 						Actions.scaleTo(s, s, 0.3f),
 						Actions.moveToAligned(tp.x, tp.y, 1, 0.3f)
 				),
-				Actions.removeSelf()
+				Actions.removeActor()
 		));
 		hide(true);
 	}
@@ -123,14 +123,14 @@ public class WildCardRewardPage extends BaseDialog {
 			pos = GameUtil.tempVector;
 			pos.set(getWidth() / 2, getHeight() / 2);
 		}
-		wildCardImage.setPositionAligned(pos.x, pos.y, 1);
+		wildCardImage.setPosition(pos.x, pos.y, 1);
 		// Scales the image to wildCardIcon's width. For example, icon 120 and image 240 give 0.5.
 		float s = wildCardIcon.getWidth() / wildCardImage.getWidth();
 		wildCardImage.addAction(Actions.sequence(
 				Actions.parallel(
 						Actions.scaleTo(s, s, 0.3f),
-						Actions.moveToAligned(wildCardIcon.getAlignedX(1),
-								wildCardIcon.getAlignedY(1), 1, 0.3f)
+						Actions.moveToAligned(wildCardIcon.getX(1),
+								wildCardIcon.getY(1), 1, 0.3f)
 				),
 				new CallAction() {
 					@Override
@@ -141,7 +141,7 @@ public class WildCardRewardPage extends BaseDialog {
 						// Animation 1 plays once. After its duration, animation 0 loops and the
 						// tap to continue is enabled.
 						wildCardEffect.playAnimation(1, false);
-						wildCardEffect.addAction(Actions.delayedCall(wildCardEffect.getFrameDuration(1),
+						wildCardEffect.addAction(Actions.delay(wildCardEffect.getFrameDuration(1),
 								new CallAction() {
 									@Override
 									public void invoke() {
@@ -154,18 +154,18 @@ public class WildCardRewardPage extends BaseDialog {
 										// Inserted before wildCardEffect so the particles draw
 										// behind it. This one stays; the burst at 0.58s removes
 										// itself.
-										insertBefore(wildCardEffect,eff);
+										addActorBefore(wildCardEffect,eff);
 										GameUtil.centerOnBounds(eff, wildCardEffect);
 										eff.setRemoveWhenDone(false);
 									}
 								}));
 
-						wildCardEffect.addAction(Actions.delayedCall(0.58f, new CallAction() {
+						wildCardEffect.addAction(Actions.delay(0.58f, new CallAction() {
 							@Override
 							public void invoke() {
 								PhysicsGroup eff = ResourceManager.getEffectLoader()
 										.get("image/effect/card/card_wild_get/kapai_p_boom");
-								insertBefore(wildCardEffect,eff);
+								addActorBefore(wildCardEffect,eff);
 								GameUtil.centerOnBounds(eff, wildCardEffect);
 								eff.setRemoveWhenDone(true);
 							}

@@ -95,7 +95,7 @@ public class WildCardUsePage extends BaseDialog {
 		for (int i = 0; i < entries.size; i++) {
 			CardList entry = entries.get(i);
 			contentBox.addActor(entry);
-			entry.setPositionAligned(contentBox.getWidth() / 2, y, 2);
+			entry.setPosition(contentBox.getWidth() / 2, y, 2);
 			// The next entry anchors at this entry's y, so entries stack downward without gaps.
 			y = entry.getY();
 		}
@@ -181,7 +181,7 @@ public class WildCardUsePage extends BaseDialog {
 			owner.setHintTarget(img);
 			page.addActor(img);
 
-			img.setPositionAligned(tempPos.x, tempPos.y, 1);
+			img.setPosition(tempPos.x, tempPos.y, 1);
 			img.setAlign(1);
 			// Flights are staggered by 0.4s. The card count and new flag update when each flight
 			// starts, and the group's unlock state updates when it lands.
@@ -214,8 +214,8 @@ public class WildCardUsePage extends BaseDialog {
 							cgb.updateUnlockState(true);
 						}
 					},
-					Actions.pause(0.2f),
-					Actions.removeSelf()
+					Actions.delay(0.2f),
+					Actions.removeActor()
 			));
 		}
 		if (img != null) {
@@ -223,14 +223,14 @@ public class WildCardUsePage extends BaseDialog {
 			ParallelAction act = (SequenceAction) img.getActions().get(0);
 			final Action removeMe = act.getActions().pop();
 			removeMe.setActor(null);
-			act.add(new CallAction() {
+			act.addAction(new CallAction() {
 				@Override
 				public void invoke() {
 					msl.clearBlocking("DialogWildCardUse-wildCardUseAnimeEnd");
 					page.close();
 				}
 			});
-			act.add(Actions.removeSelf());
+			act.addAction(Actions.removeActor());
 		}
 	}
 

@@ -210,7 +210,7 @@ public class DalreLorEvent extends RankActiveData
             // The pre-increment reads keys 1 to 4. uid2Rank maps each stored opponent to its key.
             int uid = rankOuid.getIntOrDefault(++i, 0);
             if (uid > 0) {
-                localUids.append(uid);
+                localUids.add(uid);
                 uid2Rank.put(uid, i);
             }
         }
@@ -227,9 +227,9 @@ public class DalreLorEvent extends RankActiveData
                 if (user.getUid() == autoId) {
                     selfUser = user;
                 } else if (localUids.contains(user.getUid(), false)) {
-                    tempList.append(user);
+                    tempList.add(user);
                 } else if (Math.abs(slot - current) <= 2 && slot < 15) {
-                    otherUsers.append(user);
+                    otherUsers.add(user);
                 }
             }
 
@@ -238,7 +238,7 @@ public class DalreLorEvent extends RankActiveData
 
             for (int i = 0; i < otherUsers.size && tempList.size < 4; i++) {
                 RankUser theU = otherUsers.get(i);
-                tempList.append(theU);
+                tempList.add(theU);
                 // A new opponent's key is its 1-based position in tempList. Its level is saved so
                 // that a later level change can be detected.
                 rankOuid.putInt(tempList.size, theU.getUid());
@@ -252,7 +252,7 @@ public class DalreLorEvent extends RankActiveData
             for (int i = 0; i < u.length; i++) {
                 RankUser user = u[i];
                 if (localUids.contains(user.getUid(), false)) {
-                    tempList.append(user);
+                    tempList.add(user);
                 }
 
                 if (user.getUid() == autoId) {
@@ -261,7 +261,7 @@ public class DalreLorEvent extends RankActiveData
             }
         }
 
-        tempList.append(selfUser);
+        tempList.add(selfUser);
 
         // 改变其它用户通关的层级
         for (int i = 0; i < tempList.size; i++) {

@@ -30,21 +30,21 @@ public class ScaleTypes {
         if (str != null && str.length() > 0) {
             switch (str) {
                 case "none":
-                    return Scaling.NONE;
+                    return Scaling.none;
                 case "fit":
-                    return Scaling.FIT;
+                    return Scaling.fit;
                 case "fillX":
-                    return Scaling.FILL_X;
+                    return Scaling.fillX;
                 case "fillY":
-                    return Scaling.FILL_Y;
+                    return Scaling.fillY;
                 case "fill":
-                    return Scaling.FILL;
+                    return Scaling.fill;
                 case "stretch":
-                    return Scaling.STRETCH;
+                    return Scaling.stretch;
                 case "stretchX":
-                    return Scaling.STRETCH_X;
+                    return Scaling.stretchX;
                 case "stretchY":
-                    return Scaling.STRETCH_Y;
+                    return Scaling.stretchY;
                 default:
                     break;
             }

@@ -110,7 +110,7 @@ public class BuyLifeAdPage extends BaseDialog {
 			}
 		});
 		this.lifeCountLabel.K2(AdType.Life.getCount());
-		this.costLabel.K2(this.buyCost);
+		this.costLabel.setText(this.buyCost);
 		// Every 0.5 s the countdown is updated. The action stops once lives are full.
 		this.nextLifeTimeLabel.addAction(new TimedAction(0.5F) {
 			@Override
@@ -127,7 +127,7 @@ public class BuyLifeAdPage extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		this.dialogBox = (Group) this.H2("dialogBox");
+		this.dialogBox = (Group) this.findActor("dialogBox");
 		this.dialogBg = (Image) this.dialogBox.findActor("zhubg");
 		this.titleBg = (Image) this.dialogBox.findActor("titleBg");
 		this.titleLabel = (ShadowLabel) this.dialogBox.findActor("lbTitle");

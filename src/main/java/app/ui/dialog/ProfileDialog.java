@@ -55,7 +55,7 @@ public class ProfileDialog extends BaseDialog
   @Override
   protected void buildContent()
   {
-    this.dialogBox = this.H2("dialogBox");
+    this.dialogBox = this.findActor("dialogBox");
     
     this.dialogTopBox = this.dialogBox.findActor("topBox");
     GameUtils.resetPosition(this.actions, this.dialogBox);
@@ -172,11 +172,11 @@ public class ProfileDialog extends BaseDialog
     
     // Each counter is read once, at build time. Only the avatar and the nickname are refreshed
     // afterwards.
-    this.levelCountLabel.K2(LevelManager.getCurrentLevelValue());
-    this.bestChampionLabel.K2(ChampionPage.syncRewardCount());
-    this.championLabel.K2(ChampionPage.getChampionScore());
-    this.firstTryLabel.K2(GameSettings.getPlvFirstTry().getInt());
-    this.continueLabel.K2(GameSettings.getPlvContinue().getInt());
+    this.levelCountLabel.setText(LevelManager.getCurrentLevelValue());
+    this.bestChampionLabel.setText(ChampionPage.syncRewardCount());
+    this.championLabel.setText(ChampionPage.getChampionScore());
+    this.firstTryLabel.setText(GameSettings.getPlvFirstTry().getInt());
+    this.continueLabel.setText(GameSettings.getPlvContinue().getInt());
     // Shows owned over total. For example, 12 owned of 40 cards gives "12/40".
     this.cardLabel.J2(String.valueOf(String.valueOf((new StringBuilder()).append(CardManager.getOwnedCardCount()).append("/").append(CardManager.getTotalCardCount()))));
     this.closeButton7.addListener(new HighlightPressHandler()

@@ -24,7 +24,7 @@ public class QuitGameDialog extends BaseDialog
       public void onActivate(Actor input)
       {
 
-        Gdx.app.e();
+        Gdx.app.exit();
       }
       
     });

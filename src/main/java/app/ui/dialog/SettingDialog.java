@@ -191,7 +191,7 @@ public class SettingDialog extends BaseDialog
     {
       BoundBallActor debugActor = LabelFactory.createButton("[DEBUG]", 200.0F, 80.0F);
       this.dialogBox7.addActor(debugActor);
-      debugActor.a2(20.0F, this.f1()-20.0F, 10);
+      debugActor.a2(20.0F, this.getHeight()-20.0F, 10);
       debugActor.setClickCallback(new ValueCallback<Actor>()
       {
 
@@ -224,7 +224,7 @@ public class SettingDialog extends BaseDialog
       public void clicked(InputEvent event, float x, float y)
       {
 
-        Actor target = event.d();
+        Actor target = event.getTarget();
         if (target == SettingDialog.this.balls[0])
         {
           if ((this.p == 0) || (this.p == 1))
@@ -384,10 +384,10 @@ public class SettingDialog extends BaseDialog
   @Override
   protected void buildContent()
   {
-    this.dialogBox7 = this.H2("dialogBox");
-    this.topBox = this.H2("topBox");
+    this.dialogBox7 = this.findActor("dialogBox");
+    this.topBox = this.findActor("topBox");
     GameUtils.resetPosition(this.actions, this.dialogBox7);
-    this.contentBox = this.H2("contentBox");
+    this.contentBox = this.findActor("contentBox");
     this.nameBox = this.contentBox.findActor("nameBox");
     this.avatarBox = this.nameBox.findActor("avatarBox");
     this.iconEditButton = this.avatarBox.findActor("iconEdit");

@@ -27,14 +27,14 @@ public class OutlineLabel extends ShadowLabel {
      */
     protected float[] outlineOffsets = new float[OUTLINE_OFFSETS.length];
 
-    public OutlineLabel(CharSequence str, TextureSource fontConfig) {
+    public OutlineLabel(CharSequence str, LabelStyle fontConfig) {
         // FontConfig must be non-null here; baseSize becomes the font's line height.
         super(str,
               fontConfig,
               fontConfig.font.getLineHeight());
     }
 
-    public OutlineLabel(CharSequence str, TextureSource fontConfig, float baseSize) {
+    public OutlineLabel(CharSequence str, LabelStyle fontConfig, float baseSize) {
         super(str,
               fontConfig,
               baseSize);

@@ -34,7 +34,7 @@ public abstract class ShadowLabel extends Label {
     public int     offsetY;
     public float baseSize;
 
-    public ShadowLabel(CharSequence str, TextureSource fontConfig, float baseSize) {
+    public ShadowLabel(CharSequence str, LabelStyle fontConfig, float baseSize) {
         super(str,
               fontConfig);
         this.baseSize = baseSize;
@@ -57,7 +57,7 @@ public abstract class ShadowLabel extends Label {
     }
 
     @Override
-    public void setStyle(TextureSource source) {
+    public void setStyle(LabelStyle source) {
         super.setStyle(source);
         if (source != null && source.font != null) {
             setLinearFilter(source.font);
@@ -73,8 +73,8 @@ public abstract class ShadowLabel extends Label {
     }
 
     @Override
-    public boolean setValue(int color) {
-        boolean changed = super.setValue(color);
+    public boolean setText(int color) {
+        boolean changed = super.setText(color);
         if (autoFit) {
             fitScale();
         }

@@ -52,7 +52,7 @@ public class AvatarWidget extends Group {
         borderImage.setSize(borderImage.getWidth() * ratio,borderImage.getHeight() * ratio);
         GameUtil.centerOnActor(borderImage,this);
 
-        borderImage.translate(0,-offsetY * (getWidth() / 130));
+        borderImage.moveBy(0,-offsetY * (getWidth() / 130));
     }
 
     private void layoutAvatar() {

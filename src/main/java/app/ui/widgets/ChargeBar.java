@@ -87,11 +87,11 @@ public class ChargeBar extends ImageActor {
         ShaderProgram temp = batch.getShader();
         batch.setShader(shader);
 
-        shader.setUniformFloat("u_time",time);
-        shader.setUniformFloat("u_wavePercent",0.05f);
-        shader.setUniformFloat("u_showPercent",1 - showPercent);
-        shader.setUniformFloat("u_diffLen",diffLen);
-        shader.setUniformColor("u_topColor",topColor);
+        shader.setUniformf("u_time",time);
+        shader.setUniformf("u_wavePercent",0.05f);
+        shader.setUniformf("u_showPercent",1 - showPercent);
+        shader.setUniformf("u_diffLen",diffLen);
+        shader.setUniformf("u_topColor",topColor);
 
         super.draw(batch, parentAlpha);
 

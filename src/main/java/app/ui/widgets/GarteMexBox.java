@@ -107,7 +107,7 @@ public class GarteMexBox extends Group {
 			ItemData item = reward.get(0);
 			if (item.getItem() == AdType.Coin) {
 				coinBox.setVisible(true);
-				lbCoinCount.K2(item.getCount());
+				lbCoinCount.setText(item.getCount());
 			} else {
 				propBox.setVisible(true);
 				GameUtils.updateRewardState(item, itemIcon, lbCount, unlimitTimeBox, lbUnlimitTime);

@@ -47,7 +47,7 @@ public class HintMessageBox extends Group implements SizeListener {
 		return new ClickListener() {
 			@Override
 			public void clicked(InputEvent evt, float x, float y) {
-				box.pointAt(evt.d());
+				box.pointAt(evt.getTarget());
 			}
 		};
 	}

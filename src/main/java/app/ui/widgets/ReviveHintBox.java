@@ -60,7 +60,7 @@ public class ReviveHintBox extends Group {
         lostOthers.addAction(Actions.sequence(Actions.fadeOut(0.2f),Actions.removeActor()));
         lostBPass.getColor().a = 0;
         lostBPass.addAction(Actions.sequence(Actions.delay(0.2f),Actions.visible(true),Actions.fadeIn(0.2f)));
-        lbCurrLvNum.setNumber(num);
+        lbCurrLvNum.setText(num);
         // county fills both sides of the ratio, so the label always shows a full bar count.
         lbBar.setText(GameUtils.formatRatio(county,county));
     }

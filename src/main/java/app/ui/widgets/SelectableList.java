@@ -31,20 +31,20 @@ public class SelectableList<T extends Actor> extends Group{
                 // GameUtil.tempVector is shared, so it is filled and read here with no other use
                 // of it in between.
                 Vector2 offset = GameUtil.tempVector;
-                offset.n(anchorItem.t1() / 2, anchorItem.f1() / 2);
-                anchorItem.D1(host, offset);
+                offset.set(anchorItem.getWidth() / 2, anchorItem.getHeight() / 2);
+                anchorItem.localToActorCoordinates(host, offset);
 
                 // The anchor's position in host space is clamped between 0 and host.f1() -
                 // anchorItem.f1(). Past either edge the selected item sticks to that edge.
-                if (offset.y > host.getHeight() - anchorItem.f1() / 2) {
-                    selectedItem.a2(offset.x, host.getHeight() - anchorItem.f1(), 4);
-                } else if (offset.y < anchorItem.f1() / 2) {
-                    selectedItem.a2(offset.x, 0, 4);
+                if (offset.y > host.getHeight() - anchorItem.getHeight() / 2) {
+                    selectedItem.setPosition(offset.x, host.getHeight() - anchorItem.getHeight(), 4);
+                } else if (offset.y < anchorItem.getHeight() / 2) {
+                    selectedItem.setPosition(offset.x, 0, 4);
                 } else {
-                    selectedItem.a2(offset.x, offset.y, 1);
+                    selectedItem.setPosition(offset.x, offset.y, 1);
                 }
             } else if(selectedItem != null) {
-                selectedItem.a2(element.getWidth()/2,0,4);
+                selectedItem.setPosition(element.getWidth()/2,0,4);
             }
         }
     };
@@ -66,7 +66,7 @@ public class SelectableList<T extends Actor> extends Group{
         items = null;
         anchorItem = null;
         if (selectedItem != null) {
-            selectedItem.j2(false);
+            selectedItem.setVisible(false);
         }
     }
 
@@ -119,9 +119,9 @@ public class SelectableList<T extends Actor> extends Group{
         host.updateVisualScroll();
 
         Vector2 offset = GameUtil.tempVector;
-        offset.n(anchorItem.t1() / 2, anchorItem.f1() / 2);
-        anchorItem.D1(host, offset);
-        selectedItem.a2(offset.x, offset.y, 1);
+        offset.set(anchorItem.getWidth() / 2, anchorItem.getHeight() / 2);
+        anchorItem.localToActorCoordinates(host, offset);
+        selectedItem.setPosition(offset.x, offset.y, 1);
     }
 
     /**
@@ -131,7 +131,7 @@ public class SelectableList<T extends Actor> extends Group{
     public void setSelectedItem(T selectedItem) {
         this.selectedItem = selectedItem;
         if (selectedItem != null) {
-            selectedItem.j2(false);
+            selectedItem.setVisible(false);
             addActor(selectedItem);
         }
     }
@@ -139,7 +139,7 @@ public class SelectableList<T extends Actor> extends Group{
     public void setAnchorItem(T anchorItem) {
         this.anchorItem = anchorItem;
         if (anchorItem != null && selectedItem != null) {
-            selectedItem.j2(true);
+            selectedItem.setVisible(true);
         }
     }
 
@@ -153,7 +153,7 @@ public class SelectableList<T extends Actor> extends Group{
         if (anchorItem == null && selectedItem != null) {
             // The gap is 2, the same as between items. Three items of height 40 with no selection
             // end at y = 3 * 42 = 126.
-            y += selectedItem.f1() + 2;
+            y += selectedItem.getHeight() + 2;
         }
         // Stack items bottom-up, the last item lowest.
         for (int i = items.length - 1; i >= 0; i--) {

@@ -51,7 +51,7 @@ public class ZoomPopup extends Group{
 
         addActor(target);
         target.setPosition(targetX,targetY,1);
-        target.O0(Actions.F(Actions.parallel(Actions.moveTo(endX, endY, 0.2f),Actions.scaleTo(endScale, endScale, 0.2f))));
+        target.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(endX, endY, 0.2f),Actions.scaleTo(endScale, endScale, 0.2f))));
 
         // Full-size touch area that closes the popup.
         zoomTarget= new Actor();
@@ -95,7 +95,7 @@ public class ZoomPopup extends Group{
             public void invoke() {
                 parent.w2(layer, b);
                 b.Z1(startX, startY);
-                ZoomPopup.this.L1();
+                ZoomPopup.this.remove();
             }
         }));
         mask.addAction(Actions.fadeOut(0.2f));
