@@ -54,7 +54,7 @@ public class BallActor extends RenderTargetGroup {
     @Override
     public void draw(Batch b, float parentAlpha) {
         // While autoHide is set, target rendering is on whenever B1() is false and off otherwise.
-        if(autoHide && !B1()){
+        if(autoHide && !isTouchable()){
             useTarget = true;
         }else if(useTarget){
             useTarget = false;

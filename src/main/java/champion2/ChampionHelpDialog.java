@@ -6,6 +6,7 @@ import app.ui.text.ShadowLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class ChampionHelpDialog extends BaseDialog {
     public ChampionHelpDialog() {
@@ -18,7 +19,7 @@ public class ChampionHelpDialog extends BaseDialog {
         // Bring in each step one after another, then show the tap label.
         float delay = 0;
         for (Actor group : (Iterable<Actor>) stepGroup.getChildren()) {
-            if (group instanceof f6.g_2) {
+            if (group instanceof Label) {
                 group.getColor().a = 0;
                 group.addAction(Actions.sequence(
                         Actions.delay(delay),

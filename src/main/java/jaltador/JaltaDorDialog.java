@@ -106,8 +106,8 @@ public class JaltaDorDialog extends BaseDialog {
 		scrollGroup.remove();
 		sizeAdapter.adaptActor(scrollGroup, true);
 		scroller = new ScrollPane(scrollGroup);
-		scroller.u3(true, false);
-		scroller.o3(false, false);
+		scroller.setScrollingDisabled(true, false);
+		scroller.setOverscroll(false, false);
 		scroller.setWidth(scrollGroup.getWidth());
 		dialogBox5.addActorAt(0, scroller);
 		layoutScroll();
@@ -141,8 +141,8 @@ public class JaltaDorDialog extends BaseDialog {
 		if (selectedLevel != null) {
 			// Scrolls so the selected button sits mid-view. When all levels are done,
 			// selectedLevel is null and nothing scrolls.
-			scroller.j3(0, selectedLevel.getY(1) - scroller.getHeight() / 2, scroller.getWidth(), scroller.getHeight());
-			scroller.w3();
+			scroller.scrollTo(0, selectedLevel.getY(1) - scroller.getHeight() / 2, scroller.getWidth(), scroller.getHeight());
+			scroller.updateVisualScroll();
 		}
 	}
 

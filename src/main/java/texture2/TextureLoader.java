@@ -10,6 +10,7 @@ import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.assets.AssetManager;
 
 public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter> {
     /**
@@ -28,7 +29,7 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoade
     }
 
     @Override
-    public void loadAsync(v1.d_2 manager, String fileName, FileHandle file, TextureParameter parameter) {
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureParameter parameter) {
         LoadedTexture loaded;
         this.state.fileName = fileName;
         // When the parameter supplies textureData, it is used as given and format and genMipMaps
@@ -61,7 +62,7 @@ public class TextureLoader extends AsynchronousAssetLoader<Texture, TextureLoade
     }
 
     @Override
-    public Texture loadSync(v1.d_2 manager, String fileName, FileHandle fh, TextureLoader.TextureParameter parameter) {
+    public Texture loadSync(AssetManager manager, String fileName, FileHandle fh, TextureLoader.TextureParameter parameter) {
         Texture texture1 = null;
 
         LoadedTexture loaded = state;

@@ -8,6 +8,7 @@ import game.util.GameUtil;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Array;
 
 public class ChariotActor extends BallLayerActor {
 
@@ -25,7 +26,7 @@ public class ChariotActor extends BallLayerActor {
 		// must not be empty, or index 0 throws.
 		if (imgCfg.getPaths().length > 1) {
 			AnimationActor main;
-			main = new AnimationActor(d7.h1_2.G(imgCfg.getPaths()), imgCfg.getDuration());
+			main = new AnimationActor(Array.with(imgCfg.getPaths()), imgCfg.getDuration());
 			addToLayer(main);
 			main.looping = true;
 			main.setSize(getWidth(), getHeight());
@@ -41,7 +42,7 @@ public class ChariotActor extends BallLayerActor {
 
 			if (imgCfg.id == 43) {
 				// size the image by its drawable instead of the layer
-				main.f2(main.getDrawable().a(), main.getDrawable().c());
+				main.setSize(main.getDrawable().getMinWidth(), main.getDrawable().getMinHeight());
 				main.setOrigin(1);
 				GameUtil.centerOnActor(main, this);
 			}

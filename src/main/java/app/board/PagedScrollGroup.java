@@ -141,7 +141,7 @@ public class PagedScrollGroup extends Group {
     }
 
     @Override
-    protected void K1() {
+    protected void positionChanged() {
         GameUtil.centerOnActor(pageGroup, this);
     }
 
@@ -362,7 +362,7 @@ public class PagedScrollGroup extends Group {
     }
 
     @Override
-    protected void q2() {
+    protected void sizeChanged() {
         pageGroup.setSize(getWidth(), getHeight());
         GameUtil.centerOnActor(pageGroup, this);
     }

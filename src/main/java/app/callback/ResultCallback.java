@@ -1,12 +1,12 @@
 package app.callback;
 
 import h4.e_2;
-import v1.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Single-method callback invoked with a d_2 and an e_2.
  */
 public interface ResultCallback<T> {
 
-	public void onResult(d_2 manager, e_2 T);
+	public void onResult(AssetManager manager, e_2 T);
 }

@@ -482,7 +482,7 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
             if (GameCache.tickCount != g.j_2.p()) {
                 GameCache.tickCount = g.j_2.p();
                 GameCache.camera.getViewport().m(GameCache.tickCount);
-                GameCache.camera.getViewport().p(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+                GameCache.camera.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             }
             if (container.getY() != 0.0f) {
                 container.setPosition(0.0f, 0.0f);

@@ -70,7 +70,7 @@ public class BuyBoosterDialog extends BaseDialog {
 		}
 
 		popupEffect.U2();
-		popupEffect.j2(true);
+		popupEffect.setVisible(true);
 
 		bindBuyButton();
 	}

@@ -387,7 +387,7 @@ public class RewardDialogPage extends BaseDialog {
 
 		tapLabel.setVisible(false);   
 		popupEffect.U2().U2(false);
-		popupEffect.j2(true);
+		popupEffect.setVisible(true);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import e6.g_2;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
@@ -70,7 +70,7 @@ public class JaltaFenPage extends Group {
 		float moveToX=-this.getWidth()/2f;
 		float moveToY=-this.getHeight()/2f;
 
-		g_2 sq=Actions.sequence();
+		SequenceAction sq=Actions.sequence();
 		Actor fs=path.getChild(0);
 		setPosition(fs.getX(1)* adX2, fs.getY(1), 1);
 		// Child 0 is the start point set just above. Each later child adds one step of 1.8f to the
@@ -79,19 +79,19 @@ public class JaltaFenPage extends Group {
 			Actor p1=path.getChild(i);
 			float tx=app.texture.repeat.F(1)* adX2+moveToX;
 			float ty=p1.getY(1)* adY2+moveToY;
-			sq.i(Actions.moveTo(tx, ty,1.8f));
+			sq.addAction(Actions.moveTo(tx, ty,1.8f));
 		}
 		
 		// When the path ends, the manager's current page is cleared, so canShow no longer counts
 		// this page.
-		sq.i(new CallAction() {
+		sq.addAction(new CallAction() {
 			@Override
 			public void invoke() {
 				JaltaFenManager.setCurrentPage(null);
 			}
 		});
-		sq.i(Actions.removeActor());
-		O0(sq);
+		sq.addAction(Actions.removeActor());
+		addAction(sq);
 	}
 	@Override
 	public void act(float acc) {

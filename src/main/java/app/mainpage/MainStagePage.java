@@ -37,7 +37,7 @@ import item2.AdType;
 import app.level.LevelInfo;
 import zalteren.ZalteRen;
 import page.BasePage;
-import platform.ApplicationInfo;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import scene.AbstractSellScreen;
 import stageflow.FirstEntryFlag;
@@ -48,6 +48,7 @@ import stageflow.StageFlowController;
 import ui.pages.LevelButtonsPage;
 import ui.pages.LevelSelectPage;
 import ui.widget.ImageActor;
+import com.badlogic.gdx.Application.ApplicationType;
 
 public class MainStagePage extends BasePage implements MainTab {
 
@@ -336,7 +337,7 @@ public class MainStagePage extends BasePage implements MainTab {
                 GameUtils.showMessage(MessageStrings.activityOver);
                 return;
             }
-            if(Gdx.app.getType() == ApplicationInfo.PlatformType.Android && PlatformPrompt.isPending()){
+            if(Gdx.app.getType() == Application.ApplicationType.Android && PlatformPrompt.isPending()){
                 PlatformPrompt.show();
                 return;
             }

@@ -36,7 +36,7 @@ public class PrefsRegistry {
     public static FallbackStore getStore(String name) {
         FallbackStore o = cache.get(name);
         if (o == null) {
-            o = new FallbackStore(Gdx.app.l(name));
+            o = new FallbackStore(Gdx.app.getPreferences(name));
             cache.put(name, o);
         }
         return o;

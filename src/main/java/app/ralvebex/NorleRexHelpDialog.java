@@ -6,6 +6,7 @@ import app.ui2.BaseDialog;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /** Help dialog of the rank fly event; a tap closes it once all lines are shown. */
 public class NorleRexHelpDialog extends BaseDialog {
@@ -19,7 +20,7 @@ public class NorleRexHelpDialog extends BaseDialog {
 		// for lbTap.
 		float delay = 0;
 		for (final Actor each : dialogBox.getChildren()) {
-			if (each instanceof f6.g_2) {
+			if (each instanceof Label) {
 				each.getColor().a = 0;
 				each.addAction(Actions.sequence(
 						Actions.delay(delay),

@@ -540,7 +540,7 @@ public class ReviveStagePage extends BaseDialog {
 		N = false;
 
 		popupEffect.U2();
-		popupEffect.j2(true);
+		popupEffect.setVisible(true);
 	}
 
 	public String F3() {return "ui_pages/game_stage/win_lose_pause/pageReviveStage.json";}

@@ -39,7 +39,7 @@ import actions.CallAction;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Align;
 
-import engine.ApplicationInfo;
+import com.badlogic.gdx.Application;
 import engine.GameTime;
 import com.badlogic.gdx.Gdx;
 
@@ -65,6 +65,7 @@ import stats.DateRecord;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import com.badlogic.gdx.Application.ApplicationType;
 
 /**
  * 起始页加载图片
@@ -143,7 +144,7 @@ public class LoadingLayer extends BaseLayer {
 						MusicPlayer mp = SoundManager.getSound(name);
 						if (mp != null) {
 							// On desktop any loaded sound counts as ready without polling.
-							if (Gdx.app.getType() == ApplicationInfo.PlatformType.Desktop) {
+							if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
 								seCount++;
 							} else {
 								long p = mp.getPosition(0f);

@@ -293,20 +293,20 @@ public class SpineManager implements CompletionListener {
         public FileHandle findAtlasData(String face) {
             // Tries k_2.e.d, a, g and f in that order and returns the first handle whose d() is
             // true. Otherwise it returns the result of h unchecked.
-            FileHandle atlasFile = Gdx.files.d(face);
+            FileHandle atlasFile = Gdx.files.internal(face);
             if (atlasFile.exists()) {
                 return atlasFile;
             } else {
-                atlasFile = Gdx.files.a(face);
+                atlasFile = Gdx.files.local(face);
                 if (atlasFile.exists()) {
                     return atlasFile;
                 } else {
-                    atlasFile = Gdx.files.g(face);
+                    atlasFile = Gdx.files.external(face);
                     if (atlasFile.exists()) {
                         return atlasFile;
                     } else {
-                        atlasFile = Gdx.files.f(face);
-                        return atlasFile.exists() ? atlasFile : Gdx.files.h(face);
+                        atlasFile = Gdx.files.absolute(face);
+                        return atlasFile.exists() ? atlasFile : Gdx.files.classpath(face);
                     }
                 }
             }

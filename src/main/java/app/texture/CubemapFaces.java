@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
  * CubemapData built from six per-face TextureData. Slot i is uploaded to
@@ -156,7 +157,7 @@ public class CubemapFaces implements CubemapData {
     public void prepare () {
         // Fails before touching any face if a slot is still null.
         if (!isComplete()) {
-            throw new d7.s_2("You need to complete your cubemap data before using it");
+            throw new GdxRuntimeException("You need to complete your cubemap data before using it");
         }
         for (int i = 0; i < faces.length; i++) {
             if (!faces[i].isPrepared()) {

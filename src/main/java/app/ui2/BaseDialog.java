@@ -78,7 +78,7 @@ public abstract class BaseDialog extends BaseLayer {
 		// affects every dialog created afterwards.
 		layout.posY = startAngle;
 		this.actions.bind(this.popupEffect, layout);
-		this.popupEffect.j2(false);
+		this.popupEffect.setVisible(false);
 		// A failure in buildContent is logged and swallowed, so the dialog still opens and the
 		// close button is still wired.
 		try {

@@ -196,8 +196,8 @@ public class EffectLayer extends Group {
 	}
 
 	@Override
-	protected void q2() {
-		super.q2();
+	protected void sizeChanged() {
+		super.sizeChanged();
 		// Re-arranges the buttons whenever this layer runs q2().
 		updateScroll();
 	}

@@ -10,15 +10,15 @@ import layout.RowGroup;
 public class LayoutPage extends RowGroup {
 
 	public LayoutPage(boolean add) {
-		R2(false);
-		S1(66);
-		h2(Touchable.childrenOnly);
+		setTransform(false);
+		setHeight(66);
+		setTouchable(Touchable.childrenOnly);
 		if (add) {
-			u2(leftPanel = new CoinBox());
-			u2(rightPanel = new LifeBox());
+			addActor(leftPanel = new CoinBox());
+			addActor(rightPanel = new LifeBox());
 		}
 		// Padding is computed once here. Panels added later through the getters do not re-run it.
-		this.q2();
+		this.sizeChanged();
 	}
 
 	protected CoinBox leftPanel;
@@ -27,14 +27,14 @@ public class LayoutPage extends RowGroup {
 	public CoinBox getLeftPanel() {
 		// Created on demand, so pages built with add false still get a panel on first request.
 		if (leftPanel == null) {
-			u2(leftPanel = new CoinBox());
+			addActor(leftPanel = new CoinBox());
 		}
 		return leftPanel;
 	}
 
 	public LifeBox getRightPanel() {
 		if (rightPanel == null) {
-			u2(rightPanel = new LifeBox());
+			addActor(rightPanel = new LifeBox());
 		}
 		return rightPanel;
 	}
@@ -43,22 +43,22 @@ public class LayoutPage extends RowGroup {
 	public boolean centered;
 
 	@Override
-	protected void q2() {
+	protected void sizeChanged() {
 		if (centered == false) {
 			// With no children the previous padding is kept.
-			if (J2().b > 0) {
+			if (getChildren().b > 0) {
 				padLeft = 30;
 				space = padLeft * 2;
-				padBottom = f1() / 2 - I2(0).f1() / 2;
+				padBottom = getHeight() / 2 - getChild(0).f1() / 2;
 			}
 		} else {
-			float w = t1() / 2;
-			if (J2().b > 0) {
+			float w = getWidth() / 2;
+			if (getChildren().b > 0) {
 				// Centers the first child in the left half. Example: width 400 gives w 200, and a
 				// child 60 wide gives padLeft 70 and space 140.
-				padLeft = w / 2 - I2(0).t1() / 2;
+				padLeft = w / 2 - getChild(0).t1() / 2;
 				space = padLeft * 2;
-				padBottom = f1() / 2 - I2(0).f1() / 2;
+				padBottom = getHeight() / 2 - getChild(0).f1() / 2;
 			}
 		}
 	}

@@ -98,7 +98,7 @@ public class SoundManager implements CompletionListener {
             }
             // If loading fails, music stays null and currentName keeps the old path, since both
             // are set only after a successful load.
-            this.music = Gdx.audio.c(ResourceManager.getAsset(path));
+            this.music = Gdx.audio.newMusic(ResourceManager.getAsset(path));
             this.currentName = path;
             this.music.setLooping(true);
             this.music.setVolume(volume);

@@ -20,7 +20,7 @@ public class BlendDrawUtil {
     public static void restoreBlend(Batch batch) {
         // The enabled flag saved by saveAndSetBlend decides this branch.
         if(!blendEnabled){
-            batch.f();
+            batch.disableBlending();
         }
         // 需要还原这两个混合设置
         batch.setBlendFunction(savedSrcBlend, savedDstBlend);
@@ -31,7 +31,7 @@ public class BlendDrawUtil {
         savedSrcBlend = batch.getBlendSrcFunc();
         savedDstBlend = batch.getBlendDstFunc();
         if(!blendEnabled){
-            batch.q();
+            batch.enableBlending();
         }
         // 770: SRC_ALPHA, 1: ONE
         batch.setBlendFunction(770, 1);

@@ -91,7 +91,7 @@ public class LevelSelectPage extends Group {
     }
 
     @Override
-    protected void q2() {
+    protected void sizeChanged() {
         updateLayout();
     }
 }

@@ -68,7 +68,7 @@ public class MenuButton extends Group {
     }
 
     @Override
-    protected void q2() {
+    protected void sizeChanged() {
         // icon is null until the constructor assigns it, so q2 does nothing if it runs earlier.
         if (icon != null) {
             icon.setX(getWidth() / 2, 1);

@@ -80,7 +80,7 @@ public class Pass100LvRewardDialog extends FullScreenDialog {
 
     @Override
     protected void buildContent() {
-        dialogBox9 = (Group) H2("dialogBox");
+        dialogBox9 = (Group) findActor("dialogBox");
         btnClose = (ImageActor) dialogBox9.findActor("btnClose");
         topBox = (Group) dialogBox9.findActor("topBox");
         lbTxt = (ShadowLabel) dialogBox9.findActor("lbTxt");

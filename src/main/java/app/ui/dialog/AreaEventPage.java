@@ -22,7 +22,7 @@ public class AreaEventPage extends DragPagedBoard
   {
     this.eventItems = new Array<AreaBox>();
     this.itemSpacing = 10.0F;
-    this.k2(720.0F);
+    this.setWidth(720.0F);
     this.setDragThreshold(MainStageScreen.DRAG_THRESHOLD);
     this.buildEventItems();
   }
@@ -95,9 +95,9 @@ public class AreaEventPage extends DragPagedBoard
 
   public void relayoutContent()
   {
-    this.dragPage.k2(this.t1());
+    this.dragPage.k2(this.getWidth());
     // The page is at least as tall as its content.
-    float my = Math.max(this.minScrollY, this.f1());
+    float my = Math.max(this.minScrollY, this.getHeight());
     if (this.dragPage.getHeight() != my)
     {
       this.dragPage.setHeight(my);

@@ -274,7 +274,7 @@ public class AvatarSelectPage extends BaseDialog {
 		this.scrollBoxG.addActorBefore(this.selectedBox, this.slotScroll);
 		this.slotContainer = this.slotScroll.getCurrentPageActor();
 		this.buildSlots();
-		this.slotScroll.u3(true, false);
+		this.slotScroll.setScrollingDisabled(true, false);
 		this.slotScroll.T2();
 		// The selection box moves into the slot container before selectAvatarSlot positions it
 		// against a slot.
@@ -285,7 +285,7 @@ public class AvatarSelectPage extends BaseDialog {
 		this.selectedBoxHolder.addActor(this.tabScroll);
 		this.tabContainer = this.tabScroll.getCurrentPageActor();
 		this.buildTabs();
-		this.tabScroll.u3(true, false);
+		this.tabScroll.setScrollingDisabled(true, false);
 		this.tabScroll.T2();
 		// The avatar grid is shown first. The skinned flags are set the same way the tab1 handler
 		// sets them.

@@ -122,7 +122,7 @@ public class BuyLifeAdPage extends BaseDialog {
 			}
 		});
 		this.popupEffect.U2();
-		this.popupEffect.j2(true);
+		this.popupEffect.setVisible(true);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class BuyLifePage extends BaseDialog {
 			}
 		});
 		this.popupEffect.U2();
-		this.popupEffect.j2(true);
+		this.popupEffect.setVisible(true);
 	}
 
 	public static void showBuyLife() {

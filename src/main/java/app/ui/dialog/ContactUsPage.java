@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.OnscreenKeyboard;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 
 public class ContactUsPage extends BaseDialog {
 	public ContactUsPage() {
@@ -46,7 +47,7 @@ public class ContactUsPage extends BaseDialog {
 				Gdx.input.k(visible, Input.a_2.Default);
 			}
 		};
-		this.inputField = new f6.p_2("", new TextFieldStyle(FontProvider.getSystemFont(), Color.WHITE,
+		this.inputField = new TextArea("", new TextFieldStyle(FontProvider.getSystemFont(), Color.WHITE,
 				GameUtil.loadTextureRegion("image/ui/set/edit_cursor.png"),
 				GameUtil.loadTextureRegion("image/ui/set/edit_selected.png"), ResourceManager.getCache().a()));
 		this.inputField.setOnscreenKeyboard(this.inputListener);

@@ -32,7 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import exec.GameUtils;
 import exec.LabelFactory;
-import exec.NetCallback;
+import com.badlogic.gdx.utils.Clipboard;
 import game.config.MessageStrings;
 import game.util.GameUtil;
 import game.util.PlatformUtil;
@@ -131,7 +131,7 @@ public class SettingDialog extends BaseDialog
         // Copy the user id to the clipboard.
         try
         {
-          NetCallback n = Gdx.app.n();
+          Clipboard n = Gdx.app.getClipboard();
           if (n != null)
           {
             PlayerProfile player = UserManager.getPlayer();

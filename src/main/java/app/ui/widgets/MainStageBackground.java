@@ -187,8 +187,8 @@ public class MainStageBackground extends Group {
 	}
 
 	@Override
-	protected void q2() {
-		super.q2();
+	protected void sizeChanged() {
+		super.sizeChanged();
 		// Layout is redone after super.q2() on every call.
 		layoutContainer();
 	}

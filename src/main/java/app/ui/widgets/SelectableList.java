@@ -178,8 +178,8 @@ public class SelectableList<T extends Actor> extends Group{
     }
 
     @Override
-    protected void q2() {
-        super.q2();
+    protected void sizeChanged() {
+        super.sizeChanged();
 
         // The host is sized before layoutItems, which reads host.t1() and host.f1().
         host.setSize(getWidth(), getHeight());

@@ -102,7 +102,7 @@ public class TextHintBubble extends Group implements SizeListener {
 			// pointer at the top, flipped
 			pointerImage.setScaleY(-1);
 			pointerImage.setY(getHeight() - pointerHeight);
-			X1(pointerImage.getTop());
+			setOriginY(pointerImage.getTop());
 
 		} else {
 			target.set(actor.getWidth() / 2, actor.getHeight());
@@ -112,7 +112,7 @@ public class TextHintBubble extends Group implements SizeListener {
 			// pointer at the bottom
 			pointerImage.setScaleY(+1);
 			pointerImage.setY(pointerHeight, 2);
-			X1(pointerImage.getY());
+			setOriginY(pointerImage.getY());
 		}
 
 		// center horizontally on the stage
@@ -132,7 +132,7 @@ public class TextHintBubble extends Group implements SizeListener {
 		float offsetX = targetX - getX();
 		// set arrow pointing at actor's center
 		pointerImage.setX(offsetX, 1);
-		W1(offsetX);
+		setOriginX(offsetX);
 
 		// show animation
 		setScale(0);
