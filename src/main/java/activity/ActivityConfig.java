@@ -16,12 +16,12 @@ public class ActivityConfig extends ActivityInfo{
 		if (jo != null) {
 			try {
 				ActivityConfig hd = new ActivityConfig();
-				hd.activeId = jo.s("activeId").f();
-				hd.startTime = jo.s("startTime").j();
-				hd.endTime = jo.s("endTime").j();
-				hd.dataVersion = jo.s("dataVer").f();
-				hd.dataSet = jo.s("data").k();
-				hd.levelDatas = jo.s("levelDatas").k();
+				hd.activeId = jo.get("activeId").getAsInt();
+				hd.startTime = jo.get("startTime").getAsLong();
+				hd.endTime = jo.get("endTime").getAsLong();
+				hd.dataVersion = jo.get("dataVer").getAsInt();
+				hd.dataSet = jo.get("data").getAsString();
+				hd.levelDatas = jo.get("levelDatas").getAsString();
 				return hd;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -36,14 +36,14 @@ public class ActivityInfo implements Serializable{
 		if(jo!=null){
 			try{
 				ActivityInfo hd=new ActivityInfo();
-				if(jo.s("activeType")!=null)
-					hd.activeType=jo.s("activeType").f();
-				hd.activeId=jo.s("activeId").f();
-				hd.startTime=jo.s("startTime").j();
-				hd.endTime=jo.s("endTime").j();
+				if(jo.get("activeType")!=null)
+					hd.activeType=jo.get("activeType").getAsInt();
+				hd.activeId=jo.get("activeId").getAsInt();
+				hd.startTime=jo.get("startTime").getAsLong();
+				hd.endTime=jo.get("endTime").getAsLong();
 				// The JSON keys dataVer and data differ from the @Prop names.
-				hd.dataVersion=jo.s("dataVer").f();
-				hd.dataSet=jo.s("data").k();
+				hd.dataVersion=jo.get("dataVer").getAsInt();
+				hd.dataSet=jo.get("data").getAsString();
 				return hd;
 			}catch(Exception e){
 				e.printStackTrace();
@@ -56,7 +56,7 @@ public class ActivityInfo implements Serializable{
 		try {
 			// dataSet holds object members without braces, so it is wrapped before parsing;
 			// returns null if that fails.
-			return new JsonParser().a("{" +this.dataSet + "}").h();
+			return JsonParser.parseString("{" +this.dataSet + "}").getAsJsonObject();
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}

@@ -36,9 +36,9 @@ public class NetLevelData implements Serializable {
 		if (jo != null) {
 			try {
 				NetLevelData hd = new NetLevelData();
-				hd.activeId = jo.s("activeId").f();
-				hd.md5 = jo.s("md5").k();
-				hd.levelDatas = jo.s("levelDatas").k();
+				hd.activeId = jo.get("activeId").getAsInt();
+				hd.md5 = jo.get("md5").getAsString();
+				hd.levelDatas = jo.get("levelDatas").getAsString();
 				return hd;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -64,27 +64,27 @@ public class NetLevelData implements Serializable {
 			lds.levelsById=mlvs;
 			lds.levelDataByName=mfs;
 			lds.roadsByName = mrs;
-			JsonObject jdata = new JsonParser().a(this.levelDatas).h();
-			JsonArray jfs = jdata.s("datas").g();
+			JsonObject jdata = JsonParser.parseString(this.levelDatas).getAsJsonObject();
+			JsonArray jfs = jdata.get("datas").getAsJsonArray();
 			for(int i=0;i<jfs.size();i++){
-				JsonObject jf = jfs.r(i).h();
-				String fn = jf.s("name").k();
-				JsonObject jo = jf.s("data").h();
+				JsonObject jf = jfs.get(i).getAsJsonObject();
+				String fn = jf.get("name").getAsString();
+				JsonObject jo = jf.get("data").getAsJsonObject();
 				LevelConfig lc = GameUtils.gson.fromJson(jo, LevelConfig.class);
 				// A repeated name overwrites the earlier entry.
 				mfs.put(fn, lc);
 			}
-			JsonArray jrs = jdata.s("roads").g();
+			JsonArray jrs = jdata.get("roads").getAsJsonArray();
 			for(int i=0;i<jrs.size();i++){
-				JsonObject jr = jrs.r(i).h();
-				String rn = jr.s("name").k();
-				JsonObject jo = jr.s("data").h();
+				JsonObject jr = jrs.get(i).getAsJsonObject();
+				String rn = jr.get("name").getAsString();
+				JsonObject jo = jr.get("data").getAsJsonObject();
 				LevelRoadData lrd = GameUtils.gson.fromJson(jo, LevelRoadData.class);
 				mrs.put(rn, lrd);
 			}
 			// A list of entries separated by ";", each read as id, then road name, level name and
 			// optional stars. Example: "3:roadA,lvlA,2". Newlines are stripped first.
-			String lvs = jdata.s("lvs").k().replaceAll("\n", "");
+			String lvs = jdata.get("lvs").getAsString().replaceAll("\n", "");
 			if(GameUtil.isEmptyString(lvs)){
 				Log.debug(":NetLevelData", "["+this.activeId+"]空的在线关卡配置.");
 				return lds;

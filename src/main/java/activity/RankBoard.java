@@ -62,16 +62,16 @@ public class RankBoard implements Serializable {
 		if (GameUtil.isEmptyString(json))
 			return null;
 		try {
-			JsonObject jo = new JsonParser().a(json).h();
-			JsonElement jp = jo.s("p");
+			JsonObject jo = JsonParser.parseString(json).getAsJsonObject();
+			JsonElement jp = jo.get("p");
 			if (jp == null)
 				return null;
-			int position = jp.f();
-			JsonArray jr = jo.s("r").g();
+			int position = jp.getAsInt();
+			JsonArray jr = jo.get("r").getAsJsonArray();
 			Array<RankUser> rus = new Array<>();
 
 			for (int i = 0; i < jr.size(); i++) {
-				String str = jr.r(i).k();
+				String str = jr.get(i).getAsString();
 				RankUser ru = RankUser.fromString(str);
 				if (ru != null) {
 					rus.add(ru);
@@ -100,9 +100,9 @@ public class RankBoard implements Serializable {
 			for (int i = 0; i < rb.ranks.length; i++) {
 				rb.ranks[i] = rus.get(i);
 			}
-			JsonElement jv=jo.s("v");
+			JsonElement jv=jo.get("v");
 			if (jv != null) {
-				rb.version = jv.j();
+				rb.version = jv.getAsLong();
 			} else {
 				// -1 marks a board whose JSON had no "v".
 				rb.version = -1L;
@@ -155,13 +155,13 @@ public class RankBoard implements Serializable {
 		}
 		
 		JsonObject jo = new JsonObject();
-		jo.q("p", position);
+		jo.addProperty("p", position);
 		JsonArray jr = new JsonArray();
 		for (RankUser rankUser : ranks) {
-			jr.q(RankUser.serialize(rankUser));
+			jr.add(RankUser.serialize(rankUser));
 		}
-		jo.p("r", jr);
-		jo.q("v", this.version);
+		jo.add("r", jr);
+		jo.addProperty("v", this.version);
 		this.json = GameUtils.gson.toJson(jo);
 	}
 }

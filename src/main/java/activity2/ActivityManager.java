@@ -363,7 +363,7 @@ public class ActivityManager implements Disposable {
         }
         JsonParser parser = new JsonParser();
         try {
-            return NetLevelData.fromJson(parser.parse(setting).h());
+            return NetLevelData.fromJson(parser.parse(setting).getAsJsonObject());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

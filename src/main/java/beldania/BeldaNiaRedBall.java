@@ -5,7 +5,7 @@ import app.active.ActiveData;
 import app.prefs2.BoolKeyedPreference;
 import app.prefs2.IntCounterPreference;
 import callback.ArrayCallback;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 import game.manager.ResourceManager;
@@ -111,7 +111,7 @@ public class BeldaNiaRedBall extends ActiveData {
     }
 
     @Override
-    protected boolean parseJson(l_2 jo) {
+    protected boolean parseJson(JsonObject jo) {
         // Tiers come from the local table read in init, not from JSON.
         return false;
     }

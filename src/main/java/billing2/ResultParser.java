@@ -18,10 +18,10 @@ public abstract class ResultParser extends OrderVerifier {
     protected VerifyResult parseResponse(String response) {
         VerifyResult vr=new VerifyResult();
         try {
-            JsonObject jo = new JsonParser().parse(response).h();
-            int ret= jo.s("ret").f();;
+            JsonObject jo = JsonParser.parseString(response).getAsJsonObject();
+            int ret= jo.get("ret").getAsInt();;
             if(ret ==1) {
-                int p = jo.s("p").f();
+                int p = jo.get("p").getAsInt();
                 vr.success = p == 0;
                 vr.retry = p == 1 || p < 0;
                 vr.message = "";

@@ -7,7 +7,7 @@ import game.config.MessageStrings;
 import app.core.PaymentManager;
 import exec.GameUtils;
 import exec.TimeUtil;
-import pages.BaseDialog;
+import app.ui2.BaseDialog;
 import app.lorvidor.LorviDorManager;
 import app.pelrator.HighlightPressHandler;
 import app.render.RenderTargetGroup;

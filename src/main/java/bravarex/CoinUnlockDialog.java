@@ -3,7 +3,7 @@ package bravarex;
 import app.core.LevelManager;
 import exec.GameUtils;
 import exec.WalletUtils;
-import pages.BaseDialog;
+import app.ui2.BaseDialog;
 import app.pelrator.HighlightPressHandler;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

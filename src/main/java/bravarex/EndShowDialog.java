@@ -2,7 +2,7 @@ package bravarex;
 
 import lorvidor.LorviDor;
 import exec.GameUtils;
-import pages.BaseDialog;
+import app.ui2.BaseDialog;
 import app.pelrator.HighlightPressHandler;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

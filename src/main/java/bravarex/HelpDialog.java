@@ -4,7 +4,7 @@ import actions.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.GameUtils;
 import game.manager.ResourceManager;
-import pages.BaseDialog;
+import app.ui2.BaseDialog;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import app.skeleton.SkeletonActor;
 import app.ui.text.ShadowLabel;

@@ -223,7 +223,7 @@ public class ChampionActivity extends ActiveData {
     public static final String TAG = ":AMChampion";
 
     @Override
-    protected boolean parseJson(com.google.gson.l_2 value) {
+    protected boolean parseJson(com.google.gson.JsonObject value) {
         // "Base" holds sections separated by ";". Each section is a rank range and its rewards
         // separated by ",", and the rewards are parsed with "_". Any empty reward list rejects the
         // whole config and leaves the previous sections in place.

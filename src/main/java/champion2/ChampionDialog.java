@@ -6,7 +6,7 @@ import callback.Callback;
 import champion.ChampionActivity;
 import game.config.IconPaths;
 import game.config.MessageStrings;
-import dialogs.BaseDialog;
+import app.ui2.BaseDialog;
 import exec.GameUtils;
 import exec.RewardAnimator;
 import exec.TimeUtil;

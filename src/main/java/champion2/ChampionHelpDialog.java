@@ -1,6 +1,6 @@
 package champion2;
 
-import dialogs.BaseDialog;
+import app.ui2.BaseDialog;
 import app.pelrator.PressHandler;
 import app.ui.text.ShadowLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;

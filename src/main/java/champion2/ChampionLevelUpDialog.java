@@ -4,7 +4,7 @@ import actions.CallAction;
 import actions.TimeUpdateAction;
 
 import champion.ChampionActivity;
-import dialogs.BaseDialog;
+import app.ui2.BaseDialog;
 import exec.GameUtils;
 import game.manager.ResourceManager;
 import app.pelrator.HighlightPressHandler;

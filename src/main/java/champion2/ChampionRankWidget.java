@@ -9,7 +9,7 @@ import game.config.MessageStrings;
 import exec.GameUtils;
 import exec.TimeUtil;
 import geometry.Position;
-import layer.PopupLayer;
+import ui.layer.BaseDialog;
 import app.champion.ChampionPage;
 import app.pelrator.HighlightPressHandler;
 import app.scene3.MainStageScreen;
@@ -54,7 +54,7 @@ public class ChampionRankWidget extends Group {
                     // any change made while it was open.
                     dialog.setHideListener(new CallOnceHideDoneTask() {
                         @Override
-                        public void onHidden(PopupLayer layer) {
+                        public void onHidden(BaseDialog layer) {
                             updateLabels();
                         }
                     });

@@ -3,7 +3,7 @@ package champion2;
 import actions.TimeUpdateAction;
 
 import champion.ChampionActivity;
-import dialogs.BaseDialog;
+import app.ui2.BaseDialog;
 import exec.GameUtils;
 import app.pelrator.HighlightPressHandler;
 import app.scene.ScreenManager;

@@ -11,7 +11,7 @@ import app.active.ActiveData;
 
 import app.prefs2.IntKeyedPreference;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 /**
  * Christmas sale page that tracks which items were bought, using preferences keyed by the page
@@ -21,7 +21,7 @@ public class ChristmasSellPage extends ActiveData {
 
     IntKeyedPreference tracker;
     @Override
-    protected boolean parseJson(l_2 j){
+    protected boolean parseJson(JsonObject j){
         initTag();
         return true;
     }

@@ -34,7 +34,7 @@ import app.debug.DebugConfig;
 
 import app.pelrator.HighlightPressHandler;
 
-import popup.BaseDialog;
+import app.ui2.BaseDialog;
 
 import ui.widget.ImageActor;
 

@@ -8,7 +8,7 @@ import lava.LavaActivity;
 import app.lava.LavaMenuPage;
 import app.lava.LavaQuestDialog;
 import app.lava.LavaStartHintDialog;
-import layer.Overlay;
+import ui.layer.BaseDialog;
 import app.ball.LevelSession;
 import app.ball.RewardCounter;
 import game.manager.ModuleManager;
@@ -53,7 +53,7 @@ public class DorreLia extends ActiveController<LavaActivity> {
     }
 
     @Override
-    public Overlay getOverlay() {
+    public BaseDialog getOverlay() {
         // Shows the quest dialog once a turn has started, otherwise the start hint. The hint
         // dialog is given `data` even when it is null.
         if (data != null && data.getTurnStarted().isSet()){

@@ -1,50 +1,53 @@
 package exec;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import base.AppConfig;
+import app.core2.AppConfig;
 import app.debug.Log;
-import board.BallNode;
+import app.ralsatix.RalsaTix;
 import border.GoldBorderPaint;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.graphics.Color;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import config.GameConst;
-import constraint.LayoutParams;
+import app.ui.layout.AnchorLayout;
 import core.App;
 import core.Assets;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import hint.HintBubble;
 import input.TouchHooks;
-import item.RewardDisplay;
-import item.RewardType;
+import item2.AdType;
+import item2.UnlockMode;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import layer.PopupPanel;
+import app.ui.text.ShadowLabel;
+
+import ui.layer.BaseDialog;
 import layer.RootLayer;
-import layout.LayoutManager;
+import app.layout.json.BindingRegistry;
 import app.level.LevelConfig;
-import listener.ClickHandler;
+import app.pelrator.PressHandler;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import particle.ParticleNode;
 import com.badlogic.gdx.Gdx;
-import reward.RewardItem;
-import reward.RewardList;
+import item.ItemData;
+import item.ItemDatas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import scene.NodeListener;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import screen.SceneRoot;
 import screen.Screens;
 import target.CollectTarget;
-import tools.ParseHelper;
-import tools.TextFormat;
-import tools.UiHelper;
+import game.util.ArgArrays;
+import game.util.ParseUtil;
+import game.util.GameUtil;
 import touch.TouchCallback;
-import ui.SweepImage;
+import ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.io.BufferedReader;
@@ -58,31 +61,31 @@ import java.util.zip.GZIPOutputStream;
 import com.badlogic.gdx.utils.Array;
 
 public class GameUtils {
-    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    public static final com.google.gson.n_2 GSON_HELPER = new com.google.gson.n_2();
+    public static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    public static final com.google.gson.JsonParser emptyJson = new com.google.gson.JsonParser();
     // Y position where the next stacked debug message is placed
     public static float debugMsgY = 10.0F;
 
     /**
      * Whole minutes are not capped at 59, so 125 gives "02:05" and 3700 gives "61:40".
      */
-    public static String formatMinSec(int value) {
+    public static String formatMinutesSeconds(int value) {
         int minutes = value / 60;
         int rest = value % 60;
-        return TextFormat.format("%02d:%02d", minutes, rest);
+        return ParseUtil.formatEnglish("%02d:%02d", minutes, rest);
     }
 
     /**
      * The message box appears after delay seconds, stays 3 s, fades out over 0.2 s and is removed.
      */
     public static void showMessage(float delay, String text) {
-        Group box = UiHelper.newGroup();
+        Group box = GameUtil.newGroup();
         box.setSize(App.stage.getWidth(), 128.0F);
-        UiHelper.initGroup(box);
-        Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        GameUtil.disableActor(box);
+        Actor background = GameUtil.createColorImage(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.6F;
         box.addActor(background);
-        Label label = Labels.createMessageLabel(text);
+        ShadowLabel label = Labels.createMessageLabel(text);
         label.setFontSize(46.0F);
         label.setWidth(box.getWidth() - 40.0F);
         label.setWrap(true);
@@ -95,7 +98,7 @@ public class GameUtils {
             background.setHeight(box.getHeight());
         }
         box.addActor(label);
-        UiHelper.centerInside(label, box);
+        GameUtil.centerOnActor(label, box);
         App.stage.addNode(box);
         box.setPosition(App.stage.getWidth() / 2.0F, App.stage.getHeight() / 2.0F, 1);
         box.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3.0F), Actions.fadeOut(0.2F), Actions.removeActor()));
@@ -121,9 +124,9 @@ public class GameUtils {
         showMessage(0.0F, text);
     }
 
-    public static void addListener(Actor node, NodeListener listener) {
+    public static void addActorListener(Actor node, EventListener listener) {
         if (node instanceof Group) {
-            UiHelper.enableTouch((Group) node);
+            GameUtil.enableActor(node);
         }
         node.addListener(listener);
     }
@@ -133,84 +136,84 @@ public class GameUtils {
      * Pairs whose id or count is not positive are skipped. Any exception discards everything
      * parsed so far and returns an empty list.
      */
-    public static RewardList parseRewards(String[] parts, int from, int to) {
+    public static ItemDatas parseRanges(String[] parts, int from, int to) {
         try {
-            RewardList rewards = new RewardList();
+            ItemDatas rewards = new ItemDatas();
             for (; from <= to; from += 2) {
-                int id = ParseHelper.parseInt(parts, from, 0);
-                int count = ParseHelper.parseInt(parts, from + 1, 0);
+                int id = ArgArrays.getInt(parts, from, 0);
+                int count = ArgArrays.getInt(parts, from + 1, 0);
                 if (id > 0 && count > 0) {
-                    rewards.add(new RewardItem(id, count));
+                    rewards.add(new ItemData(id, count));
                 }
             }
             return rewards;
         } catch (Exception e) {
             e.printStackTrace();
-            return new RewardList();
+            return new ItemDatas();
         }
     }
 
-    public static SweepImage addSweep(Image image) {
+    public static ProgressBar createHorizonEffect(Image image) {
         // The drawable must be a RegionPaint, or the cast throws.
         TextureRegion region = ((TextureRegionDrawable) image.getDrawable()).getRegion();
-        SweepImage sweep = new SweepImage(region, SweepImage.Orientation.Horizon);
+        ProgressBar sweep = new ProgressBar(region, ProgressBar.Orientation.Horizon);
         // The original image stays in the tree, hidden, so the sweep can copy its size and center
         // from it.
         image.setVisible(false);
-        image.getParent().insertChild(image, sweep);
+        image.getParent().addActorAfter(image, sweep);
         sweep.setSize(image.getWidth(), image.getHeight());
-        UiHelper.alignCenter(sweep, image);
-        sweep.setStrength(0.8F);
+        GameUtil.centerOnBounds(sweep, image);
+        sweep.setRate(0.8F);
         return sweep;
     }
 
     public static Array<TextureRegion> loadRegions(String[] paths) {
         Array<TextureRegion> regions = new Array<>(paths.length);
         for (int i = 0; i < paths.length; i++) {
-            regions.add(UiHelper.getRegion(paths[i]));
+            regions.add(GameUtil.loadRegionByName(paths[i]));
         }
         return regions;
     }
 
-    public static void applyTopInset(LayoutManager layout, Group group) {
-        LayoutParams params = layout.getParams(group);
+    public static void resetPosition(BindingRegistry layout, Group group) {
+        AnchorLayout params = layout.getBinding(group);
         // Only groups with a non-zero top margin get the safe-area offset.
-        if (params.marginTop == 0.0F) {
+        if (params.paddingTop == 0.0F) {
             return;
         }
-        params.offsetTop = getSafeTopY();
-        layout.relayout(group.getParent());
+        params.paddingTop = getScreenTopY();
+        layout.detachChildren(group.getParent());
     }
 
-    public static ParticleNode addCollectParticle(Actor node) {
+    public static ParticleNode createCollectEffect(Actor node) {
         ParticleNode particle = Assets.get().createParticle("image/ui/actives/txz/startoken-collect-lizi");
         node.getParent().insertChild(node, particle);
-        UiHelper.alignCenter(particle, node);
+        GameUtil.centerOnBounds(particle, node);
         particle.setAutoRemove(true);
         return particle;
     }
 
-    public static void copyBounds(Image target, Image source) {
+    public static void copyBoundsFrom(Image target, Image source) {
         target.setSize(source.getWidth(), source.getHeight());
         target.setPosition(source.getX(), source.getY());
     }
 
-    public static void replaceImage(Image image, String path) {
-        BaseDrawable paint = image.getDrawable();
+    public static void setImageTexture(Image image, String path) {
+        Drawable paint = image.getDrawable();
         if (paint instanceof NinePatchDrawable) {
             NinePatch old = ((NinePatchDrawable) paint).getPatch();
             // The nine-patch keeps the old split sizes, truncated to int, on the new region.
             // Drawables that are neither patch nor region are left unchanged.
-            NinePatch patch = new NinePatch(UiHelper.getRegion(path), (int) old.getLeftWidth(), (int) old.getRightWidth(), (int) old.getTopHeight(), (int) old.getBottomHeight());
+            NinePatch patch = new NinePatch(GameUtil.loadRegionByName(path), (int) old.getLeftWidth(), (int) old.getRightWidth(), (int) old.getTopHeight(), (int) old.getBottomHeight());
             image.setDrawable(new NinePatchDrawable(patch));
         } else if (paint instanceof TextureRegionDrawable) {
-            image.setDrawable(UiHelper.getDrawable(path));
+            image.setDrawable(GameUtil.loadTextureRegion(path));
         }
     }
 
-    public static void flyTo(Actor node, Actor target, float offsetY) {
+    public static void playFlyToAction(Actor node, Actor target, float offsetY) {
         RootLayer layer = Screens.topLayer();
-        Vector2 pos = UiHelper.tmpVec;
+        Vector2 pos = GameUtil.tempVector;
         // The start position is taken before the node is moved to the top layer, so the flight
         // begins where the node was drawn.
         pos.set(node.getWidth() / 2.0F, node.getHeight() / 2.0F);
@@ -239,21 +242,21 @@ public class GameUtils {
      * At 24 hours or more this shows days and hours: 90061000 ms gives "1d 01h". Under one hour it
      * shows minutes and seconds: 125000 ms gives "02:05". Otherwise 3725000 ms gives "01:02:05".
      */
-    public static String formatCountdown(long millis) {
+    public static String formatDuration(long millis) {
         long seconds = millis / 1000L;
         long minutes = seconds / 60L;
         long hours = minutes / 60L;
         if (hours >= 24L) {
             long days = hours / 24L;
             long restHours = hours % 24L;
-            return TextFormat.format("%dd %02dh", days, restHours);
+            return ParseUtil.formatEnglish("%dd %02dh", days, restHours);
         }
         long restSeconds = seconds % 60L;
         if (hours < 1L) {
-            return TextFormat.format("%02d:%02d", minutes, restSeconds);
+            return ParseUtil.formatEnglish("%02d:%02d", minutes, restSeconds);
         }
         long restMinutes = minutes % 60L;
-        return TextFormat.format("%02d:%02d:%02d", hours, restMinutes, restSeconds);
+        return ParseUtil.formatEnglish("%02d:%02d:%02d", hours, restMinutes, restSeconds);
     }
 
     public static String formatDate(long millis) {
@@ -269,25 +272,25 @@ public class GameUtils {
         long hours = minutes / 60L;
         long restMinutes = minutes % 60L;
         long restSeconds = seconds % 60L;
-        return TextFormat.format("%02d:%02d:%02d", hours, restMinutes, restSeconds);
+        return ParseUtil.formatEnglish("%02d:%02d:%02d", hours, restMinutes, restSeconds);
     }
 
     public static String formatMs(long millis) {
         long seconds = millis / 1000L;
         long minutes = seconds / 60L;
         long restSeconds = seconds % 60L;
-        return TextFormat.format("%02d:%02d", minutes, restSeconds);
+        return ParseUtil.formatEnglish("%02d:%02d", minutes, restSeconds);
     }
 
-    public static long now() {
+    public static long nowMillis() {
         return System.currentTimeMillis();
     }
 
-    public static HintBubble attachHint(Actor anchor, float x, float y, String text) {
+    public static HintBubble showHintBubble(Actor anchor, float x, float y, String text) {
         HintBubble hint = new HintBubble(x, y, text);
-        addListener(anchor, new ClickHandler() {
+        addActorListener(anchor, new PressHandler() {
             @Override
-            public void onClick(Actor node) {
+            public void onActivate(Actor node) {
                 hint.show(anchor);
             }
         });
@@ -328,23 +331,24 @@ public class GameUtils {
         return data;
     }
 
-    public static String formatProgress(int current, int total) {
-        return UiHelper.join(current, "/", total);
+    public static String formatRatio(int current, int total) {
+        return GameUtil.concatStrings(current, "/", total);
     }
 
-    public static void closeOnClick(Image image, PopupPanel panel) {
-        image.addListener(new ClickHandler() {
+    public static void enableOnClick(Image image, BaseDialog panel) {
+        image.addListener(new PressHandler() {
             @Override
-            public void onClick(Actor node) {
-                panel.setCloseRequested(true);
+            public void onActivate(Actor node) {
+                panel.tryHide(true);
             }
         });
     }
 
-    public static Vector2 midpoint(BallNode from, BallNode to) {
-        Vector2 pos = UiHelper.tmpVec;
+    public static Vector2 computeArrowVector(RalsaTix from, RalsaTix to) {
+
+        Vector2 pos = GameUtil.tempVector;
         // Half the offset between the two raw positions is added to from's position at align 1.
-        // The result is the shared UiHelper.tmpVec, so the next user overwrites it.
+        // The result is the shared GameUtil.tempVector, so the next user overwrites it.
         pos.set(to.getX(), to.getY()).sub(from.getX(), from.getY()).scl(0.5F).add(from.getX(1), from.getY(1));
         return pos;
     }
@@ -414,17 +418,17 @@ public class GameUtils {
     }
 
     public static void showDebugError(String text) {
-        Group box = UiHelper.newGroup();
+        Group box = GameUtil.newGroup();
         box.setSize(App.stage.getWidth(), 46.0F);
-        UiHelper.initGroup(box);
-        Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        GameUtil.disableActor(box);
+        Actor background = GameUtil.createColorImage(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.8F;
         box.addActor(background);
-        Label label = Labels.createDebugLabel(text);
+        ShadowLabel label = Labels.createDebugLabel(text);
         label.setFontSize(box.getHeight());
-        label.outlineColor = Color.RED;
-        label.outlineWidth = 2.0F;
-        UiHelper.pack(label);
+        label.innerColor = Color.RED;
+        label.borderWidth = 2.0F;
+        GameUtil.resizeToScreen(label);
         box.addActor(label);
         label.setPosition(10.0F, box.getHeight() / 2.0F, 8);
         App.stage.addNode(box);
@@ -442,21 +446,21 @@ public class GameUtils {
         Log.info(":UU", "DebugError:", text);
     }
 
-    public static void showDebugMessage(float delay, String text) {
+    public static void showDebugText(float delay, String text) {
         // Outside debug builds the message is only logged.
-        if (!AppConfig.debug) {
+        if (!AppConfig.debugEnabled) {
             Log.info(":UU", "debugMsg:", text);
             return;
         }
-        Group box = UiHelper.newGroup();
+        Group box = GameUtil.newGroup();
         box.setSize(App.stage.getWidth(), 26.0F);
-        UiHelper.initGroup(box);
-        Actor background = UiHelper.createColorNode(Color.BLACK, box.getWidth(), box.getHeight());
+        GameUtil.disableActor(box);
+        Actor background = GameUtil.createColorImage(Color.BLACK, box.getWidth(), box.getHeight());
         background.getColor().a = 0.8F;
         box.addActor(background);
-        Label label = Labels.createDebugLabel(text);
+        ShadowLabel label = Labels.createDebugLabel(text);
         label.setFontSize(box.getHeight());
-        UiHelper.pack(label);
+        GameUtil.resizeToScreen(label);
         box.addActor(label);
         label.setPosition(10.0F, box.getHeight() / 2.0F, 8);
         App.stage.addNode(box);
@@ -472,65 +476,65 @@ public class GameUtils {
         Log.info(":UU", "DebugMsg:", text);
     }
 
-    public static void showDebugMessage(String text) {
-        showDebugMessage(0.0F, text);
+    public static void showDebugText(String text) {
+        showDebugText(0.0F, text);
     }
 
     public static TextureRegion getRegion(Image image) {
         return ((TextureRegionDrawable) image.getDrawable()).getRegion();
     }
 
-    public static <T extends Group> T findParent(Class<T> type, Actor node) {
+    public static <T extends Group> T findAncestor(Class<T> type, Actor node) {
         Group group;
         // walk up the parents until one of the requested type is found
         for (group = node.getParent(); group != null && !type.isInstance(group); group = group.getParent()) {}
         return (T) group;
     }
 
-    public static <T extends Actor> T detachChild(Group group, LayoutManager layout, String name) {
+    public static <T extends Actor> T detachChild(Group group, BindingRegistry layout, String name) {
         Actor child = group.findActor(name);
         // The child is detached from both the group and the layout.
         child.remove();
-        layout.unregister(child, false);
+        layout.unbind(child, false);
         return (T) child;
     }
 
-    public static int countCollectEntries(LevelConfig config) {
+    public static int countCollectItems(LevelConfig config) {
         int[] balls = config.getInts("collect_balls");
         int[] others = config.getInts("collect_others");
         // This counts ints, two per id/count pair: two ball pairs and one other pair give 6.
         return balls.length + others.length;
     }
 
-    public static float getSafeTopY() {
+    public static float getScreenTopY() {
         float top = Gdx.graphics.getTopInset() + AppConfig.topPadding;
         // Only the y of the converted point is used.
         return App.stage.screenToStageCoordinates(new Vector2(top, Gdx.graphics.getHeight() - top)).y;
     }
 
-    public static void bindReward(RewardItem item, Image icon, Label countLabel, Group badge, Label badgeLabel) {
+    public static void updateRewardState(ItemData item, Image icon, Label countLabel, Group badge, Label badgeLabel) {
         // Gold avatar borders get their own paint rather than a region swap, so the icon's
         // drawable type changes.
-        if (item.getType() == RewardType.GoldAvatarBorder) {
-            icon.setDrawable(new GoldBorderPaint(UiHelper.getRegion(item.getType().iconPath)));
+        if (item.getItem() == AdType.GoldAvatarBorder) {
+            icon.setDrawable(new GoldBorderPaint(GameUtil.loadRegionByName(item.getItem().iconPath)));
         } else {
-            replaceImage(icon, item.getType().iconPath);
+            setImageTexture(icon, item.getItem().iconPath);
         }
-        RewardDisplay display = item.getType().display;
+        UnlockMode display = item.getItem().unlockMode;
         // Exactly one of badge, plain count label or neither is shown, depending on the reward
         // type's display.
-        if (display.showBadge) {
+        if (display.hasTimeLimit) {
             badge.setVisible(true);
             countLabel.setVisible(false);
-            badgeLabel.setText(item.getCountText());
-            if (display.bagBadge) {
-                replaceImage((Image) badge.getChild(0), "image/ui/icons/hint/ty-wuxianjiangli-daojudaizi2.png");
+            badgeLabel.setText(item.toDisplayString());
+            if (display.isPermanent) {
+                setImageTexture((Image) badge.getChild(0), "image/ui/icons/hint/ty-wuxianjiangli-daojudaizi2.png");
                 badgeLabel.setX(badge.getWidth() / 2.0F, 1);
             }
-        } else if (display.showLabel) {
+        } else if (display.hasLifeLimit) {
             badge.setVisible(false);
             countLabel.setVisible(true);
-            countLabel.setText(item.getCountText());
+            countLabel.setText(item.toDisplayString());
         } else {
             badge.setVisible(false);
             countLabel.setVisible(false);
@@ -541,7 +545,7 @@ public class GameUtils {
         try {
             // The reader is closed by try-with-resources on both success and failure.
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(Assets.file(path).read(), "UTF-8"))) {
-                return GSON.fromJson(reader, type);
+                return gson.fromJson(reader, type);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -551,16 +555,16 @@ public class GameUtils {
         }
     }
 
-    public static int getInt(com.google.gson.l_2 json, String key, int defaultValue) {
+    public static int getIntOrDefault(com.google.gson.JsonObject json, String key, int defaultValue) {
         // A null json, a missing key and an exception while reading the element all give
         // defaultValue.
         if (json == null) {
             return defaultValue;
         }
-        com.google.gson.i_2 element = json.s(key);
+        com.google.gson.JsonElement element = json.get(key);
         if (element != null) {
             try {
-                return element.f();
+                return element.getAsInt();
             } catch (Exception e) {
                 e.printStackTrace();
                 return defaultValue;
@@ -569,14 +573,14 @@ public class GameUtils {
         return defaultValue;
     }
 
-    public static String getString(com.google.gson.l_2 json, String key) {
+    public static String getStringOrNull(com.google.gson.JsonObject json, String key) {
         if (json == null) {
             return null;
         }
-        com.google.gson.i_2 element = json.s(key);
+        com.google.gson.JsonElement element = json.get(key);
         if (element != null) {
             try {
-                return element.k();
+                return element.getAsString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -585,8 +589,8 @@ public class GameUtils {
         return null;
     }
 
-    public static String getString(com.google.gson.l_2 json, String key, String defaultValue) {
-        String value = getString(json, key);
+    public static String getStringOrDefault(com.google.gson.JsonObject json, String key, String defaultValue) {
+        String value = getStringOrNull(json, key);
         if (value == null) {
             return defaultValue;
         }
@@ -597,36 +601,36 @@ public class GameUtils {
      * The node's position is in its parent's coordinates, so the conversion starts from the
      * parent. The shared tmpVec is returned.
      */
-    public static Vector2 getRootPosition(Actor node, int align) {
-        Vector2 pos = UiHelper.tmpVec;
+    public static Vector2 getChildPosition(Actor node, int align) {
+        Vector2 pos = GameUtil.tempVector;
         pos.set(node.getX(align), node.getY(align));
-        toRoot(node.getParent(), pos);
+        localToStageCoordinates(node.getParent(), pos);
         return pos;
     }
 
-    public static Vector2 toRoot(Actor node, float x, float y) {
-        Vector2 pos = UiHelper.tmpVec;
+    public static Vector2 localToStage(Actor node, float x, float y) {
+        Vector2 pos = GameUtil.tempVector;
         pos.set(x, y);
-        return toRoot(node, pos);
+        return localToStageCoordinates(node, pos);
     }
 
-    public static Vector2 toRoot(Actor node, Vector2 pos) {
+    public static Vector2 localToStageCoordinates(Actor node, Vector2 pos) {
         // The conversion writes into pos and returns it.
         return node.localToNodeCoordinates(SceneRoot.get(), pos);
     }
 
-    public static Vector2 getRootCenter(Actor node) {
-        Vector2 pos = UiHelper.tmpVec;
+    public static Vector2 getCenterInStage(Actor node) {
+        Vector2 pos = GameUtil.tempVector;
         pos.set(node.getWidth() / 2.0F, node.getHeight() / 2.0F);
-        return toRoot(node, pos);
+        return localToStageCoordinates(node, pos);
     }
 
-    public static void alignTo(Actor node, Actor target, int align) {
-        Vector2 pos = getRootPosition(target, align);
+    public static void alignToChild(Actor node, Actor target, int align) {
+        Vector2 pos = getChildPosition(target, align);
         node.setPosition(pos.x, pos.y, align);
     }
 
-    public static void rootToLocal(Actor node, Vector2 pos) {
+    public static void setStagePosition(Actor node, Vector2 pos) {
         // A root-local point goes to stage coordinates and then into node's local space, in place.
         SceneRoot.get().localToStageCoordinates(pos);
         node.stageToLocalCoordinates(pos);
@@ -638,6 +642,23 @@ public class GameUtils {
     }
 
     public static String formatTime(int value) {
-        return formatMinSec(value);
+        return formatMinutesSeconds(value);
+
+    }
+
+    // Same as addActorListener, under the name some callers use for press handlers.
+    public static void setPressHandler(Actor node, EventListener listener) {
+        addActorListener(node, listener);
+    }
+
+    // A locked box shows its lock tip as a hint bubble when tapped.
+    public static HintBubble setLockedBox(Actor anchor, float x, float y, String text) {
+        return showHintBubble(anchor, x, y, text);
+    }
+
+    // Puts scale and rotation back to identity, e.g. after a fly animation.
+    public static void resetTransform(Actor node) {
+        node.setScale(1.0F);
+        node.setRotation(0.0F);
     }
 }

@@ -12,6 +12,7 @@ public class FlowRunner implements Flow{
     protected FlowStep current;
     protected boolean started;
     protected float remaining;
+    protected int stepIndex;
     private void ensureStep() {
         if (current == null) advance();
     }
@@ -61,7 +62,41 @@ public class FlowRunner implements Flow{
     public FlowStep advance() {
         started = false;
         if (steps.isEmpty()) return null;
-        return current = steps.get(0);
+        stepIndex++;
+        return current = steps.removeIndex(0);
+    }
+
+    /**
+     * Drops a pending step; if it is the current one, the runner moves on at the next update.
+     */
+    public void remove(FlowStep step) {
+        steps.removeValue(step, true);
+        if (current == step) {
+            current = null;
+            started = false;
+        }
+    }
+
+    /**
+     * True during the delay after a finished step, while the next one must not be interrupted by
+     * input.
+     */
+    public boolean isRunning() {
+        return remaining > 0f;
+    }
+
+    /**
+     * How many steps have been picked so far (debug display).
+     */
+    public int getStepIndex() {
+        return stepIndex;
+    }
+
+    /**
+     * Class name of the current step, or "none" (debug display).
+     */
+    public String getStepName() {
+        return current == null ? "none" : current.getClass().getSimpleName();
     }
 
     public FlowStep getCurrent() {

@@ -424,7 +424,7 @@ public class Cannon extends Group {
                this.currentBall = null;
                this.prepareBall();
                this.cooldown = this.shootCooldownRatio;
-               LevelProgress.getCurrentLevel().levelStats.shotCount++;
+               LevelProgress.getCurrentLevel().levelStats.shootCount++;
             }
 
          }

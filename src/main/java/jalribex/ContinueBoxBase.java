@@ -2,7 +2,7 @@ package jalribex;
 
 import app.active.ActiveData;
 import actions.TimeUpdateAction;
-import dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import exec.GameUtils;
 import app.pelrator.HighlightPressHandler;
 import com.badlogic.gdx.scenes.scene2d.Actor;

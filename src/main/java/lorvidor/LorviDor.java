@@ -1,6 +1,6 @@
 package lorvidor;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 import app.active.ActiveController;
 import app.active.ActiveData;
@@ -45,7 +45,7 @@ public class LorviDor extends ActiveData
     }
 
     @Override
-    public boolean parseJson(l_2 data) {
+    public boolean parseJson(JsonObject data) {
         String buyConfig = GameUtils.getStringOrNull(data, "Buy");
         String baseConfig = GameUtils.getStringOrNull(data, "Base");
         String adConfig = GameUtils.getStringOrNull(data, "AdGet");

@@ -7,30 +7,35 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 /**
- * Each static method passes its arguments unchanged to k_2 or m_2 and returns that result.
+ * Each static method calls kotlin.io.FilesKt and returns that result.
  */
-public final class i_2 extends m_2 {
+// The kotlin.io.FilesKt facade is final and its parts are package-private, so this class
+// stands alone and calls the facade.
+public final class i_2 {
     public static List e(File file, Charset charset, int i, Object o) throws FileNotFoundException {
-        return k_2.e(file, charset, i, o);
+        // Kotlin default-argument form: bit 0 of i drops charset (UTF-8).
+        return kotlin.io.FilesKt.readLines(file, (i & 1) != 0 ? kotlin.text.Charsets.UTF_8 : charset);
     }
 
     public static String g(File file, Charset charset, int i, Object o) {
-        return k_2.g(file, charset, i, o);
+        // Bit 0 of i drops charset (UTF-8).
+        return kotlin.io.FilesKt.readText(file, (i & 1) != 0 ? kotlin.text.Charsets.UTF_8 : charset);
     }
 
     public static void i(File file, String s, Charset charset) throws IOException {
-        k_2.i(file, s, charset);
+        kotlin.io.FilesKt.writeText(file, s, charset);
     }
 
     public static File m(File file, File file1, boolean z, int i, int i1, Object o) throws IOException {
-        return m_2.m(file, file1, z, i, i1, o);
+        // Bit 1 of i1 drops z (no overwrite), bit 2 drops the buffer size i (8192).
+        return kotlin.io.FilesKt.copyTo(file, file1, (i1 & 2) != 0 ? false : z, (i1 & 4) != 0 ? 8192 : i);
     }
 
     public static boolean n(File file) {
-        return m_2.n(file);
+        return kotlin.io.FilesKt.deleteRecursively(file);
     }
 
     public static File p(File file, String s) {
-        return m_2.p(file, s);
+        return kotlin.io.FilesKt.resolve(file, s);
     }
 }

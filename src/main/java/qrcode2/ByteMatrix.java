@@ -55,7 +55,7 @@ public final class ByteMatrix {
         grid[y][x] = (byte) value;
     }
 
-    public void setBit(int x, int y, boolean bit) {
+    public void set(int x, int y, boolean bit) {
         grid[y][x] = (byte) (bit ? 1 : 0);
     }
 

@@ -9,7 +9,7 @@ import exec.GameUtils;
 import exec.TimeUtil;
 import game.util.GameUtil;
 import com.badlogic.gdx.Preferences;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import item.ItemDatas;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SellGiftPopup extends ActiveData {
     }
 
     @Override
-    protected boolean parseJson(l_2 data) {
+    protected boolean parseJson(JsonObject data) {
         // Base holds the record text. Ver falls back to 0 when it is absent.
         String tx = GameUtils.getStringOrNull(data, "Base");
         int pageVersion = GameUtils.getIntOrDefault(data, "Ver", 0);

@@ -152,6 +152,16 @@ public class ProgressBar extends Actor {
 		scale = start / maxValue;
 	}
 
+	/** Same as setTarget, under the name some callers use. */
+	public void setProgress(float percent, boolean snap) {
+		setTarget(percent, snap);
+	}
+
+	/** Time a whole move from 0 to 1 takes (the rate). */
+	public float getDuration() {
+		return rate;
+	}
+
 	public void animateTo(float target) {
 		setTarget(target, false);
 	}

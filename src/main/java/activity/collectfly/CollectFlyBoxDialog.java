@@ -16,7 +16,7 @@ import item2.ActivityIcon;
 import ui.widget.ImageActor;
 import item.ItemDatas;
 import app.ui.text.ShadowLabel;
-import layer.Layer;
+import ui.layer.BaseDialog;
 import app.layout.json.BindingRegistry;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import fenvatix.ShowHideCallback;
@@ -267,7 +267,7 @@ public class CollectFlyBoxDialog extends AbstractSellScreen {
     private ShowHideCallback claimHandler = new ShowHideCallback(ShowHideCallback.ShowHideState.CallOnce_HideDone) {
 
         @Override
-        public void onResult(Layer dialog) {
+        public void onResult(BaseDialog dialog) {
             if (CollectFlyBoxDialog.this.pendingCallback != null) {
                 CollectFlyBoxDialog.this.pendingCallback.call();
                 CollectFlyBoxDialog.this.pendingCallback = null;

@@ -8,7 +8,7 @@ import activity.CollectLevel;
 import app.model.UploadTag;
 import callback.Callback;
 import app.debug.Log;
-import dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import exec.ActionFactory;
 import exec.GameUtils;
 import exec.RewardAnimator;

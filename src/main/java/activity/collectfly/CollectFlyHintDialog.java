@@ -2,7 +2,7 @@ package activity.collectfly;
 
 import actions.TimeUpdateAction;
 import activity.CollectActivity;
-import dialog.BaseDialog;
+import app.ui2.BaseDialog;
 import exec.GameUtils;
 import app.ui.text.ShadowLabel;
 import app.pelrator.HighlightPressHandler;

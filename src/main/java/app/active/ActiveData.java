@@ -4,7 +4,7 @@ import activity.ActivityInfo;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.badlogic.gdx.utils.Array;
 import exec.TimeUtil;
 import game.util.ArgArrays;
@@ -113,7 +113,7 @@ public abstract class ActiveData {
 	public void updateFromNet(ActivityInfo act) {
 		try {
 			this.setFields(act.version, act.startTime, act.endTime, act.sourceType);
-			l_2 data = act.parseData();
+			JsonObject data = act.parseData();
 			if (data == null) {
 				return;
 			}
@@ -124,7 +124,7 @@ public abstract class ActiveData {
 	}
 
 	protected boolean applyConfig(ActivityInfo netData) {
-		l_2 data = netData.parseData();
+		JsonObject data = netData.parseData();
 		if (data == null) {
 			return false;
 		}
@@ -136,7 +136,7 @@ public abstract class ActiveData {
 		return false;
 	}
 
-	protected abstract boolean parseJson(l_2 data);
+	protected abstract boolean parseJson(JsonObject data);
 
 	/**
 	 * Clears the whole store, including every flag and timer created in initTimers.

@@ -36,7 +36,7 @@ import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
 import level.collect.LevelCollectItem;
-import pushmode.PushState;
+import state.PushState;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -115,7 +115,7 @@ public class BallChain extends Group {
 	PathRenderer pathRenderer;
 	float totalLength;
 	PushState pushState;
-	public final Array<RalsaTix> rollBalls;
+	public final Array<RalsaTix> pendingBalls;
 	public boolean ready;
 	public float lastProgress;
 	float spawnCooldown;
@@ -129,7 +129,7 @@ public class BallChain extends Group {
 		balls = new SnapshotArray<>(true, 128, RalsaTix.class);
 		bridgeBuilders = new Array<>(8);
 		pushState = PushState.NormalPush;
-		rollBalls = new Array<>(32);
+		pendingBalls = new Array<>(32);
 		useNewShootDt = GameSettings.getUseNewShootDt().isOn();
 		setTransform(false);
 		{

@@ -44,7 +44,7 @@ import ui.widget.ImageActor;
 
 public abstract class BallEffectLayer extends Group
 {
-    protected GameContext host;
+    protected LevelSession host;
     public final Group stage;
     protected boolean soundPlaying;
     public boolean rolling;
@@ -289,7 +289,7 @@ public abstract class BallEffectLayer extends Group
         this.rolling = false;
     }
     
-    public void setHost(final GameContext host) {
+    public void setHost(final LevelSession host) {
         this.host = host;
     }
     

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import app.level.BallColor;
 import app.level.LevelConfig;
 import paint.BallPaint;
-import script.BallScript;
+import app.torravan.BallConfigParser;
 import game.spawn.CustomBallSequence;
 import game.spawn.LevelBallSpawner;
 import util.Rand;
@@ -62,7 +62,7 @@ public class BallGenerator
     }
     
     // Number of extra same-colour balls to add after a short chain at the head of the neighbours.
-    private int countReplenish(final BallTrack track, final Array<RalsaTix> neighbors) {
+    private int countReplenish(final BallChain track, final Array<RalsaTix> neighbors) {
         final boolean empty = neighbors.isEmpty();
         int count = 0;
         if (empty) {
@@ -169,7 +169,7 @@ public class BallGenerator
     }
 
     private boolean allPendingEmpty() {
-        for (final BallTrack track : this.level.tracks) {
+        for (final BallChain track : this.level.lanes) {
             if (!track.pendingBalls.isEmpty()) {
                 return false;
             }
@@ -183,7 +183,7 @@ public class BallGenerator
         // an index of 6 or more never extends.
         if (this.colorChances.length > index) {
             if (index < 2) {
-                return Rand.nextInt(100) < this.colorChances[index] + this.level.board.chainBonus;
+                return Rand.nextInt(100) < this.colorChances[index] + this.level.levelView.reviveAddChance;
             }
             return Rand.nextInt(100) < this.colorChances[index];
         }
@@ -223,7 +223,7 @@ public class BallGenerator
         for (int i = 0; i < this.colorCounts.length; ++i) {
             this.colorCounts[i] = 0;
         }
-        for (final BallTrack track : this.level.tracks) {
+        for (final BallChain track : this.level.lanes) {
             final Iterator iterator = track.balls.iterator();
             while (iterator.hasNext()) {
                 final int color = ((RalsaTix) iterator.next()).getColor();
@@ -251,7 +251,7 @@ public class BallGenerator
      * special type is coloured here and counted through onBallBuilt. Pending and reused balls
      * never reduce remainBalls.
      */
-    protected RalsaTix createBall(final BallTrack track, final Array<RalsaTix> neighbors) {
+    protected RalsaTix createBall(final BallChain track, final Array<RalsaTix> neighbors) {
         if (!this.reusableBalls.isEmpty()) {
             return this.reusableBalls.pop();
         }
@@ -327,7 +327,7 @@ public class BallGenerator
      * neighbours, a head without an appearance, or a non-normal head give any background colour,
      * Purple included.
      */
-    public BallPaint pickColor(final BallTrack track, final Array<RalsaTix> neighbors) {
+    public BallPaint pickColor(final BallChain track, final Array<RalsaTix> neighbors) {
         RalsaTix node;
         if (!neighbors.isEmpty()) {
             node = neighbors.peek();
@@ -392,7 +392,7 @@ public class BallGenerator
      * A scripted track ball bypasses createBall, so it neither uses pending balls nor reduces
      * remainBalls.
      */
-    public RalsaTix nextBall(final BallTrack track, final Array<RalsaTix> neighbors) {
+    public RalsaTix nextBall(final BallChain track, final Array<RalsaTix> neighbors) {
         final RalsaTix head = neighbors.size > 0 ? neighbors.peek() : null;
         final RalsaTix scripted = this.level.nextTrackBall(head);
         if (scripted != null) {
@@ -450,9 +450,9 @@ public class BallGenerator
      * While an unfinished track script exists this is always true. Otherwise balls remain until
      * the count, the reused balls, the spawner and this track's pending queue are all used up.
      */
-    public boolean hasMoreBalls(final BallTrack track) {
-        final BallScript script = this.level.trackScript;
-        if (script != null && !script.isDone()) {
+    public boolean hasMoreBalls(final BallChain track) {
+        final BallConfigParser script = this.level.presetBalls;
+        if (script != null && !script.isFinished()) {
             return true;
         }
         return !(this.remainBalls <= 0 && this.reusableBalls.size <= 0 && this.ballSource.isExhausted() && track.pendingBalls.size <= 0);
@@ -480,9 +480,9 @@ public class BallGenerator
      * chances.
      */
     public void loadConfig() {
-        this.applyColorChances(this.levelConfig.baseColorChances, 0);
+        this.applyColorChances(this.levelConfig.ballColors, 0);
         this.ballSource.init(this.levelConfig);
-        for (final String key : this.levelConfig.properties.keySet()) {
+        for (final String key : this.levelConfig.dataMap.keySet()) {
             if (key.startsWith("bcball_lpb")) {
                 final int[] entry = this.levelConfig.getIntArray(key);
                 if (entry != null && entry.length > 0) {

@@ -3,50 +3,70 @@ package app.ball;
 import java.util.Iterator;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import ball.BoardEffect;
+import app.ralsatix.RalsaTixBaseLayer;
 import app.ralsatix.RalsaTix;
 import core.GameManager;
 import app.debug.Log;
 import difficulty.AutoDifficulty;
 import com.badlogic.gdx.utils.Array;
-import guide.GuideFlow;
+import app.guide.GuideConfig;
 import app.guide.GuideStep;
 import hud.Marker;
-import level.GameContext;
+import app.level.LevelInfo;
 import app.level.LevelConfig;
-import level.TrackLayout;
-import overlay.GuideOverlay;
-import screen.GameScreen;
-import script.BallScript;
+import app.level.LevelRoadData;
+import game.guide.GuideLayer;
+import game.scene.BaseGameScene;
+import app.torravan.BallConfigParser;
 import storage.Options;
-import storage.Storage;
+import app.store.GameSettings;
+import app.store.StoreRegistry;
 import toolmodel.InspectorModel;
 import tools.Inspector;
-import ui.UiLayer;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class LevelSession
 {
     public Inspector inspector;
-    public GuideFlow guide;
-    public BallScript trackScript;
-    public BallScript shooterScript;
+    public GuideConfig guideSequence;
+    public BallConfigParser presetBalls;
+    public BallConfigParser fallbackBalls;
     public int guideStep;
     public float colorChangeInterval;
-    protected GameScreen screen;
-    public final GameContext gameContext;
+    protected BaseGameScene scene;
+    public final LevelInfo gameContext;
     public final LevelConfig levelConfig;
-    public final TrackLayout trackLayout;
+    public final LevelRoadData trackLayout;
     public boolean altMode;
     public boolean assistOn;
-    public final LevelRules rules;
+    public final PlayController levelView;
     public final LevelBoard board;
     public final BallGenerator generator;
-    public final BallTrack[] tracks;
+    public final BallChain[] lanes;
+    // The same objects under the names other callers use.
+    public final LevelInfo levelInfo;
+    public final LevelInfo info;
+    public final LevelRoadData roadData;
+    public final LevelRoadData ballTypes;
+    public final PlayController game;
+    public final PlayController controller;
+    public final PlayController state;
+    public final PlayController playController;
+    public final BallChain[] chains;
+    public final BallChain[] tracks;
+    // Play statistics of this level, reported by UploadTag.
+    public final LevelEvents levelFlow;
+    public final LevelEvents stats;
+    public final LevelEvents levelStats;
+    // New track art (entrance and hole) and new shooter skin, read once per level.
+    public final boolean musicEnabled;
+    public final boolean jiakeSkin;
 
-    public LevelSession(final GameContext gameContext) {
+    public LevelSession(final LevelInfo gameContext) {
         this.gameContext = gameContext;
         this.levelConfig = gameContext.getConfig();
-        this.trackLayout = gameContext.getTrackLayout();
+        this.trackLayout = gameContext.getLevelData();
         this.altMode = false;
         // Target scores 1, 4 and 5 turn on altMode. Scores 4 and 5 are also special levels in
         // BallGenerator.
@@ -55,7 +75,20 @@ public class LevelSession
             this.altMode = true;
         }
         this.assistOn = Options.isAssistOn();
-        this.rules = new LevelRules(this);
+        this.levelInfo = gameContext;
+        this.info = gameContext;
+        this.roadData = this.trackLayout;
+        this.ballTypes = this.trackLayout;
+        this.levelFlow = new LevelEvents();
+        this.stats = this.levelFlow;
+        this.levelStats = this.levelFlow;
+        this.musicEnabled = GameSettings.getUseNewStageBg1().getBoolean();
+        this.jiakeSkin = GameSettings.isUseNewSkinSr();
+        this.levelView = new PlayController(this);
+        this.game = this.levelView;
+        this.controller = this.levelView;
+        this.state = this.levelView;
+        this.playController = this.levelView;
         this.board = new LevelBoard(this);
         // The generator's constructor reads gameContext and levelConfig from this session, so both
         // must be assigned before this line.
@@ -63,7 +96,7 @@ public class LevelSession
         // Speed is the config value plus the difficulty bonus, then cut by 10% during a stuck
         // streak, and every track gets the same value. Example: 10 + 2 = 12, and times 0.9 gives
         // 10.8.
-        float speed = this.levelConfig.ballSpeed;
+        float speed = this.levelConfig.speed;
         final int speedBonus = AutoDifficulty.getSpeedBonus(gameContext);
         if (speedBonus != 0) {
             Log.debug(":AutoDifficultUpdateM", "\u5e94\u7528\u96be\u5ea6\u63a7\u5236[" + AutoDifficulty.describe() + "] SP[" + speedBonus + "]");
@@ -73,25 +106,27 @@ public class LevelSession
             speed *= 0.9F;
             Log.debug(":GameM", "\u5e94\u7528\u8fde\u7eed3\u5929\u5361\u5173,\u51cf\u5c1110%\u7403\u901f ->" + speed);
         }
-        final TrackLayout layout = gameContext.getTrackLayout();
-        if (layout.isDouble()) {
-            this.tracks = new BallTrack[]{new BallTrack(this, layout, 0, speed), new BallTrack(this, layout, 1, speed)};
+        final LevelRoadData layout = gameContext.getLevelData();
+        if (layout.hasSecondaryRoad()) {
+            this.lanes = new BallChain[]{new BallChain(this, layout, 0, speed), new BallChain(this, layout, 1, speed)};
         }
         else {
-            this.tracks = new BallTrack[]{new BallTrack(this, layout, 0, speed)};
+            this.lanes = new BallChain[]{new BallChain(this, layout, 0, speed)};
         }
+        this.chains = this.lanes;
+        this.tracks = this.lanes;
     }
 
     /**
      * The key "GUIDE_<groupId>_<stepId>" must match the one in isGuideDone. flush writes it out
      * immediately.
      */
-    public static void markGuideDone(final GuideStep step) {
-        Storage.prefs().putBoolean("GUIDE_" + step.groupId + "_" + step.stepId, true).flush();
+    public static void markGuideSeen(final GuideStep step) {
+        StoreRegistry.getDataStore().putBoolean("GUIDE_" + step.groupId + "_" + step.stepId, true).flush();
     }
 
     public static boolean isGuideDone(final GuideStep step) {
-        return Storage.prefs().getBoolean("GUIDE_" + step.groupId + "_" + step.stepId, false);
+        return StoreRegistry.getDataStore().getBoolean("GUIDE_" + step.groupId + "_" + step.stepId, false);
     }
 
     /**
@@ -113,7 +148,7 @@ public class LevelSession
     }
 
     // Shrinks away and removes all active balls and effects on the board.
-    public void clearActiveObjects() {
+    public void clearBalls() {
         int effectIndex = 0;
         int ballIndex = 0;
         Array activeBalls;
@@ -124,7 +159,7 @@ public class LevelSession
             }
             final RalsaTix ball = (RalsaTix) activeBalls.get(ballIndex);
             ball.setRemoving(true);
-            ball.setTouchMode(1);
+            ball.setTouchable(Touchable.disabled);
             ball.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.2F), Actions.removeActor()));
             ++ballIndex;
         }
@@ -135,22 +170,27 @@ public class LevelSession
             if (effectIndex >= effects.size) {
                 break;
             }
-            final BoardEffect effect = (BoardEffect) effects.get(effectIndex);
+            final RalsaTixBaseLayer effect = (RalsaTixBaseLayer) effects.get(effectIndex);
             effect.setRemoving(true);
-            effect.setTouchMode(1);
+            effect.setTouchable(Touchable.disabled);
             effect.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.2F), Actions.removeActor()));
             ++effectIndex;
         }
         effects.clear();
     }
 
-    public GameScreen getScreen() {
-        return this.screen;
+    /** Runs the next guide step (same as showNextGuide). */
+    public void advanceStage() {
+        this.showNextGuide();
+    }
+
+    public BaseGameScene getScene() {
+        return this.scene;
     }
 
     public void finishGuide() {
         this.board.setInputLocked(false);
-        this.screen.startPlay();
+        this.levelView.enterGamePlay();
     }
 
     /**
@@ -158,13 +198,13 @@ public class LevelSession
      * later steps, and guideStep is not advanced. A missing guide or a step past the end also ends
      * it.
      */
-    public void runGuide() {
-        final GuideFlow guide = this.guide;
+    public void showNextGuide() {
+        final GuideConfig guide = this.guideSequence;
         if (guide != null) {
             final int step = this.guideStep;
-            if (step < guide.steps.size) {
+            if (step < guide.guideSteps.size) {
                 Log.debug(":GameData", "\u5f00\u59cb\u8fdb\u5165\u5f15\u5bfc:[", guide, "] step[", step, "]");
-                final GuideStep current = this.guide.steps.get(this.guideStep);
+                final GuideStep current = guide.guideSteps.get(this.guideStep);
                 final boolean done = isGuideDone(current);
                 Log.debug(":GameData", "\u5224\u65ad\u5f15\u5bfc\u662f\u5426\u53ef\u91cd\u590d[", current.repeatable,
                         "],\u662f\u5426\u5df2\u5f15\u5bfc\u8fc7[", done, "]");
@@ -172,12 +212,12 @@ public class LevelSession
                     this.finishGuide();
                     return;
                 }
-                final GuideOverlay overlay = new GuideOverlay();
-                final UiLayer layer = this.screen.getUiLayer();
-                layer.addChild(overlay);
+                final GuideLayer overlay = new GuideLayer();
+                final Group layer = this.scene.getHud();
+                layer.addActor(overlay);
                 overlay.setSize(layer.getWidth(), layer.getHeight());
-                overlay.setStep(current);
-                overlay.show();
+                overlay.showStep(current);
+                overlay.startStep();
                 return;
             }
         }
@@ -185,7 +225,7 @@ public class LevelSession
         this.finishGuide();
     }
 
-    public void startLevel() {
+    public void start() {
         // "bcc_time" is in milliseconds, so 1500 becomes 1.5 seconds.
         this.colorChangeInterval = this.levelConfig.getNumber("bcc_time") / 1000.0F;
         Log.debug(":GameData", "\u53d8\u8272\u7403\u53d8\u8272\u65f6\u95f4\u95f4\u9694:" + this.colorChangeInterval);
@@ -196,9 +236,9 @@ public class LevelSession
         Log.debug(":GameData", "LevelBallNums:" + this.generator.getRemainBalls() + " LVSET:" + this.levelConfig.ballCount);
     }
 
-    public boolean allTracksDone() {
-        for (final BallTrack track : this.tracks) {
-            if (!track.mover.isFinished()) {
+    public boolean allLanesReady() {
+        for (final BallChain track : this.lanes) {
+            if (!track.pushController.getPushHold()) {
                 return false;
             }
         }
@@ -210,9 +250,9 @@ public class LevelSession
      * build its own ball.
      */
     public RalsaTix nextTrackBall(final RalsaTix head) {
-        final BallScript script = this.trackScript;
-        if (script != null && !script.isDone()) {
-            return this.trackScript.nextBall(head);
+        final BallConfigParser script = this.presetBalls;
+        if (script != null && !script.isFinished()) {
+            return this.presetBalls.next(head);
         }
         return null;
     }
@@ -222,24 +262,24 @@ public class LevelSession
      * shooter script.
      */
     public RalsaTix nextShooterBall() {
-        final BallScript script = this.shooterScript;
-        if (script != null && !script.isDone()) {
-            return this.shooterScript.nextBall(this.board.shooter.getLoadedBall());
+        final BallConfigParser script = this.fallbackBalls;
+        if (script != null && !script.isFinished()) {
+            return this.fallbackBalls.next(this.levelView.ballGroup.getCurrentBall());
         }
         return null;
     }
 
-    public void setScreen(final GameScreen screen) {
-        this.screen = screen;
+    public void setScene(final BaseGameScene scene) {
+        this.scene = scene;
     }
 
     /**
      * Keeps only normal, active balls that are neither removed nor dying. collectActiveBalls keeps
      * every ball that is not removed or dying.
      */
-    public Array<RalsaTix> collectColoredBalls() {
+    public Array<RalsaTix> collectMatchableBalls() {
         final Array<RalsaTix> result = new Array<>(256);
-        for (final BallTrack track : this.tracks) {
+        for (final BallChain track : this.lanes) {
             final Iterator iterator = track.balls.iterator();
             while (iterator.hasNext()) {
                 final RalsaTix ball = (RalsaTix) iterator.next();
@@ -251,9 +291,9 @@ public class LevelSession
         return result;
     }
 
-    public Array<RalsaTix> collectActiveBalls() {
+    public Array<RalsaTix> collectAllBalls() {
         final Array<RalsaTix> result = new Array<>(256);
-        for (final BallTrack track : this.tracks) {
+        for (final BallChain track : this.lanes) {
             final Iterator iterator = track.balls.iterator();
             while (iterator.hasNext()) {
                 final RalsaTix ball = (RalsaTix) iterator.next();

@@ -122,13 +122,13 @@ public class PlayController {
     public boolean comboEnabled;
     public final Array<AdType> rewardQueue;
     public final Array<AdType> rewardPool;
-    public final GameContext game;
+    public final LevelSession game;
     InputListener touchListener;
 
 
     ClickListener clickListener;
 
-    public PlayController(GameContext game) {
+    public PlayController(LevelSession game) {
         this.balls = new Array();
         this.appendBalls = new Array();
         this.sprites = new Array();
@@ -496,16 +496,16 @@ public class PlayController {
         // in one touch spawn 0+1+2+4 = 7 flyers.
         if (this.touchCount == 1) {
             count = 0;
-            ++this.game.stats.comboOne;
+            ++this.game.stats.combo1Count;
         } else if (this.touchCount == 2) {
             count = 1;
-            ++this.game.stats.comboTwo;
+            ++this.game.stats.combo2Count;
         } else if (this.touchCount == 3) {
             count = 2;
-            ++this.game.stats.comboThree;
+            ++this.game.stats.combo3Count;
         } else if (this.touchCount >= 4) {
             count = 4;
-            ++this.game.stats.comboFour;
+            ++this.game.stats.combo4Count;
         } else {
             count = 0;
         }
@@ -535,7 +535,7 @@ public class PlayController {
         this.game.getScene().addActor(fly);
         this.flyers.add(fly);
         LevelProgress.getLevelSession().addActivityCount(ActivityIcon.ActFly, 1);
-        ++this.game.stats.flyCount;
+        ++this.game.stats.propFlyCount;
     }
 
     public void updateTime(float delta) {
@@ -767,6 +767,26 @@ public class PlayController {
 
     public boolean isPaused() {
         return this.paused;
+    }
+
+    /** Same as setInputBlocked. */
+    public void setInputLocked(boolean locked) {
+        this.setInputBlocked(locked);
+    }
+
+    /** Starts the level: the chains roll in (see enterDefaultRollIn). */
+    public void beginPlay() {
+        this.enterDefaultRollIn();
+    }
+
+    /** The level's collect targets (same list as getBalls). */
+    public Array<LevelCollectItem> getCollectItems() {
+        return this.balls;
+    }
+
+    /** Seconds left in timed modes (same as getRemainingSeconds). */
+    public int getTimeLeft() {
+        return this.getRemainingSeconds();
     }
 
     public void updateReviveDifficulty() {

@@ -1,7 +1,7 @@
 package app.barcode;
 
-import aztec.AztecEncoder;
-import aztec.AztecSymbol;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -11,11 +11,16 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import util.bits.BitmapCanvas;
+import com.google.zxing.common.BitMatrix;
 
 public final class AztecWriter implements Writer {
+	// Writer's four-argument form: no hints, so every default applies.
 	@Override
-	public BitmapCanvas encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+		return encode(contents, format, width, height, null);
+	}
+	@Override
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
 		// Defaults are ISO-8859-1, 33 percent error correction and layers 0; each hint below
 		// replaces one of them.
 		Charset charset = StandardCharsets.ISO_8859_1;
@@ -38,19 +43,19 @@ public final class AztecWriter implements Writer {
 		return AztecWriter.encodeAztec(contents, format, width, height, charset, eccPercent, layers);
 	}
 
-    private static BitmapCanvas encodeAztec(String contents, BarcodeFormat format,
+    private static BitMatrix encodeAztec(String contents, BarcodeFormat format,
 											int width, int height, Charset charset, int eccPercent, int layers) {
 		if (format != BarcodeFormat.AZTEC) {
 			throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
 		}
 
-		AztecSymbol aztec = AztecEncoder.encode(contents.getBytes(charset), eccPercent, layers);
+		AztecCode aztec = Encoder.encode(contents.getBytes(charset), eccPercent, layers);
 		return AztecWriter.renderMatrix(aztec, width, height);
 	}
 
 	// Scales the symbol by the largest whole factor that fits and centers it in the output.
-	private static BitmapCanvas renderMatrix(AztecSymbol input, int width, int height) {
-		BitmapCanvas matrix = input.getMatrix();
+	private static BitMatrix renderMatrix(AztecCode input, int width, int height) {
+		BitMatrix matrix = input.getMatrix();
 		if (matrix == null) {
 			throw new IllegalStateException();
 		}
@@ -66,10 +71,10 @@ public final class AztecWriter implements Writer {
 		int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
 		int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-		BitmapCanvas output = new BitmapCanvas(outputWidth, outputHeight);
+		BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 		for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
 			for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
-				if (matrix.isSet(inputX, inputY)) {
+				if (matrix.get(inputX, inputY)) {
 					output.setRegion(outputX, outputY, multiple, multiple);
 				}
 			}

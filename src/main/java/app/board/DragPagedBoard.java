@@ -18,8 +18,8 @@ public class DragPagedBoard extends PanScrollPane {
 
     public DragPagedBoard() {
         super(GameUtil.newGroup());
-        z3(true, false);
-        this.dragPage = (Group) a3();
+        setScrollingDisabled(true, false);
+        this.dragPage = (Group) getActor();
     }
 
     public void setDragThreshold(float dragThreshold) {
@@ -56,13 +56,7 @@ public class DragPagedBoard extends PanScrollPane {
             }
             dragStarted = true;
         }
-        y3(true);
-        S -= deltaX;
-        T += deltaY;
-        Y2();
-        if (i0 && ((O && deltaX != 0) || (P && deltaY != 0))) {
-            X2();
-        }
+        super.onPan(event, touchX, touchY, deltaX, deltaY);
     }
 
     @Override

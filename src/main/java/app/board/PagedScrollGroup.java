@@ -19,7 +19,7 @@ import game.util.GameUtil;
 
 public class PagedScrollGroup extends Group {
     protected Array<Actor> pages = new Array<>();
-    protected float pageWidth = GameCache.ScreenConfig.Z0();
+    protected float pageWidth = GameCache.ScreenConfig.getWidth();
     protected float pageGap = 200;
     protected boolean snapEnabled = true;
     protected int visibleRange = 1;
@@ -85,7 +85,7 @@ public class PagedScrollGroup extends Group {
                 startPage = currentPage;
                 startOffset = content.getX();
                 deltaX = x - dragStartX;
-                getStage().J0(this, event.getPointer());
+                getStage().cancelTouchFocusExcept(this, pageGroup);
             }
             currentX = x;
             // After more than 5 units of movement, the press is given up: pressedPage is passed to
@@ -206,7 +206,7 @@ public class PagedScrollGroup extends Group {
         setTransform(false);
         content = GameUtil.newGroup();
         addActor(content);
-        GameUtil.tempPoolA.c(pageGroup);
+        GameUtil.tempPoolA.applyDefaults(pageGroup);
         addActor(pageGroup);
         pageGroup.addCaptureListener(dragListener);
         GameUtil.centerOnActor(pageGroup, this);

@@ -167,9 +167,9 @@ public class UserManager implements Disposable {
             Log.debug(":UserM", "同步数据-网络游戏数据为null");
             return null;
         } else try {
-            String uuid = update.s("uuid").k();
-            int autoID = update.s("autoId").f();
-            int mainLv = update.s("mainLv").f();
+            String uuid = update.get("uuid").getAsString();
+            int autoID = update.get("autoId").getAsInt();
+            int mainLv = update.get("mainLv").getAsInt();
             if (GameUtil.isEmptyString(uuid) || autoID < 1 || mainLv < 1) {
                 Log.debug(":UserM", "同步数据-网络数据解析出错!");
                 return null;
@@ -186,27 +186,27 @@ public class UserManager implements Disposable {
             getPlayer().setUuid(uuid);
             GameSettings.getAutoId().putInt(autoID).flush();
             LevelManager.setCurrentLevel(mainLv);
-            UserManager.setAvatarId(update.s("avatarId").f());
-            UserManager.setAvatarBoxId(update.s("avatarBoxId").f());
-            UserManager.setNickName(update.s("nickName").k());
-            UserManager.getPlayer().setBuyer(update.s("buyer").e());
-            UserManager.getPlayer().setCost(update.s("cost").f());
+            UserManager.setAvatarId(update.get("avatarId").getAsInt());
+            UserManager.setAvatarBoxId(update.get("avatarBoxId").getAsInt());
+            UserManager.setNickName(update.get("nickName").getAsString());
+            UserManager.getPlayer().setBuyer(update.get("buyer").getAsBoolean());
+            UserManager.getPlayer().setCost(update.get("cost").getAsInt());
             // A missing watchAd falls back to the current stats; anything but exactly four numbers
             // leaves the counts untouched.
             int[] advS = ArgArrays.splitInts(GameUtils.getStringOrDefault(update, "watchAd", UserManager.getPlayer().getAdShowStats()), ",");
             if (advS != null && advS.length == 4) {
                 getPlayer().setAdShowCounts(advS[0], advS[1], advS[2], advS[3]);
             }
-            setTags(update.s("tags").k());
-            GameSettings.getBpVipEndTime().putLong(update.s("bpEnd").j());
-            int gdV = update.s("gameDataVer").f();
+            setTags(update.get("tags").getAsString());
+            GameSettings.getBpVipEndTime().putLong(update.get("bpEnd").getAsLong());
+            int gdV = update.get("gameDataVer").getAsInt();
             if (gdV > getGameDataVer()) {
                 //新老版本切换
                 new UpdateTipPage().setTipVisible(true);
                 return null;
             }
             // Reverse of exportSaves: ByteCodec decode, then gunzip.
-            byte[] saveData = ByteCodec.decode(update.s("gameData").k());
+            byte[] saveData = ByteCodec.decode(update.get("gameData").getAsString());
             saveData = GameUtils.gunzip(saveData);
             Log.debug(":UserM", "开始解析存档数据");
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(saveData));

@@ -195,4 +195,18 @@ public class Log {
         logAt(1, instanceOrName, fields);
     }
 
+    // Other names callers use for the levels above: info and DEBUG log at debug level, ERROR at
+    // error level.
+    public static void info(Object instanceOrName, Object... fields) {
+        logAt(0, instanceOrName, fields);
+    }
+
+    public static void DEBUG(Object instanceOrName, Object... fields) {
+        logAt(0, instanceOrName, fields);
+    }
+
+    public static void ERROR(Object instanceOrName, Object... args) {
+        logAt(2, instanceOrName, args);
+    }
+
 }

@@ -133,6 +133,10 @@ public class FacebookProfileHelper {
 				@Override
 				public void failed(Throwable ex){
 				}
+				// Like failed(), a cancelled download leaves the file untouched.
+				@Override
+				public void cancelled(){
+				}
 			});
         	  
           }

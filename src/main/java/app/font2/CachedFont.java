@@ -8,6 +8,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 public class CachedFont {
     public BitmapFont font;
     public String name;
-    public com.badlogic.gdx.graphics.g2d.freetype.a_2 generator;
-    public com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter;
+    public com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator generator;
+    public com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter parameter;
 }

@@ -1,6 +1,8 @@
 package app.font2;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator.FreeTypeFontParameter;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -65,58 +67,58 @@ public class FontCache implements CompletionListener {
      * Throws if the name is already present, so a font must be removed before it is cached again
      * under the same name.
      */
-    private CachedFont cacheFont(FileHandle fileHandle, String str, com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter) {
+    private CachedFont cacheFont(FileHandle fileHandle, String str, FreeTypeFontParameter parameter) {
         if (this.fonts.containsKey(str)) {
             throw new RuntimeException("Font cache ,name[" + str + "] was already cached!");
         }
         CachedFont cachedFont = new CachedFont();
-        com.badlogic.gdx.graphics.g2d.freetype.a_2 generator = createGenerator(fileHandle);
+        FreeTypeFontGenerator generator = createGenerator(fileHandle);
         cachedFont.generator = generator;
         cachedFont.parameter = parameter;
         cachedFont.name = str;
         // The entry is stored only after generation returns, so a generator that throws leaves the
         // map unchanged.
-        cachedFont.font = generator.j(parameter);
+        cachedFont.font = generator.generateFont(parameter);
         this.fonts.put(str, cachedFont);
         return cachedFont;
     }
 
-    public static BitmapFont createFont(FileHandle fileHandle, String str, com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter) {
+    public static BitmapFont createFont(FileHandle fileHandle, String str, FreeTypeFontParameter parameter) {
         return getInstance().cacheFont(fileHandle, str, parameter).font;
     }
 
     public static BitmapFont createBorderedFont(FileHandle fileHandle, String str, int i, int i2, Color color) {
-        com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter = new com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2();
-        parameter.d = Color.WHITE;
-        parameter.A = true;
-        parameter.a = i;
+        FreeTypeFontParameter parameter = new FreeTypeFontParameter();
+        parameter.color = Color.WHITE;
+        parameter.incremental = true;
+        parameter.size = i;
         // Both filter fields take the current static default, read once per call. Changing
         // defaultFilter affects only fonts created afterwards.
         Texture.TextureFilter textureFilter = defaultFilter;
-        parameter.z = textureFilter;
-        parameter.y = textureFilter;
-        parameter.g = i2;
-        parameter.h = color;
+        parameter.magFilter = textureFilter;
+        parameter.minFilter = textureFilter;
+        parameter.borderWidth = i2;
+        parameter.borderColor = color;
         return createFont(fileHandle, str, parameter);
     }
 
     public static BitmapFont createShadowFont(FileHandle fileHandle, String str, int i, Color color) {
-        com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2 parameter = new com.badlogic.gdx.graphics.g2d.freetype.a_2.c_2();
-        parameter.d = Color.WHITE;
-        parameter.A = true;
-        parameter.a = i;
+        FreeTypeFontParameter parameter = new FreeTypeFontParameter();
+        parameter.color = Color.WHITE;
+        parameter.incremental = true;
+        parameter.size = i;
         Texture.TextureFilter textureFilter = defaultFilter;
-        parameter.z = textureFilter;
-        parameter.y = textureFilter;
-        parameter.m = color;
-        // The k and l values are fixed here. Only size and colour come from the caller.
-        parameter.k = 1;
-        parameter.l = -1;
+        parameter.magFilter = textureFilter;
+        parameter.minFilter = textureFilter;
+        parameter.shadowColor = color;
+        // The shadow offsets are fixed here. Only size and colour come from the caller.
+        parameter.shadowOffsetX = 1;
+        parameter.shadowOffsetY = -1;
         return createFont(fileHandle, str, parameter);
     }
 
-    public static com.badlogic.gdx.graphics.g2d.freetype.a_2 createGenerator(FileHandle fileHandle) {
-        return new com.badlogic.gdx.graphics.g2d.freetype.a_2(fileHandle);
+    public static FreeTypeFontGenerator createGenerator(FileHandle fileHandle) {
+        return new FreeTypeFontGenerator(fileHandle);
     }
 
     /**

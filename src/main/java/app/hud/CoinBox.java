@@ -3,7 +3,8 @@ package app.hud;
 import actions.IntInterpolateAction;
 import actions.SetTouchableAction;
 import actions.TimedAction;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
+
 import app.pelrator.HighlightPressHandler;
 import app.scene.SceneLayers;
 import app.scene.ScreenManager;
@@ -73,7 +74,8 @@ public class CoinBox extends BoxBase {
 		
 		GameUtils.addActorListener(this, new HighlightPressHandler() {
 			@Override
-			public void onClicked(Actor actor) {
+			public void onActivate(Actor actor) {
+
 				openShop();
 			}
 		});

@@ -38,7 +38,8 @@ public class LifeBox extends BoxBase {
 		
 		GameUtils.addActorListener(this, new HighlightPressHandler() {
 			@Override
-			public void onClicked(Actor actor) {
+			public void onActivate(Actor actor) {
+
 				refreshLife();
 			}
 		});

@@ -43,7 +43,6 @@ import java.util.Comparator;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import ui.layer.Layer;
 
 public class LavaQuestDialog extends BaseDialog {
 	LavaActivity gameData;
@@ -403,7 +402,7 @@ public class LavaQuestDialog extends BaseDialog {
 				getEvents().clear();
 				addEvent(new CallOnceHideDoneTask() {
 					@Override
-					public void onResult(Layer dialog2) {
+					public void onResult(ui.layer.BaseDialog dialog2) {
 						dialog.showNow();
 					}
 				});
@@ -462,11 +461,11 @@ public class LavaQuestDialog extends BaseDialog {
 	@Override
 	protected void onShowFinished() {
 		if (!gameData.getTurnStarted().isStarted()) {
-			Layer dialog = new LavaWaitDialog(gameData);
+			ui.layer.BaseDialog dialog = new LavaWaitDialog(gameData);
 			dialog.showNow();
 			dialog.addEvent(new CallOnceHideDoneTask() {
 				@Override
-				public void onResult(Layer dialog2) {
+				public void onResult(ui.layer.BaseDialog dialog2) {
 					gameData.resetTurn();
 					refreshStatus();
 					onShowFinished();

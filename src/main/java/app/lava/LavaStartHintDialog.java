@@ -16,7 +16,7 @@ import game.util.GameUtil;
 
 import jalribex.ContinueBoxBase;
 
-import ui.layer.Layer;
+import ui.layer.BaseDialog;
 
 public class LavaStartHintDialog extends ContinueBoxBase {
 	LavaActivity gameData;
@@ -103,7 +103,7 @@ public class LavaStartHintDialog extends ContinueBoxBase {
 
 	@Override
 	protected void onContinueClicked() {
-		Layer dialog = new LavaQuestDialog(gameData);
+		BaseDialog dialog = new LavaQuestDialog(gameData);
 		dialog.getEvents().addAll(getEvents());
 		getEvents().clear();
 		tryHide(true);

@@ -72,7 +72,7 @@ public class BezierPath extends BezierPoint {
 			for (int i = 1; i < pathSampleCnt; i++) {
 				float v = i / pathSampleCnt;
 				Vector2 sp = BezierUtil.cubicPoint(v, startAnchor, startHandle, endHandle, endAnchor);
-				float distSq = Vector2.vectorLengthSquared(sp.x - lastPoint.x, sp.y - lastPoint.y);
+				float distSq = Vector2.len2(sp.x - lastPoint.x, sp.y - lastPoint.y);
 				if (!(distSq < sampleDist)) {
 					samples.add(new Vector2(sp));
 					lastPoint.set(sp);

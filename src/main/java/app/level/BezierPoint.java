@@ -2,7 +2,7 @@ package app.level;
 
 import java.io.Serializable;
 
-import app.json.Prop;
+import json.Prop;
 
 /**
  * An anchor (x, y) with left handle (lx, ly) and right handle (rx, ry). BezierPath uses the right

@@ -2,7 +2,7 @@ package app.level;
 
 import java.io.Serializable;
 
-import app.json.Prop;
+import json.Prop;
 
 /**
  * Holds a single string stored under "v". LevelConfig.dataMap maps keys to these.

@@ -3,7 +3,7 @@ package app.level;
 import java.io.Serializable;
 import java.util.Map;
 
-import app.json.Prop;
+import json.Prop;
 
 public class LevelConfig implements Cloneable, Serializable {
 	private static final long serialVersionUID = -653255895671055426L;
@@ -48,5 +48,22 @@ public class LevelConfig implements Cloneable, Serializable {
 
 	public String getString(String key) {
 		return (String) ValueType.TypeString.read(this, key);
+	}
+
+	/** Same as getIntArray. */
+	public int[] getInts(String key) {
+		return getIntArray(key);
+	}
+
+	/**
+	 * The stored "v" text of a data key as written in the level file, or null when the key is
+	 * absent.
+	 */
+	public String getRaw(String key) {
+		if (dataMap == null) {
+			return null;
+		}
+		DataValue value = dataMap.get(key);
+		return value == null ? null : value.value;
 	}
 }

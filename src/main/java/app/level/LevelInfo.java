@@ -1,6 +1,6 @@
 package app.level;
 
-import app.element.ResourceEntry;
+import resource.ResourceEntry;
 
 /**
  * Type, config and level data are only set after construction, so each may be null.

@@ -2,7 +2,7 @@ package app.level;
 
 import java.io.Serializable;
 
-import app.json.Prop;
+import json.Prop;
 
 public class LevelRoadData implements Cloneable, Serializable {
 	private static final long serialVersionUID = 1L;

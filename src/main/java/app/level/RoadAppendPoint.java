@@ -2,7 +2,7 @@ package app.level;
 
 import java.io.Serializable;
 
-import app.json.Prop;
+import json.Prop;
 
 /**
  * A typed point on the road. LevelInfo.getBonusScore counts the ones whose type is scoring.

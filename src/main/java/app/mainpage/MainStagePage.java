@@ -207,8 +207,8 @@ public class MainStagePage extends BasePage implements MainTab {
         // In both cases it is lowered by topOffset. Its height is whatever remains down to the
         // main button group.
         sideBar.setY((activeWidget != null ? topActBoxGroup.getY() : topActBoxGroup.getY(1)) - topOffset);
-        sideBar.setAvailableHeight(sideBar.getY() - mainBtnGroup.getTop());
-        sideBar.arrangeIcons();
+        sideBar.setLimitHeight(sideBar.getY() - mainBtnGroup.getTop());
+        sideBar.updateScroll();
 
     }
 

@@ -65,7 +65,7 @@ public class IdLoginHandler
 			return;
 		}
 		Log.debug(":UserM", "loginID:[" + o.getMessage() + "]");
-		JsonElement retElt = GameUtils.emptyJson.a(o.getMessage());
+		JsonElement retElt = GameUtils.emptyJson.parse(o.getMessage());
 		// Gson throws here if the reply is not a JSON object, and at getAsInt if "ret" is not
 		// numeric. Neither path calls notifyResult.
 		JsonObject retObj = retElt.getAsJsonObject();

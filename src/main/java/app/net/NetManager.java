@@ -1038,7 +1038,7 @@ public class NetManager implements Disposable {
         String url = builder.getBaseUrl() + "/" + builder.getPath();
         request.setUrl(url);
         // The timeout is given in milliseconds, here 15 seconds.
-        request.setTimeout(15000);
+        request.setTimeOut(15000);
         if (builder.getHeaders() != null) {
             for (int i = 0; i < builder.getHeaders().size; i++) {
                 String key = (String) builder.getHeaders().get(i);
@@ -1051,13 +1051,13 @@ public class NetManager implements Disposable {
         Log.debug(":NetM", "(", Long.valueOf(startNanos), ") url:[", url, "]");
         Log.debug(":NetM", "(", Long.valueOf(startNanos), ") fields:[", builder.describe(), "]");
         if (builder.getBody() != null) {
-            request.setBody(builder.getBody());
+            request.setContent(builder.getBody());
         } else {
             // With no byte body, the stream is sent with available() as its length. If opening it
             // fails, the request still goes out without a body.
             try {
                 InputStream is = builder.getBodyStream();
-                request.setBody(is, is.available());
+                request.setContent(is, is.available());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1070,7 +1070,7 @@ public class NetManager implements Disposable {
                 }
                 long contentLen = (long) result.length;
                 boolean gzipEncoding = "gzip".equals(res.getHeader("content-encoding"));
-                int code = res.getStatus().getCode();
+                int code = res.getStatus().getStatusCode();
                 String data = "";
                 // Server time is synced from the Date header before the status is looked at, so
                 // error responses also update it.
@@ -1121,6 +1121,10 @@ public class NetManager implements Disposable {
                 if (listener != null) {
                     listener.onFailed(t);
                 }
+            }
+
+            public void cancelled() {
+                failed(new java.util.concurrent.CancellationException(url));
             }
         });
     }

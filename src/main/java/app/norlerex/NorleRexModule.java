@@ -21,7 +21,7 @@ import game.manager.ModuleManager;
 import game.util.GameUtil;
 import gamedata.SellType;
 import norlerex.NorleRexActivity;
-import ui.layer.LayerDialog;
+import ui.layer.BaseDialog;
 import ui.pages.PageBinder;
 
 import java.util.concurrent.TimeUnit;
@@ -65,7 +65,7 @@ public class NorleRexModule extends ActiveController<NorleRexActivity> {//排行
     }
 
     @Override
-    public LayerDialog getPageEnter() {
+    public BaseDialog getPageEnter() {
         return new NorleRexStartHint(data);
     }
 
@@ -194,7 +194,7 @@ public class NorleRexModule extends ActiveController<NorleRexActivity> {//排行
     }
 
     @Override
-    public LayerDialog getOverlay() {
+    public BaseDialog getOverlay() {
         return new NorleRexDialog(data);
     }
 

@@ -199,4 +199,81 @@ public class PlayerProfile {
         nickNameSetting.putString("").flush();
     }
 
+    // Names the callers use for the members above.
+
+    /** The player's id (created on first use). */
+    public String getUuid() {
+        return loadOrCreateUuid();
+    }
+
+    public String getId() {
+        return getUuid();
+    }
+
+    /** The bound Facebook id. */
+    public String getUserId() {
+        return getFbId();
+    }
+
+    /** The nickname saved with the bound account. */
+    public String getBindInfo() {
+        return getNickName();
+    }
+
+    /** Total paid, as stored by setCost/setCostAmount. */
+    public int getTotalPaid() {
+        return getCost();
+    }
+
+    public int getLevel() {
+        return getCost();
+    }
+
+    public void setPayAmount(int cost) {
+        setCost(cost);
+    }
+
+    public boolean isPaidUser() {
+        return isBuyer();
+    }
+
+    public boolean isPayer() {
+        return isBuyer();
+    }
+
+    public boolean getBuyer() {
+        return isBuyer();
+    }
+
+    /** Ad show counts as "banner,native,inter,reward". */
+    public String getWatchAd() {
+        return getAdShowStats();
+    }
+
+    public void r(int headPic) {
+        setHeadPic(headPic);
+    }
+
+    public void bindFacebook(String fbId, String nickName) {
+        bindFbId(fbId, nickName);
+    }
+
+    /** Binds the account of a type-3 login (Facebook). */
+    public void bindAccountType3(String fbId, String nickName) {
+        bindFbId(fbId, nickName);
+    }
+
+    public void unbindFacebook() {
+        unbindFbId();
+    }
+
+    public void onLogout() {
+        unbindFbId();
+    }
+
+    /** Writes a raw entry into the profile's store, without flushing. */
+    public Preferences putString(String key, String value) {
+        return store.putString(key, value);
+    }
+
 }

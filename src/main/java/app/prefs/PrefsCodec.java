@@ -94,7 +94,7 @@ public class PrefsCodec {
 	                   if (clazz == Boolean.class) {
 					    value = fs.getBoolean(key);
 					}else if (clazz == Integer.class) {
-					    value = fs.getInt(key);
+					    value = fs.getInteger(key);
 					}else if (clazz == Float.class) {
 					    value = fs.getFloat(key);
 					}else if (clazz == Long.class) {

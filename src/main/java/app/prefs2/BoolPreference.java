@@ -31,4 +31,49 @@ public class BoolPreference extends Preference {
     public Preferences putBoolean(boolean value) {
         return store.putBoolean(key, value);
     }
+
+    // Other names of getBoolean and putBoolean.
+    public boolean isSet() {
+        return getBoolean();
+    }
+
+    public boolean isEnabled() {
+        return getBoolean();
+    }
+
+    public boolean getValue() {
+        return getBoolean();
+    }
+
+    public boolean isOn() {
+        return getBoolean();
+    }
+
+    public boolean isStarted() {
+        return getBoolean();
+    }
+
+    public boolean isDone() {
+        return getBoolean();
+    }
+
+    public Preferences setValue(boolean value) {
+        return putBoolean(value);
+    }
+
+    public Preferences set(boolean value) {
+        return putBoolean(value);
+    }
+
+    public Preferences setEnabled(boolean value) {
+        return putBoolean(value);
+    }
+
+    public Preferences setStarted(boolean value) {
+        return putBoolean(value);
+    }
+
+    public Preferences setRated(boolean value) {
+        return putBoolean(value);
+    }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * 一个能够自动做类型适配的 store
  */
-public class FallbackStore implements Preferences {
+public class FallbackStore implements PreferenceStore {
 
     protected Preferences delegate;
     /**
@@ -21,7 +21,7 @@ public class FallbackStore implements Preferences {
     }
 
     @Override
-    public long a(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         // A missing key returns defaultValue before any typed read. Any failure during conversion
         // also returns defaultValue and leaves the stored value as it was.
         if (!delegate.get().containsKey(key)) {
@@ -29,33 +29,33 @@ public class FallbackStore implements Preferences {
         }
 
         try {
-            return e(key);
+            return getLong(key);
         } catch (Exception e) {
             return defaultValue;
         }
     }
 
     @Override
-    public boolean b(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         if (!delegate.get().containsKey(key)) {
             return defaultValue;
         }
 
         try {
-            return d(key);
+            return getBoolean(key);
         } catch (Exception e) {
             return defaultValue;
         }
     }
 
     @Override
-    public int c(String key, int defaultValue) {
+    public int getInteger(String key, int defaultValue) {
         if (!delegate.get().containsKey(key)) {
             return defaultValue;
         }
 
         try {
-            return h(key);
+            return getInteger(key);
         } catch (Exception e) {
             return defaultValue;
         }
@@ -76,12 +76,12 @@ public class FallbackStore implements Preferences {
      * boolean and returned. Any text other than "true", ignoring case, becomes false.
      */
     @Override
-    public boolean d(String key) {
+    public boolean getBoolean(String key) {
         try {
             return delegate.getBoolean(key);
         } catch (ClassCastException cce) {
             // patch anyway
-            boolean b = Boolean.parseBoolean(g(key)); // try to get
+            boolean b = Boolean.parseBoolean(getString(key)); // try to get
             // This rewrite is not flushed here; it persists only on a later flush.
             delegate.putBoolean(key, b);
             return b;
@@ -93,19 +93,19 @@ public class FallbackStore implements Preferences {
      * returns its default.
      */
     @Override
-    public long e(String key) {
+    public long getLong(String key) {
         try {
             return delegate.getLong(key);
         } catch (ClassCastException cce) {
             // patch anyway
-            long l = Long.parseLong(g(key));
+            long l = Long.parseLong(getString(key));
             delegate.putLong(key, l);
             return l;
         }
     }
 
     @Override
-    public Preferences f(String key, int value) {
+    public Preferences putInteger(String key, int value) {
         return delegate.putInteger(key, value);
     }
 
@@ -115,7 +115,7 @@ public class FallbackStore implements Preferences {
     }
 
     @Override
-    public String g(String key) {
+    public String getString(String key) {
         try {
             return delegate.getString(key);
         } catch (ClassCastException cce) {
@@ -133,50 +133,50 @@ public class FallbackStore implements Preferences {
     }
 
     @Override
-    public int h(String key) {
+    public int getInteger(String key) {
         try {
             return delegate.getInteger(key);
         } catch (ClassCastException cce) {
             // patch anyway
-            int i = Integer.parseInt(g(key));
+            int i = Integer.parseInt(getString(key));
             delegate.putInteger(key, i);
             return i;
         }
     }
 
     @Override
-    public float i(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         if (!delegate.get().containsKey(key)) {
             return defaultValue;
         }
 
         try {
-            return k(key);
+            return getFloat(key);
         } catch (Exception e) {
             return defaultValue;
         }
     }
 
     @Override
-    public String j(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         if (!delegate.get().containsKey(key)) {
             return defaultValue;
         }
 
         try {
-            return g(key);
+            return getString(key);
         } catch (Exception e) {
             return defaultValue;
         }
     }
 
     @Override
-    public float k(String key) {
+    public float getFloat(String key) {
         try {
             return delegate.getFloat(key);
         } catch (ClassCastException cce) {
             // patch anyway
-            float l = Float.parseFloat(g(key));
+            float l = Float.parseFloat(getString(key));
             delegate.putFloat(key, l);
             return l;
         }
@@ -211,6 +211,11 @@ public class FallbackStore implements Preferences {
     @Override
     public Preferences putString(String key, String value) {
         return delegate.putString(key, value);
+    }
+
+    @Override
+    public Preferences put(Map<String, ?> vals) {
+        return delegate.put(vals);
     }
 
     @Override

@@ -33,4 +33,13 @@ public class FloatPreference extends Preference {
     public Preferences putFloat(float value) {
         return store.putFloat(key, value);
     }
+
+    // Other names of getFloat and putFloat.
+    public float getValue() {
+        return getFloat();
+    }
+
+    public Preferences setValue(float value) {
+        return putFloat(value);
+    }
 }

@@ -34,6 +34,31 @@ public class IntCounterPreference extends Preference {
         return store.putInteger(key, value);
     }
 
+    // Other names of getInt and putInt.
+    public int get() {
+        return getInt();
+    }
+
+    public int getValue() {
+        return getInt();
+    }
+
+    public int value() {
+        return getInt();
+    }
+
+    public int count() {
+        return getInt();
+    }
+
+    public Preferences set(int value) {
+        return putInt(value);
+    }
+
+    public Preferences putValue(int value) {
+        return putInt(value);
+    }
+
     /**
      * Reads, adds and writes back without flushing. With nothing stored and defaultValue 0, add(3)
      * stores 3. Results wrap on int overflow.

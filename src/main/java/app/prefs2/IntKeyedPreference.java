@@ -34,4 +34,13 @@ public class IntKeyedPreference extends Preference {
     public Preferences putInt(Object nameTag, int value) {
         return store.putInteger(ParseUtil.formatEnglish(key, nameTag), value);
     }
+
+    // Other names of getInt and putInt.
+    public int get(Object nameTag) {
+        return getInt(nameTag);
+    }
+
+    public Preferences put(Object nameTag, int value) {
+        return putInt(nameTag, value);
+    }
 }

@@ -31,6 +31,31 @@ public class LongCounterPreference extends Preference {
         return store.putLong(key, value);
     }
 
+    // Other names of getLong and putLong.
+    public long get() {
+        return getLong();
+    }
+
+    public long getValue() {
+        return getLong();
+    }
+
+    public long value() {
+        return getLong();
+    }
+
+    public Preferences set(long value) {
+        return putLong(value);
+    }
+
+    public Preferences setValue(long value) {
+        return putLong(value);
+    }
+
+    public Preferences e(long value) {
+        return putLong(value);
+    }
+
     /**
      * Reads the current value, falling back to defaultValue, then stores the sum. Nothing is
      * flushed.

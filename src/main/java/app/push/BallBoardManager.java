@@ -460,7 +460,7 @@ public class BallBoardManager {
                 anchor.hidden = true;
             }
             LevelSession session = this.game.session;
-            session.levelFlow.clearedCount++;
+            session.levelFlow.clearBallCount++;
             session.levelView.onBallCleared(anchor);
         }
     }
@@ -652,7 +652,7 @@ public class BallBoardManager {
 
         // Only switched checks count as matches, and processPending always passes true.
         if (isSwitched) {
-            this.game.session.levelFlow.matchCount++;
+            this.game.session.levelFlow.shootLinkCount++;
         }
 
         return result;

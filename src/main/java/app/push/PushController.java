@@ -69,7 +69,7 @@ public class PushController {
         LevelRoadData data = level.ballTypes;
         frontLimit = data.rollCount * BallConstants.ballScale;
         backLimit = data.population * BallConstants.ballScale;
-        stopDistance = level.levelConfig.stopDistance;
+        stopDistance = level.levelConfig.queueLength;
     }
 
     private void updateByPhase(float dt) {
@@ -258,13 +258,13 @@ public class PushController {
         scene.moveBall(ball);
 
         // Level type 4 informs every collect item about each new ball.
-        if (level.levelConfig.levelType == 4) {
+        if (level.levelConfig.targetScore == 4) {
             for (LevelCollectItem item : level.levelView.getBalls()) {
                 item.onBallCollected(ball);
             }
         }
         if (level.allLanesReady()) {
-            level.levelFlow.hitCount++;
+            level.levelFlow.quickPushBallCount++;
         }
         return true;
     }
@@ -824,7 +824,7 @@ public class PushController {
                 if (pusher.getPushState() != PushState.NormalPush) {
                     pusher.setPushState(PushState.NormalPush, 0);
                 }
-                scene.session.levelFlow.shootCount++;
+                scene.session.levelFlow.quickPushCount++;
             } else if (scene.mode == 0 && pushCount == 1 && scene.mode == 0) {
                 level.getScene().onFirstPush();
             }

@@ -379,7 +379,7 @@ public class RalsaTix extends Group implements BallConstants {
       if (layer.getConfigId() == 43) {
          this.container.addActor(layerActor);
          GameUtil.centerOnActor(layerActor, this.container);
-         if (LevelProgress.getCurrentLevel().loseEnterTime > 0.0F) {
+         if (LevelProgress.getCurrentLevel().colorChangeInterval > 0.0F) {
             layerActor.addAction(new Action() {
                float elapsed;
 
@@ -387,7 +387,7 @@ public class RalsaTix extends Group implements BallConstants {
                public boolean act(float delta) {
                   if (RalsaTix.this.isVisible() && RalsaTix.this.board != null) {
                      this.elapsed += delta;
-                     if (this.elapsed >= LevelProgress.getCurrentLevel().loseEnterTime) {
+                     if (this.elapsed >= LevelProgress.getCurrentLevel().colorChangeInterval) {
                         int slot = RalsaTix.this.colorIndex;
                         RalsaTixLayer next5D = new RalsaTixLayer(
                                 LevelProgress.getCurrentLevel().store.getLayer(slot),

@@ -9,7 +9,7 @@ import app.actor2.StaticSprite;
 import app.ball2.BallEffect;
 import app.ball2.BallIdleConfig;
 import app.ball2.ClearType;
-import app.ball2.ResourceType;
+import app.ball2.BallResType;
 import app.tutorial.BombEffect;
 import app.tutorial.GuideArrow;
 import ball.BallLayer;
@@ -49,7 +49,7 @@ public class RalsaTixLayer {
         
         // Never returns null: an unmatched render type, or a Custom layer with no matching id,
         // gets an EmptyActor.
-        switch(layerData.shaderFrame.getRenderType()) {
+        switch(layerData.shaderFrame.getType()) {
         case Particle:
             return new StaticSprite(layerData,width,height);
         case ShaderBall:
@@ -78,19 +78,19 @@ public class RalsaTixLayer {
      * Acts only when restype is Spine; params must hold at least one entry, used as the animation
      * index.
      */
-    private void triggerSpine(ResourceType restype,String res,int[]params,float duration,BallIdleConfig effect ) {
+    private void triggerSpine(BallResType restype,String res,int[]params,float duration,BallIdleConfig effect ) {
         // Works on the top entry of the target's layer stack, not necessarily this layer.
         RalsaTixLayer iners= target.getLayers().peek();
         if(iners==null)return;
         var layer= iners.layer;
-        if(layer instanceof AnimatedActor&&restype==ResourceType.Spine) {
+        if(layer instanceof AnimatedActor&&restype==BallResType.Spine) {
             var bla=((AnimatedActor)layer);
             // If the top actor already shows this skeleton, its animation is replayed once instead
             // of stacking a new one.
             if(res.equals(bla.getAnimation().getSkeleton().getData().getName())) {
                 bla.getAnimation().playAnimation(params[0], false);
             }
-        }else if(restype==ResourceType.Spine){
+        }else if(restype==BallResType.Spine){
             
             var spine=ResourceManager.getSoundLoader().find(res);
             spine.playAnimation(params[0], false);
@@ -181,8 +181,8 @@ public class RalsaTixLayer {
         // The effect always applies on each tick; the resource animation follows only when a
         // resource type is set.
         effectType.apply(target, this, effect.effectParams);
-        ResourceType restype=effect.resType;
-        if(restype!=ResourceType.None) {
+        BallResType restype=effect.resType;
+        if(restype!=BallResType.None) {
             triggerSpine(restype,effect.resPath,effect.resParams,effect.resDeltaTime,effect);
         }
     }

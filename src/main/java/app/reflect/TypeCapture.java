@@ -3,7 +3,8 @@ package app.reflect;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import k9.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 /**
  * Captures a generic type together with its raw type.
@@ -22,7 +23,7 @@ public class TypeCapture<T> {
 		// T is read from the subclass's generic superclass, so this constructor works only through
 		// a subclass that fixes T, such as an anonymous one.
 		this.type = superTypeArgument(getClass());
-		this.rawType = (Class<? super T>) b_2.k(type);
+		this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
 		// Cached once; type is final, so the hash cannot go stale.
 		this.hash = type.hashCode();
 	}
@@ -46,7 +47,7 @@ public class TypeCapture<T> {
 			throw new RuntimeException("Missing type parameter.");
 		}
 		// 获取泛型参数化类型T
-		return b_2.b(
+		return $Gson$Types.canonicalize(
 				((ParameterizedType) superclass).getActualTypeArguments()[0]
 			);
 	}
@@ -70,7 +71,7 @@ public class TypeCapture<T> {
 		// Only the captured types decide equality, so captures made through different subclasses
 		// of one type are equal.
 		return o instanceof TypeCapture
-				&& b_2.f(type, ((TypeCapture<?>) o).type);
+				&& $Gson$Types.equals(type, ((TypeCapture<?>) o).type);
 	}
 
 	@Override
@@ -80,15 +81,15 @@ public class TypeCapture<T> {
 
 	@Override
 	public final String toString() {
-		return b_2.u(type);
+		return $Gson$Types.typeToString(type);
 	}
 
 	/**
 	 * Used by of and ofType for types known only at runtime.
 	 */
 	TypeCapture(Type type) {
-		this.type = b_2.b(k9.a_2.b(type));
-		this.rawType = (Class<? super T>) b_2.k((Type)this.type);
+		this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+		this.rawType = (Class<? super T>) $Gson$Types.getRawType((Type)this.type);
 		this.hash = this.type.hashCode();
 	}
 }

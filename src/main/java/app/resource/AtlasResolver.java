@@ -131,12 +131,25 @@ public class AtlasResolver implements Disposable, SpineManager.RegionResolver {
         atlasPaths.clear();
     }
 
-    public SkeletonActor createAnimation(String path) {
+    public SkeletonActor find(String path) {
         SkeletonActor animation = SpineManager
                 .createSkeleton(path);
         animation.setAlignment(1, true);
 
         return animation;
+    }
+
+    // Other names of find.
+    public SkeletonActor newSkeleton(String path) {
+        return find(path);
+    }
+
+    public SkeletonActor create(String path) {
+        return find(path);
+    }
+
+    public SkeletonActor load(String path) {
+        return find(path);
     }
 
     public void preloadAtlas(String path, boolean sync) {

@@ -40,7 +40,6 @@ import ui.shop.ShopMainPage;
 import app.pelrator.HighlightPressHandler;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
-import ui.layer.Layer;
 import fenvatix.ShowHideCallback;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -177,7 +176,7 @@ public class ReviveStagePage extends BaseDialog {
 
 		// 关闭时触发复活/放弃逻辑
 		T2(new ShowHideCallback(ShowHideCallback.ShowHideState.HideCalled) {
-			public void onResult(Layer target) {
+			public void onResult(ui.layer.BaseDialog target) {
 				// Any close without a revive or skip choice ends the game. An ad revive and giving
 				// up both report a cost of 0; only a coin revive reports reviveCost.
 				if (revived) {

@@ -8,7 +8,7 @@ import callback.ValueCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -196,6 +196,19 @@ public class InputRouter implements CompletionListener {
                 return touchDown;
             }
             log("touchUp sx[", sx, "],sy[", sy, "] p[", pointer, "] b[", button, "]>DEFAULT FALSE");
+            return false;
+        }
+
+        @Override
+        public boolean touchCancelled(int sx, int sy, int pointer, int button) {
+            // A cancelled touch (system gesture, lost focus) is forwarded like touchUp.
+            if (ScreenManager.getTopScreen() == null) {
+                return false;
+            }
+            if (isTopBlocking()) {
+                return false;
+            }
+            if (stage != null) return stage.touchCancelled(sx, sy, pointer, button);
             return false;
         }
 

@@ -38,6 +38,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import exec.GameUtils;
+import flow.FlowStep;
 import exec.LabelFactory;
 
 import game.config.GameConfig;
@@ -53,6 +54,16 @@ public class MainStageScreen extends BaseLayer {
     public static final float PAGE_GAP = GameConfig.threshold20Alt;
     public static final float FRICTION = GameConfig.zeroOffset;
     public static boolean pendingRefresh;
+    /**
+     * How far a vertical list in a tab must be dragged before it scrolls (same value as the tab
+     * strip's dead zone).
+     */
+    public static final float DRAG_THRESHOLD = DEAD_ZONE;
+    public static final float dragThreshold = DRAG_THRESHOLD;
+    /**
+     * Set by the win page while it asks the main screen to resume its step flow.
+     */
+    public static boolean resumeRequested;
     private static boolean milestonesReported;
     Group layerMainBox;
     Group pageScrollBox;
@@ -282,5 +293,27 @@ public class MainStageScreen extends BaseLayer {
 
     public MainStageMenu getStageController() {
         return stageController;
+    }
+
+    /**
+     * Queues a step (an event dialog, a reward task) on this screen's step runner.
+     */
+    public void addTask(FlowStep step) {
+        addInputHandler(step);
+    }
+
+    public void showDialog(FlowStep step) {
+        addInputHandler(step);
+    }
+
+    public void openSubPage(FlowStep step) {
+        addInputHandler(step);
+    }
+
+    /**
+     * Scrolls the tab strip to the tab at index without animation.
+     */
+    public void setTab(int index) {
+        stageView.setCurrentPage(index, false);
     }
 }

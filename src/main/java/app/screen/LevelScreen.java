@@ -129,7 +129,7 @@ public class LevelScreen extends BaseGameScene {
         PropSlots slots = LevelProgress.getPropSlots();
         if (slots.canUse(AdType.GSProp2)) {
             slots.resetProp(AdType.GSProp2);
-            gameState.levelFlow.gsProp2Used = true;
+            gameState.levelFlow.gsProp2Uses = true;
             skillProps = new AdType[]{AdType.GSProp2};
             // rewardIndices and selectedIndices hold one entry per prop in skillProps, in the same
             // order.
@@ -151,9 +151,9 @@ public class LevelScreen extends BaseGameScene {
             return;
         }
         slots.resetProp(AdType.GSProp1);
-        gameState.levelFlow.gsProp1Used = true;
+        gameState.levelFlow.gsProp1Uses = true;
         slots.resetProp(AdType.GSProp2);
-        gameState.levelFlow.gsProp2Used = true;
+        gameState.levelFlow.gsProp2Uses = true;
         skillProps = new AdType[]{AdType.GSProp1, AdType.GSProp2};
         rewardIndices = new int[]{13, 14};
         selectedIndices = new int[]{13, 14};
@@ -274,7 +274,7 @@ public class LevelScreen extends BaseGameScene {
         }
         // Mode 5 pays out the progress of the first level item, cast to LevelCollectItem. Other
         // modes pay rewardCoin, and only when it is positive.
-        if (gameState.levelConfig.mode == 5) {
+        if (gameState.levelConfig.targetScore == 5) {
             LevelCollectItem collectItem = (LevelCollectItem) gameState.levelView.getItems().get(0);
             int collected = collectItem.getProgress();
             rewards.add(ActivityIcon.Coin, collected);
@@ -309,8 +309,8 @@ public class LevelScreen extends BaseGameScene {
         LevelProgress.addWinCount();
         DifficultyController.onLevelEnd(gameState.gameContext, true, LevelProgress.getWinCount());
         Log.debug(":GameData", "游戏单局数据>>");
-        Log.debug(":GameData", "  消除红球>>", gameState.levelFlow.redBallsCleared);
-        Log.debug(":GameData", "  生成飞机>>", gameState.levelFlow.planesSpawned);
+        Log.debug(":GameData", "  消除红球>>", gameState.levelFlow.redBallCount);
+        Log.debug(":GameData", "  生成飞机>>", gameState.levelFlow.propFlyCount);
         AdManager.saveFreeReviveTime();
         AnalyticsHelper.reportLevel(currentLevelId);
         LevelEndVideoManager.syncProgress();

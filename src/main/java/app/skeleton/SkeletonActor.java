@@ -1,11 +1,11 @@
 package app.skeleton;
 
-import app.blend.HitPoint;
-import app.blend.LoaderParameters;
-import app.blend.SkeletonAnimation;
-import app.blend.SkeletonConfig;
-import app.blend.SkeletonContext;
-import app.blend.SkeletonModel;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skeleton;
 
 import app.geometry.Vector2;
 
@@ -29,6 +29,8 @@ import geom.polygon.RenderedActor;
 public class SkeletonActor extends RenderedActor {
     private static int comparisonIndex;
     static final FloatArray scratchBounds = new FloatArray();
+    static final com.badlogic.gdx.math.Vector2 scratchOffset = new com.badlogic.gdx.math.Vector2();
+    static final com.badlogic.gdx.math.Vector2 scratchSize = new com.badlogic.gdx.math.Vector2();
     public Actor attachedActor;
     boolean debugEnabled;
     Vector2 offset = new Vector2();
@@ -49,11 +51,11 @@ public class SkeletonActor extends RenderedActor {
      * The model is updated before bounds are computed, so size and minSize reflect its current
      * state. The starting offset is (-size.x, size.y).
      */
-    public SkeletonActor(SkeletonContext skeletonContext, SkeletonModel skeletonModel, SkeletonConfig skeletonConfig) {
+    public SkeletonActor(SkeletonRenderer skeletonContext, Skeleton skeletonModel, AnimationState skeletonConfig) {
         super(skeletonContext, skeletonModel, skeletonConfig);
-        skeletonModel.update();
+        skeletonModel.updateWorldTransform();
         updateBounds();
-        setMinSize(this.minSize.x, this.minSize.y);
+        setSize(this.minSize.x, this.minSize.y);
         this.offset.set(-this.size.x, this.size.y);
     }
 
@@ -95,9 +97,9 @@ public class SkeletonActor extends RenderedActor {
      */
     public void setAnimation(int i, boolean z, boolean z2) {
         if (z2) {
-            getBatch().clear();
+            getBatch().clearTracks();
         }
-        getBatch().setAnimation(0, (SkeletonAnimation) getTexture().getData().getAnimations().get(i), z);
+        getBatch().setAnimation(0, (Animation) getTexture().getData().getAnimations().get(i), z);
         // Time scale is set to 0 before applying, so playback stays paused until setTimeScale
         // supplies another value.
         getBatch().setTimeScale(0.0f);
@@ -163,7 +165,7 @@ public class SkeletonActor extends RenderedActor {
         if (i >= size) {
             i = size - 1;
         }
-        getTexture().setSkin((LoaderParameters) getTexture().getData().getSkins().get(i));
+        getTexture().setSkin((Skin) getTexture().getData().getSkins().get(i));
     }
 
     public void setTimeScale(float f) {
@@ -176,7 +178,7 @@ public class SkeletonActor extends RenderedActor {
      * attached actor as computed.
      */
     public void updateBounds() {
-        getTexture().computeBounds(this.size, this.minSize, scratchBounds);
+        computeBounds(this.size, this.minSize, scratchBounds);
         Vector2 vector2 = this.minSize;
         if (vector2.x < 0.0f) {
             vector2.x = 10.0f;
@@ -187,12 +189,30 @@ public class SkeletonActor extends RenderedActor {
         Actor actor = this.attachedActor;
         if (actor != null) {
             actor.setSize(this.size.x, this.size.y);
-            this.attachedActor.setMinSize(this.minSize.x, this.minSize.y);
+            this.attachedActor.setSize(this.minSize.x, this.minSize.y);
         }
     }
 
+    /**
+     * The skeleton's current bounds: offset gets the lower-left corner, size the width and height
+     * (both negative when nothing is attached).
+     */
+    void computeBounds(Vector2 offset, Vector2 size, FloatArray temp) {
+        getTexture().getBounds(scratchOffset, scratchSize, temp);
+        offset.set(scratchOffset.x, scratchOffset.y);
+        size.set(scratchSize.x, scratchSize.y);
+    }
+
+    public Skeleton getSkeleton() {
+        return getTexture();
+    }
+
+    public AnimationState getAnimationState() {
+        return getBatch();
+    }
+
     @Override
-    protected void updateOffset() {
+    protected void positionChanged() {
         // Model position = actor position + offset + alignOffset.
         getTexture().setPosition(getX() + this.offset.x + this.alignOffset.x, getY() + this.offset.y + this.alignOffset.y);
     }
@@ -207,62 +227,62 @@ public class SkeletonActor extends RenderedActor {
 
     @Override
     public void draw(Batch batch, float f) {
-        SkeletonModel texture = getTexture();
+        Skeleton texture = getTexture();
         // The model colour is saved here and restored at the end, so the alpha and tint applied
         // below do not build up across frames.
         this.savedColor.set(texture.getColor());
         texture.setPosition(getX() + this.offset.x + this.alignOffset.x, getY() + this.offset.y + this.alignOffset.y);
-        texture.update();
+        texture.updateWorldTransform();
         // Example: model alpha 1, parent alpha 0.5 and actor alpha 0.5 draw at 0.25.
         texture.getColor().a *= f;
         texture.setColor(texture.getColor().mul(getColor()));
         // The shadow batch first takes the main batch's matrices, so both draw with the same
         // transform and projection.
         if (this.shadowActor != null) {
-            batch.begin();
+            batch.end();
             copyTransformIfDifferent(this.shadowActor, batch);
             if (this.useSourceBlend) {
-                this.shadowActor.setPosition(batch.getX(), batch.getY());
+                this.shadowActor.setBlendFunction(batch.getBlendSrcFunc(), batch.getBlendDstFunc());
                 this.shadowActor.setColor(batch.getColor());
-                if (this.shadowActor.getBlending() != batch.getBlending()) {
-                    this.shadowActor.setBlending(batch.getBlending());
+                if (this.shadowActor.getShader() != batch.getShader()) {
+                    this.shadowActor.setShader(batch.getShader());
                 }
-                this.shadowActor.end();
-                getMesh().draw(this.shadowActor, texture);
                 this.shadowActor.begin();
+                getMesh().draw(this.shadowActor, texture);
+                this.shadowActor.end();
             } else {
                 // The shadow batch's own blending is put back after drawing, but only if an
                 // override was applied.
-                ShaderProgram blending = this.shadowActor.getBlending();
+                ShaderProgram blending = this.shadowActor.getShader();
                 ShaderProgram blending2 = this.overrideBlend;
                 if (blending2 != null) {
-                    this.shadowActor.setBlending(blending2);
+                    this.shadowActor.setShader(blending2);
                 }
-                this.shadowActor.end();
-                getMesh().draw(this.shadowActor, texture);
                 this.shadowActor.begin();
+                getMesh().draw(this.shadowActor, texture);
+                this.shadowActor.end();
                 if (this.overrideBlend != null) {
-                    this.shadowActor.setBlending(blending);
+                    this.shadowActor.setShader(blending);
                 }
             }
-            batch.end();
+            batch.begin();
         } else {
             // The main batch's blending is restored only when overrideBlend replaced it.
-            ShaderProgram blending3 = batch.getBlending();
+            ShaderProgram blending3 = batch.getShader();
             ShaderProgram blending4 = this.overrideBlend;
             if (blending4 != null) {
-                batch.setBlending(blending4);
+                batch.setShader(blending4);
             }
             getMesh().draw(batch, texture);
             if (this.overrideBlend != null) {
-                batch.setBlending(blending3);
+                batch.setShader(blending3);
             }
         }
         texture.getColor().set(this.savedColor);
     }
 
     @Override
-    public void setUniformScale(float f) {
+    public void setScale(float f) {
         setScale(f, f);
     }
 
@@ -271,25 +291,25 @@ public class SkeletonActor extends RenderedActor {
         // The skeleton itself is rescaled only while debugEnabled is true.
         super.setScale(f, f2);
         if (this.debugEnabled) {
-            getTexture().getSkeleton().setScale(f, f2);
+            getTexture().getRootBone().setScale(f, f2);
         }
     }
 
     @Override
-    protected void reapplyAlignment() {
+    protected void sizeChanged() {
         setAlignment(this.alignment, false);
     }
 
     public float getFrameDuration(int i) {
-        return ((SkeletonAnimation) getTexture().getData().getAnimations().get(i)).getDuration();
+        return ((Animation) getTexture().getData().getAnimations().get(i)).getDuration();
     }
 
     /**
      * Converts a point relative to the model origin into coordinates offset by this actor's
      * centre. The result is written into vector2, which is also returned.
      */
-    public Vector2 toLocalCoords(HitPoint hitPoint, Vector2 vector2) {
-        vector2.set(hitPoint.getX() - getTexture().getOriginX(), hitPoint.getY() - getTexture().getOriginY());
+    public Vector2 toLocalCoords(Bone hitPoint, Vector2 vector2) {
+        vector2.set(hitPoint.getWorldX() - getTexture().getX(), hitPoint.getWorldY() - getTexture().getY());
         vector2.add(getX() + (getWidth() / 2.0f), getY() + (getHeight() / 2.0f));
         return vector2;
     }

@@ -1,6 +1,6 @@
 package app.skeleton;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import callback.CompletionListener;
 import com.badlogic.gdx.graphics.Color;
@@ -9,20 +9,24 @@ import com.badlogic.gdx.graphics.Texture;
 import app.debug.Log;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import app.blend.o_2;
+import com.esotericsoftware.spine.SkeletonData;
 import app.blend.p_2;
-import app.blend.r_2;
-import app.blend.s_2;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import k6.e_2;
-import k6.f_2;
-import k6.g_2;
-import k6.h_2;
-import k6.i_2;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.PathAttachment;
+import com.esotericsoftware.spine.attachments.PointAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import game.manager.ModuleManager;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -32,8 +36,8 @@ import com.badlogic.gdx.utils.Disposable;
  */
 public class SpineManager implements CompletionListener {
     RegionResolver resolver;
-    SpriteBatch settings;
-    Map<String,o_2> skeletonData = new HashMap< String,o_2>();
+    PolygonSpriteBatch settings;
+    Map<String,SkeletonData> skeletonData = new HashMap< String,SkeletonData>();
     boolean ownsSettings = false;
     /**
      * Region and mesh attachments need a texture region, so loading fails when none is found. The
@@ -41,44 +45,44 @@ public class SpineManager implements CompletionListener {
      */
     final k6.b_2 attachmentLoader = new k6.b_2() {
         @Override
-        public h_2 a(o_2 db, s_2 data, String name) {
-            return new h_2(name);
+        public PointAttachment a(SkeletonData db, Skin data, String name) {
+            return new PointAttachment(name);
         }
 
         @Override
-        public e_2 b(o_2 db, s_2 data, String slotData) {
-            return new e_2(slotData);
+        public ClippingAttachment b(SkeletonData db, Skin data, String slotData) {
+            return new ClippingAttachment(slotData);
         }
 
         @Override
-        public g_2 c(o_2 db, s_2 data, String slotData) {
-            return new g_2(slotData);
+        public PathAttachment c(SkeletonData db, Skin data, String slotData) {
+            return new PathAttachment(slotData);
         }
 
         @Override
-        public i_2 d(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+        public RegionAttachment d(SkeletonData db, Skin data, String slotDataAttachment, String slotData) {
             TextureRegion img = this.requireRegion(db, data, slotDataAttachment, slotData);
-            i_2 region = new i_2(slotDataAttachment);
-            region.n(img);
+            RegionAttachment region = new RegionAttachment(slotDataAttachment);
+            region.setRegion(img);
             return region;
         }
 
         @Override
-        public f_2 e(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+        public MeshAttachment e(SkeletonData db, Skin data, String slotDataAttachment, String slotData) {
             TextureRegion region = this.requireRegion(db, data, slotDataAttachment, slotData);
-            f_2 mesh = new f_2(slotDataAttachment);
-            mesh.u(region);
+            MeshAttachment mesh = new MeshAttachment(slotDataAttachment);
+            mesh.setRegion(region);
             return mesh;
         }
 
         @Override
-        public k6.d_2 f(o_2 db, s_2 data, String slotData) {
-            return new k6.d_2(slotData);
+        public BoundingBoxAttachment f(SkeletonData db, Skin data, String slotData) {
+            return new BoundingBoxAttachment(slotData);
         }
 
         // Throws rather than returning null, so a skeleton with a missing region fails at load
         // time with both names in the message.
-        public TextureRegion requireRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+        public TextureRegion requireRegion(SkeletonData db, Skin data, String slotDataAttachment, String slotData) {
             TextureRegion imageRegion = SpineManager.findRegion(db, data, slotDataAttachment, slotData);
             if (imageRegion == null)
                 throw new RuntimeException("Region not found in atlas: " + slotData + " (region attachment: " + slotDataAttachment + ")");
@@ -87,7 +91,7 @@ public class SpineManager implements CompletionListener {
         }
     };
     final p_2 skeletonLoader=new p_2(attachmentLoader);
-    final r_2 renderer =new r_2();
+    final SkeletonRenderer renderer =new SkeletonRenderer();
     public final TextureAtlasLoader atlasLoader = new TextureAtlasLoader();
 
     private SpineManager() {
@@ -97,7 +101,7 @@ public class SpineManager implements CompletionListener {
      * With autoDispose true, dispose() releases these settings. Pass false when the caller keeps
      * ownership of them.
      */
-    public static void setSettings(SpriteBatch settings, boolean autoDispose) {
+    public static void setSettings(PolygonSpriteBatch settings, boolean autoDispose) {
         getInstance().settings = settings;
         getInstance().ownsSettings = autoDispose;
     }
@@ -106,7 +110,7 @@ public class SpineManager implements CompletionListener {
      * A resolver must be set here, or onComplete must have run, before any skeleton loads.
      * loadSkeletonData and findRegion call it directly.
      */
-    public static void setResolver(RegionResolver resolver) {
+    public static void setRegionResolver(RegionResolver resolver) {
         getInstance().resolver = resolver;
     }
 
@@ -123,7 +127,7 @@ public class SpineManager implements CompletionListener {
         return data;
     }
 
-    public static void cacheSkeletonData(String name, o_2 assetDescriptorData) {
+    public static void cacheSkeletonData(String name, SkeletonData assetDescriptorData) {
         getInstance().skeletonData.put(name, assetDescriptorData);
     }
 
@@ -132,8 +136,8 @@ public class SpineManager implements CompletionListener {
      * setSettings or ensureSettings ran first.
      */
     public static SkeletonActor createSkeleton(String face) {
-        o_2 data = loadSkeletonData(face);
-        SkeletonActor skeletonActor = new SkeletonActor(getInstance().renderer, new h6.n_2(data),new h6.b_2(new h6.c_2(data)));
+        SkeletonData data = loadSkeletonData(face);
+        SkeletonActor skeletonActor = new SkeletonActor(getInstance().renderer, new Skeleton(data),new AnimationState(new AnimationStateData(data)));
         skeletonActor.shadowActor=getInstance().settings;
         return skeletonActor;
     }
@@ -145,8 +149,8 @@ public class SpineManager implements CompletionListener {
     /**
      * Each face is parsed once, and all actors of that face share the cached data afterwards.
      */
-    public static o_2 loadSkeletonData(String face) {
-        o_2 skeletonData = getInstance().skeletonData.get(face);
+    public static SkeletonData loadSkeletonData(String face) {
+        SkeletonData skeletonData = getInstance().skeletonData.get(face);
         if (skeletonData == null) {
             skeletonData =getInstance(). skeletonLoader.g(face,getAtlasFile(face ));
             cacheSkeletonData(face, skeletonData);
@@ -155,7 +159,7 @@ public class SpineManager implements CompletionListener {
         return skeletonData;
     }
 
-    public static TextureRegion findRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+    public static TextureRegion findRegion(SkeletonData db, Skin data, String slotDataAttachment, String slotData) {
         return getInstance().resolver.resolveRegion(db, data, slotDataAttachment, slotData);
     }
 
@@ -164,7 +168,7 @@ public class SpineManager implements CompletionListener {
      */
     public static void ensureSettings() {
         if (getInstance().settings == null) {
-            setSettings(new SpriteBatch(), true);
+            setSettings(new PolygonSpriteBatch(), true);
         }
     }
 
@@ -190,7 +194,7 @@ public class SpineManager implements CompletionListener {
     }
 
     public interface RegionResolver {
-        TextureRegion resolveRegion(o_2 db, s_2 data, String attachmentName, String regionName);
+        TextureRegion resolveRegion(SkeletonData db, Skin data, String attachmentName, String regionName);
         FileHandle findAtlasData(String tex);
     }
 
@@ -226,14 +230,14 @@ public class SpineManager implements CompletionListener {
         }
 
         @Override
-        public TextureRegion resolveRegion(o_2 db, s_2 data, String slotDataAttachment, String slotData) {
+        public TextureRegion resolveRegion(SkeletonData db, Skin data, String slotDataAttachment, String slotData) {
             // The chosen atlas is remembered per skeleton key, so the atlas probe and its log run
             // only once per skeleton.
-            String key1 = db.j();
+            String key1 = db.getName();
             String atlas = (String)this.atlasNames.get(key1);
             TextureRegion region;
             if (atlas == null) {
-                atlas = this.toAtlasName(db.j());
+                atlas = this.toAtlasName(db.getName());
                 Log.debug(":SpineM", "关联图集未配置,尝试获取图集[",atlas,"]");
                 if (findAtlasData(atlas).exists()) {
                     this.putAtlasName(key1, atlas);
@@ -264,7 +268,7 @@ public class SpineManager implements CompletionListener {
                 // same region name share one texture.
                 if (!this.loadedResources.containsKey(slotData)) {
                     Log.debug(":SpineM", "尝试单独获取资源[",slotData,"]");
-                    String path=db.j();
+                    String path=db.getName();
                     // Drops the last five characters of the path, e.g. "a/hero.json" becomes
                     // "a/hero_texture". A path shorter than five characters throws.
                     String filePath=path.substring(0,path.length()-5)+"_texture";

@@ -5,6 +5,7 @@ import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
 import com.badlogic.gdx.utils.Disposable;
 import game.manager.ModuleManager;
+import game.manager.RegionInfo;
 import game.manager.SoundManager;
 import com.badlogic.gdx.Preferences;
 
@@ -126,6 +127,11 @@ public class GameSettings implements Disposable {
         // only through refreshVolumes.
         SoundManager.musicVolume = musicOn.getBoolean() ? 1f : 0f;
         SoundManager.volume = soundOn.getBoolean() ? 1f : 0f;
+    }
+
+    /** Whether the network features work in this region (RegionInfo.isSupported). */
+    public static boolean isSupported() {
+        return RegionInfo.isSupported();
     }
 
     public static IntCounterPreference getPassChampionTotal() {

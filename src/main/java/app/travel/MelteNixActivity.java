@@ -8,7 +8,7 @@ import app.debug.Log;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 import app.store.StoreRegistry;
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import exec.GameUtils;
 import exec.TimeUtil;
 import com.badlogic.gdx.Preferences;
@@ -69,7 +69,7 @@ public class MelteNixActivity extends ActiveData {
     }
 
     @Override
-    protected boolean parseJson(l_2 jv) {
+    protected boolean parseJson(JsonObject jv) {
         String base = GameUtils.getStringOrNull(jv, "Base");
         if (GameUtil.isEmptyString(base)) {
             Log.debug(":AMMelteNix", "没有有效配置内容");

@@ -4,7 +4,6 @@ import app.debug.DebugConfig;
 import app.debug.Log;
 import app.layout.json.BindingRegistry;
 import app.ui.UiHelper;
-import app.ui.layer.BaseLayer;
 import app.ui.layout.AnchorLayout;
 import app.ui.text.ShadowLabel;
 import app.ui3.LayoutPage;
@@ -21,7 +20,7 @@ import game.manager.SoundManager;
  * Dialog built from the layout file at getLayoutPath. Subclasses fill it in buildContent, which
  * runs from this constructor.
  */
-public abstract class BaseDialog extends BaseLayer {
+public abstract class BaseDialog extends ui.layer.BaseDialog {
 	public static float startAngle = -180;
 
 	protected Group dialogBox;
@@ -61,12 +60,12 @@ public abstract class BaseDialog extends BaseLayer {
 		GameUtils.resetPosition(this.actions, dialogBox);
 	}
 
-	public BindingRegistry getActions() {
+	public BindingRegistry getBindings() {
 		return actions;
 	}
 
 	protected void setupDialog() {
-		UiHelper.attachPage(this.getLayoutPath(), this.container, this.getActions(), false);
+		UiHelper.attachPage(this.getLayoutPath(), this.container, this.getBindings(), false);
 		this.addActor(popupEffect = new LayoutPage(false));
 		AnchorLayout layout = new AnchorLayout();
 		layout.fillWidthRatio = 1;

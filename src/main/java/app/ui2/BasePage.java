@@ -1,11 +1,10 @@
 package app.ui2;
 
-import app.ui.layer.BaseLayer;
 
 /**
  * Sets the flags shared by pages: dispose on hide, hide previous, and auto hide.
  */
-public abstract class BasePage extends BaseLayer{
+public abstract class BasePage extends ui.layer.BaseDialog{
 	public BasePage(){
 		disposeOnHide=true;
 		hidePrevious = true;

@@ -2,7 +2,6 @@ package app.ui2;
 
 import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
-import app.ui.layer.BaseLayer;
 import app.ui.text.ShadowLabel;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -20,7 +19,7 @@ import game.util.GameUtil;
 
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-public class PurchaseWaitingDialog extends BaseLayer {
+public class PurchaseWaitingDialog extends ui.layer.BaseDialog {
 	Group waitingBox;
 	ShadowLabel label;
 	Actor touchArea;
@@ -37,13 +36,13 @@ public class PurchaseWaitingDialog extends BaseLayer {
 		Actor process=this.waitingBox.findActor("barPic");
 		process.setOrigin(1);
 		process.addAction(Actions.forever(Actions.rotateBy(-60f,0.2f)));
-		container.u2(waitingBox);
+		container.addActor(waitingBox);
 		GameUtil.centerOnActor(waitingBox,container);
 		label=LabelFactory.createLabel(MessageStrings.pleaseWait);
 		label.setRelativeSize(36f);
-		container.u2(label);
+		container.addActor(label);
 		touchArea=new Actor();
-		container.u2(touchArea);
+		container.addActor(touchArea);
 		// This actor is sized to the whole layer in onContentReady. Its click handler does
 		// nothing, so tapping the backdrop does not dismiss the dialog.
 		touchArea.addListener(new ClickListener(){
@@ -53,7 +52,7 @@ public class PurchaseWaitingDialog extends BaseLayer {
 			}
 		});
 		closeButton= GameUtil.newImage("image/ui/icons/ty-close.png");
-		container.u2(closeButton);
+		container.addActor(closeButton);
 		closeButton.addListener(new HighlightPressHandler() {
 			@Override
 			public void onActivate(Actor node) {
@@ -83,8 +82,8 @@ public class PurchaseWaitingDialog extends BaseLayer {
 	protected void onContentReady() {
 		GameUtil.centerOnActor(this.label, this);
 		GameUtil.centerOnActor(waitingBox, this);
-		touchArea.f2(getWidth(),getHeight());
+		touchArea.setSize(getWidth(),getHeight());
 		// 18: top | right alignment
-		closeButton.a2(getWidth()-30,getHeight()-30,18);
+		closeButton.setPosition(getWidth()-30,getHeight()-30,18);
 	}
 }

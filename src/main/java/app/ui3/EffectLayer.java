@@ -122,6 +122,16 @@ public class EffectLayer extends Group {
 		return this.effectPoolA.getPage();
 	}
 
+	/** Same as refreshEffects (called after an event's state changed). */
+	public void refresh() {
+		refreshEffects();
+	}
+
+	/** Same as refreshEffects (called after the no-ads purchase). */
+	public void refreshData() {
+		refreshEffects();
+	}
+
 	public void refreshEffects() {
 		effectPoolA.setShown(DailyRewardData.isDailyRewardOpen());
 		effectPoolB.setShown(BraveChallengeManager.getInstance().isTaskAvailable());

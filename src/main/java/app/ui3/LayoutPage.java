@@ -46,19 +46,19 @@ public class LayoutPage extends RowGroup {
 	protected void sizeChanged() {
 		if (centered == false) {
 			// With no children the previous padding is kept.
-			if (getChildren().b > 0) {
+			if (getChildren().size > 0) {
 				padLeft = 30;
 				space = padLeft * 2;
-				padBottom = getHeight() / 2 - getChild(0).f1() / 2;
+				padBottom = getHeight() / 2 - getChild(0).getHeight() / 2;
 			}
 		} else {
 			float w = getWidth() / 2;
-			if (getChildren().b > 0) {
+			if (getChildren().size > 0) {
 				// Centers the first child in the left half. Example: width 400 gives w 200, and a
 				// child 60 wide gives padLeft 70 and space 140.
-				padLeft = w / 2 - getChild(0).t1() / 2;
+				padLeft = w / 2 - getChild(0).getWidth() / 2;
 				space = padLeft * 2;
-				padBottom = getHeight() / 2 - getChild(0).f1() / 2;
+				padBottom = getHeight() / 2 - getChild(0).getHeight() / 2;
 			}
 		}
 	}

@@ -54,13 +54,13 @@ public final class CollectionFunctionsKt extends CollectionFunctionsBase {
      * truncated is checked here.
      */
     public static Appendable joinTo(
-            Iterable $this$joinTo, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, sa.l_2 transform, int flags, Object extra)
+            Iterable $this$joinTo, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int flags, Object extra)
     {
         return CollectionFunctionsBase.joinTo($this$joinTo, buffer, separator, prefix, postfix, limit, truncated, transform, flags, extra);
     }
 
     public static String joinToString(
-            Iterable $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, sa.l_2 transform, int flags, Object extra)
+            Iterable $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, kotlin.jvm.functions.Function1 transform, int flags, Object extra)
     {
         return CollectionFunctionsBase.joinToString($this$joinToString, separator, prefix, postfix, limit, truncated, transform, flags, extra);
     }
@@ -104,7 +104,7 @@ public final class CollectionFunctionsKt extends CollectionFunctionsBase {
         return CollectionFunctionsBase.minusItem($this$minus, element);
     }
 
-    public static Object findItem(Collection $this$find, va.c_2 selector)
+    public static Object findItem(Collection $this$find, kotlin.jvm.functions.Function1 selector)
     {
         return CollectionFunctionsBase.findItem($this$find, selector);
     }
@@ -133,7 +133,7 @@ public final class CollectionFunctionsKt extends CollectionFunctionsBase {
         return CollectionFactoryFunctions.arrayListOf(itemData);
     }
 
-    public static List filterList(List $this$filter, xa.g_2 range)
+    public static List filterList(List $this$filter, kotlin.ranges.IntRange range)
     {
         return CollectionFunctionsBase.filterList($this$filter, range);
     }
@@ -166,7 +166,7 @@ public final class CollectionFunctionsKt extends CollectionFunctionsBase {
         return CollectionFactoryFunctions.emptyListOf();
     }
 
-    public static xa.g_2 indicesOf(Collection $this$indices)
+    public static kotlin.ranges.IntRange indicesOf(Collection $this$indices)
     {
         return CollectionFactoryFunctions.indicesOf($this$indices);
     }
@@ -269,7 +269,7 @@ public final class CollectionFunctionsKt extends CollectionFunctionsBase {
         return CollectionMutationFunctions.removeAllOf($this$removeAll, elements);
     }
 
-    public static boolean anyMatch(Iterable $this$any, sa.l_2 predicate)
+    public static boolean anyMatch(Iterable $this$any, kotlin.jvm.functions.Function1 predicate)
     {
         return CollectionMutationFunctions.anyMatch($this$any, predicate);
     }

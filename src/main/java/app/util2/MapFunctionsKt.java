@@ -31,7 +31,7 @@ public final class MapFunctionsKt extends MapFunctionsBase {
         return MapFactoryFunctions.mapCapacity(expectedSize);
     }
 
-    public static Map mapOfSingle(ia.s_2 pair)
+    public static Map mapOfSingle(kotlin.Pair pair)
     {
         return MapFactoryFunctions.mapOfSingle(pair);
     }
@@ -46,12 +46,12 @@ public final class MapFunctionsKt extends MapFunctionsBase {
         return MapOperations.getValueOf($this$getValue, key);
     }
 
-    public static HashMap hashMapOf(ia.s_2... pairs)
+    public static HashMap hashMapOf(kotlin.Pair... pairs)
     {
         return MapOperations.hashMapOf(pairs);
     }
 
-    public static Map mapOf(ia.s_2... pairs)
+    public static Map mapOf(kotlin.Pair... pairs)
     {
         return MapOperations.mapOf(pairs);
     }
@@ -61,12 +61,12 @@ public final class MapFunctionsKt extends MapFunctionsBase {
         return MapOperations.minusKey($this$minus, key);
     }
 
-    public static Map linkedMapOf(ia.s_2... pairs)
+    public static Map linkedMapOf(kotlin.Pair... pairs)
     {
         return MapOperations.linkedMapOf(pairs);
     }
 
-    public static Map plusPair(Map $this$plus, ia.s_2 pair)
+    public static Map plusPair(Map $this$plus, kotlin.Pair pair)
     {
         return MapOperations.plusPair($this$plus, pair);
     }

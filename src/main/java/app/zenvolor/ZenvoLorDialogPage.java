@@ -4,7 +4,7 @@ import actions.CallAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.debug.Log;
 import app.model.UploadTag;
-import app.ui2.PopupDialog;
+import app.ui2.BaseDialog;
 import exec.RewardAnimator;
 import callback.Callback;
 import game.util.GameUtil;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 /**
  * Dialog listing every tier. When shown, it claims tiers reached since the last saved hint.
  */
-public class ZenvoLorDialogPage extends PopupDialog {
+public class ZenvoLorDialogPage extends BaseDialog {
     Group centerBox;
     Group scrollBox;
     ItemListPage rewardPage;

@@ -252,7 +252,7 @@ public class GuideLayer extends Group {
 			public void invoke()
 			{
 				ScreenManager.getTopScreen().removeBlocking(GuideLayer.this);
-				LevelProgress.getCurrentLevel().stageIndex++;
+				LevelProgress.getCurrentLevel().guideStep++;
 				LevelProgress.getCurrentLevel().advanceStage();
 			}
 		}));
@@ -410,7 +410,7 @@ public class GuideLayer extends Group {
 			public void invoke()
 			{
 				ScreenManager.getTopScreen().removeBlocking(GuideLayer.this);
-				LevelProgress.getCurrentLevel().stageIndex++;
+				LevelProgress.getCurrentLevel().guideStep++;
 				LevelProgress.getCurrentLevel().advanceStage();
 			}
 		}));

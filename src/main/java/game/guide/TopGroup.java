@@ -205,7 +205,7 @@ public class TopGroup extends Group {
         plantLabel.addAction(new TimedAction(0.1f) {
             @Override
             public void onExpire() {
-                plantLabel.setText("Plant:" + game.levelFlow.plantCount);
+                plantLabel.setText("Plant:" + game.levelFlow.propFlyCount);
             }
         });
 

@@ -24,6 +24,19 @@ public class GameCache {
         updateListeners.clear();
     }
 
+    /**
+     * Size of the screen: the Stage held in camera.
+     */
+    public static class ScreenConfig {
+        public static float getWidth() {
+            return camera.getWidth();
+        }
+
+        public static float getHeight() {
+            return camera.getHeight();
+        }
+    }
+
     public interface UpdateListener {
         void onUpdate(float deltaTime);
     }

@@ -90,6 +90,27 @@ public class ModuleManager {
         }
     }
 
+    /**
+     * Same as addInstance; some modules register under this name.
+     */
+    public static <T extends Disposable> T addInstance2(Class<T> clazz, T disposable) {
+        return addInstance(clazz, disposable);
+    }
+
+    /**
+     * Same as addInstance; some modules register under this name.
+     */
+    public static <T extends Disposable> T register(Class<T> clazz, T disposable) {
+        return addInstance(clazz, disposable);
+    }
+
+    /**
+     * The module registered for the class, or null; same as get.
+     */
+    public static <T extends Disposable> T getInstance(Class<T> clazz) {
+        return get(clazz);
+    }
+
     public static void dispose() {
         ModuleManager manager = instance;
         if (manager != null) {

@@ -1,6 +1,8 @@
 package game.manager;
 
+import app.actor.PhysicsGroup;
 import app.debug.Log;
+import app.skeleton.SkeletonActor;
 import app.resource.AtlasResolver;
 import app.resource.ExternalAssetCache;
 import app.resource.ExtraLoader;
@@ -39,7 +41,7 @@ public class ResourceManager implements Disposable {
         this.extraLoader = new ExtraLoader();
     }
 
-    private static ResourceManager getInstance() {
+    public static ResourceManager getInstance() {
         ResourceManager resourceManager = ModuleManager.get(ResourceManager.class);
         if (resourceManager == null) {
             resourceManager = new ResourceManager();
@@ -48,7 +50,7 @@ public class ResourceManager implements Disposable {
         return resourceManager;
     }
 
-    public static TextureLoader getTextureLoader() {
+    public static TextureLoader getParticleLoader() {
         return getInstance().textureLoader;
     }
 
@@ -58,6 +60,62 @@ public class ResourceManager implements Disposable {
 
     public static AtlasResolver getSoundLoader() {
         return getInstance().soundLoader;
+    }
+
+    // Other names of the particle loader.
+    public static TextureLoader getEffectLoader() {
+        return getInstance().textureLoader;
+    }
+
+    public static TextureLoader particles() {
+        return getInstance().textureLoader;
+    }
+
+    public static TextureLoader getParticles() {
+        return getInstance().textureLoader;
+    }
+
+    public static TextureLoader shared() {
+        return getInstance().textureLoader;
+    }
+
+    public static TextureLoader getCurrent() {
+        return getInstance().textureLoader;
+    }
+
+    // Other names of the skeleton loader.
+    public static AtlasResolver getSkeletons() {
+        return getInstance().soundLoader;
+    }
+
+    public static AtlasResolver skeletons() {
+        return getInstance().soundLoader;
+    }
+
+    public static AtlasResolver spines() {
+        return getInstance().soundLoader;
+    }
+
+    public static AtlasResolver getSkeletonLoader() {
+        return getInstance().soundLoader;
+    }
+
+    /** A new particle actor for the effect name. */
+    public PhysicsGroup get(String effectName) {
+        return textureLoader.get(effectName);
+    }
+
+    public PhysicsGroup createEffect(String effectName) {
+        return textureLoader.get(effectName);
+    }
+
+    public PhysicsGroup newParticle(String effectName) {
+        return textureLoader.get(effectName);
+    }
+
+    /** A new skeleton actor for the skeleton file. */
+    public SkeletonActor loadSkeleton(String path) {
+        return soundLoader.find(path);
     }
 
     /**
@@ -71,13 +129,13 @@ public class ResourceManager implements Disposable {
         return value;
     }
 
-    public static Disposable get(Object key) {
+    public static <T extends Disposable> T get(Object key) {
         // loader is null only after dispose, and these lookups then return null.
         ResourceLoader loader = getInstance().loader;
         if (loader == null) {
             return null;
         }
-        return loader.getDisposable(key);
+        return (T) loader.getDisposable(key);
     }
 
     public static <T extends Disposable> T getTyped(Object key) {
@@ -86,6 +144,11 @@ public class ResourceManager implements Disposable {
             return null;
         }
         return (T) loader.getDisposable(key);
+    }
+
+    /** Same as get. */
+    public static Disposable getStrong(Object key) {
+        return get(key);
     }
 
     /**

@@ -148,7 +148,7 @@ public abstract class BaseGameScene {
                 if (BaseGameScene.this.skillTarget != null) {
                     BaseGameScene.this.skillTarget.refreshCount();
                 }
-                ++BaseGameScene.this.gameState.levelFlow.prop4Uses;
+                ++BaseGameScene.this.gameState.levelFlow.gProp4Uses;
             }
             Actor bomb = new RocketSkill2();
             BaseGameScene.this.world.stage.addActor(bomb);
@@ -649,7 +649,7 @@ public abstract class BaseGameScene {
     }
 
     protected void dispatchModeUpdate() {
-        final int gameMode = this.gameState.levelConfig.targetMode;
+        final int gameMode = this.gameState.levelConfig.targetScore;
         switch (gameMode) {
             case 0: {
                 this.checkVictory();
@@ -924,19 +924,19 @@ public abstract class BaseGameScene {
             final ImageActor img2 = GameUtil.newImage(AdType.GSProp1.image);
             img2.setUserObject(AdType.GSProp1);
             rewards.add(img2);
-            gameState.levelFlow.usedGsProp1 = true;
+            gameState.levelFlow.gsProp1Uses = true;
         }
         if (litem.has(AdType.GSProp2)) {
             final ImageActor img2 = GameUtil.newImage(AdType.GSProp2.image);
             img2.setUserObject(AdType.GSProp2);
             rewards.add(img2);
-            gameState.levelFlow.usedGsProp2 = true;
+            gameState.levelFlow.gsProp2Uses = true;
         }
         if (litem.has(AdType.GSProp3)) {
             final ImageActor img2 = GameUtil.newImage(AdType.GSProp3.image);
             img2.setUserObject(AdType.GSProp3);
             rewards.add(img2);
-            gameState.levelFlow.usedGsProp3 = true;
+            gameState.levelFlow.gsProp3Uses = true;
         }
         litem.clear();
         if (rewards.isEmpty()) {
@@ -1176,17 +1176,17 @@ public abstract class BaseGameScene {
         switch (prop) {
             case IGProp1: {
                 activateSkillOne();
-                ++this.gameState.levelFlow.prop1Uses;
+                ++this.gameState.levelFlow.gProp1Uses;
                 break;
             }
             case IGProp2: {
                 activateSkillTwo();
-                ++this.gameState.levelFlow.prop2Uses;
+                ++this.gameState.levelFlow.gProp2Uses;
                 break;
             }
             case IGProp3: {
                 activateSkillThree();
-                ++this.gameState.levelFlow.prop3Uses;
+                ++this.gameState.levelFlow.gProp3Uses;
                 break;
             }
             case IGProp4: {

@@ -26,6 +26,8 @@ import game.manager.GameCache;
 import game.manager.ResourceManager;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import ui.widget.ImageActor;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.Comparator;
@@ -201,8 +203,8 @@ public class GameUtil {
     }
 
     /**纯色图片*/
-    public static Image createColorImage(Color c, float w, float h){
-        Image img = new Image(ResourceManager.getCache().getWhiteRegion());	//纯色图片
+    public static ImageActor createColorImage(Color c, float w, float h){
+        ImageActor img = new ImageActor(ResourceManager.getCache().getWhiteRegion());	//纯色图片
         img.setSize(w, h);
         img.setColor(c);
         return img;
@@ -289,8 +291,8 @@ public class GameUtil {
         return total;
     }
 
-    public static Image addImageNamed(Group imgBar, String imgName) {
-        Image image = newImage(imgName);
+    public static ImageActor addImageNamed(Group imgBar, String imgName) {
+        ImageActor image = newImage(imgName);
         imgBar.addActor(image);
         imgBar.setSize(image.getWidth(), image.getHeight());
         return image;
@@ -301,16 +303,16 @@ public class GameUtil {
         image.setTransform(false);
         return image;
     }
-    public static Image newImage(String src){
+    public static ImageActor newImage(String src){
         Drawable sk = ResourceManager.getLoader().getDrawable(src);
-        Image img = new Image(sk);
+        ImageActor img = new ImageActor(sk);
         img.setOrigin(1);
         return img;
     }
 
-    public static Image newImageRegion(String src, int x, int y, int w, int h){
+    public static ImageActor newImageRegion(String src, int x, int y, int w, int h){
         NinePatch imgRegion = new NinePatch(ResourceManager.getLoader().getTexture(src), x, y, w, h);
-        Image bg = new Image(imgRegion);
+        ImageActor bg = new ImageActor(imgRegion);
         bg.setOrigin(1);
         return bg;
     }
@@ -388,5 +390,31 @@ public class GameUtil {
     public static TextureRegion loadRegionByName(String imgName) {
         TextureRegion ir = ResourceManager.getLoader().findRegion(imgName);
         return ir;
+    }
+
+    // Other names callers use for the helpers above.
+    public static ImageActor colorImage(Color c, float w, float h) {
+        return createColorImage(c, w, h);
+    }
+
+    public static String concat(Object... objects) {
+        return concatStrings(objects);
+    }
+
+    public static TextureRegion findRegion(String imgName) {
+        return loadRegionByName(imgName);
+    }
+
+    public static Drawable getDrawable(String src) {
+        return loadTextureRegion(src);
+    }
+
+    public static float approach(float src, float tar, float step) {
+        return moveTowards(src, tar, step);
+    }
+
+    /** Centres target inside group (group-local coordinates). */
+    public static void centerIn(Actor target, Actor group) {
+        centerOnActor(target, group);
     }
 }

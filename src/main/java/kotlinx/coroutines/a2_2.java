@@ -5,30 +5,32 @@ import kotlin.coroutines.CoroutineContext;
 
 public final class a2_2 {
     public static final CompletableJob a(Job parent) {
-        return b2_2.a(parent);
+        return JobKt.Job(parent);
     }
 
     public static CompletableJob b(Job parent, int mask, Object marker) {
-        return b2_2.b(parent, mask, marker);
+        // Kotlin default-argument form: bit 0 of mask drops parent.
+        return JobKt.Job((mask & 1) != 0 ? null : parent);
     }
 
     public static final void c(CoroutineContext context, CancellationException cause) {
-        b2_2.c(context, cause);
+        JobKt.cancel(context, cause);
     }
 
     public static void d(CoroutineContext context, CancellationException cause, int mask, Object marker) {
-        b2_2.d(context, cause, mask, marker);
+        // Bit 0 of mask drops cause.
+        JobKt.cancel(context, (mask & 1) != 0 ? null : cause);
     }
 
     public static final DisposableHandle e(Job job, DisposableHandle handle) {
-        return b2_2.e(job, handle);
+        return JobKt.disposeOnCompletion(job, handle);
     }
 
     public static final void f(CoroutineContext context) {
-        b2_2.f(context);
+        JobKt.ensureActive(context);
     }
 
     public static final void g(Job job) {
-        b2_2.g(job);
+        JobKt.ensureActive(job);
     }
 }

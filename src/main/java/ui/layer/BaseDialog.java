@@ -271,20 +271,20 @@ public abstract class BaseDialog extends Group implements Disposable {
 
    protected void fireEvents(ShowHideCallback.ShowHideState state) {
       if (!this.events.isEmpty()) {
-         ShowHideCallback[] items = this.events.y();
-         int size = this.events.b;
+         ShowHideCallback[] items = this.events.begin();
+         int size = this.events.size;
          for (int i = 0; i < size; i++) {
             ShowHideCallback event = items[i];
             if (event.getState().getCode() == state.getCode()) {
                event.onResult(this);
                // one-shot callbacks are dropped after they fire
                if (event.getState().isOnce()) {
-                  this.events.n(event, true);
+                  this.events.removeValue(event, true);
                }
             }
          }
 
-         this.events.z();
+         this.events.end();
       }
    }
 
@@ -453,5 +453,32 @@ public abstract class BaseDialog extends Group implements Disposable {
       this.state = AnimPhase.Showed;
       this.onShowFinished();
       this.fireEvents(ShowHideState.ShowDone);
+   }
+
+   // Short names some dialogs use for the members above.
+
+   /** Same as ensureModalGroup: the dialog stops taking input. */
+   public Actor g3() {
+      return this.ensureModalGroup();
+   }
+
+   /** Same as hideModal: the dialog takes input again. */
+   public void i3() {
+      this.hideModal();
+   }
+
+   /** Same as showNow. */
+   public BaseDialog A3() {
+      return this.showNow();
+   }
+
+   /** Same as getEvents. */
+   public SnapshotArray<ShowHideCallback> j3() {
+      return this.getEvents();
+   }
+
+   /** Same as addEvent. */
+   public void T2(ShowHideCallback callback) {
+      this.addEvent(callback);
    }
 }

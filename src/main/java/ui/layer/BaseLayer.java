@@ -1,5 +1,6 @@
 package ui.layer;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -337,5 +338,82 @@ public abstract class BaseLayer extends Group implements Disposable {
    public Actor hit(float x, float y, boolean touchable) {
       // A blocked layer hits nothing, so all input to it and its dialogs is swallowed.
       return (Actor)(this.isBlocked() ? null : super.hit(x, y, touchable));
+   }
+
+   /**
+    * A dialog is showing or input is blocked; automatic popups wait until this is false.
+    */
+   public boolean isBusy() {
+      return this.hasDialogs() || this.isBlocked();
+   }
+
+   /**
+    * A dialog is showing over the screen content.
+    */
+   public boolean isCovered() {
+      return this.hasDialogs();
+   }
+
+   /**
+    * Runs the action on the next act of this layer.
+    */
+   public void runLater(Action action) {
+      this.addAction(action);
+   }
+
+   /**
+    * Adds an actor above everything currently on this layer, dialogs included.
+    */
+   public void addTopActor(Actor actor) {
+      this.addActor(actor);
+      actor.toFront();
+   }
+
+   // Blocking keys under the names some callers use: an animation that must not be interrupted
+   // (a reward fly or claim chain, a guide) blocks input to this layer until it removes itself.
+   public void addFlyTarget(Object key) {
+      this.addBlocking(key);
+   }
+
+   public void removeFlyTarget(Object key) {
+      this.removeBlocking(key);
+   }
+
+   public void addEvent(Object key) {
+      this.addBlocking(key);
+   }
+
+   public void removeEvent(Object key) {
+      this.removeBlocking(key);
+   }
+
+   public void addPage(Object key) {
+      this.addBlocking(key);
+   }
+
+   /** Same as clearBlocking. */
+   public void showGuideStep(String reason) {
+      this.clearBlocking(reason);
+   }
+
+   /** Same as addBlocking. */
+   public void T2(Object key) {
+      this.addBlocking(key);
+   }
+
+   /** Same as getOpenDialogs. */
+   public Array<BaseDialog> g3() {
+      return this.getOpenDialogs();
+   }
+
+   /**
+    * Width of the Stage this layer is shown on (the layer's own width before there is one).
+    */
+   public float getStageWidth() {
+      return SceneLayers.getStage() == null ? this.getWidth() : SceneLayers.getStage().getWidth();
+   }
+
+   public float getStageHeight() {
+      return SceneLayers.getStage() == null ? this.getHeight() : SceneLayers.getStage().getHeight();
    }
 }

@@ -7,7 +7,7 @@ import app.input.ClickHandler;
 import app.model.UploadTag;
 import app.skeleton.SkeletonActor;
 import app.ui.text.ShadowLabel;
-import app.ui2.FullScreenDialog;
+import app.ui2.BaseDialog;
 import callback.ValueCallback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -29,7 +29,7 @@ import ui.widget.ImageActor;
  * 关闭按钮按普通版（×1）发放奖励后关闭；{@code btnClaim} 通过
  * {@link AdManager#showRewardAd(String, ValueCallback) 看广告}，成功后按双倍版（×2）发放并关闭。
  */
-public class Pass100LvRewardDialog extends FullScreenDialog {
+public class Pass100LvRewardDialog extends BaseDialog {
     /**
      * 普通版奖励：UnlimitTimeLife ×30，GSProp1 / GSProp2 / GSProp3 / IGProp1 各 ×1。
      * 双倍版为普通版数量 ×2（见 {@link #grantReward(boolean)}）。

@@ -12,7 +12,7 @@ import game.config.MessageStrings;
 import fenvatix.ShowHideCallback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import ui.layer.BasePopup;
+import ui.layer.BaseDialog;
 
 /**
  * A shop card for buying battle pass VIP. onClaim is fired only after a purchase actually makes
@@ -67,13 +67,13 @@ public class LorviDorGiftPage extends Group {
                     GameUtils.showMessage(MessageStrings.activityOver);
                     return;
                 }
-                BasePopup dialog = new BuyVipDialog(lorviDor, null);
+                BaseDialog dialog = new BuyVipDialog(lorviDor, null);
                 dialog.show();
                 // Runs once, after the buy dialog has finished hiding. Closing the dialog without
                 // buying leaves isVip false, so onClaim is not called.
                 dialog.addEvent(new ShowHideCallback(ShowHideCallback.ShowHideState.CallOnce_HideDone) {
                     @Override
-                    public void onResult(BasePopup page) {
+                    public void onResult(BaseDialog page) {
                         if (lorviDor.isVip()) {
                             if (onClaim != null) {
                                 onClaim.call();

@@ -12,12 +12,16 @@ import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import render.FontRequest;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 
 /**
  * Draws a single Paintable, sized by its ScaleType and aligned inside the widget's bounds.
  */
-public class ImageActor extends Widget {
+public class ImageActor extends Image {
     private Drawable drawable;
     // alignment bits: 8 left, 16 right, 2 top, 4 bottom; none set means centered
     private int align = 1;
@@ -38,7 +42,12 @@ public class ImageActor extends Widget {
 
     }
 
+    public ImageActor(final NinePatch patch) {
+        this(new NinePatchDrawable(patch), Scaling.stretch, 1);
+    }
+
     public ImageActor(final Texture drawable) {
+
         this(new TextureRegionDrawable(new TextureRegion(drawable)));
     }
 
@@ -79,6 +88,31 @@ public class ImageActor extends Widget {
         invalidate();
     }
 
+    /** Same as setScaling, under the name some callers use. */
+    public void setScaleType(Scaling scaling) {
+        setScaling(scaling);
+    }
+
+    /** Where the drawn image sits inside the bounds (Align bits); 1 centres it. */
+    public void setAlignment(int align) {
+        this.align = align;
+        invalidate();
+    }
+
+    /** Adds a press listener. */
+    public void setPressHandler(EventListener listener) {
+        addListener(listener);
+    }
+
+    public Group getParentGroup() {
+        return getParent();
+    }
+
+    /** An inactive image is hidden. */
+    public void setActive(boolean active) {
+        setVisible(active);
+    }
+
     @Override
     public void draw(final Batch batch, final float parentAlpha) {
         // Validating first means drawnWidth, drawnHeight and the offsets reflect the current size.
@@ -94,7 +128,8 @@ public class ImageActor extends Widget {
         if (drawable instanceof TransformDrawable) {
             final float rotation = getRotation();
             if (scaleX != 1 || scaleY != 1 || rotation != 0) {
-                ((TransformDrawable) drawable).drawTransformed(batch, x + offsetX, y + offsetY, getOriginX() - offsetX, getOriginY() - offsetY, drawnWidth, drawnHeight, scaleX, scaleY,
+                ((TransformDrawable) drawable).draw(batch,
+ x + offsetX, y + offsetY, getOriginX() - offsetX, getOriginY() - offsetY, drawnWidth, drawnHeight, scaleX, scaleY,
                         rotation);
                 return;
             }

@@ -22,7 +22,6 @@ import game.manager.ResourceManager;
 import game.util.GameUtil;
 import item2.AdType;
 import ui.layer.BaseLayer;
-import ui.layer.Layer;
 import ui.widget.ImageActor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -51,7 +50,7 @@ public class RewardCardsPage extends BaseDialog {
 		if (ScreenManager.getTopScreen() == MainStageScreen.getInstance()) {
 			addCallback(new CallOnceHideDoneTask() {
 				@Override
-				public void run(Layer layer) {
+				public void run(ui.layer.BaseDialog layer) {
 					MainStageScreen.getInstance().addTask(new CardAvatarTask());
 				}
 			});

@@ -29,7 +29,6 @@ import game.config.MessageStrings;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import item2.AdType;
-import ui.layer.Layer;
 import ui.widget.ImageActor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -60,13 +59,13 @@ public class WildCardUsePage extends BaseDialog {
 		// addWildCard and removeWildCard.
 		addCallback(new CallOnceHideCalledTask() {
 			@Override
-			public void run(Layer layer) {
+			public void run(ui.layer.BaseDialog layer) {
 				owner.updateWildCardCount(AdType.WildCard.getCount());
 			}
 		});
 		addCallback(new CallOnceHideDoneTask() {
 			@Override
-			public void run(Layer layer) {
+			public void run(ui.layer.BaseDialog layer) {
 				MainStageScreen.getInstance().addTask(new CardAvatarTask());
 			}
 		});

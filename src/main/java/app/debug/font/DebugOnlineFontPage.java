@@ -7,7 +7,7 @@ import app.pelrator.HighlightPressHandler;
 
 import app.ui.text.ShadowLabel;
 
-import dialog.BaseDialog;
+import app.ui2.BaseDialog;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

@@ -18,7 +18,7 @@ import app.prefs2.IntCounterPreference;
 import app.prefs2.IntKeyedPreference;
 import app.prefs2.LongKeyedPreference;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 
 import exec.GameUtils;
 import com.badlogic.gdx.utils.Array;
@@ -72,7 +72,7 @@ public class DalreLorEvent extends RankActiveData
     int roundMark;
 
     @Override
-    protected boolean parseJson(l_2 json)
+    protected boolean parseJson(JsonObject json)
     {
         String s = GameUtils.getStringOrNull(json, "Base");
         if (GameUtil.isEmptyString(s)) {

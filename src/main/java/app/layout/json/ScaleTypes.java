@@ -5,6 +5,8 @@ import com.google.gson.GsonBuilder;
 
 import com.badlogic.gdx.utils.Scaling;
 
+import json.PropNaming;
+
 import uipage.ElementType;
 import uipage.Element;
 
@@ -17,6 +19,7 @@ public class ScaleTypes {
      */
     public final static Gson gson = new GsonBuilder()
             .disableHtmlEscaping()
+            .setFieldNamingStrategy(PropNaming.INSTANCE)
             .registerTypeAdapter(ElementType.class, new JsonEUIPageElemTypeAdapter())
             .registerTypeAdapter(Element.class, new JsonEUIPageBaseElementAdapter())
             .create();

@@ -12,7 +12,6 @@ import app.core.UserManager;
 
 import app.net.NetManager;
 
-import app.popup.Popup;
 
 import app.pelrator.HighlightPressHandler;
 
@@ -187,11 +186,11 @@ public class AvatarSelectPage extends BaseDialog {
 				this.goldenNameLabel.addListener(new HighlightPressHandler() {
 					@Override
 					public void onActivate(Actor actor) {
-						Popup vipDialog = new BuyVipDialog(LorviDorManager.getInstance().X(), null);
+						ui.layer.BaseDialog vipDialog = new BuyVipDialog(LorviDorManager.getInstance().X(), null);
 						vipDialog.showNow();
 						vipDialog.addEvent(new CallOnceHideDoneTask() {
 							@Override
-							public void onHideDone(Popup dialog) {
+							public void onHideDone(ui.layer.BaseDialog dialog) {
 								// When the VIP dialog closes, the pass state is checked again and
 								// the labels and preview are updated if it has expired.
 								if (LorviDorManager.isExpired()) {
@@ -226,7 +225,7 @@ public class AvatarSelectPage extends BaseDialog {
 		this.initialTabId = UserManager.getAvatarBoxId();
 		this.addEvent(new CallOnceHideDoneTask() {
 			@Override
-			public void onHideDone(Popup dialog) {
+			public void onHideDone(ui.layer.BaseDialog dialog) {
 				if (AvatarSelectPage.this.initialAvatarId != UserManager.getBuyerId()
 						|| AvatarSelectPage.this.initialTabId != UserManager.getAvatarBoxId()) {
 					NetManager.updateAvatarName();

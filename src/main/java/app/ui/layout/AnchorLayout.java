@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Align;
 
 import widget.AnchorAware;
 
-import annotation.Prop;
+import json.Prop;
 
 import java.io.Serializable;
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import game.util.GameUtil;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 
 public class OutlineLabel extends ShadowLabel {
 
@@ -52,12 +52,13 @@ public class OutlineLabel extends ShadowLabel {
     protected void drawOutlined(Batch batch,
                                 float alpha) {
         boolean showShadow = offsetX != 0 || offsetY != 0;
-        boolean showOutline = radius > 0;
+        boolean showOutline = borderWidth > 0;
         if (showShadow || showOutline) {
             // The glyph cache is used directly below, so layout must be current first.
             validate();
             final float pca = getColor().a * alpha;
-            PolygonSpriteBatch pb = getBitmapFontCache();
+            BitmapFontCache pb = getBitmapFontCache();
+
             Color tmpColor = GameUtil.tempColor;
             if (showShadow) {
                 tmpColor.set(shadowColor);
@@ -71,8 +72,8 @@ public class OutlineLabel extends ShadowLabel {
             if (showOutline) {
                 // LastRadius starts at 0, so the first draw with a positive radius fills the
                 // offsets.
-                if (lastRadius != radius) {
-                    this.lastRadius = radius;
+                if (lastRadius != borderWidth) {
+                    this.lastRadius = borderWidth;
                     updateOffsets();
                 }
                 tmpColor.set(innerColor);
@@ -110,7 +111,8 @@ public class OutlineLabel extends ShadowLabel {
 
     public void updateOffsets() {
         for (int i = 0; i < outlineOffsets.length; i++) {
-            outlineOffsets[i] = OUTLINE_OFFSETS[i] * radius;
+            outlineOffsets[i] = OUTLINE_OFFSETS[i] * borderWidth;
+
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class ShadowLabel extends Label {
     /**
      * 轮廓半径
      */
-    public float radius;
+    public float borderWidth;
 
     public float baseScale             = 1;
     public boolean autoFit;
@@ -126,6 +126,49 @@ public abstract class ShadowLabel extends Label {
 
     protected abstract void drawGlyphs(Batch batch,
                                        float alpha);
+
+    /** Font size in the units of baseSize: size 23 on a base of 46 draws at half scale. */
+    public void setFontSize(float size) {
+        setRelativeSize(size);
+    }
+
+    /** The label style, which carries the font. */
+    public LabelStyle getFont() {
+        return getStyle();
+    }
+
+    public void setFont(LabelStyle style) {
+        setStyle(style);
+    }
+
+    public int getAlignment() {
+        return getLabelAlign();
+    }
+
+    /** Height of the laid-out text. */
+    public float getTextHeight() {
+        validate();
+        return getGlyphLayout().height;
+    }
+
+    /** An inactive label is hidden. */
+    public void setActive(boolean active) {
+        setVisible(active);
+    }
+
+    /** Shows a number. */
+    public void setCount(int count) {
+        setText(String.valueOf(count));
+    }
+
+    public void setNumber(int number) {
+        setCount(number);
+    }
+
+    public void setYAligned(float y, int alignment) {
+        setY(y, alignment);
+    }
+
 
     @Override
     protected void sizeChanged() {

@@ -28,7 +28,8 @@ public class HighlightedLabel extends Group {
 
         label.innerColor = LabelFactory.defaultColor.cpy();
 
-        label.outlineWidth = 1;
+        label.borderWidth = 1;
+
         label.shadowColor = LabelFactory.defaultColor.cpy();
         label.offsetX = 2;
         label.offsetY = -2;

@@ -3,7 +3,8 @@ package app.ui.widgets;
 import actions.SetTouchableAction;
 import app.callbacks.SizeListener;
 import app.core.TouchCallbackManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
+
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;

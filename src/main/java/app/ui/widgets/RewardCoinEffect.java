@@ -34,10 +34,10 @@ public class RewardCoinEffect extends AnimationActor {
 		
 		float travelDuration = 1.0f;
 		
-		O0(Actions.K(
+		addAction(Actions.sequence(
 			// Effect structure
 			Actions.delay(delay),
-			Actions.t(
+			Actions.parallel(
 				Actions.scaleTo(1, 1, 0.2f),
 				Actions.fadeIn(0.2f),
 				// wrapped curve action
@@ -72,7 +72,8 @@ public class RewardCoinEffect extends AnimationActor {
 		TextureRegion[] coinFrames = new TextureRegion[12];
 		for (int i=0; i<coinFrames.length; ++i) {
 			// File names are 1-based: coin-act1 to coin-act12.
-			coinFrames[i] = GameUtil.loadRegionByName(ParseUtil.format("image/frames/coin/coin-act%d.png", new Object[]{i+1}));
+			coinFrames[i] = GameUtil.loadRegionByName(ParseUtil.formatEnglish("image/frames/coin/coin-act%d.png"
+, new Object[]{i+1}));
 		}
 		return coinFrames;
 	}

@@ -2,7 +2,8 @@ package app.ui.widgets;
 
 import app.callbacks.SizeListener;
 import app.core.TouchCallbackManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
+
 import app.pelrator.PressHandler;
 import app.scene.ScreenManager;
 import app.ui.UiHelper;

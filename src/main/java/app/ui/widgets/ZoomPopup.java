@@ -93,8 +93,9 @@ public class ZoomPopup extends Group{
         target.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(targetX, targetY, 1, 0.2f),Actions.scaleTo(targetScale, targetScale, 0.2f)),new CallAction() {
             @Override
             public void invoke() {
-                parent.w2(layer, b);
-                b.Z1(startX, startY);
+                parent.addActorAt(layer, b);
+                b.setPosition(startX, startY);
+
                 ZoomPopup.this.remove();
             }
         }));

@@ -19,7 +19,7 @@ public class JsonEUIPageBaseElementAdapter implements JsonDeserializer<Element>,
 
     @Override
     public Element deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
-        JsonElement Type = jsonElement.getAsJsonObject().s("etype");
+        JsonElement Type = jsonElement.getAsJsonObject().get("etype");
         ElementType euiType = jsonDeserializationContext.deserialize(Type, ElementType.class);
         // When the type has no actorClass, the element deserializes to null instead of failing.
         Class<?> eClz = euiType.actorClass;

@@ -27,6 +27,6 @@ public class JsonEUIPageElemTypeAdapter implements JsonSerializer<ElementType>,
     public ElementType deserialize(JsonElement json, Type typeOfT,
             JsonDeserializationContext context) throws JsonParseException {
         // Reading maps back through ElementType.fromValue, so both directions must agree on value.
-        return ElementType.fromValue(json.f());
+        return ElementType.fromValue(json.getAsInt());
     }
 }
