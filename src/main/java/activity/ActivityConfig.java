@@ -6,7 +6,7 @@ import json.Prop;
 
 public class ActivityConfig extends ActivityInfo{
 	@Prop("levelDatas")
-	public String levelDatas;
+	public String levelJson;
 
 	/**
 	 * Like ActivityInfo.fromJson but also reads levelDatas; activeType is not read and stays 0.
@@ -16,12 +16,12 @@ public class ActivityConfig extends ActivityInfo{
 		if (jo != null) {
 			try {
 				ActivityConfig hd = new ActivityConfig();
-				hd.activeId = jo.get("activeId").getAsInt();
+				hd.version = jo.get("activeId").getAsInt();
 				hd.startTime = jo.get("startTime").getAsLong();
 				hd.endTime = jo.get("endTime").getAsLong();
-				hd.dataVersion = jo.get("dataVer").getAsInt();
+				hd.sourceType = jo.get("dataVer").getAsInt();
 				hd.dataSet = jo.get("data").getAsString();
-				hd.levelDatas = jo.get("levelDatas").getAsString();
+				hd.levelJson = jo.get("levelDatas").getAsString();
 				return hd;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -11,10 +11,10 @@ public class ActivityInfo implements Serializable{
 	private static final long serialVersionUID = -3025186195530021550L;
 
 	@Prop("activeType")
-	public int activeType;
+	public int id;
 	
 	@Prop("activeId")
-	public int activeId;
+	public int version;
 	
 	@Prop("startTime")
 	public long startTime;
@@ -23,7 +23,7 @@ public class ActivityInfo implements Serializable{
 	public long endTime;
 	
 	@Prop("dataVersion")
-	public int dataVersion;
+	public int sourceType;
 	
 	@Prop("dataSet")
 	public String dataSet;
@@ -37,12 +37,12 @@ public class ActivityInfo implements Serializable{
 			try{
 				ActivityInfo hd=new ActivityInfo();
 				if(jo.get("activeType")!=null)
-					hd.activeType=jo.get("activeType").getAsInt();
-				hd.activeId=jo.get("activeId").getAsInt();
+					hd.id=jo.get("activeType").getAsInt();
+				hd.version=jo.get("activeId").getAsInt();
 				hd.startTime=jo.get("startTime").getAsLong();
 				hd.endTime=jo.get("endTime").getAsLong();
 				// The JSON keys dataVer and data differ from the @Prop names.
-				hd.dataVersion=jo.get("dataVer").getAsInt();
+				hd.sourceType=jo.get("dataVer").getAsInt();
 				hd.dataSet=jo.get("data").getAsString();
 				return hd;
 			}catch(Exception e){

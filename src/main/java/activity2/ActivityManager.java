@@ -145,7 +145,7 @@ public class ActivityManager implements Disposable {
         return netTime;
     }
 
-    public static long getNetLevelTime() {
+    public static long getLevelVersion() {
         return netLevelTime;
     }
 
@@ -182,8 +182,8 @@ public class ActivityManager implements Disposable {
         Iterator<NetLevelData> datas = list.iterator();
         while (datas.hasNext()) {
             NetLevelData netLevelInfo = datas.next();
-            putSetting(buildLevelKey(netLevelInfo.id), GameUtils.gson.toJson(netLevelInfo));
-            map.put(netLevelInfo.id, netLevelInfo);
+            putSetting(buildLevelKey(netLevelInfo.activeId), GameUtils.gson.toJson(netLevelInfo));
+            map.put(netLevelInfo.activeId, netLevelInfo);
         }
         StoreRegistry.getActiveLevelSetStore().flush();
         DialogHost[] array = getInstance().activities;
@@ -200,7 +200,7 @@ public class ActivityManager implements Disposable {
                         }
                     }
                 } else {
-                    NetLevelData netLevelInfo3 = map.get(listener.id);
+                    NetLevelData netLevelInfo3 = map.get(listener.activeId);
                     if (netLevelInfo3 != null) {
                         activity.addCallback(netLevelInfo3);
                     }
@@ -221,9 +221,9 @@ public class ActivityManager implements Disposable {
             if (flow != null && activityInfo.isVisible()) {
                 NetLevelData levelData = activityInfo.getListener();
                 if (levelData != null) {
-                    builder.append(levelData.id);
+                    builder.append(levelData.activeId);
                     builder.append(',');
-                    builder.append(levelData.version);
+                    builder.append(levelData.md5);
                     builder.append(',');
                 } else {
                     builder.append(flow.getVersion());
@@ -301,7 +301,7 @@ public class ActivityManager implements Disposable {
                 builder.append('_');
                 builder.append(reward.version);
                 builder.append('_');
-                builder.append(reward.status);
+                builder.append(reward.sourceType);
                 builder.append(',');
             }
         }
@@ -339,7 +339,7 @@ public class ActivityManager implements Disposable {
             return;
         }
         if (flush) {
-            NetManager.requestActivities();
+            NetManager.requestActives();
             NetManager.requestActiveLevels();
             if (ChampionPage.isFinalDay()) {
                 Log.debug(":AMChampion", "冠军赛当前需要更新获取活动");

@@ -11,7 +11,6 @@ import adcore.AdType;
 import adcore.BannerAdListener;
 import adhelper.AdHelper;
 import app.log.LogHub;
-import callback.Callback;
 
 /**
  * Here load only builds the view and its listener. The ad request itself is deferred to show.

@@ -3,7 +3,6 @@ package ads;
 import adcore.AdType;
 import adhelper.AdHelper;
 import app.log.LogHub;
-import callback.Callback;
 
 import com.badlogic.gdx.Gdx;
 

@@ -6,7 +6,6 @@ import adcore.AdType;
 import adcore.FullScreenAdListener;
 import adhelper.AdHelper;
 import app.log.LogHub;
-import callback.Callback;
 import com.badlogic.gdx.Gdx;
 
 public class FullScreenAd extends BaseAd {

@@ -6,7 +6,6 @@ import adcore.AdType;
 import adcore.RewardedAdListener;
 import adhelper.AdHelper;
 import app.log.LogHub;
-import callback.Callback;
 import com.badlogic.gdx.Gdx;
 
 public class RewardedAd extends BaseAd {

@@ -23,6 +23,13 @@ public class BillingItem {
         return (T) value;
     }
 
+    /**
+     * The store's details of this product (SkuDetails or ProductDetails), held in value.
+     */
+    public Object getDetails() {
+        return value;
+    }
+
     public boolean hasValue() {
         return value != null;
     }

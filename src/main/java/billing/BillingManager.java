@@ -13,9 +13,9 @@ public class BillingManager {
 	ConcurrentHashMap<String, BillingData> orders = new ConcurrentHashMap<String, BillingData>();
 	ConcurrentHashMap<String, Boolean> pendingFlags = new ConcurrentHashMap<String, Boolean>();
 
-	public static String linkGoogle = "Link To Google";
-	public static String syncProducts = "Sync Products";
-	public static String queryPurchases = "Query Purchases";
+	public static String STEP_CONNECT = "Link To Google";
+	public static String STEP_SYNC_PRODUCTS = "Sync Products";
+	public static String STEP_QUERY_PURCHASES = "Query Purchases";
 	public static String checkConfirms = "Check Confirms";
 	public static String endTask = "END";
 	public static String billingTag = "Billing";
@@ -50,6 +50,13 @@ public class BillingManager {
 
 	public void notifyConfirm(boolean ok, String message, String shortStr) {
 		listener.showWarning(ok, message, shortStr);
+	}
+
+	/**
+	 * A platform's step status; reported like a confirmation.
+	 */
+	public void updateStatus(boolean ok, String message, String shortStr) {
+		notifyConfirm(ok, message, shortStr);
 	}
 
 	public void setBusy(boolean busy) {

@@ -3,7 +3,7 @@ package bravarex;
 import actions.CallAction;
 import game.config.MessageStrings;
 import effect.EffectActor;
-import engine.GameApp;
+import core.App;
 import game.manager.ResourceManager;
 import exec.LabelFactory;
 import ui.layer.DimBackground;
@@ -22,7 +22,7 @@ public class PassVipEffect extends Group {
         this.scene = scene2;
         this.page = page2;
         setTransform(false);
-        setSize(GameApp.instance.getStageWidth(), GameApp.instance.getStageHeight());
+        setSize(App.instance.getStageWidth(), App.instance.getStageHeight());
         Actor dim = new DimBackground();
         addActor(dim);
         dim.getColor().a = 0.0f;

@@ -264,9 +264,9 @@ public class ChampionActivity extends ActiveData {
             Log.debug(TAG, "没有关卡数据!");
         } else {
             NetLevelData netLevelData = new NetLevelData();
-            netLevelData.version = version;
-            netLevelData.suffix = "";
-            netLevelData.levelJson = activityConfig.levelJson;
+            netLevelData.activeId = version;
+            netLevelData.md5 = "";
+            netLevelData.levelDatas = activityConfig.levelJson;
             // loadStageData adds to the existing pools without clearing them.
             loadStageData(netLevelData);
         }
@@ -385,9 +385,9 @@ public class ChampionActivity extends ActiveData {
                 isValid = false;
             } else {
                 NetLevelData netLevelData = new NetLevelData();
-                netLevelData.version = version;
-                netLevelData.suffix = "";
-                netLevelData.levelJson = activityConfig.levelJson;
+                netLevelData.activeId = version;
+                netLevelData.md5 = "";
+                netLevelData.levelDatas = activityConfig.levelJson;
                 loadStageData(netLevelData);
             }
         }

@@ -1,6 +1,7 @@
 package encoding;
 
 import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import com.google.firebase.encoders.proto.AtProtobuf;
 import com.google.firebase.encoders.proto.ProtobufEncoder;
 
@@ -29,27 +30,27 @@ public final class ProtoEncoder {
     private static final FieldDescriptor SM_MAX_CACHE_SIZE_BYTES = field("maxCacheSizeBytes", 2);
 
     private static final ProtobufEncoder ENCODER = ProtobufEncoder.builder()
-            .registerEncoder(ClientMetrics.class, (ClientMetrics value, com.google.firebase.encoders.ObjectEncoderContext ctx) -> {
+            .registerEncoder(ClientMetrics.class, (ClientMetrics value, ObjectEncoderContext ctx) -> {
                 ctx.add(CM_WINDOW, value.getWindow());
                 ctx.add(CM_LOG_SOURCE_METRICS, value.getLogSourceMetricsList());
                 ctx.add(CM_GLOBAL_METRICS, value.getGlobalMetrics());
                 ctx.add(CM_APP_NAMESPACE, value.getAppNamespace());
             })
-            .registerEncoder(TimeWindow.class, (TimeWindow value, com.google.firebase.encoders.ObjectEncoderContext ctx) -> {
+            .registerEncoder(TimeWindow.class, (TimeWindow value, ObjectEncoderContext ctx) -> {
                 ctx.add(TW_START_MS, value.getStartMs());
                 ctx.add(TW_END_MS, value.getEndMs());
             })
-            .registerEncoder(LogSourceMetrics.class, (LogSourceMetrics value, com.google.firebase.encoders.ObjectEncoderContext ctx) -> {
+            .registerEncoder(LogSourceMetrics.class, (LogSourceMetrics value, ObjectEncoderContext ctx) -> {
                 ctx.add(LSM_LOG_SOURCE, value.getLogSource());
                 ctx.add(LSM_LOG_EVENT_DROPPED, value.getLogEventDroppedList());
             })
             // LogEventDropped has no fields yet, so its message is empty.
-            .registerEncoder(LogEventDropped.class, (LogEventDropped value, com.google.firebase.encoders.ObjectEncoderContext ctx) -> {
+            .registerEncoder(LogEventDropped.class, (LogEventDropped value, ObjectEncoderContext ctx) -> {
             })
-            .registerEncoder(GlobalMetrics.class, (GlobalMetrics value, com.google.firebase.encoders.ObjectEncoderContext ctx) -> {
+            .registerEncoder(GlobalMetrics.class, (GlobalMetrics value, ObjectEncoderContext ctx) -> {
                 ctx.add(GM_STORAGE_METRICS, value.getStorageMetrics());
             })
-            .registerEncoder(StorageMetrics.class, (StorageMetrics value, com.google.firebase.encoders.ObjectEncoderContext ctx) -> {
+            .registerEncoder(StorageMetrics.class, (StorageMetrics value, ObjectEncoderContext ctx) -> {
                 ctx.add(SM_CURRENT_CACHE_SIZE_BYTES, value.getCurrentCacheSizeBytes());
                 ctx.add(SM_MAX_CACHE_SIZE_BYTES, value.getMaxCacheSizeBytes());
             })

@@ -9,21 +9,22 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.graphics.Color;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import json.PropNaming;
 import config.GameConst;
 import app.ui.layout.AnchorLayout;
 import core.App;
 import core.Assets;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import hint.HintBubble;
-import input.TouchHooks;
+import app.ui.widgets.HintMessageBox;
+import app.core.TouchCallbackManager;
 import item2.AdType;
 import item2.UnlockMode;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.ui.text.ShadowLabel;
 
 import ui.layer.BaseDialog;
-import layer.RootLayer;
+import ui.layer.BaseLayer;
 import app.layout.json.BindingRegistry;
 import app.level.LevelConfig;
 import app.pelrator.PressHandler;
@@ -40,13 +41,13 @@ import item.ItemDatas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
-import screen.SceneRoot;
-import screen.Screens;
-import target.CollectTarget;
+import app.scene.SceneLayers;
+import app.scene.ScreenManager;
+import level.collect.LevelCollectItem;
 import game.util.ArgArrays;
 import game.util.ParseUtil;
 import game.util.GameUtil;
-import touch.TouchCallback;
+import app.callbacks.SizeListener;
 import ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -61,7 +62,7 @@ import java.util.zip.GZIPOutputStream;
 import com.badlogic.gdx.utils.Array;
 
 public class GameUtils {
-    public static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    public static final Gson gson = new GsonBuilder().disableHtmlEscaping().setFieldNamingStrategy(PropNaming.INSTANCE).create();
     public static final com.google.gson.JsonParser emptyJson = new com.google.gson.JsonParser();
     // Y position where the next stacked debug message is placed
     public static float debugMsgY = 10.0F;
@@ -99,14 +100,14 @@ public class GameUtils {
         }
         box.addActor(label);
         GameUtil.centerOnActor(label, box);
-        App.stage.addNode(box);
+        App.stage.addActor(box);
         box.setPosition(App.stage.getWidth() / 2.0F, App.stage.getHeight() / 2.0F, 1);
         box.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3.0F), Actions.fadeOut(0.2F), Actions.removeActor()));
         Log.info(":UU", "Msg:" + text);
         // a touch anywhere dismisses the message early
-        TouchHooks.register(new TouchCallback() {
+        TouchCallbackManager.addTouchCallback(new SizeListener() {
             @Override
-            public void onTouch(float x, float y, int pointer, int button) {
+            public void onSizeChanged(float x, float y, int pointer, int button) {
                 // Each call registers its own hook. Once the box has been removed the hook does
                 // nothing.
                 if (box.getParent() == null) {
@@ -212,16 +213,16 @@ public class GameUtils {
     }
 
     public static void playFlyToAction(Actor node, Actor target, float offsetY) {
-        RootLayer layer = Screens.topLayer();
+        BaseLayer layer = ScreenManager.getTopScreen();
         Vector2 pos = GameUtil.tempVector;
         // The start position is taken before the node is moved to the top layer, so the flight
         // begins where the node was drawn.
         pos.set(node.getWidth() / 2.0F, node.getHeight() / 2.0F);
-        node.localToNodeCoordinates(layer, pos);
-        layer.addChild(node);
+        node.localToActorCoordinates(layer, pos);
+        layer.addActor(node);
         node.setPosition(pos.x, pos.y, 1);
         pos.set(target.getWidth() / 2.0F, target.getHeight() / 2.0F);
-        target.localToNodeCoordinates(layer, pos);
+        target.localToActorCoordinates(layer, pos);
         // The node ends at the target's width, so an 80-wide node flying to a 40-wide target
         // scales to 0.5.
         float scale = target.getWidth() / node.getWidth();
@@ -286,12 +287,12 @@ public class GameUtils {
         return System.currentTimeMillis();
     }
 
-    public static HintBubble showHintBubble(Actor anchor, float x, float y, String text) {
-        HintBubble hint = new HintBubble(x, y, text);
+    public static HintMessageBox showHintBubble(Actor anchor, float x, float y, String text) {
+        HintMessageBox hint = new HintMessageBox(x, y, text);
         addActorListener(anchor, new PressHandler() {
             @Override
             public void onActivate(Actor node) {
-                hint.show(anchor);
+                hint.pointAt(anchor);
             }
         });
         return hint;
@@ -372,7 +373,7 @@ public class GameUtils {
     }
 
     // Entries are stored as id/count pairs
-    public static void loadCollectTargets(LevelConfig config, Array<CollectTarget> targets, float scale) {
+    public static void loadCollectTargets(LevelConfig config, Array<LevelCollectItem> targets, float scale) {
         int[] balls = config.getInts("collect_balls");
         int[] others = config.getInts("collect_others");
         // Ball targets are added before other targets. A trailing id without a count is logged and
@@ -387,7 +388,7 @@ public class GameUtils {
                 break;
             }
             int count = balls[countIndex];
-            CollectTarget target = new CollectTarget(true, id, count, scale);
+            LevelCollectItem target = new LevelCollectItem(true, id, count, scale);
             if (!target.isInvalid()) {
                 targets.add(target);
             } else {
@@ -406,7 +407,7 @@ public class GameUtils {
                 break;
             }
             int count = others[countIndex];
-            CollectTarget target = new CollectTarget(false, id, count, scale);
+            LevelCollectItem target = new LevelCollectItem(false, id, count, scale);
             if (!target.isInvalid()) {
                 targets.add(target);
             } else {
@@ -431,7 +432,7 @@ public class GameUtils {
         GameUtil.resizeToScreen(label);
         box.addActor(label);
         label.setPosition(10.0F, box.getHeight() / 2.0F, 8);
-        App.stage.addNode(box);
+        App.stage.addActor(box);
         // Debug boxes stack upward from debugMsgY. Each one then advances it past its own height
         // plus a 1 px gap.
         box.setPosition(0.0F, debugMsgY);
@@ -463,7 +464,7 @@ public class GameUtils {
         GameUtil.resizeToScreen(label);
         box.addActor(label);
         label.setPosition(10.0F, box.getHeight() / 2.0F, 8);
-        App.stage.addNode(box);
+        App.stage.addActor(box);
         box.setPosition(0.0F, debugMsgY);
         debugMsgY += box.getHeight() + 1.0F;
         box.setVisible(false);
@@ -507,7 +508,7 @@ public class GameUtils {
     }
 
     public static float getScreenTopY() {
-        float top = Gdx.graphics.getTopInset() + AppConfig.topPadding;
+        float top = Gdx.graphics.getSafeInsetTop() + AppConfig.topPadding;
         // Only the y of the converted point is used.
         return App.stage.screenToStageCoordinates(new Vector2(top, Gdx.graphics.getHeight() - top)).y;
     }
@@ -616,7 +617,7 @@ public class GameUtils {
 
     public static Vector2 localToStageCoordinates(Actor node, Vector2 pos) {
         // The conversion writes into pos and returns it.
-        return node.localToNodeCoordinates(SceneRoot.get(), pos);
+        return node.localToActorCoordinates(SceneLayers.getLayerMainGroup(), pos);
     }
 
     public static Vector2 getCenterInStage(Actor node) {
@@ -632,7 +633,7 @@ public class GameUtils {
 
     public static void setStagePosition(Actor node, Vector2 pos) {
         // A root-local point goes to stage coordinates and then into node's local space, in place.
-        SceneRoot.get().localToStageCoordinates(pos);
+        SceneLayers.getLayerMainGroup().localToStageCoordinates(pos);
         node.stageToLocalCoordinates(pos);
     }
 
@@ -652,7 +653,7 @@ public class GameUtils {
     }
 
     // A locked box shows its lock tip as a hint bubble when tapped.
-    public static HintBubble setLockedBox(Actor anchor, float x, float y, String text) {
+    public static HintMessageBox setLockedBox(Actor anchor, float x, float y, String text) {
         return showHintBubble(anchor, x, y, text);
     }
 

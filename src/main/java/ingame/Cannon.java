@@ -4,7 +4,7 @@ import actions.CallAction;
 import app.ball.BallChain;
 import app.ball.LevelSession;
 import app.ball.PlayController;
-import app.blend.HitPoint;
+import com.esotericsoftware.spine.Bone;
 import app.core.LevelProgress;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
@@ -32,7 +32,7 @@ public class Cannon extends Group {
    public final LevelSession world;
    final Group ballHolder;
    final Group nextBallHolder;
-   HitPoint animationBone;
+   Bone animationBone;
    SkeletonActor animation;
    RalsaTix currentBall;
    RalsaTix nextBall;

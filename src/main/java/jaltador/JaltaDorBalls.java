@@ -11,7 +11,7 @@ import game.manager.ResourceManager;
 import game.util.GameUtil;
 import game.util.ParseUtil;
 import game.util.RandomUtil;
-import app.skeleton.a_2;
+import app.skeleton.SkeletonActor;
 import level.collect.LevelCollectBase;
 
 /** 收集指定类型球的鸟笼目标。 */
@@ -24,7 +24,7 @@ public class JaltaDorBalls extends LevelCollectBase {
 	/** 目标球计数页面。 */
 	Group page;
 	/** 大鸟笼动画。 */
-	a_2 cageView;
+	SkeletonActor cageView;
 
 	ShadowLabel countLabel;
 
@@ -35,7 +35,7 @@ public class JaltaDorBalls extends LevelCollectBase {
 		this.goal = goal;
 		cageView = ResourceManager.getSoundLoader().find("image/ui/ingame/jaltador/BigJaltaDor.json");
 		GameUtil.addAndSize(this, cageView);
-		cageView.A2(0, true);
+		cageView.playAnimation(0, true);
 		page = GameUtil.newGroup();
 		UiHelper.attachPage(
 				ParseUtil.formatEnglish("ui_pages/events/jaltador/pageBoxJaltaDorTargetBalls%d.json", ballType), page,

@@ -1,8 +1,10 @@
 package app.animation;
 
-import app.blend.Event;
-import app.blend.HitPoint;
-import app.blend.SkeletonModel;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Animation.MixBlend;
+import com.esotericsoftware.spine.Animation.MixDirection;
 import com.badlogic.gdx.utils.Array;
 
 /** Translates a bone's {@link HitPoint#x} over time. */
@@ -16,21 +18,21 @@ public class PositionXTimeline extends CurveTimeline {
 	}
 
 	@Override
-	public void apply (SkeletonModel skeleton, float lastTime, float time, Array<Event> events, float alpha,
-			Mix mix, Obstacle obstacle) {
+	public void apply (Skeleton skeleton, float lastTime, float time, Array<Event> events, float alpha,
+			MixBlend mix, MixDirection obstacle) {
 
-		HitPoint bone = skeleton.bones.get(entryIndex);
-		if (!bone.active) return;
+		Bone bone = skeleton.getBones().get(entryIndex);
+		if (!bone.isActive()) return;
 
 		// Before the first frame, setup snaps x back to the setup pose, first blends toward it by
 		// alpha, and other mixes leave x untouched.
 		if (time < curves[0]) {
 			switch (mix) {
 			case setup:
-				bone.x = bone.setup.x;
+				bone.setX(bone.getData().getX());
 				return;
 			case first:
-				bone.x += (bone.setup.x - bone.x) * alpha;
+				bone.setX(bone.getX() + (bone.getData().getX() - bone.getX()) * alpha);
 			default:
 				break;
 			}
@@ -40,15 +42,15 @@ public class PositionXTimeline extends CurveTimeline {
 		float l = curveValue(time);
 		switch (mix) {
 		case setup:
-			bone.x = bone.setup.x + l * alpha;
+			bone.setX(bone.getData().getX() + l * alpha);
 			break;
 		case first:
 		case replace:
 			// Blends current x toward setup plus curve offset; alpha 1 lands exactly on it.
-			bone.x += (bone.setup.x + l - bone.x) * alpha;
+			bone.setX(bone.getX() + (bone.getData().getX() + l - bone.getX()) * alpha);
 			break;
 		case add:
-			bone.x += l * alpha;
+			bone.setX(bone.getX() + l * alpha);
 		default:
 			break;
 		}

@@ -1,8 +1,10 @@
 package app.animation;
 
-import app.blend.Event;
-import app.blend.HitPoint;
-import app.blend.SkeletonModel;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Animation.MixBlend;
+import com.esotericsoftware.spine.Animation.MixDirection;
 import com.badlogic.gdx.utils.Array;
 
 /** Translates a bone's {@link HitPoint#y} over time. */
@@ -16,21 +18,21 @@ public class PositionYTimeline extends CurveTimeline {
 	}
 
 	@Override
-	public void apply (SkeletonModel skeleton, float lastTime, float time, Array<Event> events, float alpha,
-			Mix mix, Obstacle obstacle) {
+	public void apply (Skeleton skeleton, float lastTime, float time, Array<Event> events, float alpha,
+			MixBlend mix, MixDirection obstacle) {
 
-		HitPoint bone = skeleton.bones.get(entryIndex);
-		if (!bone.active) return;
+		Bone bone = skeleton.getBones().get(entryIndex);
+		if (!bone.isActive()) return;
 
 		// Before the first frame, setup snaps y back to the setup pose, first blends toward it by
 		// alpha, and other mixes leave y untouched.
 		if (time < curves[0]) {
 			switch (mix) {
 			case setup:
-				bone.y = bone.setup.y;
+				bone.setY(bone.getData().getY());
 				return;
 			case first:
-				bone.y += (bone.setup.y - bone.y) * alpha;
+				bone.setY(bone.getY() + (bone.getData().getY() - bone.getY()) * alpha);
 			default:
 				break;
 			}
@@ -40,15 +42,15 @@ public class PositionYTimeline extends CurveTimeline {
 		float l = curveValue(time);
 		switch (mix) {
 		case setup:
-			bone.y = bone.setup.y + l * alpha;
+			bone.setY(bone.getData().getY() + l * alpha);
 			break;
 		case first:
 		case replace:
 			// Blends current y toward setup plus curve offset; alpha 1 lands exactly on it.
-			bone.y += (bone.setup.y + l - bone.y) * alpha;
+			bone.setY(bone.getY() + (bone.getData().getY() + l - bone.getY()) * alpha);
 			break;
 		case add:
-			bone.y += l * alpha;
+			bone.setY(bone.getY() + l * alpha);
 		default:
 			break;
 		}

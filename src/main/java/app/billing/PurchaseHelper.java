@@ -328,7 +328,7 @@ public class PurchaseHelper {
         }
     }
 
-    public void init() {
+    public void loadProducts() {
         this.paidStore = Gdx.app.getPreferences("IAP_CBILLING.sv");
         this.orderStore = Gdx.app.getPreferences("IAP_FINISHBILL.sv");
         this.sentOrderStore = Gdx.app.getPreferences("IAP_SENDORDER.sv");

@@ -34,7 +34,7 @@ public abstract class PurchaseManager implements LogCallback, ErrorReporter {
   protected void dispatchPurchase(PurchaseResultCallback callback, BillingData result,
    boolean success, BillingResultCode errorCode, String message, PayCallback listener
   ) {
-    beforeDispatch();
+    hideWaitingDialog();
     callback.onPurchaseResult(result, success, errorCode, message, listener);
   }
 
@@ -65,6 +65,18 @@ public abstract class PurchaseManager implements LogCallback, ErrorReporter {
         });
     }
 
+  /** An order outcome is the task's result. */
+  @Override
+  public void showError(boolean ok, String title, String message) {
+      onResult(ok, title, message);
+  }
+
+  /** A confirmation is a step of the task. */
+  @Override
+  public void showWarning(boolean ok, String title, String message) {
+      onProgress(ok, title, message);
+  }
+
   public void purchase(String productId,final PurchaseResultCallback callback) {
     beforePurchase();
     helper.startPurchase(productId, new PurchaseCallbackWrapper(this, callback));
@@ -74,7 +86,7 @@ public abstract class PurchaseManager implements LogCallback, ErrorReporter {
   
   protected abstract void beforeStart();
   
-  protected abstract void beforeDispatch();
+  protected abstract void hideWaitingDialog();
   
   protected abstract boolean isNetworkReady();
 

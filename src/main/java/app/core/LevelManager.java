@@ -315,7 +315,7 @@ public class LevelManager implements Disposable {
         this.netLevelConfigs.clear();
         this.netLevelDataCache.clear();
         this.netRoadDataCache.clear();
-        Map<Integer, LevelInfo> infoMap = netData.loadLevelData(null, null).levels;
+        Map<Integer, LevelInfo> infoMap = netData.loadLevelData(null, null).levelsById;
         if (infoMap == null || infoMap.isEmpty()) {
             Log.debug(":LevelM", "updateNetMainLevel>> netData parseLevel EMPTY");
             return;
@@ -339,7 +339,7 @@ public class LevelManager implements Disposable {
 
     public static void applyNetData(NetLevelData netData) {
         // The raw data is kept so initLevels can rebuild network levels on the next start.
-        getInstance().netMainLevelData.putString(netData.mainLevelData); // 本地备份
+        getInstance().netMainLevelData.putString(netData.levelDatas); // 本地备份
         getInstance().netMd5.putString(netData.md5).flush(); // 记录MD5值
         // 启动应用
         applyNetMainLevels(netData);
@@ -589,7 +589,7 @@ public class LevelManager implements Disposable {
         if (!GameUtil.isEmptyString(netLevelData)) {
             Log.debug(":LevelM", "存在在线关卡配置,初始化..");
             NetLevelData data = new NetLevelData();
-            data.mainLevelData = netLevelData;
+            data.levelDatas = netLevelData;
             updateNetLevels(data);
         }else {
             Log.debug(":LevelM", "本地没有在线关卡配置..");

@@ -407,7 +407,7 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 					gameView.getCloseButton().setVisible(true);
 					gameView.getWaitingBox().setVisible(false);
 					gameView.getLabel().setVisible(true);
-					gameView.getLabel().J2(MessageStrings.purchaseTimeout);
+					gameView.getLabel().setText(MessageStrings.purchaseTimeout);
 					gameView.hideModal();
 					return true;
 				}
@@ -419,7 +419,7 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 	@Override
 	protected void beforeStart() {
 		ensureGameView();
-		gameView.getLabel().J2(MessageStrings.pleaseWait);
+		gameView.getLabel().setText(MessageStrings.pleaseWait);
 		gameView.getWaitingBox().setVisible(true);
 		gameView.getLabel().setVisible(false);
 	}
@@ -454,7 +454,7 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 			}
 		});
 		page.showNow();
-		page.p2(oldOrder);
+		page.setZIndex(oldOrder);
 	}
 
 	@Override

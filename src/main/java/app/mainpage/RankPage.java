@@ -11,7 +11,7 @@ import app.core.LevelManager;
 import app.core.UnlockManager;
 import app.core.UserManager;
 import app.debug.Log;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.net.NetManager;
 import app.net.RankStore;
 import app.pelrator.HighlightPressHandler;

@@ -228,7 +228,7 @@ public class UploadTag {
 		Analytics.getInstance().logEvent("level_start", map);
 	}
 	
-	public static void reportLevelLose(boolean pauseLose, int cFailed) {
+	public static void reportMainLevelLose(boolean pauseLose, int cFailed) {
 		LevelSession levelSession = LevelProgress.getCurrentLevel();
 		HashMap<String, Object> map = new HashMap<>();
 		putLevelParams(map, levelSession);
@@ -429,7 +429,7 @@ public class UploadTag {
 		return track;
 	}
 	
-	public static UploadTag forEJaltaDor(int index) {
+	public static UploadTag forLevel(int index) {
 		UploadTag track = new UploadTag();
 		track.pos = "EJaltaDor";
 		track.posParam = "lv_" + index;
@@ -460,7 +460,7 @@ public class UploadTag {
 		return track;
 	}
 	
-	public static UploadTag forBuild(int index) {
+	public static UploadTag fromId(int index) {
 		UploadTag track = new UploadTag();
 		track.pos = "build";
 		track.posType = "stage_" + index;

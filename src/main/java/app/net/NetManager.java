@@ -226,7 +226,7 @@ public class NetManager implements Disposable {
                         }
                         String md5 = jsonElement.getAsString();
                         NetLevelData netLevelData = new NetLevelData();
-                        netLevelData.type = 0;
+                        netLevelData.activeId = 0;
                         netLevelData.md5 = md5;
                         netLevelData.levelDatas = json.get("levelDatas").getAsString();
                         Log.debug(":NetResult", "getOnlineMainLevels... ret:new levelSets!");

@@ -9,4 +9,10 @@ public interface ErrorReporter
 
     void showWarning(boolean vertical, String title, String message);
 
+    /** A final outcome, e.g. a restore that ended. */
+    void onResult(boolean ok, String title, String message);
+
+    /** A step of a running task. */
+    void onProgress(boolean ok, String title, String message);
+
 }

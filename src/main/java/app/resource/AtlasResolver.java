@@ -3,8 +3,8 @@ package app.resource;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import app.blend.AssetDescriptor;
-import app.blend.LoaderParameters;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
 
 import app.skeleton.SkeletonActor;
 import app.skeleton.SpineManager;
@@ -68,10 +68,10 @@ public class AtlasResolver implements Disposable, SpineManager.RegionResolver {
      * folder. A region missing from the atlas also gives the placeholder.
      */
     @Override
-    public TextureRegion resolveRegion(AssetDescriptor desc,
-                                               LoaderParameters params, String page, String region) {
+    public TextureRegion resolveRegion(SkeletonData desc,
+                                               Skin params, String page, String region) {
 
-        String tag = desc.getPath();
+        String tag = desc.getName();
         int mode = resolveMode(tag);
 
 

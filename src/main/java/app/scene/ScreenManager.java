@@ -151,6 +151,13 @@ public class ScreenManager implements CompletionListener, EventDispatcher.Listen
         return screen;
     }
 
+    /**
+     * Same as createScreen: the cached instance of the screen class, created on first use.
+     */
+    public static <T extends BaseLayer> T getScreen(Class<T> type) {
+        return createScreen(type);
+    }
+
     protected static InputListener getBackKeyHandler() {
         return getInstance().backKeyHandler;
     }

@@ -18,7 +18,7 @@ public class LayerGame extends UiPage {
     protected BaseGameScene ui;
 
     public LayerGame() {
-        fullScreen = true;
+        interactive = true;
     }
 
     @Override

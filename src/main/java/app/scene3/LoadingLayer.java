@@ -1,7 +1,7 @@
 package app.scene3;
 
-import app.blend.AssetDescriptor;
-import app.blend.LoaderParameters;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
 import app.card.CardManager;
 import app.core.AdManager;
 import app.core.BallConfigManager;
@@ -102,7 +102,7 @@ public class LoadingLayer extends BaseLayer {
 	Array<String> soundQueue = new Array<String>(128);
 
 	public LoadingLayer() {
-		fullScreen = true;
+		interactive = true;
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class LoadingLayer extends BaseLayer {
 		SpineManager.ensureSettings();
 		SpineManager.setRegionResolver(new SpineManager.RegionResolver() {
 			@Override
-			public TextureRegion resolveRegion(AssetDescriptor t, LoaderParameters u, String name, String path) {
+			public TextureRegion resolveRegion(SkeletonData t, Skin u, String name, String path) {
 				return ResourceManager.getSoundLoader().resolveRegion(t, u, name, path);
 			}
 

@@ -10,7 +10,7 @@ import app.champion.ChampionPage;
 import app.core.AdManager;
 import app.core.LevelManager;
 import app.debug.DebugConfig;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.layout.json.BindingRegistry;
 import app.mainpage.AreaPage;
 import app.mainpage.CardPage;
@@ -107,7 +107,7 @@ public class MainStageScreen extends BaseLayer {
         tabs = new MainTab[]{shopPage, rankPage, stagePanel, areaPage, cardPage};
         stageView.getPages().addAll(shopPage, rankPage, stagePanel, areaPage, cardPage);
         // Keeps the menu selection and currentTab in step with the page the view settles on. It
-        // needs stageController, which hideBlocker only assigns after initPages.
+        // needs stageController, which initScene only assigns after initPages.
         stageView.setPageListener(new ValueCallback<Integer>() {
             public void onResult(Integer index) {
                 stageController.selectIndex(index);
@@ -224,7 +224,7 @@ public class MainStageScreen extends BaseLayer {
         ActivityManager.runAll();
     }
 
-    public void hideBlocker() {
+    public void initScene() {
         // Builds the layout. stageView must exist and be attached before initPages adds the pages
         // to it.
         UiHelper.attachPage("ui_pages/main_stage/menu_pages/pageMain.json", this, pageGroup, false);

@@ -2,7 +2,7 @@ package app.tutorial;
 
 import app.actor.PhysicsGroup;
 import app.actor2.AnimatedActor;
-import app.blend.HitPoint;
+import com.esotericsoftware.spine.Bone;
 import app.geometry.Vector2;
 
 import ball.BallLayer;
@@ -11,7 +11,7 @@ import game.manager.ResourceManager;
 import game.util.GameUtil;
 
 public class BombEffect extends AnimatedActor {
-    HitPoint wireAnchor;
+    Bone wireAnchor;
     PhysicsGroup particleEffect;
     public BombEffect(BallLayer ballLayer, float x, float y) {
         super(ballLayer, x, y);
@@ -19,14 +19,14 @@ public class BombEffect extends AnimatedActor {
     @Override
     protected void onInit() {
         super.onInit();
-        wireAnchor = animation.getHitPoints().find("Wire5");
+        wireAnchor = animation.getSkeleton().findBone("Wire5");
         particleEffect = ResourceManager.getInstance().newParticle("image/game/balls/zhadan/lei_particle");
         addActor(particleEffect);
         particleEffect.setRemoveWhenDone(false);
     }
 
     private void syncParticlePosition() {
-        Vector2 position = animation.getPointPosition(wireAnchor, GameUtil.tempVector);
+        Vector2 position = animation.toLocalCoords(wireAnchor, GameUtil.tempVector);
         particleEffect.setPosition(position.x, position.y, 1);
     }
 

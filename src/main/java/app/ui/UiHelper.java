@@ -243,6 +243,13 @@ public class UiHelper implements Disposable
         p.buildElements(root, context);
     }
 
+    /** Same as attachPage. */
+    public static void loadLayout(String page, Group root,
+                                  BindingRegistry context, boolean autoSize)
+    {
+        attachPage(page, root, context, autoSize);
+    }
+
     public static void attachPageAt(String page, Group root,
                                     BindingRegistry context, boolean autoSize, float
                                             width, float

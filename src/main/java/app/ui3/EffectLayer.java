@@ -90,7 +90,7 @@ public class EffectLayer extends Group {
 		this.rowGap = rowGap;
 		this.scrollSpeed = scrollSpeed;
 		// Only ActiveController activities add a view, and null views are skipped.
-		Array<DialogHost> activities = ActivityManager.getActivities();
+		DialogHost[] activities = ActivityManager.getActivities();
 		for (DialogHost dialogHost : activities) {
 			if (dialogHost instanceof ActiveController) {
 				PageBinder<?> view = ((ActiveController) dialogHost).createView(this);
@@ -185,7 +185,7 @@ public class EffectLayer extends Group {
 			effectImage.getColor().a = 0;
 			// Final copy so the anonymous CallAction can capture this loop's image.
 			final Image target = effectImage;
-			effectImage.O0(Actions.K(Actions.delay(i * 0.1f),
+			effectImage.addAction(Actions.sequence(Actions.delay(i * 0.1f),
 					Actions.parallel(Actions.fadeIn(0.2f), Actions.scaleTo(0.9f, 1.1f, 0.2f)), Actions.scaleTo(1.1f, 0.9f, 0.2f),
 					ActionFactory.curveMoveTo(0, 150, e2x, e2y, 0.3f, 1, Interpolation.sineIn), new CallAction() {
 						@Override

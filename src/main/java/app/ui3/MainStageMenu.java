@@ -8,7 +8,7 @@ import app.layout.json.BindingRegistry;
 
 import app.ui.UiHelper;
 
-import anchor.AnchorAware;
+import widget.AnchorAware;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -195,7 +195,14 @@ public class MainStageMenu extends Group implements AnchorAware {
 		this.selectButton(this.buttons[integer], false);
 	}
 
+	/**
+	 * Called by AnchorLayout once this menu has been sized and placed.
+	 */
 	@Override
+	public void onLayoutApplied(AnchorLayout layout) {
+		applyLayout(layout);
+	}
+
 	public void applyLayout(AnchorLayout layout) {
 
 		// Width is split into six slots: the selected button takes two and the other four one

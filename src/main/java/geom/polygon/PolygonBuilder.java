@@ -1,10 +1,10 @@
 package geom.polygon;
 
-import app.blend.Slot;
+import com.esotericsoftware.spine.Slot;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ShortArray;
-import attachments.Attachment;
+import com.esotericsoftware.spine.attachments.ClippingAttachment;
 
 /**
  * Clips triangles against one attachment's outline, split into convex parts. Only one outline is
@@ -12,7 +12,7 @@ import attachments.Attachment;
  */
 public class PolygonBuilder {
 	private final Triangulator triangulator = new Triangulator();
-	private Attachment source;
+	private ClippingAttachment source;
 	private final FloatArray outline = new FloatArray();
 	private final FloatArray clipBuffer = new FloatArray(128);
 	private Array<FloatArray> pending;
@@ -175,7 +175,7 @@ public class PolygonBuilder {
 	public void releaseIfOwned(Slot slot) {
 		if (source != null && source.getEndSlot() == slot.getData()) reset();
 	}
-	public void begin(Slot slot, Attachment attachment) {
+	public void begin(Slot slot, ClippingAttachment attachment) {
 		// Ignored while another outline is active or if it has fewer than 3 points.
 		if (source != null) return;
 		int localDimens = attachment.getWorldVerticesLength();

@@ -1,8 +1,8 @@
 package geom.polygon;
 
-import app.blend.SkeletonConfig;
-import app.blend.SkeletonContext;
-import app.blend.SkeletonModel;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skeleton;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -10,28 +10,28 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  */
 public class RenderedActor extends Actor
 {
-	public RenderedActor(SkeletonContext mesh,SkeletonModel texture,SkeletonConfig batch)
+	public RenderedActor(SkeletonRenderer mesh,Skeleton texture,AnimationState batch)
 	{
 		this.mesh = mesh;
 		this.texture = texture;
 		this.batch = batch;
 	}
-	private SkeletonContext mesh;
-	private SkeletonModel texture;
-	SkeletonConfig batch;
+	private SkeletonRenderer mesh;
+	private Skeleton texture;
+	AnimationState batch;
 	private boolean visible = true;
 	@Override
 	public void act(float dt)	{
 		batch.update(dt);
 		batch.apply(texture);		super.act(dt);
 	}
-	public SkeletonConfig getBatch() {
+	public AnimationState getBatch() {
 		return batch;
 	}
-	public SkeletonContext getMesh() {
+	public SkeletonRenderer getMesh() {
 		return mesh;
 	}
-	public SkeletonModel getTexture() {
+	public Skeleton getTexture() {
 		return texture;
 	}
 }

@@ -30,6 +30,11 @@ public class LevelCollectItem extends LevelCollectBase {
     private int progress;
     private int collected;
     boolean missing;
+
+    /** True when the id names no ball or level element, so the target can't be shown. */
+    public boolean isInvalid() {
+        return missing;
+    }
     ShadowLabel lbCount;
     Actor icon;
     ImageActor checkIcon;

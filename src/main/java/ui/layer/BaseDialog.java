@@ -226,6 +226,7 @@ public abstract class BaseDialog extends Group implements Disposable {
       }
 
       this.onHideComplete();
+      this.onClosed();
    }
 
    protected void onHideComplete() {
@@ -401,6 +402,8 @@ public abstract class BaseDialog extends Group implements Disposable {
       }
 
       this.onContentReady();
+      this.onShow();
+      this.onOpen();
    }
 
    protected abstract void onContentReady();
@@ -452,7 +455,31 @@ public abstract class BaseDialog extends Group implements Disposable {
       this.hideModal();
       this.state = AnimPhase.Showed;
       this.onShowFinished();
+      this.onShown();
+      this.onOpened();
       this.fireEvents(ShowHideState.ShowDone);
+   }
+
+   // Hooks under the names dialog subclasses override (all empty here).
+
+   /** Runs each time the dialog starts showing, right after onContentReady. */
+   protected void onShow() {
+   }
+
+   /** Runs right after onShow. */
+   protected void onOpen() {
+   }
+
+   /** Runs once the enter animation has finished, right after onShowFinished. */
+   protected void onShown() {
+   }
+
+   /** Runs right after onShown. */
+   protected void onOpened() {
+   }
+
+   /** Runs once the dialog is hidden (or removed), right after onHideComplete. */
+   protected void onClosed() {
    }
 
    // Short names some dialogs use for the members above.

@@ -66,7 +66,7 @@ public abstract class BaseLayer extends Group implements Disposable {
 
    public abstract void onHideAll();
 
-   public abstract void hideBlocker();
+   public abstract void initScene();
 
    @Override
    public void act(float delta) {
@@ -87,6 +87,13 @@ public abstract class BaseLayer extends Group implements Disposable {
 
       dialog.setParentLayer(this);
       this.dialogs.add(dialog);
+   }
+
+   /**
+    * Brings this screen to the top of the screen stack (see ScreenManager.activateScreen).
+    */
+   public void activate() {
+      ScreenManager.activateScreen(this.getClass());
    }
 
    public void addInputHandler(FlowStep flow) {
@@ -206,7 +213,7 @@ public abstract class BaseLayer extends Group implements Disposable {
       // Runs once; later calls do nothing, even though dispose() is never called here.
       if (!this.disposed) {
          this.disposed = true;
-         this.hideBlocker();
+         this.initScene();
          this.onHideAll();
       }
    }

@@ -65,4 +65,85 @@ public class BindingRegistry {
     public void bind(Actor a, AnchorLayout layout) {
         bindings.put(a, layout);
     }
+
+    // Other names the callers use for the members above.
+
+    /** Same as bind. */
+    public void put(Actor a, AnchorLayout layout) {
+        bind(a, layout);
+    }
+
+    /** Same as bind. */
+    public void applyLayout(Actor a, AnchorLayout layout) {
+        bind(a, layout);
+    }
+
+    /** Same as getBinding. */
+    public AnchorLayout get(Actor a) {
+        return getBinding(a);
+    }
+
+    /** Same as getBinding. */
+    public AnchorLayout b(Actor a) {
+        return getBinding(a);
+    }
+
+    /** Same as detachChildren: lays out the container's bound descendants. */
+    public void refresh(Group container) {
+        detachChildren(container);
+    }
+
+    public void resetLayout(Group container) {
+        detachChildren(container);
+    }
+
+    public void play(Group container) {
+        detachChildren(container);
+    }
+
+    public void attach(Group container) {
+        detachChildren(container);
+    }
+
+    public void c(Group container) {
+        detachChildren(container);
+    }
+
+    /** Same as removeChildren: drops the bindings under the container. */
+    public void d(Group container) {
+        removeChildren(container);
+    }
+
+    public void clearActor(Group container) {
+        removeChildren(container);
+    }
+
+    public void add(Group container) {
+        removeChildren(container);
+    }
+
+    /** Same as unbind: the actor (and with recursive its descendants) is no longer laid out. */
+    public void setVisible(Actor actor, boolean recursive) {
+        unbind(actor, recursive);
+    }
+
+    public void setTouchable(Actor actor, boolean recursive) {
+        unbind(actor, recursive);
+    }
+
+    public void setEnabled(Actor actor, boolean recursive) {
+        unbind(actor, recursive);
+    }
+
+    public void markModal(Actor actor, boolean recursive) {
+        unbind(actor, recursive);
+    }
+
+    public void addWithFlag(Actor actor, boolean recursive) {
+        unbind(actor, recursive);
+    }
+
+    public void registerButton(Actor actor, boolean recursive) {
+        unbind(actor, recursive);
+    }
 }
