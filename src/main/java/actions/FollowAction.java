@@ -1,9 +1,10 @@
 package actions;
 
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import game.util.GameUtil;
 
@@ -35,6 +36,15 @@ public class FollowAction extends Action {
 		return result;
 	}
 	
+	/**
+	 * Takes an instance from the Actions pool, tracking aTarget centre to centre.
+	 */
+	public static FollowAction follow(Actor aTarget, boolean aSyncTarget) {
+		FollowAction result = Actions.action(FollowAction.class);
+		result.init(aTarget, aSyncTarget);
+		return result;
+	}
+
 	@Override
 	public boolean act(float delta) {
 		// Follows without end while the target is attached; finishes once the target is null or

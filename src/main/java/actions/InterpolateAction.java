@@ -2,6 +2,8 @@ package actions;
 
 import app.geometry.Vector2;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 import exec.BezierCurve;
@@ -24,14 +26,33 @@ public class InterpolateAction extends TemporalAction {
 	protected int pointIndex = 1;
 	
 	@Override
-	public void captureStart() {
+	public void begin() {
 		startPoint.set(actor.getX(pointIndex), actor.getY(pointIndex));
 		// controlPoint is held as an offset from the start until here and becomes absolute.
 		// Calling this twice without reset adds the start twice.
 		controlPoint.add(startPoint);
 	}
 	
+	/** Same as begin: reads the start point from the actor. */
+	public void captureStart() {
+		begin();
+	}
+
+	/** Sets the actor to move; for use without adding the action to it. */
+	public void attach(Actor anActor) {
+		setActor(anActor);
+	}
+
+	/** Same as setInterpolation. */
+	public void setEasing(Interpolation anInterpolation) {
+		setInterpolation(anInterpolation);
+	}
+
 	@Override
+	protected void update(float percent) {
+		interpolate(percent);
+	}
+
 	public void interpolate(float percent) {
 		float x;
 		float y;

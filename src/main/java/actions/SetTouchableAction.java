@@ -2,6 +2,7 @@ package actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /***
  * Action that sets the touchable state of the actor when activated
@@ -20,7 +21,7 @@ public class SetTouchableAction extends Action {
 		// Only Container actors are changed; others are ignored, and the action always ends after
 		// one act.
 		if (actor != null && actor instanceof Group) {
-			((Group) actor).setTouchable(touchable);
+			((Group) actor).setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
 		}
 		return true;
 	}

@@ -24,6 +24,11 @@ public class SoundAction extends Action {
 		return createLooped(aSound, false);
 	}
 	
+	/** Same as create: plays the sound once as an effect. */
+	public static SoundAction of(String aSound) {
+		return create(aSound);
+	}
+
 	/**
 	 * Creates a sound action
 	 * @param aSound name of the sound to play

@@ -31,6 +31,11 @@ public class StateAction extends Action {
 		result.setVisible(aFix);
 		return result;
 	}
+
+	/** Same as create: a pooled action that sets the animation when it runs. */
+	public static StateAction setAnimation(SkeletonActor aTarget, int aMode, boolean aEnabled, boolean aVisible) {
+		return create(aTarget, aMode, aEnabled, aVisible);
+	}
 	
 	@Override
 	public boolean act(float delta) {

@@ -1,13 +1,14 @@
 package actions;
 
 import app.core.TouchCallbackManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.ScreenManager;
 import app.ui.widgets.RewardContentBox;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -70,7 +71,7 @@ public class TooltipLayout extends ClickListener {
 		aux.set(distX, distY);
 		// The centre of the clicked actor, converted into the coordinates of the layer that
 		// receives the popup.
-		parent.localToDescendantCoordinates(fallback, aux);
+		parent.localToActorCoordinates(fallback, aux);
 		// In the upper half the popup opens downward, otherwise upward, offset by twice the arrow
 		// inset.
 		if (aux.y > fallback.getHeight() / 2f) {
@@ -117,7 +118,7 @@ public class TooltipLayout extends ClickListener {
 		fallback.addActor(popup);
 		popup.setPosition(popupPosX, popupPosY, cornerAlign);
 		popup.setAlignment(cornerAlign);
-		popup.setTouchable(true);
+		popup.setTouchable(Touchable.enabled);
 		// Starts at 0.8 and grows to 1.1 then 1 over 0.1 s in total, after which it is made
 		// untouchable.
 		popup.setScale(0.8f);

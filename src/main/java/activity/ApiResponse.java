@@ -17,4 +17,8 @@ public class ApiResponse implements Serializable{
 
 	@Prop("msg")
 	public String msg;
+
+	/** Detail of a failed request, e.g. 10004 when the user is unknown. */
+	@Prop("errorCode")
+	public int errorCode;
 }

@@ -84,7 +84,7 @@ public class RankBoard implements Serializable {
 			// order.
 			if (position == -2) {
 				rus.sort(rankOrder);
-				int uid = GameSettings.getInstance().getAutoId();
+				int uid = GameSettings.getAutoId().getInt();
 				position = -1;
 				for (int i = 0; i < rus.size; i++) {
 					RankUser ru = rus.get(i);

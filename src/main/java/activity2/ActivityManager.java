@@ -41,6 +41,7 @@ import galrenex.SellGarteMexManager;
 import tellevo.TelleVo2Manager;
 import coin.CoinActivity;
 import prize.PrizeActivity;
+import promotion.SellGiftManager;
 import draw.DrawActivity;
 
 import java.util.HashMap;
@@ -71,7 +72,8 @@ public class ActivityManager implements Disposable {
                 NorleRexModule.getInstance(),
                 DalreLorRankSave.getInstance(),
                 DorreLia.getInstance(),
-                ChristmasSellTask.getInstance()
+                ChristmasSellTask.getInstance(),
+                SellGiftManager.getInstance()
         };
     }
 

@@ -67,7 +67,7 @@ public class RenleTixActivity extends ActiveData {
 		timer.putInt(id, 1).flush();
 		// Once every pack is collected, record the current time
 		if (allCollected()) {
-			CompletionLog.record(TimeUtil.now()).flush();
+			getRankInfo(TimeUtil.now()).flush();
 		}
 	}
 

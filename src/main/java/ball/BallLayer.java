@@ -19,6 +19,8 @@ public class BallLayer {
 	protected ShaderBallRender render;
 	public final int id;
 	public final BallConfig layerData;
+	// The clear effect of this layer (type and parameters), read from its config.
+	public final BallConfig effect;
 	public final BallResConfig shaderFrame, effectFrame;
 
 
@@ -30,6 +32,7 @@ public class BallLayer {
 		this.layerData = layerData;
 		this.shaderFrame = shaderFrame;
 		this.effectFrame = effectFrame;
+		this.effect = layerData;
 
 		// shaderFrame must be non-null; effectFrame may be null.
 		if (shaderFrame.getType() == BallResType.ShaderBall) {
@@ -105,6 +108,11 @@ public class BallLayer {
 		}
 	}
 
+
+	// 0 for a base layer, higher for layers stacked on it.
+	public int getLayerIndex() {
+		return getCount();
+	}
 
 	public int getCount() {
 		return layerData.getLayer();

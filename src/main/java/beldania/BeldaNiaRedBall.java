@@ -99,6 +99,31 @@ public class BeldaNiaRedBall extends ActiveData {
         }
     }
 
+    /** The start hint has been shown once. */
+    public boolean isHintInit(){
+        return isHintStarted();
+    }
+
+    public void initHint(){
+        startDialogShow();
+    }
+
+    /** The player has joined, so collected balls count. */
+    public boolean isCountInit(){
+        return isJoined();
+    }
+
+    public void initCount(){
+        joinHint();
+    }
+
+    /** First opening starts the local time window (the event runs on local time). */
+    public void initRewardState(){
+        if(isLocalTimeUsed()){
+            syncLocalTime();
+        }
+    }
+
     public void saveHint(int count){
         hintStore.putInt(count).flush();
     }

@@ -111,7 +111,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                             }
                         }
                     }
-                    Gdx.app.a(":PurchasePlatformGoogle", "支付状态更新 [PENDING] product:" +pc.d());
+                    Gdx.app.log(":PurchasePlatformGoogle", "支付状态更新 [PENDING] product:" +pc.d());
                 }
             }
         }
@@ -160,7 +160,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         bi.receipt=sd.a();
         bi.time=sd.b();
         bi.signature = sd.c();
-        Gdx.app.a(":PurchasePlatformGoogle", "同步商品 SKU[" + sd.d() + "] 价格[" + sd.a() + "] 价格货币[" +sd.b() + "]");
+        Gdx.app.log(":PurchasePlatformGoogle", "同步商品 SKU[" + sd.d() + "] 价格[" + sd.a() + "] 价格货币[" +sd.b() + "]");
         return true;
     }
     private boolean syncProductV5(ProductDetails pd) {
@@ -174,7 +174,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
             bi.receipt=details.a();
             bi.signature=details.c();
             bi.value=pd;
-            Gdx.app.a(":PurchasePlatformGoogle", "同步商品 SKU[" + pd.b() + "] 价格[" + details.a() + "] 价格货币[" + details.b() + "]");
+            Gdx.app.log(":PurchasePlatformGoogle", "同步商品 SKU[" + pd.b() + "] 价格[" + details.a() + "] 价格货币[" + details.b() + "]");
             return true;
         }else{
             return false;
@@ -211,7 +211,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                 });
             }
         }else{
-            Gdx.app.a(":PurchasePlatformGoogle", "查询当前所有订单出错!Msg:"+ BillingHelper.describeCn(res.b()));
+            Gdx.app.log(":PurchasePlatformGoogle", "查询当前所有订单出错!Msg:"+ BillingHelper.describeCn(res.b()));
             finishStatus(BillingManager.STEP_QUERY_PURCHASES,"Failed:"+ BillingHelper.describeEn(res.b()));
         }
     }
@@ -247,7 +247,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
             }
         }else{
             finishStatus(BillingManager.STEP_CONNECT, BillingHelper.describeEn(billingResult.b()));
-            Gdx.app.a(":PurchasePlatformGoogle","与Google的连接建立失败!"+ BillingHelper.formatResult(billingResult));
+            Gdx.app.log(":PurchasePlatformGoogle","与Google的连接建立失败!"+ BillingHelper.formatResult(billingResult));
         }
     }
 
@@ -339,7 +339,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                 });
             }
         }else{
-            Gdx.app.c(":PurchasePlatformGoogle", "订单更新 返回失败！ "+ BillingHelper.formatResult(billingResult));
+            Gdx.app.error(":PurchasePlatformGoogle", "订单更新 返回失败！ "+ BillingHelper.formatResult(billingResult));
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
@@ -416,7 +416,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
             }
         }else{
             finishStatus(BillingManager.STEP_SYNC_PRODUCTS, BillingHelper.describeEn(result.b()));
-            Gdx.app.c(":PurchasePlatformGoogle","同步商品信息失败!"+ BillingHelper.formatResult(result));
+            Gdx.app.error(":PurchasePlatformGoogle","同步商品信息失败!"+ BillingHelper.formatResult(result));
         }
         // Cleared on both success and failure, so isReady can start a new sync.
         syncingSkus =false;
@@ -437,7 +437,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
                 Gdx.app.log(":PurchasePlatformGoogle", "向Google确认交易完成！Billing:" + msg);
                 helper.handleFinish(order,true,true);
             }else{
-                Gdx.app.c(":PurchasePlatformGoogle", "向Google确认交易完成出错!"+ BillingHelper.formatResult(result));
+                Gdx.app.error(":PurchasePlatformGoogle", "向Google确认交易完成出错!"+ BillingHelper.formatResult(result));
                 int rc=result.b();
                 switch (rc) {
                     case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE: {
@@ -505,7 +505,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         BillingResult flowResult = this.billingClient
                 .launchBillingFlow(this.activity,fp);
         if(!isOk(flowResult)) {
-            Gdx.app.a(":PurchasePlatformGoogle", "购买流程开启失败[" + flowResult.a() + "]{" + BillingHelper.describeCn(flowResult.b()) + "}");
+            Gdx.app.log(":PurchasePlatformGoogle", "购买流程开启失败[" + flowResult.a() + "]{" + BillingHelper.describeCn(flowResult.b()) + "}");
             BillingResultCode code=BillingHelper.toPurchaseStatus(flowResult.b());
             helper.failWithError(order, code, BillingHelper.describeEn(flowResult.b()));
         }
@@ -521,7 +521,7 @@ public class GooglePurchasePlatform implements PaymentPlatform, PurchasesUpdated
         BillingResult flowResult = this.billingClient
                 .launchBillingFlow(this.activity,fp);
         if(!isOk(flowResult)) {
-            Gdx.app.a(":PurchasePlatformGoogle", "购买流程开启失败[" + flowResult.a() + "]{" + BillingHelper.describeCn(flowResult.b()) + "}");
+            Gdx.app.log(":PurchasePlatformGoogle", "购买流程开启失败[" + flowResult.a() + "]{" + BillingHelper.describeCn(flowResult.b()) + "}");
             BillingResultCode code=BillingHelper.toPurchaseStatus(flowResult.b());
             helper.failWithError(order, code, BillingHelper.describeEn(flowResult.b()));
         }

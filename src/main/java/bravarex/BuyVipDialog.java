@@ -54,7 +54,7 @@ public class BuyVipDialog extends BaseDialog {
 					RenderTargetGroup group = new RenderTargetGroup();
 					group.useTarget = true;
 					group.setSize(btnBuy.getWidth(), btnBuy.getHeight());
-					dialogBox.addChild(group);
+					dialogBox.addActor(group);
 					// The group takes the button's old position and the button moves to 0,0 inside
 					// it, so it stays in the same place on screen.
 					group.setPosition(btnBuy.getX(),btnBuy.getY());
@@ -79,10 +79,10 @@ public class BuyVipDialog extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		Group centerBox = (Group) dialogBox.findChild("centerBox");
+		Group centerBox = (Group) dialogBox.findActor("centerBox");
 		timeBox = (Group) centerBox.findActor("timeBox");
 		lbTime = (ShadowLabel) timeBox.findActor("lbTime");
-		btnBuy = (Group) dialogBox.findChild("btnBuy");
+		btnBuy = (Group) dialogBox.findActor("btnBuy");
 		lbBtn = (ShadowLabel) btnBuy.findActor("lbBtn");
 	}
 
@@ -120,6 +120,6 @@ public class BuyVipDialog extends BaseDialog {
 		}
 		parentPage.closing=true;
 		PassVipEffect effect=new PassVipEffect(this,parentPage);
-		getParent().addChild(effect);
+		getParent().addActor(effect);
     }
 }

@@ -35,10 +35,10 @@ public class EndShowDialog extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		bindNodes();
-		infoBox = (Group) dialogBox.findChild("kaishitu_box");
+		infoBox = (Group) dialogBox.findActor("kaishitu_box");
 		timeBox = (Group) infoBox.findActor("timeBox");
 		lbTime = (ShadowLabel) timeBox.findActor("lbTime");
-		btnPlay = (Group) dialogBox.findChild("btnPlay");
+		btnPlay = (Group) dialogBox.findActor("btnPlay");
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class HelpDialog extends BaseDialog  {
 	public HelpDialog() {
 		isLowerTransparent=true;
 		helpAnim=ResourceManager.getSoundLoader().find("image/ui/actives/txz/help/txz-help-act.json");
-		dialogBox.addChild(helpAnim);
+		dialogBox.addActor(helpAnim);
 		GameUtil.centerOnActor(helpAnim,dialogBox);
 		// The default mix of 0.8s applies to animation changes on this actor.
 		helpAnim.getAnimationState().getData().setDefaultMix(0.8f);

@@ -263,7 +263,7 @@ public class LorviDorPage extends BasePage {
 						pos.set(vipBox.getWidth()/2,vipBox.getHeight()/2);
 						// pos is shared scratch. Its x and y are copied into moveToAligned right
 						// away, so later reuse does not move the card.
-						vipBox.localToNodeCoordinates(LorviDorPage.this,pos);
+						vipBox.localToActorCoordinates(LorviDorPage.this,pos);
 
 						effect.card.addAction(Actions.sequence(
 								Actions.parallel(

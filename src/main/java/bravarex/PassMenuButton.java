@@ -14,6 +14,17 @@ public class PassMenuButton extends AbstractActiveBox<LorviDor> {
         return "ui_pages/actives/lorviDor/page_menubtn_lorviDor.json";
     }
 
+    /** The pass button sits in the left column. */
+    @Override
+    public boolean canDismiss() {
+        return true;
+    }
+
+    /** The first-visit guide was tapped away: the pass page opens, as a tap on the button does. */
+    public void onGuideClosed() {
+        onTimeUp();
+    }
+
     @Override
     public boolean showsTimer() {
         return false;

@@ -55,6 +55,11 @@ public class CardGroupConfig {
 		return id;
 	}
 
+	/** Same as getId. */
+	public int getGroupId() {
+		return id;
+	}
+
 	/** 获取卡组名称 */
 	public String getName() {
 		return name;

@@ -347,7 +347,7 @@ public class ChampionActivity extends ActiveData {
     }
 
 
-    public ItemDatas[] getRewardSections() {
+    public ItemDatas[] getRewardData() {
         return rewardSections;
     }
 
@@ -434,7 +434,7 @@ public class ChampionActivity extends ActiveData {
         return isJoined.getBoolean();
     }
 
-    public boolean isDataMissing() {
+    public boolean isConfigIncomplete() {
         // Only the normal pools are required, since the hard and super tiers fall back to them.
         return stageData == null || normalDatas.isEmpty() || normalRoads.isEmpty();
     }
@@ -449,6 +449,64 @@ public class ChampionActivity extends ActiveData {
 
     public void setCmLRank(int rank) {
         cmLRank.putInt(rank).flush();
+    }
+
+    /** The activity id, used as the rank id. */
+    public int getId() {
+        return version;
+    }
+
+    /** The trophy count, which is the rank score. */
+    public int getScore() {
+        return getCmpCount();
+    }
+
+    /** The end time has passed (or a custom end was set). */
+    public boolean isEnded() {
+        return isCustomEnded() || TimeUtil.currentTime() >= getEndTime();
+    }
+
+    /** Joined and not ended. */
+    public boolean isOpen() {
+        return isJoined2() && !isEnded();
+    }
+
+    /** The player may still enter the championship page. */
+    public boolean canEnter() {
+        return isOpen();
+    }
+
+    /** The rank reward for the saved rank, or null. */
+    public ItemDatas getRewards() {
+        return getCurrentSection();
+    }
+
+    /** The saved leaderboard rank; 0 when not ranked. */
+    public int countRewards() {
+        return getCmLRank();
+    }
+
+    public boolean isEndShown() {
+        return isEndHinted();
+    }
+
+    /** Marks the start as hinted; written by notifyChanged. */
+    public void lock() {
+        hintStartFlag.putBoolean(true);
+    }
+
+    /** Sets the joined flag; written by notifyChanged. */
+    public void setStarted(boolean started) {
+        isJoined.putBoolean(started);
+    }
+
+    /** Writes the pending changes. */
+    public void notifyChanged() {
+        netCtx.flush();
+    }
+
+    public void save() {
+        netCtx.flush();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ChampionDialog extends BaseDialog {
     @Override
     protected void buildContent() {
         dialogBox = (Group) findActor("dialogBox");
-        topBox = (Group) dialogBox.H2("topBox");
+        topBox = (Group) dialogBox.findActor("topBox");
         topLiveBox = (Group) topBox.findActor("topBoxLive");
         topEndBox = (Group) topBox.findActor("topBoxEnd");
 
@@ -51,8 +51,8 @@ public class ChampionDialog extends BaseDialog {
         timeBox = (Group) topBox.findActor("timeBox");
         timeLabel = (ShadowLabel) timeBox.findActor("lbTime");
 
-        scrollZone = (Group) dialogBox.H2("scrollZone");
-        bottomBox = (Group) dialogBox.H2("bottomBox");
+        scrollZone = (Group) dialogBox.findActor("scrollZone");
+        bottomBox = (Group) dialogBox.findActor("bottomBox");
         playButton = (Group) bottomBox.findActor("btnPlay");
         playLabel = (ShadowLabel) playButton.findActor("lbBtn");
     }

@@ -13,8 +13,8 @@ public class ChampionHelpDialog extends BaseDialog {
         // With tapClosable off, the tapArea handler below is the only tap path to close.
         tapClosable = false;
 
-        final ShadowLabel tapLabel = (ShadowLabel) dialogBox.H2("lbTap");
-        Group stepGroup = (Group) dialogBox.H2("stepGroup");
+        final ShadowLabel tapLabel = (ShadowLabel) dialogBox.findActor("lbTap");
+        Group stepGroup = (Group) dialogBox.findActor("stepGroup");
 
         // Bring in each step one after another, then show the tap label.
         float delay = 0;
@@ -43,7 +43,7 @@ public class ChampionHelpDialog extends BaseDialog {
                 Actions.fadeIn(.1f)));
 
         Actor tapArea = new Actor();
-        tapArea.f2(getWidth(), getHeight());
+        tapArea.setSize(getWidth(), getHeight());
         overlay.u2(tapArea);
         tapArea.addListener(new PressHandler() {
             @Override

@@ -21,10 +21,10 @@ public class ChampionLevelUpDialog extends BaseDialog {
         this.activity = activity;
 
         // dialogBox is read here, so it must already be bound when this constructor body runs.
-        ShadowLabel timeLabel = (ShadowLabel) dialogBox.H2("lbTime");
+        ShadowLabel timeLabel = (ShadowLabel) dialogBox.findActor("lbTime");
         // Unlike ChampionDialog, this countdown has no callback when time runs out.
         timeLabel.addAction(new TimeUpdateAction(activity, timeLabel, false));
-        Image centerPic = (Image) dialogBox.H2("centerPic");
+        Image centerPic = (Image) dialogBox.findActor("centerPic");
         SkeletonActor note = ResourceManager.getInstance().loadSkeleton("image/ui/actives/gjs/end/guanjunsaixiemu.json");
         centerPic.getParent().addActorAfter(centerPic, note);
         GameUtil.centerOnBounds(note, centerPic);
@@ -41,7 +41,7 @@ public class ChampionLevelUpDialog extends BaseDialog {
             }
         }));
 
-        GameUtils.addActorListener((Group) dialogBox.H2("btnPlay"),
+        GameUtils.addActorListener((Group) dialogBox.findActor("btnPlay"),
                 new HighlightPressHandler() {
             @Override
             public void onActivate(Actor src) {

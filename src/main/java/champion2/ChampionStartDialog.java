@@ -16,9 +16,9 @@ public class ChampionStartDialog extends BaseDialog {
     public ChampionStartDialog(ChampionActivity activity) {
         this.activity = activity;
 
-        ShadowLabel timeLabel = (ShadowLabel) dialogBox.H2("lbTime");
+        ShadowLabel timeLabel = (ShadowLabel) dialogBox.findActor("lbTime");
         timeLabel.addAction(new TimeUpdateAction(activity, timeLabel, false));
-        GameUtils.addActorListener((Group) dialogBox.H2("btnPlay"),
+        GameUtils.addActorListener((Group) dialogBox.findActor("btnPlay"),
                 new HighlightPressHandler() {
             @Override
             public void onActivate(Actor src) {

@@ -29,7 +29,7 @@ public class ChristmasSellPage extends ActiveData {
         // Marks the item bought. Once every item is bought, each call writes soldOutTime again
         // with the current time.
         tracker.putInt(id,1).flush();
-        if(hasAllStock()) soldOutTime.put(TimeUtil.now()).flush();
+        if(hasAllStock()) getRankInfo(TimeUtil.now()).flush();
     }
     public void initTag(){
         initTimers("ActCmasSell_"+version+"_");

@@ -36,6 +36,8 @@ public class App implements ApplicationListener {
 
     @Override
     public void create() {
+        GameTime.stopped = false;
+        Globals.context = new AppContext(Gdx.app);
         ServerTime.setClock(TimeUtils::millis);
         if (LogHub.sink == null) {
             LogHub.sink = new LogSink() {

@@ -1,6 +1,6 @@
 package dailyreward;
 
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.util.GameUtil;
 

@@ -72,7 +72,7 @@ public class DorreLia extends ActiveController<LavaActivity> {
      * Records a loss only while passing, with a turn started and another level passable. It
      * consumes one pass count, like a win, but marks the last level as not passed.
      */
-    public void onGameLost() {
+    public void commit() {
         if(data != null && data.isInPassing()){
             if (data.getTurnStarted().isSet() && data.canPassLevel()){
                 Log.debug(":AMLava","GameLosed!.. TurnEnd");
@@ -88,7 +88,7 @@ public class DorreLia extends ActiveController<LavaActivity> {
      * Mirrors onGameLost. A win also adds exactly one to the pass count and flushes it, so each
      * finished game uses up one attempt either way.
      */
-    public void onGamePassed() {
+    public void save() {
         if(data != null && data.isInPassing()){
             if (data.getTurnStarted().isSet() && data.canPassLevel()){
                 Log.debug(":AMLava","GamePassed! lv+1");
@@ -115,6 +115,16 @@ public class DorreLia extends ActiveController<LavaActivity> {
         return 15;
     }
 
+    /** The current lava data, or null. */
+    public static LavaActivity getLavaData() {
+        return getInstance().data;
+    }
+
+    /** A turn is running and another level can still be passed, so a lost level costs progress. */
+    public boolean isOpen() {
+        return data != null && data.isLavaOpen();
+    }
+
     /**
      * Retry is offered only while passing and no new turn can start. Fewer than 7 pass counts may
      * be used, and a level must still be passable.
@@ -135,7 +145,7 @@ public class DorreLia extends ActiveController<LavaActivity> {
     }
 
     @Override
-    public boolean isWindowOpen() {
+    public boolean isWindowShown() {
         return false;
     }
 }

@@ -1,7 +1,7 @@
 package effects;
 
 import app.actor.ShaderActor;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import callback.ResultHandler;
@@ -71,7 +71,7 @@ public class FlowLightsActor extends ShaderActor {
 			// The offset is reset so localToScreen converts the actor's local origin. Y is then
 			// flipped against the screen height.
 			coordOffset.set(0, 0);
-			localToScreen(coordOffset);
+			localToScreenCoordinates(coordOffset);
 			coordOffset.y = Gdx.graphics.getHeight() - coordOffset.y;
 
 			shader.setUniformf("time", time);

@@ -8,7 +8,7 @@ import callback.ResultHandler;
 
 import com.badlogic.gdx.graphics.Color;
 
-import skin.SkinDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import ui.widget.ImageActor;
 
@@ -27,7 +27,7 @@ public class FlowLightsGroup extends ImageActor {
 
 	ShaderProgram shader = FlowLightsActor.createShader();
 
-	public FlowLightsGroup(SkinDrawable drawable) {
+	public FlowLightsGroup(Drawable drawable) {
 		super(drawable);
 		flowSpeed = 60;//默认值
 

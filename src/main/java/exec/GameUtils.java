@@ -34,7 +34,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import particle.ParticleNode;
+import app.actor.PhysicsGroup;
 import com.badlogic.gdx.Gdx;
 import item.ItemData;
 import item.ItemDatas;
@@ -186,9 +186,9 @@ public class GameUtils {
         layout.detachChildren(group.getParent());
     }
 
-    public static ParticleNode createCollectEffect(Actor node) {
-        ParticleNode particle = Assets.get().createParticle("image/ui/actives/txz/startoken-collect-lizi");
-        node.getParent().insertChild(node, particle);
+    public static PhysicsGroup createCollectEffect(Actor node) {
+        PhysicsGroup particle = Assets.get().createParticle("image/ui/actives/txz/startoken-collect-lizi");
+        node.getParent().addActorAfter(node, particle);
         GameUtil.centerOnBounds(particle, node);
         particle.setAutoRemove(true);
         return particle;

@@ -7,10 +7,14 @@ import app.ui.widgets.RewardCoinEffect;
 
 import callback.Callback;
 
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 
 import game.util.GameUtil;
 
@@ -18,6 +22,7 @@ import item.ItemData;
 import item.ItemDatas;
 
 import ui.layer.BaseLayer;
+import ui.widget.ImageActor;
 
 /**
  * Hands out rewards with an animation.
@@ -29,8 +34,9 @@ import ui.layer.BaseLayer;
  * icon rise from the point and fade.</li>
  * <li>The (coins, x, y) forms fly coins from the point to the coin box; the coins are credited as
  * they arrive (see RewardCoinEffect).</li>
+ * <li>flyRewards flies copies of an icon from a layer's centre to a point.</li>
  * </ul>
- * The many names are the ones the callers use for these same three actions.
+ * The many names are the ones the callers use for these actions.
  */
 public class RewardAnimator {
     /** Name of the top bar's coin box (app.hud.CoinBox). */
@@ -201,5 +207,35 @@ public class RewardAnimator {
 
     public static void play(int coins, float x, float y) {
         showCoinFly(coins, x, y);
+    }
+
+    // ---- icons flying to a point ----
+
+    /**
+     * Flies count copies of image (at most 10; the image itself is the first) from the centre of
+     * the source layer to target (stage coordinates), 0.05 s apart, shrinking to scale on the
+     * way. done runs when the last copy lands; every copy is then removed.
+     */
+    public static void flyRewards(Group source, ImageActor image, int count, Vector2 target, float scale,
+            Action done) {
+        int flights = Math.max(1, Math.min(MAX_COIN_EFFECTS, count));
+        Vector2 to = source.stageToLocalCoordinates(new Vector2(target));
+        float width = image.getWidth(), height = image.getHeight();
+        for (int i = 0; i < flights; i++) {
+            ImageActor flyer = i == 0 ? image : new ImageActor(image.getDrawable());
+            flyer.setSize(width, height);
+            flyer.setOrigin(Align.center);
+            source.addActor(flyer);
+            flyer.setPosition(source.getWidth() / 2f, source.getHeight() / 2f, Align.center);
+            flyer.getColor().a = 0;
+            SequenceAction flight = Actions.sequence(Actions.delay(i * 0.05f), Actions.fadeIn(0.1f),
+                    Actions.parallel(Actions.moveToAligned(to.x, to.y, Align.center, 0.6f, Interpolation.pow2In),
+                            Actions.scaleTo(scale, scale, 0.6f)));
+            if (i == flights - 1 && done != null) {
+                flight.addAction(done);
+            }
+            flight.addAction(Actions.removeActor());
+            flyer.addAction(flight);
+        }
     }
 }

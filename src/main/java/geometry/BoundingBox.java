@@ -2,6 +2,8 @@ package geometry;
 
 import app.geometry.Vector3;
 
+import com.badlogic.gdx.graphics.Mesh;
+
 import java.io.Serializable;
 
 /** An axis-aligned box between a minimum and a maximum corner. */
@@ -96,6 +98,19 @@ public class BoundingBox implements Serializable {
 		center.set(min).add(max).scl(0.5f);
 		size.set(max).sub(min);
 		return this;
+	}
+
+	/** Scratch libGDX box for calculate; libGDX Mesh fills only its own box type. */
+	private static final com.badlogic.gdx.math.collision.BoundingBox meshScratch =
+		new com.badlogic.gdx.math.collision.BoundingBox();
+
+	/** Sets the bounds to those of count indices (or vertices) of the mesh from offset.
+	 * @return This <code>BoundingBox</code> for chaining. */
+	public BoundingBox calculate(final Mesh mesh, final int offset, final int count) {
+		mesh.calculateBoundingBox(meshScratch, offset, count);
+		min.set(meshScratch.min.x, meshScratch.min.y, meshScratch.min.z);
+		max.set(meshScratch.max.x, meshScratch.max.y, meshScratch.max.z);
+		return set(min, max);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import app.core.LevelProgress;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixBaseLayer;

@@ -2,7 +2,7 @@ package ingame;
 
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.actor.PhysicsGroup;
 import app.ball.LevelSession;
 import app.core.UnlockManager;

@@ -57,9 +57,12 @@ public enum ActivityIcon {
 
     ActivityIcon(String path, boolean clickToAdd){
         this.iconPath = path;
+        this.path = path;
         this.stackable = clickToAdd;
     }
     public final String iconPath;
+    /** Same as iconPath, under the name some callers use. */
+    public final String path;
     protected final boolean stackable;
 
     /**

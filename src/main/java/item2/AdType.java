@@ -61,6 +61,8 @@ public enum AdType {
     public final int id;
     /** Same as id, under the name some callers use. */
     public final int value;
+    /** Same as id, under the name some callers use. */
+    public final int code;
     public final ItemType itemType;
     public final UnlockMode unlockMode;
     public final String iconPath;
@@ -76,6 +78,7 @@ public enum AdType {
     AdType(ItemType itemType, UnlockMode unlockMode, String iconPath) {
         this.id = ordinal();
         this.value = this.id;
+        this.code = this.id;
         this.itemType = itemType;
         this.unlockMode = unlockMode;
         this.iconPath = iconPath;

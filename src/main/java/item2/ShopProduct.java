@@ -159,6 +159,10 @@ public enum ShopProduct {
     ;
     public final String sku;
     public final int price;
+    /** The store SKU under the name some callers use; same as sku. */
+    public final String skuId;
+    /** The price under the name some callers use; same as price. */
+    public final int productId;
 
     /**
      * Exact, case-sensitive match; an unknown SKU gives null.
@@ -173,6 +177,8 @@ public enum ShopProduct {
     ShopProduct(String sku, int price) {
         this.sku = sku;
         this.price = price;
+        this.skuId = sku;
+        this.productId = price;
     }
 
     /**

@@ -2,7 +2,7 @@ package jalribex;
 
 import app.active.ActiveData;
 import actions.TimedAction;
-import config.Texts;
+import game.config.MessageStrings;
 import app.debug.Log;
 import exec.GameUtils;
 import exec.LabelFactory;
@@ -51,7 +51,7 @@ public abstract class AbstractActiveBox<T extends ActiveData> extends Group impl
 
         GameUtils.addActorListener(this, new HighlightPressHandler() {
             @Override
-            public void onClick(Actor widget) {
+            public void onActivate(Actor widget) {
                 onTimeUp();
             }
         });
@@ -82,7 +82,7 @@ public abstract class AbstractActiveBox<T extends ActiveData> extends Group impl
         addActor(container);
         // The count slot is a 40-high background aligned to the box size with 18. Its label stays
         // hidden until a subclass shows it.
-        container.alignAt(getWidth(), getHeight(), 18);
+        container.setPosition(getWidth(), getHeight(), 18);
 
         ShadowLabel text = LabelFactory.createLabel(9);
         text.autoFit = true;
@@ -94,6 +94,24 @@ public abstract class AbstractActiveBox<T extends ActiveData> extends Group impl
         // A missing "lbTime" is only logged, which is why updateTime checks it for null.
         if (lbTime == null)
             Log.debug(":BtnActiveBase", "No 'lbTime' found int [" + getLayoutName() + "]");
+
+        // Boxes without a countdown hide the time label; the end handling still runs.
+        if (!hasTimer()) {
+            if (timeBox != null)
+                timeBox.setVisible(false);
+            if (lbTime != null)
+                lbTime.setVisible(false);
+        }
+    }
+
+    /** Whether the box shows the event's countdown. */
+    public boolean hasTimer() {
+        return showsTimer();
+    }
+
+    /** Same as hasTimer; subclasses override either. */
+    public boolean showsTimer() {
+        return true;
     }
 
     protected void updateTime(TimedAction action) {
@@ -107,12 +125,12 @@ public abstract class AbstractActiveBox<T extends ActiveData> extends Group impl
             }
         }else {
             if (lbTime != null) {
-                lbTime.setText(Texts.FINISHED);
+                lbTime.setText(MessageStrings.finished);
             }
             // End handling waits while the container is busy. A finished event removes the box and
             // refreshes the sub-page scroll. Otherwise `timeUp` lets the owner's target open at
             // most once per box.
-            if (!container.isBusy()){
+            if (!container.hasActions()){
                 if (game.isFinished()){
                     remove();
                     MainStageScreen screen = MainStageScreen.getInstance();

@@ -225,14 +225,14 @@ public class JaltaDorDialog extends BaseDialog {
 		if (lastLevel > 0 && lastLevel <= levelButtons.length) {
 			playButton.useTarget = false;
 			GameUtil.enableActor(playButton);
-			levelLabel.J2(MessageStrings.levelPrefix + lastLevel);
+			levelLabel.setText(MessageStrings.levelPrefix + lastLevel);
 			selectedLevel = levelButtons[lastLevel - 1];
 			pointOutBox.setPosition(selectedLevel.getX(1), selectedLevel.getTop() + 10, 4);
 
 		} else {
 			playButton.useTarget = true;
 			GameUtil.disableActor(playButton);
-			levelLabel.J2(MessageStrings.finishedAlt);
+			levelLabel.setText(MessageStrings.finishedAlt);
 			selectedLevel = null;
 			pointOutBox.setVisible(false);
 		}

@@ -14,6 +14,7 @@ import app.debug.Log;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 import app.prefs2.LongCounterPreference;
+import caltaria.PointCounter;
 
 import com.badlogic.gdx.Preferences;
 
@@ -46,6 +47,36 @@ public class LavaActivity extends ActiveData {
     }
 
     public int getLastHintLvPass() { return lastHintLvPass.getInt(); }
+
+    /** Joined and inside the event window, so levels count for the quest. */
+    public boolean isInPassing() {
+        return isJoinedAndInWindow();
+    }
+
+    /** A turn is running and another level can still be passed. */
+    public boolean isLavaOpen() {
+        return isInPassing() && turnStarted.getBoolean() && canPassLevel();
+    }
+
+    /** The levels passed in this turn, read as a count. */
+    public PointCounter getProgress() {
+        return new PointCounter(lvPass.key, lvPass.store);
+    }
+
+    /** This data, as the holder of the turn's level config. */
+    public LavaActivity getLavaConfig() {
+        return this;
+    }
+
+    /** This data, as the turn's level state. */
+    public LavaActivity getLavaLevel() {
+        return this;
+    }
+
+    /** The levels passed in this turn (out of 7). */
+    public int getLavaLevelCount() {
+        return lvPass.getInt();
+    }
 
     public int getMaxCoin() {
         return maxCoin;
@@ -111,7 +142,7 @@ public class LavaActivity extends ActiveData {
      * writes.
      */
     public void resetTurn() {
-        joined.putBoolean(true);
+        joinedFlag.putBoolean(true);
         this.turnStarted.putBoolean(true);
         this.playerCount.putInt(100);
         this.playerSeed.putLong(TimeUtil.now());

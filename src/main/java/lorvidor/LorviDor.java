@@ -6,6 +6,7 @@ import app.active.ActiveController;
 import app.active.ActiveData;
 import app.lorvidor.LorviDorManager;
 import app.debug.Log;
+import app.save.DataSaver;
 import app.prefs2.BoolKeyedPreference;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
@@ -114,6 +115,58 @@ public class LorviDor extends ActiveData
     public void addExp(int amount) {
         // Each call writes to storage at once, so progress survives a restart.
         this.exp.add(amount).flush();
+        this.synced = false;
+    }
+
+    /** Progress changed since the last upload mark. */
+    boolean synced = true;
+
+    /** Same as getCurrentLevel. */
+    public int getLevel() {
+        return this.getCurrentLevel();
+    }
+
+    /** The pass version, as the server's activity id. */
+    public int getId() {
+        return this.version;
+    }
+
+    /** The VIP upgrade's sku. */
+    public String getProductId() {
+        return this.sku;
+    }
+
+    /** The price shown while the store has no price for the sku. */
+    public int getDefaultPrice() {
+        return this.tier;
+    }
+
+    /** In its time window, so exp and purchases still count. */
+    public boolean isActive() {
+        return this.isInWindow();
+    }
+
+    /** Open to the player: the unlock level is reached and the pass is in its window. */
+    public boolean isUnlocked() {
+        return this.activeOwner != null && !this.activeOwner.isBlocked() && this.isInWindow();
+    }
+
+    public void markStartShown() {
+        this.startDialogShow();
+    }
+
+    public void markEndShown() {
+        this.endHint();
+    }
+
+    public boolean isSynced() {
+        return this.synced;
+    }
+
+    /** Marks the changed progress for the next save upload. */
+    public void sync() {
+        DataSaver.dataUpdated(this);
+        this.synced = true;
     }
 
     /**
@@ -215,6 +268,7 @@ public class LorviDor extends ActiveData
     }
 
     public void setClaimed(int level, boolean vipReward) {
+        this.synced = false;
         if (vipReward) {
             this.vipClaim.putBoolean(level, true).flush();
             return;

@@ -39,7 +39,7 @@ public class MeshBounds {
      * max保存包围盒尺寸的一半,radius为其长度
      */
     public void updateBounds() {
-        mesh.calculateBoundingBox(tmpBounds, offset, count);
+        tmpBounds.calculate(mesh, offset, count);
         tmpBounds.relativeToCenter(min);
 
         tmpBounds.relativeToSize(max).scl(0.5f);

@@ -161,7 +161,7 @@ public class SceneNode {
         // While dirty, the matrix keeps whatever was last written, even if position, rotation or
         // scale changed.
         if ((!dirty)) {
-            localTransform.set(localPosition, localRotation, localScale);
+            localTransform.set(localPosition.x, localPosition.y, localPosition.z, localRotation.x, localRotation.y, localRotation.z, localRotation.w, localScale.x, localScale.y, localScale.z);
         }
         return localTransform;
     }

@@ -84,6 +84,11 @@ public class SellGiftPopup extends ActiveData {
         return configs;
     }
 
+    /** The sale is in its time window, so its packs can be delivered. */
+    public boolean isActive() {
+        return isInWindow();
+    }
+
     public int getPageVersion() {
         return pageVersion;
     }

@@ -67,7 +67,7 @@ public class LoopingSoundInstance implements Disposable {
     public void seekTo(long id) {
         // lastPosition is never removed from pendingIds here; the player is still seeked to it.
         if(lastPosition != id)
-            pendingIds.remove(id, false);
+            pendingIds.removeValue(id, false);
         player.seekTo(id);
     }
 

@@ -3,6 +3,7 @@ package sound;
 import app.debug.Log;
 
 import audio.MusicPlayer;
+import audio.SoundAdapter;
 
 import com.badlogic.gdx.Gdx;
 
@@ -59,7 +60,7 @@ public class SoundPlayer implements Disposable {
     private long startSound(String path, boolean loop, boolean offset) {
         try {
             SoundState state = getState(path);
-            long gtime = Gdx.timer.getTick();
+            long gtime = Gdx.graphics.getFrameId();
             // Counts calls per sound within one timer tick. Example: three non-looping calls in
             // one tick mean the first plays and the other two return -1. Looping calls are counted
             // but never rejected.
@@ -113,12 +114,12 @@ public class SoundPlayer implements Disposable {
             LoopingSoundInstance snd = activeSounds.get(child);
             if(snd == null) {// 创建音效
                 FileHandle h = ResourceManager.getAsset(child);
-                MusicPlayer ply = SoundManager.getSound(child);
+                MusicPlayer ply = SoundAdapter.of(SoundManager.getSound(child));
                 // Sounds not preloaded through SoundManager get their own player, registered with
                 // the loader.
                 if(ply == null) {
                     Log.debug(":SeThreadPlayer", "音频未通过asset载入! [", child, "] 使用默认载入");
-                    ply = Gdx.audio.newPlayer(h);
+                    ply = SoundAdapter.of(Gdx.audio.newSound(h));
                     ResourceManager.getLoader().register(child, ply);
                 }
                 snd = new LoopingSoundInstance(h, ply, loop);

@@ -96,6 +96,13 @@ public class SoundQueue implements Disposable {
         enqueue(SoundCommandType.SE_UpdateOnOff);
     }
 
+    /** Drops the commands that have not been handed to the player yet. */
+    public void clearCache() {
+        synchronized(lock) {
+            pendingCommands.clear();
+        }
+    }
+
     @Override
     public void dispose() {
         // The worker stops after its current pass, and pending commands are discarded.

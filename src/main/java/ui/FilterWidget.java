@@ -6,13 +6,13 @@ import game.util.BlendDrawUtil;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
-import obstacle.Obstacle;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import ui.widget.ImageActor;
 
 public class FilterWidget extends ImageActor {
 
-	public FilterWidget(Obstacle obstacle) {
+	public FilterWidget(Drawable obstacle) {
 		super(obstacle, Scaling.stretch, 1);
 	}
 

@@ -10,8 +10,8 @@ import app.model.ShaderProgram;
 
 import game.manager.ResourceManager;
 
-import obstacle.FontObstacle;
-import obstacle.Obstacle;
+import paint.RequestPaintable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import ui.widget.ImageActor;
 
@@ -22,7 +22,7 @@ public class OverlayWidget extends ImageActor {
 	/** 创建透明控件 */
 	public OverlayWidget() {
 		// The cast picks the Obstacle overload of the superclass constructor.
-		super((Obstacle) null);
+		super((Drawable) null);
 	}
 
 	public OverlayWidget(String nameDescriptor) {
@@ -31,10 +31,10 @@ public class OverlayWidget extends ImageActor {
 	}
 
 	public OverlayWidget(FontRequest fontRequest) {
-		super(new FontObstacle(fontRequest), Scaling.stretch, 1);
+		super(new RequestPaintable(fontRequest), Scaling.stretch, 1);
 	}
 
-	public OverlayWidget(Obstacle maskObs) {
+	public OverlayWidget(Drawable maskObs) {
 		super(maskObs, Scaling.stretch, 1);
 	}
 
@@ -45,15 +45,15 @@ public class OverlayWidget extends ImageActor {
 			return;
 		}
 		// Kept so the gray program applies only to this widget.
-		com.badlogic.gdx.graphics.glutils.ShaderProgram prevBl = batch.getBlending();
+		com.badlogic.gdx.graphics.glutils.ShaderProgram prevBl = batch.getShader();
 
-		batch.setBlending(ShaderProgram.GRAY.getProgram());
+		batch.setShader(ShaderProgram.GRAY.getProgram());
 
 		super.draw(batch, parentAlpha);
 
 		// Restores the caller's blending; without it siblings drawn later would also come out
 		// gray.
-		batch.setBlending(prevBl);
+		batch.setShader(prevBl);
 	}
 
 }

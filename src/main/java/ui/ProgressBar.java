@@ -166,4 +166,19 @@ public class ProgressBar extends Actor {
 		setTarget(target, false);
 	}
 
+	/** Same as animateTo: moves to percent over the rate. */
+	public void animateProgress(float percent) {
+		setTarget(percent, false);
+	}
+
+	/** Same as setTarget, under the name some callers use. */
+	public void setValue(float percent, boolean snap) {
+		setTarget(percent, snap);
+	}
+
+	/** Same as setRate: the time a whole move from 0 to 1 takes. */
+	public void setDuration(float duration) {
+		setRate(duration);
+	}
+
 }

@@ -3,7 +3,7 @@ package valdenix;
 import christmas.ChristmasSellPage;
 import app.christmas.ChristmasSellTask;
 import app.core.PaymentManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.HighlightPressHandler;
 import app.purchase.PurchaseResultHandler;
 import app.render.RenderTargetGroup;

@@ -1,6 +1,6 @@
 package viewport;
 
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -42,7 +42,7 @@ public class ExtendViewport extends Viewport {
 		// Fit min size to the screen.
 		float worldWidth = minWorldWidth;
 		float worldHeight = minWorldHeight;
-		Vector2 scaled = Scaling.fit.scale(worldWidth, worldHeight, screenWidth, screenHeight);
+		Vector2 scaled = Scaling.fit.apply(worldWidth, worldHeight, screenWidth, screenHeight);
 		int viewportWidth = Math.round(scaled.x);
 		int viewportHeight = Math.round(scaled.y);
 

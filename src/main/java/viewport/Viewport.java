@@ -2,7 +2,7 @@ package viewport;
 
 import geometry.Bounds;
 import app.geometry.Vector2;
-import app.geometry.Vector3;
+import com.badlogic.gdx.math.Vector3;
 import texture.TextureUtils;
 
 import com.badlogic.gdx.graphics.Camera;

@@ -11,7 +11,7 @@ import callback.Callback;
 import app.debug.Log;
 import exec.GameUtils;
 import exec.RewardAnimator;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import item2.ActivityIcon;
 import ui.widget.ImageActor;
 import item.ItemDatas;

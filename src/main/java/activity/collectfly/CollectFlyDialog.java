@@ -14,7 +14,7 @@ import exec.GameUtils;
 import exec.RewardAnimator;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import item2.ActivityIcon;
 import ui.widget.ImageActor;
 import item.ItemDatas;

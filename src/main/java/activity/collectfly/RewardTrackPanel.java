@@ -2,7 +2,7 @@ package activity.collectfly;
 
 import app.board.PagedBoardHost;
 import game.util.GameUtil;
-import model.ChargeBarModel;
+import activity.CollectActivity;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.widget.ImageActor;
 
@@ -11,11 +11,11 @@ import ui.widget.ImageActor;
  * model.
  */
 public class RewardTrackPanel extends PagedBoardHost {
-    public final ChargeBarModel model;
+    public final CollectActivity model;
     Group container;
     CollectFlyRewardBox[] items;
     ImageActor track;
-    public RewardTrackPanel(ChargeBarModel model){
+    public RewardTrackPanel(CollectActivity model){
         this.model = model;
         container = getCurrentPageActor();
         init();
@@ -50,8 +50,8 @@ public class RewardTrackPanel extends PagedBoardHost {
     }
 
     @Override
-    protected void relayout() {
-        super.relayout();
+    public void layout() {
+        super.layout();
         if(container!=null){
             container.setWidth(getWidth());
             layoutItems();

@@ -177,6 +177,11 @@ public abstract class ActiveController<T extends ActiveData> implements DialogHo
 		return data;
 	}
 
+	/** The current activity data, or null when none is loaded. */
+	public T getData() {
+		return data;
+	}
+
 	@Override
 	public boolean isFinished() {
 		return data != null && data.isFinished() == false;

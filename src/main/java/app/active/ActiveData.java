@@ -187,6 +187,21 @@ public abstract class ActiveData {
 		return this.version;
 	}
 
+	/** The server's activity id (activeId), kept as the version. */
+	public int getActiveId() {
+		return this.version;
+	}
+
+	/** Started and not yet finished. */
+	public boolean isStarted() {
+		return isInStartWindow();
+	}
+
+	/** Over: ended and its end hint done (or never started). */
+	public boolean isExpired() {
+		return isFinished();
+	}
+
 	/**
 	 * A positive custom end time overrides the configured end.
 	 */

@@ -1,7 +1,7 @@
 package app.actor;
 
 import com.badlogic.gdx.math.MathUtils;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

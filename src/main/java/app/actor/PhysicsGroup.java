@@ -1,6 +1,6 @@
 package app.actor;
 
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.geometry.Vector3;
 import app.model.ShaderProgram;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -40,7 +40,7 @@ public class PhysicsGroup
   }
 
   @Override
-  protected void drawContent(Batch batch, float parentAlpha) {
+  protected void drawChildren(Batch batch, float parentAlpha) {
     // The batch transform is saved in transformB and restored after the world is drawn, so
     // children still draw in the actor's own transform.
     if (!isTransformDisabled()) {
@@ -61,7 +61,7 @@ public class PhysicsGroup
       batch.setTransformMatrix(transformB);
     }
 
-    super.drawContent(batch, parentAlpha);
+    super.drawChildren(batch, parentAlpha);
   }
 
   @Override
@@ -190,6 +190,55 @@ public class PhysicsGroup
     // The world is reset on every call, whichever flag is passed.
     world.reset();
     this.removeWhenDone = removeWhenDone;
+  }
+
+  // With transform on, the group draws its world in its own (transformed) space.
+  public boolean isTransformDisabled() {
+    return !isTransform();
+  }
+
+  // A group still moved by actions keeps stepping while paused.
+  public boolean isActive() {
+    return hasActions();
+  }
+
+  public void setAutoRemove(boolean autoRemove) {
+    setRemoveWhenDone(autoRemove);
+  }
+
+  /** Restarts the effect from the beginning; with autoRemove the group leaves when it is done. */
+  public void start(boolean autoRemove) {
+    setRemoveWhenDone(autoRemove);
+    world.start();
+  }
+
+  public void play(boolean autoRemove) {
+    start(autoRemove);
+  }
+
+  /** After delay seconds the bodies stop emitting and the particles left run out. */
+  public void stopEmitting(float delay) {
+    if (delay <= 0) {
+      world.allowCompletion();
+      return;
+    }
+    addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(delay,
+        com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new Runnable() {
+          @Override
+          public void run() {
+            world.allowCompletion();
+          }
+        })));
+  }
+
+  /** Turns the emission angles by angle degrees. */
+  public void setAngle(float angle) {
+    rotateBodies(angle);
+  }
+
+  /** Mirrors the emission left to right. */
+  public void flipX() {
+    resetBodies();
   }
 
   public void resetBodyMotion(float xSpeed) {

@@ -3,6 +3,7 @@ package app.actor2;
 import app.ball2.BallResConfig;
 import app.ralsatix.BallConstants;
 import app.skeleton.SkeletonActor;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import ball.BallLayer;
 import ball.BallLayerActor;
 import game.manager.ResourceManager;
@@ -28,7 +29,7 @@ public class AnimatedActor extends BallLayerActor {
 		// speed the animation up or down with the actor's size
 		if (getWidth() != BallConstants.ballScale) {
 			float s = getWidth() / BallConstants.ballScale;
-			animation.getAnimationState().getCurrent().setTimeScale(s);
+			animation.getAnimationState().getCurrent(0).setTimeScale(s);
 		}
     }
 
@@ -39,8 +40,16 @@ public class AnimatedActor extends BallLayerActor {
 		// Advances only while the config is disabled. It relies on playAnimation having set a
 		// current track.
 		if (!imgCfg.isEnabled())
-        	animation.getAnimationState().getCurrent().update(dt);
+        	advance(animation.getAnimationState().getCurrent(0), dt);
     }
+
+	/**
+	 * Moves the track on by dt at the track's own time scale. The actor's state runs at time scale
+	 * 0, so its own update leaves the track where it is.
+	 */
+	private static void advance(TrackEntry track, float dt) {
+		track.setTrackTime(track.getTrackTime() + dt * track.getTimeScale());
+	}
 
 	public SkeletonActor getAnimation() {
 		return animation;

@@ -55,8 +55,8 @@ public class BallChain extends Group {
 		float ballScale = BallConstants.ballScale;
 		// Squared ball scale, compared against squared distances in isNear.
 		ballSizeSq = ballScale * ballScale;
-		smallChance = GameConfig.smallChance;
-		twoThousand = GameConfig.twoThousand;
+		dtScale = GameConfig.smallChance;
+		maxStep = GameConfig.twoThousand;
 		ballDiameter = GameConfig.size512;
 		ballRadius = GameConfig.size66;
 		aimRange = GameConfig.fifteenHundred;
@@ -74,13 +74,15 @@ public class BallChain extends Group {
 		addWindow = GameConfig.tinyRatio;
 		retreatAmount = GameConfig.tinyRatioAlt;
 		hintOffset = GameConfig.size64;
+		// Squared centre distance under which two balls overlap.
+		chainLimit = ballScale * ballScale;
 		tmpVecA = new Vector2();
 		tmpVecB = new Vector2();
 	}
 
 	public static final float ballSizeSq;
-	public static final float smallChance;
-	public static final float twoThousand;
+	public static final float dtScale;
+	public static final float maxStep;
 	public static final float ballDiameter;
 	public static final float ballRadius;
 	public static final float aimRange;
@@ -120,6 +122,18 @@ public class BallChain extends Group {
 	public float lastProgress;
 	float spawnCooldown;
 	boolean useNewShootDt;
+	public static final float chainLimit;
+	// The same board operations under the names other callers use.
+	public BallBoardManager ballOps;
+	public BallBoardManager effects;
+	public BallBoardManager eliminator;
+	public BallBoardManager ballClearer;
+	// Where balls pulled back off the start go to be pushed again.
+	public LevelBoard ballPool;
+	// The road index (0 main, 1 secondary); once-per-level pushes are counted on road 0 only.
+	public final int mode;
+	// True while the chain is pulled back.
+	public boolean chainMoving;
 	public static final Vector2 tmpVecA;
 	public static final Vector2 tmpVecB;
 
@@ -138,6 +152,12 @@ public class BallChain extends Group {
 			this.session = session;
 			this.playController = session.levelView;
 			this.boardManager = new BallBoardManager(this);
+			this.ballOps = this.boardManager;
+			this.effects = this.boardManager;
+			this.eliminator = this.boardManager;
+			this.ballClearer = this.boardManager;
+			this.ballPool = session.board;
+			this.mode = roadType;
 			this.pushController = new PushController(this, speed);
 			if ((DebugConfig.active) && (DebugConfig.locked)) {
 				debug();
@@ -345,9 +365,9 @@ public class BallChain extends Group {
 		return dist <= BallConstants.ballScale + 2.0f;
 	}
 
-	public void collectNear(BallProvider actorProvider) {
-		float px = actorProvider.F(1);
-		float py = actorProvider.f0(1);
+	public void checkHits(BallProvider actorProvider) {
+		float px = actorProvider.getX(1);
+		float py = actorProvider.getY(1);
 		float range = BallConstants.ballScale;
 		float threshold = Vector2.len2(range / 2, range / 2);
 		RalsaTix[] data = balls.begin();
@@ -365,12 +385,12 @@ public class BallChain extends Group {
 		balls.end();
 	}
 
-	public void advance(float dt) {
+	public void update(float dt) {
 		boardManager.update(dt);
 		pushController.update(dt);
 	}
 
-	public void shootHammer() {
+	public void triggerSkill() {
 		SkeletonActor hammerAnimActor = ResourceManager.getSoundLoader().find("image/game/elems/skill_hammer/chuizi.json");
 		session.levelView.pendingActors.a(hammerAnimActor);
 		getParent().addActor(hammerAnimActor);
@@ -477,7 +497,7 @@ public class BallChain extends Group {
 	/**
 	 * Path length left after the last live ball, minus one ball spacing for every live ball.
 	 */
-	public float computeTailSpan() {
+	public float getDistanceToEnd() {
 		float fallback = totalLength;
 		int chainSize = balls.size;
 		if (chainSize < 1) {
@@ -528,7 +548,7 @@ public class BallChain extends Group {
 		return totalLength;
 	}
 
-	public void buildChain(TextureRegion regionHolder) {
+	public void setTexture(TextureRegion regionHolder) {
 		bridgeRegion = regionHolder;
 		BezierPath previousPath = null;
 		BezierPoint[] pointData = roadType == 0 ? this.roadData.primaryRoad : this.roadData.secondaryRoad;
@@ -604,7 +624,7 @@ public class BallChain extends Group {
 	}
 
 	public void insertBall(int insertAt, RalsaTix neighborBall, RalsaTix newBall) {
-		Vector2 forward = tmpVecB.o(neighborBall.direction);
+		Vector2 forward = tmpVecB.set(neighborBall.chainList);
 		Vector2 toBall = tmpVecA.set(newBall.getX() - neighborBall.getX(), newBall.getY() - neighborBall.getY());
 		// A non-negative dot product means the new ball lies ahead of the neighbour along its
 		// direction. It is then inserted at the neighbour's index, otherwise just after it.
@@ -623,7 +643,7 @@ public class BallChain extends Group {
 		}
 		PooledAction chainAction = PooledAction.obtain(neighborBall, insertFront);
 		newBall.trackOwner = chainAction;
-		chainAction.actions.o(newBall.direction);
+		chainAction.actions.set(newBall.chainList.x, newBall.chainList.y);
 		chainAction.owner = pushedBall;
 		float oldAngle = neighborBall.getAngle();
 		float targetAngle;
@@ -674,11 +694,11 @@ public class BallChain extends Group {
 		return Vector2.len2(b.getX(1) - a.getX(1), b.getY(1) - a.getY(1)) < range;
 	}
 
-	public boolean canFire() {
+	public boolean isReviveReady() {
 		return pushController.canFire();
 	}
 
-	public boolean canFinish() {
+	public boolean isPushDone() {
 		return pushController.canFinish();
 	}
 
@@ -704,6 +724,28 @@ public class BallChain extends Group {
 			index = bridgePoints.size;
 		}
 		return index + 0.1f;
+	}
+
+	// Distance of the first ball on the road that is free to move (0 without one).
+	public float getHeadDistance() {
+		RalsaTix head = firstFreeBall();
+		return head == null ? 0.0f : head.getDistance();
+	}
+
+	public boolean tickClear(float dt) {
+		return advanceChain(dt);
+	}
+
+	public void revive() {
+		pushController.resetRevive();
+	}
+
+	public void resetPush() {
+		pushController.resetGameOver();
+	}
+
+	public void runAction(com.badlogic.gdx.scenes.scene2d.Action action) {
+		addAction(action);
 	}
 
 	public void pause() {
@@ -866,7 +908,7 @@ public class BallChain extends Group {
 		if (ball.startX != floorIndex) {
 			ball.startX = floorIndex;
 			ball.finished = startPoint.isJoint;
-			ball.direction.o(endPoint).q(startPoint);
+			ball.chainList.set(endPoint).sub(startPoint);
 		}
 	}
 }

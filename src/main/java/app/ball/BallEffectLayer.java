@@ -8,7 +8,7 @@ import app.actor.PhysicsGroup;
 import app.core.BallConfigManager;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixLayer;

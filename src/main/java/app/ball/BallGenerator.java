@@ -16,6 +16,7 @@ import app.torravan.BallConfigParser;
 import game.spawn.CustomBallSequence;
 import game.spawn.LevelBallSpawner;
 import util.Rand;
+import ball.BallLayer;
 
 public class BallGenerator
 {
@@ -69,20 +70,20 @@ public class BallGenerator
             return 0;
         }
         RalsaTix node = neighbors.peek();
-        final int color = node.getColor();
+        final int color = node.getColorIndex();
         // Zero is also returned for a non-normal head, a Purple head, or a head colour outside the
         // level's background mask.
-        if (node.isNormal() && node.getColor() != BallColor.Purple.value) {
+        if (node.isNormal() && node.getColorIndex() != BallColor.Purple.value) {
             if ((this.levelConfig.backgroundColor & color) == 0) {
                 return 0;
             }
             int chain = 1;
             while (true) {
-                final RalsaTix next = node.next;
-                if (next == null || next.getColor() != color) {
+                final RalsaTix next = node.nextBall;
+                if (next == null || next.getColorIndex() != color) {
                     break;
                 }
-                node = node.next;
+                node = node.nextBall;
                 ++chain;
             }
             // Chains of three or more get nothing. Otherwise each extra ball needs rollChain on
@@ -226,7 +227,7 @@ public class BallGenerator
         for (final BallChain track : this.level.lanes) {
             final Iterator iterator = track.balls.iterator();
             while (iterator.hasNext()) {
-                final int color = ((RalsaTix) iterator.next()).getColor();
+                final int color = ((RalsaTix) iterator.next()).getColorIndex();
                 if (color > 0 && (color & allowed) > 0) {
                     this.colorMask |= color;
                 }
@@ -340,15 +341,15 @@ public class BallGenerator
             if (!node.isNormal()) {
                 return this.randomColorExcluding(0);
             }
-            final int color = node.getColor();
+            final int color = node.getColorIndex();
             int guard = 500;
             int chain = 1;
             while (true) {
-                final RalsaTix next = node.next;
-                if (next == null || next.getColor() != color || guard <= 0) {
+                final RalsaTix next = node.nextBall;
+                if (next == null || next.getColorIndex() != color || guard <= 0) {
                     break;
                 }
-                node = node.next;
+                node = node.nextBall;
                 ++chain;
                 --guard;
             }
@@ -515,6 +516,16 @@ public class BallGenerator
             }
         }
         return BallColors.forIndex(firstIndex);
+    }
+
+    // The base ball layer of a random colour (see randomColor), for custom sequences.
+    public BallLayer selectBall(final int include, final int exclude) {
+        return this.randomColor(include, exclude).layer;
+    }
+
+    // A spawner built a ball with a fixed base layer: it counts like a generated one.
+    public void advanceBuildIndex() {
+        this.onBallBuilt();
     }
 
     public BallPaint randomColorExcluding(final int exclude) {

@@ -3,6 +3,7 @@ package app.ball;
 import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixBaseLayer;
 import com.badlogic.gdx.utils.Array;
+import ball.BallLayer;
 
 /**
  * The ball supply and board state of one level session: it hands the chains and the cannon
@@ -47,6 +48,11 @@ public class LevelBoard {
         this.session.generator.pushBalls(ball);
     }
 
+    /** A ball that left the road behind its start goes back to be pushed again. */
+    public void release(RalsaTix ball) {
+        this.addRalsaTix(ball);
+    }
+
     /** Share of the level's balls still to come, 1 at the start and 0 when all are out. */
     public float getProgress() {
         return this.session.generator.getRemainRatio();
@@ -78,6 +84,11 @@ public class LevelBoard {
     /** Colour mask the shooter may use. */
     public int getUsedMask() {
         return this.session.generator.getColorMask();
+    }
+
+    /** The base layer of a random colour the shooter may use, to repaint a held ball. */
+    public BallLayer allocateLayerId() {
+        return this.session.generator.randomColor(this.getUsedMask(), 0).layer;
     }
 
     /** A new ball for the cannon. */

@@ -44,6 +44,8 @@ public class LevelSession
     public final LevelBoard board;
     public final BallGenerator generator;
     public final BallChain[] lanes;
+    // Plain colour layers by colour value.
+    public final BallLayerStore store = new BallLayerStore();
     // The same objects under the names other callers use.
     public final LevelInfo levelInfo;
     public final LevelInfo info;

@@ -1,6 +1,6 @@
 package app.ball;
 
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.core.LevelManager;
 
@@ -113,6 +113,11 @@ public class PlayController {
 
     public final Array<Actor> pendingActors = new Array();
     public final Array<Actor> stageActors = new Array();
+    // Skill actors still at work (the same list as pendingActors; the level waits for them).
+    public final Array<Actor> activeSkills = this.pendingActors;
+    // The cannon and its slots under the names the HUD and the skills use.
+    public Cannon shooter;
+    public CannonBase[] shooters;
     protected int remainingTime = 0;
     protected Array<LevelCollectItem> balls;
     protected Array<LevelCollectBase> appendBalls;
@@ -123,6 +128,10 @@ public class PlayController {
     public final Array<AdType> rewardQueue;
     public final Array<AdType> rewardPool;
     public final LevelSession game;
+    // Props granted to the player (after a revive) waiting to fly onto balls: the reward queue.
+    public final Array<AdType> props;
+    public final Array<AdType> pendingProps;
+    public final Array<HomingPlane> homingPlanes;
     InputListener touchListener;
 
 
@@ -139,6 +148,9 @@ public class PlayController {
         this.comboEnabled = !UnlockManager.isLocked(SellType.FuncInGameComboPlant);
         this.rewardQueue = new Array(2);
         this.rewardPool = new Array(2);
+        this.props = this.rewardQueue;
+        this.pendingProps = this.rewardQueue;
+        this.homingPlanes = this.flyers;
         this.touchListener = new InputListener() {
             Vector2 point = GameUtil.tempVector;
 
@@ -220,7 +232,7 @@ public class PlayController {
      * Static, so a mark from any instance triggers the next applyRefresh on whichever controller
      * calls it.
      */
-    public static void markDirty() {
+    public static void requestRefresh() {
         dirty = true;
     }
       public void handleRoll(RollMode rollMode)
@@ -618,8 +630,10 @@ public class PlayController {
         LevelRoadData roaddata = this.game.roadData;
         this.ballGroup = new Cannon(this.game);
         this.ballGroup.addListener(this.clickListener);
+        this.shooter = this.ballGroup;
         // Two cannon slots only when the road data has a spawn position, otherwise one.
         this.slots = new CannonBase[roaddata.hasSpawnPos() ? 2 : 1];
+        this.shooters = this.slots;
 
         for(i = 0; i < this.slots.length; ++i) {
             this.slots[i] = new CannonBase(game.stage);

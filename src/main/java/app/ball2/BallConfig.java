@@ -8,6 +8,8 @@ import java.util.Arrays;
 @SuppressWarnings("StringConcatenationMissingWhitespace")
 public class BallConfig {
 	final public int id;
+	// The ball type, compared with the BallConstants kinds (same as id).
+	final public int type;
 	String name;
 	int kind;
 	int color;
@@ -20,13 +22,14 @@ public class BallConfig {
 	boolean hidden;
 	int hitCount;
 	int limit;
-	BallBehavior rollMode;
+	EffectType rollMode;
 	int[] rollParams;
 	String primaryName;
 	String secondaryName;
 
 	public BallConfig(int id) {
 		this.id = id;
+		this.type = id;
 	}
 
 	public int getLayer() {
@@ -53,7 +56,7 @@ public class BallConfig {
 		return clearType;
 	}
 
-	public BallBehavior getRollMode() {
+	public EffectType getRollMode() {
 		return rollMode;
 	}
 
@@ -94,7 +97,7 @@ public class BallConfig {
 		this.hidden = hidden;
 		this.hitCount = hitCount;
 		this.limit = limit;
-		this.rollMode = BallBehavior.fromIndex(rollModeIndex);
+		this.rollMode = EffectType.fromIndex(rollModeIndex);
 		this.rollParams = rollParams;
 
 		// "primary,secondary": the part before the comma is the primary name
@@ -113,6 +116,57 @@ public class BallConfig {
 				this.secondaryName = desc.substring(commaIndex + 1);
 			}
 		}
+	}
+
+	// The colour value (BallColor.value) of the ball, also its slot in the colour layer store.
+	public int getSlotIndex() {
+		return color;
+	}
+
+	public int getColors() {
+		return color;
+	}
+
+	public int getLevel() {
+		return kind;
+	}
+
+	public ClearType getRollConfig() {
+		return clearType;
+	}
+
+	// Hits a shot adds when it strikes this layer.
+	public int getHitValue() {
+		return hitCount;
+	}
+
+	// The sound part of the description ("sound,text").
+	public String getSoundName() {
+		return primaryName;
+	}
+
+	// A fixed layer cannot be cleared by a link.
+	public boolean blocksClear() {
+		return fixed;
+	}
+
+	// A special layer reacts on its own (ColorBallCleared and hit effects).
+	public boolean isActive() {
+		return special;
+	}
+
+	// A hidden layer takes no more hits from the side.
+	public boolean isFinished() {
+		return hidden;
+	}
+
+	// The clear effect and its parameters (BallLayer.effect).
+	public EffectType getType() {
+		return rollMode;
+	}
+
+	public int[] getParams() {
+		return rollParams;
 	}
 
 	public boolean isHidden() {

@@ -51,7 +51,7 @@ public class BraveChallengePage extends Group {
         // Centered on the hidden icon's bounds so the position from the page file is kept.
         GameUtil.centerOnBounds(rewardView,iconImage);
 
-        dayLabel.J2(MessageStrings.dayLabel+" "+day);
+        dayLabel.setText(MessageStrings.dayLabel+" "+day);
     }
 
     public void claimReward(final Callback callback){

@@ -70,10 +70,10 @@ public class BraveMenuButton extends Group implements Dismissible {
 		if(taskData!=null) {
 			// Shows the level value minus one against taskValue. With taskValue 10, level value 11
 			// shows 10 of 10, the same point where hasRewardToClaim's ">" turns true.
-			timeLabel.J2(GameUtils.formatRatio(LevelManager.getCurrentLevelValue()-1,taskData.taskValue));
+			timeLabel.setText(GameUtils.formatRatio(LevelManager.getCurrentLevelValue()-1,taskData.taskValue));
 		}else {
 			// When no task is configured for the current id, the generic label is shown.
-			timeLabel.J2(MessageStrings.brave);
+			timeLabel.setText(MessageStrings.brave);
 		}
 		dayBg.setVisible(BraveChallengeManager.getInstance().hasRewardToClaim());
 

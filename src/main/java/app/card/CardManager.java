@@ -139,7 +139,7 @@ public class CardManager implements Disposable {
      * Counts card types with at least one copy, not total copies. Only cards inside a loaded group
      * are counted.
      */
-    public static int countOwnedCardTypes() {
+    public static int getOwnedCardCount() {
         int i = 0;
         for (CardGroupConfig cardGroupConfig : getSortedGroups()) {
             for (CardConfig cardConfig : cardGroupConfig.cards) {
@@ -163,6 +163,17 @@ public class CardManager implements Disposable {
         }
         objectList.sort(groupOrder);
         return objectList;
+    }
+
+    /**
+     * Percentage of card types owned, 0 to 100 (rounded down); 0 while no card is loaded.
+     */
+    public static int getCollectionProgress() {
+        int total = getTotalCardCount();
+        if (total <= 0) {
+            return 0;
+        }
+        return getOwnedCardCount() * 100 / total;
     }
 
     public static int getTotalCardCount() {

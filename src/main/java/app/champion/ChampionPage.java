@@ -235,7 +235,7 @@ public class ChampionPage extends ActiveController<ChampionActivity> {
     }
 
     @Override
-    public String getLogTag() {
+    public String getTag() {
         return ":AMChampion";
     }
 
@@ -286,7 +286,7 @@ public class ChampionPage extends ActiveController<ChampionActivity> {
                 readly = false;
             }
             if (!readly) {
-                Log.debug(":AMChampion", "\u51a0\u519b\u8d5b\u6d3b\u52a8\u914d\u7f6e\u4e0d\u5b8c\u5584! rewardData[", data.getRewardData(), "] netLevelConfig[", this.cfgHolder, "] normalLevelData[", data.getNormalDatas().value, "] normalRoadData[", data.getNormalRoads().value, "]");
+                Log.debug(":AMChampion", "\u51a0\u519b\u8d5b\u6d3b\u52a8\u914d\u7f6e\u4e0d\u5b8c\u5584! rewardData[", data.getRewardData(), "] netLevelConfig[", this.cfgHolder, "] normalLevelData[", data.getNormalDatas().items, "] normalRoadData[", data.getNormalRoads().items, "]");
 
             }
 
@@ -295,7 +295,7 @@ public class ChampionPage extends ActiveController<ChampionActivity> {
     }
 
     @Override
-    public void addPassRewards(LevelSession ctx, RewardCounter reward) {
+    public void play(LevelSession ctx, RewardCounter reward) {
         if (ctx.gameContext.getType() == LevelType.Champion) {
             reward.add(ActivityIcon.ActChamp, 1);
             Log.debug(":AMChampion", "\u51a0\u519b\u8d5b > \u901a\u5173\u5956\u52b1 \u5956\u676f1");
@@ -305,9 +305,24 @@ public class ChampionPage extends ActiveController<ChampionActivity> {
     public void resetPage(String cfg) {
 
         // The config is replaced before both net-check flags are cleared.
-        this.setConfig(cfg);
+        this.saveNetData(cfg);
         this.netChecked = false;
         this.netActChecked = false;
+    }
+
+    /** The current championship data, or null. */
+    public ChampionActivity getActivity() {
+        return this.data;
+    }
+
+    /** Same as getActivity. */
+    public ChampionActivity getEvent() {
+        return this.data;
+    }
+
+    /** Same as getActivity. */
+    public ChampionActivity getChampionActivity() {
+        return this.data;
     }
 
     public LevelInfo getChampionConfig() {
@@ -324,7 +339,7 @@ public class ChampionPage extends ActiveController<ChampionActivity> {
     }
 
     @Override
-    public int getPriority() {
+    public int getStep() {
         return -1;
     }
 

@@ -39,6 +39,7 @@ import ui.layer.BaseLayer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -79,7 +80,7 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
      * Stores the current time so isFreeLifeReady stays false until more than 28800000 has passed
      * by TimeUtil.now().
      */
-    public static void saveFreeLifeTime() {
+    public static void recordRewardAd() {
         getInstance().freeLifeTime.putLong(TimeUtil.now()).flush();
     }
 
@@ -107,7 +108,7 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
         getInstance().videoAdt = ad;
     }
 
-    public static boolean isFreeLifeAvailable() {
+    public static boolean isRewardEnabled() {
         return getInstance().isFreeLifeReady();
     }
 
@@ -401,9 +402,9 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
         }
         // CODE_2001 is dispatched through the camera so onEvent lays out the main group around the
         // banner.
-        GameCache.camera.U(new h.c_2() {
+        GameCache.camera.addAction(new actions.CallAction() {
             @Override
-            public void i() {
+            public void invoke() {
                 EventDispatcher.dispatch(ResultCode.CODE_2001);
             }
         });
@@ -481,7 +482,7 @@ public class AdManager implements CompletionListener, EventDispatcher.Listener {
             // skip redundant updates.
             if (GameCache.tickCount != g.j_2.p()) {
                 GameCache.tickCount = g.j_2.p();
-                GameCache.camera.getViewport().m(GameCache.tickCount);
+                ((ExtendViewport) GameCache.camera.getViewport()).setMinWorldHeight(GameCache.tickCount);
                 GameCache.camera.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
             }
             if (container.getY() != 0.0f) {

@@ -181,7 +181,7 @@ public class LevelManager implements Disposable {
         }
         return data;
     }
-    public static String getNetMd5() {
+    public static String getLevelMd5() {
         return getInstance().netMd5.getString();
     }
     /**

@@ -103,7 +103,7 @@ public class LevelProgress implements Disposable {
 
         return getInstance().currentLevel;
     }
-    public static PropSlots getLevelTally() {
+    public static PropSlots getPropSlots() {
         return getInstance().levelTally;
     }
 

@@ -464,6 +464,28 @@ public class PaymentManager extends PurchaseManager implements RestoreCallback, 
 	}
 
 	public static abstract class PurchaseHandler extends PurchaseResultHandler {
+		// The UI classes deliver a paid order's goods under one of four names (verify, onResult,
+		// onPurchase, onPurchased: the method's names in different versions of the code), so each
+		// passes on to the next and a subclass overrides whichever it uses. The result is whether
+		// the goods were delivered; with none overridden nothing is delivered.
+		@Override
+		public boolean verify(BillingData receipt) {
+			return onResult(receipt);
+		}
+
+		public boolean onResult(BillingData receipt) {
+			return onPurchase(receipt);
+		}
+
+		public boolean onPurchase(BillingData receipt) {
+			return onPurchased(receipt);
+		}
+
+		public boolean onPurchased(BillingData receipt) {
+			Log.DEBUG(":PayM", "No delivery for[", receipt, "]");
+			return false;
+		}
+
 		@Override
 		public boolean notifyPurchase(BillingData receipt, PayCallback callback) {
 			// Test orders from startPurchase bypass duplicate tracking and are neither recorded

@@ -37,7 +37,7 @@ public class UnlockManager implements Disposable {
 		return instance().claimRewardPrefs.getBoolean(p.id);
 	}
 
-	public static void unlockGsp() {
+	public static void clearStartGuide() {
 		instance().gspUnlockPrefs.putBoolean(true).flush();
 	}
 

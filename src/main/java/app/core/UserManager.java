@@ -40,6 +40,11 @@ public class UserManager implements Disposable {
         return 3;
     }
 
+    /** Same as getGameDataVer; sent to the server as "gameDataVer". */
+    public static int getGameDataVersion() {
+        return getGameDataVer();
+    }
+
     /*存档相关*/
     static public Map<String, FallbackStore> getSaveSlots() {
         // Builds a new map on every call. The keys are the slot names carried in exported data, so
@@ -203,6 +208,8 @@ public class UserManager implements Disposable {
             if (gdV > getGameDataVer()) {
                 //新老版本切换
                 new UpdateTipPage().setTipVisible(true);
+                // The home flow and the champion start show the update prompt from now on.
+                stageflow.PlatformPrompt.request();
                 return null;
             }
             // Reverse of exportSaves: ByteCodec decode, then gunzip.

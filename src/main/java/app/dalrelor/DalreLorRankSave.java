@@ -110,7 +110,7 @@ public class DalreLorRankSave extends ActiveController<DalreLorEvent> {
 	}
 
 	@Override
-	protected void play(LevelSession session, final RewardCounter reward) {
+	public void play(LevelSession session, final RewardCounter reward) {
 	}
 	
 	public void applyRankData(RankBoard data) {

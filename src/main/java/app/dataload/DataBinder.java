@@ -1,6 +1,6 @@
 package app.dataload;
 
-import app.base.ConfigurableBase;
+import config.ConfigurableBase;
 import app.callback.ResultCallback;
 
 public abstract class DataBinder<D, T extends ResultCallback<D>> extends ConfigurableBase {

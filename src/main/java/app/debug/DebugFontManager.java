@@ -1,6 +1,5 @@
 package app.debug;
 
-import app.font.GameFonts;
 import app.font2.FontCache;
 import app.font2.FontProvider;
 import app.prefs2.BoolPreference;
@@ -19,7 +18,7 @@ import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import fonts.FontEntry;
+import callback.Callback;
 
 import game.manager.ModuleManager;
 
@@ -39,7 +38,7 @@ import java.util.Set;
  */
 public class DebugFontManager implements Disposable {
     public static       boolean                useRunecFont;
-    public static final Map<String, FontEntry> fontCache = new HashMap<>();
+    public static final Map<String, Callback> fontCache = new HashMap<>();
     BoolPreference      cttFlag;
     BoolPreference      oclFlag;
     BoolPreference      sclFlag;
@@ -95,6 +94,20 @@ public class DebugFontManager implements Disposable {
         }
     }
 
+    /**
+     * Debug (test) mode is on: the loading screen then opens the debug menu over the main screen.
+     */
+    public static boolean isDebugMode() {
+        return DebugConfig.active;
+    }
+
+    /**
+     * Same as isDebugMode: the settings dialog then shows its extra debug button.
+     */
+    public static boolean isDebugEnabled() {
+        return isDebugMode();
+    }
+
     public static BoolPreference getOclFlag() {
         return getInstance().oclFlag;
     }
@@ -135,7 +148,7 @@ public class DebugFontManager implements Disposable {
                                                                                  Color.ORANGE);
     }
 
-    public static boolean isShowA() {
+    public static boolean isShowAFlag() {
         return "showA".equals(getInstance().aotFlag.getString());
     }
 
@@ -192,6 +205,11 @@ public class DebugFontManager implements Disposable {
             public void log(String tag, String msg) {
                 Log.debug(tag,
                           msg);
+            }
+
+            @Override
+            public void log(String tag, String msg, Throwable error) {
+                Log.debug(tag, msg, error);
             }
         });
         Gdx.app.setLogLevel(0);
@@ -305,7 +323,7 @@ public class DebugFontManager implements Disposable {
             currentFontName = "DefaultGameFont";
             // The saved name is cleared, so the next autoSelectFont goes to the candidate list
             // rather than retrying a font that was not found.
-            debugFont = GameFonts.getNormalFont();
+            debugFont = app.font.FontProvider.getNormalFont();
             systemFontName.putString("")
                                      .flush();
         }
@@ -344,7 +362,7 @@ public class DebugFontManager implements Disposable {
                                   .length() > 0) {
             // A stored net font path wins over the saved system font name, and both win over the
             // candidate list.
-            setDebugFont(Gdx.files.file(netFontName.getString()));
+            setDebugFont(Gdx.files.external(netFontName.getString()));
         } else if (systemFontName.getString()
                                            .length() > 0) {
             loadFont(systemFontName.getString());

@@ -37,12 +37,12 @@ public class DebugMenuScreen extends BaseDialog {
     public DebugMenuScreen() {
         buttons = new Array<>();
         hidePrevious = false;
-        background.getTint().a = 0.95F;
+        background.getColor().a = 0.95F;
         float desHeight = GameUtils.getScreenTopY();
         stage = GameUtil.newGroup();
         // The stage is shortened by the top offset and, after centring, shifted down by the same
         // amount at 43.
-        stage.setSize(GameCache.camera.getViewWidth(), GameCache.camera.getViewHeight()-desHeight);
+        stage.setSize(GameCache.camera.getWidth(), GameCache.camera.getHeight()-desHeight);
         container.addActor(stage);
         GameUtil.centerOnActor(stage, this);
         GameUtil.enableActor(stage);
@@ -143,7 +143,7 @@ public class DebugMenuScreen extends BaseDialog {
         ActorLayout.arrangeRowCentred(500.0F, getStageWidth() / 2, getStageHeight() / 2, actors);
         backButton = LabelFactory.createBackButton(this);
          stage.addActor(backButton);
-        backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
+        backButton.setPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
 
     }
     /**
@@ -184,7 +184,7 @@ public class DebugMenuScreen extends BaseDialog {
         // runs earlier.
         if (null != actors) {
             ActorLayout.arrangeRowCentred(500.0F, getStageWidth() / 2, getStageHeight() / 2, actors);
-            backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
+            backButton.setPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
         }
     }
 }

@@ -30,10 +30,10 @@ public class ExceptionFilterScreen extends BaseDialog {
 
     public ExceptionFilterScreen() {
         disposeOnHide = false;
-        background.getTint().a = 0.95f;
+        background.getColor().a = 0.95f;
         float desHeight = GameUtils.getScreenTopY();
         stage = GameUtil.newGroup();
-        stage.setSize(GameCache.camera.getViewWidth(), GameCache.camera.getViewHeight() - desHeight);
+        stage.setSize(GameCache.camera.getWidth(), GameCache.camera.getHeight() - desHeight);
         container.addActor(stage);
         GameUtil.centerOnActor(stage, this);
         stage.moveBy(0, -desHeight);
@@ -48,7 +48,7 @@ public class ExceptionFilterScreen extends BaseDialog {
         scrollPane.layout();
           Actor backButton = LabelFactory.createBackButton(this);
         stage.addActor(backButton);
-        backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
+        backButton.setPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
 
         // 全部标签设为隐藏
         LabelStyle source = new LabelStyle(DebugFontManager.getDebugFont(), Color.WHITE);
@@ -130,7 +130,7 @@ public class ExceptionFilterScreen extends BaseDialog {
                 boolean isIgnor = DebugFontManager.isIgTagEnabled(tag);
                 DebugFontManager.setIgTag(tag, !isIgnor);
                 item.setText(getToggleText(tag));
-                item.getStyle().shadowColor = isIgnor ? Color.WHITE : Color.GRAY;
+                item.setShadowColor(isIgnor ? Color.WHITE : Color.GRAY);
             }
         });
         return item;

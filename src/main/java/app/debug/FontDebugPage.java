@@ -22,7 +22,7 @@ import java.util.Map;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import ui.layer.BaseLayer;
+import ui.layer.BaseDialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import ui.widget.ScrollBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 /**
  * Shows the exception log store as key and value lines, with a button that clears it.
  */
-public class FontDebugPage extends BaseLayer {
+public class FontDebugPage extends BaseDialog {
 
     Group  rootGroup;
     ScrollBar  scrollBar;
@@ -44,8 +44,8 @@ public class FontDebugPage extends BaseLayer {
         background.getColor().a = 0.95f;
         float screenTop = GameUtils.getScreenTopY();
         rootGroup = GameUtil.newGroup();
-        rootGroup.setSize(GameCache.camera.getWorldWidth(),
-                     GameCache.camera.getWorldHeight() - screenTop);
+        rootGroup.setSize(GameCache.camera.getWidth(),
+                     GameCache.camera.getHeight() - screenTop);
         container.addActor(rootGroup);
         GameUtil.centerOnActor(rootGroup,
                                this);

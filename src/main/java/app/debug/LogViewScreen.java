@@ -34,10 +34,10 @@ public class LogViewScreen extends BaseDialog {
 
     public LogViewScreen() {
         disposeOnHide = false;
-        background.getTint().a = 0.95f;
+        background.getColor().a = 0.95f;
         float desHeight = GameUtils.getScreenTopY();
         stage = GameUtil.newGroup();
-        stage.setSize(GameCache.camera.getViewWidth(), GameCache.camera.getViewHeight() - desHeight);
+        stage.setSize(GameCache.camera.getWidth(), GameCache.camera.getHeight() - desHeight);
         container.addActor(stage);
         GameUtil.centerOnActor(stage, this);
         stage.moveBy(0, -desHeight);
@@ -51,7 +51,7 @@ public class LogViewScreen extends BaseDialog {
 
         backButton = LabelFactory.createBackButton(this);
         stage.addActor(backButton);
-        backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
+        backButton.setPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
         //filter log
         LabelStyle source = new LabelStyle(DebugFontManager.getDebugFont(), Color.WHITE);
         Actor extBtn = new OutlineLabel("[过滤]", source);
@@ -162,7 +162,7 @@ public class LogViewScreen extends BaseDialog {
 
     @Override
     protected void onContentReady() {
-        backButton.setAlignedPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
+        backButton.setPosition(getStageWidth() - 20.0F, getStageHeight() - 20.0F, 18);
 
     }
 }

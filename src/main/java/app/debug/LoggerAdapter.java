@@ -29,6 +29,12 @@ public class LoggerAdapter implements ApplicationLogger {
 	}
 
 	@Override
+	public void log(String tag, String message, Throwable exception) {
+		// log 与 debug 等价
+		Log.debug(tag, message, exception);
+	}
+
+	@Override
 	public void error(String tag, String message) {
 		Log.error(tag, message);
 	}

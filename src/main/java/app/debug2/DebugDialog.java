@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import exec.GameUtils;
 import exec.RewardAnimator;
-import exec.VibrateUtil;
+import exec.VibrationUtil;
 
 import game.manager.ResourceManager;
 import game.util.ArgArrays;
@@ -100,7 +100,7 @@ public class DebugDialog extends BaseDialog {
     @Override
     protected void buildContent() {
         // Keeps the dialog open while several settings are tried in turn.
-        autoClose = false;
+        autoHideEnabled = false;
         dialogBox4 = (Group) findActor("dialogBox");
         closeButton3 = (ImageActor) dialogBox4.findActor("btnClose");
         levelSetBox = (Group) dialogBox4.findActor("boxLvSet");
@@ -198,13 +198,13 @@ public class DebugDialog extends BaseDialog {
                     return;
                 }
                 if (values.length == 1) {
-                    VibrateUtil.vibrate(values[0]);
+                    VibrationUtil.vibrate(values[0]);
                 } else {
                     long[] array = new long[values.length];
                     for (int i = 0; i < array.length; i++) {
                         array[i] = values[i];
                     }
-                    VibrateUtil.vibratePattern(array);
+                    VibrationUtil.vibratePattern(array);
                 }
             }
         });
@@ -301,6 +301,18 @@ public class DebugDialog extends BaseDialog {
         inputBox.getParent().addActor(input);
         GameUtil.centerOnBounds(input, inputBox);
         return input;
+    }
+
+    /** Shows the current stored values again in every field, e.g. after the buyer flag changed. */
+    public void refresh() {
+        levelField.setText(String.valueOf(LevelManager.getCurrentLevelValue()));
+        starField.setText(String.valueOf(AdType.Star.getCount()));
+        tagField.setText(String.valueOf(UserManager.getTags()));
+        levelOpenField.setText(String.valueOf(LevelManager.getCurrentLevelValue()));
+        fbTokenField.setText(UserManager.getPlayer().getUserId());
+        buyerField.setText(String.valueOf(UserManager.getPlayer().isBuyer()));
+        autoFastField.setText(String.valueOf(DebugFontManager.getInstance().getAutoAiFastDelay().getValue()));
+        autoSlowField.setText(String.valueOf(DebugFontManager.getInstance().getAutoAiSlowDelay().getValue()));
     }
 
     /**

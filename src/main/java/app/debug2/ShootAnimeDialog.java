@@ -26,7 +26,7 @@ public class ShootAnimeDialog extends BasePage {
     public ShootAnimeDialog() {
         super();
         Actor closeButton = GameUtil.newImage("image/ui/icons/ty-close.png");
-        content.addActor(closeButton);
+        container.addActor(closeButton);
         // Placed 30 px from the right edge and 40 px from the top. The toggle row uses the same 40
         // px top offset.
         closeButton.setPosition(getWidth() - 30, getHeight() - 40, Align.topRight);
@@ -39,7 +39,7 @@ public class ShootAnimeDialog extends BasePage {
 
         float labelY = getHeight() - 40;
         BoundBallActor boundBall5 = LabelFactory.createToggle("[O/F]UseNewShootAnime", 300, 36);
-        content.addActor(boundBall5);
+        container.addActor(boundBall5);
         boundBall5.setPosition(30, labelY, Align.topLeft);
         boundBall5.toFront();
         boundBall5.setListener(new ValueCallback<Actor>() {
@@ -55,7 +55,7 @@ public class ShootAnimeDialog extends BasePage {
      * Everything is built in the constructor, so this method has nothing to do.
      */
     @Override
-    protected void initLayout() {
+    protected void onContentReady() {
 
     }
 

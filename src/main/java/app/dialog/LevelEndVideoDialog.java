@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.core.AdManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.dordanix.LevelEndVideoManager;
 import app.model.UploadTag;
 import app.pelrator.HighlightPressHandler;

@@ -69,7 +69,7 @@ public class BuyBoosterDialog extends BaseDialog {
 			lbCost = (ShadowLabel) btnBuy.findActor("lbCost");
 		}
 
-		popupEffect.U2();
+		popupEffect.getLeftPanel();
 		popupEffect.setVisible(true);
 
 		bindBuyButton();
@@ -90,16 +90,16 @@ public class BuyBoosterDialog extends BaseDialog {
 		}
 
         int coins = WalletUtils.getCoins();
-        if (coins < selectedProp.price) {
+        if (coins < selectedProp.coin) {
             new ShopMainPage().showNow();
             return;
         }
 
         // Coins are spent and logged before the fly animation. The log key is "buyProp_" plus the
         // prop code, with the current stage id.
-        WalletUtils.spendCoins(selectedProp.price);
-		UploadTag.logCoinSpend(selectedProp.price,
-				"buyProp_"+selectedProp.propType.code,
+        WalletUtils.spendCoins(selectedProp.coin);
+		UploadTag.logCoinSpend(selectedProp.coin,
+				"buyProp_"+selectedProp.item.id,
 				LevelProgress.getCurrentLevel().stage.id);
 
         // The fly starts at the button point (t1()/2, f1()+30), taken in stage coordinates.
@@ -107,9 +107,9 @@ public class BuyBoosterDialog extends BaseDialog {
                 btnBuy.getWidth() / 2,
                 btnBuy.getHeight() + 30);
         RewardAnimator.flyReward(
-        		UploadTag.forBuyProp(selectedProp.propType.id),
+        		UploadTag.forBuyProp(selectedProp.item.id),
                 v, new ItemData(
-                		selectedProp.propType, selectedProp.count));
+                		selectedProp.item, selectedProp.count));
 
 		// Stops StartBoosterBox updating for this tick right after the purchase.
 		StartBoosterBox.blockUpdateThisTick();
@@ -133,11 +133,11 @@ public class BuyBoosterDialog extends BaseDialog {
 			return;
 		}
 
-		titleLabel.J2(itemData.title);
-		lbPropInfo.J2(selectedProp.description);
-		propIcon.w2(GameUtil.loadTextureRegion(adType.iconPath));
+		titleLabel.setText(itemData.name);
+		lbPropInfo.setText(selectedProp.info);
+		propIcon.setDrawable(GameUtil.loadTextureRegion(adType.iconPath));
 		// The count shows as "x" plus the number, e.g. "x3".
 		lbPropCount.setText("x" + selectedProp.count);
-		lbCost.setNumber(selectedProp.price);
+		lbCost.setNumber(selectedProp.coin);
 	}
 }

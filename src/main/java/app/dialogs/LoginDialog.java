@@ -12,16 +12,16 @@ public class LoginDialog extends BasePage {
 	public LoginDialog() {
 		// Back key, outside tap, dimming and the open animation are all off. The page is kept on
 		// top.
-		blockBackKey = true;
+		noAutoHide = true;
 
-		dimBackground = false;
-		playOpenAnimation = false;
-		closeOnOutsideTap = false;
-		keepOnTop = true;
+		background.setVisible(false);
+		instantHide = true;
+		autoHideEnabled = false;
+		useShowAnimation = true;
 
 		UiHelper.attachPage("ui_pages/main_stage/setting/pageDialogLogin.json",
-				rootGroup, null, false);
-		dialogBox = (Group) rootGroup.H2("dialogBox");
+				container, null, false);
+		dialogBox = (Group) container.findActor("dialogBox");
 		picCircle = (Image) dialogBox.findActor("picCircle");
 		lbTxt = (ShadowLabel) dialogBox.findActor("lbTxt");
 
@@ -31,11 +31,11 @@ public class LoginDialog extends BasePage {
 
 		// open() comes last, after the page and its nodes are bound and the circle action is
 		// added.
-		open();
+		show();
 	}
 
 	@Override
-	protected void onLayout() {
+	protected void onContentReady() {
 		GameUtil.centerOnActor(dialogBox, this);
 	}
 

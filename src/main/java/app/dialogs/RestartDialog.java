@@ -14,15 +14,15 @@ public class RestartDialog extends BasePage {
 	public RestartDialog() {
 		// The back key and outside tap are both disabled, and the quit button is the only control
 		// bound here.
-		blockBackKey = true;
+		noAutoHide = true;
 
-		dimBackground = false;
-		playOpenAnimation = false;
-		closeOnOutsideTap = false;
+		background.setVisible(false);
+		instantHide = true;
+		autoHideEnabled = false;
 
 		UiHelper.attachPage("ui_pages/main_stage/setting/pageDialogNeedRestart.json",
-				rootGroup, null, false);
-		dialogBox = (Group) rootGroup.H2("dialogBox");
+				container, null, false);
+		dialogBox = (Group) container.findActor("dialogBox");
 		Group btnQuit = (Group) dialogBox.findActor("btnQuit");
 		GameUtils.addActorListener(btnQuit, new HighlightPressHandler() {
 			@Override
@@ -35,7 +35,7 @@ public class RestartDialog extends BasePage {
 	}
 
 	@Override
-	protected void onLayout() {
+	protected void onContentReady() {
 		GameUtil.centerOnActor(dialogBox, this);
 	}
 

@@ -17,7 +17,7 @@ import app.ui.widgets.RewardItemBox;
 import app.ui2.BaseDialog;
 import callback.Callback;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -376,7 +376,7 @@ public class RewardDialog extends BaseDialog {
 		
 		tapLabel.setVisible(false);
 
-		popupEffect.getEffect().setEnabled(false);
+		popupEffect.getLeftPanel().setAddButtonActive(false);
 		popupEffect.setVisible(true);
 
 	}

@@ -71,10 +71,10 @@ public class RewardDialogPage extends BaseDialog {
 	Group cardItem = null;
 
 	public RewardDialogPage() {
-		N = false;
-		F = true;
-		H = false;
-		O = true;
+		autoHideEnabled = false;
+		noAutoHide = true;
+		hidePrevious = false;
+		instantHide = true;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class RewardDialogPage extends BaseDialog {
 	 */
 	private void flyItemsToBag() {
 		MainStageScreen ms = MainStageScreen.getInstance();
-		if (ms!=null && ms.g3().b==1 && ms.g3().get(0)==this) {
+		if (ms!=null && ms.g3().size==1 && ms.g3().get(0)==this) {
 			if (rewardItems!=null) {
 				for (RewardItemBox rb : rewardItems) {
 					// Only boxes holding a single item fly; boxes holding several items stay put.
@@ -109,8 +109,8 @@ public class RewardDialogPage extends BaseDialog {
 							float m = tp.x;
 							final RewardItemBox item = rb;
 							rb.stopEffect();
-							rb.O0( Actions.I(
-								Actions.s(
+							rb.addAction( Actions.sequence(
+								Actions.parallel(
 									ActionFactory.b(0, h, m, tp.y, 0.4f, 1, Interpolation.sineIn),
 									Actions.scaleTo(0.5f, 0.5f, 0.4f)
 								),
@@ -178,9 +178,9 @@ public class RewardDialogPage extends BaseDialog {
 				// Boxes are staggered: the fifth box (i=4) starts 0.2s after the first.
 				float delay = 0.05f * i;
 				float dd = 0.4f;
-				item.O0( Actions.K(
+				item.addAction( Actions.sequence(
 					Actions.delay(delay),
-					Actions.t(
+					Actions.parallel(
 						ActionFactory.b(0, 250, tx, ty, dd, 1, Interpolation.sineIn),
 						Actions.scaleTo(1f, 1f, 0.3f),
 						Actions.fadeIn(0.05f)
@@ -219,17 +219,17 @@ public class RewardDialogPage extends BaseDialog {
 				i3();
 				// full-screen cover: any tap closes the dialog
 				Actor cover = new Actor();
-				cover.f2(getWidth(), getHeight());
+				cover.setSize(getWidth(), getHeight());
 				addActor(cover);
 				cover.addListener(new InputListener() {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						if (cardReward!=null) {
 							playCardFlyEffect();
-							p3(false);
+							close(false);
 						} else {
 							flyItemsToBag();
-							p3(true);
+							close(true);
 						}
 						return false;
 					}
@@ -268,7 +268,7 @@ public class RewardDialogPage extends BaseDialog {
 
 		final AnimatedIconActor finalImage = image; 
 		
-		Action action = Actions.K(
+		Action action = Actions.sequence(
 				ActionFactory.b(x0, 100, dialogBox.getWidth()/2, tapLabel.getTop()+150, 0.5f, 1, Interpolation.circleIn),
 				Actions.scaleTo(1.05f, 0.95f, 0.1f),
 				Actions.parallel( 
@@ -307,7 +307,7 @@ public class RewardDialogPage extends BaseDialog {
 	protected void playBoxOpenAnimation(final SkeletonActor ao) {
 		i3();
 		Actor actor = new Actor();
-		actor.f2(getWidth(),getHeight());
+		actor.setSize(getWidth(),getHeight());
 		addActor(actor);
 		actor.addListener(new PressHandler() {
 			@Override
@@ -386,7 +386,7 @@ public class RewardDialogPage extends BaseDialog {
 		piaozi.playAnimation(0, false);
 
 		tapLabel.setVisible(false);   
-		popupEffect.U2().U2(false);
+		popupEffect.getLeftPanel().setAddButtonActive(false);
 		popupEffect.setVisible(true);
 	}
 
@@ -430,7 +430,7 @@ public class RewardDialogPage extends BaseDialog {
 		CardGetBox cgb = new CardGetBox(cardReward.getCount());
 		addActor(cgb);
 		Vector2 sp = GameUtil.tempVector;
-		sp.n(getWidth()/2, getHeight()/2);
+		sp.set(getWidth()/2, getHeight()/2);
 		if(cardItem!=null) {
 			sp.set(cardItem.getWidth()/2, cardItem.getHeight()/2);
 			GameUtils.localToStageCoordinates(cardItem, sp);

@@ -46,8 +46,8 @@ public class UpdateTipPage extends BaseDialog {
 	public void setTipVisible(boolean visible) {
 		closeButton.setVisible( ! visible );
 		if (visible) {
-			F = true;
-			N = false;
+			noAutoHide = true;
+			autoHideEnabled = false;
 		}
 	}
 

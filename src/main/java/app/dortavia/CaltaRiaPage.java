@@ -293,7 +293,7 @@ public class CaltaRiaPage extends BaseDialog {
 		model.update();
 		if (model.getShownBirdCount().get() != model.getBirdCount().get()) {
 			model.getShownBirdCount().set(model.getBirdCount().get()).flush();
-			bird.O0(Actions.f(progressBar.getDuration(), new CallAction() {
+			bird.addAction(Actions.delay(progressBar.getDuration(), new CallAction() {
 				@Override
 				public void invoke() {
 					bird.setVisibleCount(model.getBirdCount().get(), true);
@@ -312,9 +312,9 @@ public class CaltaRiaPage extends BaseDialog {
 			progressBar.animateTo(k);
 			pointBox.setPoints(nlv);
 			pointBox.setVisible(model.getMaxLevel() != nlv ? true : false);
-			pointBox.O0(Actions.o(pointBox.getX(), u - pointBox.getHeight() / 2, progressBar.getDuration()));
+			pointBox.addAction(Actions.moveTo(pointBox.getX(), u - pointBox.getHeight() / 2, progressBar.getDuration()));
 			bird.setVisibleCount(model.getShownBirdCount().get(), true);
-			bird.O0(Actions.o(bird.getX(), u, progressBar.getDuration()));
+			bird.addAction(Actions.moveTo(bird.getX(), u, progressBar.getDuration()));
 			// Keeps the view centred on the moving point box for the bar's duration, then returns
 			// true once rest drops below 0.
 			progressPanel.addAction(new Action() {
@@ -332,7 +332,7 @@ public class CaltaRiaPage extends BaseDialog {
 
 			// Unlocks wait the bar duration plus 0.1, then DelayedSwitch adds 0.3: with the
 			// duration of 1 set in buildLayout they run 1.4 after this.
-			O0(Actions.f(progressBar.getDuration() +.1f, new DelayedSwitch(this, nlv)));
+			addAction(Actions.delay(progressBar.getDuration() +.1f, new DelayedSwitch(this, nlv)));
 			// The bird stays on the top screen during the animation; SwitchDone removes it.
 			ScreenManager.getTopScreen().addTopActor(bird);
 		} else {

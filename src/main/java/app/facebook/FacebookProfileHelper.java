@@ -3,7 +3,7 @@ package app.facebook;
 import callback.ValueCallback;
 
 import com.badlogic.gdx.utils.TimeUtils;
-import exec.LoadContext;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.Gdx;
@@ -69,7 +69,7 @@ public class FacebookProfileHelper {
 			@Override
 			public void onSuccess(GraphUserResponse rs) {
 				try{
-					LoadContext player = rs.getUser();
+					JsonValue player = rs.getUser();
 					String id = player.getString("id");
 					String name = player.getString("name");
 

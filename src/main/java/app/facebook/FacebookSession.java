@@ -10,6 +10,11 @@ public interface FacebookSession {
 	
 	boolean isLoggedIn();
 
+	/**
+	 * Reloads the saved access token (at launch), so isLoggedIn reflects the stored login.
+	 */
+	void refresh();
+
 	void execute(HttpRequest request, RequestCallback<GraphUserResponse> callback);
 
 	void requestPermissions(Permission type, Array<String> permissions, RequestCallback<TokenResponse> callback);

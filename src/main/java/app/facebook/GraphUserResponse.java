@@ -1,10 +1,10 @@
 package app.facebook;
 
 import com.badlogic.gdx.utils.JsonReader;
-import exec.LoadContext;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class GraphUserResponse extends ResponseBase {
-	protected LoadContext user;
+	protected JsonValue user;
 	
 	
 	/**
@@ -18,7 +18,7 @@ public class GraphUserResponse extends ResponseBase {
 		parseUser(data);
 	}
 	
-	public LoadContext getUser()
+	public JsonValue getUser()
 	{
 		return user;
 	}

@@ -6,7 +6,7 @@ import app.ui.text.ShadowLabel;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.assets.AssetManager;
+import app.resource.ResourceLoader;
 import game.manager.ResourceManager;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
@@ -31,7 +31,7 @@ public class FontProvider {
 
         // The first call loads the font and applies linear filtering. Later calls return the
         // loaded font unchanged.
-        AssetManager resManager = ResourceManager.getLoader();
+        ResourceLoader resManager = ResourceManager.getLoader();
 
         if(resManager.isLoaded("fnt/royal-normalzi.fnt", BitmapFont.class)){
 
@@ -59,7 +59,7 @@ public class FontProvider {
         BitmapFont sysFont = FontCache.getFont(SYS_FONT_KEY);
         if (sysFont == null) {
             // Names are tried in the listed order.
-            FileHandle sysFontFile = FontCache.findSystemFontFile("DroidSansFallback","DroidSans","Roboto-Regular","msyh","arial");
+            FileHandle sysFontFile = FontCache.loadFontData("DroidSansFallback","DroidSans","Roboto-Regular","msyh","arial");
             if (sysFontFile != null) {
                 sysFont = FontCache.createShadowFont(sysFontFile, SYS_FONT_KEY, 42, Color.BLACK);
             } else {
@@ -81,7 +81,7 @@ public class FontProvider {
     
     /** 渐变效果字体 */
     public static BitmapFont getGradientFont(){
-        AssetManager resManager = ResourceManager.getLoader();
+        ResourceLoader resManager = ResourceManager.getLoader();
 
         // Same load-once pattern as getNormalFont.
         if(resManager.isLoaded("fnt/royal-jianbianzi.fnt", BitmapFont.class)){
@@ -100,7 +100,7 @@ public class FontProvider {
     }
 
     public static BitmapFont getFont(String path){
-        AssetManager resManager = ResourceManager.getLoader();
+        ResourceLoader resManager = ResourceManager.getLoader();
         BitmapFont font = resManager.get( path, BitmapFont.class);
 
         // An unloaded path logs a warning and falls back to the normal font instead of returning

@@ -105,7 +105,7 @@ public class GarteMexBox extends Group {
         if (reward.price > 0) {
             lbBtn.setText(PaymentManager.getPriceText(reward.sku, reward.price));
         } else {
-            lbBtn.J2(MessageStrings.free);
+            lbBtn.setText(MessageStrings.free);
         }
         ItemDatas rewardItems = reward.reward;
         if (rewardItems.size() > 3) {
@@ -158,8 +158,8 @@ public class GarteMexBox extends Group {
 
     public void setLockVisible(boolean visible) {
         if (visible) {
-            signLock.O0(
-                    Actions.G(Actions.s(
+            signLock.addAction(
+                    Actions.sequence(Actions.parallel(
                             ActionFactory.moveEased(0.0F, 100.0F,
                                     signLock.getX() + 100.0F,
                                     signLock.getY() - 300.0F,

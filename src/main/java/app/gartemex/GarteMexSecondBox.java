@@ -64,11 +64,11 @@ public class GarteMexSecondBox extends GarteMexBox {
         }
         for (int i = 0; i < count; i++) {
             ItemIconActor box = new ItemIconActor(boxSize, boxSize, items.get(i));
-            itemBox.u2(box);
+            itemBox.addActor(box);
             // Items beyond the available slots are added without a position.
             if (positions != null && positions.length > i) {
                 Vector2 pos = positions[i];
-                box.a2(pos.x, pos.y, 1);
+                box.setPosition(pos.x, pos.y, 1);
             }
         }
         if (positions == null) {
@@ -85,7 +85,7 @@ public class GarteMexSecondBox extends GarteMexBox {
                 propContainer, null, false);
         Image propBg = (Image) propContainer.findActor("prop1");
         ItemIconActor box = new ItemIconActor(propBg.getWidth(), propBg.getHeight(), items);
-        itemBox.u2(box);
+        itemBox.addActor(box);
         GameUtil.centerOnBounds(box, propBg);
     }
 }

@@ -2,6 +2,8 @@ package app.geometry;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Plane;
+// libGDX Plane takes libGDX vectors
+import com.badlogic.gdx.math.Vector3;
 
 public class Frustum {
 	/**

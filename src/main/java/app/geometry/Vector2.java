@@ -87,6 +87,12 @@ public class Vector2 implements Serializable
 		return (float) Math.sqrt(x_d * x_d + y_d * y_d);
 	}
 
+	/** Length of the vector (x, y). */
+	public static float len(float x, float y)
+	{
+		return (float) Math.sqrt(x * x + y * y);
+	}
+
 	public float length()
 	{
 		return (float) Math.sqrt(x * x + y * y);

@@ -185,7 +185,7 @@ public class Vector3 implements Serializable
 	 * @param axis the axis
 	 * @param degrees the angle in degrees */
 	public Vector3 rotate (final Vector3 axis, final float degrees) {
-		TMP_MATRIX.setToRotation(axis, degrees);
+		TMP_MATRIX.setToRotation(axis.x, axis.y, axis.z, degrees);
 		// Goes through mul, so any translation in TMP_MATRIX is added as well.
 		return mul(TMP_MATRIX);
 	}

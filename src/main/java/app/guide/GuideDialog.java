@@ -3,7 +3,7 @@ package app.guide;
 import actions.CallAction;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.ScreenManager;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;

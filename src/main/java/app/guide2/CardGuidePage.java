@@ -6,7 +6,7 @@ import app.callbacks.CallOnceHideDoneTask;
 import app.card.ui.RewardCardsPage;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.ui.UiHelper;
@@ -61,7 +61,7 @@ public class CardGuidePage
   InputListener confirmListener = new InputListener()
   {
     @Override
-    public boolean onClick(InputEvent event, float x, float y, int pointer, int button)
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
       CardGuidePage.this.remove();
       
@@ -94,7 +94,7 @@ public class CardGuidePage
   InputListener confirmStepListener = new InputListener()
   {
     @Override
-    public boolean onClick(InputEvent event, float x, float y, int pointer, int button)
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
       CardGuidePage.this.remove();
       

@@ -5,7 +5,7 @@ import actions.CallAction;
 import app.events.EventManager;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.ui.UiHelper;
@@ -59,7 +59,7 @@ public class EventsGuidePage
   InputListener confirmListener = new InputListener()
   {
     @Override
-    public boolean onClick(InputEvent event, float x, float y, int pointer, int button)
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
       EventsGuidePage.this.remove();
       

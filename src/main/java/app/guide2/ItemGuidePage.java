@@ -4,7 +4,7 @@ import actions.CallAction;
 
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.mimedex.AreaBox;
@@ -51,7 +51,7 @@ public class ItemGuidePage
   InputListener confirmListener = new InputListener()
   {
     @Override
-    public boolean onClick(InputEvent event, float x, float y, int pointer, int button)
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
       // The overlay is removed before enterIfReady runs.
       ItemGuidePage.this.remove();

@@ -53,7 +53,7 @@ public class PropsGuidePage
   InputListener confirmListener = new InputListener()
   {
     @Override
-    public boolean onClick(InputEvent event, float x, float y, int pointer, int button)
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
     {
       // A click only removes the overlay and triggers nothing else.
       PropsGuidePage.this.remove();

@@ -51,8 +51,8 @@ public class CoinBox extends BoxBase {
 				int currentCount = resourceType.getCount();
 				if (counter.endValue != currentCount) {
 					CoinBox.this.setVisible(true);
-					// If the stage does not take the counter, it runs on this box instead.
-					if (!getStage().addActionSafe(counter, true)) {
+					// The counter is added once; while it runs, the new end value below is enough.
+					if (!getActions().contains(counter, true)) {
 						addAction(counter);
 					}
 					counter.endValue = currentCount;

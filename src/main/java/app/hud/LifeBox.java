@@ -1,7 +1,7 @@
 package app.hud;
 
 import actions.TimedAction;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.dialog.BuyLifePage;

@@ -194,6 +194,31 @@ public class JaltaDorStage extends ActivityTimer {
         return info;
     }
 
+    /** Same as getLevelConfig. */
+    public LevelInfo getLevelInfo(int lv){
+        return getLevelConfig(lv);
+    }
+
+    /** Same as isRewardMissing: losing now would move the player back. */
+    public boolean isReady() {
+        return isRewardMissing();
+    }
+
+    /** Same as showLoseHint. */
+    public void fillHint(Group root, ShadowLabel label) {
+        showLoseHint(root, label);
+    }
+
+    /** A bird-cage level was lost: same as saveProgress. */
+    public void pause() {
+        saveProgress();
+    }
+
+    /** A bird-cage level was won: same as advanceLevel. */
+    public void resume() {
+        advanceLevel();
+    }
+
     public ItemDatas getReward(int lv){
         return rewards.get(lv);
     }

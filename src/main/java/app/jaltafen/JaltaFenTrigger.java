@@ -16,7 +16,7 @@ public class JaltaFenTrigger extends SimpleFlowStep {
 			ItemDatas rew=ins.rollReward();
 			if(rew!=null){
 				JaltaFenPage bb=new JaltaFenPage(rew,!JaltaFenManager.hasNoAdExpired());
-				MainStageScreen.getInstance().getSubPage().u2(bb);
+				MainStageScreen.getInstance().getSubPage().addActor(bb);
 				bb.start();
 			}
 		}

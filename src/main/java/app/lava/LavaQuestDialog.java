@@ -163,7 +163,7 @@ public class LavaQuestDialog extends BaseDialog {
 	 * shader.
 	 */
 	public static ShaderProgram getLavaShader() {
-		ShaderProgram shader = (ShaderProgram) ResourceManager.get("LavaShader");
+		ShaderProgram shader = (ShaderProgram) ResourceManager.getStrong("LavaShader");
 		if (shader == null) {
 			shader = new ShaderProgram(ResourceManager.getAsset("shader/baseVertex.vert"),
 					ResourceManager.getAsset("shader/lava.frag"));
@@ -361,7 +361,7 @@ public class LavaQuestDialog extends BaseDialog {
 		prompt.addActor(label);
 		GameUtil.centerOnActor(label, prompt);
 		container.addActor(prompt);
-		prompt.setPositionAligned(getWidth() / 2, 150, 4);
+		prompt.setPosition(getWidth() / 2, 150, 4);
 		prompt.addAction(Actions.forever(
 				Actions.sequence(
 						Actions.delay(0.2f),

@@ -1,7 +1,7 @@
 package app.lava;
 
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.PressHandler;
 import app.ui.text.ShadowLabel;
 import ui.widget.ImageActor;
@@ -66,7 +66,7 @@ public class LavaWinEndDialog extends BaseDialog {
             otherPlayerBox.addActor(player);
         }
         LayoutUtil.arrangeChildren(otherPlayerBox);
-        shareLabel.J2(ParseUtil.formatEnglish(
+        shareLabel.setText(ParseUtil.formatEnglish(
                 MessageStrings.sharedRewardFormat, otherSharedPlayers.size));
         // The label starts at 0, and the count-up action queued in onShow raises it.
         coinLabel.setText(0);

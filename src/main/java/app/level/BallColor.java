@@ -64,4 +64,17 @@ public enum BallColor {
 	public boolean matchesMask(int mask) {
 		return (mask & value) > 0;
 	}
+
+	public boolean isIn(int mask) {
+		return this.matchesMask(mask);
+	}
+
+	public static int indexOf(int value) {
+		return indexOfValue(value);
+	}
+
+	// The colour's bit in a colour mask.
+	public int getMask() {
+		return this.value;
+	}
 }

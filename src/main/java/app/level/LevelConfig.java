@@ -19,7 +19,7 @@ public class LevelConfig implements Cloneable, Serializable {
 	@Prop("ttarget")
 	public int targetScore;
 	@Prop("tags")
-	public String[] tags;
+	public String[] names;
 	/**
 	 * Stays 512 unless the loaded data supplies "qcelen".
 	 */
@@ -28,6 +28,11 @@ public class LevelConfig implements Cloneable, Serializable {
 
 	@Prop("data")
 	public Map<String, DataValue> dataMap;
+	/**
+	 * Colour mask (BallColor values) that custom shooter sequences leave out of their random
+	 * picks; 0 leaves none out.
+	 */
+	public int excludedColors;
 
 	public LevelConfig() {
 	}
@@ -59,6 +64,19 @@ public class LevelConfig implements Cloneable, Serializable {
 	 * The stored "v" text of a data key as written in the level file, or null when the key is
 	 * absent.
 	 */
+	public float getNumber(String key) {
+		// The value of a numeric data key, 0 when the key is absent or not a number.
+		String raw = getRaw(key);
+		if (raw == null) {
+			return 0;
+		}
+		try {
+			return Float.parseFloat(raw.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public String getRaw(String key) {
 		if (dataMap == null) {
 			return null;

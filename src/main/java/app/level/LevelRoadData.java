@@ -19,7 +19,7 @@ public class LevelRoadData implements Cloneable, Serializable {
 	@Prop("apoints")
 	public RoadAppendPoint[] appendPoints;
 	@Prop("tags")
-	public String[] tags;
+	public String[] names;
 
 	public LevelRoadData() {
 		super();

@@ -1,33 +1,35 @@
 package app.lorvidor;
 
+import app.prefs2.FallbackStore;
+
 import app.active.ActiveController;
-import app.battle.BattleResult;
-import app.battle.BattleRewards;
+import app.ball.LevelSession;
+import app.ball.RewardCounter;
 import app.core.UnlockManager;
 import app.debug.Log;
-import app.guide.GuideAction;
-import app.guide.GuideNode;
+import flow.FlowStep;
+import flow.SimpleFlowStep;
 import app.level.LevelType;
 import app.prefs2.BoolPreference;
-import app.purchase.PurchaseInfo;
+import billing.BillingData;
 import app.save.DataSaver;
 import app.store.StoreRegistry;
 import app.travel.tier.TravelTierA;
 import lorvidor.LorviDor;
 import lorvidor.LorviDorGuide;
 import lorvidor.LorviDorLevel;
-import bravarex.LorviDorPage;
+import bravarex.PassMenuButton;
 import bravarex.EndShowDialog;
 import bravarex.StartShowDialog;
 import exec.TimeUtil;
 import exec.WalletUtils;
 import gamedata.SellType;
-import item2.ItemType;
+import item2.ActivityIcon;
 import item2.ShopProduct;
 import exec.SceneRouter;
 import app.scene3.MainStageScreen;
 import app.store.GameSettings;
-import ui.host.PageHost;
+import app.ui3.EffectLayer;
 import ui.pages.PageBinder;
 import game.manager.ModuleManager;
 
@@ -88,10 +90,10 @@ public class LorviDorManager extends ActiveController<LorviDor> {
 	 * expEnd 50: 10 passes, 9 does not. No pass, a locked pass or no level data gives false.
 	 */
 	private boolean isLevelReached(int requireExp) {
-		if(flow != null && flow.isUnlocked()) {
-			int curLv = flow.getCurrentLevel();
-			int curExp = flow.getExp();
-			LorviDorLevel lv = flow.getLevelAt(curLv);
+		if(data != null && data.isUnlocked()) {
+			int curLv = data.getCurrentLevel();
+			int curExp = data.getExp();
+			LorviDorLevel lv = data.getLevelAt(curLv);
 			if(lv != null)
 				return curExp + requireExp >= lv.expEnd;
 		}
@@ -102,11 +104,11 @@ public class LorviDorManager extends ActiveController<LorviDor> {
 	 * Null data falls back to the current pass; with no pass, nothing is granted and false is
 	 * returned. param must be non-null when a pass exists.
 	 */
-	public static boolean applyData(LorviDor data, PurchaseInfo param) {
+	public static boolean applyData(LorviDor data, BillingData param) {
 		if(data == null) data = getInstance().getFlow();
 		
 		if(data != null) {
-			WalletUtils.grant(param.rewards, param.source, data.getLevels());
+			WalletUtils.grant(param.orderId, param.sku, data.getDefaultPrice());
 			// VIP must be set before refreshDataCache, which only stores the end time for VIP
 			// passes.
 			data.setVip(true);
@@ -121,6 +123,36 @@ public class LorviDorManager extends ActiveController<LorviDor> {
 		} else return false;
 	}
 	
+	/** The current battle pass, or null. */
+	public LorviDor getLorviDor() {
+		return data;
+	}
+
+	/** Same as getLorviDor. */
+	public LorviDor getCurrentLorviDor() {
+		return data;
+	}
+
+	/** Same as getLorviDor. */
+	public LorviDor getPass() {
+		return data;
+	}
+
+	/** The pass whose VIP upgrade is offered; same as getLorviDor. */
+	public LorviDor getVipOffer() {
+		return data;
+	}
+
+	/** Same as getVipOffer. */
+	public LorviDor X() {
+		return data;
+	}
+
+	/** The preferences store holding the pass's saved state. */
+	public FallbackStore getStore() {
+		return prefs();
+	}
+
 	@Override
 	public String getTag() {
 		return ":AMLorviDor";
@@ -134,39 +166,39 @@ public class LorviDorManager extends ActiveController<LorviDor> {
 	}
 
 	@Override
-	public StartShowDialog getListener() {
-		return new StartShowDialog(flow);
+	public StartShowDialog getOverlay() {
+		return new StartShowDialog(data);
 	}
 
 	@Override
 	public EndShowDialog getMenu() {
-		return new EndShowDialog(flow);
+		return new EndShowDialog(data);
 	}
 
 	/**
 	 * 每场战斗完成回调 Callback
 	 */
 	@Override
-	public void play(BattleResult gr, BattleRewards acb) {
+	public void play(LevelSession gr, RewardCounter acb) {
 		// A maxed pass earns no more medals.
-		if(flow.isMaxed()) return;
+		if(data.isMaxed()) return;
 		
 		LevelType gt = gr.levelInfo.getLevelType();
 		if(gt == LevelType.MainLevel || gt == LevelType.Champion) {
 			int dif = gr.levelInfo.getDifficulty();
 			// Difficulty 2 gives 5 medals, 1 gives 3, anything else gives 1.
 			int cnt = dif == 2 ? 5 : (dif == 1 ? 3 : 1);
-			acb.add(ItemType.ActBPass, cnt);
+			acb.add(ActivityIcon.ActBPass, cnt);
 			Log.debug(":AMLorviDor", "通行证 > 通关奖励 奖牌1");
 		}
 	}
 	
 	public void refreshDataCache() {
-		if(flow != null && flow.isUnlocked()) {
+		if(data != null && data.isUnlocked()) {
 			// The stored VIP end time only moves forward; an earlier end time never overwrites a
 			// later one.
-			if(flow.isVip() && GameSettings.getBpVipEndTime().get() < flow.getEndTime())
-				GameSettings.getBpVipEndTime().set(flow.getEndTime()).flush();
+			if(data.isVip() && GameSettings.getBpVipEndTime().get() < data.getEndTime())
+				GameSettings.getBpVipEndTime().set(data.getEndTime()).flush();
 		}
 	}
 
@@ -174,7 +206,7 @@ public class LorviDorManager extends ActiveController<LorviDor> {
 	 * 开始引导 Start Guide
 	 */
 	@Override
-	public void startGuide(GuideNode g) {
+	public void startGuide(FlowStep g) {
 		// 已经有这个引导了
 		if(guideStore.getBoolean())
 			return;
@@ -184,19 +216,19 @@ public class LorviDorManager extends ActiveController<LorviDor> {
 		MainStageScreen ss = MainStageScreen.getInstance();
 		if(ss != null) {
 			guideStore.putBoolean(true).flush();
-			LorviDorGuide guide = new LorviDorGuide(ss.getSubPage(), (GuideAction) g);
+			LorviDorGuide guide = new LorviDorGuide(ss.getSubPage(), (SimpleFlowStep) g);
 			ss.addActor(guide);
 			guide.showGuide();
 		}
 	}
 	
 	@Override
-	public PageBinder<?> createView(PageHost parent) {
-		return new PageBinder<LorviDorPage>(parent, LorviDor.class, this) {
+	public PageBinder<?> createView(EffectLayer parent) {
+		return new PageBinder<PassMenuButton>(parent, LorviDor.class, this) {
 			@Override
-			public LorviDorPage createPage(Object ...params) {
+			public PassMenuButton createPage(Object ...params) {
 				// params[0] must be a LorviDor.
-				return new LorviDorPage((LorviDor)params[0]);
+				return new PassMenuButton((LorviDor)params[0]);
 			}
 		};
 	}

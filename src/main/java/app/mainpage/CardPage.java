@@ -12,7 +12,7 @@ import app.card.ui.CardHelpDialog;
 import app.card.ui.CardListPage;
 import app.card.ui.WildCardRewardPage;
 import app.callbacks.CallOnceHideDoneTask;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.model.UploadTag;
 import app.pelrator.HighlightPressHandler;
 import app.scene.ScreenManager;
@@ -133,13 +133,13 @@ public class CardPage extends AnchorAware implements MainTab {
                 UploadTag tag = UploadTag.forCardGroup(panel.getArea().getId());
                 RewardAnimator.playWithCallback(tag,
                         panel.getUnlockedContent(),
-                        panel.getArea().getTitle(),
+                        panel.getArea().getReward(),
                         new Callback() {
                             @Override
                             public void call() {
                                 CardManager.markGroupClaimed(panel.getArea().getId());
                             }
-                        }).setFinishCallback(new CallOnceHideDoneTask() {
+                        }).addEvent(new CallOnceHideDoneTask() {
                     public void onDone(BaseDialog dialog) {
                         panel.updateUnlockState(false);
                         CardPage.this.showClaimCardGroups();
@@ -180,7 +180,7 @@ public class CardPage extends AnchorAware implements MainTab {
                     WildCardRewardPage reward = new WildCardRewardPage();
                     reward.show();
                     reward.playWildCardGet(CardPage.this.cardPieceLabel.getCardIcon(), CardPage.this.wildCardBtn.getCardIcon());
-                    reward.setFinishCallback(new CallOnceHideDoneTask() {
+                    reward.addEvent(new CallOnceHideDoneTask() {
                         public void onDone(BaseDialog dialog) {
                             CardPage.this.cardPieceLabel.setProgress(AdType.CardPiece.getCount(), 200, false);
                             CardPage.this.wildCardBtn.refresh(true);

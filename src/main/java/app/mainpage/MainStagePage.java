@@ -136,9 +136,9 @@ public class MainStagePage extends BasePage implements MainTab {
 
         ImageActor placeHolder = (ImageActor) topItemBoxGroup.findActor("avatarPic");
         placeHolder.remove();
-        avatarPic = AvatarWidget.create(placeHolder.getWidth(), placeHolder.getHeight());
+        avatarPic = AvatarWidget.createAt(placeHolder.getWidth(), placeHolder.getHeight());
         topItemBoxGroup.addActor(avatarPic);
-        GameUtil.matchBounds(avatarPic, placeHolder);
+        GameUtil.centerOnBounds(avatarPic, placeHolder);
         GameUtils.addActorListener(avatarPic, new HighlightPressHandler() {
             @Override
             public void onActivate(Actor button) {
@@ -390,7 +390,7 @@ public class MainStagePage extends BasePage implements MainTab {
         app.model.RewardEntry currentStageFromServer = LevelManager.getCurrentStage();
         // Both references are compared. After champion mode replaced the picture, the normal stage
         // is restored even when currentStage itself did not change.
-        if (currentStage != currentStageFromServer || stagePic.getStage() != currentStageFromServer) {
+        if (currentStage != currentStageFromServer || stagePic.getStageEntry() != currentStageFromServer) {
             String log = ":BaseLayer";
             Log.debug(log, "stagePicUpdate stageConfig[" + currentStageFromServer.id + "]");
             currentStage = currentStageFromServer;

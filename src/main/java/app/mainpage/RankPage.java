@@ -105,7 +105,7 @@ public class RankPage extends AnchorAware implements MainTab {
         rankList = new SelectableList<RankBox>();
         rankBox.addActor(rankList);
         pageGroup.bind(rankList, AnchorLayout.fillParent());
-        rankList.getScrollView().setFlingParams(200, 200, 1200);
+        rankList.getScrollView().setupOverscroll(200, 200, 1200);
 
         rankTopBtn = (Group) dialogBox.findActor("rankTopBtn");
         rankBottomBtn = (Group) dialogBox.findActor("rankBottomBtn");
@@ -155,7 +155,7 @@ public class RankPage extends AnchorAware implements MainTab {
         GameUtil.centerOnActor(rankScrollPanel, dialogBox);
         rankScrollPanel.moveBy(0f, 50f);
         rankScrollPanel.setVisible(false);
-        rankScrollPanel.setRefreshHandler(new HighlightPressHandler() {
+        rankScrollPanel.showNewPic(new HighlightPressHandler() {
             public void onActivate(Actor src) {
                 // Unsupported regions get the no-wifi view instead of a request.
                 if (!RegionInfo.isSupported()) {
@@ -190,7 +190,7 @@ public class RankPage extends AnchorAware implements MainTab {
                     Vector2 posScreen = GameUtils.getCenterInStage(loadingIcon);
                     // Counts as centered within 1 unit of the viewport middle and must hold for
                     // 0.2 s, so swiping past the page does not load it.
-                    if (Math.abs((GameCache.camera.getViewportWidth() / 2f) - posScreen.x) < 1f) {
+                    if (Math.abs((GameCache.camera.getViewport().getWorldWidth() / 2f) - posScreen.x) < 1f) {
                         centeredTime += delta;
                         if (centeredTime >= 0.2f) {
                             centeredTime = 0f;
@@ -231,7 +231,7 @@ public class RankPage extends AnchorAware implements MainTab {
             float pullTime;
 
             public boolean act(float delta) {
-                float offset = rankList.getScrollView().getScrollOffset();
+                float offset = rankList.getScrollView().getScrollY();
                 // The pull must stay at -198 or beyond for more than 0.4 s. Offsets between -198
                 // and 0 keep the state until the list returns to 0 or above, which fires the
                 // refresh.
@@ -352,7 +352,7 @@ public class RankPage extends AnchorAware implements MainTab {
         if (rankList != null) {
             // The list ends 20 units below the top box.
             rankList.setSize(dialogBox.getWidth(), topBox.getY() - 20f);
-            rankList.setYAligned(topBox.getY(), 2);
+            rankList.setY(topBox.getY(), 2);
             rankTopBtn.setPosition(rankList.getX(1), rankList.getTop() + 10f, 2);
             // The buttons sit 10 units outside the list's top and bottom edges.
             rankBottomBtn.setPosition(rankList.getX(1), rankList.getY() - 10f, 4);

@@ -39,7 +39,7 @@ public class ShopPage extends BasePage implements MainTab {
 
         //顶部信息按钮条
         shopBottomBar = new app.ui3.LayoutPage(false);
-        shopBottomBar.getLeftPanel().setExpand(false);
+        shopBottomBar.getLeftPanel().setAddButtonActive(false);
         topItemBoxGroup.addActor(shopBottomBar);
         anchors.set(shopBottomBar, AnchorLayout.alignTopFill());
     }

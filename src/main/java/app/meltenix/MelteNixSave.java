@@ -4,7 +4,7 @@ import app.active.ActiveController;
 import app.ball.LevelSession;
 import app.ball.RewardCounter;
 import app.core.UnlockManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.model.UploadTag;
 import app.mimedex.StartBoosterBox;
 import app.travel.TravelGiftConfig;
@@ -35,8 +35,13 @@ public class MelteNixSave extends ActiveController<MelteNixActivity> {
     }
 
     @Override
-    public int getTypeId() {
+    public int getStep() {
         return 8;
+    }
+
+    /** The current sale, or null. */
+    public MelteNixActivity getActivity() {
+        return data;
     }
 
     @Override

@@ -4,7 +4,7 @@ import actions.CallAction;
 
 import app.callbacks.CallOnceHideDoneTask;
 import app.core.LevelManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.mainpage.MainStagePage;
 import app.model.ItemData;
 import app.model.RewardEntry;

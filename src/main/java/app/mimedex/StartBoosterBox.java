@@ -127,7 +127,7 @@ public class StartBoosterBox extends BallActor {
             this.setSelected(false);
             refreshCount();
         }
-        setTapCallback(new ValueCallback<Actor>() {
+        setListener(new ValueCallback<Actor>() {
             @Override
             public void onResult(Actor value) {
                 // Taps do nothing while the timer runs. Otherwise a tap toggles use, or opens the
@@ -157,7 +157,7 @@ public class StartBoosterBox extends BallActor {
     }
 
     // the count is refreshed on the next frame
-    public static void scheduleRefresh() {
+    public static void blockUpdateThisTick() {
         refreshFrame = Gdx.graphics.getFrameId() + 1;
     }
 

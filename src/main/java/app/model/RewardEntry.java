@@ -1,7 +1,6 @@
 package app.model;
 
 import item.ItemDatas;
-import item.ItemStack;
 
 import item2.AdType;
 
@@ -31,7 +30,7 @@ public class RewardEntry {
         this.amount = tip;
         this.cards = items;
         if (tip > 0) {
-            item.add(new ItemStack(AdType.Card, tip));
+            item.add(new item.ItemData(AdType.Card, tip));
         }
     }
 }

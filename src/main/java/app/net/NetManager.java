@@ -419,7 +419,7 @@ public class NetManager implements Disposable {
                         result.onResult(Boolean.valueOf(true));
                         return;
                     }
-                    String message = response.message;
+                    String message = response.msg;
                     GameUtils.showMessage(message == null ? MessageStrings.networkError : message);
                     result.onResult(Boolean.valueOf(false));
                 }

@@ -65,12 +65,12 @@ public class NorleRexModule extends ActiveController<NorleRexActivity> {//排行
     }
 
     @Override
-    public BaseDialog getPageEnter() {
+    public BaseDialog getOverlay() {
         return new NorleRexStartHint(data);
     }
 
     @Override
-    public PageBinder<?> getMenu1(EffectLayer layer) {
+    public PageBinder<?> createView(EffectLayer layer) {
         return new PageBinder<NorleRexMenuPage>(layer, NorleRexActivity.class, this) {
             @Override
             public NorleRexMenuPage createPage(Object... args) {
@@ -88,8 +88,38 @@ public class NorleRexModule extends ActiveController<NorleRexActivity> {//排行
         return "NorleRex";
     }
 
+    /** Same as getRankValue. */
+    public int getPlayerRank() {
+        return getRankValue();
+    }
+
+    /** Same as getRankName: the key of the cached board. */
+    public String getRankListKey() {
+        return getRankName();
+    }
+
+    /** Same as setRankDisplay. */
+    public void updateRank(int rank) {
+        setRankDisplay(rank);
+    }
+
+    /** Same as requestRankData. */
+    public void loadRankData(ValueCallback<RankBoard> callback) {
+        requestRankData(callback);
+    }
+
+    /** The page that lets the player join (the start hint). */
+    public BaseDialog getJoinPage() {
+        return getOverlay();
+    }
+
+    /** After joining, the score is uploaded so the player appears on the board. */
+    public void onJoined() {
+        refreshRank();
+    }
+
     @Override
-    public void onLevelEnd(LevelSession session, RewardCounter counter) {
+    public void play(LevelSession session, RewardCounter counter) {
 
     }
 
@@ -141,7 +171,7 @@ public class NorleRexModule extends ActiveController<NorleRexActivity> {//排行
                 RankStore.saveRank(getRankName(), rank.getVersion(), rank.json);
                 ((NorleRexActivity) data).setCachedPosition(rank.getPosition());
                 long t2 = System.currentTimeMillis() - t1;
-                Log.debug(getLogTag(), "CacheRankData[" + getRankName() + "] use[", t2, "] version[", rank.getVersion(), "] len[", rank.json.length(), "]");
+                Log.debug(getTag(), "CacheRankData[" + getRankName() + "] use[", t2, "] version[", rank.getVersion(), "] len[", rank.json.length(), "]");
             }
         });
     }
@@ -184,7 +214,7 @@ public class NorleRexModule extends ActiveController<NorleRexActivity> {//排行
     }
 
     @Override
-    public int getModuleId() {
+    public int getStep() {
         return 13;
     }
 
@@ -194,12 +224,12 @@ public class NorleRexModule extends ActiveController<NorleRexActivity> {//排行
     }
 
     @Override
-    public BaseDialog getOverlay() {
+    public BaseDialog getMenu() {
         return new NorleRexDialog(data);
     }
 
     @Override
-    public String getLogTag() {
+    public String getTag() {
         return ":AMNorleRex";
     }
 

@@ -1,7 +1,7 @@
 package app.particle;
 
-import exec.LoadContext;
-import exec.ValueReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Json;
 
 import config.ConfigurableBase;
 
@@ -14,7 +14,7 @@ public abstract class ParticleCountEmitter extends ConfigurableBase {
      * load runs.
      */
     @Override
-    public void load(ValueReader valueReader, LoadContext loadContext) {
+    public void load(Json valueReader, JsonValue loadContext) {
         this.minParticleCount = valueReader.read("minParticleCount", Integer.TYPE, loadContext).intValue();
         this.maxParticleCount = valueReader.read("maxParticleCount", Integer.TYPE, loadContext).intValue();
     }

@@ -267,6 +267,14 @@ public class PlayerProfile {
         unbindFbId();
     }
 
+    /**
+     * The Facebook session is still logged in at launch: the Facebook name and picture of the
+     * bound account are fetched again.
+     */
+    public void onSessionActive() {
+        app.facebook.FacebookProfileHelper.fetchUser(getFbId(), null);
+    }
+
     public void onLogout() {
         unbindFbId();
     }

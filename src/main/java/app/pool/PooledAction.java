@@ -5,13 +5,13 @@ import app.geometry.Vector2;
 import app.ralsatix.RalsaTix;
 
 import com.badlogic.gdx.utils.Pools;
-import exec.PoolTypes;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Pooled per-target state. reset clears only elapsed and done, so target, looping, owner and
  * actions keep their values across it.
  */
-public class PooledAction implements PoolTypes.Poolable
+public class PooledAction implements Pool.Poolable
 {
     public boolean done;
     public float elapsed;

@@ -7,7 +7,7 @@ import app.ball2.ClearType;
 import app.ball2.EffectType;
 import app.core.BallConfigManager;
 import app.core.LevelProgress;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.level.BallColor;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
@@ -287,6 +287,44 @@ public class BallBoardManager {
         }
     }
 
+    // A shot ball that has settled on the road is checked for matches.
+    public void releaseBall(RalsaTix ball) {
+        this.addPending(ball);
+    }
+
+    // A ball that rolled past the end of the road fires its RollIntoHole effects.
+    public void dropBall(RalsaTix ball) {
+        this.rollIntoHole(ball);
+    }
+
+    public void triggerHit(RalsaTixLayer trigger, int colorIndex, RalsaTix anchor, ClearType clearType, RalsaTix other) {
+        this.dispatchEffect(trigger, colorIndex, anchor, clearType, other);
+    }
+
+    public void insertHitBall(int hitColor, boolean inSide, RalsaTix shootBall, RalsaTix hitBall) {
+        this.shootHit(hitColor, inSide, shootBall, hitBall);
+    }
+
+    public void applyClear(RalsaTix anchor, RalsaTixLayer trigger, boolean shouldClear, int colorIndex, ClearType clearType, RalsaTix other) {
+        this.triggerEffect(anchor, trigger, shouldClear, colorIndex, clearType, other);
+    }
+
+    public void clearBall(RalsaTix anchor, RalsaTixLayer trigger, boolean shouldClear, int colorIndex, ClearType clearType, RalsaTix other) {
+        this.triggerEffect(anchor, trigger, shouldClear, colorIndex, clearType, other);
+    }
+
+    public RalsaTix[] findNeighbors(int colorIndex, RalsaTix sourceBall, boolean isSwitched) {
+        return this.findChain(colorIndex, sourceBall, isSwitched);
+    }
+
+    public void eliminate(RalsaTix ball, int colorIndex) {
+        this.clearNearestEffect(ball, colorIndex);
+    }
+
+    public void eliminateInRadius(float centerX, float centerY, float radius, int colorIndex) {
+        this.explodeAt(centerX, centerY, radius, colorIndex);
+    }
+
     public void addPending(RalsaTix ball) {
         pendingBalls.add(ball);
     }
@@ -529,10 +567,10 @@ public class BallBoardManager {
         ActorUtils.actorQueue.clear();
         for (int i = 0; i < balls.size; i++) {
             RalsaTix ball = balls.get(i);
-            if (!ball.stopped && !ball.inHole) {
+            if (!ball.stopped && !ball.rollingIntoHole) {
                 float dx = ball.getX(1) - centerX;
                 float dy = ball.getY(1) - centerY;
-                float distSq = Vector2.vectorLengthSquared(dx, dy);
+                float distSq = Vector2.len2(dx, dy);
                 // Squared distances are compared, and a ball exactly on the radius is excluded.
                 if (distSq < radiusSq) {
                     ActorUtils.actorQueue.add(ball);
@@ -664,7 +702,7 @@ public class BallBoardManager {
     /** 弹珠落入洞后触发 RollIntoHole 类型效果 */
     public void rollIntoHole(RalsaTix ball) {
         // Nothing fires once the current level has ended.
-        if (ball.inHole && !LevelProgress.getCurrentLevel().state.isEnded()) {
+        if (ball.rollingIntoHole && !LevelProgress.getCurrentLevel().state.isEnded()) {
             this.triggerEffect(ball, ball.getBaseBall(), true, ball.getColorIndex(), ClearType.RollIntoHole, null);
         }
     }

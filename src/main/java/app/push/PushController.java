@@ -9,7 +9,7 @@ import app.ball2.ClearType;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.level.LevelRoadData;
 import app.pool.PooledAction;
 import app.ralsatix.BallConstants;
@@ -34,6 +34,8 @@ public class PushController {
 
     public final BallChain scene;
     public float finishLine;
+    // Half the road length, set when the road is built.
+    public float triggerDistance;
 
     float stopDistance = BallChain.ballDiameter;
     final Array<RalsaTix> balls;
@@ -140,7 +142,7 @@ public class PushController {
 
             PooledAction link = ball.trackOwner;
             RalsaTix target = link.target;
-            RalsaTix anchor = link.looping ? ball.prevInChain : ball.nextInChain;
+            RalsaTix anchor = link.looping ? ball.prevBall : ball.nextBall;
 
             link.elapsed += step;
             float t = animated ? Easing.smoothOut.apply(link.elapsed) : link.elapsed;
@@ -170,7 +172,7 @@ public class PushController {
                     // Moves the anchor forward 1 unit at a time until it no longer overlaps. It
                     // stops after at most 15 nudges per frame.
                     int guard = 0;
-                    while ((offset.lengthSquared() < BallChain.chainLimit)
+                    while ((offset.len2() < BallChain.chainLimit)
                         && (anchor.getRollProgress() < ball.getRollProgress() + BallConstants.ballScale)
                         && guard < 15) {
                         anchor.addRollProgress(1f);
@@ -182,7 +184,7 @@ public class PushController {
                 } else {
                     offset.set(anchor.getCenterX() - ball.getCenterX(), anchor.getCenterY() - ball.getCenterY());
                     int guard = 0;
-                    while ((offset.lengthSquared() < BallChain.chainLimit)
+                    while ((offset.len2() < BallChain.chainLimit)
                         && (anchor.getRollProgress() + BallConstants.ballScale * 2f > target.getRollProgress())
                         && guard < 15) {
                         target.addRollProgress(1f);
@@ -309,7 +311,7 @@ public class PushController {
 
             ball.updateHoleState();
             if (!ball.rollingIntoHole) {
-                scene.lastPos = ball.getRollProgress();
+                scene.lastProgress = ball.getRollProgress();
                 break;
             }
 
@@ -427,17 +429,17 @@ public class PushController {
                 ball.offsetY += step;
 
                 int guard = 100000;
-                // The whole prevInChain run moves back by the same step. A self-link is cut and
+                // The whole prevBall run moves back by the same step. A self-link is cut and
                 // the guard caps the walk, so a cycle cannot hang the frame.
                 for (RalsaTix current = ball; current != null && guard > 0; guard--) {
                     current.addRollProgress(-step);
                     if (!current.isTracked()) {
                         scene.moveBall(current);
                     }
-                    if (current == current.prevInChain) {
-                        current.prevInChain = null;
+                    if (current == current.prevBall) {
+                        current.prevBall = null;
                     }
-                    current = current.prevInChain;
+                    current = current.prevBall;
                 }
             }
         }
@@ -509,7 +511,7 @@ public class PushController {
     private void updateMerges(float dt) {
         for (int i = 0; i < balls.size; i++) {
             RalsaTix ball = balls.get(i);
-            if (!ball.pendingReset || ball.nextInChain == null) {
+            if (!ball.pendingReset || ball.nextBall == null) {
                 continue;
             }
 
@@ -518,14 +520,14 @@ public class PushController {
             ball.offsetX = 0;
             ball.raiseMaxOffset(limit);
 
-            RalsaTix current = ball.nextInChain;
+            RalsaTix current = ball.nextBall;
             int guard = 600;
             while (current != null && guard > 0) {
                 current.raiseMaxOffset(limit);
-                if (current == current.nextInChain) {
-                    current.nextInChain = null;
+                if (current == current.nextBall) {
+                    current.nextBall = null;
                 }
-                current = current.nextInChain;
+                current = current.nextBall;
                 guard--;
             }
 
@@ -536,7 +538,7 @@ public class PushController {
                 if (neighbors != null) {
                     Vector2 pos = GameUtil.tempVector;
                     pos.set(ball.worldX(1), ball.worldY(1));
-                    pos.add((ball.nextInChain.worldX(1) - pos.x) / 2f, (ball.nextInChain.worldY(1) - pos.y) / 2f);
+                    pos.add((ball.nextBall.worldX(1) - pos.x) / 2f, (ball.nextBall.worldY(1) - pos.y) / 2f);
 
                     if (neighbors.length > 2) {
                         if (ball.flashing) {
@@ -553,14 +555,14 @@ public class PushController {
 
             ball.offsetY = 0;
             if (limit > 0) {
-                RalsaTix prev = ball.prevInChain;
+                RalsaTix prev = ball.prevBall;
                 int segment = 600;
                 while (prev != null && segment > 0) {
                     prev.raiseMaxOffset(limit);
-                    if (prev == prev.nextInChain) {
-                        prev.nextInChain = null;
+                    if (prev == prev.nextBall) {
+                        prev.nextBall = null;
                     }
-                    prev = prev.prevInChain;
+                    prev = prev.prevBall;
                     segment--;
                 }
             }
@@ -584,7 +586,7 @@ public class PushController {
             }
 
             // If stepping back would put this ball within one ballScale of the next one, it and
-            // the balls ahead through prevInChain are capped to the next ball's maxOffset. This
+            // the balls ahead through prevBall are capped to the next ball's maxOffset. This
             // keeps them from running into it.
             if (i < balls.size - 1) {
                 RalsaTix next = balls.get(i + 1);
@@ -593,10 +595,10 @@ public class PushController {
                     && next.getRollProgress() + BallConstants.ballScale >= ball.getRollProgress() - step
                     && next.maxOffset < ball.maxOffset) {
                     ball.maxOffset = next.maxOffset;
-                    RalsaTix prev = ball.prevInChain;
+                    RalsaTix prev = ball.prevBall;
                     while (prev != null && prev.maxOffset > next.maxOffset) {
                         prev.maxOffset = next.maxOffset;
-                        prev = prev.prevInChain;
+                        prev = prev.prevBall;
                     }
                     packed = true;
                 }
@@ -658,8 +660,8 @@ public class PushController {
                     tail.linkNext(ball);
                 } else {
                     ball.frameIndex = tail.frameIndex + 1;
-                    tail.nextInChain = null;
-                    ball.prevInChain = null;
+                    tail.nextBall = null;
+                    ball.prevBall = null;
                 }
                 tail = ball;
             }
@@ -719,7 +721,7 @@ public class PushController {
     public void clearAttackLinks() {
         for (int i = 0; i < balls.size; i++) {
             RalsaTix A = balls.get(i);
-            if (A.stopped || !A.isAttached() || A.nextInChain == null || A.nextInChain.stopped || !A.nextInChain.isAttached()) {
+            if (A.stopped || !A.isAttached() || A.nextBall == null || A.nextBall.stopped || !A.nextBall.isAttached()) {
                 continue;
             }
 
@@ -729,14 +731,14 @@ public class PushController {
                 continue;
             }
 
-            RalsaTixLayer second = A.nextInChain.findByType(state);
-            if (second == null || A.nextInChain.getTopBall() != second) {
+            RalsaTixLayer second = A.nextBall.findByType(state);
+            if (second == null || A.nextBall.getTopBall() != second) {
                 continue;
             }
 
             if (first.getCount() == second.getCount() && first.getConfigId() != second.getConfigId()) {
-                scene.ballOps.applyClear(A, first, true, -1, state, A.nextInChain);
-                scene.ballOps.applyClear(A.nextInChain, second, true, -1, state, A);
+                scene.ballOps.applyClear(A, first, true, -1, state, A.nextBall);
+                scene.ballOps.applyClear(A.nextBall, second, true, -1, state, A);
             }
         }
     }
@@ -1063,6 +1065,14 @@ public class PushController {
         }
     }
 
+    public boolean canFire() {
+        return shootDone;
+    }
+
+    public boolean canFinish() {
+        return emptyDone;
+    }
+
     public float getPushSpeed() {
         return pushSpeed;
     }
@@ -1091,7 +1101,7 @@ public class PushController {
 
     /**
      * Order matters. Chain pull-back runs first, then the phase movement. Links are rebuilt after
-     * each step that moves balls, because later steps read prevInChain, nextInChain and
+     * each step that moves balls, because later steps read prevBall, nextBall and
      * frameIndex.
      */
     public void update(float dt) {

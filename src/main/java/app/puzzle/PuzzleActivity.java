@@ -98,6 +98,16 @@ public class PuzzleActivity extends ActiveData {
         claimFlag.putBoolean(true).flush();
     }
 
+    /** Same as isClaimed. */
+    public boolean isRewardClaimed() {
+        return isClaimed();
+    }
+
+    /** The server's activity id (the version). */
+    public int getId() {
+        return version;
+    }
+
     public void markFirstShown() {
         firstShowFlag.putBoolean(true).flush();
     }

@@ -13,10 +13,11 @@ import app.ball2.RollMode;
 import app.core.LevelProgress;
 import app.debug.DebugConfig;
 import app.debug.Log;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.level.BallColor;
 import app.pool.PooledAction;
 import app.render.MaskedGroup;
+import paint.BallPaint;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -53,7 +54,8 @@ public class RalsaTix extends Group implements BallConstants {
    protected Group layerGroup;
    protected int colorIndex;
    protected boolean vertical;
-   public final Vector2 position;
+   // Unit direction the ball moves in (set by the cannon and along the track).
+   public final Vector2 chainList;
    /**
     * Shared across all instances, so each constructed ball gets a distinct rollId.
     */
@@ -99,7 +101,7 @@ public class RalsaTix extends Group implements BallConstants {
       this.layers = new Array(4);
       this.offset = 0.0F;
       this.colorIndex = -1;
-      this.position = new Vector2();
+      this.chainList = new Vector2();
       this.setTransform(false);
       float scale = ballScale;
       this.setSize(scale, scale);
@@ -851,6 +853,95 @@ public class RalsaTix extends Group implements BallConstants {
 
    public float getOffset() {
       return this.offset;
+   }
+
+   // Distance travelled along the track (the roll progress).
+   public float getDistance() {
+      return this.rollProgress;
+   }
+
+   public void setDistance(float distance) {
+      this.rollProgress = distance;
+   }
+
+   public float getCenterX() {
+      return this.getX(1);
+   }
+
+   public float getCenterY() {
+      return this.getY(1);
+   }
+
+   // Position in the chain's coordinates, the ones balls are placed in with moveTo.
+   public float worldX(int align) {
+      return this.getX(align);
+   }
+
+   public float worldY(int align) {
+      return this.getY(align);
+   }
+
+   // The roll angle shown on the layers.
+   public float getAngle() {
+      return this.getOffset();
+   }
+
+   public void setAngle(float angle, boolean check) {
+      this.setOffset(angle, check);
+   }
+
+   public void setHitAngle(float angle) {
+      this.showHitEffect(angle);
+   }
+
+   // A tracked ball is flying to its link partner and is off the track.
+   public boolean isAttached() {
+      return !this.isTracked();
+   }
+
+   public boolean isDetached() {
+      return this.isTracked();
+   }
+
+   public boolean isHittable() {
+      return this.isVisible() && !this.stopped && !this.rollingIntoHole && !this.isTracked();
+   }
+
+   public int getColorType() {
+      return this.getColorIndex();
+   }
+
+   public int getBallKind() {
+      return this.getBallType();
+   }
+
+   // -1 while no base layer was placed (the generator then paints the ball), otherwise 0.
+   public int getSpecialType() {
+      return this.getBaseLayer();
+   }
+
+   // A plain colour ball (its base layer has a colour).
+   public boolean isNormal() {
+      return this.isVertical();
+   }
+
+   // The base layer carries the ball's paint; null before one is placed.
+   public RalsaTixLayer getAppearance() {
+      return this.getBaseBall();
+   }
+
+   // Puts the paint's colour layer on the ball, replacing a base of the same kind.
+   public void setPaint(BallPaint paint) {
+      this.replaceBall(new RalsaTixLayer(paint.layer, this));
+   }
+
+   // The ball leaves the road for good (see stopRolling).
+   public void clearState() {
+      this.stopRolling();
+   }
+
+   public void shootBallSetup(RalsaTixLayer layer, boolean dropCoin, boolean tryCapture, boolean addHit, int score, ClearType type) {
+      this.removeBall(layer, dropCoin, tryCapture, addHit, score, type);
    }
 
    /**

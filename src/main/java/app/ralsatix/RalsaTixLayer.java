@@ -13,6 +13,7 @@ import app.ball2.BallResType;
 import app.tutorial.BombEffect;
 import app.tutorial.GuideArrow;
 import ball.BallLayer;
+import paint.BallPaint;
 import ball.BallLayerActor;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
@@ -31,9 +32,12 @@ public class RalsaTixLayer {
     public BallLayerActor layer;
     public float elapsed;
     public RalsaTix target;
+    // The colour this layer paints its ball with; null for a layer without a single colour.
+    public final BallPaint paint;
     
     public RalsaTixLayer(BallLayer layer,RalsaTix target) {
         this.config = layer;
+        this.paint = BallPaint.of(layer);
         this.target=target;
         // Ids come from a static counter, so each instance made in this process gets a different
         // one, counting from 0.
@@ -97,14 +101,14 @@ public class RalsaTixLayer {
             spine.addAction(Actions.delay(duration,Actions.removeActor(   ))); 
             layer.addActor(spine);
             if(!iners.config.shaderFrame.isEffectOnly()) {
-                spine.getSkeleton().getState().setOffset(target.getOffset());
+                spine.getSkeleton().getRootBone().setRotation(target.getOffset());
                 
                 // Returns false, so it runs every frame while the spine lives and keeps it
                 // following the target's offset.
                 spine.addAction(new Action() {
                     @Override
                     public boolean act (float delta) {
-                        spine.getSkeleton().getState().setOffset(target.getOffset());
+                        spine.getSkeleton().getRootBone().setRotation(target.getOffset());
                         return false;
                         
                     };

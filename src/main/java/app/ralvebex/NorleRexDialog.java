@@ -207,14 +207,14 @@ public class NorleRexDialog extends BaseDialog {
 		// label changes.
 		if (rankData.isRewardClaimed()) {
 			GameUtil.disableActor(btnClaim);
-			lbBtn.J2(MessageStrings.claimedLabel);
+			lbBtn.setText(MessageStrings.claimedLabel);
 		} else if (rankData.getScore() <= 0 || rankData.getReward() == null) {
 			// 未上榜或没有可领奖励：按钮改为关闭
 			GameUtil.enableActor(btnClaim);
-			lbBtn.J2(MessageStrings.okLabel);
+			lbBtn.setText(MessageStrings.okLabel);
 		} else {
 			GameUtil.enableActor(btnClaim);
-			lbBtn.J2(MessageStrings.claim);
+			lbBtn.setText(MessageStrings.claim);
 		}
 
 		// Below 1 is unranked and shows "--". Ranks 1 to 3 use an icon from IconPaths. Rank 4 and

@@ -45,7 +45,7 @@ public class NorleRexHelpDialog extends BaseDialog {
 				Actions.fadeIn(0.1f)));
 
 		final Actor eraserLayer = new Actor();
-		eraserLayer.f2(getWidth(), getHeight());
+		eraserLayer.setSize(getWidth(), getHeight());
 		rootGroup.u2(eraserLayer);
 		eraserLayer.addListener(new PressHandler() {
 			@Override

@@ -38,7 +38,7 @@ public class NorleRexList extends AbstractRankList {
 	 * "rank" is therefore this event's score.
 	 */
 	@Override
-	protected int getSelfRank() {
+	protected int getCurrentScore() {
 		return rankData.getScore();
 	}
 

@@ -11,7 +11,7 @@ public class NorleRexMenuPage extends AbstractActiveBox<NorleRexActivity> {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean canDismiss() {
 		return true;
 	}
 
@@ -19,12 +19,12 @@ public class NorleRexMenuPage extends AbstractActiveBox<NorleRexActivity> {
 	public void onTimeUp() {
 		// Players who have not joined get the join page; only joined players reach the rank
 		// dialog.
-		if (!activeData.isJoined()) {
+		if (!game.isJoined()) {
 			NorleRexModule.getInstance().getJoinPage().showNow();
 			return;
 		}
 
-		new NorleRexDialog(activeData).showNow();
+		new NorleRexDialog(game).showNow();
 	}
 
 	@Override

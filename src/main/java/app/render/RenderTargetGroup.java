@@ -3,7 +3,7 @@ package app.render;
 import app.model.ShaderType;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import app.model.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Draws all children with a shared shader while useTarget is set.

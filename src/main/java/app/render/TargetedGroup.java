@@ -3,7 +3,7 @@ package app.render;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import callback.ResultHandler;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import app.model.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 /**
  * Children draw with target passed to l0 only when targetEnabled is set and target is non-null;

@@ -61,7 +61,7 @@ public class RenleTixEvent extends ActiveData {
         bcStore.put(id, 1).flush();
 
         if (allCollected()){
-            completeTimePref.set(TimeUtil.now()).flush();
+            getRankInfo(TimeUtil.now()).flush();
         }
     }
 
@@ -76,6 +76,10 @@ public class RenleTixEvent extends ActiveData {
 
     public boolean isGiftCollected(int id) {
         return bcStore.get(id) > 0;
+    }
+
+    public boolean isCollected(int id) {
+        return isGiftCollected(id);
     }
 
     /**

@@ -15,7 +15,10 @@ public class ExternalAssetCache implements Application {
 
     @Override
     public FileHandle resolve(String fileName) {
-        return Gdx.files.external(ResourceManager.resourceDir + "/" + fileName);
+        // Loaders resolve dependencies (a font's pages, an atlas's textures) from paths that
+        // already carry the folder.
+        String root = ResourceManager.resourceDir + "/";
+        return Gdx.files.external(fileName.startsWith(root) ? fileName : root + fileName);
     }
 
     @Override

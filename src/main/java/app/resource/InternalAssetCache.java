@@ -15,7 +15,10 @@ public class InternalAssetCache implements Application {
 
     @Override
     public FileHandle resolve(String fileName) {
-        return Gdx.files.internal(ResourceManager.resourceDir + "/" + fileName);
+        // Loaders resolve dependencies (a font's pages, an atlas's textures) from paths that
+        // already carry the folder.
+        String root = ResourceManager.resourceDir + "/";
+        return Gdx.files.internal(fileName.startsWith(root) ? fileName : root + fileName);
     }
 
     @Override

@@ -75,12 +75,12 @@ public  class CoinDoubleDialog extends BaseDialog {
         // the 0 set below.
         if(savedScale == 0) savedScale = background.getColor().a;
         background.getColor().a = 0;
-        background.addAction(Actions.fadeTo(savedScale, 0.2f));
+        background.addAction(Actions.alpha(savedScale, 0.2f));
         // Target Y is read before the box is moved off-screen.
         float ty = dialogBox.getY();
         dialogBox.setPosition(getStageHeight() + 100, 4);
         SequenceAction seq = Actions.sequence(Actions.moveTo(dialogBox.getX(), ty, 0.4f, Easing.easeOut));
-        if(onComplete != null) seq.then(onComplete);
+        if(onComplete != null) seq.addAction(onComplete);
         dialogBox.addAction(seq);
     }
 }

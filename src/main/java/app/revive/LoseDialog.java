@@ -312,7 +312,7 @@ public class LoseDialog extends BaseDialog {
         titleLabel.setText(GameUtil.concatStrings("Level ",level.levelId));
         targetBoxClearAll.setVisible(false);
         targetBoxCollect.setVisible(false);
-        targetBoxCollect.invalidate();
+        targetBoxCollect.clearChildren();
         targetBoxTime.setVisible(false);
         LevelConfig lc = level.getConfig();
         // 0 and 3 mean clear all, 1 and 4 to 6 mean collect, and 2 means timed. Any other value

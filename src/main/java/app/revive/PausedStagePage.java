@@ -46,13 +46,13 @@ public class PausedStagePage extends BaseDialog {
     }
 
     private void bindButtons() {
-        continueButton.addPressHandler(new HighlightPressHandler() {
+        continueButton.addListener(new HighlightPressHandler() {
             @Override
             public void onActivate(Actor actor) {
                 tryHide(true);
             }
         });
-        quitButton.addPressHandler(new HighlightPressHandler() {
+        quitButton.addListener(new HighlightPressHandler() {
             @Override
             public void onActivate(Actor actor) {
                 onQuitClicked();

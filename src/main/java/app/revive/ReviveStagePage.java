@@ -211,7 +211,7 @@ public class ReviveStagePage extends BaseDialog {
 	/** 首次显示时在放弃按钮上播放提示动画 */
 	private void playReviveEffect() {
 		Group tempGroup = GameUtil.newGroup();
-		tempGroup.f2(getWidth(), getHeight());
+		tempGroup.setSize(getWidth(), getHeight());
 		HelpImageBox helpBox = new HelpImageBox();
 		tempGroup.addActor(helpBox);
 		Vector2 skipPos = GameUtils.getCenterInStage(skipButton);
@@ -296,7 +296,7 @@ public class ReviveStagePage extends BaseDialog {
 			image.setVisible(false);
 			activeBox.addActor(lifeAnim);
 			GameUtil.centerOnBounds(lifeAnim, image);
-			lifeAnim.w2().h().l(image.getScaleX());
+			lifeAnim.getSkeleton().getRootBone().setScale(image.getScaleX());
 			lifeAnim.moveBy(0, -150);
 			
 			// This branch leaves reviveCost, the props and the gift pages untouched.
@@ -337,10 +337,10 @@ public class ReviveStagePage extends BaseDialog {
 			}
 
 			Image icon = (Image) activeBox.findActor("prop1Icon");
-			icon.w2(GameUtil.loadTextureRegion(prop1.iconPath));
+			icon.setDrawable(GameUtil.loadTextureRegion(prop1.iconPath));
 			if (prop2 != null) {
 				icon = (Image) activeBox.findActor("prop2Icon");
-				icon.w2(GameUtil.loadTextureRegion(prop2.iconPath));
+				icon.setDrawable(GameUtil.loadTextureRegion(prop2.iconPath));
 			}
 		} else {
 			// At 900 the prop fields are not reset, so they keep whatever they held before.
@@ -353,7 +353,7 @@ public class ReviveStagePage extends BaseDialog {
 		image.setVisible(false);
 		activeBox.addActor(lifeAnim);
 		GameUtil.centerOnBounds(lifeAnim, image);
-		lifeAnim.w2().h().l(image.getScaleX());
+		lifeAnim.getSkeleton().getRootBone().setScale(image.getScaleX());
 		lifeAnim.moveBy(0, -150);
 
 
@@ -402,12 +402,12 @@ public class ReviveStagePage extends BaseDialog {
 			// Offered only for an active, unbought activity that has a gift.
 			if (activity != null && activity.isActive() && !activity.isBought() && activity.getGift() != null) {
 				TravelGiftPage page = new TravelGiftPage(activity);
-				tabs.a(page);
+				tabs.add(page);
 				page.onClaim = new Callback() {
 					@Override
 					public void call() {
-						page.L1();
-						pagedGroup.getPages().n(page, true);
+						page.remove();
+						pagedGroup.getPages().removeValue(page, true);
 						pagedGroup.layoutPages();
 
 						Actor actor = rewardPager;
@@ -416,7 +416,7 @@ public class ReviveStagePage extends BaseDialog {
 						}
 					}
 				};
-				page.Q0(new EventListener() {
+				page.addListener(new EventListener() {
 					@Override
 					public boolean handle(Event event) {
 						// A TravelTierB event is handled the same as a claim.
@@ -434,7 +434,7 @@ public class ReviveStagePage extends BaseDialog {
 		if (tabs.size > 0) {
 			pagedGroup = new PagedScrollGroup();
 			pagedGroup.setDeadZone(20);
-			pagedGroup.f2(getWidth(), 380);
+			pagedGroup.setSize(getWidth(), 380);
 			pagedGroup.setPageWidth(pagedGroup.getWidth());
 			pagedGroup.getPages().addAll(tabs);
 			// The gap is a quarter of the page width, e.g. 180 for a width of 720.
@@ -462,7 +462,7 @@ public class ReviveStagePage extends BaseDialog {
 				pagedGroup.setPageListener(new ValueCallback<Integer>() {
 					@Override
 					public void onResult(Integer param) {
-						rewardPager.setSelected(param);
+						rewardPager.select(param);
 						// Any page change restarts the 3 second auto-advance wait.
 						pageTimer = 0;
 					}
@@ -497,7 +497,7 @@ public class ReviveStagePage extends BaseDialog {
 		}
 	}
 
-	protected void D3() {
+	protected void buildContent() {
 		// Every name looked up here must exist in the layout file named by F3.
 		dialogBox = (Group)findActor("dialog_box");
 		dialogBg = (Image)dialogBox.findActor("dialogbg");
@@ -535,16 +535,16 @@ public class ReviveStagePage extends BaseDialog {
 		GameUtil.disableActor(revivePicBox);
 
 		bindButtons();
-		F = true;
-		N = false;
+		noAutoHide = true;
+		autoHideEnabled = false;
 
-		popupEffect.U2();
+		popupEffect.getLeftPanel();
 		popupEffect.setVisible(true);
 	}
 
-	public String F3() {return "ui_pages/game_stage/win_lose_pause/pageReviveStage.json";}
+	public String getLayoutPath() {return "ui_pages/game_stage/win_lose_pause/pageReviveStage.json";}
 
-	protected void H3() {
+	protected void playOpenSound() {
 		// 页面弹出音效
 		SoundManager.playEffect("sound/fuhuo-jiemiantanchu.mp3");
 	}
@@ -577,7 +577,7 @@ public class ReviveStagePage extends BaseDialog {
 
 		// 1_ LAVA调查
 		if (DorreLia.getInstance().isOpen()) {
-			hintBox.u2(QuitLoseHintPage.createIconBox(
+			hintBox.addActor(QuitLoseHintPage.createIconBox(
 					"image/ui/actives/hsry/lava-rukouicon.png",
 					DorreLia.getInstance().getData().getProgress().getCount() + "/7",
 					120, 115
@@ -614,7 +614,7 @@ public class ReviveStagePage extends BaseDialog {
 			if (hintBox.getChildren().size == 1) {
 				ShadowLabel shadowLabel = (ShadowLabel)hintBox.getParent().findActor("lbTxt");
 				if (shadowLabel != null) {
-					shadowLabel.J2(MessageStrings.loseLifeWarning);
+					shadowLabel.setText(MessageStrings.loseLifeWarning);
 				}
 			}
 		}
@@ -622,17 +622,17 @@ public class ReviveStagePage extends BaseDialog {
 		ActorLayout.arrangeChildrenColumn(hintBox);
 	}
 
-	protected void d3() {
+	protected void onContentReady() {
 		actions.c(this);
 	}
 
-	protected void e3() {
+	protected void onShow() {
 		// Cost, props and pages are set up before the base handling runs.
 		updateLayout();
-		super.e3();
+		super.onShow();
 	}
 
-	public void n3() {
+	public void hide() {
 		// Once a revive or skip is chosen, every call goes straight to the base handling.
 		if (!revived) {
 			// 初始化提示检测
@@ -695,7 +695,7 @@ public class ReviveStagePage extends BaseDialog {
 				}
 			}
 		}
-		super.n3();
+		super.hide();
 	}
 
 }

@@ -125,8 +125,8 @@ public class WinStagePage extends BaseDialog {
         super.initView();
         // The default close handler is replaced so that closing also grants rewards and leaves,
         // with no resume request.
-        closeButton.clearPressHandler();
-        closeButton.addPressHandler(new HighlightPressHandler() {
+        closeButton.clearListeners();
+        closeButton.addListener(new HighlightPressHandler() {
             @Override
             public void onActivate(Actor actor) {
                 MainStageScreen.resumeRequested = false;
@@ -146,8 +146,8 @@ public class WinStagePage extends BaseDialog {
         imageNode = (Group) dialogBox.findActor("image-zhong");
         playButton = (Group) dialogBox.findActor("btnPlay");
         bindPlayButton();
-        interactive = true;
-        autoHide = false;
+        noAutoHide = true;
+        autoHideEnabled = false;
     }
 
     @Override
@@ -230,8 +230,8 @@ public class WinStagePage extends BaseDialog {
         // when NoAdsPage.shouldShowNoAds() is false.
         if (shouldShowNoAds) {
             maxScale = 1f;
-            dialogBox.setLayer(1);
-            dialogBox.setAlpha(1);
+            dialogBox.setOrigin(1);
+            dialogBox.setScale(1);
             Actor banner = new RemoveAdsGiftBox();
             dialogBox.addActor(banner);
             banner.setPosition(dialogBox.getWidth() / 2, 40, 2);
@@ -259,8 +259,8 @@ public class WinStagePage extends BaseDialog {
             dialogBox.addActor(resultImage);
             GameUtil.centerOnBounds(resultImage, imageNode);
             resultImage.setPosition(0, -30);
-            resultImage.setLayer(1);
-            resultImage.setAlpha(0);
+            resultImage.setOrigin(1);
+            resultImage.setScale(0);
             resultImage.addAction(Actions.forever(Actions.scaleTo(3, 3, 0.3f, Easing.SMOOTH)));
 
             SkeletonActor animation = ResourceManager.getSoundLoader().
@@ -284,8 +284,8 @@ public class WinStagePage extends BaseDialog {
             GameUtil.centerOnBounds(resultImage, imageNode);
             animation.playAnimation(0, false);
             // Animation 0 plays once; after its duration, animation 1 loops.
-            resultImage.addAction(Actions.delayThen(animation.getFrameDuration(0),
-                    StateAction.loopAnimation(animation, 1, true, true)));
+            resultImage.addAction(Actions.delay(animation.getFrameDuration(0),
+                    StateAction.create(animation, 1, true, true)));
         }
 
         SoundManager.playEffect("sound/gamepass.mp3");

@@ -103,7 +103,7 @@ public class InputRouter implements CompletionListener {
 
         // Lazily creates the touch indicator actor; none in headless mode or without a cache
         Image getHitActor() {
-            if (g.h_2.k) return null;
+            if (engine.GameTime.stopped) return null;
             // Built once and reused. While no resource cache exists it returns null and retries on
             // later touches.
             if (hitActor != null) return hitActor;

@@ -141,13 +141,13 @@ public class LoadingLayer extends BaseLayer {
 					final String name = soundQueue.get(i);
 					Log.debug(":BaseLayer", "#soundSePerPlay..(" + i + "/" + soundQueue.size + ")[" + name + "]");
 					try {
-						MusicPlayer mp = SoundManager.getSound(name);
+						com.badlogic.gdx.audio.Sound mp = SoundManager.getSound(name);
 						if (mp != null) {
 							// On desktop any loaded sound counts as ready without polling.
 							if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
 								seCount++;
 							} else {
-								long p = mp.getPosition(0f);
+								long p = mp.play(0f);
 								int count = 0;
 								// Polls up to 10 times at 100 ms, then pauses 50 ms, so each sound
 								// can take about 1.05 s. Example: 20 queued sounds can block this
@@ -158,7 +158,7 @@ public class LoadingLayer extends BaseLayer {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									p = mp.getPosition(0f);
+									p = mp.play(0f);
 									count++;
 								}
 								// A position of exactly 0 is counted as a failure too.
@@ -194,9 +194,9 @@ public class LoadingLayer extends BaseLayer {
 	private void bindSpeedKeys() {
 		// 调试按键: 调整游戏速度, 切换自动测试
 		if (DebugConfig.active) {
-			GameCache.camera.addUpdateListener(new Action() {
+			GameCache.updateListeners.add(new GameCache.UpdateListener() {
 				@Override
-				public boolean act(float delta) {
+				public void onUpdate(float delta) {
 					float speed = GameTime.timeScale.getScale();
 					float demandSpeed = -1;// 不改变速度
 					// When several speed keys are held, the last matching check wins.
@@ -227,7 +227,6 @@ public class LoadingLayer extends BaseLayer {
 							GameUtils.showDebugText("AutoTest:Off");
 						}
 					}
-					return false;
 				}
 			});
 		}
@@ -276,17 +275,17 @@ public class LoadingLayer extends BaseLayer {
 		this.loadingBg = GameUtil.newImage("image/ui/loading.jpg");
 		this.loadingBg.setScaling(Scaling.fill);
 		loadingBg.setZIndex(4);
-		GameUtil.tempPoolA.free(this.loadingBg);
+		GameUtil.tempPoolA.applyDefaults(this.loadingBg);
 		addActor(this.loadingBg);
 
 		GameUtil.centerOnActor(loadingBg, this);
 		this.logoImage = GameUtil.newImage("image/ui/LOGO.png");
 		this.addActor(this.logoImage);
-		this.logoImage.setPositionAligned(40, this.getStageHeight() - 110, Align.topLeft);
+		this.logoImage.setPosition(40, this.getStageHeight() - 110, Align.topLeft);
 
 		this.loadingText = GameUtil.newImage("image/ui/zairu-loadingzi.png");
 		this.addActor(this.loadingText);
-		this.loadingText.setPositionAligned(this.getStageWidth() / 2, 100, Align.bottom);
+		this.loadingText.setPosition(this.getStageWidth() / 2, 100, Align.bottom);
 	}
 
 	/**
@@ -416,7 +415,7 @@ public class LoadingLayer extends BaseLayer {
 		// The logo drawable must be a SkinResource, otherwise this cast throws. Its skin becomes
 		// the loader's skin.
 		TextureRegionDrawable skinResource = (TextureRegionDrawable)this.logo.getDrawable();
-		ResourceManager.getLoader().setSkin(skinResource.getSkin());
+		ResourceManager.getLoader().setSkin(skinResource.getRegion());
 		this.addActor(this.logo);
 		this.bindSpeedKeys();
 	}
@@ -428,17 +427,17 @@ public class LoadingLayer extends BaseLayer {
 		this.logo.moveBy(0, 60);
 		// Null until the 2 s timer has created the loading images.
 		if (this.loadingBg != null) {
-			GameUtil.tempPoolA.free(this.loadingBg);
+			GameUtil.tempPoolA.applyDefaults(this.loadingBg);
 			GameUtil.centerOnActor(this.loadingBg, this);
-			this.logoImage.setPositionAligned(40, this.getStageHeight() - 110, Align.topLeft);
-			this.loadingText.setPositionAligned(this.getStageWidth() / 2, 100, Align.bottom);
+			this.logoImage.setPosition(40, this.getStageHeight() - 110, Align.topLeft);
+			this.loadingText.setPosition(this.getStageWidth() / 2, 100, Align.bottom);
 		}
 	}
 
 	protected void updateDebugHandler() {
 		if (FacebookSessionHolder.getSession() != null) {
 			FacebookSessionHolder.getSession().refresh();
-			if (FacebookSessionHolder.getSession().isActive()) {
+			if (FacebookSessionHolder.getSession().isLoggedIn()) {
 				UserManager.getPlayer().onSessionActive();
 			}
 		}

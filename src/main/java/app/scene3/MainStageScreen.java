@@ -46,6 +46,8 @@ import game.manager.SoundManager;
 
 import fenvatix.ResultCode;
 
+import stageflow.StageFlowController;
+
 import ui.layer.BaseLayer;
 
 public class MainStageScreen extends BaseLayer {
@@ -81,6 +83,7 @@ public class MainStageScreen extends BaseLayer {
      * Index 2 is stagePanel in the tabs order below, so the screen starts on that page.
      */
     int currentTab = 2;
+    StageFlowController flowController;
 
     public MainStageScreen() {
         interactive = false;
@@ -210,6 +213,10 @@ public class MainStageScreen extends BaseLayer {
         if (type == TravelTierConstants.tierOne) {
             stagePanel.refresh();
         }
+        // Back on top (after a level, for instance): the home sequence runs again.
+        if (type == ResultCode.CODE_1003 && flowController != null && flowController.isActive()) {
+            flowController.start();
+        }
     }
 
     protected void onReset() {
@@ -308,6 +315,31 @@ public class MainStageScreen extends BaseLayer {
 
     public void openSubPage(FlowStep step) {
         addInputHandler(step);
+    }
+
+    /**
+     * Blocks input to this screen while an animation run by the given owner plays; the owner's
+     * animation calls clearBlocking when it ends.
+     */
+    public void enterContext(Object owner) {
+        addBlocking(owner);
+    }
+
+    /**
+     * The home page's controller becomes this screen's step runner: steps queued so far move into
+     * its flow, which holds them until activateController.
+     */
+    public void attachController(StageFlowController controller) {
+        controller.flow.takeOver(inputBlocker);
+        inputBlocker = controller.flow;
+        flowController = controller;
+    }
+
+    /**
+     * Lets the attached controller's steps run.
+     */
+    public void activateController(StageFlowController controller) {
+        controller.setActive(true);
     }
 
     /**

@@ -9,6 +9,12 @@ public class SellMenuButton extends AbstractActiveBox<SellGiftPopup> {
 		super(game);
 	}
 
+	/** Sale buttons sit in the right column. */
+	@Override
+	public boolean canDismiss() {
+		return false;
+	}
+
 	@Override
 	public boolean hasTimer() {
 		return false;

@@ -7,7 +7,7 @@ import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.esotericsoftware.spine.Skeleton;
 
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
@@ -29,8 +29,6 @@ import geom.polygon.RenderedActor;
 public class SkeletonActor extends RenderedActor {
     private static int comparisonIndex;
     static final FloatArray scratchBounds = new FloatArray();
-    static final com.badlogic.gdx.math.Vector2 scratchOffset = new com.badlogic.gdx.math.Vector2();
-    static final com.badlogic.gdx.math.Vector2 scratchSize = new com.badlogic.gdx.math.Vector2();
     public Actor attachedActor;
     boolean debugEnabled;
     Vector2 offset = new Vector2();
@@ -178,7 +176,7 @@ public class SkeletonActor extends RenderedActor {
      * attached actor as computed.
      */
     public void updateBounds() {
-        computeBounds(this.size, this.minSize, scratchBounds);
+        getTexture().getBounds(this.size, this.minSize, scratchBounds);
         Vector2 vector2 = this.minSize;
         if (vector2.x < 0.0f) {
             vector2.x = 10.0f;
@@ -193,22 +191,33 @@ public class SkeletonActor extends RenderedActor {
         }
     }
 
-    /**
-     * The skeleton's current bounds: offset gets the lower-left corner, size the width and height
-     * (both negative when nothing is attached).
-     */
-    void computeBounds(Vector2 offset, Vector2 size, FloatArray temp) {
-        getTexture().getBounds(scratchOffset, scratchSize, temp);
-        offset.set(scratchOffset.x, scratchOffset.y);
-        size.set(scratchSize.x, scratchSize.y);
-    }
-
     public Skeleton getSkeleton() {
         return getTexture();
     }
 
     public AnimationState getAnimationState() {
         return getBatch();
+    }
+
+    public AnimationState getState() {
+        return getBatch();
+    }
+
+    /** Same as playAnimation: animation i on track 0, keeping the current state. */
+    public void setAnimation(int i, boolean z) {
+        setAnimation(i, z, false);
+    }
+
+    public void setSkin(int i) {
+        setSkinIndex(i);
+    }
+
+    public float getAnimationDuration(int i) {
+        return getFrameDuration(i);
+    }
+
+    public float getDuration(int i) {
+        return getFrameDuration(i);
     }
 
     @Override

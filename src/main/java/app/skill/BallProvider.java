@@ -6,8 +6,8 @@ import app.ralsatix.RalsaTix;
  * Supplies a position and decides, per ball, hitting and removal.
  */
 public interface BallProvider {
-    float F(int offset);
-    float f0(int offset);
+    float getX(int offset);
+    float getY(int offset);
     void removeBall(RalsaTix ball);
     boolean canHit(RalsaTix ball, boolean sameColor);
 }

@@ -1,7 +1,7 @@
 package app.tellevo;
 
 import app.core.PaymentManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.HighlightPressHandler;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;

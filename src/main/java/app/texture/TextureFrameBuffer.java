@@ -4,12 +4,11 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.glutils.GLFrameBuffer;
 
 /**
  * Frame buffer whose colour target is a single Texture.
  */
-public class TextureFrameBuffer extends GLFrameBuffer<Texture> {
+public class TextureFrameBuffer extends FrameBuffer<Texture> {
     /** Creates a new FrameBuffer having the given dimensions and potentially a depth buffer attached.
      * @param format the format of the color buffer
      * @param width the width of the framebuffer in pixels
@@ -26,7 +25,7 @@ public class TextureFrameBuffer extends GLFrameBuffer<Texture> {
      * @param hasDepth whether to attach a depth buffer
      * @param hasStencil whether to attach a stencil buffer */
     public TextureFrameBuffer (Pixmap.Format format, int width, int height, boolean hasDepth, boolean hasStencil) {
-        GLFrameBuffer.Options<TextureFrameBuffer> builder = new GLFrameBuffer.Builder(width, height);
+        FrameBuffer.Options<TextureFrameBuffer> builder = new FrameBuffer.Builder(width, height);
 
         builder.setFormat(format);
 
@@ -43,12 +42,12 @@ public class TextureFrameBuffer extends GLFrameBuffer<Texture> {
     @Override
     protected void attachTexture(Texture texture) {
         // Binds the texture as colour attachment 0 at mip level 0.
-        Gdx.gl30.glFramebufferTexture2D(GL20.GL_FRAMEBUFFER, GL20.GL_COLOR_ATTACHMENT0, GL20.GL_TEXTURE_2D,
+        Gdx.gl20.glFramebufferTexture2D(GL20.GL_FRAMEBUFFER, GL20.GL_COLOR_ATTACHMENT0, GL20.GL_TEXTURE_2D,
                 texture.getTextureObjectHandle(), 0);
     }
 
     @Override
-    protected Texture createTexture(GLFrameBuffer.Descriptor descriptor) {
+    protected Texture createTexture(FrameBuffer.Descriptor descriptor) {
         // The texture's size comes from options; its internal format, format and type come from
         // the descriptor.
         FrameBufferData data = new FrameBufferData(options.width, options.height, 0, descriptor.internalFormat, descriptor.format, descriptor.type);

@@ -7,6 +7,7 @@ import app.core.UserManager;
 import app.debug.Log;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
+import app.prefs2.LongCounterPreference;
 import app.store.StoreRegistry;
 import com.google.gson.JsonObject;
 import exec.GameUtils;
@@ -27,6 +28,7 @@ public class MelteNixActivity extends ActiveData {
     TravelGiftConfig[] gifts;
     BoolPreference sellStore;
     IntCounterPreference levelStore;
+    LongCounterPreference buyTimeStore;
     int pic;
 
     // entries are separated by ';', fields by ',': id,sku,off,coin,items
@@ -132,6 +134,21 @@ public class MelteNixActivity extends ActiveData {
         this.initTimers(base + "_");
     }
 
+    /** In its time window, so the offer can be bought. */
+    public boolean isActive() {
+        return isInWindow();
+    }
+
+    /** A tier of this sale has been bought. */
+    public boolean isBought() {
+        return isStoreReady();
+    }
+
+    /** Same as currentGift. */
+    public TravelGiftConfig getGift() {
+        return currentGift();
+    }
+
     public boolean isStoreReady() {
         return sellStore.getBoolean();
     }
@@ -148,6 +165,7 @@ public class MelteNixActivity extends ActiveData {
     protected void initTimers(String base) {
         super.initTimers(base);
         sellStore = new BoolPreference(base + "ibd", netCtx);
+        buyTimeStore = new LongCounterPreference(base + "buyT", netCtx);
 
         // The level key is not versioned, unlike sellStore, so the level carries over between
         // activity versions.
@@ -165,7 +183,6 @@ public class MelteNixActivity extends ActiveData {
         return false;
     }
 
-    @Override
     public boolean isLoaded() {
         return true;
     }

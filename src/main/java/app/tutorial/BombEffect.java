@@ -3,7 +3,7 @@ package app.tutorial;
 import app.actor.PhysicsGroup;
 import app.actor2.AnimatedActor;
 import com.esotericsoftware.spine.Bone;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import ball.BallLayer;
 

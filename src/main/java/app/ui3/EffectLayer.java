@@ -114,6 +114,21 @@ public class EffectLayer extends Group {
 		return null;
 	}
 
+	/** Same as findFactory: the side-bar box of an activity's data class. */
+	public AbstractActiveBox<?> findBox(final Class<? extends ActiveData> dataClass) {
+		return findFactory(dataClass);
+	}
+
+	/** Same as findFactory. */
+	public AbstractActiveBox<?> findActor(final Class<? extends ActiveData> dataClass) {
+		return findFactory(dataClass);
+	}
+
+	/** Same as playHitEffect: reward icons fly into the activity's box. */
+	public void addRewardItem(String icon, int count, AbstractActiveBox<?> box) {
+		playHitEffect(icon, count, box);
+	}
+
 	public BraveMenuButton getSpriteEffect() {
 		return this.effectPoolB.getPage();
 	}

@@ -35,4 +35,13 @@ public class MathUtil {
 		
 	}
 
+	/** Same as clampFloat. */
+	public float clamp(float a, float b, float val) {
+		return clampFloat(a, b, val);
+	}
+
+	/** Same as clampInt. */
+	public int clamp(int a, int b, int val) {
+		return clampInt(a, b, val);
+	}
 }

@@ -58,6 +58,6 @@ public class NodeCollector {
     }
 
     public void applyDefaults(Actor node) {
-        node.setSize(GameCache.stage.getWidth(), GameCache.stage.getHeight());
+        node.setSize(GameCache.camera.getWidth(), GameCache.camera.getHeight());
     }
 }

@@ -34,7 +34,7 @@ public class CFlyDataSave extends ActiveController<CFlyData>{
 	}
 
 	@Override
-	public String getPrefix() {
+	public String getTag() {
 		return ":AMCFly";
 	}
 	@Override
@@ -73,7 +73,7 @@ public class CFlyDataSave extends ActiveController<CFlyData>{
 	public void play(LevelSession session, RewardCounter counter) {
 	}
 
-	public String getPicturePath() {
+	public String getCollectIconName() {
 		// Mode 1 and any unknown mode share the same image.
 		switch (data.getMode()) {
 		case 1: return "image/game/balls/feiji/nei-lianji-huojian.png";

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.debug.Log;
 import app.layout.json.BindingRegistry;
 import app.model.UploadTag;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.HighlightPressHandler;
 import app.scene.ScreenManager;
 import app.ui.layout.AnchorLayout;

@@ -29,14 +29,14 @@ public class GameConfig {
     public static float fiftyUnit = 50.0f;
 
     public static float timeLimit = 1200.0f;
-    public static float sevenTenths = 0.7f;
-    public static float fourTenthsAlt = 0.4f;
-    public static float half = 0.5f;
-    public static float oneTwoRatio = 1.2f;
+    public static float highRatio = 0.7f;
+    public static float midRatio = 0.4f;
+    public static float halfRatio = 0.5f;
+    public static float boostFactor = 1.2f;
     /**
      * With no initializer this starts at 0.0f, the Java default for a float field.
      */
-    public static float zeroValue;
+    public static float baseOffset;
     public static float ratioY = 0.4f;
     public static float boostFactorZ = 1.2f;
     public static float ratioSmall = 0.2f;

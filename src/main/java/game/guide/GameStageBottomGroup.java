@@ -41,7 +41,7 @@ public class GameStageBottomGroup extends Group {
 		// shifts the buttons right to make room for it.
 		if (!UnlockManager.isLocked(SellType.FuncInGameChargeer)) {
 			addActor(chargerBox = new EnergyChargeBox(LevelProgress.getCurrentLevel()));
-			LevelProgress.getCurrentLevel().levelView.chargerBox = chargerBox;
+			LevelProgress.getCurrentLevel().levelView.rollLayer = chargerBox;
 		}
 		// Left-to-right order is IGProp3, IGProp2, IGProp1, IGProp4. selectItem indexes into this
 		// order.

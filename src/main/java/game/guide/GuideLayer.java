@@ -84,9 +84,9 @@ public class GuideLayer extends Group {
 
 	private void showCharger()
 	{
-		if (LevelProgress.getCurrentLevel().game.charger!=null)
+		if (LevelProgress.getCurrentLevel().game.rollLayer!=null)
 		{
-			GameUtil.alignCentersAcross(LevelProgress.getCurrentLevel().game.charger,root);
+			GameUtil.alignCentersAcross(LevelProgress.getCurrentLevel().game.rollLayer,root);
 		}
 	}
 

@@ -3,7 +3,7 @@ package game.manager;
 import app.debug.Log;
 import callback.CompletionListener;
 import com.badlogic.gdx.utils.Disposable;
-import g.h_2;
+import engine.GameTime;
 import com.badlogic.gdx.Gdx;
 
 import java.util.Map;
@@ -132,7 +132,7 @@ public class ModuleManager {
                 if (instance == null) {
                     // Once the quit flag is set, calls throw instead of rebuilding the manager and
                     // its modules.
-                    if (h_2.k) {
+                    if (GameTime.stopped) {
                         throw new RuntimeException("Game isQuit. MM i() should not create!");
                     }
                     instance = new ModuleManager();

@@ -109,6 +109,29 @@ public class SoundManager implements CompletionListener {
         }
     }
 
+    /** Plays a sound effect once (same as playEffect). */
+    public static void play(String path) {
+        playEffect(path);
+    }
+
+    /** Starts a looping sound effect (same as playVoice); stop ends it. */
+    public static void playLoop(String path) {
+        playVoice(path);
+    }
+
+    /** Stops every playing instance of the sound effect. */
+    public static void stop(String path) {
+        getInstance().audio.stopSound(path);
+    }
+
+    /** Stops the background music; resume plays it again. */
+    public static void stopMusic() {
+        SoundManager manager = getInstance();
+        if (manager.music != null) {
+            manager.music.stop();
+        }
+    }
+
     public static void clearCache() {
         getInstance().audio.clearCache();
     }

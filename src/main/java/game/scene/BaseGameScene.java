@@ -91,7 +91,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -278,8 +278,13 @@ public abstract class BaseGameScene {
         return this.world.pickNeighbor(prop, pickedIndex);
     }
 
-    public void resetShakeStep() {
+    public void onBlast() {
         this.shakeStep = 0;
+    }
+
+    // An ice ball (a bomb) went off: the screen shakes as for a blast.
+    public void onIceBallHit() {
+        this.onBlast();
     }
 
     public void onItemChosen(RalsaTix chosen, int count) {
@@ -308,20 +313,20 @@ public abstract class BaseGameScene {
         winAnim.setPosition(hud.getWidth() / 2.0f, 0.0f, 4);
     }
 
-    public void placeItem(RalsaTix chosen, RalsaTixLayer listener, int pickedIndex, ClearType type) {
+    public void onLayerRemoved(RalsaTix chosen, RalsaTixLayer listener, int pickedIndex, ClearType type) {
         world.showHitEffect(chosen, listener, pickedIndex, type);
     }
 
-    public void launchProjectile(float sx, float sy, RalsaTixLayer impactType, LevelCollectBase collectTarget, int ex) {
+    public void playCollectEffect(float sx, float sy, RalsaTixLayer impactType, LevelCollectBase collectTarget, int ex) {
         world.showBallImpact(hud, sx, sy, impactType, collectTarget, ex);
     }
 
-    public void playCardAt(int slotIndex, float targetX, float targetY) {
+    public void showComboEffect(int slotIndex, float targetX, float targetY) {
         world.showComboText(slotIndex, targetX, targetY);
         frontLayer.refresh();
     }
 
-    public void attachCard(RalsaTix target, RollMode stateName) {
+    public void onBuffEnded(RalsaTix target, RollMode stateName) {
         world.showStateBuff(target, stateName);
     }
 
@@ -358,7 +363,7 @@ public abstract class BaseGameScene {
                 }));
     }
 
-    public void startLevel() {
+    public void enterScene() {
         this.initHud();
         (this.gameState = LevelProgress.createSession()).setScene(this);
         this.gameState.start();
@@ -369,7 +374,7 @@ public abstract class BaseGameScene {
             if (session.overlay == null) {
                 session.toggleOverlay();
             }
-            g.h_2.j.f(10.0F);
+            engine.GameTime.timeScale.setScale(10.0F);
         }
     }
 
@@ -492,7 +497,7 @@ public abstract class BaseGameScene {
                     }
                 },
                 Actions.removeActor()));
-        (this.loseHintGroup = new Group()).setSize(GameCache.width, GameCache.height);
+        (this.loseHintGroup = new Group()).setSize(GameCache.camera.getWidth(), GameCache.camera.getHeight());
         Actor lizi_left = ResourceManager.particles()
                 .create("image/ui/ingame/hint/lose_hint/death-lizi-left");
         this.loseHintGroup.addActor(lizi_left);

@@ -1,5 +1,6 @@
 package game.spawn;
 
+import paint.BallPaint;
 import ball.BallLayer;
 import app.ball.BallGenerator;
 import app.core.BallConfigManager;
@@ -31,6 +32,11 @@ public class CustomBallSequence {
       }
 
       Log.debug(":GameData", "构建自定义炮台球 loop[", loop, "] seq[", seq, "]");
+   }
+
+   // The paint of the next ball in the sequence.
+   public BallPaint next(BallGenerator handle) {
+      return BallPaint.of(this.nextBall(handle));
    }
 
    public BallLayer nextBall(BallGenerator handle) {

@@ -73,7 +73,7 @@ public class LevelBallSpawner {
     * Fixed layers are placed on b first, so count spawners only fill what is left. The generator's
     * build index is advanced only when no fixed spawner set a base layer on b.
     */
-   public RalsaTix fillBalls(int buildIndex, Array<RalsaTix> ballQueue, BallGenerator generator) {
+   public RalsaTix spawn(int buildIndex, Array<RalsaTix> ballQueue, BallGenerator generator) {
       RalsaTix b = new RalsaTix(1);
 
       for (BallSpawner fixedSpawner : this.fixedSpawners) {
@@ -96,7 +96,7 @@ public class LevelBallSpawner {
     * mb_pc_N and mb_pp_N) and range_ball_X (with range_ballpb_X). Spawners are added in the map's
     * key iteration order.
     */
-   public void load(LevelConfig lc) {
+   public void init(LevelConfig lc) {
       this.level = lc;
       Map<String, DataValue> map = lc.dataMap;
       // Without a data map, no spawners are created and the tally check is skipped.
@@ -182,7 +182,7 @@ public class LevelBallSpawner {
    /**
     * True only when every fixed and count spawner reports finished.
     */
-   public boolean allFinished() {
+   public boolean isExhausted() {
       for (BallSpawner spawner : this.fixedSpawners) {
          if (!spawner.isFinished(this.level)) {
             return false;
@@ -198,7 +198,7 @@ public class LevelBallSpawner {
       return true;
    }
 
-   public void completeAll() {
+   public void stop() {
       for (BallSpawner spawner : this.fixedSpawners) {
          spawner.complete();
       }
@@ -212,7 +212,7 @@ public class LevelBallSpawner {
    /**
     * Rewinds only the count and range spawners. Fixed spawners keep their cursor.
     */
-   public void resetFixed() {
+   public void restart() {
       for (BallSpawner spawner : this.countSpawners) {
          spawner.reset();
       }

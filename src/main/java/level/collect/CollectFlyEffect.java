@@ -5,7 +5,7 @@ import app.actor.AnimationActor;
 import app.core.LevelProgress;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.level.OtherElemData;
 import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixLayer;

@@ -420,6 +420,8 @@ public abstract class BaseDialog extends Group implements Disposable {
    }
 
    public void show() {
+      // A dialog that was never attached goes onto the top screen, as showNow() does.
+      if (this.getParent() == null) ScreenManager.getTopScreen().addActor(this);
       if (!this.isVisible() && !this.state.isAnimating()) {
          this.state = AnimPhase.Showing;
          this.ensureModalGroup();
@@ -482,6 +484,15 @@ public abstract class BaseDialog extends Group implements Disposable {
    protected void onClosed() {
    }
 
+   /** Width of the Stage the dialog is shown on (the dialog's own width before there is one). */
+   public float getStageWidth() {
+      return SceneLayers.getStage() == null ? this.getWidth() : SceneLayers.getStage().getWidth();
+   }
+
+   public float getStageHeight() {
+      return SceneLayers.getStage() == null ? this.getHeight() : SceneLayers.getStage().getHeight();
+   }
+
    // Short names some dialogs use for the members above.
 
    /** Same as ensureModalGroup: the dialog stops taking input. */
@@ -507,5 +518,26 @@ public abstract class BaseDialog extends Group implements Disposable {
    /** Same as addEvent. */
    public void T2(ShowHideCallback callback) {
       this.addEvent(callback);
+   }
+
+   /** Same as addEvent. */
+   public void addCallback(ShowHideCallback callback) {
+      this.addEvent(callback);
+   }
+
+   /** Same as addEvent, returning this dialog. */
+   public BaseDialog setOnHide(ShowHideCallback callback) {
+      this.addEvent(callback);
+      return this;
+   }
+
+   /** Same as tryHide: with force the dialog hides even when noAutoHide is set. */
+   public void hide(boolean force) {
+      this.tryHide(force);
+   }
+
+   /** Same as tryHide. */
+   public boolean Z2(boolean force) {
+      return this.tryHide(force);
    }
 }

@@ -65,7 +65,7 @@ public class Pass100LvRewardDialog extends BaseDialog {
         // already have run when this body starts.
         this.level = level;
         this.lbLvCount.setText(level);
-        this.lbTxt.J2(ParseUtil.formatEnglish(MessageStrings.passLevelsReward, level));
+        this.lbTxt.setText(ParseUtil.formatEnglish(MessageStrings.passLevelsReward, level));
         // This local shadows the field: the field is the layout slot and the local is the
         // generated reward content placed into it.
         Group rewardBox = RewardDialog.createRewardDialog(rewardCosts);
@@ -91,17 +91,17 @@ public class Pass100LvRewardDialog extends BaseDialog {
         giftAnim = ResourceManager.getSoundLoader().find("image/ui/p100r/100gift.json");
         topBox.addActorAt(0, giftAnim);
         GameUtil.centerOnActor(giftAnim, topBox);
-        V.e(lbLvCount, false);
+        actions.unbind(lbLvCount, false);
         GameUtil.centerOnActor(lbLvCount, topBox);
         lbLvCount.moveBy(0, -40);
         giftAnim.moveBy(0, -360);
 
         // Closing still pays out the ×1 reward before the dialog is dismissed.
-        btnClose.Q0(new ClickHandler() {
+        btnClose.addListener(new ClickHandler() {
             @Override
             public void onClick(Actor event) {
                 grantReward(false);
-                onClose(true);
+                tryHide(true);
             }
         });
         ClickUtils.bindOnClick(btnClaim, new ClickHandler() {
@@ -115,7 +115,7 @@ public class Pass100LvRewardDialog extends BaseDialog {
                     public void onResult(Boolean success) {
                         if (success) {
                             grantReward(true);
-                            onClose(true);
+                            tryHide(true);
                         }
                     }
                 });

@@ -15,14 +15,14 @@ public class RestoreResultPage extends BaseDialog {
     Group btnPlay;
 
     public RestoreResultPage() {
-        closeOnTouch = false;
-        keepBackground = false;
+        autoHideEnabled = false;
+        hidePrevious = true;
     }
 
     @Override
     protected void buildContent() {
         bindNodes();
-        centerBox = (Group) rootBox.findActor("centerBox");
+        centerBox = (Group) dialogBox.findActor("centerBox");
         failedBox = (Group) centerBox.findActor("failedBox");
         doneBox = (Group) centerBox.findActor("doneBox");
         lbView = (ShadowLabel) centerBox.findActor("lbView");

@@ -2,7 +2,7 @@ package ui.shop;
 
 import app.core.PaymentManager;
 import app.core.ShopManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;

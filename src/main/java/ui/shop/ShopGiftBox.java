@@ -3,7 +3,7 @@ package ui.shop;
 import actions.CallAction;
 import app.core.PaymentManager;
 import app.core.ShopManager;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.HighlightPressHandler;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
@@ -64,7 +64,7 @@ public class ShopGiftBox extends Group {
      * nothing over 0.2s, then the owner rebuilds the list, which skips items at their limit.
      */
     public void tryClaim() {
-        if (item.maxCount > 0 && ShopManager.getPurchaseCount(item) >= item.maxCount) {
+        if (item.sortOrder > 0 && ShopManager.getPurchaseCount(item) >= item.sortOrder) {
             // Transform must be on for the scale action to take effect.
             setTransform(true);
             setOrigin(1);

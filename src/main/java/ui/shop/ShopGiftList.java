@@ -44,7 +44,7 @@ public class ShopGiftList extends DragPagedBoard {
                 hintEffect = new NoAdHintPage();
             }
             dragPage.addActor(hintEffect);
-            hintEffect.placeAt(y, 2);
+            hintEffect.setY(y, 2);
             y = hintEffect.getY() - gap;
 
             // After 0.2s, if the player has reached level 299, the hint is dropped and the list
@@ -67,7 +67,7 @@ public class ShopGiftList extends DragPagedBoard {
         if (lorviDor != null && lorviDor.isUnlocked() && !lorviDor.isVip()) {
             LorviDorGiftPage lorviDorGiftPage = new LorviDorGiftPage(lorviDor);
             dragPage.addActor(lorviDorGiftPage);
-            lorviDorGiftPage.placeAt(y, 2);
+            lorviDorGiftPage.setY(y, 2);
             y = lorviDorGiftPage.getY() - gap;
 
             lorviDorGiftPage.onClaim = new Callback() {
@@ -85,8 +85,8 @@ public class ShopGiftList extends DragPagedBoard {
             // Enabled items become gift cards, and all others become coin cards.
             if (item.enabled) {
                 // 已达到购买上限
-                if (item.maxCount > 0
-                        && ShopManager.getPurchaseCount(item) >= item.maxCount) {
+                if (item.sortOrder > 0
+                        && ShopManager.getPurchaseCount(item) >= item.sortOrder) {
                     continue;
                 }
                 //售罄
@@ -101,7 +101,7 @@ public class ShopGiftList extends DragPagedBoard {
                 shopItem = new ShopCoinBox(item);
             }
             dragPage.addActor(shopItem);
-            shopItem.placeAt(y, 2);
+            shopItem.setY(y, 2);
             y = shopItem.getY() - gap;
         }
 

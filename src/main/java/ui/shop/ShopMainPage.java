@@ -26,7 +26,7 @@ public class ShopMainPage extends BaseDialog {
     ImageActor btnClose;
 
     public ShopMainPage() {
-        fullScreen = true;
+        autoHideEnabled = false;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ShopMainPage extends BaseDialog {
         // whole group is then disabled.
         itemsGroup = (Group) findActor("TopItemBoxsGroup");
         popupEffect.setVisible(true);
-        popupEffect.getChild().setLoop(false);
+        popupEffect.getLeftPanel().setAddButtonActive(false);
         actions.setTouchable(popupEffect, false);
         itemsGroup.addActor(popupEffect);
         actions.applyLayout(popupEffect, AnchorLayout.fillParent());

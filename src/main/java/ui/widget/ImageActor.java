@@ -10,7 +10,7 @@ import paint.RequestPaintable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import render.FontRequest;
+import graphics.FontRequest;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -97,6 +97,11 @@ public class ImageActor extends Image {
     public void setAlignment(int align) {
         this.align = align;
         invalidate();
+    }
+
+    /** Same as setAlignment. */
+    public void setAlign(int align) {
+        setAlignment(align);
     }
 
     /** Adds a press listener. */

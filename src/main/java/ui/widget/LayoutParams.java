@@ -3,7 +3,7 @@ package ui.widget;
 import core.AppContext;
 import core.Globals;
 import com.badlogic.gdx.utils.Pool;
-import scene.SceneNode;
+import render.SceneNode;
 import com.badlogic.gdx.utils.Pool.Poolable;
 
 /**

@@ -148,14 +148,14 @@ public class CardAreaPage extends BaseDialog {
         // Once the group reward is claimed the progress bar is removed and the claimed label shows
         // instead.
         if(CardManager.isGroupClaimed(area.getGroupId())) {
-            cardBarBox.removeFromStage();
+            cardBarBox.remove();
             lbClaimed.setVisible(true);
         }else lbClaimed.setVisible(false);
     }
     protected void showCardDetail(final CardBox card) {
         ZoomPopup detailPanel=new ZoomPopup(getWidth(),getHeight());
-        rootGroup.addActor(detailPanel);
-        GameUtil.centerOnActor(detailPanel,rootGroup);
+        container.addActor(detailPanel);
+        GameUtil.centerOnActor(detailPanel,container);
         // The popup zooms the card to the dialog centre.
         detailPanel.setTarget(card,getWidth()/2-card.getWidth()/2,getHeight()/2-card.getHeight()/2,2);
     }

@@ -55,7 +55,7 @@ public class CardAreaPanel extends Group
 	{
 		if(unlockedPage!=null && !locked)
 		{
-			BaseDialog dlg = new Obstacle(area);
+			BaseDialog dlg = new CardAreaPage(area);
 			dlg.showNow();
 			// The new-card badge is recomputed once the dialog hides.
 			dlg.addEvent(new CallOnceHideCalledTask() {

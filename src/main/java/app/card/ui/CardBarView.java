@@ -1,6 +1,6 @@
 package app.card.ui;
 
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.layout.json.BindingRegistry;
 import app.pelrator.HighlightPressHandler;
 import app.ui.text.ShadowLabel;

@@ -5,8 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import effects.FlowLightsActor;
 import app.ui.UiHelper;
 import app.ui.text.ShadowLabel;
+import app.card.CardManager;
 import card.CardConfig;
-import card.CardRarity;
+import card.CardType;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
@@ -55,6 +56,16 @@ public class CardBox extends Group {
 		cardBackSilver.setVisible(false);
 	}
 
+	/** Sets the origin to the aligned point (Align bits), so scaling happens around it. */
+	public void setAlign(int align) {
+		setOrigin(align);
+	}
+
+	/** A card not collected yet (no copies owned), or a box without card data. */
+	public boolean isLocked() {
+		return cardData == null || CardManager.getCardCount(cardData.getCardId()) < 1;
+	}
+
 	public CardConfig getCardData() {
 		return cardData;
 	}
@@ -63,7 +74,7 @@ public class CardBox extends Group {
 		this.cardData = cardData;
 		cardPic.setDrawable(GameUtil.loadTextureRegion(cardData.getCardPicPath()));
 		// Golden cards get the gold border, and every other rarity gets silver.
-		if (cardData.getCardType() == CardRarity.Golden) {
+		if (cardData.getCardType() == CardType.Golden) {
 			boxBorderGold.setVisible(true);
 			boxBorderSilver.setVisible(false);
 		} else {
@@ -78,7 +89,7 @@ public class CardBox extends Group {
 	 * and view 400 give 0.5. Call it again after the box is resized.
 	 */
 	public void centerCard() {
-		cardView.setAlign(4);
+		cardView.setOrigin(4);
 		cardView.setScale(getWidth() / cardView.getWidth());
 		cardView.setPosition(getWidth() / 2, 0, 4);
 	}
@@ -88,7 +99,7 @@ public class CardBox extends Group {
 	 */
 	public void setBackVisible(boolean b) {
 		if (cardData != null) {
-			if (cardData.getCardType() == CardRarity.Golden) {
+			if (cardData.getCardType() == CardType.Golden) {
 				cardBackGold.setVisible(b);
 			} else {
 				cardBackSilver.setVisible(b);
@@ -108,7 +119,7 @@ public class CardBox extends Group {
 		if (glowEffect != null) {
 			glowEffect.remove();
 		}
-		if (cardData.getCardType() == CardRarity.Golden) {
+		if (cardData.getCardType() == CardType.Golden) {
 			glowEffect = new FlowLightsActor(boxBorderGold, 280f, 500f, 90f);
 			GameUtil.centerOnBounds(glowEffect, boxBorderGold);
 		} else {

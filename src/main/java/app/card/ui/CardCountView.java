@@ -9,13 +9,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class CardCountView {
+public class CardCountView extends GameContext {
     Group view,countBox;
     ShadowLabel lbCount;
     ImageActor cardIcon,btnAdd;
     public CardCountView(Group view) {
         super();
         this.view = view;
+        this.root = view;
         countBox=(Group) view.findActor("countBox");
         lbCount=(ShadowLabel) countBox.findActor("lbCount");
         btnAdd=(ImageActor) view.findActor("btnAdd");
@@ -40,7 +41,7 @@ public class CardCountView {
     public ImageActor getCardIcon() {
         return cardIcon;
     }
-    public void copySize(ImageActor shine) {
+    public void setHintTarget(ImageActor shine) {
             shine.setSize(cardIcon.getWidth(),cardIcon.getHeight());
     }
     public void refresh(boolean bounce) {
@@ -51,6 +52,14 @@ public class CardCountView {
             cardIcon.setAlign(1);
             cardIcon.addAction(Actions.sequence(Actions.scaleTo(1.2f,1.2f,0.1f),Actions.delay(0.05f),Actions.scaleTo(1,1,0.1f)));
         }
+    }
+    @Override
+    public void updateWildCardCount(int count) {
+        updateCount(count);
+    }
+    @Override
+    public Actor getBoardActor() {
+        return cardIcon;
     }
     public void updateCount(int count) {
         // With fewer than one card the counter hides and the add button shows instead.

@@ -23,6 +23,11 @@ public class CardGetBox extends Group {
 		setCount(count);
 	}
 
+	/** Sets the origin to the aligned point (Align bits), so scaling happens around it. */
+	public void setAlign(int align) {
+		setOrigin(align);
+	}
+
 	public int getCount() {
 		return count;
 	}
@@ -38,7 +43,7 @@ public class CardGetBox extends Group {
 	 */
 	public void useOne() {
 		setCount(count - 1);
-		cardPic.reset();
+		cardPic.clearActions();
 		cardPic.addAction(Actions.sequence(
 				Actions.scaleTo(1.1f, 0.8f),
 				Actions.scaleTo(0.9f, 1.15f, 0.1f),

@@ -11,9 +11,12 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
 public class CardHelpDialog extends BaseDialog {
+    /** True while the children's staggered intro is still running. */
+    boolean introPlaying;
+
     @Override
     protected void buildContent () {
-        blocking=false;
+        autoHideEnabled=false;
         introPlaying=true;
         dialogBox=(Group) findActor("dialogBox");
         GameUtils.resetPosition(actions, dialogBox);
@@ -55,11 +58,11 @@ public class CardHelpDialog extends BaseDialog {
         // s and ends at 0.51 s.
         for(Actor child:dialogBox.getChildren()) {
             child.setVisible(false);
-            child.setAlpha(0);
+            child.setScale(0);
             child.addAction(Actions.sequence(Actions.delay(delay),Actions.visible(true),Actions.scaleTo(1,1,0.15f)));
             delay+=0.12f;
         }
-        ((SequenceAction) dialogBox.getChildren().peek().getActions().get(0)).setCallback(new CallAction() {
+        ((SequenceAction) dialogBox.getChildren().peek().getActions().get(0)).addAction(new CallAction() {
             @Override
             public void invoke () {
                 introPlaying=false;

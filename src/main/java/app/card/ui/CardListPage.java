@@ -35,14 +35,14 @@ public class CardListPage extends DragPagedBoard {
             CardGroupConfig data=items.get(i);
             CardAreaPanel item=new CardAreaPanel(data);
             dragPage.addActor(item);
-            item.setYAlign(pos,2);
+            item.setY(pos,2);
             if(i % 2==0) {
-                item.setXAlign(firstX,1);
+                item.setX(firstX,1);
                 if(i==items.size-1) {
                     pos=item.getY()-padding;
                 }
             }else {
-                item.setXAlign(secondX,1);
+                item.setX(secondX,1);
                 pos=item.getY()-padding;
             }
 
@@ -51,7 +51,7 @@ public class CardListPage extends DragPagedBoard {
         // The scroll height is everything laid out plus one more padding; updateScroll never
         // scrolls below it.
         float desY=-(pos-padding);
-        dragPage.setScrollY(desY);
+        dragPage.setHeight(desY);
         minScrollY=desY;
     }
     private void relayoutItems () {
@@ -62,7 +62,7 @@ public class CardListPage extends DragPagedBoard {
 
         // Same columns, laid out again from the top of the page, padding below the top edge.
         for (int i=0;i < dragPage.getChildren().size;i++) {
-            Actor item=dragPage.getPage(i);
+            Actor item=dragPage.getChild(i);
             if(i % 2==0) {
                 item.setPosition(firstX,pos,2);
             }else {
@@ -110,10 +110,10 @@ public class CardListPage extends DragPagedBoard {
         return result;
     }
     public void updateScroll() {
-        dragPage.setPageWidth(getWidth());
+        dragPage.setWidth(getWidth());
         float desY=Math.max(minScrollY, getHeight());
         if(dragPage.getHeight()!=desY) {
-            dragPage.setScrollY(getHeight());
+            dragPage.setHeight(getHeight());
         }
         relayoutItems();
     }

@@ -16,4 +16,9 @@ public class CardPieceAddBox extends Group {
         lbCount.setText("+"+count);
         setAlign(1);
     }
+
+    /** Sets the origin to the aligned point (Align bits), so scaling happens around it. */
+    public void setAlign(int align) {
+        setOrigin(align);
+    }
 }

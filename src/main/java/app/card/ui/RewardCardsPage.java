@@ -7,7 +7,7 @@ import app.callbacks.CallOnceHideDoneTask;
 import app.card.CardManager;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.PressHandler;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
@@ -43,8 +43,8 @@ public class RewardCardsPage extends BaseDialog {
 	Array<Actor> rareCards = new Array<>();
 
 	public RewardCardsPage() {
-		autoHide = false;
-		backEnabled = true;
+		autoHideEnabled = false;
+		noAutoHide = false;
 		// Checked once, at construction. The avatar task is queued only if this dialog was opened
 		// over the main stage screen.
 		if (ScreenManager.getTopScreen() == MainStageScreen.getInstance()) {
@@ -66,7 +66,7 @@ public class RewardCardsPage extends BaseDialog {
 		act.setSize(getWidth(), getHeight());
 		addActor(act);
 		GameUtil.centerOnActor(act, this);
-		act.setPressHandler(new PressHandler() {
+		act.addListener(new PressHandler() {
 			@Override
 			public void onActivate(Actor actor) {
 				collectCards(true);
@@ -124,8 +124,8 @@ public class RewardCardsPage extends BaseDialog {
 			p.set(actor.getWidth() / 2, actor.getHeight() / 2);
 			// The center is converted to top-screen coordinates before reparenting, so the actor
 			// keeps its on-screen spot.
-			actor.getPositionInto(p);
-			stage.stageToLocal(p);
+			actor.localToStageCoordinates(p);
+			stage.stageToLocalCoordinates(p);
 			actor.setPosition(p.x, p.y, 1);
 			stage.addActor(actor);
 			// card pieces fly to the piece counter, other cards to the default corner

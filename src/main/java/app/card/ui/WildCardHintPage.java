@@ -38,7 +38,7 @@ public class WildCardHintPage extends BaseDialog {
 		playHitArea.setSize(btnPlay.getWidth(), btnPlay.getHeight());
 		// btnPlay must already be on a stage here, because getStage() is read before btnPlay is
 		// moved into playHitArea.
-		btnPlay.getStage().addInputCapture(btnPlay,playHitArea);
+		btnPlay.getParent().addActorBefore(btnPlay,playHitArea);
 		GameUtil.centerOnBounds(playHitArea, btnPlay);
 		playHitArea.addActor(btnPlay);
 		GameUtil.centerOnActor(btnPlay, playHitArea);

@@ -4,7 +4,7 @@ import actions.CallAction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import app.actor.PhysicsGroup;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.pelrator.PressHandler;
 import app.scene.ScreenManager;
 import app.skeleton.SkeletonActor;
@@ -36,8 +36,8 @@ public class WildCardRewardPage extends BaseDialog {
 
 	public WildCardRewardPage() {
 		super();
-		this.autoHide = false;
-		this.backEnabled = true;
+		this.autoHideEnabled = false;
+		this.noAutoHide = false;
 	}
 
 	private void showContinueButton() {
@@ -45,7 +45,7 @@ public class WildCardRewardPage extends BaseDialog {
 		continueHitArea.setSize(getWidth(), getHeight());
 		addActor(continueHitArea);
 		GameUtil.centerOnActor(continueHitArea, this);
-		continueHitArea.setPressHandler(new PressHandler() {
+		continueHitArea.addListener(new PressHandler() {
 			@Override
 			public void onActivate(Actor actor) {
 				finishReveal();

@@ -12,7 +12,7 @@ import app.board.PagedBoardHost;
 import app.card.CardManager;
 import app.core.LevelManager;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.mainpage.CardPage;
 import app.pelrator.HighlightPressHandler;
 import app.callbacks.CallOnceHideCalledTask;
@@ -98,7 +98,7 @@ public class WildCardUsePage extends BaseDialog {
 			// The next entry anchors at this entry's y, so entries stack downward without gaps.
 			y = entry.getY();
 		}
-		listView.relayout();
+		listView.layout();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class WildCardUsePage extends BaseDialog {
 		final Vector2 tempPos = new Vector2();
 		tempPos.set(owner.getBoardActor().getWidth() / 2, owner.getBoardActor().getHeight() / 2);
 		// Every flight starts from the board actor's center, in the card page's coordinates.
-		owner.getBoardActor().localToAncestorCoordinates(page, tempPos);
+		owner.getBoardActor().localToAscendantCoordinates(page, tempPos);
 		hide(true);
 		GameUtils.getChildPosition(owner.root, 1);
 		ImageActor img = null;
@@ -175,7 +175,7 @@ public class WildCardUsePage extends BaseDialog {
 			final CardAreaPanel cgb = page.getCardGroup(cardView.getCardData().getCardGroupId());
 			final Vector2 pos = new Vector2();
 			pos.set(cgb.getWidth() / 2, cgb.getHeight() / 2);
-			cgb.localToAncestorCoordinates(page, pos);
+			cgb.localToAscendantCoordinates(page, pos);
 			img = GameUtil.newImage("image/ui/card/card-wildcard.png");
 			owner.setHintTarget(img);
 			page.addActor(img);

@@ -201,6 +201,11 @@ public class DebugOnlineFontPage extends BaseDialog {
                 t.printStackTrace();
                 appendLog("Network failed! " + t);
             }
+
+            @Override
+            public void cancelled() {
+                appendLog("Network cancelled!");
+            }
         });
     }
 
@@ -297,6 +302,11 @@ public class DebugOnlineFontPage extends BaseDialog {
             public void failed(Throwable t) {
                 t.printStackTrace();
                 appendLog("Network failed! " + t);
+            }
+
+            @Override
+            public void cancelled() {
+                appendLog("Network cancelled!");
             }
         });
     }
@@ -399,7 +409,7 @@ public class DebugOnlineFontPage extends BaseDialog {
     @Override
     protected void buildContent() {
         Group btnFont1, btnFont2;
-        autoClose = false;
+        autoHideEnabled = false;
 
         // These names must match the actors in the layout file returned by getLayoutPath.
         dialogBox = (Group) findActor("dialogBox");

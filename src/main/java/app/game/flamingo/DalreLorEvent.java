@@ -120,10 +120,10 @@ public class DalreLorEvent extends RankActiveData
     {
         super.setRankConfigs(configs);
 
-        rankEnabled = true;
+        needRefresh = true;
         // The preferences are created here with a prefix that holds the event id. The accessors
         // need setRankConfigs to have run.
-        initTimers("ActDalreLor_" + id + "_");
+        initTimers("ActDalreLor_" + version + "_");
     }
 
     public int getCurrentSlot()
@@ -181,8 +181,8 @@ public class DalreLorEvent extends RankActiveData
         int tier = toLevel(levelPass.getInt()) + 1;
         turnEnd.putBoolean(false);
 
-        if (!rankFlag.getBoolean()) {
-            rankFlag.putBoolean(true);
+        if (!joinedFlag.getBoolean()) {
+            joinedFlag.putBoolean(true);
         }
 
         for (int i = 1; i <= 4; i++) {
@@ -301,19 +301,25 @@ public class DalreLorEvent extends RankActiveData
     {
         super.initTimers(prefid);
 
-        levelPass = new IntCounterPreference(prefid + "LvPass", prefs);
-        rankOuid = new IntKeyedPreference(prefid + "RankOUID_%s", prefs);
-        lastPlayerLv = new IntKeyedPreference(prefid + "LastPlayerLV_%s", prefs);
-        otherPlayerTurn = new IntKeyedPreference(prefid + "OtherPlayerTurn_%s", prefs);
-        otherPlayerUploadTime = new LongKeyedPreference(prefid + "OtherPlayerUploadTime_%s", prefs);
-        this.turnEnd = new BoolPreference(prefid + "TurnEnd", prefs);
+        levelPass = new IntCounterPreference(prefid + "LvPass", netCtx);
+        rankOuid = new IntKeyedPreference(prefid + "RankOUID_%s", netCtx);
+        lastPlayerLv = new IntKeyedPreference(prefid + "LastPlayerLV_%s", netCtx);
+        otherPlayerTurn = new IntKeyedPreference(prefid + "OtherPlayerTurn_%s", netCtx);
+        otherPlayerUploadTime = new LongKeyedPreference(prefid + "OtherPlayerUploadTime_%s", netCtx);
+        this.turnEnd = new BoolPreference(prefid + "TurnEnd", netCtx);
     }
 
     @Override
     public String toString()
     {
-        return GameUtil.concatStrings("<", ":AMDalreLor", ">{id[", id, "] st[", TimeUtil.formatTime(startTime), "] et[", TimeUtil.formatTime(endTime),
+        return GameUtil.concatStrings("<", ":AMDalreLor", ">{id[", version, "] st[", TimeUtil.formatTime(startTime), "] et[", TimeUtil.formatTime(endTime),
                 "] count[", levelPass.getInt(), "] rankRd:[", GameUtil.concatStrings(rankConfigs), "]}");
+    }
+
+    /** The race is running: inside its window and joined. */
+    public boolean isActive()
+    {
+        return isInWindow() && isJoined();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.graphics.path;
 
 import app.geometry.Vector2;
-import app.texture.ShapeDrawer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -222,7 +222,7 @@ public class PathRenderer extends Actor {
     }
 
     @Override
-    public void drawDebug(ShapeDrawer shapes) {
+    public void drawDebug(ShapeRenderer shapes) {
         super.drawDebug(shapes);
         shapes.setColor(Color.DARK_GRAY);
         if(vertices == null)

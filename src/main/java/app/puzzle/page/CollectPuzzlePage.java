@@ -7,7 +7,7 @@ import app.actor.PhysicsGroup;
 import app.debug.Log;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import app.model.UploadTag;
 import app.pelrator.HighlightPressHandler;
 import app.puzzle.PuzzleActivity;

@@ -38,17 +38,17 @@ public class RepeatTextureBatch extends TextureRegionDrawable {
     }
 
     @Override
-    public void drawTransformed(Batch batch, float cx, float cy, float originX, float originY, float mWidth, float mHeight, float scaleX, float scaleY, float angleDeg) {
+    public void draw(Batch batch, float cx, float cy, float originX, float originY, float mWidth, float mHeight, float scaleX, float scaleY, float angleDeg) {
 
         // The wrap and region size must be set before the superclass draws, since that draw reads
         // the region.
         applyRepeatWrap(mWidth, mHeight);
-        super.drawTransformed(batch, cx, cy, originX, originY, mWidth, mHeight, scaleX, scaleY, angleDeg);
+        super.draw(batch, cx, cy, originX, originY, mWidth, mHeight, scaleX, scaleY, angleDeg);
     }
 
     @Override
-    public void drawBasic(Batch batch, float cx, float cy, float mWidth, float mHeight) {
+    public void draw(Batch batch, float cx, float cy, float mWidth, float mHeight) {
         applyRepeatWrap(mWidth, mHeight);
-        super.drawBasic(batch, cx, cy, mWidth, mHeight);
+        super.draw(batch, cx, cy, mWidth, mHeight);
     }
 }

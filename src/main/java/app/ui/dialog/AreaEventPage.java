@@ -95,7 +95,7 @@ public class AreaEventPage extends DragPagedBoard
 
   public void relayoutContent()
   {
-    this.dragPage.k2(this.getWidth());
+    this.dragPage.setWidth(this.getWidth());
     // The page is at least as tall as its content.
     float my = Math.max(this.minScrollY, this.getHeight());
     if (this.dragPage.getHeight() != my)

@@ -129,7 +129,7 @@ public class AvatarSelectPage extends BaseDialog {
 
 			int col = i % 4;
 			page.setPosition(this.startX + (float)col * stepX, slotY);
-			page.onSelect = new ValueCallback<Integer>() {
+			page.selectListener = new ValueCallback<Integer>() {
 				@Override
 				public void onResult(Integer callback) {
 					// Only a different previously selected page is deselected.
@@ -165,7 +165,7 @@ public class AvatarSelectPage extends BaseDialog {
 		GameUtil.disableActor(this.playerAvatar);
 		GameUtil.centerOnBounds(this.playerAvatar, this.playerNameLabel);
 		((HighlightedLabel) this.playerAvatar).autoUpdate = true;
-		((HighlightedLabel) this.playerAvatar).T2().W = true;
+		((HighlightedLabel) this.playerAvatar).getLabel().autoFit = true;
 		this.actions.d(this.avatarBox);
 		this.avatarBox.clear();
 		this.avatarPreview = AvatarWidget.createAt(this.avatarBox.getWidth(), this.avatarBox.getHeight());
@@ -186,7 +186,7 @@ public class AvatarSelectPage extends BaseDialog {
 				this.goldenNameLabel.addListener(new HighlightPressHandler() {
 					@Override
 					public void onActivate(Actor actor) {
-						ui.layer.BaseDialog vipDialog = new BuyVipDialog(LorviDorManager.getInstance().X(), null);
+						ui.layer.BaseDialog vipDialog = new BuyVipDialog(LorviDorManager.getInstance().getFlow(), null);
 						vipDialog.showNow();
 						vipDialog.addEvent(new CallOnceHideDoneTask() {
 							@Override
@@ -274,7 +274,7 @@ public class AvatarSelectPage extends BaseDialog {
 		this.slotContainer = this.slotScroll.getCurrentPageActor();
 		this.buildSlots();
 		this.slotScroll.setScrollingDisabled(true, false);
-		this.slotScroll.T2();
+		this.slotScroll.layout();
 		// The selection box moves into the slot container before selectAvatarSlot positions it
 		// against a slot.
 		this.slotContainer.addActor(this.selectedBox);
@@ -285,7 +285,7 @@ public class AvatarSelectPage extends BaseDialog {
 		this.tabContainer = this.tabScroll.getCurrentPageActor();
 		this.buildTabs();
 		this.tabScroll.setScrollingDisabled(true, false);
-		this.tabScroll.T2();
+		this.tabScroll.layout();
 		// The avatar grid is shown first. The skinned flags are set the same way the tab1 handler
 		// sets them.
 		this.scrollBoxG.setVisible(true);

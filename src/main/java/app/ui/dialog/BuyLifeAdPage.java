@@ -109,7 +109,7 @@ public class BuyLifeAdPage extends BaseDialog {
 				BuyLifeAdPage.this.onAdClicked();
 			}
 		});
-		this.lifeCountLabel.K2(AdType.Life.getCount());
+		this.lifeCountLabel.setText(AdType.Life.getCount());
 		this.costLabel.setText(this.buyCost);
 		// Every 0.5 s the countdown is updated. The action stops once lives are full.
 		this.nextLifeTimeLabel.addAction(new TimedAction(0.5F) {
@@ -121,7 +121,7 @@ public class BuyLifeAdPage extends BaseDialog {
 
 			}
 		});
-		this.popupEffect.U2();
+		this.popupEffect.getLeftPanel();
 		this.popupEffect.setVisible(true);
 	}
 
@@ -150,12 +150,12 @@ public class BuyLifeAdPage extends BaseDialog {
 		AdType propBuyCount = AdType.Life;
 		int cur = propBuyCount.getCount();
 		if (cur >= this.maxLife) {
-			this.lifeCountLabel.K2(propBuyCount.getCount());
-			this.nextLifeTimeLabel.J2(MessageStrings.maxLabel);
+			this.lifeCountLabel.setText(propBuyCount.getCount());
+			this.nextLifeTimeLabel.setText(MessageStrings.maxLabel);
 			return true;
 		} else {
 			// next life is recovered 30 minutes after the last recovery
-			long tm = AdType.getRecoverTimer().c() + 1800000L;
+			long tm = AdType.getRecoverTimer().getTime() + 1800000L;
 			// The remaining time is the last recovery plus 1800000 ms minus now. A recovery 12
 			// minutes ago leaves 1080000 ms.
 			long now = TimeUtil.currentTime();

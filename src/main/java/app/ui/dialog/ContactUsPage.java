@@ -36,7 +36,7 @@ public class ContactUsPage extends BaseDialog {
 		this.hidePrevious = false;
 		this.bindNodes();
 		float top = GameUtils.getScreenTopY();
-		this.actions.b(this.dialogBox).c -= top;
+		this.actions.b(this.dialogBox).posY -= top;
 		this.inputBoxBg = (Image) this.dialogBox.findActor("inputBoxBg");
 		this.okButton = (Group) this.dialogBox.findActor("btnOK");
 		this.inputListener = new OnscreenKeyboard() {
@@ -44,7 +44,7 @@ public class ContactUsPage extends BaseDialog {
 			public void show(boolean visible) {
 				// Every keyboard visibility change is logged before it is forwarded.
 				Log.debug(":DialogContactUs", new Object[] {"Keyboard Visible[" + visible + "] Called"});
-				Gdx.input.k(visible, Input.a_2.Default);
+				Gdx.input.setOnscreenKeyboardVisible(visible, Input.OnscreenKeyboardType.Default);
 			}
 		};
 		this.inputField = new TextArea("", new TextFieldStyle(FontProvider.getSystemFont(), Color.WHITE,

@@ -117,7 +117,7 @@ public class EditNameCostDialog
       }
     });
     this.popupEffect.setVisible(true);
-    this.popupEffect.start();
+    this.popupEffect.getLeftPanel();
     Log.debug(":DialogEditNameCost", "INIT DONE.");
   }
 

@@ -376,6 +376,13 @@ public class LevelStartDialog
     GameUtils.showDebugText("Debug Load[" + this.level.getType() + "] levelId[" + levelId + "] no valid.");
   }
 
+  /**
+   * Shows the given level (same as bindLevel).
+   */
+  public void setLevel(LevelInfo data) {
+    bindLevel(data);
+  }
+
   public void bindLevel(LevelInfo data) {
     this.level = data;
     titleLabel.setText(GameUtil.concatStrings(MessageStrings.levelPrefix, data.levelId));

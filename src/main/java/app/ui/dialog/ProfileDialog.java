@@ -136,13 +136,13 @@ public class ProfileDialog extends BaseDialog
           @Override
           public void onActivate(Actor input)
           {
-            BaseLayer dialog = new BuyVipDialog(LorviDorManager.getInstance().getVipOffer(), null);
+            ui.layer.BaseDialog dialog = new BuyVipDialog(LorviDorManager.getInstance().getFlow(), null);
             dialog.showNow();
             dialog.addEvent(new CallOnceHideDoneTask()
             {
 
               @Override
-              public void onResult(BaseLayer dialog)
+              public void onResult(ui.layer.BaseDialog dialog)
               {
                 // Reopen the profile so the golden name shows after a purchase.
                 if(LorviDorManager.isExpired())
@@ -178,7 +178,7 @@ public class ProfileDialog extends BaseDialog
     this.firstTryLabel.setText(GameSettings.getPlvFirstTry().getInt());
     this.continueLabel.setText(GameSettings.getPlvContinue().getInt());
     // Shows owned over total. For example, 12 owned of 40 cards gives "12/40".
-    this.cardLabel.J2(String.valueOf(String.valueOf((new StringBuilder()).append(CardManager.getOwnedCardCount()).append("/").append(CardManager.getTotalCardCount()))));
+    this.cardLabel.setText(String.valueOf(String.valueOf((new StringBuilder()).append(CardManager.getOwnedCardCount()).append("/").append(CardManager.getTotalCardCount()))));
     this.closeButton7.addListener(new HighlightPressHandler()
     {
 

@@ -191,8 +191,8 @@ public class SettingDialog extends BaseDialog
     {
       BoundBallActor debugActor = LabelFactory.createButton("[DEBUG]", 200.0F, 80.0F);
       this.dialogBox7.addActor(debugActor);
-      debugActor.a2(20.0F, this.getHeight()-20.0F, 10);
-      debugActor.setClickCallback(new ValueCallback<Actor>()
+      debugActor.setPosition(20.0F, this.getHeight()-20.0F, 10);
+      debugActor.setListener(new ValueCallback<Actor>()
       {
 
         @Override
@@ -305,6 +305,12 @@ public class SettingDialog extends BaseDialog
     this.layoutBalls();
   }
 
+  /** Shows the player's current name, id, avatar and version again. */
+  public void refresh()
+  {
+    this.refreshInfo();
+  }
+
   private void refreshInfo()
   {
     PlayerProfile player = UserManager.getPlayer();
@@ -336,7 +342,7 @@ public class SettingDialog extends BaseDialog
    */
   public static void refreshPlayerName(ShadowLabel label)
   {
-    BaseLayer dialog = null;
+    ui.layer.BaseDialog dialog = null;
     if(GameSettings.getNicknameSet().getBoolean())
     {
       dialog = new EditNameCostDialog();
@@ -350,7 +356,7 @@ public class SettingDialog extends BaseDialog
     {
 
       @Override
-      public void onResult(BaseLayer dialog)
+      public void onResult(ui.layer.BaseDialog dialog)
       {
         
         label.setText(UserManager.getNickName());
@@ -398,7 +404,7 @@ public class SettingDialog extends BaseDialog
     this.userIdLabel = this.nameBox.findActor("lbUserId");
     avatarBoxPic.remove();
     this.avatarView = new AvatarWidget();
-    this.avatarView.bindImage(avatarView);
+    this.avatarView.setAvatar(avatarView);
     this.avatarView.refresh();
     this.nameHighlight = new HighlightedLabel(this.playerNameLabel);
     this.playerNameLabel.getParent().addActorAfter(this.playerNameLabel, this.nameHighlight);

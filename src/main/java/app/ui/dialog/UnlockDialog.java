@@ -19,7 +19,7 @@ import gamedata.RewardBundle;
 import item2.AdType;
 import item.ItemData;
 import item.ItemDatas;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Unlock reward dialog. Claiming through the ad grants twice the limit; closing without claiming
@@ -39,7 +39,7 @@ public class UnlockDialog extends BaseDialog {
     // Only the first reward is shown. The count shows twice the limit, so a limit of 3 shows 6.
     this.propIcon.setDrawable(GameUtil.loadTextureRegion(unlockData.rewards[0].iconPath));
     this.lbCount.setText(ItemData.format(unlockData.rewards[0], unlockData.limit * 2));
-    this.lbInfoTxt.setText(ShopManager.getPropItem(unlockData.rewards[0]).description);
+    this.lbInfoTxt.setText(ShopManager.getPropItem(unlockData.rewards[0]).info);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.ui.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import actions.TooltipLayout;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -15,7 +15,7 @@ import ui.widget.ImageActor;
  * Chest icon with a tooltip listener built from its item data. variant picks both the icon drawn
  * first and the one used by refreshIcon.
  */
-public class AnimatedIconActor extends Group {
+public class AnimatedIconActor extends WidgetGroup {
 
     InputListener frame;
 
@@ -26,7 +26,7 @@ public class AnimatedIconActor extends Group {
 
     public AnimatedIconActor(float width,float height,int index,ItemDatas itemDatas){
         setSize(width,height);
-        setAlignment(1);
+        setOrigin(1);
 
         variant = GameUtil.tempPoolB.clamp(1,4,index);
         texture = itemDatas;
@@ -43,7 +43,7 @@ public class AnimatedIconActor extends Group {
     }
 
     @Override
-    protected void layout() {
+    public void layout() {
         super.layout();
         // Keeps the sprite's pivot on the container's origin, so scale actions on the sprite grow
         // around the same point.
@@ -59,7 +59,7 @@ public class AnimatedIconActor extends Group {
             frame = new TooltipLayout(texture);
         }
 
-        if(!getEventHandler().contains(frame,true)){
+        if(!getListeners().contains(frame,true)){
             addListener(frame);
         }
     }
@@ -70,8 +70,8 @@ public class AnimatedIconActor extends Group {
      */
     public void animateIn(float duration) {
 
-        sprite.addAction(Actions.lerp(
-               sprite.getDrawable().getValue(), sprite.getDrawable().getTarget(),duration
+        sprite.addAction(Actions.sizeTo(
+               sprite.getDrawable().getMinWidth(), sprite.getDrawable().getMinHeight(),duration
         ));
 
         sprite.addAction(new Action() {
@@ -90,7 +90,7 @@ public class AnimatedIconActor extends Group {
      */
     public void removeFrame() {
         if(frame != null){
-            getEventHandler().remove(frame,true);
+            removeListener(frame);
         }
     }
 

@@ -43,7 +43,7 @@ public class AvatarWidget extends Group {
 
         // Moves the frame down by half the page height, minus row 1 height of child 1, minus 3.
         // This is scaled by width/130, so a 130-wide widget uses the offset as is.
-        float tmpHeight = pageBorder.getChild(1).getRowHeight(1);
+        float tmpHeight = pageBorder.getChild(1).getY(1);
         float offsetY = pageBorder.getHeight() / 2 - tmpHeight - 3;
 
         // Scales the frame so its width plus 6 matches the widget width. For example, a 90 widget
@@ -106,7 +106,7 @@ public class AvatarWidget extends Group {
             Group pageBorder = new Group();
             UiHelper.attachPage(res,pageBorder,null,true);
 
-            pageBorder.setAlignment(1);
+            pageBorder.setOrigin(1);
 
             return pageBorder;
         }
@@ -128,7 +128,7 @@ public class AvatarWidget extends Group {
 
         avatarImage = new ImageActor(image.getDrawable());
 
-        image.getParent().replaceActor(image,this);
+        image.getParent().addActorBefore(image,this);
 
         GameUtil.centerOnBounds(this,image);
 
@@ -137,7 +137,7 @@ public class AvatarWidget extends Group {
         layoutAvatar();
     }
 
-    public void setColor(Drawable temp) {
+    public void setAvatarDrawable(Drawable temp) {
         if(avatarImage != null){
             avatarImage.setDrawable(temp);
         }
@@ -220,6 +220,13 @@ public class AvatarWidget extends Group {
             addActor(borderEffect);
             GameUtil.centerOnBounds(borderEffect,borderImage);
         }
+    }
+
+    /**
+     * Redraws the player's own avatar and frame (same as refreshFromSettings).
+     */
+    public void refresh() {
+        refreshFromSettings();
     }
 
     public void refreshFromSettings() {

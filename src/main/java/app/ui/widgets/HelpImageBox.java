@@ -29,6 +29,16 @@ public class HelpImageBox extends Actor {
 		getColor().a = 0.8f;
 	}
 
+	/** Same as setOrigin(alignment): the point the highlight scales around. */
+	public void setRepeat(int alignment) {
+		setOrigin(alignment);
+	}
+
+	/** Same as setScale: the scale the highlight starts from before it shrinks onto its target. */
+	public void setPulseSpeed(float scale) {
+		setScale(scale);
+	}
+
 	/** Draw help image and frame. */
 	@Override
 	public void draw(Batch batch, float parentAlpha) {

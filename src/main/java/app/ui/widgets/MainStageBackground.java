@@ -117,7 +117,7 @@ public class MainStageBackground extends Group {
 		}
 	}
 
-	public RewardEntry getStage() {
+	public RewardEntry getStageEntry() {
 		return stage;
 	}
 

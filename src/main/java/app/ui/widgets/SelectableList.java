@@ -174,7 +174,7 @@ public class SelectableList<T extends Actor> extends Group{
         } else {
             currentPage.setHeight(y);
         }
-        host.refreshLayout();
+        host.layout();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SelectableList<T extends Actor> extends Group{
         // The host is sized before layoutItems, which reads host.t1() and host.f1().
         host.setSize(getWidth(), getHeight());
         layoutItems();
-        host.refreshLayout();
+        host.layout();
     }
 
 }

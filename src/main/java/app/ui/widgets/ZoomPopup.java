@@ -93,8 +93,8 @@ public class ZoomPopup extends Group{
         target.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(targetX, targetY, 1, 0.2f),Actions.scaleTo(targetScale, targetScale, 0.2f)),new CallAction() {
             @Override
             public void invoke() {
-                parent.addActorAt(layer, b);
-                b.setPosition(startX, startY);
+                parent.addActorAt(layer, target);
+                target.setPosition(startX, startY);
 
                 ZoomPopup.this.remove();
             }

@@ -1,0 +1,40 @@
+package app.cyvotro;
+
+import app.active.ActiveController;
+import app.active.ActiveData;
+import com.badlogic.gdx.Preferences;
+import com.google.gson.JsonObject;
+import game.util.GameUtil;
+import exec.TimeUtil;
+
+/**
+ * Data of the CyvoTro event: the server's window; its flags are kept per activity id.
+ */
+public class CyvoTroData extends ActiveData {
+
+    @Override
+    protected boolean parseJson(JsonObject json) {
+        initTimers("ActCyvoTro_" + version + "_");
+        return true;
+    }
+
+    @Override
+    public void init(Preferences prefs, ActiveController<? extends ActiveData> owner) {
+        super.init(prefs, owner);
+        canShowStart = false;
+        needRefresh = true;
+        useLocalTime = false;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Nothing to claim.
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return GameUtil.concatStrings("<", ":AMCyvoTro", ">{id[", version, "] st[", TimeUtil.format(startTime),
+                "] et[", TimeUtil.format(endTime), "]}");
+    }
+}

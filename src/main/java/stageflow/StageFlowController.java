@@ -1,0 +1,108 @@
+package stageflow;
+
+import activity2.ActivityManager;
+import app.debug.Log;
+import app.dialogs.UpdateTipPage;
+import app.jaltafen.JaltaFenTrigger;
+import app.levelend.LevelEndVideoAction;
+import app.mainpage.MainStagePage;
+import app.puzzle.PuzzleActivityManager;
+import app.scene3.MainStageScreen;
+import beldania.RedBallClaimTask;
+import champion.ChampionEntryFlowStep;
+import champion.WinRewardChampionShowStep;
+import flow.PopupFlowStep;
+import flow.SimpleFlowStep;
+import game.util.PlatformUtil;
+import lorvidor.LorviDorExpTask;
+import reward.config.RewardClaimAction;
+
+/**
+ * Runs the home page's automatic sequence on the main screen: the rewards won in the last level fly
+ * to their boxes, then the level-end video reward, the returning-player reward, the platform's
+ * update prompt, the event end and start dialogs, the champion entry dialog and the flying-bird
+ * bonus; last, when the win page's play button was used, the next level's start dialog.
+ * <p>
+ * MainStagePage creates it, the main screen attaches it (flow becomes the screen's step runner)
+ * and activates it 0.3 s later, when start() queues the first pass. Every later return to the main
+ * screen queues the sequence again; each step skips itself when it has nothing to do.
+ */
+public class StageFlowController {
+
+    public final StageFlow flow = new StageFlow();
+    final MainStagePage page;
+    final MainStageScreen screen;
+
+    public StageFlowController(MainStagePage page, MainStageScreen screen) {
+        this.page = page;
+        this.screen = screen;
+    }
+
+    public boolean isActive() {
+        return flow.active;
+    }
+
+    /**
+     * Lets the steps run (they only queue up before).
+     */
+    public void setActive(boolean active) {
+        flow.active = active;
+    }
+
+    /**
+     * Queues one pass of the sequence.
+     */
+    public void start() {
+        Log.debug(":StageFlow", "start pass, pending step[", flow.getStepName(), "]");
+        // Rewards of the level just won, in the order their boxes are filled.
+        flow.addUnique(new RedBallClaimTask(screen, page));
+        flow.addUnique(new WinRewardChampionShowStep(screen, page));
+        flow.addUnique(new LorviDorExpTask(screen, page));
+        flow.addUnique(new PuzzleActivityManager(screen, page));
+        flow.addUnique(new LevelEndVideoAction());
+        flow.addUnique(new RewardClaimAction());
+        flow.addUnique(new PlatformPromptStep());
+        // Event dialogs: the ended events first, then the new ones.
+        ActivityManager.collectActive(screen);
+        ActivityManager.collectReady(screen);
+        flow.addUnique(new ChampionEntryFlowStep());
+        flow.addUnique(new JaltaFenTrigger());
+        flow.addUnique(new ResumeStep());
+    }
+
+    /**
+     * Shows the pending update prompt (Android only, where the store update exists).
+     */
+    class PlatformPromptStep extends PopupFlowStep<UpdateTipPage> {
+        @Override
+        public boolean shouldOpen() {
+            return PlatformUtil.isAndroid() && PlatformPrompt.isPending();
+        }
+
+        @Override
+        public UpdateTipPage createDialog() {
+            return PlatformPrompt.create();
+        }
+    }
+
+    /**
+     * After the win page's play button, opens the start dialog of the next level once the screen
+     * is free. It does not wait for that dialog, which may leave the main screen.
+     */
+    class ResumeStep extends SimpleFlowStep {
+        @Override
+        public boolean isReady() {
+            return !screen.isBusy();
+        }
+
+        @Override
+        public void start() {
+            if (MainStageScreen.resumeRequested) {
+                MainStageScreen.resumeRequested = false;
+                Log.debug(":StageFlow", "resume to next level");
+                page.onStageStart();
+            }
+            setFinished(true);
+        }
+    }
+}
