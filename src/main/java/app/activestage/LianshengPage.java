@@ -191,6 +191,23 @@ public class LianshengPage extends Group {
     /**
      * Modes 0, 1 and 2 select a background set; any other value keeps the current textures.
      */
+    // Names the result dialogs use for the panel (LevelStartDialog uses the plain ones).
+
+    /** Same as isVisible: the panel is shown for this level. */
+    public boolean isShowing() {
+        return isVisible();
+    }
+
+    /** Same as setVisible. */
+    public void setActive(boolean active) {
+        setVisible(active);
+    }
+
+    /** The panel's own height, by which the enter and exit slides move it. */
+    public float getStageHeight() {
+        return getHeight();
+    }
+
     public void applyBackgrounds(int mode) {
         switch (mode) {
             case 0:

@@ -30,7 +30,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.SnapshotArray;
 import exec.ActionFactory;
 import exec.GameUtils;
-import exec.Haptics;
+import exec.VibrationUtil;
 import game.config.GameConfig;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
@@ -349,7 +349,7 @@ public class BallChain extends Group {
 					public void invoke() {
 						firstItem.collect(1);
 						if (GameSettings.isShakeOn().isOn())
-							Haptics.vibrate();
+							VibrationUtil.vibrate();
 					}
 				},
 				Actions.removeActor()

@@ -28,7 +28,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.ui.text.ShadowLabel;
 import ball.BallLayer;
 import ball.BallLayerActor;
-import exec.HapticFeedback;
+import exec.VibrationUtil;
 import exec.LabelFactory;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
@@ -500,7 +500,7 @@ public class RalsaTix extends Group implements BallConstants {
                LevelProgress.getLevelGame().onLayerRemoved(this, layer, score, type);
                // Vibrates only for unlocked layers and only when the shake setting is on.
                if (layer.isUnlocked() && GameSettings.isShakeOn().isEnabled()) {
-                  HapticFeedback.vibrate();
+                  VibrationUtil.vibrate();
                }
             }
          }
