@@ -25,6 +25,7 @@ import game.config.GameConfig;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
+import hud.Marker;
 import ui.widget.ImageActor;
 
 public class Cannon extends Group {
@@ -51,6 +52,7 @@ public class Cannon extends Group {
    private float minBallSpeed = 2000.0F;
    private float maxStep;
    static final float hitRadius;
+   Marker marker;
 
    public Cannon(LevelSession world) {
       float ballSize = BallConstants.ballScale;
@@ -320,7 +322,7 @@ public class Cannon extends Group {
       return this.currentBall;
    }
 
-   public Group getBallHolder() {
+   public Group getBaseLayer() {
       return this.ballHolder;
    }
 
@@ -338,7 +340,7 @@ public class Cannon extends Group {
       return this.nextBall;
    }
 
-   public void startReload() {
+   public void spawnWaiting() {
       this.setVisible(true);
       this.animation.playAnimation(1, false);
       this.animation.addAction(Actions.delay(this.animation.getFrameDuration(1), new CallAction() {
@@ -454,6 +456,25 @@ public class Cannon extends Group {
    public void updateHintPosition() {
       this.hintImage.setPosition(this.ballHolder.getX(1), this.ballHolder.getY(1), 2);
       this.hintImage.setRotation(this.getRotation() + 180.0F);
+   }
+
+   /** Loads a skill projectile into the barrel (same as equipProjectile). */
+   public void addBall(RalsaTixBaseLayer projectile) {
+      this.equipProjectile(projectile);
+   }
+
+   /** A slot switch is refused while a skill is loaded or the cannon is still moving. */
+   public boolean isSwitchLocked() {
+      return this.equippedProjectile != null || this.hasActions();
+   }
+
+   /** The debug auto-play marker kept with this cannon, or null. */
+   public Marker getMarker() {
+      return this.marker;
+   }
+
+   public void setMarker(Marker marker) {
+      this.marker = marker;
    }
 
    static {

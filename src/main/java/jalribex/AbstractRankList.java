@@ -3,7 +3,7 @@ package jalribex;
 import account.AccountData;
 import app.net.RankStore;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import app.lorvidor.LorviDorManager;
 import app.layout.json.BindingRegistry;
 import callback.ValueCallback;
@@ -31,7 +31,7 @@ import app.ui.widgets.SelectableList;
  * Ranking list widget with edge glows that jump to the top or bottom, a retry/offline panel, and a
  * spinner. Pulling the list down past a threshold requests a refresh.
  */
-public abstract class AbstractRankList extends Widget {
+public abstract class AbstractRankList extends WidgetGroup {
     /**
      * 0.2 s expressed in milliseconds, i.e. 200.
      */
@@ -107,7 +107,7 @@ public abstract class AbstractRankList extends Widget {
         loadingPanel.setVisible(false);
         loadingPanel.showNewPic(new HighlightPressHandler() {
             @Override
-            public void onClick(Actor widget) {
+            public void onActivate(Actor widget) {
                 // A retry is sent only when GameSettings reports support; otherwise the no-wifi
                 // view is shown.
                 if (!GameSettings.isSupported()){
@@ -150,14 +150,14 @@ public abstract class AbstractRankList extends Widget {
 
         GameUtils.addActorListener(glowLeft, new HighlightPressHandler() {
             @Override
-            public void onClick(Actor widget) {
+            public void onActivate(Actor widget) {
                 rankList.getScrollView().setScrollPosition(0, rankList.getContent().getHeight(),0,0);
             }
         });
 
         GameUtils.addActorListener(glowRight, new HighlightPressHandler() {
             @Override
-            public void onClick(Actor widget) {
+            public void onActivate(Actor widget) {
                 rankList.getScrollView().setScrollPosition(0,0,0,0);
             }
         });

@@ -27,7 +27,7 @@ public abstract class ContinueBoxBase extends BaseDialog {
         timeLabel.addAction(new TimeUpdateAction(game, timeLabel, true));
         GameUtils.addActorListener(continueButton, new HighlightPressHandler() {
             @Override
-            public void onClick(Actor widget) {
+            public void onActivate(Actor widget) {
                 onContinueClicked();
             }
         });

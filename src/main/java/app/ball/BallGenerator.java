@@ -518,6 +518,11 @@ public class BallGenerator
         return BallColors.forIndex(firstIndex);
     }
 
+    /** The value (BallColor.value) of a random colour still on the board. */
+    public int randomColor() {
+        return this.randomColor(this.getColorMask(), 0).color.value;
+    }
+
     // The base ball layer of a random colour (see randomColor), for custom sequences.
     public BallLayer selectBall(final int include, final int exclude) {
         return this.randomColor(include, exclude).layer;

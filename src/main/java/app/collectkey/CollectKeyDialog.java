@@ -107,6 +107,11 @@ public class CollectKeyDialog extends BaseDialog {
         });
     }
 
+    /** Binds the common nodes of the layout (dialogBox, title and close button). */
+    private void loadLayout() {
+        bindNodes();
+    }
+
     @Override
     protected void onShow() {
         super.onShow();

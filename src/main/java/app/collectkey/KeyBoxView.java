@@ -11,6 +11,7 @@ import exec.RewardAnimator;
 import ui.widget.ImageActor;
 
 import actions.SetTouchableAction;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import app.ui.widgets.AnimatedIconActor;
 
@@ -50,7 +51,7 @@ public class KeyBoxView extends Group {
 
     public KeyBoxView(ActKeyConfig config, ItemDatas rewardItem) {
         // The box container itself takes no touches. Only the open button is meant to react.
-        setTouchable(false);
+        setTouchable(Touchable.disabled);
         this.profile = config;
         this.keyBox = rewardItem;
 
@@ -89,6 +90,11 @@ public class KeyBoxView extends Group {
         bindOpenButton();
     }
 
+    /** Puts actor into anchor's parent, just above anchor. */
+    private void attachActor(Actor anchor, Actor actor) {
+        anchor.getParent().addActorAfter(anchor, actor);
+    }
+
     private void bindOpenButton() {
         GameUtils.addActorListener(btnOpen, new HighlightPressHandler() {
             @Override
@@ -124,7 +130,7 @@ public class KeyBoxView extends Group {
 
         // The button grows from scale 0 to full size over 0.2 seconds.
         if (show) {
-            btnOpen.setTouchable(true);
+            btnOpen.setTouchable(Touchable.enabled);
             btnOpen.setOrigin(1);
             btnOpen.setScale(0);
             btnOpen.addAction(Actions.sequence(

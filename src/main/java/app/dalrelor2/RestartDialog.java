@@ -1,5 +1,6 @@
 package app.dalrelor2;
 
+import app.dalrelor.DalreLorRankSave;
 import app.debug.Log;
 import app.game.flamingo.DalreLorEvent;
 import app.model.UploadTag;
@@ -74,6 +75,9 @@ public class RestartDialog extends BaseDialog {
             return;
         }
         event.resetRound();
+        // The old race's board is dropped; the next upload picks this race's opponents.
+        DalreLorRankSave.getInstance().clearRankData();
+        DalreLorRankSave.getInstance().refreshIfReady();
         Log.debug(":AMDalreLor", "开始新比赛 count:", event.getPassCount());
         hide();
     }

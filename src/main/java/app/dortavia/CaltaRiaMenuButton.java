@@ -45,8 +45,8 @@ public class CaltaRiaMenuButton extends AbstractActiveBox<CaltaRiaModel> {
 			icons[1].setVisible(true);
 			icons[2].setVisible(true);
 		} else {
-			icons[1].j2(game.getBirdCount().get() > 1);
-			icons[2].j2(game.getBirdCount().get() > 2);
+			icons[1].setVisible(game.getBirdCount().get() > 1);
+			icons[2].setVisible(game.getBirdCount().get() > 2);
 		}
 		int count = game.getClaimableCount();
 		// The count label applies only to a positive claimable count.

@@ -1,5 +1,6 @@
 package app.level;
 
+import app.core.LevelProgress;
 import resource.ResourceEntry;
 
 /**
@@ -14,8 +15,12 @@ public class LevelInfo {
 	private LevelConfig config;
 	private LevelRoadData levelData;
 
+	// The same id under the name the level screen's log uses.
+	public final int id;
+
 	public LevelInfo(int id, String name, String description, int starCount) {
 		levelId = id;
+		this.id = id;
 		this.name = name;
 		this.description = description;
 		stars = starCount;
@@ -23,6 +28,7 @@ public class LevelInfo {
 
 	public LevelInfo(int id) {
 		levelId = id;
+		this.id = id;
 	}
 
 	/**
@@ -120,5 +126,38 @@ public class LevelInfo {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	/** Same as getType. */
+	public LevelType getLevelType() {
+		return type;
+	}
+
+	/** Same as getConfig. */
+	public LevelConfig getLevelConfig() {
+		return config;
+	}
+
+	/** Birds to free in a bird-cage level (target score 6): the scoring append points' worth. */
+	public int getTargetCount() {
+		return getBonusScore();
+	}
+
+	/**
+	 * The level's hardness from the stars column of maps/levels.txt: 0 normal, 1 hard, 2 and up
+	 * super hard.
+	 */
+	public int getDifficulty() {
+		return stars;
+	}
+
+	/** Same as getDifficulty. */
+	public int getHardness() {
+		return stars;
+	}
+
+	/** How many times this level has been lost so far (0 on the first try). */
+	public int getRound() {
+		return LevelProgress.getLoseCount(this);
 	}
 }

@@ -155,7 +155,7 @@ public class AreaBox extends Group {
     protected void enterArea() {
         // Refreshes once the entry dialog hides, so the buttons match the area's state after the
         // dialog.
-        this.area.getEntryDialog().setOnHide(new CallOnceHideDoneTask() {
+        this.area.getResource().setOnHide(new CallOnceHideDoneTask() {
             @Override
             public void onDone(BaseDialog dlg) {
                 refreshState();

@@ -45,7 +45,7 @@ public class LinkButton extends Group implements Disposable {
 		
 		GameUtils.addActorListener(this, new HighlightPressHandler() {
 			@Override
-			public void onClicked(Actor actor) {
+			public void onActivate(Actor actor) {
 				openLink();
 			}
 		});

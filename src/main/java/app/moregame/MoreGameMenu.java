@@ -20,7 +20,7 @@ public class MoreGameMenu extends Group implements Dismissible {
 		
 		GameUtils.addActorListener(this, new HighlightPressHandler() {
 			@Override
-			public void onClicked(Actor actor) {
+			public void onActivate(Actor actor) {
 				openDialog();
 			}
 		});

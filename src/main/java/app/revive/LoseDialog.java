@@ -235,7 +235,7 @@ public class LoseDialog extends BaseDialog {
 
         propBox = (Group) btnPlayAd.findActor("propBox");
         iconProp = (ImageActor) propBox.findActor("iconProp");
-        iconProp.setRegionIndex(1);
+        iconProp.setOrigin(1);
 
         bindButtons();
         // The dialog never hides by itself. Only the buttons close it.
@@ -352,7 +352,7 @@ public class LoseDialog extends BaseDialog {
     public void playEnterAnimation(Action onComplete){
         super.playEnterAnimation(onComplete);
         if (sellPanel.isShowing()) {
-            sellPanel.translate(0, -sellPanel.getStageHeight() - sellPanelOffset);
+            sellPanel.moveBy(0, -sellPanel.getStageHeight() - sellPanelOffset);
             sellPanel.addAction(Actions.moveBy(0, sellPanelOffset, 0.2f));
         }
     }

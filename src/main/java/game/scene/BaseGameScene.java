@@ -297,7 +297,7 @@ public abstract class BaseGameScene {
             @Override
             public void call() {
                 if (gameState.gameContext.getLevelType() == LevelType.MainLevel
-                        && gameState.gameContext.getLevel().targetMode != 5) {
+                        && gameState.gameContext.getConfig().targetScore != 5) {
                     frontLayer.hideProgress();
                 }
                 frontLayer.hide();
@@ -545,7 +545,7 @@ public abstract class BaseGameScene {
 
     protected float computeDangerRatio() {
         float ret = 0.0f;
-        switch (this.gameState.gameContext.getLevel().targetMode) {
+        switch (this.gameState.gameContext.getConfig().targetScore) {
             case 1:
             case 4:
             case 6:

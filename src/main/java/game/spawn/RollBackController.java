@@ -57,10 +57,10 @@ public class RollBackController {
       }
    }
 
-   public void init() {
+   public void reset() {
       this.gameState = LevelProgress.getCurrentLevel();
       // The level counts as multi-layer when winCount has more than one entry.
-      this.multiLayer = this.gameState.winCount.length > 1;
+      this.multiLayer = this.gameState.lanes.length > 1;
       // The first delay is 5–10 or 12–15 seconds, each on an even draw.
       if (RandomUtil.randomIndex(2) == 1) {
          this.countdown = RandomUtil.randomFloat(5.0F, 10.0F);
@@ -69,7 +69,7 @@ public class RollBackController {
       }
 
       // On stage type 5, update never fires.
-      if (this.gameState.gameContext.getStage().type == 5) {
+      if (this.gameState.gameContext.getConfig().targetScore == 5) {
          this.bossLevel = true;
       }
    }

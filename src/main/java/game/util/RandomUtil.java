@@ -30,6 +30,11 @@ public class RandomUtil{
         }
     }
 
+    /** Same as randomFloat. */
+    public static float range(float a, float b){
+        return randomFloat(a, b);
+    }
+
     /**
      * 获取一个介于min,max的随机数
      * */
