@@ -62,7 +62,8 @@ public class RedBallClaimTask extends SimpleFlowStep {
             ImageActor image = GameUtil.newImage(ActivityIcon.ActRedBall.iconPath);
             // The scale is the icon's t1() divided by the image's t1(). For example, 40 over 80
             // gives 0.5.
-            float scale = host.getActivityBox().getIcon().t1() / image.getWidth();
+            float scale = host.getActivityBox().getIcon().getWidth() / image.getWidth();
+
             // Blocking is held until the balls land. The step finishes only after the icon's
             // update animation, so the next step waits for both.
             host.host.addBlocking(this);

@@ -19,7 +19,8 @@ public class CoinUnlockDialog extends BaseDialog {
 	 * No backdrop, but the background is made visible with its actions cleared.
 	 */
 	public CoinUnlockDialog(LorviDorPage parent) {
-		this.showBackdrop=false;
+		this.hidePrevious=false;
+
 		this.parentPage=parent;
 		background.clearActions();
 		background.setVisible(true);

@@ -18,7 +18,7 @@ public class HelpDialog extends BaseDialog  {
 	 * and dialogBox is disabled.
 	 */
 	public HelpDialog() {
-		isLowerTransparent=true;
+		hidePrevious=false;
 		helpAnim=ResourceManager.getSoundLoader().find("image/ui/actives/txz/help/txz-help-act.json");
 		dialogBox.addActor(helpAnim);
 		GameUtil.centerOnActor(helpAnim,dialogBox);
@@ -43,7 +43,8 @@ public class HelpDialog extends BaseDialog  {
 	protected void buildContent() {
 		dialogBox = (Group) findActor("dialogBox");
 		lbTap = (ShadowLabel) findActor("lbTap");
-		GameUtils.resetPosition(binder,dialogBox);
+		GameUtils.resetPosition(actions,dialogBox);
+
 	}
 
 	@Override

@@ -59,7 +59,8 @@ public class LorviDorPage extends BasePage {
 		this.model = model;
 		this.shownIndex = index;
 		this.shownCount = count;
-		isLowerTransparent = true;
+		hidePrevious = false;
+
 		UiHelper.attachPage("ui_pages/actives/lorviDor/pageActpassDiologLorviDor.json",this,binder,false);
 		dialogBox = (Group) findActor("dialogBox");
 		topBox = (Group) dialogBox.findActor("topBox");
@@ -152,7 +153,7 @@ public class LorviDorPage extends BasePage {
 			));
 		}
 		else {
-			layoutAll();
+			hideModal();
 		}
 	}
 
@@ -309,7 +310,7 @@ public class LorviDorPage extends BasePage {
 	 * closing is set by BuyVipDialog.openPurchase. In that case the relayout is skipped.
 	 */
 	@Override
-	protected void onOpened() {
+	protected void onContentReady() {
 		if (closing) {
 			return;
 		}

@@ -166,7 +166,9 @@ public class ChampionDialog extends BaseDialog {
             topEndBox.setVisible(true);
             topLiveBox.setVisible(false);
             closeButton5.setVisible(false);
-            backClosable = true;
+            noAutoHide = true;
+
+
         }
 
         refreshRewardPanel();

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 public class ChampionHelpDialog extends BaseDialog {
     public ChampionHelpDialog() {
         // With tapClosable off, the tapArea handler below is the only tap path to close.
-        tapClosable = false;
+        autoHideEnabled = false;
 
         final ShadowLabel tapLabel = (ShadowLabel) dialogBox.findActor("lbTap");
         Group stepGroup = (Group) dialogBox.findActor("stepGroup");
@@ -44,7 +44,8 @@ public class ChampionHelpDialog extends BaseDialog {
 
         Actor tapArea = new Actor();
         tapArea.setSize(getWidth(), getHeight());
-        overlay.u2(tapArea);
+        container.addActor(tapArea);
+
         tapArea.addListener(new PressHandler() {
             @Override
             public void onActivate(Actor src) {

@@ -10,7 +10,8 @@ import app.gartemex.GarteMexDialog;
 import app.gartemex.GarteMexDialogSecond;
 import app.gartemex.GarteMexMenuButton;
 import app.model.UploadTag;
-import app.ui2.BaseDialog;
+import ui.layer.BaseDialog;
+
 import app.ui3.EffectLayer;
 import billing.BillingData;
 import exec.RewardAnimator;

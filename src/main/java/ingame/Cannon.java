@@ -260,7 +260,6 @@ public class Cannon extends Group {
 
    }
 
-   @Override
    protected void updateTransform() {
       this.animation.setRotation(this.getRotation());
       this.animation.getSkeleton().getRootBone().setRotation(this.getRotation());
@@ -332,6 +331,11 @@ public class Cannon extends Group {
       this.updateTransform();
    }
 
+   /** The aim line shown while an arrow skill is loaded. */
+   public ImageActor getAimLine() {
+      return this.hintImage;
+   }
+
    public ImageActor getHint() {
       return this.hint;
    }
@@ -378,7 +382,7 @@ public class Cannon extends Group {
    public Vector2 getCenterPosition() {
       Vector2 result = GameUtil.tempVector;
       result.set(this.getWidth() / 2.0F, this.getHeight() / 2.0F);
-      this.localToAscendantCoordinates(this.world.getScene().getRoot(), result);
+      this.localToAscendantCoordinates(this.world.getScene().getWorld(), result);
       return result;
    }
 

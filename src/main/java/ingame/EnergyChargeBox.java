@@ -15,6 +15,7 @@ import app.ui.widgets.ChargeBar;
 import actions.CallAction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.ActionFactory;
 import exec.GameUtils;
@@ -82,7 +83,7 @@ public class EnergyChargeBox extends Group {
             effect.setRemoveWhenDone(false);
         }
         setCharge(0);
-        setTouchable(1);
+        setTouchable(Touchable.disabled);
         this.refreshLimits();
     }
 
@@ -158,7 +159,7 @@ public class EnergyChargeBox extends Group {
          * 创建技能球
          */
         ChargeBlastSkill skill = new ChargeBlastSkill();
-        stage.getScene().getFlyingTracker().track(skill);
+        stage.getScene().getStage().addBlocking(skill);
         stage.getScene().getEffectLayer().addActor(skill);
         /**
          * 添加移动效果
@@ -169,11 +170,11 @@ public class EnergyChargeBox extends Group {
         pos.set(bar.getWidth() / 2, bar.getHeight() / 2);
         GameUtils.localToStageCoordinates(bar, pos);
         skill.setPosition(pos.x, pos.y, 1);
-        Actor target=stage.levelView.launcher.getSlotActor();
+        Actor target=stage.levelView.launcher.getBaseLayer();
         pos.set(target.getWidth() / 2, target.getHeight() / 2);
         GameUtils.localToStageCoordinates(target,pos);
 
-        skill.addAction(Actions.sequenceOfThree(
+        skill.addAction(Actions.sequence(
                 /* 0.2s 后开始移动 */
                 Actions.delay(0.2f),
                 /* 同时进行移动、缩放和旋转 */
@@ -191,8 +192,8 @@ public class EnergyChargeBox extends Group {
                         GameUtils.createCollectEffect(skill);
                         skill.setRotation(0);
                         // Untracked before the launcher takes over the skill.
-                        stage.getScene().getFlyingTracker().untrack(skill);
-                        stage.levelView.launcher.loadSkill(skill);
+                        stage.getScene().getStage().removeBlocking(skill);
+                        stage.levelView.launcher.addBall(skill);
                     }
                 }
         ));

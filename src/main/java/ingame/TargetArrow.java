@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.util.BlendDrawUtil;
 import game.util.GameUtil;
@@ -42,7 +43,7 @@ public class TargetArrow extends Actor {
         // squared distance, e.g. height 50 gives r 10 and 100.
         float r= getHeight()*.2f;
         thresholdSq=(r*r);
-        setTouchable(2);
+        setTouchable(Touchable.childrenOnly);
         GameUtil.disableActor(this);
     }
     private float computeAngle() {
@@ -57,7 +58,7 @@ public class TargetArrow extends Actor {
         target=null;
         clearActions();
         // Fades out, hides and then detaches itself from its parent.
-        addAction(Actions.sequenceOfThree(Actions.fadeOut(0.2f, Easing.fadeCurve),Actions.visible(false), Actions.removeActor()));
+        addAction(Actions.sequence(Actions.fadeOut(0.2f, Easing.fadeCurve),Actions.visible(false), Actions.removeActor()));
     }
 
     private boolean angleChanged() {

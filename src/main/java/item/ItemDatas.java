@@ -22,6 +22,11 @@ public class ItemDatas {
 		return tier;
 	}
 
+	/** The level a reward entry belongs to; level configs (CaltaRiaModel) keep it as the stage. */
+	public int getLevel() {
+		return stage;
+	}
+
 	public void setQuality(int quality) {
 		this.quality = quality;
 	}

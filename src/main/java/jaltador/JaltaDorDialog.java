@@ -23,7 +23,9 @@ import game.config.MessageStrings;
 import game.util.GameUtil;
 import item.ItemDatas;
 import item2.AdType;
-import overlay.OverlayWindow;
+import fenvatix.ShowHideCallback;
+
+
 import fenvatix.ResultCode;
 import ui.widget.ImageActor;
 
@@ -45,7 +47,7 @@ public class JaltaDorDialog extends BaseDialog {
 
 	public JaltaDorDialog() {
 		super();
-		animateOpen = false;
+		instantHide = true;
 	}
 
 	private void bindButtons() {
@@ -104,15 +106,15 @@ public class JaltaDorDialog extends BaseDialog {
 		playButton = (RenderTargetGroup) dialogBox5.findActor("btnPlay");
 		levelLabel = (ShadowLabel) playButton.findActor("lbLevel");
 		scrollGroup.remove();
-		sizeAdapter.adaptActor(scrollGroup, true);
+		actions.unbind(scrollGroup, true);
 		scroller = new ScrollPane(scrollGroup);
 		scroller.setScrollingDisabled(true, false);
 		scroller.setOverscroll(false, false);
 		scroller.setWidth(scrollGroup.getWidth());
 		dialogBox5.addActorAt(0, scroller);
 		layoutScroll();
-		cover.V2();
-		cover.j2(true);
+		popupEffect.getRightPanel();
+		popupEffect.setVisible(true);
 		bindButtons();
 		// A first refresh without animation puts the buttons in their current state and sets
 		// lastLevel.
@@ -163,14 +165,14 @@ public class JaltaDorDialog extends BaseDialog {
 					};
 				}).setOnHidden(new CallOnceHideDoneTask() {
 					@Override
-					public void onHidden(OverlayWindow window) {
+					public void onHidden(ui.layer.BaseDialog window) {
 						showNextUnlock();
 					};
 				});
 				return;
 			}
 		}
-		closeDialog();// No unlocked levels to claim.
+		hideModal();// No unlocked levels to claim.
 	}
 
 	public void onLevelChanged() {
@@ -241,7 +243,7 @@ public class JaltaDorDialog extends BaseDialog {
 
 	@Override
 	protected void onContentReady() {
-		sizeAdapter.adaptDialog(this);
+		actions.detachChildren(this);
 		// Repeated after adaptDialog so the ratio uses the adapted sizes.
 		layoutScroll();
 	}

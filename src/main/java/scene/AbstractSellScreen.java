@@ -1,7 +1,7 @@
 package scene;
 
 import app.active.ActiveData;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 import callback.Callback;
 
@@ -21,4 +21,20 @@ public abstract class AbstractSellScreen extends Group {
     public abstract void setBatch(Callback batch);
 
     public abstract ActiveData getScene();
+
+    /** Same as getPosition: the icon's centre on the stage, where collected items fly to. */
+    public Vector2 getIconPosition() {
+        return getPosition();
+    }
+
+    /** Same as getSceneGroup: the activity icon. */
+    public ImageActor getIcon() {
+        return getSceneGroup();
+    }
+
+    /** Same as setBatch: plays the box's catch-up animation, then runs the callback. */
+    public void playUpdate(Callback callback) {
+        setBatch(callback);
+    }
 }
+

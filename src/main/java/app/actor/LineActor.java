@@ -128,7 +128,7 @@ public class LineActor extends Actor {
     float deltaY = y - startY;
     // The height is the bare distance, and width is added to length afterwards. That lets the
     // segment slide fully past the end point.
-    setSize(w, length = Vector2.vectorLength(deltaX, deltaY));
+    setSize(w, length = Vector2.len(deltaX, deltaY));
     setAlign(4);
     setPosition(startX, startY, 4);
 

@@ -316,7 +316,7 @@ public class BallChain extends Group {
 		coinEffect.setPosition(startPos.x, startPos.y, 1);
 		coinEffect.setScale(0.0f);
 
-		coinEffect.O0(Actions.K(
+		coinEffect.addAction(Actions.sequence(
 				new CallAction() {
 					@Override
 					public void invoke() {
@@ -328,7 +328,7 @@ public class BallChain extends Group {
 				Actions.scaleTo(smallScale, smallScale, 0.2f),
 				Actions.delay(0.1f),
 
-				Actions.s(
+				Actions.parallel(
 						// flies towards the collect item
 						ActionFactory.moveAlong(
 								firstItem.getX(1) / 2.0f - startPos.x,
@@ -392,17 +392,17 @@ public class BallChain extends Group {
 
 	public void triggerSkill() {
 		SkeletonActor hammerAnimActor = ResourceManager.getSoundLoader().find("image/game/elems/skill_hammer/chuizi.json");
-		session.levelView.pendingActors.a(hammerAnimActor);
+		session.levelView.pendingActors.add(hammerAnimActor);
 		getParent().addActor(hammerAnimActor);
 		hammerAnimActor.playAnimation(0, false);
-		hammerAnimActor.O0(
-				Actions.G(
-						Actions.e(hammerAnimActor.getAnimationDuration(0)),
+		hammerAnimActor.addAction(
+				Actions.sequence(
+						Actions.delay(hammerAnimActor.getAnimationDuration(0)),
 						new CallAction() {
 							@Override
 							public void invoke() {
 								hammerAnimActor.remove();
-								session.levelView.pendingActors.n(hammerAnimActor, true);
+								session.levelView.pendingActors.removeValue(hammerAnimActor, true);
 								// The busy flag is released only when the hammer animation has
 								// finished.
 								session.levelView.setBusy(false);
@@ -483,9 +483,9 @@ public class BallChain extends Group {
 				continue;
 			}
 			if (tailColor < 0) {
-				tailColor = ball.color;
+				tailColor = ball.getColorIndex();
 			} else {
-				if (ball.color != tailColor) {
+				if (ball.getColorIndex() != tailColor) {
 					return fallback;
 				}
 				fallback = totalLength - ball.getDistance();
@@ -557,7 +557,7 @@ public class BallChain extends Group {
 		for (int i = 0; i < pointData.length; i++) {
 			BezierPath currentPath = new BezierPath();
 			pathList[i] = currentPath;
-			currentPath.setPoint(pointData[i]);
+			currentPath.copyFrom(pointData[i]);
 			if (i > 0) {
 				previousPath = pathList[i - 1];
 				currentPath.setPrevious(previousPath);
@@ -666,7 +666,7 @@ public class BallChain extends Group {
 		if (useNewShootDt) {
 			PhysicsGroup hitParticle = ResourceManager.getParticleLoader().get("image/game/balls/basecolor/hit/hit.particle");
 			hitParticle.setAngle(targetAngle - 90.0f);
-			session.getScene().getWorld().u2(hitParticle);
+			session.getScene().getWorld().addActor(hitParticle);
 			hitParticle.setPosition(Interpolation.linear.apply(newBall.getX(1), neighborBall.getX(1), 0.5f),
 					Interpolation.linear.apply(newBall.getY(1), neighborBall.getY(1), 0.5f));
 			hitParticle.start(true);
@@ -800,7 +800,7 @@ public class BallChain extends Group {
 				continue;
 			}
 			session.levelView.touching = false;
-			bulletLayer.hitBall(ball);
+			bulletLayer.onBind(ball);
 			balls.end();
 			return true;
 		}
@@ -827,10 +827,10 @@ public class BallChain extends Group {
 			}
 			lastProgress = tail.getDistance();
 			if (tail.getBallType() == 28) {
-				boardManager.applyBuildOthers(tail, tail.getBallData(), tail.getBallData().info.build.getTargets());
+				boardManager.applyBuildOthers(tail, tail.getBaseBall(), tail.getBaseBall().config.effect.getParams());
 			}
-			if (tail.getBallData().info.effect != null) {
-				BallEffect ballEffect = new BallEffect(tail, tail.getBallData().info, -1, ClearType.Custom);
+			if (tail.getBaseBall().config.effect != null) {
+				BallEffect ballEffect = new BallEffect(tail, tail.getBaseBall().config, -1, ClearType.Custom);
 				addActor(ballEffect);
 				GameUtil.centerOnBounds(ballEffect, tail);
 			}

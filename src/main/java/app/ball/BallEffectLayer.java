@@ -121,6 +121,21 @@ public abstract class BallEffectLayer extends Group
         }, Actions.removeActor()));
     }
     
+    /** Same as playPropCollect. */
+    public void flyProp(final AdType adType, final ImageActor imageActor, final float n, final RalsaTix ralsaTix) {
+        this.playPropCollect(adType, imageActor, n, ralsaTix);
+    }
+
+    /** Same as playCollectWithCallback. */
+    public void flyPropWithCallback(final int n, final ImageActor imageActor, final float n2, final RalsaTix ball, final ValueCallback<RalsaTix> callback) {
+        this.playCollectWithCallback(n, imageActor, n2, ball, callback);
+    }
+
+    /** Same as propToType. */
+    public int resolveProp(final AdType adType) {
+        return this.propToType(adType);
+    }
+
     public void spawnComboFlash(final float p1, final float p2) {
         // Incremented before use, so the first seeker gets index 1. It is never reset in this
         // class.
@@ -135,7 +150,7 @@ public abstract class BallEffectLayer extends Group
         this.playCollectWithCallback(this.propToType(adType), imageActor, n, ralsaTix, null);
     }
     
-    public float layoutPropIcons() {
+    public float getRewardFlyTime() {
         final Array<RalsaTix> filterBalls = this.filterBalls();
         // Icons are centred in a row 120 apart. For example, with 3 props the x values are width/2
         // - 120, width/2 and width/2 + 120. The count is read once, before the loop removes props.
@@ -181,7 +196,7 @@ public abstract class BallEffectLayer extends Group
     
     // drops rollable balls as long as more than three candidates remain
     public Array<RalsaTix> filterBalls() {
-        final Array<RalsaTix> balls = this.host.getBalls();
+        final Array<RalsaTix> balls = this.host.collectMatchableBalls();
         // Removing at i and then decrementing i rechecks the ball that shifted into slot i. Once
         // the list is down to three, nothing more is removed.
         for (int i = 0; i < balls.size; ++i) {
@@ -289,12 +304,12 @@ public abstract class BallEffectLayer extends Group
         this.rolling = false;
     }
     
-    public void setHost(final LevelSession host) {
+    public void setSession(final LevelSession host) {
         this.host = host;
     }
     
     public void showHitEffect(final RalsaTix ralsaTix, final RalsaTixLayer ralsaTixLayer, final int n, final ClearType clearType) {
-        final BallLayer ballLayer = ralsaTixLayer.ballLayer;
+        final BallLayer ballLayer = ralsaTixLayer.config;
         // The sound plays even when the layer has no effect frame to show.
         if (!GameUtil.isEmptyString(ballLayer.layerData.getSound())) {
             SoundManager.playEffect("sound/" + ballLayer.layerData.getSound());
@@ -320,7 +335,7 @@ public abstract class BallEffectLayer extends Group
         tempVector.set(levelCollectBase.getWidth() / 2.0f, levelCollectBase.getHeight() / 2.0f);
         GameUtils.localToStageCoordinates(levelCollectBase, tempVector);
         // flight time grows with distance, at least one second
-        float n4 = Vector2.vectorLength(tempVector.x - x, tempVector.y - y) / CollectFlyEffect.FLY_SPEED;
+        float n4 = Vector2.len(tempVector.x - x, tempVector.y - y) / CollectFlyEffect.FLY_SPEED;
         if (n4 < 1.0f) {
             n4 = 1.0f;
         }
@@ -344,7 +359,7 @@ public abstract class BallEffectLayer extends Group
                 layer.setTransform(true);
                 layer.addAction(Actions.sequence(Actions.scaleTo(0.0f, 0.0f, 0.2f), Actions.removeActor()));
                 // The count is added as soon as the shrink is scheduled, not after it ends.
-                levelCollectBase.addCollected(n3);
+                levelCollectBase.collect(n3);
             }
         });
         layer.addAction(sequence);

@@ -4,6 +4,7 @@ import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixBaseLayer;
 import com.badlogic.gdx.utils.Array;
 import ball.BallLayer;
+import ingame.Cannon;
 
 /**
  * The ball supply and board state of one level session: it hands the chains and the cannon
@@ -12,6 +13,8 @@ import ball.BallLayer;
  */
 public class LevelBoard {
     public final LevelSession session;
+    // The level's cannon, once prepare has built it.
+    public Cannon shooter;
     // Balls and effects flying over the board (the controller's sprite lists).
     public final Array<RalsaTix> activeBalls;
     public final Array<RalsaTixBaseLayer> effects;
@@ -27,6 +30,8 @@ public class LevelBoard {
     public void prepare() {
         this.conditionMet = false;
         this.session.levelView.initLevel();
+        this.shooter = this.session.levelView.ballGroup;
+        this.session.hud = this.shooter.getAimLine();
     }
 
     public void setInputLocked(boolean locked) {

@@ -23,7 +23,9 @@ import app.store.GameSettings;
 import app.store.StoreRegistry;
 import toolmodel.InspectorModel;
 import tools.Inspector;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import overlay.Overlay;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class LevelSession
@@ -64,6 +66,19 @@ public class LevelSession
     // New track art (entrance and hole) and new shooter skin, read once per level.
     public final boolean musicEnabled;
     public final boolean jiakeSkin;
+    // The controller under the names the collect callers use (collect, findCollect).
+    public final PlayController collector;
+    public final PlayController collectStore;
+    // The level info under the name the level screen uses.
+    public final LevelInfo level;
+    // The ball generator under the name the rainbow skill uses (randomColor).
+    public final BallGenerator colors;
+    // Blocking items on the board; the current levels place none.
+    public final Obstacle[] obstacles = new Obstacle[0];
+    // The cannon's aim line, hidden when a skill projectile leaves the screen (set by LevelBoard).
+    public Actor hud;
+    // Debug auto-play, on while not null (see toggleOverlay).
+    public Overlay overlay;
 
     public LevelSession(final LevelInfo gameContext) {
         this.gameContext = gameContext;
@@ -117,6 +132,28 @@ public class LevelSession
         }
         this.chains = this.lanes;
         this.tracks = this.lanes;
+        this.collector = this.levelView;
+        this.collectStore = this.levelView;
+        this.level = gameContext;
+        this.colors = this.generator;
+    }
+
+    /**
+     * Turns the debug auto-play on or off. Turning it off also removes the marker left on the
+     * shooter.
+     */
+    public void toggleOverlay() {
+        if (this.overlay != null) {
+            this.overlay = null;
+            final Marker marker = this.board.shooter == null ? null : this.board.shooter.getMarker();
+            if (marker != null) {
+                marker.remove();
+                this.board.shooter.setMarker(null);
+            }
+        }
+        else {
+            this.overlay = new Overlay(new Inspector(new InspectorModel()));
+        }
     }
 
     /**

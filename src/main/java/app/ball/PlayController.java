@@ -39,6 +39,7 @@ import ball.BallLayer;
 import difficulty.DifficultyController;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
@@ -118,7 +119,7 @@ public class PlayController {
     // The cannon and its slots under the names the HUD and the skills use.
     public Cannon shooter;
     public CannonBase[] shooters;
-    protected int remainingTime = 0;
+    public int remainingTime = 0;
     protected Array<LevelCollectItem> balls;
     protected Array<LevelCollectBase> appendBalls;
     public final Array<RalsaTix> sprites;
@@ -151,6 +152,7 @@ public class PlayController {
         this.props = this.rewardQueue;
         this.pendingProps = this.rewardQueue;
         this.homingPlanes = this.flyers;
+        this.planes = this.flyers;
         this.touchListener = new InputListener() {
             Vector2 point = GameUtil.tempVector;
 
@@ -431,7 +433,7 @@ public class PlayController {
         // Red ball activity and stats are counted on every hit, whether or not any collect target
         // takes it.
         if (listener.id == BallConstants.defaultColor) {
-            LevelProgress.getLevelSession().addActivityCount(ActivityIcon.ActRedBall, 1);
+            LevelProgress.getLevelSession().add(ActivityIcon.ActRedBall, 1);
             ++this.game.stats.redBallCount;
         }
 
@@ -489,7 +491,7 @@ public class PlayController {
         // level flow is blocked is used up without being applied.
         if (dirty) {
             dirty = false;
-            if (this.game.levelFlow.isBlocked()) {
+            if (this.isGameOverOrWin()) {
             } else {
                 this.game.playController.ballGroup.applyBallStates();
             }
@@ -544,9 +546,9 @@ public class PlayController {
     public void spawnFlyer(float x, float y) {
         HomingPlane fly = new HomingPlane(this.game);
         fly.setPosition(x, y, 1);
-        this.game.getScene().addActor(fly);
+        this.game.getScene().addToWorld(fly);
         this.flyers.add(fly);
-        LevelProgress.getLevelSession().addActivityCount(ActivityIcon.ActFly, 1);
+        LevelProgress.getLevelSession().add(ActivityIcon.ActFly, 1);
         ++this.game.stats.propFlyCount;
     }
 
@@ -631,12 +633,14 @@ public class PlayController {
         this.ballGroup = new Cannon(this.game);
         this.ballGroup.addListener(this.clickListener);
         this.shooter = this.ballGroup;
+        this.launcher = this.ballGroup;
+        this.cameraTarget = this.ballGroup;
         // Two cannon slots only when the road data has a spawn position, otherwise one.
         this.slots = new CannonBase[roaddata.hasSpawnPos() ? 2 : 1];
         this.shooters = this.slots;
 
         for(i = 0; i < this.slots.length; ++i) {
-            this.slots[i] = new CannonBase(game.stage);
+            this.slots[i] = new CannonBase(game.jiakeSkin);
         }
 
         if (roaddata.spawnPos != null) {
@@ -801,6 +805,200 @@ public class PlayController {
     /** Seconds left in timed modes (same as getRemainingSeconds). */
     public int getTimeLeft() {
         return this.getRemainingSeconds();
+    }
+
+    // ---- Members under the names the scene, the HUD and the skills use ----
+
+    // Skill actors at work (the same list as pendingActors).
+    public final Array<Actor> skillActors = this.pendingActors;
+    // The homing planes in flight (the same list as flyers).
+    public final Array<HomingPlane> planes;
+    // Balls that reached a stopped anchor while being linked, waiting to be cleared.
+    public final Array<RalsaTix> deadBalls = new Array<RalsaTix>();
+    // The cannon under the name the charge box uses (set with ballGroup).
+    public Cannon launcher;
+    // What the debug "jump camera" button centers on (the cannon once the level is built).
+    public Actor cameraTarget;
+    // Set to a short wait when a cleared ball leaves the road; counts down in update.
+    public float removeCooldown;
+    // The last arrow of an arrow skill is loaded (false while more arrows follow).
+    public boolean lastArrow;
+    // A skill ball or skill projectile is in play; other skills wait for it.
+    public boolean skillActive;
+    // Debug count of the pause requests (cleared balls, skills) currently holding the chains.
+    public final PauseSignals pauseSignals = new PauseSignals();
+
+    /** Count of open pause requests. */
+    public static class PauseSignals {
+        public int count;
+    }
+
+    /** Same as getPlayState. */
+    public PlayState getState() {
+        return this.playState;
+    }
+
+    public boolean isPlaying() {
+        return this.playState == PlayState.GamePlay;
+    }
+
+    /** The level has ended, won or lost (same as isGameOverOrWin). */
+    public boolean isEnded() {
+        return this.isGameOverOrWin();
+    }
+
+    /** Same as isGameOverOrWin. */
+    public boolean isGameOver() {
+        return this.isGameOverOrWin();
+    }
+
+    /** A gift or reward sequence is running (see enterShowGiftDialog). */
+    public boolean isInDialog() {
+        return this.playState == PlayState.ShowGiftDialog;
+    }
+
+    /** Leaves the gift/reward state and goes back to play. */
+    public void exitDialog() {
+        this.enterGamePlay();
+    }
+
+    /** The level is decided: play stops while the result is shown. */
+    public void stopPlay() {
+        this.enterWinWait();
+    }
+
+    /** The result page is up. */
+    public void markFinished() {
+        this.enterWinShowWin();
+    }
+
+    /** The chains have run out after a loss: the lose page follows. */
+    public void finishPush() {
+        this.enterGameOverShowLose();
+    }
+
+    /** No skill, effect or flyer is still at work. */
+    public boolean isSettled() {
+        return this.removeDeadActors() && this.pendingActors.isEmpty() && (this.flyers.isEmpty() || this.isFlyersDone());
+    }
+
+    /** The skill buttons may be used: play is running and no other skill is at work. */
+    public boolean canUseSkill() {
+        return this.canPlay() && !this.skillActive && this.pendingActors.isEmpty();
+    }
+
+    /** Same as canUseSkill; the item buttons and the charge box wait for it. */
+    public boolean isReady() {
+        return this.canUseSkill();
+    }
+
+    public boolean isReadyForSkill() {
+        return this.canUseSkill();
+    }
+
+    public void setSkillActive(boolean active) {
+        this.skillActive = active;
+    }
+
+    /** Same as setSkillActive. */
+    public void setSkillBallActive(boolean active) {
+        this.setSkillActive(active);
+    }
+
+    /** Same as setSkillActive (the targeted missile). */
+    public void setRocketActive(boolean active) {
+        this.setSkillActive(active);
+    }
+
+    /** Guide steps turn the game off while they switch. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Skills that take over the cannon block shooting until they are done. */
+    public void setShootEnabled(boolean enabled) {
+        this.setInputBlocked(!enabled);
+    }
+
+    /** Same as setInputBlocked (the hammer skill holds input until its animation ends). */
+    public void setBusy(boolean busy) {
+        this.setInputBlocked(busy);
+    }
+
+    /** A skill effect ended; with refresh the held balls are repainted to colours still in play. */
+    public void onSkillFinished(boolean refresh) {
+        this.setSkillActive(false);
+        if (refresh) {
+            requestRefresh();
+        }
+    }
+
+    /** Same as handleRoll. */
+    public void setRollMode(RollMode mode) {
+        this.handleRoll(mode);
+    }
+
+    /** A match formed where a ball was added: counts as a combo step (see onTouchStep). */
+    public void showMatchEffect(float x, float y) {
+        this.onTouchStep(x, y);
+    }
+
+    /** A ball lost its last layer: refresh the held colours and drop it from the dead list. */
+    public void onBallCleared(RalsaTix ball) {
+        this.deadBalls.removeValue(ball, true);
+        requestRefresh();
+    }
+
+    /** Same as checkBallHit: true when a collect target took the hit. */
+    public boolean collect(RalsaTix ball, float x, float y, RalsaTixLayer layer) {
+        return this.checkBallHit(ball, x, y, layer);
+    }
+
+    /** Same as findBallAt. */
+    public LevelCollectItem findCollect(OtherElemData data) {
+        return this.findBallAt(data);
+    }
+
+    /** Same as getBalls. */
+    public Array<LevelCollectItem> getItems() {
+        return this.balls;
+    }
+
+    /** The level's time limit in seconds. */
+    public int getTimeLimit() {
+        return this.remainingTime;
+    }
+
+    /** A collect-fly effect in flight; the level waits for it like for a skill actor. */
+    public void addFlyer(Actor flyer) {
+        this.addActor(flyer);
+    }
+
+    /** One play frame: timers and cooldowns. */
+    public void update(float delta) {
+        this.updateTime(delta);
+        if (this.removeCooldown > 0.0F) {
+            this.removeCooldown -= delta;
+        }
+        this.pauseSignals.count = this.deadBalls.size + this.pendingActors.size;
+    }
+
+    /** After the frame's checks: repaint held balls if a refresh was asked for. */
+    public void postUpdate() {
+        this.applyRefresh();
+    }
+
+    /**
+     * Debug camera: moves the world so that the given stage point comes to the middle of the
+     * screen.
+     */
+    public void moveCamera(float x, float y) {
+        Actor world = this.game.getScene().getWorld();
+        Stage stage = world.getStage();
+        if (stage == null) {
+            return;
+        }
+        world.moveBy(stage.getWidth() / 2.0F - x, stage.getHeight() / 2.0F - y);
     }
 
     public void updateReviveDifficulty() {

@@ -16,11 +16,11 @@ public class PropSlots {
 	}
 
 	public void addReady(AdType prop) {
-		ready.a(prop);
+		ready.add(prop);
 	}
 
 	public void addUsed(AdType prop) {
-		used.a(prop);
+		used.add(prop);
 	}
 
 	/**
@@ -65,19 +65,29 @@ public class PropSlots {
 	}
 
 	public boolean isReady(AdType prop) {
-		return ready.f(prop, true);
+		return ready.contains(prop, true);
 	}
 
 	public boolean isUsed(AdType prop) {
-		return used.f(prop, true);
+		return used.contains(prop, true);
 	}
 
 	public void removeReady(AdType prop) {
-		ready.n(prop, true);
+		ready.removeValue(prop, true);
 	}
 
 	public void removeUsed(AdType prop) {
-		used.n(prop, true);
+		used.removeValue(prop, true);
+	}
+
+	/** Same as canUse: the start prop was chosen for this level. */
+	public boolean has(AdType prop) {
+		return canUse(prop);
+	}
+
+	/** Same as clearAll. */
+	public void clear() {
+		clearAll();
 	}
 
 	public void resetProp(AdType prop) {

@@ -145,6 +145,16 @@ public class BallConfig {
 		return primaryName;
 	}
 
+	/** Same as getSoundName. */
+	public String getSound() {
+		return getSoundName();
+	}
+
+	/** The ball type (same as type). */
+	public int getLayerType() {
+		return type;
+	}
+
 	// A fixed layer cannot be cleared by a link.
 	public boolean blocksClear() {
 		return fixed;

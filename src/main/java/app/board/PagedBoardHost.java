@@ -30,6 +30,39 @@ public class PagedBoardHost extends ScrollPane {
 
     public ValueCallback<Group> pageListeners;
 
+    /** The scrolled group that holds the board's content. */
+    public Group getBoard() {
+        return getCurrentPageActor();
+    }
+
+    /** Scrolls so that the given area of the board is in view. */
+    public void setScrollPosition(float x, float y, float width, float height) {
+        scrollTo(x, y, width, height);
+    }
+
+    /** Overscroll spring: how far past the edge it may be dragged and how fast it springs back. */
+    public void setSpring(float distance, float speedMin, float speedMax) {
+        setupOverscroll(distance, speedMin, speedMax);
+    }
+
+    /** Lays the board out again after its content or size has changed. */
+    public void layoutPages() {
+        invalidate();
+        validate();
+    }
+
+    /**
+     * Back to the top-left of the board. Without animation on either axis the view jumps there at
+     * once instead of gliding.
+     */
+    public void reset(boolean animateX, boolean animateY) {
+        setScrollX(0);
+        setScrollY(0);
+        if (!animateX && !animateY) {
+            updateVisualScroll();
+        }
+    }
+
     @Override
     protected void drawChildren(Batch batch, float parentAlpha) {
         // This runs on every F2 call, before the superclass draws, so listeners fire each time and

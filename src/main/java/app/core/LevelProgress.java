@@ -320,6 +320,21 @@ public class LevelProgress implements Disposable {
         getInstance().updateLoseActCount();
     }
 
+    /** The session enterLevel built for the level being opened, for its new scene. */
+    public static LevelSession createSession() {
+        return getCurrentLevel();
+    }
+
+    /** Same as getWinCount. */
+    public static int getWinStreak() {
+        return getWinCount();
+    }
+
+    /** Same as getCappedWinCount. */
+    public static int getCappedWinStreak() {
+        return getCappedWinCount();
+    }
+
     public static BaseGameScene getLevelGame() {
         return getInstance().levelGame;
     }

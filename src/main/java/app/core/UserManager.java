@@ -285,6 +285,11 @@ public class UserManager implements Disposable {
         return getPlayer().getHeadPic();
     }
 
+    /** The player's avatar id (the profile's head picture, set by setAvatarId). */
+    public static int getAvatarId() {
+        return getPlayer().getHeadPic();
+    }
+
     public static String getNickName() {
         return getPlayer().getOwnName();
     }

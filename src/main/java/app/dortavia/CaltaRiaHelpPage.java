@@ -23,7 +23,8 @@ public class CaltaRiaHelpPage extends BaseDialog {
 
 	@Override
 	protected void buildContent() {
-		keepOpen = false;
+		noAutoHide = false;
+
 		dialogBox3 = (Group) findActor("dialogBox");
 		GameUtils.resetPosition(actions, dialogBox3);
 		btnClose = (ImageActor) findActor("btnClose");

@@ -76,13 +76,13 @@ public class CaltaRiaPage extends BaseDialog {
 	protected void buildContent() {
 		bindNodes();
 		btnHelp = (ImageActor) titleBox.findActor("btnHelp");
-		centerBox = (Group) contentBox.H2("centerBox");
+		centerBox = (Group) dialogBox.findActor("centerBox");
 		bgBox = (Group) centerBox.findActor("bgBox");
 		backPic = (ImageActor) bgBox.findActor("backPic");
 		centerPic = (ImageActor) bgBox.findActor("centerPic");
 		scrollBox = (Group) centerBox.findActor("scrollBox");
 		basePic = (ImageActor) scrollBox.findActor("basePic");
-		timeBox = (Group) contentBox.H2("timeBox");
+		timeBox = (Group) dialogBox.findActor("timeBox");
 		lbTime = (ShadowLabel) timeBox.findActor("lbTime");
 		btnHelp.addListener(new HighlightPressHandler() {
 			@Override

@@ -33,13 +33,26 @@ public class FontCache implements CompletionListener {
     }
 
     /**
-     * Returns null until a provider has been set.
+     * Returns null when no provider is set (the cache starts with SystemFontProvider).
      */
     public static FileHandle loadFontData(String... strArr) {
         if (getInstance().provider == null) {
             return null;
         }
         return getInstance().provider.loadFontData(strArr);
+    }
+
+    /**
+     * The first of the named system fonts (file names without extension) that the provider
+     * finds, or null when none is found.
+     */
+    public static FileHandle findSystemFont(String... names) {
+        return loadFontData(names);
+    }
+
+    /** Starts with the fonts of the system's font folders; setProvider replaces them. */
+    public FontCache() {
+        this.provider = new SystemFontProvider();
     }
 
     public static FontProvider getProvider() {

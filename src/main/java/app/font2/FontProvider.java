@@ -8,7 +8,7 @@ import java.util.Map;
  * Supplies font files and options. FontCache.loadFontData passes its arguments here unchanged.
  */
 public interface FontProvider {
-    Map<String, String> getOptions();
+    Map<String, String> getFonts();
 
     FileHandle loadFontData(String... strArr);
 }

@@ -82,7 +82,8 @@ public class GarteMexBox extends Group {
                     .addEvent(new ShowHideCallback(ShowHideCallback.ShowHideState.CallOnce_HideDone) {
                         @Override
                         public void onResult(BaseDialog dialog) {
-                            onHideDone();
+                            GarteMexBox.this.onHideDone();
+
                         }
                     });
         } else {

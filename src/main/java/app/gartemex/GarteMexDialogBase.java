@@ -13,7 +13,8 @@ public abstract class GarteMexDialogBase extends BasePage {
      * it assigns must have no initializer, or the initializer will overwrite it.
      */
     public GarteMexDialogBase(SellGarteMexPage host) {
-        modal = true;
+        stackable = true;
+
         this.host = host;
         initViews();
     }
@@ -23,7 +24,8 @@ public abstract class GarteMexDialogBase extends BasePage {
     protected abstract void refreshItems();
 
     @Override
-    protected void onRemoved() {
+    protected void onContentReady() {
+
         // Releases the bindings that subclasses registered through subscriptions.
         subscriptions.detachChildren(this);
     }

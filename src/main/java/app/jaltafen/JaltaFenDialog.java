@@ -31,10 +31,11 @@ public class JaltaFenDialog extends BaseDialog {
 		this.reward=reward;
 		this.noAd=noAd;
 		
-		modal=true;
-		closeOnBack=true;
-		closeOnTouchOutside=false;
-		pauseGame=false;
+		stackable=true;
+		noAutoHide=false;
+		autoHideEnabled=false;
+		hidePrevious=false;
+
 		// The buttons are only assigned in buildContent, so buildContent must already have run
 		// here.
 		initButtons();

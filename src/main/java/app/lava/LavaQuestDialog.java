@@ -78,7 +78,8 @@ public class LavaQuestDialog extends BaseDialog {
 	 */
 	public LavaQuestDialog(LavaActivity gameData) {
 		this.gameData = gameData;
-		canDismiss = false;
+		noAutoHide = true;
+
 		initUi();
 		refreshStatus();
 	}

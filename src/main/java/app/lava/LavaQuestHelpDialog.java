@@ -2,7 +2,7 @@ package app.lava;
 
 import actions.CallAction;
 import app.debug.DebugConfig;
-import app.event.DialogEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.pelrator.PressHandler;
 import app.render.TargetedGroup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -17,7 +17,7 @@ import app.ui.widgets.AvatarWidget;
 import app.ui.widgets.OffscreenRenderer;
 import exec.GameUtils;
 import game.util.GameUtil;
-import ui.layer.BaseDialog;
+import app.ui2.BaseDialog;
 
 public class LavaQuestHelpDialog extends BaseDialog {
 	Group centerBox;
@@ -34,14 +34,14 @@ public class LavaQuestHelpDialog extends BaseDialog {
 	ShadowLabel lbTap; // 点击继续
 	
 	public LavaQuestHelpDialog() {
-		autoEnter = false;
+		autoHideEnabled = false;
 	}
 	
 	@Override
 	protected void buildContent() {
 		dialogBox = (Group) this.findActor("dialogBox");
 		centerBox = (Group) dialogBox.findActor("centerBox");
-		lbTitle = (ShadowLabel) centerBox.findActor("lbTitle");
+		titleLabel = (ShadowLabel) centerBox.findActor("lbTitle");
 		helpBox1 = (Group) centerBox.findActor("helpBox1");
 		helpPic1 = (ImageActor) helpBox1.findActor("helpPic1");
 		lbHelpTxt1 = (ShadowLabel) helpBox1.findActor("lbHelpTxt1");
@@ -54,7 +54,7 @@ public class LavaQuestHelpDialog extends BaseDialog {
 		lbTxtShare = (ShadowLabel) centerBox.findActor("lbTxtShare");
 		lbTap = (ShadowLabel) dialogBox.findActor("lbTap");
 		
-		GameUtils.resetPosition(root, dialogBox);
+		GameUtils.resetPosition(actions, dialogBox);
 	}
 	
 	@Override
@@ -78,13 +78,13 @@ public class LavaQuestHelpDialog extends BaseDialog {
 		// After the loop, delay equals 0.2s times the child count, so lbTap appears only after the
 		// last child has started; five children give 1.0s.
 		for(Actor actor : centerBox.getChildren()){
-			actor.setTouchable(false);
+			actor.setTouchable(Touchable.disabled);
 			actor.setOrigin(1);
-			actor.setAlpha(0f);
+			actor.getColor().a = 0f;
 			actor.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.scaleTo(1f, 1f, 0.15f)));
 			delay = delay + 0.2f;
 		}
-		lbTap.setTouchable(false);
+		lbTap.setTouchable(Touchable.disabled);
 		lbTap.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), new CallAction() {
 			@Override public void invoke() {
 				// The close listener is added only once lbTap shows, so taps during the pop-in
@@ -139,7 +139,8 @@ public class LavaQuestHelpDialog extends BaseDialog {
 			// The offscreen buffer is released once the dialog finishes hiding.
 			setHideDoneCallback(new CallOnceHideDoneTask() {
 				@Override
-				public void run(DialogEvent event) {
+				public void run(ui.layer.BaseDialog event) {
+
 					off.dispose();
 				}
 			});

@@ -33,7 +33,7 @@ public class LavaWaitDialog extends BaseDialog {
 	public LavaWaitDialog(LavaActivity gameData) {
 		this.gameData = gameData;
 		// Back does not close the dialog. It closes only by a tap once the counter reaches 100.
-		closeOnBack = false;
+		noAutoHide = true;
 	}
 
 	@Override
@@ -150,7 +150,8 @@ public class LavaWaitDialog extends BaseDialog {
 												Actions.fadeIn(0.5f))));
 						// Input opens, and a tap anywhere on the dialog box closes it, only once
 						// the counter is full.
-						inputLocked = false;
+						noAutoHide = false;
+
 						GameUtils.createCollectEffect(lbPlayers);
 						GameUtils.addActorListener(dialogBox, new PressHandler() {
 							@Override

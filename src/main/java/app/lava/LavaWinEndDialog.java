@@ -47,7 +47,8 @@ public class LavaWinEndDialog extends BaseDialog {
      */
     public LavaWinEndDialog(LavaActivity activity, int star, Array<AvatarWidget> otherSharedPlayers, int coor) {
         busy = true;
-        cancelable = false;
+        noAutoHide = true;
+
         this.activity = activity;
         targetCoins = coor;
 

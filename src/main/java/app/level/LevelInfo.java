@@ -151,6 +151,11 @@ public class LevelInfo {
 		return stars;
 	}
 
+	/** The skin the revive page uses for this level: the difficulty (0 normal, 1 hard, 2 super hard). */
+	public int getStyle() {
+		return getDifficulty();
+	}
+
 	/** Same as getDifficulty. */
 	public int getHardness() {
 		return stars;

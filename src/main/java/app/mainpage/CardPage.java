@@ -194,7 +194,7 @@ public class CardPage extends AnchorAware implements MainTab {
         }
     }
 
-    public Actor getInfoButton() {
+    public Actor getCardTarget() {
         return btnInfo;
     }
 
@@ -224,7 +224,7 @@ public class CardPage extends AnchorAware implements MainTab {
                 }
             }));
             wildCardBtn.refresh(false);
-            // The list starts transparent; animateCardIn sets it back to 1.
+            // The list starts scrolled to the top; showAnimated scrolls it to the bottom.
             cardPieceGroup.setAlphaValue(0f);
             cardPieceGroup.show();
             return;
@@ -252,7 +252,30 @@ public class CardPage extends AnchorAware implements MainTab {
         new CardHelpDialog().showNow();
     }
 
-    public void animateCardIn() {
+    /**
+     * Shows the page's state again (see onShow): counts, the list and, 0.2 s later, the piece
+     * exchange and the claim of completed card groups.
+     */
+    public void refresh() {
+        onShow();
+    }
+
+    /**
+     * Ends the card guide, whose last step points at the info button (getCardTarget): the tap it
+     * took opens the card help as the button would.
+     */
+    public void hideAll() {
+        openInfoDialog();
+    }
+
+    /**
+     * Ends a wild card use once its cards have landed: the card groups they completed are claimed.
+     */
+    public void close() {
+        refreshCardGroups();
+    }
+
+    public void showAnimated() {
         cardPieceGroup.setAlphaValue(1f);
         cardPieceGroup.show();
         cardPieceGroup.addAction(Actions.delay(1, new CallAction() {

@@ -63,7 +63,8 @@ public class MoreGameDialog extends BaseDialog {
 		
 		bindNodes();
 		
-		centerBox = (Group) root.findActor("centerBox");
+		centerBox = (Group) dialogBox.findActor("centerBox");
+
 		scrollPanel = new PagedBoardHost();
 		linkButtons = new Array<>();
 		

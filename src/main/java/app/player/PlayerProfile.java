@@ -9,6 +9,7 @@ import app.prefs2.StringPreference;
 import analytics.Analytics;
 import game.util.GameUtil;
 import game.util.RandomUtil;
+import item2.AdType;
 import com.badlogic.gdx.Preferences;
 
 import java.util.UUID;
@@ -196,6 +197,8 @@ public class PlayerProfile {
         fbIdSetting.putString("");
         appleIdSetting.putString("");
         googleIdSetting.putString("");
+        store.putString(bindIdKey(1), "");
+        store.putString(bindIdKey(2), "");
         nickNameSetting.putString("").flush();
     }
 
@@ -261,6 +264,51 @@ public class PlayerProfile {
     /** Binds the account of a type-3 login (Facebook). */
     public void bindAccountType3(String fbId, String nickName) {
         bindFbId(fbId, nickName);
+    }
+
+    /** Binds the account of a type-1 login. */
+    public void bindAccountType1(String accountId, String nickName) {
+        bindAccount(1, accountId, nickName);
+    }
+
+    /** Binds the account of a type-2 login. */
+    public void bindAccountType2(String accountId, String nickName) {
+        bindAccount(2, accountId, nickName);
+    }
+
+    /**
+     * Binds the account of a login type other than Facebook (3). The code does not say which
+     * provider types 1 and 2 stand for, so the id is kept under the login type's number. Like the
+     * other bind methods, only the nickname write flushes.
+     */
+    public void bindAccount(int loginType, String accountId, String nickName) {
+        store.putString(bindIdKey(loginType), accountId);
+        nickNameSetting.putString(nickName).flush();
+    }
+
+    private static String bindIdKey(int loginType) {
+        return "bindId" + loginType;
+    }
+
+    /**
+     * A paying player: any purchase removes the ads (see the shop's no-ads hint and AdManager),
+     * so no remove-ads offer is made to a VIP.
+     */
+    public boolean isVip() {
+        return isBuyer();
+    }
+
+    /**
+     * Used by the win screen to skip the remove-ads gift. Like isVip it holds for a paying player,
+     * whose ads a purchase has already removed.
+     */
+    public boolean isNew() {
+        return isBuyer();
+    }
+
+    /** True while the time-limited no-ads item (AdType.UnlimitNoAds) runs. */
+    public boolean hasUnlimitedNoAds() {
+        return AdType.UnlimitNoAds.isActive();
     }
 
     public void unbindFacebook() {

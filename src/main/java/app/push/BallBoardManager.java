@@ -360,7 +360,7 @@ public class BallBoardManager {
         // 3 or 5.
         if (clearedColor < 0) {
             BallLayer newCfg = BallConfigManager.getBallLayer(
-                params[1 + RandomUtil.nextIndex(params.length / 2) * 2]);
+                params[1 + RandomUtil.randomIndex(params.length / 2) * 2]);
             if (newCfg != null) {
                 anchor.addBallData(newCfg);
             }
@@ -389,7 +389,7 @@ public class BallBoardManager {
         pos.set(anchor.getX(1), anchor.getY(1));
         GameUtils.localToStageCoordinates(this.game, pos);
         LevelSession session = this.game.session;
-        boolean isLeft = (!(session.mirrored));
+        boolean isLeft = (!(session.altMode));
         session.getScene().spawnOthers(isLeft, rightFlag, trigger, pos.x, pos.y);
     }
 
@@ -466,7 +466,7 @@ public class BallBoardManager {
         if (shouldClear) {
             RalsaTixLayer activeCfg = anchor.findActiveBall();
             // Another active layer that is not a trigger type blocks this clear.
-            if (activeCfg != null && activeCfg != trigger && !ClearType.isTriggerType(activeCfg.getKind())) {
+            if (activeCfg != null && activeCfg != trigger && !ClearType.isTriggerType(activeCfg.getRollConfig())) {
                 return;
             }
 
@@ -478,7 +478,7 @@ public class BallBoardManager {
                 for (int i = 0; i < anchor.getLayers().size; i++) {
                     RalsaTixLayer layerBase = anchor.getLayers().get(i);
 
-                    if (layerBase.getKind() == ClearType.ColorBallCleared) {
+                    if (layerBase.getRollConfig() == ClearType.ColorBallCleared) {
                         triggerEffect(anchor, layerBase, shouldClear, colorIndex, ClearType.ColorBallCleared, anchor);
                     }
                 }
@@ -512,7 +512,7 @@ public class BallBoardManager {
         int safety = 20;
         while (safety > 0 && !anchor.getLayers().isEmpty()) {
             RalsaTixLayer top = anchor.getTopBall();
-            if (!ClearType.isTriggerType(top.getKind())) {
+            if (!ClearType.isTriggerType(top.getRollConfig())) {
                 break;
             }
             this.triggerEffect(anchor, top, true, colorIndex, ClearType.EffectClearOnce, null);
@@ -548,7 +548,7 @@ public class BallBoardManager {
         for (int i = anchor.getLayers().size - 1; i >= 0; i--) {
             RalsaTixLayer candidate = anchor.getLayers().get(i);
             // The search runs from the last (top) layer down. Layers with id 43 are passed over.
-            if (candidate.config.id != 43 && ClearType.isTriggerType(candidate.getKind())) {
+            if (candidate.config.id != 43 && ClearType.isTriggerType(candidate.getRollConfig())) {
                 nearest = candidate;
                 break;
             }
@@ -596,9 +596,9 @@ public class BallBoardManager {
                 continue;
             }
             RalsaTixLayer topConfig = other.getTopBall();
-            if (topConfig.getKind() == ClearType.ClearSide) {
+            if (topConfig.getRollConfig() == ClearType.ClearSide) {
                 this.dispatchEffect(topConfig, colorIndex, other, ClearType.ClearSide, anchor);
-            } else if (topConfig.getKind() == ClearType.LinkedClearSide) {
+            } else if (topConfig.getRollConfig() == ClearType.LinkedClearSide) {
                 this.collectLinked(topConfig, colorIndex, other, ClearType.LinkedClearSide);
             }
         }
@@ -642,7 +642,7 @@ public class BallBoardManager {
             leftCursor = leftCursor.prevBall;
             safetyLeft--;
         }
-        matches.pack();
+        matches.reverse();
         matches.add(sourceBall);
 
         RalsaTix rightCursor = sourceBall.nextBall;
@@ -675,13 +675,13 @@ public class BallBoardManager {
             // back to a LinkClear base layer.
             RalsaTixLayer topConfig = ball.findActiveBall();
             if (topConfig != null) {
-                if (topConfig.getKind() == ClearType.ColorBallCleared) {
+                if (topConfig.getRollConfig() == ClearType.ColorBallCleared) {
                     this.triggerEffect(ball, topConfig, true, colorIndex, ClearType.ColorBallCleared, sourceBall);
                 }
             } else {
                 topConfig = ball.getBaseBall();
                 if (topConfig != null) {
-                    if (topConfig.getKind() == ClearType.LinkClear) {
+                    if (topConfig.getRollConfig() == ClearType.LinkClear) {
                         this.triggerEffect(ball, ball.getBaseBall(), true, colorIndex, ClearType.LinkClear, sourceBall);
                     }
                 }
@@ -720,9 +720,9 @@ public class BallBoardManager {
         if (inSide && topConfig.isFinished()) {
             return;
         }
-        if (topConfig.getKind() == ClearType.ShootBallHit) {
+        if (topConfig.getRollConfig() == ClearType.ShootBallHit) {
             this.dispatchEffect(topConfig, hitColor, hitBall, ClearType.ShootBallHit, shootBall);
-        } else if (topConfig.getKind() == ClearType.ShootBallHitAndClear) {
+        } else if (topConfig.getRollConfig() == ClearType.ShootBallHitAndClear) {
             // 弹珠消失
             this.triggerEffect(shootBall, shootBall.getBaseBall(), true, shootBall.getColorIndex(), ClearType.ShootBallHitAndClear, shootBall);
             // The shot ball leaves the chain before dispatch but is still passed as the other

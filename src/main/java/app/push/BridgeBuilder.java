@@ -83,7 +83,7 @@ public class BridgeBuilder extends Group {
         }
 
         bridge = new PathRenderer(region);
-        if (DebugConfig.enabled && DebugConfig.showPhysics) {
+        if (DebugConfig.active && DebugConfig.locked) {
             bridge.debug();
         }
 
@@ -122,6 +122,16 @@ public class BridgeBuilder extends Group {
                 break;
             }
         }
+    }
+
+    /** Same as addActor(RalsaTix): the ball is drawn by this bridge. */
+    public void addBall(RalsaTix ball) {
+        this.addActor(ball);
+    }
+
+    /** Same as update. */
+    public void updateBall(RalsaTix ball) {
+        this.update(ball);
     }
 
     public void update(RalsaTix ball) {

@@ -154,7 +154,7 @@ public class PushController {
 
             if (target.stopped) {
                 level.levelView.deadBalls.add(ball);
-                ball.chainList.removeActions(link.actions);
+                ball.chainList.set(link.actions.x, link.actions.y);
                 balls.removeIndex(i);
                 i--;
                 continue;
@@ -688,7 +688,7 @@ public class PushController {
         pos.sub(anchor.worldX(1), anchor.worldY(1));
         // 57.295776 is degrees per radian.
         float base = MathUtils.atan2(pos.y, pos.x) * 57.295776f;
-        float angle = MathUtils.angleOf(ball.getCenterY() - anchor.getCenterY(), ball.getCenterX() - anchor.getCenterX()) * 57.295776f;
+        float angle = MathUtils.atan2(ball.getCenterY() - anchor.getCenterY(), ball.getCenterX() - anchor.getCenterX()) * 57.295776f;
         ball.setOffset(angle, false);
 
         float inward = GameUtil.angleDistance(angle, base);
@@ -700,7 +700,7 @@ public class PushController {
         }
 
         center.set(MathUtils.cosDeg(angle), MathUtils.sinDeg(angle)).scl(BallConstants.ballScale);
-        ball.moveTo(center.x + anchor.worldX(1), center.y + anchor.worldY(1), 1);
+        ball.setPosition(center.x + anchor.worldX(1), center.y + anchor.worldY(1), 1);
     }
 
     private void linkBalls(RalsaTix A, PooledAction link, RalsaTix B) {
@@ -1077,6 +1077,17 @@ public class PushController {
         return pushSpeed;
     }
 
+    // While paused the chain does not move at all.
+    boolean paused;
+
+    public void pause() {
+        this.paused = true;
+    }
+
+    public void resume() {
+        this.paused = false;
+    }
+
     public boolean getPushHold() {
         return pushHold;
     }
@@ -1105,6 +1116,9 @@ public class PushController {
      * frameIndex.
      */
     public void update(float dt) {
+        if (paused) {
+            return;
+        }
         resolveBallChains(dt);
         updateByPhase(dt);
         relinkBalls();

@@ -112,7 +112,7 @@ public class RalsaTix extends Group implements BallConstants {
       // places it, and remove() detaches it as well.
       Actor shadow = GameUtil.newImage(BallSkin.getShadowPath());
       GameUtil.addAndSize(this.container, shadow);
-      shadow.setPosition(DebugConfig.shadowOffsetX, DebugConfig.shadowOffsetY);
+      shadow.setPosition(DebugConfig.offset, DebugConfig.offset);
       // Groups are added bottom, layers, top, so effects in topGroup draw above every layer.
       this.bottomGroup = GameUtil.newGroup();
       this.bottomGroup.setSize(this.getWidth(), this.getHeight());
@@ -935,6 +935,28 @@ public class RalsaTix extends Group implements BallConstants {
       this.replaceBall(new RalsaTixLayer(paint.layer, this));
    }
 
+   // Set while the ball is being taken off the board (it shrinks away first).
+   public boolean removing;
+
+   public void setRemoving(boolean removing) {
+      this.removing = removing;
+   }
+
+   /** Taken off the board, or on its way off. */
+   public boolean isRemoved() {
+      return this.removing || this.getParent() == null;
+   }
+
+   /** Stopped or rolling into the hole: it will leave the road. */
+   public boolean isDying() {
+      return this.stopped || this.rollingIntoHole;
+   }
+
+   /** Visible on the road and not flying to a link partner. */
+   public boolean isActive() {
+      return this.isVisible() && !this.isTracked();
+   }
+
    // The ball leaves the road for good (see stopRolling).
    public void clearState() {
       this.stopRolling();
@@ -1020,7 +1042,7 @@ public class RalsaTix extends Group implements BallConstants {
       this.container.remove();
       if (this.buff != null && this.board != null) {
          LevelProgress.getLevelGame().onBuffEnded(this, this.buff);
-         this.board.owner.buffs.removeBuff(this.buff);
+         this.board.session.levelView.setRollMode(this.buff);
       }
    }
 

@@ -1,7 +1,7 @@
 package app.ralsatix;
 
 import app.core.LevelProgress;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import ingame.Cannon;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -28,6 +28,13 @@ public class RalsaTixBaseLayer extends Group {
      */
     public void refresh() {
         LevelProgress.getCurrentLevel().hud.setVisible(false);
-        removeFromStage();
+        remove();
+    }
+
+    // Set while the layer is being taken off the board, so no one picks it up again.
+    public boolean removing;
+
+    public void setRemoving(boolean removing) {
+        this.removing = removing;
     }
 }

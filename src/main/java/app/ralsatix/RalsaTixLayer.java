@@ -157,7 +157,7 @@ public class RalsaTixLayer {
     }
     
     public void clearLayer() {
-        if(layer!=null)layer.removeFromStage();
+        if(layer!=null)layer.remove();
     }
     
     public void updateLayer(float delta) {
@@ -208,7 +208,7 @@ public class RalsaTixLayer {
     
     public BallLayerActor replaceLayer(RalsaTix ball) {
         // The old actor is removed first so a layer never leaves two actors on stage.
-        if(layer!=null)layer.removeFromStage();
+        if(layer!=null)layer.remove();
         this.layer=createLayer(config,ball.getWidth(),ball.getHeight());
         // Shader balls need the ball that owns them.
         if(layer instanceof ShaderBallActor) {

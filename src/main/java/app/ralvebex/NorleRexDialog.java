@@ -71,7 +71,8 @@ public class NorleRexDialog extends BaseDialog {
 
 			picProcessing.setVisible(false);
 			btnClose.setVisible(false);
-			blockBackKey = true;
+			noAutoHide = true;
+
 		}
 
 		refreshView();

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 public class NorleRexHelpDialog extends BaseDialog {
 	public NorleRexHelpDialog() {
 		// Outside taps are off; closing goes only through the full-size layer added below.
-		closeOnOutsideTap = false;
+		autoHideEnabled = false;
 
 		ShadowLabel lbTap = (ShadowLabel) dialogBox.findActor("lbTap");
 
@@ -46,7 +46,8 @@ public class NorleRexHelpDialog extends BaseDialog {
 
 		final Actor eraserLayer = new Actor();
 		eraserLayer.setSize(getWidth(), getHeight());
-		rootGroup.u2(eraserLayer);
+		container.addActor(eraserLayer);
+
 		eraserLayer.addListener(new PressHandler() {
 			@Override
 			public void onActivate(Actor host) {

@@ -38,7 +38,7 @@ public abstract class AbstractLevelScreen extends BaseGameScene {
 
     @Override
     public void onLevelReady() {
-        layer.runLater(new CallAction() {
+        stage.runLater(new CallAction() {
             @Override
             public void invoke() {
                 new ReviveStagePage().showNow();

@@ -66,7 +66,8 @@ import champion.ChampionActivity;
 
 import difficulty.DifficultyController;
 
-import motion.BallAction;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import game.guide.TopGroup;
 
 import exec.WalletUtils;
 
@@ -89,6 +90,11 @@ import ui.layer.BaseDialog;
  * scene.
  */
 public class LevelScreen extends BaseGameScene {
+
+    /** The top HUD, which holds the level's collect targets. */
+    public TopGroup getCollectBar() {
+        return this.frontLayer;
+    }
 
     public LevelScreen(LayerGame game) {
         super(game);
@@ -161,7 +167,7 @@ public class LevelScreen extends BaseGameScene {
         skillCallbacks = new ValueCallback[]{new ValueCallback<RalsaTix>() {
             @Override
             public void onResult(RalsaTix ball) {
-                BallAction action = ball.pullAction;
+                Action action = ball.pullAction;
                 // Balls without a pull action are left unchanged.
                 if (action != null) {
                     ball.addAction(action);
@@ -217,7 +223,7 @@ public class LevelScreen extends BaseGameScene {
         if (isChampion){
             UploadTag.reportChampionLose(true,
                     LevelProgress.getLoseCount(LevelProgress.getCurrentLevel().gameContext),
-                    ChampionPage.getInstance().getChampionActivity().getCurrentStage());
+                    ChampionPage.getInstance().getChampionActivity().getActiveId());
         }
         // Lava progress is committed only for main and champion levels.
         if (isMainLevel||isChampion){
@@ -280,7 +286,7 @@ public class LevelScreen extends BaseGameScene {
             rewards.add(ActivityIcon.Coin, collected);
             AdType.Coin.addCount(collected);
         } else {
-            int coins = gameState.levelView.rewardCoin;
+            int coins = gameState.levelView.speedLevel;
             if (coins > 0) {
                 rewards.add(ActivityIcon.Coin, coins);
                 AdType.Coin.addCount(coins);
@@ -338,7 +344,7 @@ public class LevelScreen extends BaseGameScene {
     @Override
     public void onLevelReady() {
         // The revive page is posted through runLater rather than shown inline.
-        layer.runLater(new CallAction() {
+        stage.runLater(new CallAction() {
             @Override
             public void invoke() {
                 new ReviveStagePage().showNow();

@@ -31,7 +31,8 @@ public class SellDialog extends BasePage {
 	Array<GiftBoxItem> items = new Array<GiftBoxItem>(6);
 
 	public SellDialog(SellGiftPopup popup) {
-		fullScreen = true;
+		autoHideEnabled = false;
+
 		this.popup = popup;
 		UiHelper.attachPage("ui_pages/actives/iossell/page_dialog_sell.json", this, layoutHelper, false);
 		dialogBox = (Group) findActor("dialogBox");

@@ -28,7 +28,7 @@ public class BombSkill extends Group {
      */
     @Override
     public boolean remove() {
-        LevelProgress.getInstance().levelView.skillActors.removeValue(this, true);
+        LevelProgress.getCurrentLevel().levelView.skillActors.removeValue(this, true);
         return super.remove();
     }
 
@@ -48,7 +48,7 @@ public class BombSkill extends Group {
                         float range = EXPLOSION_RANGE;
                         // Every lane is cleared within the same radius around the bomb's own
                         // position.
-                        for (BallChain c : LevelProgress.getInstance().lanes) {
+                        for (BallChain c : LevelProgress.getCurrentLevel().lanes) {
                             c.eliminator.eliminateInRadius(x, y, range, -1);
                         }
                         PhysicsGroup particle = ResourceManager.getParticles().obtain("image/game/balls/zhadan/particle_boom/Mix_boom");
@@ -60,13 +60,13 @@ public class BombSkill extends Group {
                         particle.doneSignal = new ValueCallback<PhysicsGroup>() {
                             @Override
                             public void onResult(PhysicsGroup actor) {
-                                LevelProgress.getInstance().levelView.onSkillFinished(true);
+                                LevelProgress.getCurrentLevel().levelView.onSkillFinished(true);
                                 BombSkill.this.remove();
                             }
                         };
                         // The screen notice and sound fire at blast time, before the particle
                         // finishes.
-                        LevelProgress.getGameScreen().onBombExploded();
+                        LevelProgress.getLevelGame().onBlast();
                         SoundManager.playEffect("sound/skill/bomb.mp3");
                     }
                 }));

@@ -45,7 +45,7 @@ public class OrbitGuideSkill extends Group implements BallProvider {
                 speed += 400.0f * delta;
                 angle += 180.0f * delta;
                 OrbitGuideSkill.this.moveBy(x, y);
-                for (BallChain c : LevelProgress.getInstance().lanes) {
+                for (BallChain c : LevelProgress.getCurrentLevel().lanes) {
                     c.checkHits(OrbitGuideSkill.this);
                 }
                 // The action returns true after 3.0 of accumulated delta, whether or not anything

@@ -89,7 +89,7 @@ public class PurpleBallSeeker extends Group {
         float endY = MathUtils.sin(angle) * dist + getY(1);
         setScale(0.0f);
         O0(Actions.H(
-                Actions.s(
+                Actions.parallel(
                         ActionFactory.arcTo(0.0f, 100.0f, endX, endY, 0.4f, 1, Interpolation.sineOut),
                         Actions.scaleTo(1.0f, 1.0f, 0.2f)
                 ),
@@ -135,7 +135,7 @@ public class PurpleBallSeeker extends Group {
     }
 
     protected void pickTarget() {
-        Array<RalsaTix> candidates = LevelProgress.getInstance().collectMatchableBalls();
+        Array<RalsaTix> candidates = LevelProgress.getCurrentLevel().collectMatchableBalls();
         for (int i = 0; i < candidates.size; i++) {
             RalsaTix ball = candidates.get(i);
             // Skips balls that are already purple or claimed by another actor.

@@ -194,7 +194,7 @@ public class RainbowBallSkill extends Group {
     public boolean remove() {
         // Both ways the skill ends, the explosion callback and finishAndCollect, come through
         // here.
-        LevelProgress.getCurrentLevel().controller.activeSkills.n(this, true);
+        LevelProgress.getCurrentLevel().controller.activeSkills.removeValue(this, true);
         return super.remove();
     }
 

@@ -40,7 +40,7 @@ public class RocketSkill extends Group implements BallProvider {
      */
     @Override
     public boolean remove() {
-        LevelProgress.getInstance().levelView.skillActors.removeValue(this, true);
+        LevelProgress.getCurrentLevel().levelView.skillActors.removeValue(this, true);
         return super.remove();
     }
 
@@ -62,7 +62,7 @@ public class RocketSkill extends Group implements BallProvider {
                 // each one.
                 for (int i = 0; i < count; i++) {
                     RocketSkill.this.moveBy(velocity.x * moveDelta, velocity.y * moveDelta);
-                    for (BallChain chain : LevelProgress.getInstance().lanes) {
+                    for (BallChain chain : LevelProgress.getCurrentLevel().lanes) {
                         chain.checkHits(RocketSkill.this);
                     }
                 }

@@ -34,7 +34,8 @@ public class TelleVoDialog extends BasePage {
 	BindingRegistry eventHandler = new BindingRegistry();
 	
 	public TelleVoDialog(RenleTixEvent event) {
-		modal = true;
+		stackable = true;
+
 		owner=event;
 		
 		if(owner.isSuperType()) {

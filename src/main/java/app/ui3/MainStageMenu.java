@@ -176,7 +176,7 @@ public class MainStageMenu extends Group implements AnchorAware {
 		return buttons[CARD_INDEX];
 	}
 
-	public MenuButton getAreaButton() {
+	public MenuButton getEventButton() {
 		return buttons[EVENT_INDEX];
 	}
 

@@ -45,7 +45,7 @@ public class CollectBox extends Group {
 			if (item == ActivityIcon.ActRedBall) icon.setScale(0.8f);
 
 			// the count label copies the look of the page's template label
-			OutlineLabel label = new OutlineLabel("x0", CollectBox.this.countLabel.getFont(), CollectBox.this.countLabel.fontSize);
+			OutlineLabel label = new OutlineLabel("x0", CollectBox.this.countLabel.getFont(), CollectBox.this.countLabel.baseSize);
 			countLabel = label;
 			label.autoFit = true;
 			label.innerColor = CollectBox.this.countLabel.innerColor;
@@ -62,7 +62,7 @@ public class CollectBox extends Group {
 		public void act(float delta) {
 			super.act(delta);
 			// The text is rebuilt every frame, so it always shows the live session count.
-			String cs = "x" + LevelProgress.getLevelSession().getCollectCount(item);
+			String cs = "x" + LevelProgress.getLevelSession().getCount(item);
 			countLabel.setText(cs);
 		}
 	}

@@ -16,6 +16,7 @@ import ingame.EnergyChargeBox;
 import item2.AdType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import ui.widget.ImageActor;
 
 /**
@@ -130,11 +131,38 @@ public class GameStageBottomGroup extends Group {
 		}
 	}
 
+	/** The four skill buttons (same as getItemButtons). */
+	public ItemButton[] getCards() {
+		return getItemButtons();
+	}
+
+	/** Same as selectItem. */
+	public void selectSlot(int index) {
+		selectItem(index);
+	}
+
+	/** Same as clearSelection. */
+	public void cancelSelection() {
+		clearSelection();
+	}
+
+	/** Slides down off the screen and hides (the level is over). */
+	public void hide() {
+		clearActions();
+		addAction(Actions.sequence(Actions.moveBy(0, -getHeight() - 50, 0.3f), Actions.visible(false)));
+	}
+
+	// The buttons are laid out again whenever the bar is resized by its binding.
+	@Override
+	protected void sizeChanged() {
+		super.sizeChanged();
+		layout();
+	}
+
 	public void setItemButtons(ItemButton[] buttons) {
 		itemButtons = buttons;
 	}
 
-	@Override
 	protected void layout() {
 		// Returns early until the button array exists, because layout can run before the
 		// constructor creates the buttons.

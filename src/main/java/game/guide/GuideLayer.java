@@ -106,7 +106,7 @@ public class GuideLayer extends Group {
 	private void showGpButton(int slot)
 	{
 		if (slot<1||slot>4) return;
-		ItemButton button=LevelProgress.getLevelGame().getItemButton(slot-1);
+		ItemButton button=LevelProgress.getLevelGame().getCard(slot-1);
 		button.setInfinite(true);
 		button.refreshCount();
 		GameUtil.alignCentersAcross(button,root);
@@ -246,7 +246,7 @@ public class GuideLayer extends Group {
 		layer.T2(this);
 		// The wait is never shorter than 0.25 s. stageIndex must be incremented before
 		// advanceStage reads it.
-		layer.O0(Actions.f(Math.max(0.25f,step.holdTime),new CallAction()
+		layer.addAction(Actions.delay(Math.max(0.25f,step.holdTime),new CallAction()
 		{
 			@Override
 			public void invoke()
@@ -265,7 +265,7 @@ public class GuideLayer extends Group {
 	{
 		this.step=step;
 		root.colorMaskOff=step.colorMaskOff;
-		root.f2(step.width,step.height);
+		root.setSize(step.width,step.height);
 		GameUtil.centerOnActor(root,this);
 		switch (step.type)
 		{
@@ -332,9 +332,9 @@ public class GuideLayer extends Group {
 		if (pointer!=null)
 		{
 			pointer.setVisible(true);
-			pointer.a2(root.getX(1)+step.offsetX,root.getY(1)+step.offsetY,10);
+			pointer.setPosition(root.getX(1)+step.offsetX,root.getY(1)+step.offsetY,10);
 			pointer.setOrigin(1);
-			pointer.b2(step.rotation);
+			pointer.setRotation(step.rotation);
 			if (orientation==0)
 			{
 				float bob=step.rotation-90f;
@@ -350,8 +350,8 @@ public class GuideLayer extends Group {
 			textBox.setVisible(false);
 			return;
 		}
-		textBox.f2(step.textWidth,step.textHeight);
-		label.J2(GameUtils.unescapeNewlines(step.text));
+		textBox.setSize(step.textWidth,step.textHeight);
+		label.setText(GameUtils.unescapeNewlines(step.text));
 		hintGroup.detachChildren(textBox);
 		// A position of (0,0) selects automatic placement rather than a fixed spot.
 		if (step.positionX==0&&step.positionY==0)
@@ -377,7 +377,7 @@ public class GuideLayer extends Group {
 		}
 		else
 		{
-			textBox.a2(step.positionX,step.positionY,1);
+			textBox.setPosition(step.positionX,step.positionY,1);
 		}
 		// Each check moves the box by exactly its overshoot. When both checks of a pair apply, the
 		// later one decides the final position.
@@ -404,7 +404,7 @@ public class GuideLayer extends Group {
 		BaseLayer layer=ScreenManager.getTopScreen();
 		layer.T2(this);
 		// The wait is never shorter than 0.1 s.
-		layer.O0(Actions.f(Math.max(0.1f,step.holdTime),new CallAction()
+		layer.addAction(Actions.delay(Math.max(0.1f,step.holdTime),new CallAction()
 		{
 			@Override
 			public void invoke()
@@ -422,7 +422,7 @@ public class GuideLayer extends Group {
 	{
 		LevelProgress.getCurrentLevel().game.setEnabled(true);
 		ScreenManager.getTopScreen().T2(this);
-		O0(Actions.f(step.startDelay,new CallAction()
+		addAction(Actions.delay(step.startDelay,new CallAction()
 		{
 			@Override
 			public void invoke()

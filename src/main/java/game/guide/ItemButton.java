@@ -200,6 +200,11 @@ public class ItemButton extends RenderTargetGroup {
 
 	}
 
+	/** Danger glow while the chain nears the end (same as updateCharge). */
+	public void setWarning(float rate) {
+		updateCharge(rate);
+	}
+
 	public void updateCharge(float rate) {
 		// No glow for locked items or finite items with nothing left, whatever the rate.
 		if ((!infinite) && (locked || itemType.getCount() < 1)) {

@@ -187,13 +187,13 @@ public class TargetBox extends Group {
 		}
 	}
 
-	public void playTargetIntro() {
+	public void playIntro() {
 		bg.addAction(Actions.fadeIn(fadeTime));
 		lbTxtTarget.addAction(Actions.fadeIn(fadeTime));
 		SoundManager.playEffect("sound/ui/mubiaolan-huaxia.mp3");
 	}
 
-	public void updateTargets(TopGroup topGroup) {
+	public void flyTo(TopGroup topGroup) {
 		// Must use the same mapping as refreshTarget. targetItems is filled only when the collect
 		// box was shown, and stays null otherwise.
 		switch (target.targetScore) {

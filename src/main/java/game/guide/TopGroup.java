@@ -27,7 +27,7 @@ import exec.LabelFactory;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import item2.ActivityIcon;
 import item2.AdType;
 import app.scene3.LayerGame;
@@ -149,7 +149,7 @@ public class TopGroup extends Group {
         // lbTimeBg is a wrapper sized to lbTime and centered on it before lbTime is moved inside,
         // so the countdown pulse scales the wrapper and the label stays put within it.
         lbTimeBg.setSize(lbTime.getWidth(), lbTime.getHeight());
-        lbTimeBg.setDepth(1);
+        lbTimeBg.setZIndex(1);
         lbTime.getParent().addActor(lbTimeBg);
         GameUtil.centerOnBounds(lbTimeBg, lbTime);
         lbTimeBg.addActor(lbTime);
@@ -181,7 +181,7 @@ public class TopGroup extends Group {
 
         redBallLabel = new OutlineLabel("RedBall:--", lbLvTime.getStyle());
         redBallLabel.setFontScale(0.6f);
-        redBallLabel.shadowScale = 1;
+        redBallLabel.borderWidth = 1;
         redBallLabel.innerColor = Color.BLACK;
         lbLvTime.getParent().addActor(redBallLabel);
         redBallLabel.setPosition(lbLvTime.getX() - 20, lbLvTime.getY(), Align.topRight);
@@ -198,7 +198,7 @@ public class TopGroup extends Group {
         plantLabel = new OutlineLabel("Plant:--", lbLvTime.getStyle());
         lbLvTime.getParent().addActor(plantLabel);
         plantLabel.setFontScale(0.6f);
-        plantLabel.shadowScale = 1;
+        plantLabel.borderWidth = 1;
         plantLabel.innerColor = Color.BLACK;
         plantLabel.setPosition(lbLvTime.getX() - 20, redBallLabel.getY() + 20, Align.topRight);
         plantLabel.setAlignment(Align.right);
@@ -212,7 +212,7 @@ public class TopGroup extends Group {
         pauseLabel = new OutlineLabel("pauseSignals:", lbLvTime.getStyle());
         lbLvTime.getParent().addActor(pauseLabel);
         pauseLabel.setFontScale(0.6f);
-        pauseLabel.shadowScale = 1;
+        pauseLabel.borderWidth = 1;
         pauseLabel.innerColor = Color.BLACK;
         pauseLabel.setPosition(plantLabel.getX() - 20, plantLabel.getY() + 20, Align.topRight);
         pauseLabel.setAlignment(Align.right);
@@ -225,7 +225,7 @@ public class TopGroup extends Group {
 
         addActor(adLabel = new OutlineLabel("AD", lbLvTime.getStyle()));
         adLabel.setFontScale(0.5f);
-        adLabel.shadowScale = 1;
+        adLabel.borderWidth = 1;
         adLabel.innerColor = Color.BLACK;
         adLabel.setSize(200, 150);
         adLabel.setPosition(getWidth() - 30, getHeight() - 10, Align.topRight);
@@ -235,7 +235,7 @@ public class TopGroup extends Group {
             public void onExpire() {
                 // Refreshed once a second. It reads game.lanes[0], so the level must have at least
                 // one lane while this label is attached.
-                adLabel.setText("L[" + DifficultyController.getLevelIndex() + "]\nPB[" + (game.board.getRange()[0] + game.levelView.offsetX) + "," + (game.board.getRange()[1] + game.levelView.offsetX) + "]\nS[" + (game.lanes[0].chain.getLength() + game.levelView.offsetY) + "]");
+                adLabel.setText("L[" + DifficultyController.getLevelIndex() + "]\nPB[" + (game.board.getRange()[0] + game.levelView.reviveAddChance) + "," + (game.board.getRange()[1] + game.levelView.reviveAddChance) + "]\nS[" + (game.lanes[0].pushController.getPushSpeed() + game.levelView.reviveAddSpeed) + "]");
             }
         });
 
@@ -663,7 +663,7 @@ public class TopGroup extends Group {
             addAction(new CallAction() {
                 @Override
                 public void invoke() {
-                    getStage().removeActor(TopGroup.this);
+                    getStage().setKeyboardFocus(TopGroup.this);
                 }
             });
         }
@@ -698,7 +698,7 @@ public class TopGroup extends Group {
         selectedTarget.setSelected(true);
 
         // 从小到大动画
-        selectedTarget.setDepth(1);
+        selectedTarget.setZIndex(1);
         selectedTarget.setScale(0);
         // Pops from 0 to 1.2 and back to 1 over 0.4 s in total, then turns touch off on the item.
         selectedTarget.addAction(
@@ -728,9 +728,50 @@ public class TopGroup extends Group {
         }
     }
 
-    @Override
     protected void onLayout() {
-        super.onLayout();
         layoutBoxes();
+    }
+
+    /** Lays out the bound children, then places the target and level boxes. */
+    public void applyLayout() {
+        stageManager.detachChildren(this);
+        onLayout();
+    }
+
+    /** Reads the current level and fills the boxes (see refresh). */
+    public void init() {
+        refresh();
+    }
+
+    /** Before the intro the target contents stay hidden until the target box flies in. */
+    public void prepareIntro() {
+        refreshSubPanels();
+    }
+
+    /** Same as showMessage. */
+    public void showHint(String msg) {
+        showMessage(msg);
+    }
+
+    /** Same as hideMessage. */
+    public void clearHint() {
+        hideMessage();
+    }
+
+    /** The level's progress bar is taken away once the level is won. */
+    public void hideProgress() {
+        lvBarG.setVisible(false);
+    }
+
+    /** Slides up off the screen and hides. */
+    public void hide() {
+        clearActions();
+        addAction(Actions.sequence(Actions.moveBy(0, getHeight() + 50, 0.3f), Actions.visible(false)));
+    }
+
+    /** The first collect target shown, or null when the level has none. */
+    public LevelCollectItem getCollectItem() {
+        Array<LevelCollectItem> items = game.levelView.getCollectItems();
+        return items.size > 0 ? items.first() : null;
     }
 }

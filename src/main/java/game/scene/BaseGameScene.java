@@ -253,7 +253,7 @@ public abstract class BaseGameScene {
         this.world.spawnRing(x, y);
     }
 
-    public void dispatchTouch(float x, float y, int pointer, BallLayer layer) {
+    public void attachSprite(float x, float y, int pointer, BallLayer layer) {
         this.world.spawnNumberFx(x, y, pointer, layer);
     }
 
@@ -262,7 +262,7 @@ public abstract class BaseGameScene {
     }
 
     public boolean isStageAnimating() {
-        return this.stage.isAnimating();
+        return this.stage.isBlocked();
     }
 
     protected boolean containsProp(final AdType prop, final AdType[] grantedProps) {
@@ -335,7 +335,7 @@ public abstract class BaseGameScene {
     }
 
     protected void playSkillEffect(final RalsaTixBaseLayer effectActor, int slotIndex) {
-        stage.holdActor(effectActor);
+        stage.addBlocking(effectActor);
         ItemButton card = getCard(slotIndex);
         hud.addActor(effectActor);
         Vector2 startPos = GameUtil.tempVector;
@@ -357,7 +357,7 @@ public abstract class BaseGameScene {
                     public void invoke() {
                         GameUtils.resetTransform(effectActor);
                         effectActor.setRotation(0.0f);
-                        stage.releaseActor(effectActor);
+                        stage.removeBlocking(effectActor);
                         gameState.levelView.ballGroup.addBall(effectActor);
                     }
                 }));
@@ -369,7 +369,7 @@ public abstract class BaseGameScene {
         this.gameState.start();
         this.world.setSession(this.gameState);
         this.effectManager.reset();
-        if (DebugConfig.isEnabled()) {
+        if (DebugConfig.isDebugActive()) {
             LevelSession session = this.gameState;
             if (session.overlay == null) {
                 session.toggleOverlay();
@@ -378,12 +378,12 @@ public abstract class BaseGameScene {
         }
     }
 
-    public void translateWorld(float deltaX, float deltaY, float delta) {
+    public void spawnRadialBall(float deltaX, float deltaY, float delta) {
         world.spawnBurst(deltaX, deltaY, delta);
     }
 
     public void buildLevelScene() {
-        BindingRegistry registry = this.stage.getBindings();
+        BindingRegistry registry = this.stage.getLayoutContext();
         RewardEntry tplInfo = this.createLevelConfig();
         (this.background = GameUtil.newImage(tplInfo.desc))
                 .setScaleType(Scaling.fill);
@@ -393,7 +393,7 @@ public abstract class BaseGameScene {
         this.stage.addActor(this.world);
         this.world.setSize(720.0f, 1600.0f);
         final AnchorLayout worldLayout = AnchorLayout.alignTop();
-        worldLayout.y = 50.0f;
+        worldLayout.posY = 50.0f;
         registry.bind(this.world, worldLayout);
         this.stage.addActor(this.hud);
         registry.bind(this.hud, AnchorLayout.fillParent());
@@ -408,26 +408,26 @@ public abstract class BaseGameScene {
         GameUtil.centerIn(touchPad, this.world);
         for (final CannonBase bp : levelController.slots) {
             this.world.addActor(bp);
-            bp.setup();
+            bp.layout();
         }
         this.world.addActor(levelController.ballGroup);
-        GameUtil.alignTo(levelController.ballGroup, levelController.slots[0]);
+        GameUtil.centerOnBounds(levelController.ballGroup, levelController.slots[0]);
         levelController.ballGroup.spawnWaiting();
         this.world.stage.toFront();
-        bgLayout.originX = 0.5f;
-        bgLayout.originY = 0.5f;
-        bgLayout.align = 1;
-        bgLayout.x = 0.5f;
-        bgLayout.y = 0.5f;
+        bgLayout.pivotX = 0.5f;
+        bgLayout.pivotY = 0.5f;
+        bgLayout.alignment = 1;
+        bgLayout.posX = 0.5f;
+        bgLayout.posY = 0.5f;
         this.frontLayer = new TopGroup(registry);
         this.hud.addActor(this.frontLayer);
         this.effectLayer = new GameStageBottomGroup(registry);
         this.hud.addActor(this.effectLayer);
         final AnchorLayout bottomAnchor = AnchorLayout.alignCenter();
-        bottomAnchor.y = -BaseGameScene.HINT_OFFSET;
+        bottomAnchor.posY = -BaseGameScene.HINT_OFFSET;
         registry.bind(this.effectLayer, bottomAnchor);
         this.frontLayer.init();
-        this.stage.applyLayout();
+        this.stage.onHideAll();
         this.frontLayer.applyLayout();
         this.background.setScale(BaseGameScene.BG_BASE_SCALE);
         this.background.addAction(Actions.sequence(Actions.delay(BaseGameScene.INTRO_DELAY),
@@ -440,7 +440,7 @@ public abstract class BaseGameScene {
                 new CallAction() {
                     @Override
                     public void invoke() {
-                        world.setWorldActive(false);
+                        world.setTransform(false);
                     }
                 }));
         this.frontLayer.setVisible(false);
@@ -467,7 +467,7 @@ public abstract class BaseGameScene {
                 }));
         final TargetBox targetBox = new TargetBox(this.hud.getWidth(), this.gameState.gameContext);
         this.hud.addActor(targetBox);
-        GameUtil.alignTo(targetBox, this.hud);
+        GameUtil.centerIn(targetBox, this.hud);
         targetBox.moveBy(0.0f, 200.0f);
         targetBox.setVisible(false);
         targetBox.addAction(Actions.sequence(
@@ -529,7 +529,7 @@ public abstract class BaseGameScene {
         Actor red_light = GameUtil.newImage(
                 "image/ui/ingame/hint/lose_hint/lose-tishihongguang.png");
         this.loseHintGroup.addActor(red_light);
-        GameUtil.placeOnScreen(this.loseHintGroup);
+        GameUtil.centerIn(this.loseHintGroup, this.hud);
         this.loseHintGroup.setScale(
                 this.stage.getWidth() / this.loseHintGroup.getWidth(),
                 this.stage.getHeight() / this.loseHintGroup.getHeight());
@@ -538,7 +538,7 @@ public abstract class BaseGameScene {
         this.dangerOverlay.setFillParent(true);
         this.dangerOverlay.setSize(this.stage.getWidth(), this.stage.getHeight());
         this.hud.addActor(this.dangerOverlay);
-        GameUtil.placeOnScreen(this.dangerOverlay);
+        GameUtil.centerIn(this.dangerOverlay, this.hud);
         this.dangerOverlay.getColor().a = 0.1f;
         this.dangerOverlay.setVisible(false);
     }
@@ -554,7 +554,7 @@ public abstract class BaseGameScene {
                 Iterator iterator = this.gameState.levelView.getCollectItems().iterator();
                 while (iterator.hasNext()) {
                     final LevelCollectItem item = (LevelCollectItem) iterator.next();
-                    totalRemaining += item.targetCount - item.getCollected();
+                    totalRemaining += item.target - item.getCollected();
                 }
                 if (totalRemaining < 6) {
                     ret = totalRemaining / 6.0f;
@@ -605,7 +605,7 @@ public abstract class BaseGameScene {
             return;
         }
         if (this.gameState.guideSequence != null && this.gameState.presetBalls != null) {
-            this.selectedIndices = new int[this.gameState.presetBalls.getCount()];
+            this.selectedIndices = new int[this.gameState.presetBalls.count()];
             for (int i = 0; i < this.selectedIndices.length; ++i) {
                 this.selectedIndices[i] = i;
             }
@@ -719,10 +719,10 @@ public abstract class BaseGameScene {
             }
             if (timeLeft < 10.0f && !this.timeWarningShown) {
                 if (this.timeWarningGroup == null) {
-                    GameUtil.placeOnScreen(this.timeWarningGroup = GameUtil.newGroup());
+                    GameUtil.centerIn(this.timeWarningGroup = GameUtil.newGroup(), this.hud);
                     ImageActor timerBg = GameUtil.newImage(
                             "image/ui/ingame/hint/time-tishiyu.png");
-                    GameUtil.setBackground(this.timeWarningGroup, timerBg);
+                    GameUtil.addAndSize(this.timeWarningGroup, timerBg);
                     (this.timerLabel = LabelFactory.numberLabel(9)).setFontSize(70.0f);
                     this.timeWarningGroup.addActor(this.timerLabel);
                     this.timerLabel.setPosition(this.timeWarningGroup.getWidth() - 86.0f, this.timeWarningGroup.getHeight() / 2.0f, 1);
@@ -866,10 +866,10 @@ public abstract class BaseGameScene {
     }
 
     public void scrollStage(float x, float y) {
-        this.world.scroll(x, y);
+        this.world.spawnComboFlash(x, y);
     }
 
-    protected void triggerGameOver() {
+    public void triggerGameOver() {
         if (this.gameOverTriggered) {
             return;
         }
@@ -972,7 +972,7 @@ public abstract class BaseGameScene {
         Array<RalsaTix> prop2 = this.getSelectedItems();
         for (int j = 0; j < rewards.size; ++j) {
             ImageActor img3 = rewards.get(j);
-            GameUtil.fitSize(img3, 200.0f);
+            GameUtil.fitInside(img3, 200.0f, 200.0f);
             img3.setOrigin(1);
             this.hud.addActor(img3);
             img3.setScale(0.0f);
@@ -980,7 +980,7 @@ public abstract class BaseGameScene {
                     Actions.delay(j * 0.1f + 0.3f),
                     Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.bounceOut)));
         }
-        ActorLayout.arrangeRow(rewards.size * 180, this.hud.getWidth() / 2.0f, this.hud.getHeight() / 2.0f, rewards);
+        ActorLayout.arrangeArrayRow(rewards.size * 180, this.hud.getWidth() / 2.0f, this.hud.getHeight() / 2.0f, rewards);
         for (int j = 0; j < rewards.size; ++j) {
             final ImageActor img4 = rewards.get(j);
             final float delay = j * 0.1f + 0.3f + 0.3f;
@@ -1003,8 +1003,8 @@ public abstract class BaseGameScene {
         }
     }
 
-    public void spawnUnit(final boolean prop, final int config, final RalsaTixLayer pick, final float delay, final float target) {
-        final OtherElemData advFlyConfig = BallConfigManager.getElemData(config);
+    public void spawnOthers(final boolean prop, final int config, final RalsaTixLayer pick, final float delay, final float target) {
+        final OtherElemData advFlyConfig = BallConfigManager.getLevelElem(config);
         if (advFlyConfig == null) {
             return;
         }
@@ -1031,7 +1031,7 @@ public abstract class BaseGameScene {
         for (final BallChain player : this.gameState.lanes) {
             for (final RalsaTix av : player.getChain()) {
                 for (final LevelCollectItem item2 : this.gameState.levelView.getCollectItems()) {
-                    item2.collect(av);
+                    item2.onBallCollected(av);
                 }
             }
         }
@@ -1272,6 +1272,33 @@ public abstract class BaseGameScene {
     protected void activateSkillTwo() {
         gameState.levelView.setSkillActive(true);
         playSkillEffect(new TntSkill(), 1);
+    }
+
+    /** A hat ball was cleared: a purple seeker starts from the given world point. */
+    public void translateWorld(float x, float y) {
+        world.spawnComboFlash(x, y);
+    }
+
+    /** A layer with a hit value was cleared: that many charge particles fly to the charge bar. */
+    public void onLayerHit(RalsaTix ball, int hitValue) {
+        for (int i = 0; i < hitValue; ++i) {
+            gameState.levelView.alignRollLayer(ball);
+        }
+    }
+
+    /** The chains reached the end: the revive offer comes up (see onLevelReady). */
+    public void showReviveDialog() {
+        this.onLevelReady();
+    }
+
+    /** A dialog is open over the level. */
+    public boolean isDialogOpen() {
+        return this.stage.hasDialogs();
+    }
+
+    /** The chains finished their first push into the road. */
+    public void onFirstPush() {
+        this.refreshLayout();
     }
 
     protected abstract RewardEntry createLevelConfig();

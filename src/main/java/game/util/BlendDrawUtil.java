@@ -37,6 +37,15 @@ public class BlendDrawUtil {
         batch.setBlendFunction(770, 1);
     }
 
+    /** Starts additive drawing (saveAndSetBlend); end puts the batch's blending back. */
+    public static void begin(Batch batch) {
+        saveAndSetBlend(batch);
+    }
+
+    public static void end(Batch batch) {
+        restoreBlend(batch);
+    }
+
     public static void drawWithAlpha(Batch batch, float pct, TextureRegion ir, Color color, float x, float y, float orgX, float orgY, float w, float h, float scaleX, float scaleY, float rotation) {
         Color oc = batch.getColor();
         Color tmpColor = BlendDrawUtil.tempColor;

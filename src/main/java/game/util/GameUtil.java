@@ -417,4 +417,36 @@ public class GameUtil {
     public static void centerIn(Actor target, Actor group) {
         centerOnActor(target, group);
     }
+
+    /**
+     * Centres target on src's centre. src may be target's parent or any other actor of the same
+     * tree; its centre is converted into the coordinates of target's parent, so target must
+     * already be added.
+     */
+    public static void alignTo(Actor target, Actor src) {
+        centerInGroup(target, src, target.getParent());
+    }
+
+    /**
+     * Makes an actor a screen overlay (hint effects, warning banners, the danger flash): it shows
+     * over the scene but never takes touches, so play input reaches the actors below.
+     */
+    public static void placeOnScreen(Actor actor) {
+        disableActor(actor);
+    }
+
+    /** Adds bg to the group and sizes the group to it. */
+    public static void setBackground(Group group, Actor bg) {
+        addAndSize(group, bg);
+    }
+
+    /** Fits the actor inside a square of the given size, keeping its aspect ratio. */
+    public static void fitSize(Actor actor, float size) {
+        fitInside(actor, size, size);
+    }
+
+    /** Sizes a label to its preferred size, so it is only as large as its text. */
+    public static void shrinkLabel(Label label) {
+        resizeToScreen(label);
+    }
 }

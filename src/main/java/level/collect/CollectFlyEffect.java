@@ -31,6 +31,8 @@ import ui.widget.ImageActor;
 public class CollectFlyEffect extends Group {
     public static final float bounceTime = GameConfig.timeLimit;
     public static final float pulseTime = GameConfig.highRatio;
+    // Speed of the flights to the collect targets, the same one the bounce path uses.
+    public static final float FLY_SPEED = bounceTime;
     public static final float moveTime = GameConfig.midRatio;
     public static final float scaleTime = GameConfig.halfRatio;
     public final OtherElemData data;
@@ -195,7 +197,7 @@ public class CollectFlyEffect extends Group {
             GameUtils.localToStageCoordinates(collector, point);
             // d is the flight duration: the distance divided by bounceTime, never below 1. A
             // distance of twice bounceTime gives 2.
-            d = Vector2.vectorLength(point.x - getX(1), point.y - getY(1)) / bounceTime;
+            d = Vector2.len(point.x - getX(1), point.y - getY(1)) / bounceTime;
             if (d < 1) {
                 d = 1;
             }
@@ -216,7 +218,7 @@ public class CollectFlyEffect extends Group {
             // No collector: the token heads 200 above the horizontal center of the main layer's
             // top edge and is removed. Here d has no lower bound.
             point.set(SceneLayers.getLayerMainGroup().getWidth() / 2, SceneLayers.getLayerMainGroup().getHeight() + 200);
-            d = Vector2.vectorLength(point.x - getX(1), point.y - getY(1)) / bounceTime;
+            d = Vector2.len(point.x - getX(1), point.y - getY(1)) / bounceTime;
             action.add(ActionFactory.flyTo(this, point.x, point.y, d));
             action.addAction(Actions.removeActor());
         }

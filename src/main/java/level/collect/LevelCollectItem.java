@@ -27,7 +27,7 @@ public class LevelCollectItem extends LevelCollectBase {
     public OtherElemData levelConfig;
     public BallLayer ball;
     public int pending;
-    private int progress;
+    public int progress;
     private int collected;
     boolean missing;
 
@@ -129,7 +129,7 @@ public class LevelCollectItem extends LevelCollectBase {
             lbCount.setText(collected);
         }
 
-        invalidate();
+        lbCount.invalidate();
 
         // Transform is turned on only for this pop and turned off again when it ends.
         setTransform(true);
@@ -214,6 +214,33 @@ public class LevelCollectItem extends LevelCollectBase {
                 pending++;
                 return;
             }
+        }
+    }
+
+    /** Collected count shown so far (see collect). */
+    public int getCollected() {
+        return collected;
+    }
+
+    /** Same as isCollectFinished. */
+    public boolean isFinished() {
+        return isCollectFinished();
+    }
+
+    /** Same as isProgressFull. */
+    public boolean isSuccess() {
+        return isProgressFull();
+    }
+
+    /** Same as willBeFull: the target is reached counting the announced amounts. */
+    public boolean isReady() {
+        return willBeFull();
+    }
+
+    /** A selected target (the HUD's picked item) shows its icon alone, without the count. */
+    public void setSelected(boolean selected) {
+        if (lbCount != null) {
+            lbCount.setVisible(!selected);
         }
     }
 

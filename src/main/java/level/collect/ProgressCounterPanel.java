@@ -34,23 +34,23 @@ public class ProgressCounterPanel extends Group {
         images = new ImageActor[count];
         if (count >= 5) {
             images[4] = GameUtil.newImage(AdType.GSProp3.iconPath);
-            images[4].setImageType(AdType.GSProp3);
+            images[4].setUserObject(AdType.GSProp3);
         }
         if (count >= 4) {
             images[3] = GameUtil.newImage("image/ui/icons/ty-kaishi-guidaohuixuanbiao.png");
             GameUtil.fitHeight(images[3], 72);
-            images[3].setImageType(71);
+            images[3].setUserObject(71);
         }
         if (count >= 3) {
             images[2] = GameUtil.newImage(AdType.GSProp3.iconPath);
-            images[2].setImageType(AdType.GSProp3);
+            images[2].setUserObject(AdType.GSProp3);
         }
         if (count >= 2) {
             images[1] = GameUtil.newImage(AdType.GSProp2.iconPath);
-            images[1].setImageType(AdType.GSProp2);
+            images[1].setUserObject(AdType.GSProp2);
         }
         images[0] = GameUtil.newImage(AdType.GSProp1.iconPath);
-        images[0].setImageType(AdType.GSProp1);
+        images[0].setUserObject(AdType.GSProp1);
 
         // Every icon is fit to 80 wide, then arranged in a row centered horizontally 15 above the
         // panel's height.
@@ -84,7 +84,7 @@ public class ProgressCounterPanel extends Group {
      * The badge wobbles from (100, 0) to the position set in the constructor while rotating -45
      * over 0.3s, then runs the callback.
      */
-    public void playEnter(CallAction callback) {
+    public void playRewardAnimation(CallAction callback) {
         float x = getWidth() / 2;
         float y = 16;
         float startX = 100;
@@ -102,7 +102,7 @@ public class ProgressCounterPanel extends Group {
     /**
      * which must be in the range 0 to count - 1.
      */
-    public ImageActor getImage(int which) {
+    public ImageActor getSlotImage(int which) {
         return images[which];
     }
 
@@ -110,7 +110,7 @@ public class ProgressCounterPanel extends Group {
      * A quick 0.1s squash, then the badge wobbles up and left by 100 while rotating +45. That
      * undoes playEnter's -45, so the two are meant to run in pairs.
      */
-    public void playExit(CallAction callback) {
+    public void playExitAnimation(CallAction callback) {
         ScaleToAction scaleAction = Actions.scaleTo(1.05f, .95f, .1f);
 
         float x = badge.getX(1) - 100;

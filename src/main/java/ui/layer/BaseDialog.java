@@ -220,6 +220,7 @@ public abstract class BaseDialog extends Group implements Disposable {
       this.hideModal();
       if (this.disposeOnHide) {
          this.remove();
+         this.onRemoved();
          this.dispose();
       } else {
          this.setVisible(false);
@@ -480,6 +481,10 @@ public abstract class BaseDialog extends Group implements Disposable {
    protected void onOpened() {
    }
 
+   /** Runs when a disposeOnHide dialog has been taken off its layer, before dispose. */
+   protected void onRemoved() {
+   }
+
    /** Runs once the dialog is hidden (or removed), right after onHideComplete. */
    protected void onClosed() {
    }
@@ -539,5 +544,100 @@ public abstract class BaseDialog extends Group implements Disposable {
    /** Same as tryHide. */
    public boolean Z2(boolean force) {
       return this.tryHide(force);
+   }
+
+   /** Same as tryHide: the animated hide, forced past noAutoHide when force is set. */
+   protected void hideAnimated(boolean force) {
+      this.tryHide(force);
+   }
+
+   /** Same as addEvent, returning this dialog. */
+   public BaseDialog addShowHideCallback(ShowHideCallback callback) {
+      this.addEvent(callback);
+      return this;
+   }
+
+   /** Same as addEvent, returning this dialog. */
+   public BaseDialog addHideListener(ShowHideCallback callback) {
+      this.addEvent(callback);
+      return this;
+   }
+
+   /** Same as addEvent, returning this dialog. */
+   public BaseDialog setHideListener(ShowHideCallback callback) {
+      this.addEvent(callback);
+      return this;
+   }
+
+   /** Same as addEvent, returning this dialog. */
+   public BaseDialog setOnHidden(ShowHideCallback callback) {
+      this.addEvent(callback);
+      return this;
+   }
+
+   /** Same as addEvent, returning this dialog. */
+   public BaseDialog setHideDoneCallback(ShowHideCallback callback) {
+      this.addEvent(callback);
+      return this;
+   }
+
+   // Input lock while a dialog runs its own animation or reward chain: the modal group takes
+   // every hit until it is released.
+
+   /** Same as ensureModalGroup. */
+   public void lockTouch() {
+      this.ensureModalGroup();
+   }
+
+   /** Same as hideModal. */
+   public void unlockTouch() {
+      this.hideModal();
+   }
+
+   /** Same as ensureModalGroup. */
+   public void lockInput() {
+      this.ensureModalGroup();
+   }
+
+   /** Same as ensureModalGroup: input stays locked while only the animation runs. */
+   public void startAnimationOnly() {
+      this.ensureModalGroup();
+   }
+
+   /** Same as ensureModalGroup: locks input while a reward chain runs (released by unregister). */
+   public void register() {
+      this.ensureModalGroup();
+   }
+
+   /** Same as hideModal: releases the lock taken by register. */
+   public void unregister() {
+      this.hideModal();
+   }
+
+   /** Same as ensureModalGroup: locks input while the reward chain runs (released by dismiss). */
+   public void runNextReward() {
+      this.ensureModalGroup();
+   }
+
+   /** Same as hideModal: releases the lock taken by runNextReward once the chain ends. */
+   public void dismiss() {
+      this.hideModal();
+   }
+
+   /** While set, refreshState keeps the dialog's input locked. */
+   protected boolean busy;
+
+   /** Locks or releases the dialog's input to match busy. */
+   public void refreshState() {
+      if (this.busy) {
+         this.ensureModalGroup();
+      } else {
+         this.hideModal();
+      }
+   }
+
+   /** Same as refreshState; a dialog calls it when its enter animation is done. */
+   protected void finishShow() {
+      this.refreshState();
    }
 }

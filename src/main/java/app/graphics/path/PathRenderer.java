@@ -1,6 +1,6 @@
 package app.graphics.path;
 
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.graphics.Color;
@@ -122,7 +122,7 @@ public class PathRenderer extends Actor {
             final Vector2 rightOffset = tmpD.set(-leftOffset.x, -leftOffset.y);
             final Vector2 rightMid = tmpB.set(nextQuad.start).add(rightOffset);
 
-            offsetX += currentQuad.direction.length() * uvScaleX;
+            offsetX += currentQuad.direction.len() * uvScaleX;
 
             addVertex(vlist, leftMid, white, offsetX, offset);
             addVertex(vlist, rightMid, white, offsetX, reverse_offset);
@@ -133,7 +133,7 @@ public class PathRenderer extends Actor {
             index += 2;
         }
 
-        offsetX += nextQuad.direction.length() * uvScaleX;
+        offsetX += nextQuad.direction.len() * uvScaleX;
         addVertex(vlist, nextQuad.endLeft, white, offsetX, offset);
         addVertex(vlist, nextQuad.endRight, white, offsetX, reverse_offset);
         flist.add(new int[] { index, index + 1, index + 2, index + 1, index + 3, index + 2 });
