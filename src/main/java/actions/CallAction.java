@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
  * Action that calls {@link #invoke()} once when it acts and then finishes.
  *
  */
-public class CallAction extends Action {
+public class CallAction extends Action implements Runnable {
 	
 	@Override
 	public boolean act(float delta) {
@@ -23,6 +23,12 @@ public class CallAction extends Action {
 		throw null;
 	}
 	
+	/** Calls {@link #invoke()}, so the action can also be run as a Runnable (Actions.run). */
+	@Override
+	public void run() {
+		invoke();
+	}
+
 	@Override
 	public String toString() {
 		if (getActor() != null)

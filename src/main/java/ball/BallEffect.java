@@ -4,7 +4,7 @@ import actions.CallAction;
 import actions.FollowAction;
 import actions.StateAction;
 import app.actor.AnimationActor;
-import app.actor.ParticleActor;
+import app.actor.PhysicsGroup;
 import app.actor2.AnimatedActor;
 import app.ball2.BallResConfig;
 import app.ball2.BallResType;
@@ -72,7 +72,7 @@ public class BallEffect extends Group {
 
 	private void playRoyalHat(BallResConfig frame) {
 		addAction(FollowAction.follow(ball, true));
-		ParticleActor particle = ResourceManager.getParticleLoader()
+		PhysicsGroup particle = ResourceManager.getParticleLoader()
 				.load("image/game/balls/mfmaozi/Libgdx_particle/Royal_hat");
 		addActor(particle);
 		GameUtil.centerOnActor(particle, this);
@@ -104,7 +104,7 @@ public class BallEffect extends Group {
 		addActor(re);
 		re.looping = false;
 		re.removeWhenDone = true;
-		re.setLoopCount(1);
+		re.setOrigin(Align.center);
 
 		GameUtil.centerOnActor(re, this);
 
@@ -117,7 +117,7 @@ public class BallEffect extends Group {
 	 * max(0.3,1.0)+0.2=1.2, then max(1.2,0.5)+0.2=1.4.
 	 */
 	private void playParticle(String path) {
-		ParticleActor re = ResourceManager.getParticleLoader().load(path);
+		PhysicsGroup re = ResourceManager.getParticleLoader().load(path);
 
 		addActor(re);
 		GameUtil.centerOnActor(re, this);
@@ -198,7 +198,7 @@ public class BallEffect extends Group {
 			GameUtil.centerOnActor(re, this);
 
 			GameUtil.disableActor(re);
-			re.setLoopCount(1);
+			re.setOrigin(Align.center);
 
 			re.playAnimation(frame.getDurationMs(), false);
 			// Timer and the delayed removeSelf both end the effect after the animation. Whichever
@@ -207,13 +207,13 @@ public class BallEffect extends Group {
 
 			if (frame.id == 23) {
 				addAction(Actions.sequence(
-						Actions.wait(re.getFrameDuration(frame
+						Actions.delay(re.getFrameDuration(frame
 								.getDurationMs())),
 						new CallAction() {
 
 							@Override
 							public void invoke() {
-								ParticleActor particle = ResourceManager
+								PhysicsGroup particle = ResourceManager
 										.getParticleLoader()
 										.load("image/game/balls/wenhao/ef/pa/royal_wenhao_ball");
 								// Added to the parent because this effect removes itself right
@@ -330,7 +330,7 @@ public class BallEffect extends Group {
 
 		setPosition(originX, originY);
 
-		setLoopCount(1);
+		setOrigin(Align.center);
 
 		this.ball = ball;
 		this.layer = layer;

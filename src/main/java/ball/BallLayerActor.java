@@ -1,5 +1,6 @@
 package ball;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 public abstract class BallLayerActor extends Group {
@@ -10,11 +11,16 @@ public abstract class BallLayerActor extends Group {
 		setTransform(false);
 		setPosition(originX, originY);
 
-		setLoopCount(1);
+		setOrigin(1);
 
 		this.layer = layer;
 		// onInit runs inside this constructor, before subclass field initializers.
 		onInit();
+	}
+
+	/** Adds a child that shows this layer. */
+	protected void addToLayer(Actor actor) {
+		addActor(actor);
 	}
 
 	protected abstract void onInit();

@@ -34,7 +34,7 @@ public class ShaderBallActor extends Actor {
 		// the face texture scrolls once per 60 units of roll
 		render.offsetX = (offset / 60f) % 1f;
 		// Alpha frames draw unrotated. Java's % keeps the sign, so offset -90 gives offsetX -0.5.
-		if (!frame.isAlpha()) {
+		if (!frame.isEnabled()) {
 			float a = angle * MathUtils.degreesToRadians;
 			render.sinRot = MathUtils.sin(a);
 			render.cosRot = MathUtils.cos(a);

@@ -138,13 +138,12 @@ public class ShaderBallRender {
 		batch.end();
 
 		// Matrices and blend modes are copied so this draw lines up with the caller's.
-		this.batch.setMatrices(batch.getProjectionMatrix(),
-				batch.getTransformMatrix());
+		this.batch.setProjectionMatrix(batch.getProjectionMatrix());
+		this.batch.setTransformMatrix(batch.getTransformMatrix());
 		this.batch.setColor(actor.getColor().r, actor.getColor().g,
 				actor.getColor().b, actor.getColor().a * parentAlpha);
 
-		this.batch.setBlendSrcFunc(batch.getBlendSrcFunc());
-		this.batch.setBlendDstFunc(batch.getBlendDstFunc());
+		this.batch.setBlendFunction(batch.getBlendSrcFunc(), batch.getBlendDstFunc());
 
 		Texture textureOfBase = baseTexture;
 		ShaderProgram currShader;

@@ -18,7 +18,7 @@ import app.pelrator.HighlightPressHandler;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.text.ShadowLabel;
-import ui.ProgressEffect;
+import ui.ProgressBar;
 import game.util.GameUtil;
 import ui.widget.ImageActor;
 
@@ -46,7 +46,8 @@ public class LorviDorPage extends BasePage {
 	ImageActor btnHelp;
 	PassContentPage passList;
 	public boolean closing;
-	ProgressEffect progressBar;
+	ProgressBar progressBar;
+
 
 	BindingRegistry binder=new BindingRegistry();
 

@@ -2,7 +2,7 @@ package bravarex;
 
 import actions.CallAction;
 import game.config.MessageStrings;
-import effect.EffectActor;
+import app.actor.PhysicsGroup;
 import core.App;
 import game.manager.ResourceManager;
 import exec.LabelFactory;
@@ -39,7 +39,8 @@ public class PassVipEffect extends Group {
         this.card.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.2f), new CallAction() {
             @Override
             public void invoke() {
-                EffectActor effect = ResourceManager.getEffectLoader().load("image/effect/actives/lorvidor_vip/vip_1");
+                PhysicsGroup effect = ResourceManager
+.getEffectLoader().load("image/effect/actives/lorvidor_vip/vip_1");
                 PassVipEffect.this.replaceActor(PassVipEffect.this.card, effect);
                 GameUtil.centerOnBounds(effect, PassVipEffect.this.card);
                 effect.setAutoRemove(true);
@@ -55,7 +56,8 @@ public class PassVipEffect extends Group {
 
     protected void finish() {
         this.page.showNow();
-        this.page.countdown = false;
+        this.page.closing = false;
+
         this.page.onVipPurchased(this);
     }
 }

@@ -16,7 +16,8 @@ import game.manager.ResourceManager;
 import game.util.GameUtil;
 import com.badlogic.gdx.math.Interpolation;
 import app.geometry.Easing;
-import app.geometry.Vector2;
+import com.badlogic.gdx.math.Vector2;
+
 import item2.ActivityIcon;
 import level.collect.CollectFlyEffect;
 import ui.widget.ImageActor;

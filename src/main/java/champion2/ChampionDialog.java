@@ -29,7 +29,8 @@ public class ChampionDialog extends BaseDialog {
         activity = activity0;
         // scrollZone is read here, so it must already be bound before this constructor body runs.
         controller = new Obstacle(this, activity0, actions, scrollZone.getWidth(), scrollZone.getHeight());
-        scrollZone.u2(controller);
+        scrollZone.addActor(controller);
+
         bindButtons();
         initTimeCountdown();
     }

@@ -8,7 +8,7 @@ import champion.ChampionActivity;
 import game.config.MessageStrings;
 import exec.GameUtils;
 import exec.TimeUtil;
-import geometry.Position;
+import com.badlogic.gdx.math.Vector2;
 import ui.layer.BaseDialog;
 import app.champion.ChampionPage;
 import app.pelrator.HighlightPressHandler;
@@ -75,7 +75,8 @@ public class ChampionRankWidget extends Group {
         });
     }
 
-    public Position getIconTween() {
+    public Vector2 getIconTween() {
+
         return GameUtils.getCenterInStage(icon);
     }
 

@@ -38,7 +38,10 @@ public class App implements ApplicationListener {
     public void create() {
         GameTime.stopped = false;
         Globals.context = new AppContext(Gdx.app);
-        ServerTime.setClock(TimeUtils::millis);
+        // The host may bring its own clock (the Android launcher's counts from boot).
+        if (!ServerTime.hasClock()) {
+            ServerTime.setClock(TimeUtils::millis);
+        }
         if (LogHub.sink == null) {
             LogHub.sink = new LogSink() {
                 public void emit(Object msg, Object... params) {

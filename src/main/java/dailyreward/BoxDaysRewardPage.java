@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Align;
 
 import exec.GameUtils;
 
-import actions.Obstacle;
+import actions.TooltipLayout;
 
 import item.ItemDatas;
 
@@ -61,7 +61,8 @@ public class BoxDaysRewardPage extends Group {
 		nameLabel.setText(MessageStrings.dayLabel + " " + day);
 		// Only unclaimed boxes get the Obstacle listener carrying their reward.
 		if (!isClaimed) {
-			GameUtils.addActorListener(this, new Obstacle(reward));
+			GameUtils.addActorListener(this, new TooltipLayout(reward));
+
 			signClaimed.setVisible(false);
 		} else {
 			// The overlay reuses the box drawable tinted black at 0.5 alpha, placed directly after

@@ -168,6 +168,12 @@ public class ItemDatas {
 		return items.size;
 	}
 
+	/** Same as size(). */
+	public int getCount() {
+		return items.size;
+	}
+
+
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder("<ItemDatas>[");

@@ -371,7 +371,8 @@ public abstract class AbstractRankList extends WidgetGroup {
                 }
                 // 缓存也没有才显示没有网络
                 loadingPanel.setVisible(true);
-                loadingPanel.showError();
+                loadingPanel.showRefresh();
+
             } else {
                 // Only boards with version > 0 and non-empty JSON are cached and reported through
                 // onRankChanged.

@@ -27,7 +27,13 @@ public abstract class AbstractSellScreen extends Group {
         return getPosition();
     }
 
+    /** Same as setTransform. */
+    public void setLocked(boolean transform) {
+        setTransform(transform);
+    }
+
     /** Same as getSceneGroup: the activity icon. */
+
     public ImageActor getIcon() {
         return getSceneGroup();
     }

@@ -86,6 +86,11 @@ public class AnimationActor
     }
   }
 
+  /** Sets the origin to the aligned point (Align bits), so scaling happens around it. */
+  public void setAlign(int align) {
+    setOrigin(align);
+  }
+
   public void setRemoveWhenDone() {
     removeWhenDone = true;
   }

@@ -79,7 +79,7 @@ public class LineActor extends Actor {
 
     // When the parent transforms, the line is shifted by how far the actor moved since the last
     // act.
-    if (!getParent().isTransformDisabled()) {
+    if (getParent().isTransform()) {
       p.add(getX() - to.x, getY() - to.y);
     }
 
@@ -89,7 +89,7 @@ public class LineActor extends Actor {
   }
 
   @Override
-  protected void drawDebug(ShapeRenderer shapes) {
+  public void drawDebug(ShapeRenderer shapes) {
     super.drawDebug(shapes);
 
     float tipLength = phase * length;
@@ -142,5 +142,10 @@ public class LineActor extends Actor {
 
   public void setPhase(float phase) {
     this.phase = phase;
+  }
+
+  /** Sets the origin to the aligned point (Align bits), so rotation happens around it. */
+  public void setAlign(int align) {
+    setOrigin(align);
   }
 }

@@ -4,6 +4,7 @@ import app.actor.AnimationActor;
 import app.ball2.BallResConfig;
 import ball.BallLayer;
 import ball.BallLayerActor;
+import exec.GameUtils;
 import game.util.GameUtil;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -26,7 +27,7 @@ public class ChariotActor extends BallLayerActor {
 		// must not be empty, or index 0 throws.
 		if (imgCfg.getPaths().length > 1) {
 			AnimationActor main;
-			main = new AnimationActor(Array.with(imgCfg.getPaths()), imgCfg.getDuration());
+			main = new AnimationActor(GameUtils.loadRegions(imgCfg.getPaths()), imgCfg.getDuration());
 			addToLayer(main);
 			main.looping = true;
 			main.setSize(getWidth(), getHeight());

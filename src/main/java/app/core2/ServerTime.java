@@ -47,6 +47,10 @@ public class ServerTime implements CompletionListener {
 		ServerTime.clock = clock;
 	}
 
+	public static boolean hasClock() {
+		return clock != null;
+	}
+
 	public static boolean isSynced() {
 		return serverTimeMillis != 0;
 	}

@@ -47,7 +47,7 @@ public class UploadTag {
 		PlayController curLevelUI = levelSession.levelView;
 		LevelEvents curLevel = levelSession.levelFlow;
 		map.put("levelID", levelSession.gameContext.levelId);
-		map.put("level_group", levelSession.gameContext.getType().id);
+		map.put("level_group", levelSession.gameContext.getType().key);
 		map.put("level_data", levelSession.gameContext.getDescription());
 		map.put("level_road", levelSession.gameContext.getName());
 		
@@ -221,7 +221,7 @@ public class UploadTag {
 		LevelSession levelSession = LevelProgress.getCurrentLevel();
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("levelID", levelSession.gameContext.levelId);
-		map.put("level_group", levelSession.gameContext.getType().id);
+		map.put("level_group", levelSession.gameContext.getType().key);
 		map.put("level_data", levelSession.gameContext.getDescription());
 		map.put("level_road", levelSession.gameContext.getName());
 		map.put("liansheng", LevelProgress.getWinCount());
@@ -245,7 +245,7 @@ public class UploadTag {
 	public static void reportRevive(LevelSession levelSession, int coins) {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("levelID", levelSession.gameContext.levelId);
-		map.put("level_group", levelSession.gameContext.getType().id);
+		map.put("level_group", levelSession.gameContext.getType().key);
 		map.put("level_data", levelSession.gameContext.getDescription());
 		map.put("level_road", levelSession.gameContext.getName());
 		map.put("reviveCount", levelSession.levelView.getReviveCount());
@@ -317,7 +317,7 @@ public class UploadTag {
 		map.put("use_new_ball", BallSkin.getSkinId() == 2);
 		map.put("use_new_stageBg1", GameSettings.getUseNewStageBg1().isEnabled());
 		map.put("use_new_shootanime", GameSettings.getUseNewShootDt().isEnabled());
-		map.put("cards", CardManager.getCards());
+		map.put("cards", CardManager.getOwnedCardCount());
 		String platform = "";
 		
 		switch (Gdx.app.getType()) {

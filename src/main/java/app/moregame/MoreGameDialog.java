@@ -12,7 +12,10 @@ public class MoreGameDialog extends BaseDialog {
 	Group centerBox;
 	PagedBoardHost scrollPanel;
 	Array<LinkButton> linkButtons;
+	/** Set once buildContent has run (no initializer: buildContent runs from the super constructor). */
+	boolean built;
 	
+
 	private void populateLinks() {
 		Group viewport = scrollPanel.getCurrentPageActor();
 		for (String[] strings : MoreGameLinks.getInstance().getLinks()) {

@@ -1,5 +1,6 @@
 package app.moregame;
 
+import com.badlogic.gdx.files.FileHandle;
 import callback.ArrayCallback;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Array;
@@ -39,7 +40,7 @@ public class MoreGameLinks implements Disposable {
 	
 	private void loadLinks() {
 		// iOS reads its own list file.
-		String asset = ResourceManager.getAsset(PlatformUtil.isIOS() ? "moregame/links_ios.txt" : "moregame/links.txt");
+		FileHandle asset = ResourceManager.getAsset(PlatformUtil.isIOS() ? "moregame/links_ios.txt" : "moregame/links.txt");
 		
 		TableReader.readTableLines(asset, true, new ArrayCallback() {
 			@Override

@@ -15,7 +15,7 @@ public abstract class ParticleCountEmitter extends ConfigurableBase {
      */
     @Override
     public void load(Json valueReader, JsonValue loadContext) {
-        this.minParticleCount = valueReader.read("minParticleCount", Integer.TYPE, loadContext).intValue();
-        this.maxParticleCount = valueReader.read("maxParticleCount", Integer.TYPE, loadContext).intValue();
+        this.minParticleCount = valueReader.readValue("minParticleCount", Integer.TYPE, loadContext).intValue();
+        this.maxParticleCount = valueReader.readValue("maxParticleCount", Integer.TYPE, loadContext).intValue();
     }
 }

@@ -100,7 +100,7 @@ public class RalsaTixLayer {
             spine.playAnimation(params[0], false);
             spine.addAction(Actions.delay(duration,Actions.removeActor(   ))); 
             layer.addActor(spine);
-            if(!iners.config.shaderFrame.isEffectOnly()) {
+            if(!iners.config.shaderFrame.isEnabled()) {
                 spine.getSkeleton().getRootBone().setRotation(target.getOffset());
                 
                 // Returns false, so it runs every frame while the spine lives and keeps it
@@ -108,7 +108,7 @@ public class RalsaTixLayer {
                 spine.addAction(new Action() {
                     @Override
                     public boolean act (float delta) {
-                        spine.getSkeleton().getRootBone().setRotation(target.getOffset());
+                        spine.getSkeleton().getRootBone().setRotation(RalsaTixLayer.this.target.getOffset());
                         return false;
                         
                     };
@@ -212,7 +212,7 @@ public class RalsaTixLayer {
         this.layer=createLayer(config,ball.getWidth(),ball.getHeight());
         // Shader balls need the ball that owns them.
         if(layer instanceof ShaderBallActor) {
-            ((ShaderBallActor)layer).getShaderBall().owner=ball;    
+            ((ShaderBallActor)layer).getShaderBall().ball=ball;    
         }
         return layer;
     }

@@ -61,7 +61,7 @@ public class MainScene extends AbstractLevelScreen
     {
         super.buildLevelScene();
         // place a bird cage actor at every append point whose resource is available
-        for (RoadAppendPoint point : game.levelLoader.getLevelInfo().appendPoints)
+        for (RoadAppendPoint point : gameState.gameContext.getLevelData().appendPoints)
         {
             ResourceEntry
                     entry =
@@ -73,10 +73,10 @@ public class MainScene extends AbstractLevelScreen
                 Actor
                         av =
                         new JaltaDorBalls(entry.key, ParseUtil.parseIntOr(point.param, 0));
-                ((Array) game.actorLayer.getActors()).add(av);
+                ((Array) gameState.levelView.getAppendBalls()).add(av);
                 // The cage goes into both actorLayer's list and root. Its position is set after it
                 // is added.
-                root.addActor(av);
+                world.addActor(av);
                 av.setPosition(point.x, point.y);
             }
         }

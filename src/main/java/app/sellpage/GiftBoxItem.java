@@ -8,7 +8,7 @@ import app.ui.text.ShadowLabel;
 import billing.BillingData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import verify.BillingVerifier;
+import promotion.SellGiftManager;
 import exec.GameUtils;
 import game.config.MessageStrings;
 import game.util.GameUtil;
@@ -72,7 +72,8 @@ public class GiftBoxItem extends Group {
 				PaymentManager.startPurchase(GiftBoxItem.this.config.tsku, new PaymentManager.PurchaseHandler() {
 					@Override
 					public boolean onResult(BillingData result) {
-						boolean ok = BillingVerifier.check(result);
+						boolean ok = SellGiftManager.deliverGift(result);
+
 						if (ok) {
 							disableBuy();
 						}

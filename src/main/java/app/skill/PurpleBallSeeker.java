@@ -88,7 +88,7 @@ public class PurpleBallSeeker extends Group {
         float endX = MathUtils.cos(angle) * dist + getX(1);
         float endY = MathUtils.sin(angle) * dist + getY(1);
         setScale(0.0f);
-        O0(Actions.H(
+        addAction(Actions.sequence(
                 Actions.parallel(
                         ActionFactory.arcTo(0.0f, 100.0f, endX, endY, 0.4f, 1, Interpolation.sineOut),
                         Actions.scaleTo(1.0f, 1.0f, 0.2f)

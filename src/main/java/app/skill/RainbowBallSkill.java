@@ -156,7 +156,7 @@ public class RainbowBallSkill extends Group {
                 // rollNewBall run once per beam.
                 if (phase >= hitFraction && !fired) {
                     fired = true;
-                    ralsaTix.rollNewBall(target);
+                    ralsaTix.rollNewBall(RainbowBallSkill.this.target);
                 }
                 if (phase >= 1) {
                     shotParticle.addAction(Actions.removeActor());

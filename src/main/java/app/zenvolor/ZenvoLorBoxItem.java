@@ -10,7 +10,7 @@ import beldania.RedBallConfig;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.ProgressBar;
 import ui.widget.ImageActor;
-import uiloader.PageUtil;
+import app.ui.UiHelper;
 
 /**
  * One tier row in the reward dialog. index is the 1-based tier, and its config is fixed at
@@ -32,12 +32,14 @@ public class ZenvoLorBoxItem extends Group {
     ProgressBar barFill;
 
     public ZenvoLorBoxItem(BeldaNiaRedBall levelData, int index) {
-        this.setLocked(false);
+        this.setTransform(false);
+
         this.levelData = levelData;
         this.index = index;
         this.levelConfig = levelData.getConfig(index);
 
-        PageUtil.attachPage("ui_pages/actives/collect_redBallonce/page_box_redballonceBox.json", this, null, true);
+        UiHelper.attachPage(
+"ui_pages/actives/collect_redBallonce/page_box_redballonceBox.json", this, null, true);
         this.boxBg = (ImageActor) this.findActor("boxBg");
         this.boxBgCurr = (ImageActor) this.findActor("boxBgCurr");
         this.barBox = (Group) this.findActor("barBox");

@@ -28,7 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import ui.ProgressBar;
 import ui.layer.BaseDialog;
 import ui.widget.ImageActor;
-import uiloader.PageUtil;
+import app.ui.UiHelper;
 
 /**
  * Top-of-screen progress box for the red balloon activity. It animates from the last shown count
@@ -71,7 +71,8 @@ public class ZenvoLorCollectPage extends AbstractSellScreen {
         this.levelData = levelData;
 
         Group container = GameUtil.newGroup();
-        PageUtil.attachPage("ui_pages/actives/collect_redBallonce/pageMainStageRedballonceBox.json", container, bindings, true);
+        UiHelper.attachPage(
+"ui_pages/actives/collect_redBallonce/pageMainStageRedballonceBox.json", container, bindings, true);
         addActor(container);
         GameUtil.centerOnActor(container, this);
         bindings.bind(container, AnchorLayout.alignTop());

@@ -57,8 +57,8 @@ public class CollectFlyEffect extends Group {
         if (!isRemote) {
             collector = LevelProgress.getCurrentLevel().collectStore.findCollect(data);
         }
-        // The amount credited is taken from data.frameDuration.
-        count = data.frameDuration;
+        // The amount credited is taken from data.collectCountMult.
+        count = data.collectCountMult;
         switch (data.animeResType) {
             case Frame:
                 if (data.isSingleFrame()) {
@@ -201,7 +201,7 @@ public class CollectFlyEffect extends Group {
             if (d < 1) {
                 d = 1;
             }
-            action.add(ActionFactory.flyTo(this, point.x, point.y, d));
+            action.addAction(ActionFactory.flyTo(this, point.x, point.y, d));
             action.addAction(new CallAction() {
                 @Override
                 public void invoke() {
@@ -219,7 +219,7 @@ public class CollectFlyEffect extends Group {
             // top edge and is removed. Here d has no lower bound.
             point.set(SceneLayers.getLayerMainGroup().getWidth() / 2, SceneLayers.getLayerMainGroup().getHeight() + 200);
             d = Vector2.len(point.x - getX(1), point.y - getY(1)) / bounceTime;
-            action.add(ActionFactory.flyTo(this, point.x, point.y, d));
+            action.addAction(ActionFactory.flyTo(this, point.x, point.y, d));
             action.addAction(Actions.removeActor());
         }
 

@@ -369,12 +369,26 @@ public abstract class BaseLayer extends Group implements Disposable {
    }
 
    /**
-    * Adds an actor above everything currently on this layer, dialogs included.
+    * Blocks input to this layer while the given actor animates (the CaltaRia bird climbing its
+    * board); removeTopActor ends it. The actor stays where it is.
     */
    public void addTopActor(Actor actor) {
-      this.addActor(actor);
-      actor.toFront();
+      this.addBlocking(actor);
    }
+
+   public void removeTopActor(Actor actor) {
+      this.removeBlocking(actor);
+   }
+
+   // A reward effect flying to its target blocks input the same way until it is removed.
+   public void addEffect(Object key) {
+      this.addBlocking(key);
+   }
+
+   public void removeEffect(Object key) {
+      this.removeBlocking(key);
+   }
+
 
    // Blocking keys under the names some callers use: an animation that must not be interrupted
    // (a reward fly or claim chain, a guide) blocks input to this layer until it removes itself.

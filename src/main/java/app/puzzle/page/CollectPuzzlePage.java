@@ -290,7 +290,8 @@ public class CollectPuzzlePage extends BaseDialog {
 
 
 	@Override
-	protected String getLayoutPath() {
+	public String getLayoutPath() {
+
 		return "ui_pages/actives/collect_puzzle/page_dialog_cpuzzle.json";
 	}
 

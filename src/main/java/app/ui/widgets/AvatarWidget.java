@@ -229,6 +229,14 @@ public class AvatarWidget extends Group {
         refreshFromSettings();
     }
 
+    /**
+     * Fills a new widget with the player's own avatar and frame before the caller animates it in
+     * (same as refreshFromSettings).
+     */
+    public void showAnimated() {
+        refreshFromSettings();
+    }
+
     public void refreshFromSettings() {
         refresh(UserManager.getBuyerId(),UserManager.getAvatarBoxId(), LorviDorManager.isExpired());
     }

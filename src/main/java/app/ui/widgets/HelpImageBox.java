@@ -39,6 +39,16 @@ public class HelpImageBox extends Actor {
 		setScale(scale);
 	}
 
+	/** Same as setRepeat (GuideDialog's name for it). */
+	public void setAlignment(int alignment) {
+		setRepeat(alignment);
+	}
+
+	/** Same as setPulseSpeed (GuideDialog's name for it). */
+	public void setMargin(float scale) {
+		setPulseSpeed(scale);
+	}
+
 	/** Draw help image and frame. */
 	@Override
 	public void draw(Batch batch, float parentAlpha) {

@@ -2,6 +2,7 @@ package app.ui.widgets;
 
 import app.callbacks.SizeListener;
 import app.ui.UiHelper;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 import game.util.GameUtil;
@@ -84,6 +85,21 @@ public class RewardContentBox extends Group implements SizeListener {
 		} else {
 			arrow.setX(Math.min(getWidth() - edgeMargin, getWidth() - offset), 1);
 		}
+	}
+
+	/** Scales and rotates about the given corner or edge (an Align value). */
+	public void setAlignment(int align) {
+		setOrigin(align);
+	}
+
+	/** Sizes the box to reach its farthest child, the arrow included. */
+	public void pack() {
+		float w = 0, h = 0;
+		for (Actor child : getChildren()) {
+			w = Math.max(w, child.getX() + child.getWidth());
+			h = Math.max(h, child.getY() + child.getHeight());
+		}
+		setSize(w, h);
 	}
 
 	public float getEdgeMargin() {

@@ -130,7 +130,28 @@ public class RewardItemBox extends Group {
             }
         }
     }
+    /** Same as setItem(item). */
+    public void setRewards(ItemDatas item) {
+        setItem(item);
+    }
+
+    /** Same as setTransform: the box must be transformed while it is scaled or rotated. */
+    public void setLocked(boolean transform) {
+        setTransform(transform);
+    }
+
+    /** Same as getX(alignment). */
+    public float getPosX(int alignment) {
+        return getX(alignment);
+    }
+
+    /** Same as getY(alignment). */
+    public float getPosY(int alignment) {
+        return getY(alignment);
+    }
+
     public void stopEffect() {
+
         if(effect != null) {
             effect.remove();
             effect = null;
