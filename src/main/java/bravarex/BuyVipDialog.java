@@ -122,4 +122,14 @@ public class BuyVipDialog extends BaseDialog {
 		PassVipEffect effect=new PassVipEffect(this,parentPage);
 		getParent().addActor(effect);
     }
+
+	/**
+	 * Called by the purchase effect once the VIP card is unlocked: the dialog has done its job and
+	 * closes at once under the effect, giving the page below back.
+	 */
+	public void setUnlocked(boolean unlocked) {
+		if (unlocked) {
+			close(true);
+		}
+	}
 }

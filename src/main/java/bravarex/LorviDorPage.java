@@ -85,7 +85,7 @@ public class LorviDorPage extends BasePage {
 		// The list is sized before it is inserted after topBox, so it is laid out below the header
 		// from the start.
 		layoutList();
-		topBox.getParent().addChildAfter(topBox,passList);
+		topBox.getParent().addActorAfter(topBox,passList);
 
 		lbTime.autoFit = true;
 		bindListeners();
@@ -141,7 +141,7 @@ public class LorviDorPage extends BasePage {
 					new CallAction() {
 						@Override
 						public void invoke() {
-							box.getVipReward().updateLevel(model.getLevel());
+							box.getVipReward().unlockIfReached(model.getLevel());
 						}
 					},
 					Actions.delay(0.2f),
@@ -252,7 +252,7 @@ public class LorviDorPage extends BasePage {
 	 */
 	public void onVipPurchased(final PassVipEffect effect) {
 		addActor(effect);
-		passList.setScrollAmount(0);
+		passList.setScrollY(0);
 		passList.updateVisualScroll();
 		lockInput();
 		addAction(Actions.sequence(

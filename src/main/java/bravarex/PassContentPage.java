@@ -167,7 +167,7 @@ public class PassContentPage extends PagedBoardHost {
     }
 
     public void scrollToBox(PassContentBox box) {
-        scrollRect(0.0f, box.getY(1) - getHeight() / 2.0f, getWidth(), getHeight());
+        setScrollPosition(0.0f, box.getY(1) - getHeight() / 2.0f, getWidth(), getHeight());
     }
 
     public void scrollToEnd() {
@@ -237,9 +237,9 @@ public class PassContentPage extends PagedBoardHost {
     }
 
     @Override
-    public void layoutContent() {
+    public void layout() {
         this.content.setWidth(getWidth());
         layoutAll();
-        super.layoutContent();
+        super.layout();
     }
 }

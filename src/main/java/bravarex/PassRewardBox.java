@@ -106,7 +106,7 @@ public class PassRewardBox extends Group {
                     this.lbCount.setVisible(false);
                     this.unlimitBox.setVisible(false);
                     this.rewardPile = new AnimatedIconActor(this.iconReward.getWidth(), this.iconReward.getHeight(), this.rewards.size() - 1, this.rewards);
-                    this.iconReward.getParent().replaceActor(this.iconReward, this.rewardPile);
+                    this.iconReward.getParent().addActorAfter(this.iconReward, this.rewardPile);
                     GameUtil.centerOnBounds(this.rewardPile, this.iconReward);
                 }
                 setLocked(this.locked);

@@ -41,7 +41,7 @@ public class PassVipEffect extends Group {
             public void invoke() {
                 PhysicsGroup effect = ResourceManager
 .getEffectLoader().load("image/effect/actives/lorvidor_vip/vip_1");
-                PassVipEffect.this.replaceActor(PassVipEffect.this.card, effect);
+                PassVipEffect.this.addActorAfter(PassVipEffect.this.card, effect);
                 GameUtil.centerOnBounds(effect, PassVipEffect.this.card);
                 effect.setAutoRemove(true);
                 scene2.setUnlocked(true);

@@ -68,7 +68,7 @@ public class WinRewardChampionShowStep extends SimpleFlowStep {
         image.setPosition(owner.getWidth() / 2, owner.getHeight() / 2 + 200, 1);
 
         // When the crown lands, its scale matches the home button icon's width.
-        float ratio = stageHost.getHomeButton().getIcon().getWidth() / image.getWidth();
+        float ratio = stageHost.getHomeButton().getIconStar().getWidth() / image.getWidth();
 
         // Distance divided by bounceTime, at least 1, then times 0.6. A quotient of 2.5 gives 1.5
         // s and anything under 1 gives 0.6 s, so the shrink time of duration minus 0.2 stays

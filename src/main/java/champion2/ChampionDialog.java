@@ -111,7 +111,7 @@ public class ChampionDialog extends BaseDialog {
                 // else refresh the view.
                 if (activity.canEnter()) {
                     close(true);
-                    MainStageScreen.getInstance().getCurrentPage().enter();
+                    MainStageScreen.getInstance().getSubPage().open();
                 } else {
                     updateVisibilityByTime();
                 }

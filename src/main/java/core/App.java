@@ -29,6 +29,8 @@ import game.manager.ModuleManager;
 public class App implements ApplicationListener {
     public static App instance;
     public static Stage stage;
+    /** Set once the screens got Refresh: Android's host resumes right after create, desktop's doesn't. */
+    private boolean refreshed;
 
     public App() {
         instance = this;
@@ -77,6 +79,9 @@ public class App implements ApplicationListener {
 
     @Override
     public void render() {
+        if (!refreshed) {
+            resume();
+        }
         float delta = GameTime.timeScale.apply(Math.min(Gdx.graphics.getDeltaTime(), 1 / 15f));
         GameCache.frameCount++;
         GameCache.lastTime = TimeUtils.millis();
@@ -102,6 +107,7 @@ public class App implements ApplicationListener {
 
     @Override
     public void resume() {
+        refreshed = true;
         ScreenManager.dispatchEvent(ResultCode.Refresh);
     }
 

@@ -62,7 +62,7 @@ public class DayBox {
 		page.addActorAt(1, effect = ResourceManager.getSoundLoader().find("image/effect/module/daily/Day_1.json"));
 		GameUtil.centerOnActor(effect, page);
 		effect.setVisible(false);
-		contentNode.pack();
+		contentNode.toFront();
 	}
 
 	/**

@@ -121,4 +121,46 @@ public class LabelFactory {
     public static BallActor createTitleLabel(Group owner) {
         return createBackButton(owner);
     }
+
+    /**
+     * The "to the top" press panel of rank lists: an up arrow filling an 80x50 group, as the
+     * rankTopBtn of the main rank page layout.
+     */
+    public static Group createPanel() {
+        return createArrowPanel("image/ui/rank/rank-up.png");
+    }
+
+    /** The "to the bottom" press panel of rank lists: the same group with the down arrow. */
+    public static Group createOverlay() {
+        return createArrowPanel("image/ui/rank/rank-down.png");
+    }
+
+    private static Group createArrowPanel(String arrowPath) {
+        Group panel = GameUtil.newGroup();
+        panel.setSize(ARROW_PANEL_WIDTH, ARROW_PANEL_HEIGHT);
+        Actor arrow = GameUtil.newImage(arrowPath);
+        arrow.setSize(ARROW_PANEL_WIDTH, ARROW_PANEL_HEIGHT);
+        panel.addActor(arrow);
+        return panel;
+    }
+
+    /**
+     * Makes every label under root fit its text into the label's own box, now and on later
+     * setText calls (ShadowLabel.autoFit), e.g. price labels whose local currency text is longer
+     * than the layout's sample. depth limits how many group levels are walked; 0 walks them all.
+     */
+    public static void apply(Group root, int depth) {
+        for (Actor child : root.getChildren()) {
+            if (child instanceof ShadowLabel) {
+                ShadowLabel label = (ShadowLabel) child;
+                label.autoFit = true;
+                label.fitScale();
+            } else if (child instanceof Group && depth != 1) {
+                apply((Group) child, depth > 1 ? depth - 1 : 0);
+            }
+        }
+    }
+
+    private static final float ARROW_PANEL_WIDTH = 80f;
+    private static final float ARROW_PANEL_HEIGHT = 50f;
 }

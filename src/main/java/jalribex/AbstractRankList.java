@@ -43,8 +43,12 @@ public abstract class AbstractRankList extends WidgetGroup {
     protected NoWifiPage loadingPanel;
     protected ImageActor spinner;
     public boolean rewardReady;
+    /** The layout bindings of this list's parts, applied again whenever the list is resized. */
+    protected final BindingRegistry layoutBinding;
 
     public AbstractRankList(BindingRegistry binding, float width, float height) {
+        // Kept first: setSize below already runs sizeChanged.
+        layoutBinding = binding;
         setTransform(false);
         setSize(width, height);
         binding.bind(this, AnchorLayout.fillParent());
@@ -330,7 +334,7 @@ public abstract class AbstractRankList extends WidgetGroup {
     @Override
     protected void sizeChanged() {
         super.sizeChanged();
-        frame.fitTo(this);
+        layoutBinding.refresh(this);
         if (spinner != null){
             GameUtil.centerOnActor(spinner,this);
         }

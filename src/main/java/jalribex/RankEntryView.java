@@ -84,7 +84,7 @@ public class RankEntryView extends Group {
             if(avatarAnim == null){
                 avatarAnim = new HighlightedLabel(lbName);
                 avatarAnim.syncLabel();
-                lbName.getStage().addActorAfter(lbName, avatarAnim);
+                lbName.getParent().addActorAfter(lbName, avatarAnim);
                 GameUtil.centerOnBounds(avatarAnim, lbName);
             }else {
                 avatarAnim.syncLabel();

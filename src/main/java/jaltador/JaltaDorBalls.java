@@ -69,7 +69,7 @@ public class JaltaDorBalls extends LevelCollectBase {
 				// one pass.
 				GameUtil.tempVector.set(cx, cy);
 				GameUtils.localToStageCoordinates(getParent(), GameUtil.tempVector);
-				LevelProgress.getCurrentLevel().getEffects().spawn(false, 11, null, GameUtil.tempVector.x,
+				LevelProgress.getCurrentLevel().getScene().spawnOthers(false, 11, null, GameUtil.tempVector.x,
 						GameUtil.tempVector.y);
 			}
 			PhysicsGroup pp = ResourceManager.getParticles().obtain("image/ui/ingame/jaltador/particle/jaltador_particle");

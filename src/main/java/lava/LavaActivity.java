@@ -48,6 +48,19 @@ public class LavaActivity extends ActiveData {
 
     public int getLastHintLvPass() { return lastHintLvPass.getInt(); }
 
+    /** When the event ends (its configured end time). */
+    public long getDeadline() {
+        return getEndTime();
+    }
+
+    /**
+     * The quest was won: the activity ends at the given time (its custom end, see isCustomEnded).
+     * The caller flushes.
+     */
+    public Preferences recordDay(long time) {
+        return getRankInfo(time);
+    }
+
     /** Joined and inside the event window, so levels count for the quest. */
     public boolean isInPassing() {
         return isJoinedAndInWindow();

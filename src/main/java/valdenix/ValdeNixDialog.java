@@ -131,7 +131,7 @@ public class ValdeNixDialog extends BaseDialog {
 				}
 			});
 		} else {
-			ballEffect.refresh();
+			ballEffect.clearActions();
 		}
 		LabelFactory.apply(container, 0);		
 	}
@@ -144,14 +144,14 @@ public class ValdeNixDialog extends BaseDialog {
 			GameUtil.disableActor(buyOneButton);
 			buyAllButton.useTarget=true;
 			GameUtil.disableActor(buyAllButton);
-			ballEffect.refresh();
+			ballEffect.clearActions();
 		} 
 		if (owner.hasStock(2)) {
 			buyTwoButton.useTarget=true;
 			GameUtil.disableActor(buyTwoButton);
 			buyAllButton.useTarget=true;
 			GameUtil.disableActor(buyAllButton);
-			ballEffect.refresh();
+			ballEffect.clearActions();
 		}
 	}
 

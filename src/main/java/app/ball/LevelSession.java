@@ -71,6 +71,8 @@ public class LevelSession
     public final PlayController collectStore;
     // The level info under the name the level screen uses.
     public final LevelInfo level;
+    // The level info under the name the booster purchase log uses.
+    public final LevelInfo stage;
     // The ball generator under the name the rainbow skill uses (randomColor).
     public final BallGenerator colors;
     // Blocking items on the board; the current levels place none.
@@ -135,6 +137,7 @@ public class LevelSession
         this.collector = this.levelView;
         this.collectStore = this.levelView;
         this.level = gameContext;
+        this.stage = gameContext;
         this.colors = this.generator;
     }
 
@@ -225,6 +228,11 @@ public class LevelSession
 
     public BaseGameScene getScene() {
         return this.scene;
+    }
+
+    /** The play of this session (the pause page marks it finished when the player quits). */
+    public PlayController getCurrent() {
+        return this.levelView;
     }
 
     public void finishGuide() {

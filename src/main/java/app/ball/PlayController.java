@@ -1009,4 +1009,47 @@ public class PlayController {
         this.reviveAddSpeed = DifficultyController.getReviveAddSpeed(this.reviveCount);
         Log.debug(":AutoDifficultUpdateM", new Object[]{"复活次数更新[" + this.reviveCount + "] 复活附加概率[" + this.reviveAddChance + "] 复活附加速度[" + this.reviveAddSpeed + "]"});
     }
+
+    /** A paid or ad revive was taken: counts it and raises the revive difficulty. */
+    public void revive() {
+        this.updateReviveDifficulty();
+    }
+
+    /**
+     * The revive page closed with a revive or a skip: the chains pull back and play goes on once
+     * they are ready (see BaseGameScene.updateRevive).
+     */
+    public void resume() {
+        this.enterRevive();
+    }
+
+    /** The revive page closed without a revive: the chains run into the hole and the level is lost. */
+    public void endGame() {
+        this.enterGameOver();
+    }
+
+    /**
+     * With true the player left the level from the pause page: play stops and the scene books the
+     * loss, as when the chains run out (see BaseGameScene.onStageCleared).
+     */
+    public void setFinished(boolean finished) {
+        if (finished) {
+            this.enterGameOverShowLose();
+            this.game.getScene().setPaused(false);
+        }
+    }
+
+    /** Start props chosen for the next start of this level (the lose page's ad retry). */
+    public final PropSelector propSelector = new PropSelector();
+
+    /** Puts start props into the shared start slots (LevelProgress.getPropSlots). */
+    public static class PropSelector {
+        /** The prop goes in free, as a ready slot, so it is not taken from the player's stock. */
+        public void select(AdType prop) {
+            PropSlots slots = LevelProgress.getPropSlots();
+            if (!slots.isReady(prop)) {
+                slots.addReady(prop);
+            }
+        }
+    }
 }

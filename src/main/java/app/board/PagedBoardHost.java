@@ -45,6 +45,16 @@ public class PagedBoardHost extends ScrollPane {
         setupOverscroll(distance, speedMin, speedMax);
     }
 
+    /**
+     * Pulls the scroll amounts back inside the scrollable range of the current layout (setScrollX/Y
+     * clamp to it).
+     */
+    public void clampScroll() {
+        validate();
+        setScrollX(getScrollX());
+        setScrollY(getScrollY());
+    }
+
     /** Lays the board out again after its content or size has changed. */
     public void layoutPages() {
         invalidate();

@@ -100,7 +100,7 @@ public class LevelEndVideoDialog extends BaseDialog {
                 }
             }
         });
-        closeButton.setPressHandler(new PressHandler() {
+        closeButton.addListener(new PressHandler() {
             public void onActivate(Actor src) {
                 // Only reward type 2 advances the LevelEndVideoManager step on close.
                 if (rewardType == 2) {

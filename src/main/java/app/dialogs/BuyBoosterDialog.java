@@ -98,7 +98,7 @@ public class BuyBoosterDialog extends BaseDialog {
         // Coins are spent and logged before the fly animation. The log key is "buyProp_" plus the
         // prop code, with the current stage id.
         WalletUtils.spendCoins(selectedProp.coin);
-		UploadTag.logCoinSpend(selectedProp.coin,
+		UploadTag.reportUseCoin(selectedProp.coin,
 				"buyProp_"+selectedProp.item.id,
 				LevelProgress.getCurrentLevel().stage.id);
 

@@ -77,7 +77,7 @@ public class JaltaFenPage extends Group {
 		// sequence.
 		for(int i=1;i<path.getChildren().size;i++){
 			Actor p1=path.getChild(i);
-			float tx=app.texture.repeat.F(1)* adX2+moveToX;
+			float tx=p1.getX(1)* adX2+moveToX;
 			float ty=p1.getY(1)* adY2+moveToY;
 			sq.addAction(Actions.moveTo(tx, ty,1.8f));
 		}

@@ -91,7 +91,7 @@ public class LavaQuestDialog extends BaseDialog {
 	private void initAvatars() {
 		int level = gameData.getLastHintLvPass();
 		Group slot = AvatarWidget.createAt(slotWidth, slotHeight);
-		slot.setClip(true);
+		slot.setTransform(true);
 		initRound();
 		// the player's own slot goes first in the list
 		((Array) avatars).add(slot);
@@ -104,7 +104,7 @@ public class LavaQuestDialog extends BaseDialog {
 			}
 			boolean premium = flags[index] == 1;
 			AvatarWidget avatar = new AvatarWidget();
-			avatar.setClip(true);
+			avatar.setTransform(true);
 			avatar.setSize(slotWidth, slotHeight);
 			avatar.refresh(values[index], 0, premium);
 			avatars.add(avatar);
@@ -313,10 +313,10 @@ public class LavaQuestDialog extends BaseDialog {
 								// which adds a 40 px margin.
 								TargetedGroup effectGroup = new TargetedGroup();
 								effectGroup.setTarget(getLavaShader());
-								avatar.getParentGroup().addActorBefore(avatar, effectGroup);
+								avatar.getParent().addActorBefore(avatar, effectGroup);
 								effectGroup.setSize(avatar.getWidth(), avatar.getHeight());
 								effectGroup.setPosition(avatar.getX(), avatar.getY());
-								avatar.setTouchable(1);
+								avatar.setOrigin(1);
 								avatar.setScale(1, -1);
 								avatar.remove();
 								avatar.setPosition(0, 0);
@@ -587,9 +587,9 @@ public class LavaQuestDialog extends BaseDialog {
 		public int compare(Actor left, Actor right) {
 			float leftValue = left.getY();
 			float rightValue = right.getY();
-			leftValue = left.hasUserObject() && left.getUserObject() != null ? ((Vector2) left.getUserObject()).y
+			leftValue = left.getUserObject() instanceof Vector2 && left.getUserObject() != null ? ((Vector2) left.getUserObject()).y
 					: leftValue;
-			rightValue = right.hasUserObject() && right.getUserObject() != null
+			rightValue = right.getUserObject() instanceof Vector2 && right.getUserObject() != null
 					? ((Vector2) right.getUserObject()).y
 					: rightValue;
 			return Float.compare(rightValue, leftValue);

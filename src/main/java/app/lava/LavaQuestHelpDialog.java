@@ -80,7 +80,7 @@ public class LavaQuestHelpDialog extends BaseDialog {
 		for(Actor actor : centerBox.getChildren()){
 			actor.setTouchable(Touchable.disabled);
 			actor.setOrigin(1);
-			actor.getColor().a = 0f;
+			actor.setScale(0f);
 			actor.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.scaleTo(1f, 1f, 0.15f)));
 			delay = delay + 0.2f;
 		}
@@ -108,7 +108,7 @@ public class LavaQuestHelpDialog extends BaseDialog {
 			wp.setPosition(v.getX(), v.getY());
 			centerBox.addActor(wp);
 			
-			wp.placeAt(20f, centerBox.getHeight() - 20f, 10);
+			wp.setPosition(20f, centerBox.getHeight() - 20f, 10);
 			v.setOrigin(1);
 			v.setScale(1f, -1f);
 			
@@ -120,7 +120,7 @@ public class LavaQuestHelpDialog extends BaseDialog {
 			v.remove();
 			wp.addActor(off);
 			GameUtil.centerOnActor(off, wp);
-			wp.pack();
+			wp.toFront();
 			wp.setTargetListener(new ResultHandler() {
 				int period = 62;
 				int frame;

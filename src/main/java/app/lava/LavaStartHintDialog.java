@@ -41,13 +41,13 @@ public class LavaStartHintDialog extends ContinueBoxBase {
 				.find("image/ui/actives/hsry/sef/Huoshan_huodong.json");
 		picture.getParentGroup().addActorBefore(picture, effect);
 		GameUtil.centerOnActor(effect, picture);
-		effect.setOffset(0, -188);
+		effect.moveBy(0, -188);
 		effect.playAnimation(0, true);
 		PhysicsGroup particles = ResourceManager.getParticleLoader()
 				.get("image/ui/actives/hsry/sef/particle/huoshan_particle");
 		picture.getParentGroup().addActor(particles);
 		GameUtil.centerOnActor(particles, picture);
-		particles.setOffset(0, 100);
+		particles.moveBy(0, 100);
 		particles.setRemoveWhenDone(false);
 		startCountdown();
 	}

@@ -47,7 +47,7 @@ public class LavaWaitDialog extends BaseDialog {
 		lbPlayers = (ShadowLabel) showBox.findActor("lbPlayers");
 		avatarBox = (Group) centerBox.findActor("avatarBox");
 		lbTap = (ShadowLabel) dialogBox.findActor("lbTap");
-		showBox.setClip(true);
+		showBox.setTransform(true);
 		// The layout's avatar children serve only as slot geometry and stay hidden.
 		for (Actor actor : avatarBox.getChildren()) {
 			actor.setVisible(false);
@@ -66,11 +66,11 @@ public class LavaWaitDialog extends BaseDialog {
 		float delay = 0.3f;
 		// Pops the centre children in one by one, 0.3 s apart.
 		for (Actor actor : centerBox.getChildren()) {
-			actor.setTouchable(1);
+			actor.setOrigin(1);
 			actor.setVisible(false);
 			actor.addAction(Actions.sequence(
 					Actions.delay(delay),
-					Actions.moveTo(0, 0),
+					Actions.scaleTo(0, 0),
 					Actions.visible(true),
 					Actions.scaleTo(1, 1, 0.2f, Easing.EASE_DOWN)));
 			delay += 0.3f;
@@ -81,13 +81,13 @@ public class LavaWaitDialog extends BaseDialog {
 	@Override
 	protected void onShowFinished() {
 		final AvatarWidget avatar = new AvatarWidget();
-		avatarBox.getParentGroup().addActor(avatar);
+		avatarBox.getParent().addActor(avatar);
 		Actor slot = avatarBox.getChild(avatarBox.getChildren().size - 1);
 		avatar.setSize(slot.getWidth(), slot.getHeight());
 		avatar.showAnimated();
-		avatar.setClip(true);
-		avatar.setTouchable(1);
-		avatar.setAlpha(0);
+		avatar.setTransform(true);
+		avatar.setOrigin(1);
+		avatar.setScale(0);
 		// The avatar is added to avatarBox's parent, so the slot position is shifted by
 		// avatarBox's own position. The player takes the last slot.
 		avatar.setPosition(avatarBox.getX() + slot.getX(), avatarBox.getY() + slot.getY());
@@ -128,14 +128,14 @@ public class LavaWaitDialog extends BaseDialog {
 					if (index < values.length) {
 						boolean corrupted = flags[index] == 1;
 						AvatarWidget item = new AvatarWidget();
-						item.setClip(true);
+						item.setTransform(true);
 						item.refresh(values[index], 0, corrupted);
 						Actor reference = avatarBox.getChild(values.length - index - 1);
 						item.setSize(reference.getWidth(), reference.getHeight());
 						item.setPosition(reference.getX(), reference.getY());
-						avatarBox.insert(values.length - 1, item);
-						item.setTouchable(1);
-						item.setAlpha(0);
+						avatarBox.addActorAt(values.length - 1, item);
+						item.setOrigin(1);
+						item.setScale(0);
 						item.addAction(Actions.scaleTo(1, 1, 0.2f, Easing.EASE_SPRING));
 						index++;
 					}

@@ -117,7 +117,7 @@ public class LorviDorManager extends ActiveController<LorviDor> {
 			app.mainpage.RankPage.setForceRefresh(true);
 			
 			DataSaver.dataUpdated(data);
-			app.model.Bag.refresh();
+			item2.AdType.refresh();
 			SceneRouter.push(new TravelTierA());
 			return true;
 		} else return false;

@@ -206,7 +206,7 @@ public class NorleRexModule extends ActiveController<NorleRexActivity> {//排行
      */
     @Override
     public boolean isEndRequired() {
-        if (!LevelProgress.enteredGame) {
+        if (!LevelProgress.enabled) {
             Log.debug(":AMNorleRex", "结束提示-需要进入一次游戏.");
             return false;
         }

@@ -135,7 +135,7 @@ public class NorleRexDialog extends BaseDialog {
 
 		// The claim is marked and saved only inside the animation callback; if that callback never
 		// runs, the reward stays unclaimed.
-		RewardAnimator.showRewards(UploadTag.forActNorleRex(rankData),
+		RewardAnimator.play(UploadTag.forActNorleRex(rankData),
 				rewardView, rewards, new Callback() {
 			@Override
 			public void call() {

@@ -554,10 +554,10 @@ public class ReviveStagePage extends BaseDialog {
 		// At the max level the hint shows award 0; below it, the award comes from the current
 		// level's config.
 		int currentLevel = LorviDorManager.getInstance().getPass().getLevel();
-		if (currentLevel >= LorviDorManager.getInstance().getPass().getMaxLevel()) {
+		if (currentLevel >= LorviDorManager.getInstance().getPass().getLevelCount()) {
 			reviveHintBox.showResult(0, currentLevel);
 		} else {
-			int awardId = LorviDorManager.getInstance().getPass().getLevelConfig(currentLevel).awardId;
+			int awardId = LorviDorManager.getInstance().getPass().getLevelAt(currentLevel).expNeed;
 			reviveHintBox.showResult(awardId, currentLevel);
 		}
 	}

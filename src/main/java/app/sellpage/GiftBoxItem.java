@@ -55,7 +55,7 @@ public class GiftBoxItem extends Group {
 		itemBoxes.addActor(rewards);
 		GameUtil.centerOnActor(rewards, itemBoxes);
 		rewards.setTransform(true);
-		rewards.setColumns(1);
+		rewards.setOrigin(1);
 		GameUtil.disableActor(itemBoxes);
 		// Rewards are laid out in a single column, so bundles of more than three items are drawn
 		// at half size instead of 0.7 to keep the column inside the box.
@@ -94,7 +94,7 @@ public class GiftBoxItem extends Group {
 	 */
 	public void disableBuy() {
 		moneyLabel.setText(MessageStrings.purchased);
-		buyButton.getChild(0).setEnabled(false);
+		GameUtil.disableActor(buyButton.getChild(0));
 		GameUtil.disableActor(buyButton);
 	}
 }

@@ -91,7 +91,7 @@ public class SellDialog extends BasePage {
 			for (int i = 0; i < items.size; i++) {
 				GiftBoxItem item = items.get(i);
 				item.setPosition(centerX, startY, 2);
-				startY = item.getBottom() - 15;
+				startY = item.getY() - 15;
 			}
 		}
 		// The container height is never less than the scroll box height.

@@ -34,7 +34,13 @@ public class ItemListPage extends PagedBoardHost {
         }
         if (index < 1) index = 1;
         // Scrolls so the item's y sits in the vertical middle of the page.
-        scrollToArea(0, items[index - 1].getY(1) - getHeight() / 2f, getWidth(), getHeight());
+        setScrollPosition(0, items[index - 1].getY(1) - getHeight() / 2f, getWidth(), getHeight());
+    }
+
+    /** Ends the setup: lays the list out and jumps to the scroll target at once, without gliding. */
+    public void finishSetup() {
+        layoutPages();
+        updateVisualScroll();
     }
 
     public void layoutItems() {
@@ -60,7 +66,7 @@ public class ItemListPage extends PagedBoardHost {
 
     public void updateItems(int balloonId) {
         for (int i = 0; i < items.length; i++) {
-            items[i].updateBalloon(balloonId);
+            items[i].refreshState(balloonId);
         }
     }
 

@@ -336,7 +336,7 @@ public class CollectPuzzlePage extends BaseDialog {
 				if (progress >= 1.0F) {
 					// Emission stops at the end, and the effect is removed 2 s later so its
 					// particles can fade out.
-					this.effect.setEmission(0.0F);
+					this.effect.stopEmitting(0.0F);
 					this.effect.addAction(Actions.delay(2.0F, Actions.removeActor()));
 					return true;
 				} else {

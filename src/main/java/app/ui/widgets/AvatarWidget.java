@@ -237,6 +237,14 @@ public class AvatarWidget extends Group {
         refreshFromSettings();
     }
 
+    /**
+     * Records where a running move will end, as the user object, so sorting by position can use
+     * the destination before the move is over.
+     */
+    public void setPositionVector(app.geometry.Vector2 position) {
+        setUserObject(position);
+    }
+
     public void refreshFromSettings() {
         refresh(UserManager.getBuyerId(),UserManager.getAvatarBoxId(), LorviDorManager.isExpired());
     }
