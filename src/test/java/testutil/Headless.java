@@ -52,7 +52,7 @@ public final class Headless {
     public Headless(ApplicationListener listener) throws InterruptedException {
         CountDownLatch created = new CountDownLatch(1);
         HeadlessApplicationConfiguration cfg = new HeadlessApplicationConfiguration();
-        cfg.preferencesDirectory = ".prefs-test/";
+        cfg.preferencesDirectory = ".prefs-test-" + System.nanoTime() + "/";
         cfg.updatesPerSecond = 30;
         app = new HeadlessApplication(new ApplicationListener() {
             public void create() {
