@@ -9,7 +9,9 @@ public abstract class BallLayerActor extends Group {
 	public BallLayerActor(BallLayer layer, float originX, float originY) {
 		super();
 		setTransform(false);
-		setPosition(originX, originY);
+		// Callers (RalsaTixLayer.createLayer) pass the ball's width and height here, and every
+		// onInit sizes its picture from getWidth()/getHeight().
+		setSize(originX, originY);
 
 		setOrigin(1);
 

@@ -10,5 +10,7 @@ public class CannonBase extends ImageActor {
    }
 
    public void layout() {
+      // Image's own layout sizes the drawn picture; without it the base is drawn 0 x 0.
+      super.layout();
    }
 }

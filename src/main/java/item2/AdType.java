@@ -17,7 +17,8 @@ import java.util.Date;
  * Ids follow declaration order (None is 0), in the way AvatarBorder numbers its entries; item
  * configs refer to items by these ids ("I12,5"). Counts are kept encrypted in the data store;
  * time-limited items (UnlockMode.hasTimeLimit) keep an end time and count in minutes.
- * Icon paths not named anywhere in the code are left null.
+ * Icon paths not named anywhere in the code are left null, except the boosters' and in-game
+ * props' icons, which every HUD and reward view shows: they are named here (image/ui/icons/props/).
  */
 public enum AdType {
     None(ItemType.Other, UnlockMode.FuncUnlock, null),
@@ -25,14 +26,14 @@ public enum AdType {
     Life(ItemType.Life, UnlockMode.UseCount, "image/ui/icons/ty-life.png"),
     Star(ItemType.Star, UnlockMode.UseCount, "image/ui/icons/ty-star.png"),
     // boosters chosen before a level starts
-    GSProp1(ItemType.GameProp, UnlockMode.UseCount, null),
-    GSProp2(ItemType.GameProp, UnlockMode.UseCount, null),
-    GSProp3(ItemType.GameProp, UnlockMode.UseCount, null),
+    GSProp1(ItemType.GameProp, UnlockMode.UseCount, "image/ui/icons/props/ty-prop-gs1.png"),
+    GSProp2(ItemType.GameProp, UnlockMode.UseCount, "image/ui/icons/props/ty-prop-gs2.png"),
+    GSProp3(ItemType.GameProp, UnlockMode.UseCount, "image/ui/icons/props/ty-prop-gs3.png"),
     // props used during a level
-    IGProp1(ItemType.GameProp, UnlockMode.UseCount, null),
-    IGProp2(ItemType.GameProp, UnlockMode.UseCount, null),
-    IGProp3(ItemType.GameProp, UnlockMode.UseCount, null),
-    IGProp4(ItemType.GameProp, UnlockMode.UseCount, null),
+    IGProp1(ItemType.GameProp, UnlockMode.UseCount, "image/ui/icons/props/ty-prop-ig1.png"),
+    IGProp2(ItemType.GameProp, UnlockMode.UseCount, "image/ui/icons/props/ty-prop-ig2.png"),
+    IGProp3(ItemType.GameProp, UnlockMode.UseCount, "image/ui/icons/props/ty-prop-ig3.png"),
+    IGProp4(ItemType.GameProp, UnlockMode.UseCount, "image/ui/icons/props/ty-prop-ig4.png"),
     // unlimited-time bonuses, counted in minutes
     UnlimitTimeLife(ItemType.Life, UnlockMode.UnlimitLife, "image/ui/icons/ty-life-wuxian.png"),
     UnlimitGSP1(ItemType.GameProp, UnlockMode.UnlimitTime, null),

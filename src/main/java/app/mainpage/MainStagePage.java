@@ -227,13 +227,13 @@ public class MainStagePage extends BasePage implements MainTab {
         // also takes precedence over the collect-fly event, so at most one widget exists.
         ZalteRen.getInstance().checkUnlock();
 
-        if (ZalteRen.getInstance().isActive()) {
+        if (ZalteRen.getInstance().isFinished()) {
 
             activeWidget = new ZenvoLorCollectPage(ZalteRen.getInstance().getData(), anchors);
             log = ":AMLocalCRedBall";
             Log.debug(log, "活动有效,创建主界面MenuBoxUI");
         } else if (
-                CFlyDataSave.getInstance().isActive() &&
+                CFlyDataSave.getInstance().isFinished() &&
                         CFlyDataSave.getInstance().getData().isUnlocked() &&
                         CFlyDataSave.getInstance().getData().isRunning()
 

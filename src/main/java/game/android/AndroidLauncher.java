@@ -25,6 +25,7 @@ import app.tracking.AppsFlyerTracker;
 import billing2.GooglePurchasePlatform;
 import callback.ValueCallback;
 import core.App;
+import engine.GameTime;
 import game.manager.RegionInfo;
 import igniteclient.IgniteClient;
 import oneentity.EntityHolder;
@@ -65,6 +66,9 @@ public class AndroidLauncher extends AndroidApplication implements AdSdk {
      * Each adapter goes to its facade before the game starts, so the game finds them all in its create().
      */
     void createAdapters() {
+        // An activity started again in a process whose game was disposed finds the modules closed; open them
+        // again (as App.create does) before the adapters go to their facades.
+        GameTime.stopped = false;
         platformService = new AndroidPlatformService(this);
         RegionInfo.setPlatform(platformService);
         ServerTime.setClock(new ElapsedClock());

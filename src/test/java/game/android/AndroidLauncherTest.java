@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import app.clock.ElapsedClock;
+import app.core.AdManager;
+import app.core.PaymentManager;
 import app.core2.ServerTime;
 import app.tracking.AppsFlyerTracker;
 import cn.thinkingdata.android.TDConfig;
@@ -18,8 +20,6 @@ import game.manager.ModuleManager;
 import game.manager.RegionInfo;
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +33,11 @@ import tracking.Tracker;
 
 /**
  * Starting the launcher Activity hands every adapter to the facade the game reaches it through, and hosts the
- * game in libGDX's Android backend. The launcher needs the game class (core.App) and the ad and payment facades
- * in the build; until they are, this test is skipped.
+ * game in libGDX's Android backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidApplication.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class AndroidLauncherTest {
-    Class<? extends Activity> launcherClass;
-
-    @Before
-    @SuppressWarnings("unchecked")
-    public void needsTheLauncher() {
-        try {
-            launcherClass = (Class<? extends Activity>) Class.forName("game.android.AndroidLauncher");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue("game.android.AndroidLauncher is not in the build yet", false);
-        }
-    }
 
     private static Object field(Object owner, String name) throws Exception {
         Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
@@ -65,11 +53,6 @@ public class AndroidLauncherTest {
         throw new NoSuchFieldException(name);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object module(String className) throws Exception {
-        return ModuleManager.get((Class) Class.forName(className));
-    }
-
     @Test
     public void launcherHandsEachAdapterToItsFacade() throws Exception {
         InstallReferrerTest.ReferrerService referrer = new InstallReferrerTest.ReferrerService();
@@ -77,7 +60,7 @@ public class AndroidLauncherTest {
                 new ComponentName(InstallReferrer.STORE_PACKAGE, InstallReferrer.SERVICE_CLASS), referrer);
 
         // Created only: the backend's resume needs the GL view, which Robolectric can't make.
-        Activity launcher = Robolectric.buildActivity(launcherClass).create().get();
+        Activity launcher = Robolectric.buildActivity(AndroidLauncher.class).create().get();
         AndroidGdx.idle();
 
         // The game runs in libGDX's Android backend.
@@ -95,13 +78,13 @@ public class AndroidLauncherTest {
                 PublisherIds.TD_SERVER_URL)).getTrackedEvents().contains("launcher_test {\"source\":\"launcher\"}"));
 
         // Ads: the three controllers AdManager shows ads through.
-        Object ads = module("app.core.AdManager");
+        Object ads = ModuleManager.get(AdManager.class);
         assertSame(field(launcher, "videoAd"), field(ads, "videoAdt"));
         assertSame(field(launcher, "interstitialAd"), field(ads, "kpAdt"));
         assertSame(field(launcher, "bannerAd"), field(ads, "bannerAdt"));
 
         // Payments: the Google Play platform behind PaymentManager's purchase helper.
-        Object payments = module("app.core.PaymentManager");
+        Object payments = ModuleManager.get(PaymentManager.class);
         assertSame(field(launcher, "paymentPlatform"), field(field(payments, "helper"), "platform"));
 
         // Sign-in and the install referrer.

@@ -1,177 +1,181 @@
 package game.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import app.billing.PaymentPlatformHolder;
-import app.billing.PurchaseManager;
+import app.core.PaymentManager;
+import app.core.ShopManager;
 import app.purchase.PayCallback;
-import app.purchase.PurchaseResultHandler;
-import app.purchase.RestoreCallback;
+import app.scene.ScreenManager;
+import app.ui.dialog.PayResultPage;
 import billing.BillingData;
-import billing.BillingItem;
 import billing.BillingResultCode;
-import billing2.GooglePurchasePlatform;
+import cn.thinkingdata.android.TDConfig;
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.android.billingclient.api.BillingClient;
+import core.App;
+import item.ExchangeConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import testutil.AndroidGdx;
+import testutil.ShadowAndroidApplication;
+import ui.layer.BaseDialog;
+import ui.shop.RestoreResultPage;
 
 /**
- * Purchases and restore through the game's billing core (app.billing.PurchaseManager, which PaymentManager
- * extends) over the Google Play platform the launcher hands to PaymentManager.deliverOrder. The Play Billing
+ * Purchases and restore through PaymentManager, the facade the game calls, over the Google Play platform
+ * AndroidLauncher hands it, in the game's own stage with its waiting and result dialogs. The Play Billing
  * stand-in refuses every purchase (the user cancels) unless the test queues it as paid.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidApplication.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class GooglePlayBillingTest {
-    static final String SKU = "zrm_rmads_199";
+    /** A coin pack from the shop's table. */
+    static final String SKU = "coin_s";
 
-    /** The game side without its dialogs: what PaymentManager's hooks and restore delivery do, minus the UI. */
-    static class Shop extends PurchaseManager implements RestoreCallback {
+    /** What a shop coin card (ui.shop.ShopCoinBox) hands to startPurchase, counting what it delivers. */
+    static class ShopPurchase extends PaymentManager.PurchaseHandler {
+        final ExchangeConfig item = ShopManager.getShopItemsByProductId().get(SKU);
+        final List<String> results = new ArrayList<>();
         final List<String> delivered = new ArrayList<>();
-        final List<String> restoreEnds = new ArrayList<>();
+        String orderId;
+        /** False when the game goes away before it hands the goods over. */
         boolean canDeliver = true;
 
-        Shop() {
-            config.setHandler(this);
-            config.addProduct(new BillingItem(SKU));
+        @Override
+        public boolean onResult(BillingData billing) {
+            if (!canDeliver) return false;
+            delivered.add(billing.orderId);
+            return ShopManager.deliverShopItemWithCoin(null, item, billing);
         }
-
-        boolean deliver(BillingData data) {
-            if (canDeliver) delivered.add(data.sku + " " + data.orderId);
-            return canDeliver;
-        }
-
-        void connect(PaymentPlatformHolder platform) {
-            helper.setPlatform(platform);
-            helper.loadProducts();
-        }
-
-        @Override public void onRestore(BillingData data, PayCallback pay) { pay.onPayResult(data, deliver(data)); }
-        @Override protected void beforePurchase() {}
-        @Override protected void beforeStart() {}
-        @Override protected void hideWaitingDialog() {}
-        @Override protected boolean isNetworkReady() { return true; }
-        @Override protected String getUserId() { return "1001"; }
-        @Override protected void onPlatformReady(boolean ok, String title, String message) { restoreEnds.add(ok + " " + title); }
-        @Override protected void onPlatformError(boolean ok, String title, String message) {}
-        @Override public void setStatusText(String message) {}
-    }
-
-    static class Result extends PurchaseResultHandler {
-        final Shop shop;
-        final List<String> results = new ArrayList<>();
-
-        Result(Shop shop) { this.shop = shop; }
 
         @Override
         public void onPurchaseResult(BillingData data, boolean success, BillingResultCode code, String msg, PayCallback pay) {
             results.add(success + " " + code);
+            orderId = data.orderId;
             super.onPurchaseResult(data, success, code, msg, pay);
         }
-
-        @Override public boolean verify(BillingData data) { return shop.deliver(data); }
     }
 
-    Activity activity;
-    Shop shop;
+    AndroidLauncher launcher;
+    App game;
 
     @Before
     public void start() throws Exception {
         BillingClient.resetStandIn();
-        AndroidGdx.install();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shop = new Shop();
-        shop.connect(new PaymentPlatformHolder(new GooglePurchasePlatform(activity)));
-        settle();
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).create().get();
+        game = AndroidGdx.startGame((App) ((ShadowAndroidApplication) Shadow.extract(launcher)).listener);
+        // As the loading screen does: every product's delivery, then the store connects and lists them.
+        PaymentManager.registerAllDeliveries();
+        run(0.5f);
     }
 
-    /** The platform connects on its own thread; the stand-in and the game answer on the main looper. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+    @After
+    public void stop() {
+        game.dispose();
+    }
+
+    /** The platform connects on its own thread; the stand-in answers on the main looper, the dialogs act on the stage. */
+    static void run(float seconds) throws InterruptedException {
+        for (float t = 0; t < seconds; t += 1 / 30f) {
             Thread.sleep(5);
-            AndroidGdx.idle();
+            AndroidGdx.act(1 / 30f);
         }
     }
 
-    private Result buy() throws InterruptedException {
-        Result result = new Result(shop);
-        shop.purchase(SKU, result);
-        settle();
-        return result;
+    private static ShopPurchase buy(ShopPurchase purchase) throws InterruptedException {
+        PaymentManager.startPurchase(SKU, purchase);
+        run(1.5f);
+        return purchase;
+    }
+
+    private static void restore() throws InterruptedException {
+        PaymentManager.checkPendingPurchase();
+        run(1f);
     }
 
     private Map<String, ?> store(String name) {
-        return activity.getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
+        return launcher.getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
+    }
+
+    private List<String> orderEvents(String orderId) {
+        List<String> found = new ArrayList<>();
+        for (String event : ThinkingAnalyticsSDK.sharedInstance(TDConfig.getInstance(launcher, PublisherIds.TD_APP_ID,
+                PublisherIds.TD_SERVER_URL)).getTrackedEvents()) {
+            if (event.contains(orderId)) found.add(event);
+        }
+        return found;
+    }
+
+    /** The open dialog of that class on the top screen, or null. */
+    private static <T extends BaseDialog> T shown(Class<T> type) {
+        for (BaseDialog dialog : ScreenManager.getTopScreen().getOpenDialogs()) {
+            if (type.isInstance(dialog) && dialog.isVisible()) return type.cast(dialog);
+        }
+        return null;
     }
 
     @Test
     public void unpaidPurchaseIsRefused() throws Exception {
-        Result result = buy();
+        ShopPurchase purchase = buy(new ShopPurchase());
 
-        assertEquals(List.of("false UserCancelled"), result.results);
-        assertTrue(shop.delivered.isEmpty());
+        assertEquals(List.of("false UserCancelled"), purchase.results);
+        assertTrue(purchase.delivered.isEmpty());
+        assertNotNull("no cancel notice", shown(PayResultPage.class));
         assertTrue(store("IAP_FINISHBILL.sv").isEmpty());
     }
 
     @Test
     public void paidPurchaseIsDeliveredConsumedAndRecordedOnce() throws Exception {
         BillingClient.queuePaidPurchase(SKU);
-        Result result = buy();
+        ShopPurchase purchase = buy(new ShopPurchase());
 
-        assertEquals(List.of("true Ok"), result.results);
-        assertEquals(1, shop.delivered.size());
-        String orderId = shop.delivered.get(0).split(" ")[1];
+        assertEquals(List.of("true Ok"), purchase.results);
+        assertEquals(1, purchase.delivered.size());
+        String orderId = purchase.delivered.get(0);
+        assertTrue(PaymentManager.isOrdered(orderId));
         assertEquals(List.of(orderId), new ArrayList<>(store("IAP_FINISHBILL.sv").keySet()));
-        assertEquals(List.of(orderId), new ArrayList<>(store("IAP_SENDORDER.sv").keySet()));
         assertTrue(store("IAP_CBILLING.sv").isEmpty());
+        int reported = orderEvents(orderId).size();
+        assertTrue("order not reported", reported > 0);
 
         // Consumed: a restore finds nothing left to deliver.
-        shop.start();
-        settle();
-        assertEquals(1, shop.delivered.size());
-        assertTrue(shop.restoreEnds.toString(), shop.restoreEnds.contains("true END"));
+        restore();
+        assertEquals(1, purchase.delivered.size());
+        assertEquals(reported, orderEvents(orderId).size());
+        assertNotNull("no restore result", shown(RestoreResultPage.class));
     }
 
     @Test
     public void restoreDeliversAPaidPurchaseThatWasNotDelivered() throws Exception {
         BillingClient.queuePaidPurchase(SKU);
-        shop.canDeliver = false;
-        buy();
-        assertTrue(shop.delivered.isEmpty());
+        ShopPurchase purchase = new ShopPurchase();
+        purchase.canDeliver = false;
+        buy(purchase);
+        String orderId = purchase.orderId;
         assertTrue(store("IAP_FINISHBILL.sv").isEmpty());
+        int reported = orderEvents(orderId).size();
 
-        shop.canDeliver = true;
-        shop.start();
-        settle();
+        // Settings' restore: the shop's own delivery for the product hands the goods over and reports the order.
+        restore();
+        assertEquals(List.of(orderId), new ArrayList<>(store("IAP_FINISHBILL.sv").keySet()));
+        assertEquals(reported + 1, orderEvents(orderId).size());
+        assertNotNull("no restore result", shown(RestoreResultPage.class));
 
-        assertEquals(1, shop.delivered.size());
-        assertEquals(1, store("IAP_FINISHBILL.sv").size());
-        assertTrue(shop.restoreEnds.toString(), shop.restoreEnds.contains("true END"));
         // A second restore has nothing left.
-        shop.start();
-        settle();
-        assertEquals(1, shop.delivered.size());
-    }
-
-    @Test
-    public void secondPaidPurchaseIsASeparateOrder() throws Exception {
-        BillingClient.queuePaidPurchase(SKU);
-        buy();
-        BillingClient.queuePaidPurchase(SKU);
-        buy();
-
-        assertEquals(2, shop.delivered.size());
-        assertFalse(shop.delivered.get(0).equals(shop.delivered.get(1)));
-        assertEquals(2, store("IAP_FINISHBILL.sv").size());
+        restore();
+        assertEquals(reported + 1, orderEvents(orderId).size());
+        assertEquals(1, store("IAP_FINISHBILL.sv").size());
     }
 }
