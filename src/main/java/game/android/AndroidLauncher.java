@@ -12,6 +12,9 @@ import ads.BaseAd;
 import ads.FullScreenAd;
 import ads.RewardedAd;
 import analytics.Analytics;
+import app.facebook.FacebookSessionHolder;
+import app.facebook.TokenData;
+import app.social.FacebookFactory;
 import analytics.ThinkingAnalyticsTracker;
 import app.ad.RewardAdLoader;
 import app.auth.ignite.OneDtAuthenticator;
@@ -60,6 +63,8 @@ public class AndroidLauncher extends AndroidApplication implements AdSdk {
         config.useCompass = false;
         config.useImmersiveMode = true;
         initialize(new App(), config);
+        // The Facebook session needs the running backend (Gdx.app); no sign-in is kept yet.
+        FacebookSessionHolder.initSession(new FacebookFactory(), new TokenData(null, null));
     }
 
     /**

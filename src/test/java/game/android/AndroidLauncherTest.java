@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import app.facebook.FacebookSessionHolder;
+import app.social.FacebookSessionImpl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +92,7 @@ public class AndroidLauncherTest {
 
         // Sign-in and the install referrer.
         assertNotNull(field(launcher, "authenticator"));
+        assertTrue(FacebookSessionHolder.getSession() instanceof FacebookSessionImpl);
         assertEquals("utm_source=google-play&utm_medium=organic", field(launcher, "installReferrer"));
     }
 }
