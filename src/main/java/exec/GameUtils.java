@@ -230,11 +230,13 @@ public class GameUtils {
         float x = pos.x;
         float y = pos.y + offsetY;
         float duration = GameConst.FLY_TIME;
+        // Inside the RunnableAction below a bare "target" would be Action.target (the flying node).
+        final Actor flyTarget = target;
         node.addAction(Actions.sequence(Actions.parallel(Actions.moveToAligned(x, y, 1, duration, Interpolation.smooth), Actions.scaleTo(scale, scale, duration)), new RunnableAction() {
             @Override
             public void run() {
                 // The target is shown only on arrival, and the flying node is then removed.
-                target.setVisible(true);
+                flyTarget.setVisible(true);
             }
         }, Actions.removeActor()));
     }

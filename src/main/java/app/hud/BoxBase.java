@@ -7,7 +7,7 @@ import game.util.GameUtil;
 import ui.widget.ImageActor;
 
 /**
- * A HUD counter box that starts hidden. Its children are disabled so touches land on the box
+ * A HUD counter box, not transformed. Its children are disabled so touches land on the box
  * itself.
  */
 public class BoxBase extends Group {
@@ -17,7 +17,7 @@ public class BoxBase extends Group {
 	protected ImageActor addButtonPic;
 	
 	public BoxBase() {
-		setVisible(false);
+		setTransform(false);
 		loadLayout();
 		icon = (ImageActor) findActor("icon");
 		countLabel = (ShadowLabel) findActor("lbCount");

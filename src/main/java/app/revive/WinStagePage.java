@@ -296,12 +296,15 @@ public class WinStagePage extends BaseDialog {
         // The particles are inserted right after target in dialogBox's children and centered on
         // it, 0.28 s after showing.
         final Actor target = resultImage;
+        // Inside the CallAction below a bare "target" is Action.target (this page), so the anchor
+        // is read through its own name there.
+        final Actor anchor = target;
         addAction(Actions.sequence(Actions.delay(0.28f), new CallAction() {
             @Override
             public void invoke() {
                 PhysicsGroup resultParticle = ResourceManager.getParticleLoader().loadParticle("image/ui/ingame/win/spine/win_particle");
-                dialogBox.addActorAfter(target, resultParticle);
-                GameUtil.centerOnBounds(resultParticle, target);
+                dialogBox.addActorAfter(anchor, resultParticle);
+                GameUtil.centerOnBounds(resultParticle, anchor);
                 resultParticle.setPosition(0, 30);
                 resultParticle.setRemoveWhenDone(true);
                 // The burst removes itself when it finishes. Its done callback then adds a breath
@@ -311,8 +314,8 @@ public class WinStagePage extends BaseDialog {
                     @Override
                     public void onResult(PhysicsGroup particles) {
                         PhysicsGroup breath = ResourceManager.getParticleLoader().loadParticle("image/ui/ingame/win/spine/win_breath");
-                        dialogBox.addActorAfter(target, breath);
-                        GameUtil.centerOnBounds(breath, target);
+                        dialogBox.addActorAfter(anchor, breath);
+                        GameUtil.centerOnBounds(breath, anchor);
                         breath.setPosition(0, 30);
                         breath.setRemoveWhenDone(false);
                         if (DebugConfig.isDebugActive()) {

@@ -107,7 +107,7 @@ public class ShopGiftList extends DragPagedBoard {
 
         // The content extent plus three gaps. For example, a final y of -500 gives 530.
         float height = -(y - 3 * gap);
-        dragPage.setY(height);
+        dragPage.setHeight(height);
         startY = height;
     }
 
@@ -138,7 +138,7 @@ public class ShopGiftList extends DragPagedBoard {
         dragPage.setWidth(this.getWidth());
         float h = Math.max(startY, this.getHeight());
         if (dragPage.getHeight() != h)
-            dragPage.setY(this.getHeight());
+            dragPage.setHeight(this.getHeight());
         layoutItems();
     }
 

@@ -178,7 +178,7 @@ public class CollectPuzzlePage extends BaseDialog {
 					CollectPuzzlePage.this.dialogBox.addActorAfter(flying, pShui);
 					GameUtil.centerOnBounds(pShui, actor);
 					pShui.play(true);
-					target.setVisible(true);
+					CollectPuzzlePage.this.pieces[pieceId - 1].setVisible(true);
 				}
 			}, Actions.delay(0.2F), new CallAction() {
 				@Override
