@@ -2,13 +2,12 @@ package activity;
 
 import app.active.ActiveController;
 import app.active.ActiveData;
-import app.config.ConfigNode;
+import app.active.RewardLevels;
 import app.debug.Log;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 import cfly.CFlyActivity;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.utils.Array;
 import com.google.gson.JsonObject;
 import exec.GameUtils;
 import exec.TimeUtil;
@@ -35,36 +34,25 @@ public class CollectActivity extends CFlyActivity {
 	 * Entries whose need is not positive are skipped. Returns null when no level is left.
 	 */
 	public static CollectLevel[] parseLevels(String base) {
-		ConfigNode root = new ConfigNode(base, ";");
-		Array<CollectLevel> list = new Array<CollectLevel>(root.childCount());
-		int start = 0;
-		final Integer fallback = 0;
-		for (int i = 0; i < root.childCount(); i++) {
-			ConfigNode p = root.getChild(i).splitPath(",");
-			int need = p.nextOrDefault(fallback);
-			ItemDatas rewards = p.nextConfig("_");
-			if (need <= 0 || rewards == null) {
-				Log.debug(":AMCFly", "读取配置出错[", base, "] at ", i);
-				continue;
+		return RewardLevels.parse(base, ":AMCFly", CollectLevel.class, new RewardLevels.Reader<CollectLevel>() {
+			int start = 0;
+
+			@Override
+			public CollectLevel read(int need, ItemDatas rewards) {
+				if (need <= 0) {
+					return null;
+				}
+				CollectLevel level = new CollectLevel(start, need, rewards);
+				start += need;
+				return level;
 			}
-			list.add(new CollectLevel(start, need, rewards));
-			start += need;
-		}
-		if (list.size == 0) {
-			return null;
-		}
-		CollectLevel[] result = new CollectLevel[list.size];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = list.get(i);
-		}
-		return result;
+		});
 	}
 
 	@Override
 	protected boolean parseJson(JsonObject json) {
-		String base = GameUtils.getStringOrNull(json, "Base");
-		if (GameUtil.isEmptyString(base)) {
-			Log.debug(":AMCFly", "没有有效配置内容");
+		String base = RewardLevels.readBase(json, ":AMCFly");
+		if (base == null) {
 			return false;
 		}
 		CollectLevel[] parsed = parseLevels(base);

@@ -2,16 +2,14 @@ package actkey;
 
 import app.active.ActiveController;
 import app.active.ActiveData;
-import app.config.ConfigNode;
+import app.active.RewardLevels;
 import app.debug.Log;
 import app.prefs2.BoolKeyedPreference;
 import app.prefs2.IntCounterPreference;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.utils.Array;
 import com.google.gson.JsonObject;
 
-import exec.GameUtils;
 import exec.TimeUtil;
 
 import game.util.GameUtil;
@@ -36,38 +34,19 @@ public class ActKeyConfig extends ActiveData {
      * is left.
      */
     public static ItemDatas[] parseRewards(String base) {
-        ConfigNode root = new ConfigNode(base, ";");
-        Array<ItemDatas> list = new Array<ItemDatas>(root.childCount());
-        int last = 0;
-        final Integer fallback = 0;
-        for (int i = 0; i < root.childCount(); i++) {
-            ConfigNode p = root.getChild(i).splitPath(",");
-            int keys = p.nextOrDefault(fallback);
-            ItemDatas items = p.nextConfig("_");
-            if (keys <= last || items == null) {
-                Log.debug(":AMCKey", "读取配置出错[", base, "] at ", i);
-                continue;
+        ItemDatas[] result = RewardLevels.parseRising(base, ":AMCKey");
+        if (result != null) {
+            for (int i = 0; i < result.length; i++) {
+                result[i].setQuality(i + 1);
             }
-            items.setQuality(list.size + 1);
-            items.setStage(keys);
-            list.add(items);
-            last = keys;
-        }
-        if (list.size == 0) {
-            return null;
-        }
-        ItemDatas[] result = new ItemDatas[list.size];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = list.get(i);
         }
         return result;
     }
 
     @Override
     protected boolean parseJson(JsonObject json) {
-        String base = GameUtils.getStringOrNull(json, "Base");
-        if (GameUtil.isEmptyString(base)) {
-            Log.debug(":AMCKey", "没有有效配置内容");
+        String base = RewardLevels.readBase(json, ":AMCKey");
+        if (base == null) {
             return false;
         }
         ItemDatas[] parsed = parseRewards(base);

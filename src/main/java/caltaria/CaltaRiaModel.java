@@ -2,17 +2,15 @@ package caltaria;
 
 import app.active.ActiveController;
 import app.active.ActiveData;
-import app.config.ConfigNode;
+import app.active.RewardLevels;
 import app.debug.Log;
 import app.prefs2.BoolKeyedPreference;
 import app.prefs2.BoolPreference;
 import app.prefs2.IntCounterPreference;
 
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.utils.Array;
 import com.google.gson.JsonObject;
 
-import exec.GameUtils;
 import exec.TimeUtil;
 
 import game.util.GameUtil;
@@ -46,37 +44,13 @@ public class CaltaRiaModel extends ActiveData {
      * null when no entry is left.
      */
     public static ItemDatas[] parseLevels(String base) {
-        ConfigNode root = new ConfigNode(base, ";");
-        Array<ItemDatas> list = new Array<ItemDatas>(root.childCount());
-        int last = 0;
-        final Integer fallback = 0;
-        for (int i = 0; i < root.childCount(); i++) {
-            ConfigNode p = root.getChild(i).splitPath(",");
-            int level = p.nextOrDefault(fallback);
-            ItemDatas rewards = p.nextConfig("_");
-            if (level <= last || rewards == null) {
-                Log.debug(":AMCaltaRia", "读取配置出错[", base, "] at ", i);
-                continue;
-            }
-            rewards.setStage(level);
-            list.add(rewards);
-            last = level;
-        }
-        if (list.size == 0) {
-            return null;
-        }
-        ItemDatas[] result = new ItemDatas[list.size];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = list.get(i);
-        }
-        return result;
+        return RewardLevels.parseRising(base, ":AMCaltaRia");
     }
 
     @Override
     protected boolean parseJson(JsonObject json) {
-        String base = GameUtils.getStringOrNull(json, "Base");
-        if (GameUtil.isEmptyString(base)) {
-            Log.debug(":AMCaltaRia", "没有有效配置内容");
+        String base = RewardLevels.readBase(json, ":AMCaltaRia");
+        if (base == null) {
             return false;
         }
         ItemDatas[] parsed = parseLevels(base);

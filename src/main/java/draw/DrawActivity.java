@@ -1,21 +1,15 @@
 package draw;
 
-import app.active.ActiveController;
-import app.ball.LevelSession;
-import app.ball.RewardCounter;
-import app.ui3.EffectLayer;
+import app.active.WindowActivity;
 import game.manager.ModuleManager;
-import ui.pages.PageBinder;
 
 /**
  * Host of the draw event. It keeps the server's activity window; no page shows it.
  */
-public class DrawActivity extends ActiveController<DrawActivityData> {
-    private static final String TAG = ":AMDraw";
+public class DrawActivity extends WindowActivity {
 
     protected DrawActivity() {
-        super("_TmpActDrawDataSave", 0, DrawActivityData.class);
-        prefix = TAG;
+        super(":AMDraw", "_TmpActDrawDataSave", "ActDraw_", 7);
     }
 
     /** Created and registered with ModuleManager on the first call. */
@@ -23,24 +17,5 @@ public class DrawActivity extends ActiveController<DrawActivityData> {
         DrawActivity ins = ModuleManager.get(DrawActivity.class);
         if (ins == null) ModuleManager.addInstance2(DrawActivity.class, ins = new DrawActivity());
         return ins;
-    }
-
-    @Override
-    public void play(LevelSession session, RewardCounter counter) {
-    }
-
-    @Override
-    public PageBinder<?> createView(EffectLayer layer) {
-        return null;
-    }
-
-    @Override
-    public String getTag() {
-        return TAG;
-    }
-
-    @Override
-    public int getStep() {
-        return 7;
     }
 }

@@ -1,14 +1,11 @@
 package promotion;
 
-import app.active.ActiveController;
-import app.ball.LevelSession;
-import app.ball.RewardCounter;
+import app.active.SaleController;
 import app.core.UnlockManager;
 import app.debug.Log;
 import app.model.UploadTag;
 import app.sellpage.SellDialog;
 import app.sellpage.SellMenuButton;
-import app.ui3.EffectLayer;
 import billing.BillingData;
 import com.badlogic.gdx.math.Vector2;
 import exec.RewardAnimator;
@@ -20,18 +17,16 @@ import item.ItemData;
 import sell.SellGiftConfig;
 import sell.SellGiftPopup;
 import ui.layer.BaseDialog;
-import ui.pages.PageBinder;
 
 /**
  * Host of the gift-pack sale (SellGiftPopup): each pack is bought once with its own sku, and
  * PaymentManager hands matching receipts to deliverGift.
  */
-public class SellGiftManager extends ActiveController<SellGiftPopup> {
+public class SellGiftManager extends SaleController<SellGiftPopup> {
     private static final String TAG = ":IOSSellSKUM";
 
     protected SellGiftManager() {
-        super("_TmpIOSSellDataSave", UnlockManager.getFunctionParam(SellType.SellLink), SellGiftPopup.class);
-        prefix = TAG;
+        super(TAG, "_TmpIOSSellDataSave", UnlockManager.getFunctionParam(SellType.SellLink), SellGiftPopup.class, 17);
     }
 
     /** Created and registered with ModuleManager on the first call. */
@@ -78,39 +73,12 @@ public class SellGiftManager extends ActiveController<SellGiftPopup> {
     }
 
     @Override
-    public void play(LevelSession session, RewardCounter counter) {
+    protected BaseDialog createDialog(SellGiftPopup data) {
+        return new SellDialog(data);
     }
 
     @Override
-    public BaseDialog getOverlay() {
-        if (data != null) {
-            return new SellDialog(data);
-        }
-        return super.getOverlay();
-    }
-
-    @Override
-    public PageBinder<?> createView(EffectLayer layer) {
-        return new PageBinder<SellMenuButton>(layer, SellGiftPopup.class, this) {
-            @Override
-            public SellMenuButton createPage(Object... args) {
-                return new SellMenuButton((SellGiftPopup) args[0]);
-            }
-        };
-    }
-
-    @Override
-    public boolean isActive() {
-        return false;
-    }
-
-    @Override
-    public String getTag() {
-        return TAG;
-    }
-
-    @Override
-    public int getStep() {
-        return 17;
+    protected SellMenuButton createButton(SellGiftPopup data) {
+        return new SellMenuButton(data);
     }
 }

@@ -1,6 +1,6 @@
 package tellevo;
 
-import app.active.ActiveController;
+import app.active.SaleController;
 import app.ball.LevelSession;
 import app.ball.RewardCounter;
 import app.core.UnlockManager;
@@ -12,7 +12,6 @@ import app.renletix.RenleTixEvent;
 import app.tellevo.TelleVoDialog;
 import app.tellevo.TelleVoItemPage;
 import app.tellevo.TelleVoMenuButton;
-import app.ui3.EffectLayer;
 import billing.BillingData;
 import exec.RewardAnimator;
 import exec.WalletUtils;
@@ -24,21 +23,19 @@ import item.ItemData;
 import item.ItemDatas;
 import item2.AdType;
 import ui.layer.BaseDialog;
-import ui.pages.PageBinder;
 
 /**
  * Host of the second super sale (RenleTixEvent): gift packs bought once each while the event
  * runs.
  */
-public class TelleVo2Manager extends ActiveController<RenleTixEvent> {
+public class TelleVo2Manager extends SaleController<RenleTixEvent> {
 	private static final String TAG = ":AMRenleTix2";
 
 	/** How often the sale was offered since its dialog last showed. */
 	private int triggerCount;
 
 	protected TelleVo2Manager() {
-		super("_TmpSell2SuperDataSave", UnlockManager.getFunctionParam(SellType.QuasaVik), RenleTixEvent.class);
-		prefix = TAG;
+		super(TAG, "_TmpSell2SuperDataSave", UnlockManager.getFunctionParam(SellType.QuasaVik), RenleTixEvent.class, 10);
 	}
 
 	/** Created and registered with ModuleManager on the first call. */
@@ -118,35 +115,12 @@ public class TelleVo2Manager extends ActiveController<RenleTixEvent> {
 	}
 
 	@Override
-	public BaseDialog getOverlay() {
-		if (data != null) {
-			return new TelleVoDialog(data);
-		}
-		return super.getOverlay();
+	protected BaseDialog createDialog(RenleTixEvent data) {
+		return new TelleVoDialog(data);
 	}
 
 	@Override
-	public PageBinder<?> createView(EffectLayer layer) {
-		return new PageBinder<TelleVoMenuButton>(layer, RenleTixEvent.class, this) {
-			@Override
-			public TelleVoMenuButton createPage(Object... args) {
-				return new TelleVoMenuButton((RenleTixEvent) args[0]);
-			}
-		};
-	}
-
-	@Override
-	public boolean isActive() {
-		return false;
-	}
-
-	@Override
-	public String getTag() {
-		return TAG;
-	}
-
-	@Override
-	public int getStep() {
-		return 10;
+	protected TelleVoMenuButton createButton(RenleTixEvent data) {
+		return new TelleVoMenuButton(data);
 	}
 }

@@ -1,11 +1,8 @@
 package app.christmas;
 
-import app.active.ActiveController;
-import app.ball.LevelSession;
-import app.ball.RewardCounter;
+import app.active.SaleController;
 import app.core.UnlockManager;
 import app.debug.Log;
-import app.ui3.EffectLayer;
 import billing.BillingData;
 import christmas.ChristmasSellPage;
 import exec.WalletUtils;
@@ -13,21 +10,19 @@ import game.manager.ModuleManager;
 import gamedata.SellType;
 import item2.ShopProduct;
 import ui.layer.BaseDialog;
-import ui.pages.PageBinder;
 import valdenix.ValdeNixButton;
 import valdenix.ValdeNixDialog;
 
 /**
  * Host of the Christmas sale: two single gifts and a bundle of both, each bought once.
  */
-public class ChristmasSellTask extends ActiveController<ChristmasSellPage> {
+public class ChristmasSellTask extends SaleController<ChristmasSellPage> {
     private static final String TAG = ":AMChristmasSell";
     /** The selector the bundle passes instead of a gift number. */
     public static final int BUNDLE = 99;
 
     protected ChristmasSellTask() {
-        super("_TmpChristmasSellDataSave", UnlockManager.getFunctionParam(SellType.SellLink), ChristmasSellPage.class);
-        prefix = TAG;
+        super(TAG, "_TmpChristmasSellDataSave", UnlockManager.getFunctionParam(SellType.SellLink), ChristmasSellPage.class, 12);
     }
 
     /** Created and registered with ModuleManager on the first call. */
@@ -63,39 +58,12 @@ public class ChristmasSellTask extends ActiveController<ChristmasSellPage> {
     }
 
     @Override
-    public void play(LevelSession session, RewardCounter counter) {
+    protected BaseDialog createDialog(ChristmasSellPage data) {
+        return new ValdeNixDialog(data);
     }
 
     @Override
-    public BaseDialog getOverlay() {
-        if (data != null) {
-            return new ValdeNixDialog(data);
-        }
-        return super.getOverlay();
-    }
-
-    @Override
-    public PageBinder<?> createView(EffectLayer layer) {
-        return new PageBinder<ValdeNixButton>(layer, ChristmasSellPage.class, this) {
-            @Override
-            public ValdeNixButton createPage(Object... args) {
-                return new ValdeNixButton((ChristmasSellPage) args[0]);
-            }
-        };
-    }
-
-    @Override
-    public boolean isActive() {
-        return false;
-    }
-
-    @Override
-    public String getTag() {
-        return TAG;
-    }
-
-    @Override
-    public int getStep() {
-        return 12;
+    protected ValdeNixButton createButton(ChristmasSellPage data) {
+        return new ValdeNixButton(data);
     }
 }

@@ -13,14 +13,14 @@ import android.os.Vibrator;
 import java.util.Locale;
 
 import app.debug.Log;
-import platform.PlatformService;
+import game.manager.RegionInfo;
 
 /**
  * The platform services of an Android device: the device's locale, the network state (RegionInfo.isSupported
  * gates the game server and purchases on it), vibration, links and this app's Play Store page. The members no
- * game code calls keep the default platform's answers.
+ * game code calls keep the default platform's (RegionInfo.DefaultPlatform) answers.
  */
-public class AndroidPlatformService implements PlatformService {
+public class AndroidPlatformService extends RegionInfo.DefaultPlatform {
     private static final String STORE_WEB = "https://play.google.com/store/apps/details?id=";
     private static final String STORE_APP = "market://details?id=";
 
@@ -43,33 +43,6 @@ public class AndroidPlatformService implements PlatformService {
         return context.getResources().getConfiguration().locale;
     }
 
-    @Override
-    public boolean isEnabled() {
-        return false;
-    }
-
-    @Override
-    public void setTimestamp(long timestamp) {
-    }
-
-    @Override
-    public String getUserId() {
-        return "";
-    }
-
-    @Override
-    public void flush() {
-    }
-
-    @Override
-    public void setValues(long[] values) {
-    }
-
-    @Override
-    public String getToken() {
-        return "Default";
-    }
-
     /**
      * Ready while the device has a connected network.
      */
@@ -81,10 +54,6 @@ public class AndroidPlatformService implements PlatformService {
         }
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    @Override
-    public void reset() {
     }
 
     @Override

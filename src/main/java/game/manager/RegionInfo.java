@@ -13,7 +13,10 @@ public class RegionInfo implements CompletionListener {
      * Fallback while no override is set: JVM default locale, never enabled, always ready, empty
      * user id, token "Default".
      */
-    private PlatformService defaultPlatform = new PlatformService() {
+    private PlatformService defaultPlatform = new DefaultPlatform();
+
+    /** The fallback platform; a platform adapter (AndroidPlatformService) extends it and overrides what its device answers. */
+    public static class DefaultPlatform implements PlatformService {
         private final Map<String, Boolean> cache = new HashMap<>(0);
 
         @Override
@@ -60,7 +63,7 @@ public class RegionInfo implements CompletionListener {
         @Override
         public void reset() {
         }
-    };
+    }
 
     private RegionInfo() {
     }
