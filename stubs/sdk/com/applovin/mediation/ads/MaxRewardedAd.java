@@ -5,8 +5,6 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
@@ -14,7 +12,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd {
+public class MaxRewardedAd extends StandInFullscreenAd<MaxRewardedAdListener> {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
     private static volatile boolean watchedToEnd;
 
@@ -32,56 +30,26 @@ public class MaxRewardedAd {
         return ad;
     }
 
-    private final String adUnitId;
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private MaxRewardedAdListener listener;
-    private volatile boolean ready;
-
     private MaxRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
+    /** The reward comes only when the viewer watched to the end. */
+    @Override
+    void onShown(StandInAd ad) {
+        if (!watchedToEnd) return;
         main.post(() -> {
-            ready = true;
-            if (listener != null) listener.onAdLoaded(new StandInAd(adUnitId));
-        });
-    }
+            if (listener != null) listener.onUserRewarded(ad, new MaxReward() {
+                @Override
+                public String getLabel() {
+                    return "";
+                }
 
-    public boolean isReady() {
-        return ready;
-    }
-
-    /** Does nothing when no ad is ready, as the real SDK (which only logs). */
-    public void showAd() {
-        if (!ready) return;
-        ready = false;
-        final StandInAd ad = new StandInAd(adUnitId);
-        final boolean watched = watchedToEnd;
-        main.post(() -> {
-            if (listener != null) listener.onAdDisplayed(ad);
-        });
-        if (watched) {
-            main.post(() -> {
-                if (listener != null) listener.onUserRewarded(ad, new MaxReward() {
-                    @Override
-                    public String getLabel() {
-                        return "";
-                    }
-
-                    @Override
-                    public int getAmount() {
-                        return 0;
-                    }
-                });
+                @Override
+                public int getAmount() {
+                    return 0;
+                }
             });
-        }
-        main.post(() -> {
-            if (listener != null) listener.onAdHidden(ad);
         });
     }
 }
