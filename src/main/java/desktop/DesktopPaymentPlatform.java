@@ -9,7 +9,8 @@ import billing.BillingResultCode;
 
 /**
  * Stand-in for an app store on the desktop, which has none: it never connects, so nothing can be
- * bought or restored, and a purchase started anyway ends as "store not ready".
+ * bought or restored, a purchase started anyway ends as "store not ready" and a query ends as a
+ * store's failed connection does.
  */
 public class DesktopPaymentPlatform implements PaymentPlatform {
     private PurchaseHelper helper;
@@ -53,5 +54,7 @@ public class DesktopPaymentPlatform implements PaymentPlatform {
 
     @Override
     public void queryOrders(BillingManager asyncRet) {
+        asyncRet.updateStatus(true, BillingManager.STEP_CONNECT, getPlatformName());
+        helper.restoreOrders();
     }
 }

@@ -1,7 +1,9 @@
 package exec;
 
 import app.core.LevelManager;
+import app.core.UserManager;
 import app.model.UploadTag;
+import app.player.PlayerProfile;
 
 import item2.AdType;
 
@@ -47,8 +49,15 @@ public class WalletUtils {
         spendCoins(coins);
     }
 
-    /** Reports a paid order (order id, sku, price) with the player's current level. */
+    /**
+     * Records a paid order: the player becomes a buyer (no interstitials, no remove-ads offers), the
+     * price adds to the total paid (banners stop at 399, see AdManager) and the order is reported with
+     * the player's current level.
+     */
     public static void recordPurchase(String orderId, String sku, int price) {
+        PlayerProfile player = UserManager.getPlayer();
+        player.setBuyer(true);
+        player.setCostAmount(price);
         UploadTag.reportOrder(orderId, sku, price, LevelManager.getCurrentLevelValue());
     }
 
