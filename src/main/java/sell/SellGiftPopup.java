@@ -100,6 +100,8 @@ public class SellGiftPopup extends ActiveData {
         // The prefix includes version, so purchase flags stored under another version's prefix are
         // not read.
         initTimers("ActIOSSell_" + version + "_");
+        // Every player takes part; the flag exists once initTimers has made it.
+        joinHint();
     }
 
     /** 判断礼包是否已经购买过 */
@@ -137,7 +139,6 @@ public class SellGiftPopup extends ActiveData {
         canShowStart = false;
         needRefresh = false;
         useLocalTime = false;
-        joinHint();
     }
 
     @Override
