@@ -102,7 +102,7 @@ public class SellDialog extends BasePage {
 	protected void onContentReady() {
 		layoutHelper.detachChildren(this);
 		if (contentBox != null) {
-			contentBox.setPosition(dialogBox.getWidth(), dialogBox.getHeight() - topBox.getHeight());
+			contentBox.setSize(dialogBox.getWidth(), dialogBox.getHeight() - topBox.getHeight());
 			// The box is scaled down and its height is divided by the same factor, so after
 			// scaling it fills contentBox. For example, a content width of 360 gives a scale of
 			// 0.5, and a content height of 600 gives a box height of 1200.
