@@ -1,12 +1,19 @@
 package game.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import activity.ActivityInfo;
+import activity2.ActivityManager;
+import app.core.AdManager;
 import app.core.PaymentManager;
 import app.core.ShopManager;
+import app.core.UserManager;
+import app.pelrator.PressHandler;
+import app.sellpage.GiftBoxItem;
 import app.purchase.PayCallback;
 import app.scene.ScreenManager;
 import app.ui.dialog.PayResultPage;
@@ -15,8 +22,15 @@ import billing.BillingResultCode;
 import cn.thinkingdata.android.TDConfig;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.android.billingclient.api.BillingClient;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.google.gson.JsonParser;
 import core.App;
+import exec.WalletUtils;
 import item.ExchangeConfig;
+import item2.AdType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,10 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import noads.NoAdsDialog;
+import promotion.SellGiftManager;
+import sell.SellGiftPopup;
 import testutil.AndroidGdx;
 import testutil.ShadowAndroidApplication;
 import ui.layer.BaseDialog;
 import ui.shop.RestoreResultPage;
+import ui.shop.ShopCoinBox;
 
 /**
  * Purchases and restore through PaymentManager, the facade the game calls, over the Google Play platform
@@ -92,6 +110,15 @@ public class GooglePlayBillingTest {
             Thread.sleep(5);
             AndroidGdx.act(1 / 30f);
         }
+    }
+
+    /** Presses a button of the game's own card or dialog, as a tap that passes the press checks does. */
+    private static void tap(Group owner, String button) throws InterruptedException {
+        Actor actor = owner.findActor(button);
+        for (EventListener listener : actor.getListeners()) {
+            if (listener instanceof PressHandler) ((PressHandler) listener).onActivate(actor);
+        }
+        run(1.5f);
     }
 
     private static ShopPurchase buy(ShopPurchase purchase) throws InterruptedException {
@@ -177,5 +204,60 @@ public class GooglePlayBillingTest {
         restore();
         assertEquals(reported + 1, orderEvents(orderId).size());
         assertEquals(1, store("IAP_FINISHBILL.sv").size());
+    }
+
+    @Test
+    public void paidShopCoinCardAddsItsCoins() throws Exception {
+        ExchangeConfig item = ShopManager.getShopItemsByProductId().get(SKU);
+        int coins = WalletUtils.getCoins();
+        BillingClient.queuePaidPurchase(SKU);
+
+        tap(new ShopCoinBox(item), "btnBuyBox");
+        assertEquals(coins + item.endTime, WalletUtils.getCoins());
+    }
+
+    @Test
+    public void removeAdsPurchaseTurnsTheInterstitialsOff() throws Exception {
+        // A player who hasn't paid: interstitials load.
+        UserManager.getPlayer().setBuyer(false);
+        AdManager.preloadAds();
+        for (int i = 0; i < 50 && !AdManager.isInterstitialLoaded(); i++) run(0.1f);
+        assertTrue("interstitial did not load", AdManager.isInterstitialLoaded());
+        BillingClient.queuePaidPurchase("zrm_rmads_199");
+
+        NoAdsDialog dialog = new NoAdsDialog();
+        dialog.showNow();
+        tap(dialog, "btnBuy");
+        assertTrue(UserManager.getPlayer().isPaidUser());
+        // After a level the game asks with level 0, which shows to every player who hasn't paid.
+        List<Boolean> shown = new ArrayList<>();
+        AdManager.showWinAd(0, shown::add);
+        assertEquals(List.of(false), shown);
+        assertTrue(AdManager.isInterstitialLoaded());
+    }
+
+    @Test
+    public void salePackIsDeliveredOnlyOncePaid() throws Exception {
+        // The gift-pack sale as the server serves it (/game 1), running from an hour ago for a day.
+        long now = System.currentTimeMillis();
+        ActivityManager.updateNetActivities(1, Array.with(ActivityInfo.fromJson(JsonParser.parseString(
+                "{activeType:17,activeId:170001,startTime:" + (now - 3600000) + ",endTime:" + (now + 86400000)
+                        + ",dataVer:1,data:'\"Base\":\"1,Small Pack,zrm_ssell_499,499,2500,I7_2\"'}").getAsJsonObject())));
+        SellGiftManager.getInstance().refresh();
+        SellGiftPopup sale = SellGiftManager.getInstance().getCurrentGift();
+        GiftBoxItem pack = new GiftBoxItem(sale, sale.getConfigs()[0]);
+        int coins = WalletUtils.getCoins();
+        int props = AdType.IGProp1.getCount();
+
+        tap(pack, "btnBuy");
+        assertEquals(coins, WalletUtils.getCoins());
+        assertEquals(props, AdType.IGProp1.getCount());
+        assertFalse(sale.isBought(1));
+
+        BillingClient.queuePaidPurchase("zrm_ssell_499");
+        tap(pack, "btnBuy");
+        assertEquals(coins + 2500, WalletUtils.getCoins());
+        assertEquals(props + 2, AdType.IGProp1.getCount());
+        assertTrue(sale.isBought(1));
     }
 }
