@@ -53,8 +53,9 @@ import ui.shop.ShopCoinBox;
 
 /**
  * Purchases and restore through PaymentManager, the facade the game calls, over the Google Play platform
- * AndroidLauncher hands it, in the game's own stage with its waiting and result dialogs. The Play Billing
- * stand-in refuses every purchase (the user cancels) unless the test queues it as paid.
+ * AndroidLauncher hands it, in the game's own stage with its waiting and result dialogs; then the buy buttons
+ * of a shop coin card, the remove-ads dialog and a sale's pack. The Play Billing stand-in refuses every
+ * purchase (the user cancels) unless the test queues it as paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidApplication.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
