@@ -17,6 +17,7 @@ import com.badlogic.gdx.backends.headless.HeadlessNet;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
+import app.prefs2.PrefsRegistry;
 import core.App;
 
 import java.lang.reflect.Proxy;
@@ -84,6 +85,8 @@ public final class AndroidGdx {
         Gdx.audio = new MockAudio();
         // HTTP as the Android backend does it (both use libGDX's NetJavaImpl).
         Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration());
+        // A new process on a phone: no preferences store is cached from an earlier game.
+        PrefsRegistry.clearCache();
         game.create();
         return game;
     }

@@ -219,8 +219,6 @@ public class GooglePlayBillingTest {
 
     @Test
     public void removeAdsPurchaseTurnsTheInterstitialsOff() throws Exception {
-        // A player who hasn't paid: interstitials load.
-        UserManager.getPlayer().setBuyer(false);
         AdManager.preloadAds();
         for (int i = 0; i < 50 && !AdManager.isInterstitialLoaded(); i++) run(0.1f);
         assertTrue("interstitial did not load", AdManager.isInterstitialLoaded());

@@ -79,12 +79,13 @@ public class BillingClient {
         priceCurrency.put(productId, currencyCode);
     }
 
-    /** Test hook: forget all queued, owned and priced products. Order ids go on counting: the store never repeats one. */
+    /** Test hook: forget all queued, owned and priced products. */
     public static synchronized void resetStandIn() {
         paidQueue.clear();
         owned.clear();
         priceMicros.clear();
         priceCurrency.clear();
+        orderCount = 0;
     }
 
     private static synchronized boolean takePaid(String productId) {
