@@ -8,15 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.billing.PaymentPlatformHolder;
 import app.core.LevelManager;
-import app.font.FontProvider;
 import app.core.PaymentManager;
 import app.core.UserManager;
+import app.font.FontProvider;
 import app.mimedex.RankBox;
 import app.net.IdLoginHandler;
 import app.net.NetManager;
 import app.net.RankStore;
 import app.pelrator.PressHandler;
 import app.prefs2.BoolPreference;
+import app.prefs2.PrefsRegistry;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.store.GameSettings;
@@ -29,8 +30,10 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import core.App;
-import fenvatix.AnimPhase;
 import desktop.DesktopPaymentPlatform;
+import engine.GameTime;
+import fenvatix.AnimPhase;
+import game.manager.ModuleManager;
 import item2.AdType;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -54,8 +57,16 @@ class SettingsAndAccountTest {
     static Headless app;
     static int uid;
 
+    /** As a new process: no quit flag, modules or preference stores left by an earlier game in this JVM. */
+    static void newProcess() {
+        GameTime.stopped = false;
+        ModuleManager.dispose();
+        PrefsRegistry.clearCache();
+    }
+
     @BeforeAll
     static void start() throws Exception {
+        newProcess();
         server = GameServerStub.start(0);
         System.setProperty("game.server.url", server.getBaseUrl());
         PaymentManager.deliverOrder(new PaymentPlatformHolder(new DesktopPaymentPlatform()));
@@ -70,6 +81,7 @@ class SettingsAndAccountTest {
         app.exit();
         server.stop();
         System.clearProperty("game.server.url");
+        newProcess();
     }
 
     static boolean waitFor(Supplier<Boolean> cond) throws Exception {
@@ -159,7 +171,7 @@ class SettingsAndAccountTest {
     @Order(4)
     void aSaveIsUploadedAndReadBackThroughALinkedAccount() throws Exception {
         app.call(() -> {
-            AdType.Coin.setCount(321);
+            GameSettings.getPlvFirstTry().putInt(7).flush();
             LevelManager.setCurrentLevel(12);
             NetManager.uploadGameData();
             return null;
@@ -169,13 +181,13 @@ class SettingsAndAccountTest {
 
         // The progress is lost on this device; the linked account brings it back.
         app.call(() -> {
-            AdType.Coin.setCount(0);
+            GameSettings.getPlvFirstTry().putInt(0).flush();
             LevelManager.setCurrentLevel(1);
             return null;
         });
         assertEquals(IdLoginHandler.LoginResult.Success_UseOldData, link());
         assertEquals(12, (int) app.call(LevelManager::getCurrentLevelValue));
-        assertEquals(321, (int) app.call(AdType.Coin::getCount));
+        assertEquals(7, (int) app.call(() -> GameSettings.getPlvFirstTry().getInt()));
         assertEquals(uid, (int) app.call(UserManager::getAutoId));
     }
 
