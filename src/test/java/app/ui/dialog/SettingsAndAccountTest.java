@@ -25,6 +25,8 @@ import app.store.StoreRegistry;
 import app.ui.text.OutlineLabel;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.SelectableList;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -35,6 +37,7 @@ import engine.GameTime;
 import fenvatix.AnimPhase;
 import game.manager.ModuleManager;
 import item2.AdType;
+import item2.AvatarBorder;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -61,7 +64,7 @@ class SettingsAndAccountTest {
     static void newProcess() {
         GameTime.stopped = false;
         ModuleManager.dispose();
-        PrefsRegistry.clearCache();
+        if (Gdx.app != null) PrefsRegistry.clearCache();
     }
 
     @BeforeAll
@@ -143,7 +146,41 @@ class SettingsAndAccountTest {
     }
 
     @Test
+    @Order(2)
+    void aPickedAvatarAndOwnedFrameAreSentOnClose() throws Exception {
+        app.call(() -> {
+            AdType.CardAvatarBorder.setCount(1);
+            new AvatarSelectPage().showNow();
+            return null;
+        });
+        assertTrue(waitFor(() -> openDialog(AvatarSelectPage.class) != null));
+        app.call(() -> {
+            AvatarSelectPage page = openDialog(AvatarSelectPage.class);
+            press(page.slots[6]);
+            press(page.tabs[AvatarBorder.Card80.ordinal()]);
+            page.tryHide(true);
+            return null;
+        });
+        assertTrue(waitFor(() -> "7".equals(server.getUser(uid).get("avatarId"))));
+        assertEquals(String.valueOf(AvatarBorder.Card80.ordinal() + 1), server.getUser(uid).get("avatarBoxId"));
+    }
+
+    @Test
     @Order(3)
+    void aContactMessageReachesTheServer() throws Exception {
+        app.call(() -> { new ContactUsPage().showNow(); return null; });
+        assertTrue(waitFor(() -> openDialog(ContactUsPage.class) != null));
+        app.call(() -> {
+            ContactUsPage page = openDialog(ContactUsPage.class);
+            textField(page).setText("Level 2 is too hard");
+            press(page.findActor("btnOK"));
+            return null;
+        });
+        assertTrue(waitFor(() -> server.getMessages().stream().anyMatch(m -> "Level 2 is too hard".equals(m.get("txt")))));
+    }
+
+    @Test
+    @Order(4)
     void theRankTabShowsTheServersBoardWithTheOwnRow() throws Exception {
         // Another player above this one, then this player's own score.
         app.call(() -> {
@@ -168,7 +205,7 @@ class SettingsAndAccountTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void aSaveIsUploadedAndReadBackThroughALinkedAccount() throws Exception {
         app.call(() -> {
             GameSettings.getPlvFirstTry().putInt(7).flush();
@@ -198,7 +235,16 @@ class SettingsAndAccountTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
+    void backOnTheMainScreenAsksToQuit() throws Exception {
+        assertTrue(waitFor(() -> ScreenManager.getTopScreen().getOpenDialogs().size == 0));
+        app.call(() -> App.stage.keyDown(Input.Keys.BACK));
+        assertTrue(waitFor(() -> openDialog(QuitGameDialog.class) != null));
+        app.call(() -> openDialog(QuitGameDialog.class).tryHide(true));
+    }
+
+    @Test
+    @Order(7)
     void deletingTheAccountRemovesTheUserAndClearsTheSave() throws Exception {
         app.call(() -> {
             new DeleteAccountDialog().showNow();
