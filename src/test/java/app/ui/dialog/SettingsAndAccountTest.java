@@ -51,8 +51,9 @@ import server.GameServerStub;
 import testutil.Headless;
 
 /**
- * The main screen's settings, name, rank, cloud-save and delete-account jobs, each driven from its own button
- * (its press handler) in the running game, against the server stand-in.
+ * The profile, contact, rank, cloud-save, quit and delete-account jobs of the main screen, each dialog opened as
+ * its button opens it and driven through its own press handlers, in the running game against the server
+ * stand-in. (The settings dialog itself is tested on the phone host: game.android.SettingDialogTest.)
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SettingsAndAccountTest {
@@ -118,16 +119,21 @@ class SettingsAndAccountTest {
         return null;
     }
 
-    /** The rename that Settings, Profile and the avatar page open, with the name typed and OK pressed. */
-    static void rename(Class<? extends app.ui2.BaseDialog> type, String name, ShadowLabel label) throws Exception {
-        app.call(() -> { SettingDialog.refreshPlayerName(label); return null; });
+    /** Once the dialog of that type shows, types the text into its field and presses the button. */
+    static void typeAndPress(Class<? extends app.ui2.BaseDialog> type, String text, String button) throws Exception {
         assertTrue(waitFor(() -> openDialog(type) != null));
         app.call(() -> {
             app.ui2.BaseDialog d = openDialog(type);
-            textField(d).setText(name);
-            press(d.findActor("btnOK"));
+            textField(d).setText(text);
+            press(d.findActor(button));
             return null;
         });
+    }
+
+    /** The rename that Settings, Profile and the avatar page open, with the name typed and OK pressed. */
+    static void rename(Class<? extends app.ui2.BaseDialog> type, String name, ShadowLabel label) throws Exception {
+        app.call(() -> { SettingDialog.refreshPlayerName(label); return null; });
+        typeAndPress(type, name, "btnOK");
         assertTrue(waitFor(() -> name.equals(server.getUser(uid).get("nickName"))));
     }
 
@@ -169,13 +175,7 @@ class SettingsAndAccountTest {
     @Order(3)
     void aContactMessageReachesTheServer() throws Exception {
         app.call(() -> { new ContactUsPage().showNow(); return null; });
-        assertTrue(waitFor(() -> openDialog(ContactUsPage.class) != null));
-        app.call(() -> {
-            ContactUsPage page = openDialog(ContactUsPage.class);
-            textField(page).setText("Level 2 is too hard");
-            press(page.findActor("btnOK"));
-            return null;
-        });
+        typeAndPress(ContactUsPage.class, "Level 2 is too hard", "btnOK");
         assertTrue(waitFor(() -> server.getMessages().stream().anyMatch(m -> "Level 2 is too hard".equals(m.get("txt")))));
     }
 
@@ -246,17 +246,8 @@ class SettingsAndAccountTest {
     @Test
     @Order(7)
     void deletingTheAccountRemovesTheUserAndClearsTheSave() throws Exception {
-        app.call(() -> {
-            new DeleteAccountDialog().showNow();
-            return null;
-        });
-        assertTrue(waitFor(() -> openDialog(DeleteAccountDialog.class) != null));
-        app.call(() -> {
-            DeleteAccountDialog d = openDialog(DeleteAccountDialog.class);
-            textField(d).setText("Delete");
-            press(d.findActor("btnDelete"));
-            return null;
-        });
+        app.call(() -> { new DeleteAccountDialog().showNow(); return null; });
+        typeAndPress(DeleteAccountDialog.class, "Delete", "btnDelete");
         // The game ends with its stores emptied: the next start is a new player's.
         for (int i = 0; i < 100 && GameSettings.hasAutoId(); i++) Thread.sleep(50);
         assertFalse(GameSettings.hasAutoId());
