@@ -18,7 +18,8 @@ import java.util.Date;
  * configs refer to items by these ids ("I12,5"). Counts are kept encrypted in the data store;
  * time-limited items (UnlockMode.hasTimeLimit) keep an end time and count in minutes.
  * Icon paths not named anywhere in the code are left null, except the boosters' and in-game
- * props' icons, which every HUD and reward view shows: they are named here (image/ui/icons/props/).
+ * props' icons, which every HUD and reward view shows: they are named here (image/ui/icons/props/);
+ * the wild card and a card reward show the card tab's wild card and card pictures.
  */
 public enum AdType {
     None(ItemType.Other, UnlockMode.FuncUnlock, null),
@@ -42,8 +43,8 @@ public enum AdType {
     UnlimitNoAds(ItemType.Other, UnlockMode.UnlimitTime, null),
     UnlimitChargePowerUp(ItemType.Other, UnlockMode.UnlimitTime, null),
     // cards
-    WildCard(ItemType.Card, UnlockMode.UseCount, null),
-    Card(ItemType.Card, UnlockMode.UseCount, null),
+    WildCard(ItemType.Card, UnlockMode.UseCount, "image/ui/card/card-wild.png"),
+    Card(ItemType.Card, UnlockMode.UseCount, "image/ui/card/card_area/card-unlockcard2.png"),
     CardPiece(ItemType.Card, UnlockMode.UseCount, null),
     // avatar borders: owned when the count is above 0
     GoldAvatarBorder(ItemType.AvatarBorder, UnlockMode.FuncUnlock, null),
