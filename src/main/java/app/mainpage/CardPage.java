@@ -117,13 +117,13 @@ public class CardPage extends AnchorAware implements MainTab {
         }
         parentScreen.addBlocking(this);
         // Each round takes the first panel, and the finish callback re-enters this method.
-        final CardAreaPanel panel = list.get(0);
+        final CardAreaPanel panel = list.removeIndex(0);
         float groupX = 0f;
         // Offsets by half the group height so the panel's aligned Y sits at the group's middle.
         float groupY = panel.getY(1) - (cardPieceGroup.getHeight() / 2);
         float groupW = cardPieceGroup.getWidth();
         float groupH = cardPieceGroup.getHeight();
-        cardPieceGroup.setBounds(groupX, groupY, groupW, groupH);
+        cardPieceGroup.scrollTo(groupX, groupY, groupW, groupH);
 
         addAction(Actions.delay(0.2f, new CallAction() {
             @Override

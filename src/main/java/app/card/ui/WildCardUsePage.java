@@ -189,7 +189,7 @@ public class WildCardUsePage extends BaseDialog {
 					new CallAction() {
 						@Override
 						public void invoke() {
-							AdType.WildCard.add(1);
+							AdType.WildCard.add(-1);
 							owner.updateWildCardCount(AdType.WildCard.getCount());
 							CardManager.incrementCardCount(cardView.getCardData().getCardId(), 1);
 							CardManager.setCardNew(cardView.getCardData().getCardId(), true);
@@ -235,12 +235,12 @@ public class WildCardUsePage extends BaseDialog {
 
 	public void addWildCard() {
 		// Changes only the working count shown by owner, not the stored wild card count.
-		wildCardCount++;
+		wildCardCount--;
 		owner.updateWildCardCount(wildCardCount);
 	}
 
 	public void removeWildCard() {
-		wildCardCount--;
+		wildCardCount++;
 		owner.updateWildCardCount(wildCardCount);
 	}
 
