@@ -256,14 +256,17 @@ public enum AdType {
         }
     }
 
-    /** Updates the life stock before a level's result is stored. */
+    /** A lost event level costs a life, as a lost main level does (see resetAll). */
     public static void prepare() {
-        refresh();
+        resetAll();
     }
 
-    /** Updates the life stock after a level is lost. */
+    /** A lost level costs one life, unless unlimited lives run; recovery counts on from here. */
     public static void resetAll() {
         refresh();
+        if (!UnlimitTimeLife.isActive()) {
+            Life.consume(1);
+        }
     }
 
     /** The unlimited-time bonus that stands in for a pre-level booster, or null. */

@@ -58,7 +58,7 @@ public abstract class PressHandler extends InputListener {
         }
         Actor target = ev.getTarget();
         // A release whose point no longer hits a touchable actor of the target does not activate.
-        Actor hit = target.hit(mx, my, true);
+        Actor hit = ev.getListenerActor().hit(mx, my, true);
         if (hit == null) {
             return;
         }

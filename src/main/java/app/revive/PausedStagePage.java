@@ -16,6 +16,7 @@ import exec.GameUtils;
 import ui.widget.ImageActor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import fenvatix.ShowHideCallback;
 
 /**
  * Pause dialog. Continue hides it; quit may end the level.
@@ -46,6 +47,14 @@ public class PausedStagePage extends BaseDialog {
     }
 
     private void bindButtons() {
+        // Play stands still while this page is up and goes on once it hides.
+        LevelProgress.getCurrentLevel().getCurrent().setPaused(true);
+        addEvent(new ShowHideCallback(ShowHideCallback.ShowHideState.HideCalled) {
+            @Override
+            public void onResult(ui.layer.BaseDialog dialog) {
+                LevelProgress.getCurrentLevel().getCurrent().setPaused(false);
+            }
+        });
         continueButton.addListener(new HighlightPressHandler() {
             @Override
             public void onActivate(Actor actor) {

@@ -154,7 +154,7 @@ public class QuitLoseHintPage extends BaseDialog {
     }
 
     public static boolean hasLavaEntry() {
-        return DorreLia.getLavaData().isLavaOpen();
+        return DorreLia.getInstance().isOpen();
     }
 
     public static boolean hasAnyHintSource() {
@@ -196,7 +196,7 @@ public class QuitLoseHintPage extends BaseDialog {
         if (LevelProgress.getWinCount() > 0) {
             iconsCount++;
         }
-        if (DorreLia.getLavaData().isLavaOpen()) {
+        if (DorreLia.getInstance().isOpen()) {
             iconsCount++;
         }
         if (iconsCount > 4) {
@@ -229,7 +229,7 @@ public class QuitLoseHintPage extends BaseDialog {
         }
 
         boolean openLava = false;
-        if (DorreLia.getLavaData().isLavaOpen()) {
+        if (DorreLia.getInstance().isOpen()) {
             // The label reads as the lava level count over 7, and the box is 5 units shorter than
             // the slot.
             Group lavaBox = createIconBox("image/ui/actives/hsry/lava-rukouicon.png",
