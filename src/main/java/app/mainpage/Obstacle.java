@@ -20,11 +20,12 @@ public class Obstacle extends MainStagePage {
     }
 
     /**
-     * Brings the page up to date after the screen is laid out again or its last dialog closed:
-     * stage picture, event widget and side bar.
+     * Brings the page up to date after the screen is laid out again, its last dialog closed or it
+     * came back on top: stage picture, level button, event widget and side bar.
      */
     public void activate() {
         refreshStagePic();
+        stageView.refresh();
         refreshActivityBox();
         refreshSideBar();
     }
