@@ -11,6 +11,7 @@ import app.scene3.MainStageScreen;
 import beldania.RedBallClaimTask;
 import champion.ChampionEntryFlowStep;
 import champion.WinRewardChampionShowStep;
+import e2.ResultListener;
 import flow.PopupFlowStep;
 import flow.SimpleFlowStep;
 import game.util.PlatformUtil;
@@ -19,9 +20,10 @@ import reward.config.RewardClaimAction;
 
 /**
  * Runs the home page's automatic sequence on the main screen: the rewards won in the last level fly
- * to their boxes, then the level-end video reward, the returning-player reward, the platform's
- * update prompt, the event end and start dialogs, the champion entry dialog and the flying-bird
- * bonus; last, when the win page's play button was used, the next level's start dialog.
+ * to their boxes, the star box opens the stage reward once the stars cover it, then the level-end
+ * video reward, the returning-player reward, the platform's update prompt, the event end and start
+ * dialogs, the champion entry dialog and the flying-bird bonus; last, when the win page's play
+ * button was used, the next level's start dialog.
  * <p>
  * MainStagePage creates it, the main screen attaches it (flow becomes the screen's step runner)
  * and activates it 0.3 s later, when start() queues the first pass. Every later return to the main
@@ -59,6 +61,7 @@ public class StageFlowController {
         flow.addUnique(new WinRewardChampionShowStep(screen, page));
         flow.addUnique(new LorviDorExpTask(screen, page));
         flow.addUnique(new PuzzleActivityManager(screen, page));
+        flow.addUnique(new StarRewardStep());
         flow.addUnique(new LevelEndVideoAction());
         flow.addUnique(new RewardClaimAction());
         flow.addUnique(new PlatformPromptStep());
@@ -68,6 +71,27 @@ public class StageFlowController {
         flow.addUnique(new ChampionEntryFlowStep());
         flow.addUnique(new JaltaFenTrigger());
         flow.addUnique(new ResumeStep());
+    }
+
+    /**
+     * Once the stars cover the stage's build, the star box opens the stage reward in the reward
+     * dialog; the step ends when the dialog has closed (at once when there is nothing to claim).
+     */
+    class StarRewardStep extends SimpleFlowStep {
+        @Override
+        public boolean isReady() {
+            return !screen.isBusy();
+        }
+
+        @Override
+        public void start() {
+            page.getHomeButton().claimReward(new ResultListener() {
+                @Override
+                public void onResult(boolean result) {
+                    setFinished(true);
+                }
+            });
+        }
     }
 
     /**

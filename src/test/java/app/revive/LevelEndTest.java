@@ -8,6 +8,7 @@ import app.billing.PaymentPlatformHolder;
 import app.core.LevelManager;
 import app.core.LevelProgress;
 import app.core.PaymentManager;
+import app.dialogs.RewardDialog;
 import app.prefs2.BoolPreference;
 import app.scene.InputRouter;
 import app.scene.ScreenManager;
@@ -208,6 +209,24 @@ class LevelEndTest {
         waitFor("main screen", () -> ScreenManager.getTopScreen() instanceof MainStageScreen);
         ShadowLabel levelButton = (ShadowLabel) find("lbLevelNumNormal");
         waitFor("level 3 on the level button", () -> levelButton.getText().toString().equals("Level 3"));
+    }
+
+    @Test
+    void starsThatCoverTheStageOpenItsRewardOnHome() throws Exception {
+        int coins = app.call(() -> {
+            AdType.Star.setCount(100);
+            ScreenManager.showScreen(MainStageScreen.class);
+            return WalletUtils.getCoins();
+        });
+        RewardDialog reward = dialog(RewardDialog.class);
+
+        // The stage's box flies in and opens on a tap; its reward (100 coins) is paid as it comes out.
+        Thread.sleep(1500);
+        tap(reward);
+        waitFor("stage reward paid", () -> WalletUtils.getCoins() == coins + 100);
+        Thread.sleep(1200);
+        tap(reward);
+        waitFor("reward closed", () -> topDialog() == null);
     }
 
     @Test
