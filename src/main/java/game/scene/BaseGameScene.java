@@ -541,6 +541,8 @@ public abstract class BaseGameScene {
         GameUtil.centerIn(this.dangerOverlay, this.hud);
         this.dangerOverlay.getColor().a = 0.1f;
         this.dangerOverlay.setVisible(false);
+        // The tint lies over the HUD: taps go through it to the buttons and the board.
+        GameUtil.disableActor(this.dangerOverlay);
     }
 
     protected float computeDangerRatio() {
