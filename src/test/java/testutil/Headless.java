@@ -14,6 +14,10 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 
+import app.prefs2.PrefsRegistry;
+import engine.GameTime;
+import game.manager.ModuleManager;
+
 /**
  * Runs an ApplicationListener on libGDX's headless backend with a GL20 stand-in (the backend
  * leaves Gdx.gl null): fresh ids from glGen and glCreate, success for compile and link status.
@@ -57,6 +61,8 @@ public final class Headless {
         app = new HeadlessApplication(new ApplicationListener() {
             public void create() {
                 Gdx.gl = Gdx.gl20 = gl();
+                // The game keeps its stores for the process: this app reads its own preferences.
+                PrefsRegistry.clearCache();
                 listener.create();
                 created.countDown();
             }
@@ -64,7 +70,13 @@ public final class Headless {
             public void render() { listener.render(); }
             public void pause() { listener.pause(); }
             public void resume() { listener.resume(); }
-            public void dispose() { listener.dispose(); disposed.countDown(); }
+            public void dispose() {
+                listener.dispose();
+                // Its modules (the game's singletons) end with it; the next app of the process may begin.
+                ModuleManager.dispose();
+                GameTime.stopped = false;
+                disposed.countDown();
+            }
         }, cfg);
         if (!created.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("create() did not finish");
     }
