@@ -7,6 +7,7 @@ import app.ball.PlayController;
 import app.billing.PaymentPlatformHolder;
 import app.core.LevelManager;
 import app.core.LevelProgress;
+import app.card.ui.RewardCardsPage;
 import app.core.PaymentManager;
 import app.dialogs.RewardDialog;
 import app.prefs2.BoolPreference;
@@ -226,6 +227,10 @@ class LevelEndTest {
         waitFor("stage reward paid", () -> WalletUtils.getCoins() == coins + 100);
         Thread.sleep(1200);
         tap(reward);
+        // The stage's cards come out of their pack; a tap once they are shown ends it.
+        RewardCardsPage cards = dialog(RewardCardsPage.class);
+        Thread.sleep(4000);
+        tap(cards);
         waitFor("reward closed", () -> topDialog() == null);
     }
 
