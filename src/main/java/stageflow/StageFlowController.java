@@ -67,6 +67,7 @@ public class StageFlowController {
         ActivityManager.collectReady(screen);
         flow.addUnique(new ChampionEntryFlowStep());
         flow.addUnique(new JaltaFenTrigger());
+        flow.addUnique(new TabGuideStep(screen));
         flow.addUnique(new ResumeStep());
     }
 

@@ -80,7 +80,9 @@ public class DebugMenuScreen extends BaseDialog {
             public void onResult(ShadowLabel button) {
                 // Chained assignment: logging is always set to the new value of active, so the two
                 // flags cannot differ after this toggle.
-                DebugConfig.logging = DebugConfig.active = !DebugConfig.active;
+                // Test mode is never switched on: it would let purchases through without the store
+                // (PaymentManager.startPurchase).
+                DebugConfig.logging = DebugConfig.active = false;
                 button.setText(getTestModeLabel());
             }
         }));
