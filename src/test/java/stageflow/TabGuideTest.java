@@ -107,6 +107,8 @@ class TabGuideTest {
             assertNull(app.call(() -> shown(GuideRankPage.class)));
         } finally {
             app.exit();
+            // The next test in this JVM begins as a new process would, without the quit flag of this game's end.
+            GameTime.stopped = false;
         }
     }
 }
