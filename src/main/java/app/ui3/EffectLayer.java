@@ -159,6 +159,8 @@ public class EffectLayer extends Group {
 		}
 
 		effectPoolD.setShown(MoreGameLinks.getInstance().hasLinks());
+		// The more-games button is built hidden; it shows while there are links.
+		if (effectPoolD.getPage() != null) effectPoolD.getPage().setVisible(true);
 		// Re-arranges the buttons after their visibility changed.
 		updateScroll();
 	}
