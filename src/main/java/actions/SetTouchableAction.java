@@ -2,14 +2,14 @@ package actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /***
- * Action that sets the touchable state of the actor when activated
+ * Action that sets whether the group is drawn transformed (with its scale and rotation) when
+ * activated; the callers end a scale animation with it
  *
  */
 public class SetTouchableAction extends Action {
-	/** new touchable state */
+	/** new transform state */
 	public boolean touchable;
 	
 	public SetTouchableAction(boolean aTouchable) {
@@ -21,7 +21,7 @@ public class SetTouchableAction extends Action {
 		// Only Container actors are changed; others are ignored, and the action always ends after
 		// one act.
 		if (actor != null && actor instanceof Group) {
-			((Group) actor).setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
+			((Group) actor).setTransform(touchable);
 		}
 		return true;
 	}

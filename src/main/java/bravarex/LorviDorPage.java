@@ -333,7 +333,7 @@ public class LorviDorPage extends BasePage {
 	 * level-up and moves hint exp to the current exp.
 	 */
 	@Override
-	protected void onClosed() {
+	protected void onShown() {
 		if(shownIndex!=model.getLevel()||shownCount!=model.getExp()){
 			updateProgress(model.getLevel(),model.getExp(),false);
 			addAction(Actions.sequence(
