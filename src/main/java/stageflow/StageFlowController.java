@@ -2,26 +2,31 @@ package stageflow;
 
 import activity2.ActivityManager;
 import app.debug.Log;
+import app.core.LevelManager;
+import app.core.UnlockManager;
 import app.dialogs.UpdateTipPage;
 import app.jaltafen.JaltaFenTrigger;
 import app.levelend.LevelEndVideoAction;
 import app.mainpage.MainStagePage;
 import app.puzzle.PuzzleActivityManager;
 import app.scene3.MainStageScreen;
+import app.ui.dialog.UnlockDialog;
 import beldania.RedBallClaimTask;
 import champion.ChampionEntryFlowStep;
 import champion.WinRewardChampionShowStep;
 import flow.PopupFlowStep;
 import flow.SimpleFlowStep;
 import game.util.PlatformUtil;
+import gamedata.RewardBundle;
 import lorvidor.LorviDorExpTask;
 import reward.config.RewardClaimAction;
 
 /**
  * Runs the home page's automatic sequence on the main screen: the rewards won in the last level fly
- * to their boxes, then the level-end video reward, the returning-player reward, the platform's
- * update prompt, the event end and start dialogs, the champion entry dialog and the flying-bird
- * bonus; last, when the win page's play button was used, the next level's start dialog.
+ * to their boxes, then the item unlock reward of the level reached, the level-end video reward,
+ * the returning-player reward, the platform's update prompt, the event end and start dialogs, the
+ * champion entry dialog and the flying-bird bonus; last, when the win page's play button was used,
+ * the next level's start dialog.
  * <p>
  * MainStagePage creates it, the main screen attaches it (flow becomes the screen's step runner)
  * and activates it 0.3 s later, when start() queues the first pass. Every later return to the main
@@ -59,6 +64,7 @@ public class StageFlowController {
         flow.addUnique(new WinRewardChampionShowStep(screen, page));
         flow.addUnique(new LorviDorExpTask(screen, page));
         flow.addUnique(new PuzzleActivityManager(screen, page));
+        flow.addUnique(new UnlockRewardStep());
         flow.addUnique(new LevelEndVideoAction());
         flow.addUnique(new RewardClaimAction());
         flow.addUnique(new PlatformPromptStep());
@@ -82,6 +88,25 @@ public class StageFlowController {
         @Override
         public UpdateTipPage createDialog() {
             return PlatformPrompt.create();
+        }
+    }
+
+    /**
+     * Offers the item unlock reward (itemUnlockSet.txt) of the level the player has reached, until
+     * it is claimed.
+     */
+    class UnlockRewardStep extends PopupFlowStep<UnlockDialog> {
+        RewardBundle bundle;
+
+        @Override
+        public boolean shouldOpen() {
+            bundle = UnlockManager.getUnclaimedReward(LevelManager.getCurrentLevelValue());
+            return bundle != null && bundle.enabled;
+        }
+
+        @Override
+        public UnlockDialog createDialog() {
+            return new UnlockDialog(bundle);
         }
     }
 
