@@ -59,6 +59,7 @@ public class LevelEndVideoManager implements Disposable {
                     LevelEndVideoConfig[] grown = new LevelEndVideoConfig[last.length + 1];
                     System.arraycopy(last, 0, grown, 0, last.length);
                     grown[grown.length - 1] = config;
+                    steps.set(steps.size - 1, grown);
                 } else {
                     steps.add(new LevelEndVideoConfig[]{config});
                 }
