@@ -1,0 +1,124 @@
+package app.ui3;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import actor.BoundBallActor;
+import app.brave.BraveChallengeDialog;
+import app.brave.BraveChallengeManager;
+import app.dialogs.RewardDialog;
+import app.moregame.LinkButton;
+import app.moregame.MoreGameDialog;
+import app.scene.ScreenManager;
+import app.scene3.MainStageScreen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import dailyreward.DailyRewardData;
+import dailyreward.DailyRewardPage;
+import item2.AdType;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import testutil.Headless;
+import testutil.MainScreenGame;
+import testutil.Tap;
+import ui.layer.BaseDialog;
+
+/** The main screen's side-bar buttons open their pages, and each page's claim adds its reward. */
+class SideBarTest {
+    static Headless app;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // far enough for the daily reward (level 5) and the brave challenge (level 8)
+        app = MainScreenGame.start(9);
+    }
+
+    /** Each test starts on the bare main screen. */
+    @AfterEach
+    void closeDialogs() throws Exception {
+        app.call(() -> { ScreenManager.getTopScreen().closeAll(false); return null; });
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        MainScreenGame.stop(app);
+    }
+
+    static EffectLayer sideBar() throws Exception {
+        return app.call(() -> MainStageScreen.getInstance().getSubPage().getSideBar());
+    }
+
+    static int coins() throws Exception {
+        return app.call(AdType.Coin::getCount);
+    }
+
+    static void tap(Actor actor) throws Exception {
+        Tap.tap(app, actor);
+    }
+
+    static <T extends BaseDialog> T opened(Class<T> type) throws Exception {
+        return Tap.opened(app, type);
+    }
+
+    @Test
+    void dailyRewardIsClaimedOnceADay() throws Exception {
+        int before = coins();
+        tap(sideBar().getMoneyEffect());
+        DailyRewardPage page = opened(DailyRewardPage.class);
+        Actor claim = app.call(() -> page.findActor("btnClaim"));
+        tap(claim);
+        // day 1 of config/daily.txt
+        assertEquals(before + 100, coins());
+        assertFalse(app.call(DailyRewardData::canClaimToday));
+        assertFalse(app.call(claim::isVisible));
+        app.call(() -> Tap.on(claim));
+        assertEquals(before + 100, coins());
+    }
+
+    @Test
+    void braveLoginDayRewardIsClaimed() throws Exception {
+        int before = coins();
+        tap(sideBar().getSpriteEffect());
+        BraveChallengeDialog dialog = opened(BraveChallengeDialog.class);
+        tap(app.call(() -> Tap.find(dialog, BoundBallActor.class)));
+        RewardDialog reward = opened(RewardDialog.class);
+        // day 1 of config/brave_days.txt, granted as the reward dialog opens
+        assertEquals(before + 100, coins());
+        for (int i = 0; i < 60 && app.call(() -> BraveChallengeManager.getInstance().getLoginDays()) == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, app.call(() -> BraveChallengeManager.getInstance().getLoginDays()));
+        // a tap anywhere, once the items have landed, closes the reward dialog
+        for (int i = 0; i < 60 && app.call(reward::getStage) != null; i++) {
+            app.call(() -> Tap.on(reward));
+            Thread.sleep(100);
+        }
+        assertFalse(app.call(() -> BraveChallengeManager.getInstance().canClaimLoginReward()));
+    }
+
+    @Test
+    void moreGamesLinkOpensThroughThePlatform() throws Exception {
+        List<String> opened = new ArrayList<>();
+        Net net = app.call(() -> Gdx.net);
+        app.call(() -> Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
+                (p, m, args) -> m.getName().equals("openURI") ? opened.add((String) args[0]) : m.invoke(net, args)));
+        try {
+            tap(sideBar().effectPoolD.getPage());
+            MoreGameDialog dialog = opened(MoreGameDialog.class);
+            LinkButton link = app.call(() -> Tap.find(dialog, LinkButton.class));
+            assertNotNull(link);
+            tap(link);
+            // the last tile of moregame/links.txt
+            assertEquals(List.of("https://games.example/tile-harbour"), opened);
+        } finally {
+            app.call(() -> Gdx.net = net);
+        }
+    }
+}
