@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import actor.BoundBallActor;
 import app.brave.BraveChallengeDialog;
 import app.brave.BraveChallengeManager;
+import app.core.LevelManager;
 import app.dialogs.RewardDialog;
 import app.moregame.LinkButton;
 import app.moregame.MoreGameDialog;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
+import app.store.StoreRegistry;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -24,13 +26,16 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import testutil.Headless;
 import testutil.MainScreenGame;
 import testutil.Tap;
 import ui.layer.BaseDialog;
 
 /** The main screen's side-bar buttons open their pages, and each page's claim adds its reward. */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class SideBarTest {
     static Headless app;
 
@@ -40,9 +45,12 @@ class SideBarTest {
         app = MainScreenGame.start(9);
     }
 
-    /** Each test starts on the bare main screen. */
+    /** Each test starts on the bare main screen, once the last one's effects are done. */
     @AfterEach
     void closeDialogs() throws Exception {
+        for (int i = 0; i < 100 && app.call(() -> ScreenManager.getTopScreen().isBlocked()); i++) {
+            Thread.sleep(50);
+        }
         app.call(() -> { ScreenManager.getTopScreen().closeAll(false); return null; });
     }
 
@@ -101,6 +109,25 @@ class SideBarTest {
             Thread.sleep(100);
         }
         assertFalse(app.call(() -> BraveChallengeManager.getInstance().canClaimLoginReward()));
+    }
+
+    @Test
+    void braveTaskRewardOnceItsLevelIsPassed() throws Exception {
+        // the five login days are claimed, and the player is past task 1's level 10
+        app.call(() -> {
+            StoreRegistry.getModelStore().putInteger("BraveTe_loginDay", 5).flush();
+            LevelManager.setCurrentLevel(11);
+            return null;
+        });
+        int before = coins();
+        int task = app.call(() -> BraveChallengeManager.getInstance().getTaskId());
+        tap(sideBar().getSpriteEffect());
+        BraveChallengeDialog dialog = opened(BraveChallengeDialog.class);
+        tap(app.call(() -> Tap.find(dialog, BoundBallActor.class)));
+        opened(RewardDialog.class);
+        // task 1 of config/brave_task.txt
+        assertEquals(before + 200, coins());
+        assertEquals(task + 1, app.call(() -> BraveChallengeManager.getInstance().getTaskId()));
     }
 
     @Test
