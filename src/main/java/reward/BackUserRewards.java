@@ -24,25 +24,17 @@ import java.util.concurrent.TimeUnit;
 public class BackUserRewards {
     static final String TAG = ":BackUserM";
 
-    static LongCounterPreference lastSeen;
-    static IntCounterPreference pendingId;
-
     static FallbackStore store() {
         return StoreRegistry.getStore("BackUser");
     }
 
+    // Looked up on each use, over the store the registry holds now.
     static LongCounterPreference getLastSeen() {
-        if (lastSeen == null) {
-            lastSeen = new LongCounterPreference("LastSeen", store());
-        }
-        return lastSeen;
+        return new LongCounterPreference("LastSeen", store());
     }
 
     static IntCounterPreference getPendingId() {
-        if (pendingId == null) {
-            pendingId = new IntCounterPreference("PendingId", store());
-        }
-        return pendingId;
+        return new IntCounterPreference("PendingId", store());
     }
 
     /**

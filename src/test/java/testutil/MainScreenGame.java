@@ -5,12 +5,14 @@ import app.core.LevelManager;
 import app.core.PaymentManager;
 import app.mainpage.MainStagePage;
 import app.prefs2.BoolPreference;
+import app.prefs2.PrefsRegistry;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.store.StoreRegistry;
 import core.App;
 import desktop.DesktopPaymentPlatform;
 import engine.GameTime;
+import game.manager.ModuleManager;
 
 /** The game class on the headless backend as a later start of the desktop host runs it, up to its main screen. */
 public final class MainScreenGame {
@@ -18,7 +20,10 @@ public final class MainScreenGame {
 
     /** Starts a game of its own, in a 360x640 window, with the player at the level; returns once the main screen is up. */
     public static Headless start(int level) throws Exception {
-        // a fresh process: the home page enters its stage again
+        // a fresh process: no modules or stores of an earlier game in this JVM, and the home page
+        // enters its stage again
+        ModuleManager.dispose();
+        PrefsRegistry.clearCache();
         MainStagePage.initialized = false;
         Headless app = new Headless(new App() {
             @Override
