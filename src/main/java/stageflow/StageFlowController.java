@@ -2,12 +2,15 @@ package stageflow;
 
 import activity2.ActivityManager;
 import app.debug.Log;
+import app.core.LevelManager;
+import app.core.UnlockManager;
 import app.dialogs.UpdateTipPage;
 import app.jaltafen.JaltaFenTrigger;
 import app.levelend.LevelEndVideoAction;
 import app.mainpage.MainStagePage;
 import app.puzzle.PuzzleActivityManager;
 import app.scene3.MainStageScreen;
+import app.ui.dialog.UnlockDialog;
 import beldania.RedBallClaimTask;
 import champion.ChampionEntryFlowStep;
 import champion.WinRewardChampionShowStep;
@@ -15,15 +18,16 @@ import e2.ResultListener;
 import flow.PopupFlowStep;
 import flow.SimpleFlowStep;
 import game.util.PlatformUtil;
+import gamedata.RewardBundle;
 import lorvidor.LorviDorExpTask;
 import reward.config.RewardClaimAction;
 
 /**
  * Runs the home page's automatic sequence on the main screen: the rewards won in the last level fly
- * to their boxes, the star box opens the stage reward once the stars cover it, then the level-end
- * video reward, the returning-player reward, the platform's update prompt, the event end and start
- * dialogs, the champion entry dialog and the flying-bird bonus; last, when the win page's play
- * button was used, the next level's start dialog.
+ * to their boxes, the star box opens the stage reward once the stars cover it, then the item unlock
+ * reward of the level reached, the level-end video reward, the returning-player reward, the
+ * platform's update prompt, the event end and start dialogs, the champion entry dialog and the
+ * flying-bird bonus; last, when the win page's play button was used, the next level's start dialog.
  * <p>
  * MainStagePage creates it, the main screen attaches it (flow becomes the screen's step runner)
  * and activates it 0.3 s later, when start() queues the first pass. Every later return to the main
@@ -56,12 +60,15 @@ public class StageFlowController {
      */
     public void start() {
         Log.debug(":StageFlow", "start pass, pending step[", flow.getStepName(), "]");
+        // The side bar shows the features and events open now, whose buttons the rewards fly to.
+        page.getSideBar().refreshEffects();
         // Rewards of the level just won, in the order their boxes are filled.
         flow.addUnique(new RedBallClaimTask(screen, page));
         flow.addUnique(new WinRewardChampionShowStep(screen, page));
         flow.addUnique(new LorviDorExpTask(screen, page));
         flow.addUnique(new PuzzleActivityManager(screen, page));
         flow.addUnique(new StarRewardStep());
+        flow.addUnique(new UnlockRewardStep());
         flow.addUnique(new LevelEndVideoAction());
         flow.addUnique(new RewardClaimAction());
         flow.addUnique(new PlatformPromptStep());
@@ -107,6 +114,25 @@ public class StageFlowController {
         @Override
         public UpdateTipPage createDialog() {
             return PlatformPrompt.create();
+        }
+    }
+
+    /**
+     * Offers the item unlock reward (itemUnlockSet.txt) of the level the player has reached, until
+     * it is claimed.
+     */
+    class UnlockRewardStep extends PopupFlowStep<UnlockDialog> {
+        RewardBundle bundle;
+
+        @Override
+        public boolean shouldOpen() {
+            bundle = UnlockManager.getUnclaimedReward(LevelManager.getCurrentLevelValue());
+            return bundle != null && bundle.enabled;
+        }
+
+        @Override
+        public UnlockDialog createDialog() {
+            return new UnlockDialog(bundle);
         }
     }
 
