@@ -115,7 +115,7 @@ public class Cannon extends Group {
       Vector2 pos = GameUtil.tempVector;
       pos.set(ball.getWidth() / 2.0F, ball.getHeight() / 2.0F);
       ball.localToStageCoordinates(pos);
-      if(pos.x < -hitRadius || pos.x > Gdx.graphics.getWidth() + hitRadius || pos.y < -hitRadius || pos.y > Gdx.graphics.getHeight() + hitRadius) {
+      if(pos.x < -hitRadius || pos.x > getStage().getWidth() + hitRadius || pos.y < -hitRadius || pos.y > getStage().getHeight() + hitRadius) {
          return true;
       }
       return false;
@@ -404,7 +404,7 @@ public class Cannon extends Group {
                projectile.setPosition(this.aimVector.x, this.aimVector.y, 1);
                projectile.setRotation(this.getRotation());
                this.world.levelView.fadeSprites.add(projectile);
-               this.getStage().addActor(projectile);
+               this.getParent().addActor(projectile);
                this.equippedProjectile = null;
                if(this.currentBall != null) {
                   this.currentBall.setVisible(true);
@@ -424,8 +424,8 @@ public class Cannon extends Group {
                this.currentBall.moveSpeed = this.ballSpeed;
                this.world.levelView.sprites.add(this.currentBall);
                TargetArrow arrow = new TargetArrow();
-               this.getStage().addActor(arrow);
-               this.getStage().addActor(this.currentBall);
+               this.getParent().addActor(arrow);
+               this.getParent().addActor(this.currentBall);
                arrow.setTarget(this.currentBall);
                this.currentBall = null;
                this.prepareBall();

@@ -164,7 +164,7 @@ public class PlayController {
                     // point is the shared GameUtil temp vector. It is turned into stage
                     // coordinates before aiming, so it must not be held across calls.
                     this.point.set(x, y);
-                    PlayController.this.touchArea.localToStageCoordinates(this.point);
+                    PlayController.this.touchArea.localToParentCoordinates(this.point);
                     PlayController.this.ballGroup.aimAt(this.point.x, this.point.y);
                     return true;
                 }
@@ -175,7 +175,7 @@ public class PlayController {
                 if (!PlayController.this.canAcceptTouch()) {
                 } else {
                     this.point.set(x, y);
-                    PlayController.this.touchArea.localToStageCoordinates(this.point);
+                    PlayController.this.touchArea.localToParentCoordinates(this.point);
                     PlayController.this.ballGroup.aimAt(this.point.x, this.point.y);
                 }
             }
