@@ -38,8 +38,9 @@ public class LevelBoard {
         this.session.levelView.setInputBlocked(locked);
     }
 
-    /** Whether the chain may still take new balls. */
+    /** Whether the chain may still take new balls; timed modes first refill a spent supply. */
     public boolean canAccept(BallChain chain) {
+        this.session.generator.hasRemaining();
         return this.session.generator.hasMoreBalls(chain);
     }
 

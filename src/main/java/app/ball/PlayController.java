@@ -852,9 +852,12 @@ public class PlayController {
         return this.isGameOverOrWin();
     }
 
-    /** A gift or reward sequence is running (see enterShowGiftDialog). */
+    /**
+     * The level has ended while a reward or gift sequence was on its way: the sequence stops there
+     * instead of going back to play (same as isGameOverOrWin).
+     */
     public boolean isInDialog() {
-        return this.playState == PlayState.ShowGiftDialog;
+        return this.isGameOverOrWin();
     }
 
     /** Leaves the gift/reward state and goes back to play. */

@@ -541,6 +541,9 @@ public abstract class BaseGameScene {
         GameUtil.centerIn(this.dangerOverlay, this.hud);
         this.dangerOverlay.getColor().a = 0.1f;
         this.dangerOverlay.setVisible(false);
+        // The lose hints only show: touches go on to the play area under them.
+        GameUtil.disableActor(this.loseHintGroup);
+        GameUtil.disableActor(this.dangerOverlay);
     }
 
     protected float computeDangerRatio() {
@@ -1026,7 +1029,7 @@ public abstract class BaseGameScene {
             }
         }
         for (final LevelCollectItem item : this.gameState.levelView.getCollectItems()) {
-            item.progress = 0;
+            item.pending = 0;
         }
         for (final BallChain player : this.gameState.lanes) {
             for (final RalsaTix av : player.getChain()) {

@@ -27,7 +27,7 @@ public class LevelCollectItem extends LevelCollectBase {
     public OtherElemData levelConfig;
     public BallLayer ball;
     public int pending;
-    public int progress;
+    private int progress;
     private int collected;
     boolean missing;
 
