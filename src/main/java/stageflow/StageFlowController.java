@@ -11,6 +11,7 @@ import app.scene3.MainStageScreen;
 import beldania.RedBallClaimTask;
 import champion.ChampionEntryFlowStep;
 import champion.WinRewardChampionShowStep;
+import e2.ResultListener;
 import flow.PopupFlowStep;
 import flow.SimpleFlowStep;
 import game.util.PlatformUtil;
@@ -54,6 +55,7 @@ public class StageFlowController {
      */
     public void start() {
         Log.debug(":StageFlow", "start pass, pending step[", flow.getStepName(), "]");
+        flow.addUnique(new ProgressStep());
         // Rewards of the level just won, in the order their boxes are filled.
         flow.addUnique(new RedBallClaimTask(screen, page));
         flow.addUnique(new WinRewardChampionShowStep(screen, page));
@@ -68,6 +70,24 @@ public class StageFlowController {
         flow.addUnique(new ChampionEntryFlowStep());
         flow.addUnique(new JaltaFenTrigger());
         flow.addUnique(new ResumeStep());
+    }
+
+    /**
+     * The level button shows the current level and the star box the stars won so far; the box
+     * hands out its stage reward once they are enough.
+     */
+    class ProgressStep extends SimpleFlowStep {
+        @Override
+        public void start() {
+            page.getStageInfo().refresh();
+            page.getHomeButton().refreshStarBox(false);
+            page.getHomeButton().claimReward(new ResultListener() {
+                @Override
+                public void onResult(boolean result) {
+                    setFinished(true);
+                }
+            });
+        }
     }
 
     /**

@@ -365,6 +365,8 @@ public abstract class BaseGameScene {
 
     public void enterScene() {
         this.initHud();
+        // The start props chosen for this level are paid for as it starts.
+        LevelProgress.getPropSlots().refresh();
         (this.gameState = LevelProgress.createSession()).setScene(this);
         this.gameState.start();
         this.world.setSession(this.gameState);
