@@ -23,11 +23,14 @@ import ui.layer.BaseLayer;
 
 /**
  * Labels and small text buttons built in code (pages built from layout files get theirs from
- * app.ui.UiPageDefinition). All use the default font style at a base size of 54.
+ * app.ui.UiPageDefinition). All use the default font style at the base size below.
  */
 public class LabelFactory {
-    /** Base size that font sizes are measured against, as in layout-file labels. */
-    public static final float BASE_SIZE = 54f;
+    /**
+     * Base size that font sizes are measured against, as in layout-file labels: the pixel size of
+     * the bundled font (fnt/royal-normalzi.fnt, a copy of the 15-pixel LSans).
+     */
+    public static final float BASE_SIZE = 15f;
     /** Colour used for highlighted copies of labels. */
     public static final Color defaultColor = new Color(Color.WHITE);
     /** Backdrop colour of the code-built debug buttons. */

@@ -1,5 +1,6 @@
 package app.ui;
 
+import exec.LabelFactory;
 import app.debug.Log;
 import app.font.FontProvider;
 import app.layout.json.BindingRegistry;
@@ -97,7 +98,7 @@ public class UiPageDefinition extends Page
         // replaced.
         LabelStyle source = FontProvider.getStyle();
         OutlineLabel label = new OutlineLabel(GameUtil.unescapeNewlines(element.text),
-                source, 54f);
+                source, LabelFactory.BASE_SIZE);
         if (element.autoFit)
         {
             label.autoFit = true;
