@@ -15,6 +15,7 @@ import app.core.LevelProgress;
 import app.core.PaymentManager;
 import app.dialogs.BuyBoosterDialog;
 import app.prefs2.BoolPreference;
+import app.prefs2.PrefsRegistry;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
 import app.scene.ScreenManager;
@@ -31,8 +32,10 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import core.App;
 import desktop.DesktopPaymentPlatform;
+import engine.GameTime;
 import exec.WalletUtils;
 import game.guide.ItemButton;
+import game.manager.ModuleManager;
 import item2.AdType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -54,6 +57,11 @@ class PlayLevelTest {
 
     @BeforeAll
     static void start() throws Exception {
+        // A fresh game in this JVM: no quit flag, modules or stores (server configs and all) left by
+        // earlier tests.
+        GameTime.stopped = false;
+        ModuleManager.dispose();
+        PrefsRegistry.clearCache();
         PaymentManager.deliverOrder(new PaymentPlatformHolder(new DesktopPaymentPlatform()));
         app = new Headless(new App());
         app.call(() -> {
@@ -82,6 +90,7 @@ class PlayLevelTest {
     @AfterAll
     static void stop() throws Exception {
         app.exit();
+        GameTime.stopped = false;
     }
 
     static void run(float seconds) {
