@@ -161,7 +161,7 @@ public class PlayController {
                 if (!PlayController.this.canAcceptTouch()) {
                     return false;
                 } else {
-                    // point is the shared GameUtil temp vector. It is turned into stage
+                    // point is the shared GameUtil temp vector. It is turned into world
                     // coordinates before aiming, so it must not be held across calls.
                     this.point.set(x, y);
                     PlayController.this.touchArea.localToParentCoordinates(this.point);
