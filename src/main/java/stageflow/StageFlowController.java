@@ -82,8 +82,9 @@ public class StageFlowController {
     }
 
     /**
-     * Once the stars cover the stage's build, the star box opens the stage reward in the reward
-     * dialog; the step ends when the dialog has closed (at once when there is nothing to claim).
+     * The star box shows the stars won so far; once they cover the stage's build, it opens the
+     * stage reward in the reward dialog; the step ends when the dialog has closed (at once when
+     * there is nothing to claim).
      */
     class StarRewardStep extends SimpleFlowStep {
         @Override
@@ -93,6 +94,7 @@ public class StageFlowController {
 
         @Override
         public void start() {
+            page.getHomeButton().refreshStarBox(false);
             page.getHomeButton().claimReward(new ResultListener() {
                 @Override
                 public void onResult(boolean result) {

@@ -161,10 +161,10 @@ public class PlayController {
                 if (!PlayController.this.canAcceptTouch()) {
                     return false;
                 } else {
-                    // point is the shared GameUtil temp vector. It is turned into stage
+                    // point is the shared GameUtil temp vector. It is turned into world
                     // coordinates before aiming, so it must not be held across calls.
                     this.point.set(x, y);
-                    PlayController.this.touchArea.localToStageCoordinates(this.point);
+                    PlayController.this.touchArea.localToParentCoordinates(this.point);
                     PlayController.this.ballGroup.aimAt(this.point.x, this.point.y);
                     return true;
                 }
@@ -175,7 +175,7 @@ public class PlayController {
                 if (!PlayController.this.canAcceptTouch()) {
                 } else {
                     this.point.set(x, y);
-                    PlayController.this.touchArea.localToStageCoordinates(this.point);
+                    PlayController.this.touchArea.localToParentCoordinates(this.point);
                     PlayController.this.ballGroup.aimAt(this.point.x, this.point.y);
                 }
             }
@@ -852,9 +852,12 @@ public class PlayController {
         return this.isGameOverOrWin();
     }
 
-    /** A gift or reward sequence is running (see enterShowGiftDialog). */
+    /**
+     * The level has ended while a reward or gift sequence was on its way: the sequence stops there
+     * instead of going back to play (same as isGameOverOrWin).
+     */
     public boolean isInDialog() {
-        return this.playState == PlayState.ShowGiftDialog;
+        return this.isGameOverOrWin();
     }
 
     /** Leaves the gift/reward state and goes back to play. */

@@ -365,6 +365,8 @@ public abstract class BaseGameScene {
 
     public void enterScene() {
         this.initHud();
+        // The start props chosen for this level are paid for as it starts.
+        LevelProgress.getPropSlots().refresh();
         (this.gameState = LevelProgress.createSession()).setScene(this);
         this.gameState.start();
         this.world.setSession(this.gameState);
@@ -541,6 +543,8 @@ public abstract class BaseGameScene {
         GameUtil.centerIn(this.dangerOverlay, this.hud);
         this.dangerOverlay.getColor().a = 0.1f;
         this.dangerOverlay.setVisible(false);
+        // The lose hints only show: touches go on to the play area under them.
+        GameUtil.disableActor(this.loseHintGroup);
         // The tint lies over the HUD: taps go through it to the buttons and the board.
         GameUtil.disableActor(this.dangerOverlay);
     }
@@ -1028,7 +1032,7 @@ public abstract class BaseGameScene {
             }
         }
         for (final LevelCollectItem item : this.gameState.levelView.getCollectItems()) {
-            item.progress = 0;
+            item.pending = 0;
         }
         for (final BallChain player : this.gameState.lanes) {
             for (final RalsaTix av : player.getChain()) {
