@@ -109,6 +109,11 @@ public class CollectActivity extends CFlyActivity {
 		return countStore.getInt();
 	}
 
+	/** Adds what was collected in a won level. */
+	public void addCount(int count) {
+		countStore.add(count).flush();
+	}
+
 	/** The total the pages have shown so far; it trails getCount until the page catches up. */
 	public int getShownCount() {
 		return shownStore.getInt();

@@ -22,6 +22,8 @@ import app.norlerex.NorleRexModule;
 import app.scene3.MainStageScreen;
 import app.store.StoreRegistry;
 import app.meltenix.MelteNixSave;
+import app.puzzle.PuzzleDataSave;
+import app.collectkey.CKeyDataSave;
 
 import com.badlogic.gdx.utils.Disposable;
 import exec.GameUtils;
@@ -72,6 +74,8 @@ public class ActivityManager implements Disposable {
                 NorleRexModule.getInstance(),
                 DalreLorRankSave.getInstance(),
                 DorreLia.getInstance(),
+                PuzzleDataSave.getInstance(),
+                CKeyDataSave.getInstance(),
                 ChristmasSellTask.getInstance(),
                 SellGiftManager.getInstance()
         };

@@ -98,6 +98,11 @@ public class ActKeyConfig extends ActiveData {
         return keyCount.getInt();
     }
 
+    /** Adds the keys won in levels. */
+    public void addKeys(int count) {
+        keyCount.add(count).flush();
+    }
+
     /** The key count last shown to the player. */
     public int getHintCount() {
         return keyHint.getInt();

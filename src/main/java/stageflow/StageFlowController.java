@@ -6,7 +6,10 @@ import app.dialogs.UpdateTipPage;
 import app.jaltafen.JaltaFenTrigger;
 import app.levelend.LevelEndVideoAction;
 import app.mainpage.MainStagePage;
+import app.caltaria.CaltaRiaRewardTask;
+import app.collectkey.CollectKeyRewardTask;
 import app.puzzle.PuzzleActivityManager;
+import app.welnero.CFlyClaimTask;
 import app.scene3.MainStageScreen;
 import beldania.RedBallClaimTask;
 import champion.ChampionEntryFlowStep;
@@ -56,9 +59,12 @@ public class StageFlowController {
         Log.debug(":StageFlow", "start pass, pending step[", flow.getStepName(), "]");
         // Rewards of the level just won, in the order their boxes are filled.
         flow.addUnique(new RedBallClaimTask(screen, page));
+        flow.addUnique(new CFlyClaimTask(page));
         flow.addUnique(new WinRewardChampionShowStep(screen, page));
         flow.addUnique(new LorviDorExpTask(screen, page));
         flow.addUnique(new PuzzleActivityManager(screen, page));
+        flow.addUnique(new CaltaRiaRewardTask(screen, page));
+        flow.addUnique(new CollectKeyRewardTask(screen, page));
         flow.addUnique(new LevelEndVideoAction());
         flow.addUnique(new RewardClaimAction());
         flow.addUnique(new PlatformPromptStep());
