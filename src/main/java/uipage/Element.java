@@ -59,6 +59,7 @@ public class Element implements Cloneable, Serializable {
 		actor.setPosition(offsetX, offsetY);
 		actor.setScale(scaleX, scaleY);
 		actor.setRotation(rotation);
+		actor.setTouchable(touch);
 		if(visitor != null) {
 			visitor.visit((E) this, (A) actor);
 		}

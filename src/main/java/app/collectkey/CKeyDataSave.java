@@ -14,7 +14,7 @@ import item2.ActivityIcon;
 import ui.pages.PageBinder;
 
 /**
- * Host of the collect-key activity (step 12): its menu button opens the key dialog, and each won
+ * Host of the collect-key activity (step 19): its menu button opens the key dialog, and each won
  * main level gives one key (CollectKeyRewardTask moves it to the activity after the win). It has
  * no start dialog, so the menu button joins the player.
  */
@@ -39,7 +39,7 @@ public class CKeyDataSave extends ActiveController<ActKeyConfig> {
 
     @Override
     public int getStep() {
-        return 12;
+        return 19;
     }
 
     @Override

@@ -14,7 +14,7 @@ import item2.ActivityIcon;
 import ui.pages.PageBinder;
 
 /**
- * Host of the puzzle activity (step 10): its menu button opens the puzzle page, and each won main
+ * Host of the puzzle activity (step 18): its menu button opens the puzzle page, and each won main
  * level gives one piece (PuzzleActivityManager moves it to the activity after the win). It has no
  * start dialog, so the menu button joins the player.
  */
@@ -39,7 +39,7 @@ public class PuzzleDataSave extends ActiveController<PuzzleActivity> {
 
     @Override
     public int getStep() {
-        return 10;
+        return 18;
     }
 
     @Override
