@@ -225,7 +225,7 @@ public abstract class AbstractRankList extends WidgetGroup {
                     rankList.getAnchorItem().bindData(item, rank, arg, rankReward);
                     lastRank = rank;
                 }
-                blocks[i] = view;
+                blocks[i] = item.getUid() == _guid ? rankList.getAnchorItem() : view;
             }
 
             // The anchor and the selected row are rebound to a locally built user with

@@ -21,11 +21,12 @@ public class Obstacle extends MainStagePage {
 
     /**
      * Brings the page up to date after the screen is laid out again or its last dialog closed:
-     * stage picture, event widget and side bar.
+     * stage picture, event widget and side bar (with the buttons of events loaded meanwhile).
      */
     public void activate() {
         refreshStagePic();
         refreshActivityBox();
+        getSideBar().refreshEffects();
         refreshSideBar();
     }
 

@@ -213,8 +213,10 @@ public class MainStageScreen extends BaseLayer {
         if (type == TravelTierConstants.tierOne) {
             stagePanel.refresh();
         }
-        // Back on top (after a level, for instance): the home sequence runs again.
+        // Back on top (after a level, for instance): the home page is brought up to date and the
+        // home sequence runs again.
         if (type == ResultCode.CODE_1003 && flowController != null && flowController.isActive()) {
+            stagePanel.activate();
             flowController.start();
         }
     }
