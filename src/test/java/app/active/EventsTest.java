@@ -1,0 +1,313 @@
+package app.active;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import activity.collectfly.CollectFlyBoxDialog;
+import activity.collectfly.CollectFlyDialog;
+import actkey.ActKeyConfig;
+import app.billing.PaymentPlatformHolder;
+import app.birdupdata.CaltaRiaData;
+import app.caltaria.CaltaRiaTempDataManager;
+import app.collectkey.CKeyDataSave;
+import app.collectkey.CollectKeyDialog;
+import app.core.LevelManager;
+import app.core.LevelProgress;
+import app.core.PaymentManager;
+import app.dalrelor.DalreLorRankSave;
+import app.dalrelor2.RacePage;
+import app.dortavia.CaltaRiaPage;
+import app.game.flamingo.DalreLorEvent;
+import app.lava.LavaQuestDialog;
+import app.mainpage.Obstacle;
+import app.norlerex.NorleRexModule;
+import app.prefs2.BoolPreference;
+import app.puzzle.PuzzleActivity;
+import app.puzzle.PuzzleDataSave;
+import app.puzzle.page.CollectPuzzlePage;
+import app.ralsatix.BallConstants;
+import app.ralsatix.RalsaTix;
+import app.ralsatix.RalsaTixLayer;
+import app.ralvebex.NorleRexDialog;
+import app.scene.ScreenManager;
+import app.scene3.LayerGame;
+import app.scene3.MainStageScreen;
+import app.screen.LevelScreen;
+import app.store.StoreRegistry;
+import app.ui.dialog.LevelStartDialog;
+import app.welnero.CFlyDataSave;
+import app.zenvolor.ZenvoLorCollectPage;
+import app.zenvolor.ZenvoLorDialogPage;
+import beldania.BeldaNiaRedBall;
+import champion.ChampionActivity;
+import champion2.ChampionDialog;
+import champion2.ChampionStartDialog;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.math.Vector2;
+import core.App;
+import desktop.DesktopPaymentPlatform;
+import dorrelia.DorreLia;
+import fenvatix.ResultCode;
+import item2.AdType;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
+import lava.LavaActivity;
+import norlerex.NorleRexActivity;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import server.GameServerStub;
+import testutil.Headless;
+import ui.layer.BaseDialog;
+import ui.layer.BaseLayer;
+import zalteren.ZalteRen;
+
+/**
+ * Each event from the activity the server stand-in serves: its entry on the main screen, its page,
+ * the progress a won level brings through the home sequence, and its reward. The levels are won
+ * behind the level scene's identity check (exit() is ignored, as ../shared/play-try does), through
+ * the game's own calls once the scene is built.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class EventsTest {
+    static GameServerStub server;
+    static Headless app;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // The stand-in's data, without the flying-bird bonus (its own job), whose page would open
+        // over the home sequence after a win.
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("events");
+        for (java.nio.file.Path f : java.nio.file.Files.newDirectoryStream(GameServerStub.defaultDataDir())) {
+            java.nio.file.Files.copy(f, data.resolve(f.getFileName()));
+        }
+        java.nio.file.Path configs = data.resolve("configs.json");
+        java.nio.file.Files.writeString(configs, java.nio.file.Files.readString(configs).replaceAll(",\\s*\"jaltaFen2\"[^\\n]*", ""));
+        server = GameServerStub.start(0, data);
+        System.setProperty("game.server.url", server.getBaseUrl());
+        PaymentManager.deliverOrder(new PaymentPlatformHolder(new DesktopPaymentPlatform()));
+        App game = new App();
+        app = new Headless(new ApplicationAdapter() {
+            public void create() {
+                Application real = Gdx.app;
+                Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
+                        new Class<?>[] {Application.class}, (p, m, args) -> {
+                            if (m.getName().equals("exit")) return null;
+                            try {
+                                return m.invoke(real, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause();
+                            }
+                        });
+                game.create();
+            }
+
+            public void render() {
+                game.render();
+            }
+
+            public void dispose() {
+                game.dispose();
+            }
+        });
+        on(() -> new BoolPreference("isFirstGame", StoreRegistry.getSysStore()).putBoolean(true).flush());
+        await(() -> ScreenManager.getTopScreen() instanceof MainStageScreen);
+        // The session's first sync brings the served activities; the game's resume reads them into
+        // their hosts, and the home page lays out their entries the next time it is refreshed.
+        await(() -> served(4) && served(9) && served(13) && served(14) && served(15) && served(18) && served(19));
+        on(() -> ScreenManager.dispatchEvent(ResultCode.Refresh));
+        await(() -> PuzzleDataSave.getInstance().getData() != null && DorreLia.getLavaData() != null);
+        on(() -> ScreenManager.dispatchEvent(ResultCode.Refresh));
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        app.exit();
+        server.stop();
+        System.clearProperty("game.server.url");
+    }
+
+    static <T> T on(Callable<T> call) throws Exception {
+        return app.call(call);
+    }
+
+    static void on(Runnable run) throws Exception {
+        app.call(() -> {
+            run.run();
+            return null;
+        });
+    }
+
+    /** Waits for the condition on the game's thread; dialogs that open meanwhile are closed as the player would. */
+    static void await(Supplier<Boolean> cond) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (on(cond::get)) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met; top " + on(() -> ScreenManager.getTopScreen() + " dialog " + topDialog() + " game " + LevelProgress.getLevelGame()));
+    }
+
+    static boolean served(int step) {
+        String net = ((ActiveController<?>) activity2.ActivityManager.findActivity(step)).getNetData();
+        return net != null && !net.isEmpty();
+    }
+
+    static Obstacle home() {
+        return MainStageScreen.getInstance().getSubPage();
+    }
+
+    static BaseDialog topDialog() {
+        return ScreenManager.getTopScreen().getTopDialog();
+    }
+
+    /** The home sequence has run all its steps and no dialog is open. */
+    static boolean settled() {
+        flow.FlowRunner steps = ScreenManager.getTopScreen().getInputBlocker();
+        return topDialog() == null && steps.getCurrent() == null && !steps.isDelayed()
+                && steps.findStep(flow.FlowStep.class) == null;
+    }
+
+    /** Lets the home sequence run to its end, closing each dialog it opens as the player would. */
+    static void settle() throws Exception {
+        awaitClosing(EventsTest::settled);
+    }
+
+    /** Hides the dialogs the home sequence opens until the condition holds. */
+    static void awaitClosing(Supplier<Boolean> cond) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (on(() -> {
+                if (cond.get()) return true;
+                BaseDialog top = topDialog();
+                if (top != null) top.hide();
+                return false;
+            })) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met; top " + on(() -> ScreenManager.getTopScreen() + " dialog " + topDialog() + " game " + LevelProgress.getLevelGame()));
+    }
+
+    /** A tap on the actor's centre, through its own listeners. */
+    static void tap(Actor actor) {
+        Vector2 v = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent e = new InputEvent();
+            e.setStage(actor.getStage());
+            e.setType(type);
+            e.setStageX(v.x);
+            e.setStageY(v.y);
+            actor.fire(e);
+        }
+        Gdx.graphics.getFrameId();
+    }
+
+    /**
+     * Plays the level to a win: the start dialog enters it, the game screen builds the scene, red
+     * balls are cleared as they roll in and planes are made, the scene's win runs and the main
+     * screen comes back, where the home sequence hands the level's rewards on.
+     */
+    static void winLevel(int level, int redBalls, int planes) throws Exception {
+        on(() -> {
+            new LevelStartDialog().setLevel(LevelManager.getLevelConfig(level));
+            ScreenManager.showScreen(LayerGame.class);
+        });
+        await(() -> ScreenManager.getTopScreen() instanceof LayerGame && LevelProgress.getLevelGame() != null);
+        int[] cleared = {0};
+        await(() -> {
+            for (app.ball.BallChain lane : LevelProgress.getCurrentLevel().lanes) {
+                for (RalsaTix ball : lane.getChain().toArray(RalsaTix.class)) {
+                    RalsaTixLayer layer = ball.getBaseBall();
+                    if (cleared[0] < redBalls && layer != null && layer.getConfigId() == BallConstants.defaultColor) {
+                        ball.removeBall(layer, false, true, false, 0, null);
+                        cleared[0]++;
+                    }
+                }
+            }
+            return cleared[0] >= redBalls;
+        });
+        on(() -> {
+            for (int i = 0; i < planes; i++) LevelProgress.getCurrentLevel().levelView.spawnFlyer(360, 640);
+            ((LevelScreen) LevelProgress.getLevelGame()).onSkillEnd();
+            ScreenManager.showScreen(MainStageScreen.class);
+        });
+        await(() -> ScreenManager.getTopScreen() instanceof MainStageScreen);
+    }
+
+    static int coins() {
+        return AdType.Coin.getCount();
+    }
+
+    /** The actor of the given name under the root that is shown. */
+    static Actor shown(Group root, String name) {
+        for (Actor a : root.getChildren()) {
+            if (name.equals(a.getName()) && a.isVisible()) return a;
+            if (a instanceof Group && a.isVisible()) {
+                Actor found = shown((Group) a, name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Order(1)
+    void eachEntryShowsOnTheMainScreenAndOpensItsPage() throws Exception {
+        // The local red-ball event holds the top box while it runs; every served event has a side-bar button.
+        on(() -> {
+            assertInstanceOf(ZenvoLorCollectPage.class, home().getActivityBox());
+            ((ZenvoLorCollectPage) home().getActivityBox()).openDialog();
+        });
+        await(() -> topDialog() instanceof ZenvoLorDialogPage);
+        awaitClosing(() -> topDialog() == null);
+        Object[][] pages = {
+                {CaltaRiaData.class, CaltaRiaPage.class},
+                {PuzzleActivity.class, CollectPuzzlePage.class},
+                {ActKeyConfig.class, CollectKeyDialog.class},
+                {LavaActivity.class, LavaQuestDialog.class}};
+        for (Object[] page : pages) {
+            on(() -> home().getSideBar().findBox((Class<? extends ActiveData>) page[0]).onTimeUp());
+            await(() -> ((Class<?>) page[1]).isInstance(topDialog()));
+            awaitClosing(() -> topDialog() == null);
+        }
+        // Bird-up joins on its page; the lava quest starts a turn once its players are found.
+        assertTrue(on(() -> CaltaRiaTempDataManager.getInstance().getData().isJoined()));
+        assertTrue(on(() -> DorreLia.getInstance().isOpen()));
+    }
+
+    @Test
+    @Order(2)
+    void redBallCollectCountsClearedRedBallsAndPaysItsTiers() throws Exception {
+        // Rank-fly joins from its start hint (its join reward: an hour of free lives), and the race starts.
+        on(() -> home().getSideBar().findBox(NorleRexActivity.class).onTimeUp());
+        await(() -> topDialog() != null && shown(topDialog(), "btnContinue") != null);
+        on(() -> tap(shown(topDialog(), "btnContinue")));
+        await(() -> NorleRexModule.getInstance().getData().isJoined() && AdType.UnlimitTimeLife.isActive());
+        awaitClosing(() -> topDialog() == null);
+
+        // Tiers of 1, 1 and 2 red balls; the second pays a start booster, the third two more.
+        int gsp1 = on(AdType.GSProp1::getCount), gsp2 = on(AdType.GSProp2::getCount), gsp3 = on(AdType.GSProp3::getCount);
+        winLevel(1, 2, 3);
+        BeldaNiaRedBall red = on(() -> ZalteRen.getInstance().getData());
+        settle();
+        assertEquals(2, (int) on(red::getCount));
+        assertEquals(gsp1 + 1, (int) on(AdType.GSProp1::getCount));
+        winLevel(2, 2, 0);
+        settle();
+        assertTrue(on(red::allClaimed));
+        assertEquals(gsp2 + 1, (int) on(AdType.GSProp2::getCount));
+        assertEquals(gsp3 + 1, (int) on(AdType.GSProp3::getCount));
+        // Once its last tier is paid the red-ball event ends and gives the top box up.
+        assertTrue(on(() -> !ZalteRen.getInstance().isRunning()));
+    }
+}
