@@ -19,9 +19,9 @@ public class SetTouchableAction extends Action {
 	@Override
 	public boolean act(float delta) {
 		// Only Container actors are changed; others are ignored, and the action always ends after
-		// one act.
+		// one act. A container that is not touchable still passes touches on to its children.
 		if (actor != null && actor instanceof Group) {
-			((Group) actor).setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
+			((Group) actor).setTouchable(touchable ? Touchable.enabled : Touchable.childrenOnly);
 		}
 		return true;
 	}

@@ -90,7 +90,7 @@ public class CollectFlyBoxDialog extends AbstractSellScreen {
 
         // rewardBox takes the reward icon's slot in the same parent and is centred on its bounds,
         // and the icon is hidden so only the box shows.
-        rewardIcon.getParent().swapActor(rewardIcon, rewardBox);
+        rewardIcon.getParent().addActorAfter(rewardIcon, rewardBox);
         GameUtil.centerOnBounds(rewardBox, rewardIcon);
         rewardIcon.setVisible(false);
 

@@ -51,7 +51,7 @@ public class KeyBoxView extends Group {
 
     public KeyBoxView(ActKeyConfig config, ItemDatas rewardItem) {
         // The box container itself takes no touches. Only the open button is meant to react.
-        setTouchable(Touchable.disabled);
+        setTouchable(Touchable.childrenOnly);
         this.profile = config;
         this.keyBox = rewardItem;
 

@@ -5,6 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import activity.RankBoard;
+import app.ball.BallChain;
+import app.dalrelor2.RestartDialog;
+import app.dialogs.RewardDialog;
+import app.level.LevelInfo;
+import app.level.LevelType;
+import app.net.NetManager;
+import app.ralvebex.NorleRexStartHint;
+import app.store.GameSettings;
+import app.ui.text.ShadowLabel;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import activity.collectfly.CollectFlyBoxDialog;
 import activity.collectfly.CollectFlyDialog;
 import actkey.ActKeyConfig;
@@ -212,36 +224,52 @@ class EventsTest {
         Gdx.graphics.getFrameId();
     }
 
+    /** Main-level wins so far. */
+    static int wins;
+
     /**
-     * Plays the level to a win: the start dialog enters it, the game screen builds the scene, red
-     * balls are cleared as they roll in and planes are made, the scene's win runs and the main
-     * screen comes back, where the home sequence hands the level's rewards on.
+     * Plays the level to a win: the start dialog enters it, the game screen builds the scene, the
+     * red balls are cleared as they roll in, planes are made, the scene's win runs and the main
+     * screen comes back, where the home sequence hands the level's rewards on. Without red balls
+     * to clear the level is left at once, before the win-streak props of its opening land.
      */
-    static void winLevel(int level, int redBalls, int planes) throws Exception {
+    static void winLevel(Supplier<LevelInfo> level, int redBalls, int planes) throws Exception {
         on(() -> {
-            new LevelStartDialog().setLevel(LevelManager.getLevelConfig(level));
+            new LevelStartDialog().setLevel(level.get());
             ScreenManager.showScreen(LayerGame.class);
         });
         await(() -> ScreenManager.getTopScreen() instanceof LayerGame && LevelProgress.getLevelGame() != null);
-        int[] cleared = {0};
-        await(() -> {
-            for (app.ball.BallChain lane : LevelProgress.getCurrentLevel().lanes) {
-                for (RalsaTix ball : lane.getChain().toArray(RalsaTix.class)) {
-                    RalsaTixLayer layer = ball.getBaseBall();
-                    if (cleared[0] < redBalls && layer != null && layer.getConfigId() == BallConstants.defaultColor) {
-                        ball.removeBall(layer, false, true, false, 0, null);
-                        cleared[0]++;
+        // The first balls roll in over a few frames; the red ones among them are cleared.
+        int cleared = 0;
+        for (int poll = 0; poll < 80 && cleared < redBalls; poll++) {
+            int want = redBalls - cleared;
+            cleared += on(() -> {
+                int n = 0;
+                for (BallChain lane : LevelProgress.getCurrentLevel().lanes) {
+                    for (RalsaTix ball : lane.getChain().toArray(RalsaTix.class)) {
+                        RalsaTixLayer layer = ball.getBaseBall();
+                        if (n < want && layer != null && layer.getConfigId() == BallConstants.defaultColor) {
+                            ball.removeBall(layer, false, true, false, 0, null);
+                            n++;
+                        }
                     }
                 }
-            }
-            return cleared[0] >= redBalls;
-        });
+                return n;
+            });
+            Thread.sleep(50);
+        }
         on(() -> {
             for (int i = 0; i < planes; i++) LevelProgress.getCurrentLevel().levelView.spawnFlyer(360, 640);
+            if (LevelProgress.getCurrentLevel().gameContext.getType() == LevelType.MainLevel) wins++;
             ((LevelScreen) LevelProgress.getLevelGame()).onSkillEnd();
             ScreenManager.showScreen(MainStageScreen.class);
         });
-        await(() -> ScreenManager.getTopScreen() instanceof MainStageScreen);
+        settle();
+        assertEquals(redBalls, cleared);
+    }
+
+    static void winLevel(int level, int redBalls, int planes) throws Exception {
+        winLevel(() -> LevelManager.getLevelConfig(level), redBalls, planes);
     }
 
     static int coins() {
@@ -260,6 +288,21 @@ class EventsTest {
         return null;
     }
 
+    /** A shown actor of that name whose entrance has ended, so a tap reaches it. */
+    static Actor ready(Group root, String name) {
+        Actor a = shown(root, name);
+        return a != null && !a.hasActions() && a.getScaleX() == 1 ? a : null;
+    }
+
+    /** The plain actor a dialog lays over itself to take the tap that goes on. */
+    static Actor tapCatcher(Group dialog) {
+        Actor catcher = null;
+        for (Actor a : dialog.getChildren()) {
+            if (a.getClass() == Actor.class && a.getListeners().size > 0) catcher = a;
+        }
+        return catcher;
+    }
+
     @Test
     @Order(1)
     void eachEntryShowsOnTheMainScreenAndOpensItsPage() throws Exception {
@@ -269,16 +312,18 @@ class EventsTest {
             ((ZenvoLorCollectPage) home().getActivityBox()).openDialog();
         });
         await(() -> topDialog() instanceof ZenvoLorDialogPage);
-        awaitClosing(() -> topDialog() == null);
+        settle();
         Object[][] pages = {
                 {CaltaRiaData.class, CaltaRiaPage.class},
                 {PuzzleActivity.class, CollectPuzzlePage.class},
                 {ActKeyConfig.class, CollectKeyDialog.class},
-                {LavaActivity.class, LavaQuestDialog.class}};
+                {LavaActivity.class, LavaQuestDialog.class},
+                {DalreLorEvent.class, RestartDialog.class},
+                {NorleRexActivity.class, NorleRexStartHint.class}};
         for (Object[] page : pages) {
             on(() -> home().getSideBar().findBox((Class<? extends ActiveData>) page[0]).onTimeUp());
             await(() -> ((Class<?>) page[1]).isInstance(topDialog()));
-            awaitClosing(() -> topDialog() == null);
+            settle();
         }
         // Bird-up joins on its page; the lava quest starts a turn once its players are found.
         assertTrue(on(() -> CaltaRiaTempDataManager.getInstance().getData().isJoined()));
@@ -288,26 +333,93 @@ class EventsTest {
     @Test
     @Order(2)
     void redBallCollectCountsClearedRedBallsAndPaysItsTiers() throws Exception {
-        // Rank-fly joins from its start hint (its join reward: an hour of free lives), and the race starts.
-        on(() -> home().getSideBar().findBox(NorleRexActivity.class).onTimeUp());
-        await(() -> topDialog() != null && shown(topDialog(), "btnContinue") != null);
-        on(() -> tap(shown(topDialog(), "btnContinue")));
-        await(() -> NorleRexModule.getInstance().getData().isJoined() && AdType.UnlimitTimeLife.isActive());
-        awaitClosing(() -> topDialog() == null);
-
-        // Tiers of 1, 1 and 2 red balls; the second pays a start booster, the third two more.
-        int gsp1 = on(AdType.GSProp1::getCount), gsp2 = on(AdType.GSProp2::getCount), gsp3 = on(AdType.GSProp3::getCount);
-        winLevel(1, 2, 3);
+        // Two tiers of one red ball each: 50 coins, then 100 coins and a start booster.
         BeldaNiaRedBall red = on(() -> ZalteRen.getInstance().getData());
-        settle();
+        int gsp1 = on(AdType.GSProp1::getCount);
+        winLevel(1, 2, 0);
         assertEquals(2, (int) on(red::getCount));
-        assertEquals(gsp1 + 1, (int) on(AdType.GSProp1::getCount));
-        winLevel(2, 2, 0);
-        settle();
         assertTrue(on(red::allClaimed));
-        assertEquals(gsp2 + 1, (int) on(AdType.GSProp2::getCount));
-        assertEquals(gsp3 + 1, (int) on(AdType.GSProp3::getCount));
+        assertEquals(gsp1 + 1, (int) on(AdType.GSProp1::getCount));
         // Once its last tier is paid the red-ball event ends and gives the top box up.
         assertTrue(on(() -> !ZalteRen.getInstance().isRunning()));
+    }
+
+    @Test
+    @Order(3)
+    void collectFlyTakesTheTopBoxAndCountsPlanesToItsLevels() throws Exception {
+        // With the red-ball event over, the served collect-fly event is read in and takes the top box.
+        on(() -> ScreenManager.dispatchEvent(ResultCode.Refresh));
+        await(() -> CFlyDataSave.getInstance().getData() != null);
+        on(() -> ScreenManager.dispatchEvent(ResultCode.Refresh));
+        on(() -> ScreenManager.dispatchEvent(ResultCode.Refresh));
+        await(() -> home().getActivityBox() instanceof CollectFlyBoxDialog);
+        on(() -> ((CollectFlyBoxDialog) home().getActivityBox()).openDialog());
+        await(() -> topDialog() instanceof CollectFlyDialog);
+        settle();
+        // Six planes pass its first level (5 planes, 100 coins).
+        int coins = on(EventsTest::coins);
+        winLevel(1, 0, 6);
+        cflydata.CFlyData fly = on(() -> CFlyDataSave.getInstance().getData());
+        assertEquals(6, (int) on(fly::getCount));
+        assertEquals(1, (int) on(fly::getClaimedLevel));
+        assertEquals(coins + 100, (int) on(EventsTest::coins));
+    }
+
+    @Test
+    @Order(4)
+    void birdUpRisesAStepAWinAndPaysItsTrees() throws Exception {
+        CaltaRiaData bird = on(() -> CaltaRiaTempDataManager.getInstance().getData());
+        assertEquals(wins, (int) on(() -> bird.getRewardCounter().getCount()));
+        on(() -> home().getSideBar().findBox(CaltaRiaData.class).onTimeUp());
+        await(() -> topDialog() instanceof CaltaRiaPage && bird.getCurrentLevel().get() == wins
+                && ready(topDialog(), "btnClaim") != null);
+        int coins = on(EventsTest::coins);
+        on(() -> tap(ready(topDialog(), "btnClaim")));
+        await(() -> bird.isClaimed(1));
+        assertEquals(coins + 100, (int) on(EventsTest::coins));
+        settle();
+    }
+
+    @Test
+    @Order(5)
+    void collectKeyCountsAKeyAWinAndOpensItsBoxes() throws Exception {
+        ActKeyConfig keys = on(() -> CKeyDataSave.getInstance().getData());
+        assertEquals(wins, (int) on(keys::getKeyCount));
+        on(() -> home().getSideBar().findBox(ActKeyConfig.class).onTimeUp());
+        await(() -> topDialog() instanceof CollectKeyDialog && ready(topDialog(), "btnOpen") != null);
+        int coins = on(EventsTest::coins);
+        on(() -> tap(ready(topDialog(), "btnOpen")));
+        // The box reward opens on a tap.
+        await(() -> topDialog() instanceof RewardDialog && tapCatcher(topDialog()) != null);
+        on(() -> tap(tapCatcher(topDialog())));
+        await(() -> keys.isClaimed(1));
+        assertEquals(coins + 100, (int) on(EventsTest::coins));
+        settle();
+    }
+
+    @Test
+    @Order(6)
+    void rankFlyJoinsAndRanksThePlanesOfALevel() throws Exception {
+        // Joining from its start hint pays an hour of free lives.
+        on(() -> home().getSideBar().findBox(NorleRexActivity.class).onTimeUp());
+        await(() -> topDialog() instanceof NorleRexStartHint && ready(topDialog(), "btnContinue") != null);
+        on(() -> tap(ready(topDialog(), "btnContinue")));
+        await(() -> NorleRexModule.getInstance().getData().isJoined() && AdType.UnlimitTimeLife.isActive());
+        settle();
+        // The planes of a won level go up as its score; the board lists the player.
+        winLevel(1, 0, 4);
+        int uid = on(() -> GameSettings.getAutoId().get());
+        NorleRexActivity rank = on(() -> NorleRexModule.getInstance().getData());
+        for (int i = 0; ; i++) {
+            CompletableFuture<RankBoard> board = new CompletableFuture<>();
+            on(() -> NetManager.requestRank(0, rank.getVersion(), rank.getBoardKey(), 1, 5, 0, board::complete));
+            RankBoard b = board.get(10, TimeUnit.SECONDS);
+            if (b != null && b.findByUid(uid) != null && b.findByUid(uid).getScore1() == 4) break;
+            assertTrue(i < 50, "the level's planes reach the board");
+            Thread.sleep(100);
+        }
+        on(() -> home().getSideBar().findBox(NorleRexActivity.class).onTimeUp());
+        await(() -> topDialog() instanceof NorleRexDialog);
+        settle();
     }
 }
