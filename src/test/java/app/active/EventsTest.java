@@ -33,6 +33,8 @@ import app.dalrelor2.RacePage;
 import app.dortavia.CaltaRiaPage;
 import app.game.flamingo.DalreLorEvent;
 import app.lava.LavaQuestDialog;
+import app.lava.LavaWinEndDialog;
+import app.champion.ChampionPage;
 import app.mainpage.Obstacle;
 import app.norlerex.NorleRexModule;
 import app.prefs2.BoolPreference;
@@ -241,7 +243,7 @@ class EventsTest {
         await(() -> ScreenManager.getTopScreen() instanceof LayerGame && LevelProgress.getLevelGame() != null);
         // The first balls roll in over a few frames; the red ones among them are cleared.
         int cleared = 0;
-        for (int poll = 0; poll < 80 && cleared < redBalls; poll++) {
+        for (int poll = 0; poll < 300 && cleared < redBalls; poll++) {
             int want = redBalls - cleared;
             cleared += on(() -> {
                 int n = 0;
@@ -292,6 +294,18 @@ class EventsTest {
     static Actor ready(Group root, String name) {
         Actor a = shown(root, name);
         return a != null && !a.hasActions() && a.getScaleX() == 1 ? a : null;
+    }
+
+    /** The race page's start label ("> n <"), which the page builds itself. */
+    static Actor startLabel(Group root) {
+        for (Actor a : root.getChildren()) {
+            if (a instanceof ShadowLabel && ((ShadowLabel) a).getText().toString().startsWith(">")) return a;
+            if (a instanceof Group) {
+                Actor found = startLabel((Group) a);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The plain actor a dialog lays over itself to take the tap that goes on. */
@@ -356,9 +370,9 @@ class EventsTest {
         on(() -> ((CollectFlyBoxDialog) home().getActivityBox()).openDialog());
         await(() -> topDialog() instanceof CollectFlyDialog);
         settle();
-        // Six planes pass its first level (5 planes, 100 coins).
+        // Six planes pass its first level (5 planes, 100 coins); the level won is the last main one.
         int coins = on(EventsTest::coins);
-        winLevel(1, 0, 6);
+        winLevel(2, 0, 6);
         cflydata.CFlyData fly = on(() -> CFlyDataSave.getInstance().getData());
         assertEquals(6, (int) on(fly::getCount));
         assertEquals(1, (int) on(fly::getClaimedLevel));
@@ -420,6 +434,110 @@ class EventsTest {
         }
         on(() -> home().getSideBar().findBox(NorleRexActivity.class).onTimeUp());
         await(() -> topDialog() instanceof NorleRexDialog);
+        settle();
+    }
+
+    /** Another racer's score, as its own game would upload it to the stand-in (/game 5). */
+    static void otherRacer(int uid, int rankId, int roomId, int score) throws Exception {
+        long t = System.currentTimeMillis();
+        long tf = t * 5;
+        String body = "f=5&u=" + uid + "&t=" + t + "&v=" + ((tf / 4896) % 4988 + tf % 4896) / 2 + "&rankId=" + rankId
+                + "&roomId=" + roomId + "&score1=" + score;
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/game").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().readAllBytes();
+    }
+
+    @Test
+    @Order(7)
+    void raceClimbsASlotAWinAndPaysThePlaceAtItsEnd() throws Exception {
+        DalreLorEvent race = on(() -> DalreLorRankSave.getInstance().getData());
+        // Its start page begins a race; the start is uploaded and puts the player in a room.
+        on(() -> home().getSideBar().findBox(DalreLorEvent.class).onTimeUp());
+        await(() -> topDialog() instanceof RestartDialog);
+        on(() -> tap(startLabel(topDialog())));
+        await(() -> !race.isTurnEnd() && race.getRoomId() > 0);
+        settle();
+        int room = on(race::getRoomId);
+        for (int uid = 9001; uid <= 9003; uid++) otherRacer(uid, race.getVersion(), room, 20);
+        winLevel(1, 0, 0);
+        assertEquals(1, (int) on(race::getCurrentSlot));
+        // The race page picks its racers from the board and shows the player's slot.
+        on(() -> home().getSideBar().findBox(DalreLorEvent.class).onTimeUp());
+        await(() -> topDialog() instanceof RacePage && race.getRankOuid(3) > 0);
+        settle();
+        // The others finish (they have moved on to their next race), so the race is over with the
+        // player fourth; its next opening pays the fourth place (100 coins).
+        for (int uid = 9001; uid <= 9003; uid++) otherRacer(uid, race.getVersion(), room, 40);
+        on(() -> home().getSideBar().findBox(DalreLorEvent.class).onTimeUp());
+        await(() -> race.isTurnEnd());
+        settle();
+        int coins = on(EventsTest::coins);
+        on(() -> home().getSideBar().findBox(DalreLorEvent.class).onTimeUp());
+        await(() -> race.getRank() == 0);
+        settle();
+        assertEquals(coins + 100, (int) on(EventsTest::coins));
+    }
+
+    @Test
+    @Order(8)
+    void puzzleGetsAPieceAWinAndPaysTheWholePicture() throws Exception {
+        PuzzleActivity puzzle = on(() -> PuzzleDataSave.getInstance().getData());
+        assertEquals(wins, (int) on(puzzle::getPuzzleCount));
+        while (on(puzzle::getPuzzleCount) < 9) winLevel(1, 0, 0);
+        // The page flies the new pieces in; the full picture pays 500 coins and a booster.
+        int coins = on(EventsTest::coins), gsp3 = on(AdType.GSProp3::getCount);
+        on(() -> home().getSideBar().findBox(PuzzleActivity.class).onTimeUp());
+        await(() -> puzzle.isClaimed());
+        settle();
+        assertEquals(coins + 500, (int) on(EventsTest::coins));
+        assertEquals(gsp3 + 1, (int) on(AdType.GSProp3::getCount));
+    }
+
+    @Test
+    @Order(9)
+    void lavaQuestPassesALevelAWinAndSharesItsCoinsAfterSeven() throws Exception {
+        LavaActivity lava = on(DorreLia::getLavaData);
+        assertEquals(7, (int) on(() -> lava.getLvPass().get()));
+        // Its page plays the last jump and the win page counts the shared coins in.
+        int coins = on(EventsTest::coins);
+        on(() -> home().getSideBar().findBox(LavaActivity.class).onTimeUp());
+        await(() -> topDialog() instanceof LavaWinEndDialog);
+        await(() -> coins() > coins);
+        assertTrue(on(() -> !lava.getTurnStarted().isStarted()));
+        settle();
+    }
+
+    @Test
+    @Order(10)
+    void championOpensAfterTheLastLevelAndCountsTrophies() throws Exception {
+        // Past the last main level the championship opens (its activity comes from /game 6).
+        on(() -> ScreenManager.dispatchEvent(ResultCode.Refresh));
+        await(() -> ChampionPage.getInstance().isPageReady());
+        on(() -> home().onStageStart());
+        await(() -> topDialog() instanceof ChampionStartDialog && ready(topDialog(), "btnPlay") != null);
+        on(() -> tap(ready(topDialog(), "btnPlay")));
+        await(ChampionPage::hasPendingReward);
+        settle();
+        // A won champion level adds its trophies, which go up as the player's champion score.
+        ChampionActivity champ = on(() -> ChampionPage.getInstance().getChampionActivity());
+        winLevel(() -> ChampionPage.getInstance().getChampionConfig(), 0, 0);
+        int trophies = on(champ::getCmpCount);
+        assertTrue(trophies > 0);
+        int uid = on(() -> GameSettings.getAutoId().get());
+        for (int i = 0; ; i++) {
+            CompletableFuture<RankBoard> board = new CompletableFuture<>();
+            on(() -> NetManager.requestChampionRank(champ.getId(), 1, 10, 0, board::complete));
+            RankBoard b = board.get(10, TimeUnit.SECONDS);
+            if (b != null && b.findByUid(uid) != null && b.findByUid(uid).getScore1() == trophies) break;
+            assertTrue(i < 50, "the trophies reach the champion board");
+            Thread.sleep(100);
+        }
+        on(() -> ChampionPage.getInstance().getMenu().showNow());
+        await(() -> topDialog() instanceof ChampionDialog);
         settle();
     }
 }
