@@ -16,7 +16,8 @@ import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Runs an ApplicationListener on libGDX's headless backend with a GL20 stand-in (the backend
- * leaves Gdx.gl null): fresh ids from glGen and glCreate, success for compile and link status.
+ * leaves Gdx.gl null): fresh ids from glGen and glCreate, success for compile and link status and
+ * complete frame buffers.
  */
 public final class Headless {
     private static final AtomicInteger ids = new AtomicInteger(1);
@@ -39,6 +40,7 @@ public final class Headless {
                 ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
                 return null;
             }
+            if (n.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
             Class<?> r = m.getReturnType();
             if (r == String.class) return "";
             if (r == boolean.class) return false;

@@ -137,6 +137,9 @@ class EventsTest {
             }
         });
         on(() -> new BoolPreference("isFirstGame", StoreRegistry.getSysStore()).putBoolean(true).flush());
+        // The game runs at three times its speed, as with the debug speed keys, so that its
+        // animations end sooner.
+        engine.GameTime.timeScale.setScale(3);
         await(() -> ScreenManager.getTopScreen() instanceof MainStageScreen);
         // The session's first sync brings the served activities; the game's resume reads them into
         // their hosts, and the home page lays out their entries the next time it is refreshed.
@@ -148,6 +151,7 @@ class EventsTest {
 
     @AfterAll
     static void stop() throws Exception {
+        engine.GameTime.timeScale.setScale(1);
         app.exit();
         server.stop();
         System.clearProperty("game.server.url");
