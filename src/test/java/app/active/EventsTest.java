@@ -2,27 +2,18 @@ package app.active;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import activity.RankBoard;
-import app.ball.BallChain;
-import app.dalrelor2.RestartDialog;
-import app.dialogs.RewardDialog;
-import app.level.LevelInfo;
-import app.level.LevelType;
-import app.net.NetManager;
-import app.ralvebex.NorleRexStartHint;
-import app.store.GameSettings;
-import app.ui.text.ShadowLabel;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import activity.collectfly.CollectFlyBoxDialog;
 import activity.collectfly.CollectFlyDialog;
+import activity2.ActivityManager;
 import actkey.ActKeyConfig;
+import app.ball.BallChain;
 import app.billing.PaymentPlatformHolder;
 import app.birdupdata.CaltaRiaData;
 import app.caltaria.CaltaRiaTempDataManager;
+import app.champion.ChampionPage;
 import app.collectkey.CKeyDataSave;
 import app.collectkey.CollectKeyDialog;
 import app.core.LevelManager;
@@ -30,12 +21,16 @@ import app.core.LevelProgress;
 import app.core.PaymentManager;
 import app.dalrelor.DalreLorRankSave;
 import app.dalrelor2.RacePage;
+import app.dalrelor2.RestartDialog;
+import app.dialogs.RewardDialog;
 import app.dortavia.CaltaRiaPage;
 import app.game.flamingo.DalreLorEvent;
 import app.lava.LavaQuestDialog;
 import app.lava.LavaWinEndDialog;
-import app.champion.ChampionPage;
+import app.level.LevelInfo;
+import app.level.LevelType;
 import app.mainpage.Obstacle;
+import app.net.NetManager;
 import app.norlerex.NorleRexModule;
 import app.prefs2.BoolPreference;
 import app.puzzle.PuzzleActivity;
@@ -45,34 +40,48 @@ import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
 import app.ralsatix.RalsaTixLayer;
 import app.ralvebex.NorleRexDialog;
+import app.ralvebex.NorleRexStartHint;
 import app.scene.ScreenManager;
 import app.scene3.LayerGame;
 import app.scene3.MainStageScreen;
 import app.screen.LevelScreen;
+import app.store.GameSettings;
 import app.store.StoreRegistry;
 import app.ui.dialog.LevelStartDialog;
+import app.ui.text.ShadowLabel;
 import app.welnero.CFlyDataSave;
 import app.zenvolor.ZenvoLorCollectPage;
 import app.zenvolor.ZenvoLorDialogPage;
 import beldania.BeldaNiaRedBall;
+import cflydata.CFlyData;
 import champion.ChampionActivity;
 import champion2.ChampionDialog;
 import champion2.ChampionStartDialog;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.math.Vector2;
 import core.App;
 import desktop.DesktopPaymentPlatform;
 import dorrelia.DorreLia;
+import engine.GameTime;
 import fenvatix.ResultCode;
+import flow.FlowRunner;
+import flow.FlowStep;
 import item2.AdType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import lava.LavaActivity;
 import norlerex.NorleRexActivity;
@@ -85,7 +94,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import server.GameServerStub;
 import testutil.Headless;
 import ui.layer.BaseDialog;
-import ui.layer.BaseLayer;
 import zalteren.ZalteRen;
 
 /**
@@ -103,12 +111,12 @@ class EventsTest {
     static void start() throws Exception {
         // The stand-in's data, without the flying-bird bonus (its own job), whose page would open
         // over the home sequence after a win.
-        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("events");
-        for (java.nio.file.Path f : java.nio.file.Files.newDirectoryStream(GameServerStub.defaultDataDir())) {
-            java.nio.file.Files.copy(f, data.resolve(f.getFileName()));
+        Path data = Files.createTempDirectory("events");
+        for (Path f : Files.newDirectoryStream(GameServerStub.defaultDataDir())) {
+            Files.copy(f, data.resolve(f.getFileName()));
         }
-        java.nio.file.Path configs = data.resolve("configs.json");
-        java.nio.file.Files.writeString(configs, java.nio.file.Files.readString(configs).replaceAll(",\\s*\"jaltaFen2\"[^\\n]*", ""));
+        Path configs = data.resolve("configs.json");
+        Files.writeString(configs, Files.readString(configs).replaceAll(",\\s*\"jaltaFen2\"[^\\n]*", ""));
         server = GameServerStub.start(0, data);
         System.setProperty("game.server.url", server.getBaseUrl());
         PaymentManager.deliverOrder(new PaymentPlatformHolder(new DesktopPaymentPlatform()));
@@ -139,7 +147,7 @@ class EventsTest {
         on(() -> new BoolPreference("isFirstGame", StoreRegistry.getSysStore()).putBoolean(true).flush());
         // The game runs at three times its speed, as with the debug speed keys, so that its
         // animations end sooner.
-        engine.GameTime.timeScale.setScale(3);
+        GameTime.timeScale.setScale(3);
         await(() -> ScreenManager.getTopScreen() instanceof MainStageScreen);
         // The session's first sync brings the served activities; the game's resume reads them into
         // their hosts, and the home page lays out their entries the next time it is refreshed.
@@ -151,7 +159,7 @@ class EventsTest {
 
     @AfterAll
     static void stop() throws Exception {
-        engine.GameTime.timeScale.setScale(1);
+        GameTime.timeScale.setScale(1);
         app.exit();
         server.stop();
         System.clearProperty("game.server.url");
@@ -168,17 +176,17 @@ class EventsTest {
         });
     }
 
-    /** Waits for the condition on the game's thread; dialogs that open meanwhile are closed as the player would. */
+    /** Waits (at most 15 s) for the condition on the game's thread. */
     static void await(Supplier<Boolean> cond) throws Exception {
         for (int i = 0; i < 300; i++) {
             if (on(cond::get)) return;
             Thread.sleep(50);
         }
-        throw new AssertionError("condition not met; top " + on(() -> ScreenManager.getTopScreen() + " dialog " + topDialog() + " game " + LevelProgress.getLevelGame()));
+        throw new AssertionError("not reached; screen " + on(() -> ScreenManager.getTopScreen() + ", dialog " + topDialog()));
     }
 
     static boolean served(int step) {
-        String net = ((ActiveController<?>) activity2.ActivityManager.findActivity(step)).getNetData();
+        String net = ((ActiveController<?>) ActivityManager.findActivity(step)).getNetData();
         return net != null && !net.isEmpty();
     }
 
@@ -192,28 +200,18 @@ class EventsTest {
 
     /** The home sequence has run all its steps and no dialog is open. */
     static boolean settled() {
-        flow.FlowRunner steps = ScreenManager.getTopScreen().getInputBlocker();
+        FlowRunner steps = ScreenManager.getTopScreen().getInputBlocker();
         return topDialog() == null && steps.getCurrent() == null && !steps.isDelayed()
-                && steps.findStep(flow.FlowStep.class) == null;
+                && steps.findStep(FlowStep.class) == null;
     }
 
     /** Lets the home sequence run to its end, closing each dialog it opens as the player would. */
     static void settle() throws Exception {
-        awaitClosing(EventsTest::settled);
-    }
-
-    /** Hides the dialogs the home sequence opens until the condition holds. */
-    static void awaitClosing(Supplier<Boolean> cond) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (on(() -> {
-                if (cond.get()) return true;
-                BaseDialog top = topDialog();
-                if (top != null) top.hide();
-                return false;
-            })) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met; top " + on(() -> ScreenManager.getTopScreen() + " dialog " + topDialog() + " game " + LevelProgress.getLevelGame()));
+        await(() -> {
+            if (settled()) return true;
+            if (topDialog() != null) topDialog().hide();
+            return false;
+        });
     }
 
     /** A tap on the actor's centre, through its own listeners. */
@@ -227,7 +225,6 @@ class EventsTest {
             e.setStageY(v.y);
             actor.fire(e);
         }
-        Gdx.graphics.getFrameId();
     }
 
     /** Main-level wins so far. */
@@ -377,7 +374,7 @@ class EventsTest {
         // Six planes pass its first level (5 planes, 100 coins); the level won is the last main one.
         int coins = on(EventsTest::coins);
         winLevel(2, 0, 6);
-        cflydata.CFlyData fly = on(() -> CFlyDataSave.getInstance().getData());
+        CFlyData fly = on(() -> CFlyDataSave.getInstance().getData());
         assertEquals(6, (int) on(fly::getCount));
         assertEquals(1, (int) on(fly::getClaimedLevel));
         assertEquals(coins + 100, (int) on(EventsTest::coins));
@@ -447,10 +444,10 @@ class EventsTest {
         long tf = t * 5;
         String body = "f=5&u=" + uid + "&t=" + t + "&v=" + ((tf / 4896) % 4988 + tf % 4896) / 2 + "&rankId=" + rankId
                 + "&roomId=" + roomId + "&score1=" + score;
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/game").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/game").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, c.getResponseCode());
         c.getInputStream().readAllBytes();
     }
