@@ -29,6 +29,7 @@ import app.lava.LavaQuestDialog;
 import app.lava.LavaWinEndDialog;
 import app.level.LevelInfo;
 import app.level.LevelType;
+import app.mainpage.MainStagePage;
 import app.mainpage.Obstacle;
 import app.net.NetManager;
 import app.norlerex.NorleRexModule;
@@ -109,6 +110,7 @@ class EventsTest {
 
     @BeforeAll
     static void start() throws Exception {
+        freshStart();
         // The stand-in's data, without the flying-bird bonus (its own job), whose page would open
         // over the home sequence after a win.
         Path data = Files.createTempDirectory("events");
@@ -163,6 +165,13 @@ class EventsTest {
         app.exit();
         server.stop();
         System.clearProperty("game.server.url");
+        freshStart();
+    }
+
+    /** A game started in this JVM starts afresh: not quitting, its home page not entered yet. */
+    static void freshStart() {
+        GameTime.stopped = false;
+        MainStagePage.initialized = false;
     }
 
     static <T> T on(Callable<T> call) throws Exception {
