@@ -306,6 +306,19 @@ class EventsTest {
         return a != null && !a.hasActions() && a.getScaleX() == 1 ? a : null;
     }
 
+    /** Waits until the board the request fetches from the stand-in gives the player that score. */
+    static void awaitScore(java.util.function.Consumer<callback.ValueCallback<RankBoard>> request, int score) throws Exception {
+        int uid = on(() -> GameSettings.getAutoId().get());
+        for (int i = 0; i < 50; i++) {
+            CompletableFuture<RankBoard> board = new CompletableFuture<>();
+            on(() -> request.accept(board::complete));
+            RankBoard b = board.get(10, TimeUnit.SECONDS);
+            if (b != null && b.findByUid(uid) != null && b.findByUid(uid).getScore1() == score) return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the score does not reach the board");
+    }
+
     /** The race page's start label ("> n <"), which the page builds itself. */
     static Actor startLabel(Group root) {
         for (Actor a : root.getChildren()) {
@@ -432,16 +445,8 @@ class EventsTest {
         settle();
         // The planes of a won level go up as its score; the board lists the player.
         winLevel(1, 0, 4);
-        int uid = on(() -> GameSettings.getAutoId().get());
         NorleRexActivity rank = on(() -> NorleRexModule.getInstance().getData());
-        for (int i = 0; ; i++) {
-            CompletableFuture<RankBoard> board = new CompletableFuture<>();
-            on(() -> NetManager.requestRank(0, rank.getVersion(), rank.getBoardKey(), 1, 5, 0, board::complete));
-            RankBoard b = board.get(10, TimeUnit.SECONDS);
-            if (b != null && b.findByUid(uid) != null && b.findByUid(uid).getScore1() == 4) break;
-            assertTrue(i < 50, "the level's planes reach the board");
-            Thread.sleep(100);
-        }
+        awaitScore(board -> NetManager.requestRank(0, rank.getVersion(), rank.getBoardKey(), 1, 5, 0, board), 4);
         on(() -> home().getSideBar().findBox(NorleRexActivity.class).onTimeUp());
         await(() -> topDialog() instanceof NorleRexDialog);
         settle();
@@ -537,15 +542,7 @@ class EventsTest {
         winLevel(() -> ChampionPage.getInstance().getChampionConfig(), 0, 0);
         int trophies = on(champ::getCmpCount);
         assertTrue(trophies > 0);
-        int uid = on(() -> GameSettings.getAutoId().get());
-        for (int i = 0; ; i++) {
-            CompletableFuture<RankBoard> board = new CompletableFuture<>();
-            on(() -> NetManager.requestChampionRank(champ.getId(), 1, 10, 0, board::complete));
-            RankBoard b = board.get(10, TimeUnit.SECONDS);
-            if (b != null && b.findByUid(uid) != null && b.findByUid(uid).getScore1() == trophies) break;
-            assertTrue(i < 50, "the trophies reach the champion board");
-            Thread.sleep(100);
-        }
+        awaitScore(board -> NetManager.requestChampionRank(champ.getId(), 1, 10, 0, board), trophies);
         on(() -> ChampionPage.getInstance().getMenu().showNow());
         await(() -> topDialog() instanceof ChampionDialog);
         settle();
