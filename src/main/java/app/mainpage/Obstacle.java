@@ -21,12 +21,14 @@ public class Obstacle extends MainStagePage {
 
     /**
      * Brings the page up to date after the screen is laid out again, its last dialog closed or it
-     * came back on top: stage picture, level button, event widget and side bar.
+     * came back on top: stage picture, level button, event widget and side bar (with the buttons of
+     * events loaded meanwhile).
      */
     public void activate() {
         refreshStagePic();
         stageView.refresh();
         refreshActivityBox();
+        getSideBar().refreshEffects();
         refreshSideBar();
     }
 
