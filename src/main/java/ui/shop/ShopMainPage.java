@@ -72,9 +72,9 @@ public class ShopMainPage extends BaseDialog {
         // itemList is null until buildContent has run.
         if (itemList != null) {
             // Scales the 720-wide list to fit productBox's width. For example, a width of 540
-            // gives a scale of 0.75, and a height of 900 then gives y = 1200.
+            // gives a scale of 0.75, and a height of 900 then gives a list height of 1200.
             float scale = productBox.getWidth() / itemList.getWidth();
-            itemList.setY(productBox.getHeight() / scale);
+            itemList.setHeight(productBox.getHeight() / scale);
             itemList.setScale(scale);
             itemList.refresh();
         }
