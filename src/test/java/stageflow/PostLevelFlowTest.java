@@ -25,22 +25,13 @@ import bravarex.PassMenuButton;
 import bravarex.PassRewardBox;
 import bravarex.StartShowDialog;
 import callback.ValueCallback;
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import core.App;
 import game.manager.ModuleManager;
 import game.scene.BaseGameScene;
 import item2.AdType;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import lorvidor.LorviDor;
 import lorvidor.LorviDorGuide;
@@ -51,9 +42,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import server.GameServerStub;
-import testutil.Headless;
-import testutil.MainScreenGame;
-import testutil.Tap;
+import testutil.Player;
 
 /**
  * What the main screen's flow runs after a won level (the level scene's own win, behind its
@@ -63,89 +52,58 @@ import testutil.Tap;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PostLevelFlowTest {
     static GameServerStub server;
-    static Headless app;
 
     @BeforeAll
     static void start() throws Exception {
         // The stand-in's data with the battle pass as its only activity, so no other event's
         // dialog joins the flow.
-        Path data = Files.createTempDirectory("postlevel");
-        Path stand = Path.of("stubs/server/data");
-        Files.copy(stand.resolve("configs.json"), data.resolve("configs.json"));
-        Files.copy(stand.resolve("levels.json"), data.resolve("levels.json"));
-        JsonObject acts = JsonParser.parseString(Files.readString(stand.resolve("activities.json"))).getAsJsonObject();
-        JsonArray pass = new JsonArray();
-        for (JsonElement a : acts.getAsJsonArray("actives")) {
-            if (a.getAsJsonObject().get("activeType").getAsInt() == 1) pass.add(a);
-        }
-        acts.add("actives", pass);
-        acts.remove("champion");
-        Files.writeString(data.resolve("activities.json"), acts.toString());
-        server = GameServerStub.start(0, data);
-        System.setProperty("game.server.url", server.getBaseUrl());
-
-        app = MainScreenGame.start(2);
-        app.call(() -> {
-            // Levels are played behind the level scene's identity check: exit() is not passed on.
-            Application real = Gdx.app;
-            Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
-                    (p, m, args) -> {
-                        if (m.getName().equals("exit")) return null;
-                        try {
-                            return m.invoke(real, args);
-                        } catch (InvocationTargetException e) {
-                            throw e.getCause();
-                        }
-                    });
-            return null;
-        });
+        server = Player.serve(data -> Player.editJson(data.resolve("activities.json"), acts -> {
+            JsonArray pass = new JsonArray();
+            for (JsonElement a : acts.getAsJsonArray("actives")) {
+                if (a.getAsJsonObject().get("activeType").getAsInt() == 1) pass.add(a);
+            }
+            acts.add("actives", pass);
+            acts.remove("champion");
+        }));
+        // A player at level 2 who has seen the tabs' guides, not the pass's.
+        Player.start(2, Player::sawTabGuides);
+        // Levels are played behind the level scene's identity check.
+        Player.on(Player::behindIdentityCheck);
         // Once the first home sequence is through (the bird's step is its last), the pass the
         // server sent during loading is taken up when the host resumes the app.
-        await(() -> ModuleManager.get(JaltaFenManager.class));
-        await(() -> LorviDorManager.getInstance().getReward());
-        app.call(() -> { App.instance.resume(); return null; });
-        await(() -> LorviDorManager.getInstance().getLorviDor());
+        Player.until("the bird's manager", () -> ModuleManager.get(JaltaFenManager.class) != null);
+        Player.until("the pass's reward", () -> LorviDorManager.getInstance().getReward() != null);
+        Player.on(() -> App.instance.resume());
+        Player.until("the pass", () -> LorviDorManager.getInstance().getLorviDor() != null);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        MainScreenGame.stop(app);
+        Player.quit();
         server.stop();
-        System.clearProperty("game.server.url");
-    }
-
-    /** The call's first non-null answer on the game's thread, within 10 s. */
-    static <T> T await(Callable<T> call) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            T t = app.call(call);
-            if (t != null) return t;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     static int count(AdType item) throws Exception {
-        return app.call(item::getCount);
+        return Player.on(item::getCount);
     }
 
     /** Plays level 2 as its start dialog does, wins it, and leaves the win page for the main screen. */
     static void winLevel2() throws Exception {
-        BaseGameScene old = app.call(LevelProgress::getLevelGame);
-        app.call(() -> {
+        BaseGameScene old = Player.on(LevelProgress::getLevelGame);
+        Player.on(() -> {
             LevelProgress.enterLevel(LevelManager.getLevelConfig(2));
             ScreenManager.showScreen(LayerGame.class);
-            return null;
         });
-        BaseGameScene scene = await(() -> LevelProgress.getLevelGame() != old ? LevelProgress.getLevelGame() : null);
+        Player.until("level 2", () -> LevelProgress.getLevelGame() != old);
         // what the scene runs once its lanes are clear
-        app.call(() -> {
+        Player.on(() -> {
+            BaseGameScene scene = LevelProgress.getLevelGame();
             scene.onSkillEnd();
             scene.finishLevel();
-            return null;
         });
-        WinStagePage win = Tap.opened(app, WinStagePage.class);
-        Tap.tap(app, app.call(() -> win.findActor("close-anniu")));
-        await(() -> ScreenManager.getTopScreen() instanceof MainStageScreen ? true : null);
+        WinStagePage win = Player.opened(WinStagePage.class);
+        Player.tapWhenReady(Player.on(() -> win.findActor("close-anniu")));
+        Player.until("the main screen", () -> ScreenManager.getTopScreen() instanceof MainStageScreen);
     }
 
     @Test
@@ -153,88 +111,83 @@ class PostLevelFlowTest {
     void unlockRewardOfTheLevelReached() throws Exception {
         int boosters = count(AdType.GSProp1);
         winLevel2();
-        assertEquals(3, app.call(LevelManager::getCurrentLevelValue));
-        UnlockDialog unlock = Tap.opened(app, UnlockDialog.class);
+        assertEquals(3, Player.on(LevelManager::getCurrentLevelValue));
+        UnlockDialog unlock = Player.opened(UnlockDialog.class);
         // closed without the ad: the single amount of config/itemUnlockSet.txt's level-3 row
-        Tap.tap(app, app.call(() -> unlock.findActor("btnClose")));
-        await(() -> unlock.getStage() == null ? true : null);
+        Player.tapWhenReady(Player.on(() -> unlock.findActor("btnClose")));
+        Player.until("the unlock reward closed", () -> unlock.getStage() == null);
         assertEquals(boosters + 1, count(AdType.GSProp1));
     }
 
     @Test
     @Order(2)
     void passStartsAndARowIsClaimedWithTheExpOfAWin() throws Exception {
-        LorviDor pass = app.call(() -> LorviDorManager.getInstance().getLorviDor());
+        LorviDor pass = Player.on(() -> LorviDorManager.getInstance().getLorviDor());
         // level 2 is the server's level of difficulty 1: 3 exp a win, 2 of which reach pass level 1
-        await(() -> pass.getExp() == 3 ? true : null);
+        Player.until("the exp of the win", () -> pass.getExp() == 3);
         // after the win, the flow shows the new pass, then points at its button, which opens it
-        StartShowDialog start = Tap.opened(app, StartShowDialog.class);
-        Tap.tap(app, app.call(() -> start.findActor("btnPlay")));
+        StartShowDialog start = Player.opened(StartShowDialog.class);
+        Player.tapWhenReady(Player.on(() -> start.findActor("btnPlay")));
         // the guide takes its tap once its arrow has settled
-        LorviDorGuide guide = await(() -> {
-            LorviDorGuide g = Tap.find(MainStageScreen.getInstance(), LorviDorGuide.class);
-            return g != null && g.getListeners().size > 0 ? g : null;
+        Player.until("the pass guide", () -> {
+            LorviDorGuide g = Player.find(MainStageScreen.getInstance(), LorviDorGuide.class);
+            return g != null && g.getListeners().size > 0;
         });
-        Tap.tap(app, guide);
-        LorviDorPage page = Tap.opened(app, LorviDorPage.class);
-        PassRewardBox row = app.call(() -> Tap.find(page, PassRewardBox.class, b -> b.level == 0 && !b.vip));
-        Actor claim = app.call(() -> row.findActor("btnClaim"));
-        await(() -> claim.isVisible() && claim.getScaleX() == 1 ? true : null);
+        Player.tapWhenReady(Player.on(() -> Player.find(MainStageScreen.getInstance(), LorviDorGuide.class)));
+        LorviDorPage page = Player.opened(LorviDorPage.class);
+        PassRewardBox row = Player.on(() -> Player.find(page, PassRewardBox.class, b -> b.level == 0 && !b.vip));
+        Actor claim = Player.on(() -> row.findActor("btnClaim"));
+        Player.until("the claim button", () -> claim.isVisible() && claim.getScaleX() == 1);
         int coins = count(AdType.Coin);
-        Tap.tap(app, claim);
+        Player.tapWhenReady(claim);
         // the free reward of pass level 0
         assertEquals(coins + 100, count(AdType.Coin));
-        assertTrue(app.call(() -> pass.isClaimed(0, false)));
-        Tap.tap(app, app.call(() -> page.findActor("btnClose")));
-        await(() -> page.getStage() == null ? true : null);
+        assertTrue(Player.on(() -> pass.isClaimed(0, false)));
+        Player.tapWhenReady(Player.on(() -> page.findActor("btnClose")));
+        Player.until("the pass page closed", () -> page.getStage() == null);
     }
 
     @Test
     @Order(3)
     void flyingBirdBringsItsGift() throws Exception {
-        // The bird comes after one to three levels.
-        JaltaFenPage bird = null;
+        // The bird comes after one to three levels, as the home sequence's last step.
+        JaltaFenPage bird = Player.on(() -> Player.find(MainStageScreen.getInstance(), JaltaFenPage.class));
         for (int round = 0; round < 3 && bird == null; round++) {
-            bird = app.call(() -> Tap.find(MainStageScreen.getInstance(), JaltaFenPage.class));
-            if (bird == null) {
-                winLevel2();
-                Thread.sleep(500);
-            }
+            winLevel2();
+            Player.until("the home sequence's end", Player::homeSettled);
+            bird = Player.on(() -> Player.find(MainStageScreen.getInstance(), JaltaFenPage.class));
         }
-        JaltaFenPage page = bird != null ? bird : await(() -> Tap.find(MainStageScreen.getInstance(), JaltaFenPage.class));
+        JaltaFenPage page = bird;
         int coins = count(AdType.Coin);
-        Tap.tap(app, page);
-        JaltaFenDialog dialog = Tap.opened(app, JaltaFenDialog.class);
-        Tap.tap(app, app.call(() -> dialog.findActor("btnClaim")));
+        Player.tapWhenReady(page);
+        JaltaFenDialog dialog = Player.opened(JaltaFenDialog.class);
+        Player.tapWhenReady(Player.on(() -> dialog.findActor("btnClaim")));
         // one of jaltaFen2's gifts from the server: 100, 300 or 600 coins
         int gift = count(AdType.Coin) - coins;
         assertTrue(gift == 100 || gift == 300 || gift == 600, "gift " + gift);
-        await(() -> page.getStage() == null ? true : null);
+        Player.until("the bird gone", () -> page.getStage() == null);
     }
 
     @Test
     @Order(4)
     void levelEndVideoGivesItsStepReward() throws Exception {
         // a rewarded ad that is ready and watched to the end
-        app.call(() -> {
-            AdManager.setRewardAd(new AdController() {
-                public boolean isAdAvailable() { return true; }
-                public boolean showAd(ValueCallback<Boolean> callback) { callback.onResult(true); return true; }
-                public boolean isLoaded() { return true; }
-                public void loadAd() {}
-            });
-            return null;
-        });
+        Player.on(() -> AdManager.setRewardAd(new AdController() {
+            public boolean isAdAvailable() { return true; }
+            public boolean showAd(ValueCallback<Boolean> callback) { callback.onResult(true); return true; }
+            public boolean isLoaded() { return true; }
+            public void loadAd() {}
+        }));
         try {
             winLevel2();
-            LevelEndVideoDialog video = Tap.opened(app, LevelEndVideoDialog.class);
+            LevelEndVideoDialog video = Player.opened(LevelEndVideoDialog.class);
             int coins = count(AdType.Coin);
-            Tap.tap(app, app.call(() -> video.findActor("btnPlay")));
+            Player.tapWhenReady(Player.on(() -> video.findActor("btnPlay")));
             // step 1 of config/levelEndVideoConfig.txt
             assertEquals(coins + 100, count(AdType.Coin));
-            await(() -> video.getStage() == null ? true : null);
+            Player.until("the video dialog closed", () -> video.getStage() == null);
         } finally {
-            app.call(() -> { AdManager.setRewardAd(null); return null; });
+            Player.on(() -> AdManager.setRewardAd(null));
         }
     }
 
@@ -242,13 +195,11 @@ class PostLevelFlowTest {
     @Order(5)
     void returningPlayerGetsTheRewardOfTheDaysAway() throws Exception {
         // the last visit five days back
-        app.call(() -> {
-            StoreRegistry.getStore("BackUser").putLong("LastSeen", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(5)).flush();
-            return null;
-        });
+        Player.on(() -> StoreRegistry.getStore("BackUser")
+                .putLong("LastSeen", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(5)).flush());
         int coins = count(AdType.Coin);
         winLevel2();
-        assertNotNull(Tap.opened(app, BackUserRewardDialog.class));
+        assertNotNull(Player.opened(BackUserRewardDialog.class));
         // BackUser's 3-6 days row from the server: 300 coins and a booster
         assertEquals(coins + 300, count(AdType.Coin));
     }

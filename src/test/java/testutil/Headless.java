@@ -14,10 +14,6 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 
-import app.prefs2.PrefsRegistry;
-import engine.GameTime;
-import game.manager.ModuleManager;
-
 /**
  * Runs an ApplicationListener on libGDX's headless backend with a GL20 stand-in (the backend
  * leaves Gdx.gl null): fresh ids from glGen and glCreate, success for compile and link status and
@@ -63,8 +59,6 @@ public final class Headless {
         app = new HeadlessApplication(new ApplicationListener() {
             public void create() {
                 Gdx.gl = Gdx.gl20 = gl();
-                // The game keeps its stores for the process: this app reads its own preferences.
-                PrefsRegistry.clearCache();
                 listener.create();
                 created.countDown();
             }
@@ -74,9 +68,6 @@ public final class Headless {
             public void resume() { listener.resume(); }
             public void dispose() {
                 listener.dispose();
-                // Its modules (the game's singletons) end with it; the next app of the process may begin.
-                ModuleManager.dispose();
-                GameTime.stopped = false;
                 disposed.countDown();
             }
         }, cfg);
@@ -98,6 +89,11 @@ public final class Headless {
 
     public void exit() throws InterruptedException {
         app.exit();
-        disposed.await(30, TimeUnit.SECONDS);
+        ended();
+    }
+
+    /** Waits (at most 30 s) for the application to end, as it does once it has asked for its exit. */
+    public boolean ended() throws InterruptedException {
+        return disposed.await(30, TimeUnit.SECONDS);
     }
 }

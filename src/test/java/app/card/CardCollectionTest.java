@@ -13,52 +13,53 @@ import exec.RewardAnimator;
 import item.ItemData;
 import item.ItemDatas;
 import item2.AdType;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
-import testutil.Headless;
 import testutil.Player;
 
 /** Cards come from card rewards; the wild card fills a set's last gaps, and and the full set pays its reward. */
 class CardCollectionTest {
+    @AfterAll
+    static void stop() throws Exception {
+        Player.quit();
+    }
+
     @Test
     void aCardRewardAddsItsCardsAndAFullSetPaysItsReward() throws Exception {
         // past the level that opens the cards (funcset.txt) and the first card area
-        Headless app = Player.startAt(20);
-        try {
-            // A reward of two cards; a tap on its dialog opens the pack, a tap on the pack ends it.
-            app.call(() -> {
-                Actor reward = RewardAnimator.show(null, null, ItemDatas.of(new ItemData(AdType.Card, 2)), null);
-                Player.pass(1.5f);
-                Player.tap(reward);
-                Player.pass(4);
-                Player.tap(ScreenManager.getTopScreen().getTopDialog());
-                Player.pass(1);
-                return null;
-            });
-            assertEquals(2, app.call(() -> ownedCopies(1)));
+        Player.startAt(20);
+        // A reward of two cards; a tap on its dialog opens the pack, a tap on the pack ends it.
+        Player.on(() -> {
+            Actor reward = RewardAnimator.show(null, null, ItemDatas.of(new ItemData(AdType.Card, 2)), null);
+            Player.pass(1.5f);
+            Player.tap(reward);
+            Player.pass(4);
+            Player.tap(ScreenManager.getTopScreen().getTopDialog());
+            Player.pass(1);
+            return null;
+        });
+        assertEquals(2, Player.on(() -> ownedCopies(1)));
 
-            // Wild cards on the card tab fill the rest of the garden set, which then pays its reward.
-            int coins = app.call(AdType.Coin::getCount);
-            app.call(() -> {
-                AdType.WildCard.setCount(3);
-                MainStageScreen.getInstance().selectTab4();
-                Player.pass(1);
-                Player.tap(MainStageScreen.getInstance().getCardPage().findActor("btnWildCard"));
-                Player.pass(1);
-                WildCardUsePage use = (WildCardUsePage) ScreenManager.getTopScreen().getTopDialog();
-                tapCards(use);
-                Player.tap(use.findActor("btnPlay"));
-                Player.pass(5);
-                return null;
-            });
-            for (int id = 1; id <= 3; id++) {
-                final int card = id;
-                assertTrue(app.call(() -> CardManager.getCardCount(card)) > 0, "card " + id);
-            }
-            assertTrue(app.call(() -> CardManager.isGroupClaimed(1)));
-            assertEquals(coins + 500, app.call(AdType.Coin::getCount));
-        } finally {
-            Player.quit(app);
+        // Wild cards on the card tab fill the rest of the garden set, which then pays its reward.
+        int coins = Player.on(AdType.Coin::getCount);
+        Player.on(() -> {
+            AdType.WildCard.setCount(3);
+            MainStageScreen.getInstance().selectTab4();
+            Player.pass(1);
+            Player.tap(MainStageScreen.getInstance().getCardPage().findActor("btnWildCard"));
+            Player.pass(1);
+            WildCardUsePage use = (WildCardUsePage) ScreenManager.getTopScreen().getTopDialog();
+            tapCards(use);
+            Player.tap(use.findActor("btnPlay"));
+            Player.pass(5);
+            return null;
+        });
+        for (int id = 1; id <= 3; id++) {
+            final int card = id;
+            assertTrue(Player.on(() -> CardManager.getCardCount(card)) > 0, "card " + id);
         }
+        assertTrue(Player.on(() -> CardManager.isGroupClaimed(1)));
+        assertEquals(coins + 500, Player.on(AdType.Coin::getCount));
     }
 
     private static int ownedCopies(int group) {

@@ -29,50 +29,44 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import testutil.Headless;
-import testutil.MainScreenGame;
-import testutil.Tap;
+import testutil.Player;
 import ui.layer.BaseDialog;
 
 /** The main screen's side-bar buttons open their pages, and each page's claim adds its reward. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class SideBarTest {
-    static Headless app;
-
     @BeforeAll
     static void start() throws Exception {
         // far enough for the daily reward (level 5) and the brave challenge (level 8)
-        app = MainScreenGame.start(9);
+        Player.startAt(9);
     }
 
     /** Each test starts on the bare main screen, once the last one's effects are done. */
     @AfterEach
     void closeDialogs() throws Exception {
-        for (int i = 0; i < 100 && app.call(() -> ScreenManager.getTopScreen().isBlocked()); i++) {
-            Thread.sleep(50);
-        }
-        app.call(() -> { ScreenManager.getTopScreen().closeAll(false); return null; });
+        Player.until("the screen free", () -> !ScreenManager.getTopScreen().isBlocked());
+        Player.on(() -> ScreenManager.getTopScreen().closeAll(false));
     }
 
     @AfterAll
     static void stop() throws Exception {
-        MainScreenGame.stop(app);
+        Player.quit();
     }
 
     static EffectLayer sideBar() throws Exception {
-        return app.call(() -> MainStageScreen.getInstance().getSubPage().getSideBar());
+        return Player.on(() -> MainStageScreen.getInstance().getSubPage().getSideBar());
     }
 
     static int coins() throws Exception {
-        return app.call(AdType.Coin::getCount);
+        return Player.on(AdType.Coin::getCount);
     }
 
     static void tap(Actor actor) throws Exception {
-        Tap.tap(app, actor);
+        Player.tapWhenReady(actor);
     }
 
     static <T extends BaseDialog> T opened(Class<T> type) throws Exception {
-        return Tap.opened(app, type);
+        return Player.opened(type);
     }
 
     @Test
@@ -80,13 +74,13 @@ class SideBarTest {
         int before = coins();
         tap(sideBar().getMoneyEffect());
         DailyRewardPage page = opened(DailyRewardPage.class);
-        Actor claim = app.call(() -> page.findActor("btnClaim"));
+        Actor claim = Player.on(() -> page.findActor("btnClaim"));
         tap(claim);
         // day 1 of config/daily.txt
         assertEquals(before + 100, coins());
-        assertFalse(app.call(DailyRewardData::canClaimToday));
-        assertFalse(app.call(claim::isVisible));
-        app.call(() -> Tap.on(claim));
+        assertFalse(Player.on(DailyRewardData::canClaimToday));
+        assertFalse(Player.on(claim::isVisible));
+        Player.on(() -> Player.tap(claim));
         assertEquals(before + 100, coins());
     }
 
@@ -95,57 +89,53 @@ class SideBarTest {
         int before = coins();
         tap(sideBar().getSpriteEffect());
         BraveChallengeDialog dialog = opened(BraveChallengeDialog.class);
-        tap(app.call(() -> Tap.find(dialog, BoundBallActor.class)));
+        tap(Player.on(() -> Player.find(dialog, BoundBallActor.class)));
         RewardDialog reward = opened(RewardDialog.class);
         // day 1 of config/brave_days.txt, granted as the reward dialog opens
         assertEquals(before + 100, coins());
-        for (int i = 0; i < 60 && app.call(() -> BraveChallengeManager.getInstance().getLoginDays()) == 0; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, app.call(() -> BraveChallengeManager.getInstance().getLoginDays()));
+        Player.until("login day 1", () -> BraveChallengeManager.getInstance().getLoginDays() == 1);
         // a tap anywhere, once the items have landed, closes the reward dialog
-        for (int i = 0; i < 60 && app.call(reward::getStage) != null; i++) {
-            app.call(() -> Tap.on(reward));
-            Thread.sleep(100);
-        }
-        assertFalse(app.call(() -> BraveChallengeManager.getInstance().canClaimLoginReward()));
+        Player.until("the reward closed", () -> {
+            Player.tap(reward);
+            return reward.getStage() == null;
+        });
+        assertFalse(Player.on(() -> BraveChallengeManager.getInstance().canClaimLoginReward()));
     }
 
     @Test
     void braveTaskRewardOnceItsLevelIsPassed() throws Exception {
         // the five login days are claimed, and the player is past task 1's level 10
-        app.call(() -> {
+        Player.on(() -> {
             StoreRegistry.getModelStore().putInteger("BraveTe_loginDay", 5).flush();
             LevelManager.setCurrentLevel(11);
-            return null;
         });
         int before = coins();
-        int task = app.call(() -> BraveChallengeManager.getInstance().getTaskId());
+        int task = Player.on(() -> BraveChallengeManager.getInstance().getTaskId());
         tap(sideBar().getSpriteEffect());
         BraveChallengeDialog dialog = opened(BraveChallengeDialog.class);
-        tap(app.call(() -> Tap.find(dialog, BoundBallActor.class)));
+        tap(Player.on(() -> Player.find(dialog, BoundBallActor.class)));
         opened(RewardDialog.class);
         // task 1 of config/brave_task.txt
         assertEquals(before + 200, coins());
-        assertEquals(task + 1, app.call(() -> BraveChallengeManager.getInstance().getTaskId()));
+        assertEquals(task + 1, Player.on(() -> BraveChallengeManager.getInstance().getTaskId()));
     }
 
     @Test
     void moreGamesLinkOpensThroughThePlatform() throws Exception {
         List<String> opened = new ArrayList<>();
-        Net net = app.call(() -> Gdx.net);
-        app.call(() -> Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
+        Net net = Player.on(() -> Gdx.net);
+        Player.on(() -> Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
                 (p, m, args) -> m.getName().equals("openURI") ? opened.add((String) args[0]) : m.invoke(net, args)));
         try {
             tap(sideBar().effectPoolD.getPage());
             MoreGameDialog dialog = opened(MoreGameDialog.class);
-            LinkButton link = app.call(() -> Tap.find(dialog, LinkButton.class));
+            LinkButton link = Player.on(() -> Player.find(dialog, LinkButton.class));
             assertNotNull(link);
             tap(link);
             // the last tile of moregame/links.txt
             assertEquals(List.of("https://games.example/tile-harbour"), opened);
         } finally {
-            app.call(() -> Gdx.net = net);
+            Player.on(() -> Gdx.net = net);
         }
     }
 }

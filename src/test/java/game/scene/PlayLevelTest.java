@@ -9,122 +9,83 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.ball.BallChain;
 import app.ball.PlayController;
-import app.billing.PaymentPlatformHolder;
 import app.core.LevelManager;
 import app.core.LevelProgress;
-import app.core.PaymentManager;
 import app.dialogs.BuyBoosterDialog;
-import app.prefs2.BoolPreference;
-import app.prefs2.PrefsRegistry;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
 import app.scene.ScreenManager;
 import app.scene3.LayerGame;
+import app.revive.WinStagePage;
 import app.scene3.MainStageScreen;
-import app.store.StoreRegistry;
 import app.ui.dialog.LevelStartDialog;
 import app.ui.text.ShadowLabel;
-import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
-import core.App;
-import desktop.DesktopPaymentPlatform;
-import engine.GameTime;
 import exec.WalletUtils;
 import game.guide.ItemButton;
-import game.manager.ModuleManager;
+import game.util.RandomUtil;
 import item2.AdType;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
+import java.lang.reflect.Field;
+import java.util.Random;
 import level.collect.LevelCollectItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import state.PlayState;
-import testutil.Headless;
+import testutil.Player;
 
 /**
  * Play from Home as a player would, by taps on the stage: the level start dialog, its boosters,
  * the level scene, shots, the props bar and each goal mode's win. The game starts as on a later
  * start; the level scene's identity check stays in force and ends nothing here only because this
- * try's Gdx.app ignores exit(), as ../shared/play-try does.
+ * try's Gdx.app ignores exit(), as ../shared/play-try does. A level is played within one step of
+ * the game's thread, its random numbers seeded as it starts, so each run plays the same shots.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlayLevelTest {
-    static Headless app;
-
     @BeforeAll
     static void start() throws Exception {
-        // A fresh game in this JVM: no quit flag, modules or stores (server configs and all) left by
-        // earlier tests.
-        GameTime.stopped = false;
-        ModuleManager.dispose();
-        PrefsRegistry.clearCache();
-        PaymentManager.deliverOrder(new PaymentPlatformHolder(new DesktopPaymentPlatform()));
-        app = new Headless(new App());
-        app.call(() -> {
-            new BoolPreference("isFirstGame", StoreRegistry.getSysStore()).putBoolean(true).flush();
-            return null;
-        });
-        for (int i = 0; i < 300 && !(app.call(ScreenManager::getTopScreen) instanceof MainStageScreen); i++) {
-            Thread.sleep(100);
-        }
-        app.call(() -> {
-            Application real = Gdx.app;
-            Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class},
-                    (p, m, a) -> {
-                        if (m.getName().equals("exit")) return null;
-                        try {
-                            return m.invoke(real, a);
-                        } catch (InvocationTargetException e) {
-                            throw e.getCause();
-                        }
-                    });
-            App.stage.getViewport().update(720, 1280, true);
-            return null;
-        });
+        Player.startAt(2);
+        Player.on(Player::behindIdentityCheck);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        app.exit();
-        GameTime.stopped = false;
-    }
-
-    static void run(float seconds) {
-        for (float t = 0; t < seconds; t += 1 / 30f) App.stage.act(1 / 30f);
-    }
-
-    static void tap(Actor a) {
-        tapAt(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-    }
-
-    static void tapAt(Vector2 at) {
-        Vector2 v = App.stage.stageToScreenCoordinates(at);
-        App.stage.touchDown((int) v.x, (int) v.y, 0, 0);
-        App.stage.touchUp((int) v.x, (int) v.y, 0, 0);
+        Player.quit();
     }
 
     static Vector2 centre(Actor a) {
         return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
     }
 
-    /** Taps Play on a shown start dialog (past the booster guide the first time) and waits for the play. */
-    static BaseGameScene play(LevelStartDialog dialog) {
-        run(1);
-        Actor guide = ScreenManager.getTopScreen().findActor("pageGuideGameStartProps");
-        if (guide != null) tap(guide);
-        tap(dialog.findActor("btnPlay"));
+    /** The same chains and cannon balls in every run: the game's two random number generators seeded. */
+    static void seed() throws ReflectiveOperationException {
+        MathUtils.random.setSeed(11);
+        Field random = RandomUtil.class.getDeclaredField("random");
+        random.setAccessible(true);
+        ((Random) random.get(null)).setSeed(11);
+    }
+
+    /** Taps Play on a shown start dialog and waits for the play (on the game's thread). */
+    static BaseGameScene play(LevelStartDialog dialog) throws ReflectiveOperationException {
+        Player.pass(1);
+        seed();
+        assertTrue(Player.tap(dialog.findActor("btnPlay")));
         assertInstanceOf(LayerGame.class, ScreenManager.getTopScreen());
         BaseGameScene scene = LevelProgress.getLevelGame();
-        for (int i = 0; i < 300 && scene.gameState.levelView.getPlayState() != PlayState.GamePlay; i++) run(0.1f);
+        for (int i = 0; i < 300 && scene.gameState.levelView.getPlayState() != PlayState.GamePlay; i++) Player.pass(0.1f);
         assertEquals(PlayState.GamePlay, scene.gameState.levelView.getPlayState());
         return scene;
     }
 
-    static BaseGameScene enter(int levelId) {
+    static BaseGameScene enter(int levelId) throws ReflectiveOperationException {
         LevelStartDialog dialog = new LevelStartDialog(LevelManager.getLevelConfig(levelId));
         dialog.showNow();
         return play(dialog);
@@ -133,7 +94,7 @@ class PlayLevelTest {
     /** Taps the play area in line with the cannon and the given ball. */
     static void aimAt(BaseGameScene scene, RalsaTix ball) {
         Vector2 cannon = centre(scene.gameState.levelView.ballGroup);
-        tapAt(centre(ball).sub(cannon).nor().scl(150).add(cannon));
+        Player.tapAt(centre(ball).sub(cannon).nor().scl(150).add(cannon));
     }
 
     /** One shot at the nearest ball of the cannon ball's colour, best one beside another of it; else a swap. */
@@ -157,7 +118,7 @@ class PlayLevelTest {
                 }
             }
         }
-        if (best == null) tap(play.ballGroup);
+        if (best == null) Player.tapAt(centre(play.ballGroup));
         else aimAt(scene, best);
     }
 
@@ -171,86 +132,70 @@ class PlayLevelTest {
         return best;
     }
 
-    /** Plays until the level ends; false when the chain reached the hole first. */
-    static boolean playToEnd(BaseGameScene scene) {
+    /** Shoots until the level ends, then lets its end play out. */
+    static void playToEnd(BaseGameScene scene) {
         for (float t = 0; t < 300 && !scene.gameOverTriggered; t += 0.1f) {
-            if (scene.gameState.levelView.getPlayState() == PlayState.GameOverWaitRevive) return false;
+            assertFalse(scene.gameState.levelView.getPlayState() == PlayState.GameOverWaitRevive, "the chain reached the hole");
             shoot(scene);
-            run(0.1f);
+            Player.pass(0.1f);
         }
-        run(6);
-        return true;
+        Player.pass(6);
     }
 
     @Test
-    void homeLevelButtonOpensTheCurrentLevelAndItsWinAddsAStarAndTheNextLevel() throws Exception {
-        int current = app.call(LevelManager::getCurrentLevelValue);
-        int stars = app.call(AdType.Star::getAmount);
-        boolean won = false;
-        for (int attempt = 0; attempt < 5 && !won; attempt++) {
-            won = app.call(() -> {
-                // Back on Home, as after a level (a lost one is played again).
-                ScreenManager.showScreen(MainStageScreen.class);
-                run(1);
-                tap(ScreenManager.getTopScreen().findActor("btnLevel"));
-                LevelStartDialog dialog = (LevelStartDialog) ScreenManager.getTopScreen().getTopDialog();
-                assertEquals("Level " + current, ((ShadowLabel) dialog.findActor("lbTitle")).getText().toString());
-                BaseGameScene scene = play(dialog);
-                assertEquals(current, scene.gameState.gameContext.levelId);
-                return playToEnd(scene);
-            });
-            Thread.sleep(300); // a button takes one tap in a few frames
-        }
-        assertTrue(won, "level " + current + " was won");
-        app.call(() -> {
-            assertEquals(current + 1, LevelManager.getCurrentLevelValue());
-            assertEquals(stars + 1, AdType.Star.getAmount());
-            ScreenManager.showScreen(MainStageScreen.class);
-            run(1);
-            Group starBox = ScreenManager.getTopScreen().findActor("page_box_starBox");
-            assertTrue(((ShadowLabel) starBox.findActor("lbCount")).getText().toString().startsWith(String.valueOf(stars + 1)));
-            return null;
+    @Order(1) // from Home as the game starts
+    void homeLevelButtonOpensTheCurrentLevelAndItsWinSavesTheNextOne() throws Exception {
+        int current = Player.on(LevelManager::getCurrentLevelValue);
+        int stars = Player.on(AdType.Star::getCount);
+        Player.tapWhenReady(Player.on(() -> ScreenManager.getTopScreen().findActor("btnLevel")));
+        LevelStartDialog dialog = Player.opened(LevelStartDialog.class);
+        assertEquals("Level " + current, Player.on(() -> ((ShadowLabel) dialog.findActor("lbTitle")).getText().toString()));
+        BaseGameScene scene = Player.on(() -> {
+            BaseGameScene played = play(dialog);
+            assertEquals(current, played.gameState.gameContext.levelId);
+            playToEnd(played);
+            return played;
         });
+        // The chains cleared: the win page, with the next level and the star saved.
+        assertTrue(Player.on(() -> scene.gameOverTriggered));
+        WinStagePage win = Player.opened(WinStagePage.class);
+        assertEquals(current + 1, (int) Player.on(LevelManager::getCurrentLevelValue));
+        assertEquals(stars + 1, (int) Player.on(AdType.Star::getCount));
+        // Back on Home, its level button and star box show them.
+        Player.tapWhenReady(Player.on(() -> win.findActor("close-anniu")));
+        Player.until("the next level on Home's level button", () -> ScreenManager.getTopScreen() instanceof MainStageScreen
+                && ((ShadowLabel) ScreenManager.getTopScreen().findActor("lbLevelNumNormal")).getText().toString()
+                        .equals("Level " + (current + 1)));
+        Group starBox = Player.on(() -> ScreenManager.getTopScreen().findActor("page_box_starBox"));
+        assertTrue(Player.on(() -> ((ShadowLabel) starBox.findActor("lbCount")).getText().toString())
+                .startsWith(String.valueOf(stars + 1)));
     }
 
     @Test
     void startDialogShowsTheGoalAndABoosterBoughtWithCoinsJoinsTheChain() throws Exception {
-        int before = AdType.GSProp2.getCount();
-        LevelStartDialog dialog = app.call(() -> {
+        LevelStartDialog dialog = Player.on(() -> {
             WalletUtils.setCoin(1000);
+            AdType.GSProp2.setCount(0);
             LevelStartDialog shown = new LevelStartDialog(LevelManager.getLevelConfig(3));
             shown.showNow();
-            run(1);
-            Actor guide = ScreenManager.getTopScreen().findActor("pageGuideGameStartProps");
-            if (guide != null) tap(guide);
+            Player.pass(1);
             assertTrue(shown.findActor("targetBoxCollect").isVisible());
             assertEquals(3, ((Group) shown.findActor("boosterBox")).getChildren().size);
             return shown;
         });
         Actor bomb = ((Group) dialog.findActor("boosterBox")).getChild(1);
-        if (before == 0) {
-            // No bomb ball yet: a tap opens the buy dialog, whose buy button pays in coins.
-            BuyBoosterDialog buy = app.call(() -> {
-                tap(bomb);
-                run(1);
-                return (BuyBoosterDialog) ScreenManager.getTopScreen().getTopDialog();
-            });
-            app.call(() -> {
-                tap(buy.findActor("btnBuy"));
-                assertEquals(500, WalletUtils.getCoins());
-                assertEquals(3, AdType.GSProp2.getCount());
-                tap(buy.findActor("btnClose"));
-                run(2);
-                return null;
-            });
-            before = 3;
-        }
-        Thread.sleep(300); // a button takes one tap in a few frames
-        int bought = before;
-        app.call(() -> {
-            tap(bomb);
+        // No bomb ball yet: a tap opens the buy dialog, whose buy button pays in coins.
+        Player.tapWhenReady(bomb);
+        BuyBoosterDialog buy = Player.opened(BuyBoosterDialog.class);
+        Player.tapWhenReady(Player.on(() -> buy.findActor("btnBuy")));
+        assertEquals(500, (int) Player.on(WalletUtils::getCoins));
+        assertEquals(3, (int) Player.on(AdType.GSProp2::getCount));
+        Player.tapWhenReady(Player.on(() -> buy.findActor("btnClose")));
+        Player.until("the buy dialog closed", () -> buy.getStage() == null);
+        Player.tapWhenReady(bomb);
+        Player.on(() -> {
             BaseGameScene scene = play(dialog);
-            assertEquals(bought - 1, AdType.GSProp2.getCount());
+            assertEquals(2, AdType.GSProp2.getCount());
             boolean found = false;
             for (RalsaTix ball : scene.gameState.lanes[0].getChain()) found |= ball.getBallType() == BallConstants.ballKindIce;
             assertTrue(found, "the bomb ball is in the chain");
@@ -260,14 +205,14 @@ class PlayLevelTest {
 
     @Test
     void aShotMakingThreeOfAColourClearsThemAndMovesTheGoalCounter() throws Exception {
-        app.call(() -> {
+        Player.on(() -> {
             BaseGameScene scene = enter(3);
             LevelCollectItem goal = scene.gameState.levelView.getCollectItems().get(0);
             PlayController play = scene.gameState.levelView;
             // A tap on the cannon swaps its ball with the next one.
             RalsaTix first = play.ballGroup.getCurrentBall();
             RalsaTix next = play.ballGroup.getNextBall();
-            tap(play.ballGroup);
+            assertTrue(Player.tap(play.ballGroup));
             assertSame(next, play.ballGroup.getCurrentBall());
             assertSame(first, play.ballGroup.getNextBall());
             for (float t = 0; t < 60; t += 0.1f) {
@@ -283,7 +228,7 @@ class PlayLevelTest {
                 }
                 if (pair == null) {
                     shoot(scene);
-                    run(0.1f);
+                    Player.pass(0.1f);
                     continue;
                 }
                 int progress = goal.getProgress();
@@ -292,16 +237,16 @@ class PlayLevelTest {
                 Vector2 aim = centre(pair).sub(cannon).nor();
                 RalsaTix shot = play.ballGroup.getCurrentBall();
                 aimAt(scene, pair);
-                App.stage.act(1 / 30f);
+                Player.pass(1 / 30f);
                 // On screen the ball flies from the cannon to where the player tapped.
                 Vector2 flight = centre(shot).sub(cannon);
                 assertTrue(flight.len() < 200, "the shot leaves from the cannon");
                 assertEquals(0, flight.crs(aim), 16, "the shot flies along the aim");
-                run(1);
+                Player.pass(1);
                 Array<RalsaTix> chain = scene.gameState.lanes[0].getChain();
                 if (!chain.contains(pair, true) && !chain.contains(second, true) && !chain.contains(shot, true)) {
                     assertTrue(goal.getProgress() >= Math.min(goal.target, progress + 3), "the three count for the goal");
-                    for (int k = 0; k < 50 && goal.getCollected() < goal.getProgress(); k++) run(0.1f);
+                    for (int k = 0; k < 50 && goal.getCollected() < goal.getProgress(); k++) Player.pass(0.1f);
                     assertEquals(goal.getProgress(), goal.getCollected(), "the goal counter shows them");
                     return null;
                 }
@@ -312,7 +257,7 @@ class PlayLevelTest {
 
     @Test
     void eachPropOfTheBarDoesItsEffect() throws Exception {
-        app.call(() -> {
+        Player.on(() -> {
             BaseGameScene scene = enter(1);
             PlayController play = scene.gameState.levelView;
             ItemButton[] bar = scene.getEffectLayer().getCards();
@@ -320,22 +265,22 @@ class PlayLevelTest {
                 AdType prop = bar[i].itemType;
                 prop.addCount(1);
                 bar[i].refreshCount();
-                for (int k = 0; k < 100 && !play.canUseSkill(); k++) run(0.1f);
+                for (int k = 0; k < 100 && !play.canUseSkill(); k++) Player.pass(0.1f);
                 int cleared = scene.gameState.levelFlow.clearBallCount;
-                tap(bar[i]);
+                for (int k = 0; k < 100 && !Player.tap(bar[i]); k++) Player.pass(0.1f);
                 if (prop == AdType.IGProp4) {
                     // The missile goes where the play area is tapped next.
-                    tapAt(centre(nearest(scene)));
+                    Player.tapAt(centre(nearest(scene)));
                 } else if (prop != AdType.IGProp1) {
                     // TNT and the arrows load the cannon, which fires them at the chain.
-                    for (int k = 0; k < 60 && play.ballGroup.hasNoProjectile(); k++) run(0.1f);
+                    for (int k = 0; k < 60 && play.ballGroup.hasNoProjectile(); k++) Player.pass(0.1f);
                     assertFalse(play.ballGroup.hasNoProjectile(), prop + " is in the cannon");
                     for (int k = 0; k < 10 && !play.ballGroup.hasNoProjectile(); k++) {
                         aimAt(scene, nearest(scene));
-                        run(0.5f);
+                        Player.pass(0.5f);
                     }
                 }
-                run(3);
+                Player.pass(3);
                 assertEquals(0, prop.getCount(), prop + " was used");
                 assertTrue(scene.gameState.levelFlow.clearBallCount > cleared, prop + " cleared balls");
             }
@@ -345,19 +290,12 @@ class PlayLevelTest {
 
     @Test
     void eachGoalModeReachesItsWinFromItsRule() throws Exception {
-        for (int levelId : new int[] {1, 3, 4, 5, 6, 7}) {
-            BaseGameScene scene = null;
-            for (int attempt = 0; attempt < 5 && (scene == null || !scene.gameOverTriggered); attempt++) {
-                // A chain that reaches the hole first is a loss: the level is played again from Home.
-                scene = app.call(() -> {
-                    ScreenManager.showScreen(MainStageScreen.class);
-                    BaseGameScene played = enter(levelId);
-                    playToEnd(played);
-                    return played;
-                });
-            }
-            BaseGameScene won = scene;
-            app.call(() -> {
+        // Level 1's mode (clear the chains) is won from Home above.
+        for (int levelId : new int[] {3, 4, 5, 6, 7}) {
+            Player.on(() -> {
+                ScreenManager.showScreen(MainStageScreen.class);
+                BaseGameScene won = enter(levelId);
+                playToEnd(won);
                 int mode = won.gameState.levelConfig.targetScore;
                 PlayController play = won.gameState.levelView;
                 assertTrue(won.gameOverTriggered, "level " + levelId + " (mode " + mode + ") ended");

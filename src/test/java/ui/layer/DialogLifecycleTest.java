@@ -11,7 +11,6 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import fenvatix.AnimPhase;
 import fenvatix.ShowHideCallback;
 import fenvatix.ShowHideCallback.ShowHideState;
-import game.manager.ModuleManager;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
@@ -46,7 +45,6 @@ class DialogLifecycleTest {
 
     @AfterAll
     static void stop() throws Exception {
-        app.call(() -> { ModuleManager.dispose(); return null; });
         app.exit();
     }
 
