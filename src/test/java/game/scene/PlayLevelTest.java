@@ -20,17 +20,13 @@ import app.revive.WinStagePage;
 import app.scene3.MainStageScreen;
 import app.ui.dialog.LevelStartDialog;
 import app.ui.text.ShadowLabel;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import exec.WalletUtils;
 import game.guide.ItemButton;
-import game.util.RandomUtil;
 import item2.AdType;
-import java.lang.reflect.Field;
-import java.util.Random;
 import level.collect.LevelCollectItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,6 +35,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import state.PlayState;
+import testutil.Level;
 import testutil.Player;
 
 /**
@@ -61,85 +58,8 @@ class PlayLevelTest {
         Player.quit();
     }
 
-    static Vector2 centre(Actor a) {
-        return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-    }
-
-    /** The same chains and cannon balls in every run: the game's two random number generators seeded. */
-    static void seed() throws ReflectiveOperationException {
-        MathUtils.random.setSeed(11);
-        Field random = RandomUtil.class.getDeclaredField("random");
-        random.setAccessible(true);
-        ((Random) random.get(null)).setSeed(11);
-    }
-
-    /** Taps Play on a shown start dialog and waits for the play (on the game's thread). */
-    static BaseGameScene play(LevelStartDialog dialog) throws ReflectiveOperationException {
-        Player.pass(1);
-        seed();
-        assertTrue(Player.tap(dialog.findActor("btnPlay")));
-        assertInstanceOf(LayerGame.class, ScreenManager.getTopScreen());
-        BaseGameScene scene = LevelProgress.getLevelGame();
-        for (int i = 0; i < 300 && scene.gameState.levelView.getPlayState() != PlayState.GamePlay; i++) Player.pass(0.1f);
-        assertEquals(PlayState.GamePlay, scene.gameState.levelView.getPlayState());
-        return scene;
-    }
-
     static BaseGameScene enter(int levelId) throws ReflectiveOperationException {
-        LevelStartDialog dialog = new LevelStartDialog(LevelManager.getLevelConfig(levelId));
-        dialog.showNow();
-        return play(dialog);
-    }
-
-    /** Taps the play area in line with the cannon and the given ball. */
-    static void aimAt(BaseGameScene scene, RalsaTix ball) {
-        Vector2 cannon = centre(scene.gameState.levelView.ballGroup);
-        Player.tapAt(centre(ball).sub(cannon).nor().scl(150).add(cannon));
-    }
-
-    /** One shot at the nearest ball of the cannon ball's colour, best one beside another of it; else a swap. */
-    static void shoot(BaseGameScene scene) {
-        PlayController play = scene.gameState.levelView;
-        if (!play.canAcceptTouch() || play.ballGroup.getCurrentBall() == null) return;
-        int colour = play.ballGroup.getCurrentBall().getColorIndex();
-        Vector2 cannon = centre(play.ballGroup);
-        RalsaTix best = null;
-        float bestScore = Float.MAX_VALUE;
-        for (BallChain lane : scene.gameState.lanes) {
-            for (int i = 0; i < lane.getChain().size; i++) {
-                RalsaTix ball = lane.getChain().get(i);
-                if (!ball.isHittable() || ball.getColorIndex() != colour) continue;
-                boolean pair = (i > 0 && lane.getChain().get(i - 1).getColorIndex() == colour)
-                        || (i + 1 < lane.getChain().size && lane.getChain().get(i + 1).getColorIndex() == colour);
-                float score = centre(ball).dst(cannon) - (pair ? 2000 : 0);
-                if (score < bestScore) {
-                    bestScore = score;
-                    best = ball;
-                }
-            }
-        }
-        if (best == null) Player.tapAt(centre(play.ballGroup));
-        else aimAt(scene, best);
-    }
-
-    /** The chain ball nearest the cannon, on screen. */
-    static RalsaTix nearest(BaseGameScene scene) {
-        Vector2 cannon = centre(scene.gameState.levelView.ballGroup);
-        RalsaTix best = null;
-        for (RalsaTix ball : scene.gameState.lanes[0].getChain()) {
-            if (ball.isHittable() && (best == null || centre(ball).dst(cannon) < centre(best).dst(cannon))) best = ball;
-        }
-        return best;
-    }
-
-    /** Shoots until the level ends, then lets its end play out. */
-    static void playToEnd(BaseGameScene scene) {
-        for (float t = 0; t < 300 && !scene.gameOverTriggered; t += 0.1f) {
-            assertFalse(scene.gameState.levelView.getPlayState() == PlayState.GameOverWaitRevive, "the chain reached the hole");
-            shoot(scene);
-            Player.pass(0.1f);
-        }
-        Player.pass(6);
+        return Level.enter(LevelManager.getLevelConfig(levelId));
     }
 
     @Test
@@ -151,9 +71,9 @@ class PlayLevelTest {
         LevelStartDialog dialog = Player.opened(LevelStartDialog.class);
         assertEquals("Level " + current, Player.on(() -> ((ShadowLabel) dialog.findActor("lbTitle")).getText().toString()));
         BaseGameScene scene = Player.on(() -> {
-            BaseGameScene played = play(dialog);
+            BaseGameScene played = Level.play(dialog);
             assertEquals(current, played.gameState.gameContext.levelId);
-            playToEnd(played);
+            Level.playToEnd();
             return played;
         });
         // The chains cleared: the win page, with the next level and the star saved.
@@ -194,7 +114,7 @@ class PlayLevelTest {
         Player.until("the buy dialog closed", () -> buy.getStage() == null);
         Player.tapWhenReady(bomb);
         Player.on(() -> {
-            BaseGameScene scene = play(dialog);
+            BaseGameScene scene = Level.play(dialog);
             assertEquals(2, AdType.GSProp2.getCount());
             boolean found = false;
             for (RalsaTix ball : scene.gameState.lanes[0].getChain()) found |= ball.getBallType() == BallConstants.ballKindIce;
@@ -227,19 +147,19 @@ class PlayLevelTest {
                     }
                 }
                 if (pair == null) {
-                    shoot(scene);
+                    Level.shoot();
                     Player.pass(0.1f);
                     continue;
                 }
                 int progress = goal.getProgress();
                 RalsaTix second = pair.nextBall;
-                Vector2 cannon = centre(play.ballGroup);
-                Vector2 aim = centre(pair).sub(cannon).nor();
+                Vector2 cannon = Level.centre(play.ballGroup);
+                Vector2 aim = Level.centre(pair).sub(cannon).nor();
                 RalsaTix shot = play.ballGroup.getCurrentBall();
-                aimAt(scene, pair);
+                Level.aimAt(pair);
                 Player.pass(1 / 30f);
                 // On screen the ball flies from the cannon to where the player tapped.
-                Vector2 flight = centre(shot).sub(cannon);
+                Vector2 flight = Level.centre(shot).sub(cannon);
                 assertTrue(flight.len() < 200, "the shot leaves from the cannon");
                 assertEquals(0, flight.crs(aim), 16, "the shot flies along the aim");
                 Player.pass(1);
@@ -270,13 +190,13 @@ class PlayLevelTest {
                 for (int k = 0; k < 100 && !Player.tap(bar[i]); k++) Player.pass(0.1f);
                 if (prop == AdType.IGProp4) {
                     // The missile goes where the play area is tapped next.
-                    Player.tapAt(centre(nearest(scene)));
+                    Player.tapAt(Level.centre(Level.nearest()));
                 } else if (prop != AdType.IGProp1) {
                     // TNT and the arrows load the cannon, which fires them at the chain.
                     for (int k = 0; k < 60 && play.ballGroup.hasNoProjectile(); k++) Player.pass(0.1f);
                     assertFalse(play.ballGroup.hasNoProjectile(), prop + " is in the cannon");
                     for (int k = 0; k < 10 && !play.ballGroup.hasNoProjectile(); k++) {
-                        aimAt(scene, nearest(scene));
+                        Level.aimAt(Level.nearest());
                         Player.pass(0.5f);
                     }
                 }
@@ -295,7 +215,7 @@ class PlayLevelTest {
             Player.on(() -> {
                 ScreenManager.showScreen(MainStageScreen.class);
                 BaseGameScene won = enter(levelId);
-                playToEnd(won);
+                Level.playToEnd();
                 int mode = won.gameState.levelConfig.targetScore;
                 PlayController play = won.gameState.levelView;
                 assertTrue(won.gameOverTriggered, "level " + levelId + " (mode " + mode + ") ended");
