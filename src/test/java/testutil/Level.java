@@ -71,29 +71,47 @@ public final class Level {
         Player.tapAt(centre(ball).sub(cannon).nor().scl(150).add(cannon));
     }
 
-    /** One shot at the nearest ball of the cannon ball's colour, best one beside another of it; else a swap. */
+    /**
+     * One shot at the nearest ball of the cannon ball's colour, best one beside another of it; a swap first where
+     * only the next ball has such a pair, or where no ball has the cannon ball's colour.
+     */
     public static void shoot() {
         PlayController play = session().levelView;
         if (!play.canAcceptTouch() || play.ballGroup.getCurrentBall() == null) return;
-        int colour = play.ballGroup.getCurrentBall().getColorIndex();
-        Vector2 cannon = centre(play.ballGroup);
+        RalsaTix best = target(play.ballGroup.getCurrentBall().getColorIndex());
+        RalsaTix next = play.ballGroup.getNextBall() == null ? null : target(play.ballGroup.getNextBall().getColorIndex());
+        if (best == null || (!pair(best) && next != null && pair(next))) Player.tapAt(centre(play.ballGroup));
+        else aimAt(best);
+    }
+
+    /** The chain ball of the colour to shoot at: the nearest beside another of it, else the nearest. */
+    static RalsaTix target(int colour) {
+        Vector2 cannon = centre(session().levelView.ballGroup);
         RalsaTix best = null;
         float bestScore = Float.MAX_VALUE;
         for (BallChain lane : session().lanes) {
-            for (int i = 0; i < lane.getChain().size; i++) {
-                RalsaTix ball = lane.getChain().get(i);
+            for (RalsaTix ball : lane.getChain()) {
                 if (!ball.isHittable() || ball.getColorIndex() != colour) continue;
-                boolean pair = (i > 0 && lane.getChain().get(i - 1).getColorIndex() == colour)
-                        || (i + 1 < lane.getChain().size && lane.getChain().get(i + 1).getColorIndex() == colour);
-                float score = centre(ball).dst(cannon) - (pair ? 2000 : 0);
+                float score = centre(ball).dst(cannon) - (pair(ball) ? 2000 : 0);
                 if (score < bestScore) {
                     bestScore = score;
                     best = ball;
                 }
             }
         }
-        if (best == null) Player.tapAt(centre(play.ballGroup));
-        else aimAt(best);
+        return best;
+    }
+
+    /** The ball has a neighbour of its colour in its chain. */
+    static boolean pair(RalsaTix ball) {
+        for (BallChain lane : session().lanes) {
+            int i = lane.getChain().indexOf(ball, true);
+            if (i < 0) continue;
+            int colour = ball.getColorIndex();
+            return (i > 0 && lane.getChain().get(i - 1).getColorIndex() == colour)
+                    || (i + 1 < lane.getChain().size && lane.getChain().get(i + 1).getColorIndex() == colour);
+        }
+        return false;
     }
 
     /** The chain ball nearest the cannon, on screen. */

@@ -262,11 +262,14 @@ public final class Player {
 
     /**
      * A finger down and up at the actor's centre, through the game's input router as a screen touch goes; false
-     * (and no touch) while the screen refuses touches (it is blocked as it changes or a dialog opens), the centre
+     * (and no touch) while the screen refuses touches (it is blocked as it changes or a dialog opens), the actor's dialog is not yet shown, the centre
      * is off the screen or nothing there takes touches. On the application thread.
      */
     public static boolean tap(Actor actor) {
         if (actor.getStage() == null || InputRouter.isTopBlocking()) return false;
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            if (a instanceof BaseDialog && ((BaseDialog) a).getState() != AnimPhase.Showed) return false;
+        }
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         if (p.x < 0 || p.y < 0 || p.x > App.stage.getWidth() || p.y > App.stage.getHeight()) return false;
         if (App.stage.hit(p.x, p.y, true) == null) return false;
