@@ -47,12 +47,14 @@ public final class Level {
         return LevelProgress.getCurrentLevel();
     }
 
-    /** Taps Play on a shown start dialog and waits for the play. */
+    /** Taps Play on a shown start dialog once it takes the tap, and waits for the play. */
     public static BaseGameScene play(LevelStartDialog dialog) throws ReflectiveOperationException {
-        Player.pass(1);
-        seed();
-        assertTrue(Player.tap(dialog.findActor("btnPlay")));
-        assertInstanceOf(LayerGame.class, ScreenManager.getTopScreen());
+        for (int i = 0; i < 300; i++) {
+            seed();
+            if (Player.tap(dialog.findActor("btnPlay"))) break;
+            Player.pass(0.1f);
+        }
+        assertInstanceOf(LayerGame.class, ScreenManager.getTopScreen(), "the level opened");
         for (int i = 0; i < 300 && session().levelView.getPlayState() != PlayState.GamePlay; i++) Player.pass(0.1f);
         assertEquals(PlayState.GamePlay, session().levelView.getPlayState());
         return LevelProgress.getLevelGame();

@@ -75,14 +75,19 @@ public final class Player {
     /** Starts as a player who has reached the level and seen the first-visit guides, and waits for Home. */
     public static Headless startAt(int level) throws Exception {
         start(level, Player::sawGuides);
-        // The levels' play guides too, once their configuration has loaded (a level reads them as it starts).
-        on(() -> {
-            for (int id = 1; id <= LevelManager.getMaxLevel(); id++) {
-                GuideConfig guide = LevelManager.getGuideSet(id);
-                if (guide != null) for (GuideStep step : guide.guideSteps) LevelSession.markGuideSeen(step);
-            }
-        });
+        on(Player::sawLevelGuides);
         return app;
+    }
+
+    /**
+     * The levels' play guides kept as shown, as a level keeps them; once their configuration has loaded (a level
+     * reads them as it starts). On the application thread.
+     */
+    public static void sawLevelGuides() {
+        for (int id = 1; id <= LevelManager.getMaxLevel(); id++) {
+            GuideConfig guide = LevelManager.getGuideSet(id);
+            if (guide != null) for (GuideStep step : guide.guideSteps) LevelSession.markGuideSeen(step);
+        }
     }
 
     /**
