@@ -30,7 +30,6 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import testutil.Player;
-import ui.layer.BaseDialog;
 
 /** The main screen's side-bar buttons open their pages, and each page's claim adds its reward. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
@@ -61,21 +60,13 @@ class SideBarTest {
         return Player.on(AdType.Coin::getCount);
     }
 
-    static void tap(Actor actor) throws Exception {
-        Player.tapWhenReady(actor);
-    }
-
-    static <T extends BaseDialog> T opened(Class<T> type) throws Exception {
-        return Player.opened(type);
-    }
-
     @Test
     void dailyRewardIsClaimedOnceADay() throws Exception {
         int before = coins();
-        tap(sideBar().getMoneyEffect());
-        DailyRewardPage page = opened(DailyRewardPage.class);
+        Player.tapWhenReady(sideBar().getMoneyEffect());
+        DailyRewardPage page = Player.opened(DailyRewardPage.class);
         Actor claim = Player.on(() -> page.findActor("btnClaim"));
-        tap(claim);
+        Player.tapWhenReady(claim);
         // day 1 of config/daily.txt
         assertEquals(before + 100, coins());
         assertFalse(Player.on(DailyRewardData::canClaimToday));
@@ -87,10 +78,10 @@ class SideBarTest {
     @Test
     void braveLoginDayRewardIsClaimed() throws Exception {
         int before = coins();
-        tap(sideBar().getSpriteEffect());
-        BraveChallengeDialog dialog = opened(BraveChallengeDialog.class);
-        tap(Player.on(() -> Player.find(dialog, BoundBallActor.class)));
-        RewardDialog reward = opened(RewardDialog.class);
+        Player.tapWhenReady(sideBar().getSpriteEffect());
+        BraveChallengeDialog dialog = Player.opened(BraveChallengeDialog.class);
+        Player.tapWhenReady(Player.on(() -> Player.find(dialog, BoundBallActor.class)));
+        RewardDialog reward = Player.opened(RewardDialog.class);
         // day 1 of config/brave_days.txt, granted as the reward dialog opens
         assertEquals(before + 100, coins());
         Player.until("login day 1", () -> BraveChallengeManager.getInstance().getLoginDays() == 1);
@@ -111,10 +102,10 @@ class SideBarTest {
         });
         int before = coins();
         int task = Player.on(() -> BraveChallengeManager.getInstance().getTaskId());
-        tap(sideBar().getSpriteEffect());
-        BraveChallengeDialog dialog = opened(BraveChallengeDialog.class);
-        tap(Player.on(() -> Player.find(dialog, BoundBallActor.class)));
-        opened(RewardDialog.class);
+        Player.tapWhenReady(sideBar().getSpriteEffect());
+        BraveChallengeDialog dialog = Player.opened(BraveChallengeDialog.class);
+        Player.tapWhenReady(Player.on(() -> Player.find(dialog, BoundBallActor.class)));
+        Player.opened(RewardDialog.class);
         // task 1 of config/brave_task.txt
         assertEquals(before + 200, coins());
         assertEquals(task + 1, Player.on(() -> BraveChallengeManager.getInstance().getTaskId()));
@@ -127,11 +118,11 @@ class SideBarTest {
         Player.on(() -> Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
                 (p, m, args) -> m.getName().equals("openURI") ? opened.add((String) args[0]) : m.invoke(net, args)));
         try {
-            tap(sideBar().effectPoolD.getPage());
-            MoreGameDialog dialog = opened(MoreGameDialog.class);
+            Player.tapWhenReady(sideBar().effectPoolD.getPage());
+            MoreGameDialog dialog = Player.opened(MoreGameDialog.class);
             LinkButton link = Player.on(() -> Player.find(dialog, LinkButton.class));
             assertNotNull(link);
-            tap(link);
+            Player.tapWhenReady(link);
             // the last tile of moregame/links.txt
             assertEquals(List.of("https://games.example/tile-harbour"), opened);
         } finally {

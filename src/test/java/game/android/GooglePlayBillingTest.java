@@ -12,7 +12,6 @@ import app.core.AdManager;
 import app.core.PaymentManager;
 import app.core.ShopManager;
 import app.core.UserManager;
-import app.pelrator.PressHandler;
 import app.sellpage.GiftBoxItem;
 import app.purchase.PayCallback;
 import app.scene.ScreenManager;
@@ -22,8 +21,6 @@ import billing.BillingResultCode;
 import cn.thinkingdata.android.TDConfig;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.android.billingclient.api.BillingClient;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.google.gson.JsonParser;
@@ -46,6 +43,7 @@ import noads.NoAdsDialog;
 import promotion.SellGiftManager;
 import sell.SellGiftPopup;
 import testutil.AndroidGdx;
+import testutil.Player;
 import testutil.ShadowAndroidApplication;
 import ui.layer.BaseDialog;
 import ui.shop.RestoreResultPage;
@@ -115,10 +113,7 @@ public class GooglePlayBillingTest {
 
     /** Presses a button of the game's own card or dialog, as a tap that passes the press checks does. */
     private static void tap(Group owner, String button) throws InterruptedException {
-        Actor actor = owner.findActor(button);
-        for (EventListener listener : actor.getListeners()) {
-            if (listener instanceof PressHandler) ((PressHandler) listener).onActivate(actor);
-        }
+        Player.press(owner.findActor(button));
         run(1.5f);
     }
 
