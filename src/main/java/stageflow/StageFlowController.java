@@ -63,8 +63,6 @@ public class StageFlowController {
      */
     public void start() {
         Log.debug(":StageFlow", "start pass, pending step[", flow.getStepName(), "]");
-        // The side bar shows the features and events open now, whose buttons the rewards fly to.
-        page.getSideBar().refreshEffects();
         // Rewards of the level just won, in the order their boxes are filled.
         flow.addUnique(new RedBallClaimTask(screen, page));
         flow.addUnique(new CFlyClaimTask(page));
