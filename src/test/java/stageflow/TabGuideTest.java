@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import testutil.Player;
 
 /**
- * A tab's first-visit guide on the main screen: the rank guide shows once the rank opens (level 10), is kept as
+ * A tab's first-visit guide on the main screen: the rank guide shows once the rank opens (level 4), is kept as
  * shown, leads to the rank tab on a tap and does not show again on the next pass.
  */
 class TabGuideTest {
@@ -37,9 +37,9 @@ class TabGuideTest {
     void aTabGuideShowsOnceAndIsKeptAsShown() throws Exception {
         // A player who has not seen the guides yet.
         Player.start(1, () -> { });
-        // Back on the main screen with level 10 reached, as after a won level.
+        // Back on the main screen with level 4 reached, as after a won level.
         Player.on(() -> {
-            LevelManager.setCurrentLevel(10);
+            LevelManager.setCurrentLevel(4);
             ScreenManager.showScreen(MainStageScreen.class);
         });
         Player.until("the rank guide", () -> shown(GuideRankPage.class) != null);

@@ -26,8 +26,8 @@ class CardCollectionTest {
 
     @Test
     void aCardRewardAddsItsCardsAndAFullSetPaysItsReward() throws Exception {
-        // past the level that opens the cards (funcset.txt) and the first card area
-        Player.startAt(20);
+        // past the level that opens the cards (funcset.txt) and the first card area, short of the second area
+        Player.startAt(7);
         // A reward of two cards; a tap on its dialog opens the pack, a tap on the pack ends it.
         Player.on(() -> {
             Actor reward = RewardAnimator.show(null, null, ItemDatas.of(new ItemData(AdType.Card, 2)), null);

@@ -36,7 +36,7 @@ import testutil.Player;
 class SideBarTest {
     @BeforeAll
     static void start() throws Exception {
-        // far enough for the daily reward (level 5) and the brave challenge (level 8)
+        // far enough for the daily reward (level 5) and the brave challenge (level 6)
         Player.startAt(9);
     }
 
@@ -95,7 +95,7 @@ class SideBarTest {
 
     @Test
     void braveTaskRewardOnceItsLevelIsPassed() throws Exception {
-        // the five login days are claimed, and the player is past task 1's level 10
+        // the five login days are claimed, and the player is past task 1's level 5
         Player.on(() -> {
             StoreRegistry.getModelStore().putInteger("BraveTe_loginDay", 5).flush();
             LevelManager.setCurrentLevel(11);
