@@ -68,7 +68,7 @@ public class CardGuidePage
       CardGuidePage.this.gameUi.selectTab4();
       CardGuidePage.this.gameUi.getCardPage().refresh();
       CardGuidePage.this.gameUi.getCardPage().showAnimated();
-      CardGuidePage.this.gameUi.setTab(1);
+      CardGuidePage.this.gameUi.setTab(4);
       
       // An empty screen-sized actor lies over the UI for 2.2 s while the card page animates. It is
       // removed just before the reward effect appears.
@@ -119,7 +119,7 @@ public class CardGuidePage
         // at current content.
         CardGuidePage.this.gameUi.getCardPage().refresh();
         
-        CardGuidePage.this.gameUi.setTab(1);
+        CardGuidePage.this.gameUi.setTab(4);
         
         CardGuidePage.this.showHandStep();
       }
