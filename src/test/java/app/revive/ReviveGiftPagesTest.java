@@ -1,0 +1,76 @@
+package app.revive;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.core.LevelManager;
+import app.jaltafen.JaltaFenManager;
+import app.lorvidor.LorviDorManager;
+import app.meltenix.MelteNixSave;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import core.App;
+import exec.WalletUtils;
+import game.manager.ModuleManager;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import server.GameServerStub;
+import testutil.Level;
+import testutil.Player;
+import ui.shop.ShopMainPage;
+
+/**
+ * The revive page of a player whose battle pass (not premium) and travel gift the server stand-in serves: its two
+ * gift pages under their page dots, and the coin revive that the coins don't cover.
+ */
+class ReviveGiftPagesTest {
+    static GameServerStub server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // The stand-in's battle pass and travel gift alone, so no other event's page opens over Home.
+        server = Player.serve(data -> Player.editJson(data.resolve("activities.json"), acts -> {
+            JsonArray kept = new JsonArray();
+            for (JsonElement a : acts.getAsJsonArray("actives")) {
+                int type = a.getAsJsonObject().get("activeType").getAsInt();
+                if (type == 1 || type == 8) kept.add(a);
+            }
+            acts.add("actives", kept);
+            acts.remove("champion");
+        }));
+        // Past level 50 the paid revive page comes from the first revive on.
+        Player.startAt(50);
+        Player.on(Player::behindIdentityCheck);
+        // The activities the server sent during loading are taken up when the host resumes the app.
+        Player.until("the bird's manager", () -> ModuleManager.get(JaltaFenManager.class) != null);
+        Player.until("the pass's reward", () -> LorviDorManager.getInstance().getReward() != null);
+        Player.on(() -> App.instance.resume());
+        Player.until("the pass and the travel gift", () -> LorviDorManager.getInstance().getPass() != null
+                && MelteNixSave.getInstance().getActivity() != null);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        Player.quit();
+        server.stop();
+    }
+
+    @Test
+    void twoGiftPagesShowTheirDotsAndTooFewCoinsOpenTheShop() throws Exception {
+        Player.on(() -> WalletUtils.setCoin(100));
+        Player.on(() -> {
+            Level.enter(LevelManager.getLevelConfig(6));
+            Level.lose();
+            return null;
+        });
+        ReviveStagePage page = Player.opened(ReviveStagePage.class);
+
+        // One dot a gift page, drawn with the page.
+        assertEquals(2, (int) Player.on(() -> page.rewardPager.getChildren().size));
+        Player.on(() -> App.instance.render());
+
+        Player.tapWhenReady(Player.on(() -> page.findActor("BtnRevive")));
+        Player.opened(ShopMainPage.class);
+        assertEquals(100, (int) Player.on(WalletUtils::getCoins));
+    }
+}
