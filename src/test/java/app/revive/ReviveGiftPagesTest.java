@@ -6,8 +6,6 @@ import app.core.LevelManager;
 import app.jaltafen.JaltaFenManager;
 import app.lorvidor.LorviDorManager;
 import app.meltenix.MelteNixSave;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import core.App;
 import exec.WalletUtils;
 import game.manager.ModuleManager;
@@ -28,16 +26,8 @@ class ReviveGiftPagesTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // The stand-in's battle pass and travel gift alone, so no other event's page opens over Home.
-        server = Player.serve(data -> Player.editJson(data.resolve("activities.json"), acts -> {
-            JsonArray kept = new JsonArray();
-            for (JsonElement a : acts.getAsJsonArray("actives")) {
-                int type = a.getAsJsonObject().get("activeType").getAsInt();
-                if (type == 1 || type == 8) kept.add(a);
-            }
-            acts.add("actives", kept);
-            acts.remove("champion");
-        }));
+        // The stand-in's data, with its battle pass and travel gift among its activities.
+        server = Player.serve(data -> { });
         // Past level 50 the paid revive page comes from the first revive on.
         Player.startAt(50);
         Player.on(Player::behindIdentityCheck);
