@@ -59,8 +59,9 @@ public class NorleRexActivity extends RankActiveData {
         return scoreStore.getInt();
     }
 
+    /** Adds the planes of a won level (NorleRexModule.setRankValue hands on each level's count). */
     public void setScore(int score) {
-        scoreStore.putInt(score).flush();
+        scoreStore.add(score).flush();
     }
 
     /** The board room the server placed the player in. */

@@ -34,8 +34,8 @@ public class NorleRexList extends AbstractRankList {
 	}
 
 	/**
-	 * getSelfRank returns the score and onRankChanged stores into the score. The base class's self
-	 * "rank" is therefore this event's score.
+	 * getCurrentScore returns the event's score (its planes); onRankChanged stores the board
+	 * position as the player's cached position, leaving the score alone.
 	 */
 	@Override
 	protected int getCurrentScore() {
@@ -44,7 +44,7 @@ public class NorleRexList extends AbstractRankList {
 
 	@Override
 	protected void onRankChanged(int newRank) {
-		rankData.setScore(newRank);
+		rankData.setCachedPosition(newRank);
 	}
 
 	/**
