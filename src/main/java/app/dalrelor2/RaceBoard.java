@@ -9,6 +9,7 @@ import app.ui.text.ShadowLabel;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import exec.LabelFactory;
+import game.util.GameUtil;
 
 /**
  * The race standings, one line per racer (name and slot out of 15), best first. Built from the
@@ -87,6 +88,9 @@ class RaceBoard extends Group {
                     + Math.min(user.getScore1(), FINISH) + "/" + FINISH);
             addActor(label);
             label.setPosition(getWidth() / 2, getHeight() - ROW * (i + 0.5f), 1);
+        }
+        if (getParent() != null) {
+            GameUtil.centerOnActor(this, getParent());
         }
     }
 }

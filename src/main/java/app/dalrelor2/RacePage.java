@@ -5,39 +5,29 @@ import app.debug.Log;
 import app.game.flamingo.DalreLorEvent;
 import activity.RankBoard;
 import callback.ValueCallback;
-import game.util.GameUtil;
-import ui.layer.BaseDialog;
 
 /**
  * The running race: the standings of the five racers, refreshed from the server when shown.
  * When the race is found over, the player's place is stored as the rank and the turn ends, so
  * the next opening shows the result (RestartDialog).
  */
-public class RacePage extends BaseDialog {
-    final DalreLorEvent event;
-    RaceBoard board;
-
+public class RacePage extends RaceDialog {
     public RacePage(DalreLorEvent event) {
-        this.event = event;
-        this.disposeOnHide = true;
+        super(event);
+        // The race runs already, so the page has no start.
+        dialogBox.findActor("btnStart").setVisible(false);
+        DalreLorRankSave.getInstance().requestRankData(new ValueCallback<RankBoard>() {
+            @Override
+            public void onResult(RankBoard value) {
+                board.refresh();
+                checkFinished();
+            }
+        });
     }
 
     @Override
     protected void onContentReady() {
-        if (board == null) {
-            container.setSize(getStageWidth(), getStageHeight());
-            board = new RaceBoard(event, getStageWidth() * 0.8f);
-            container.addActor(board);
-            GameUtil.centerOnActor(board, container);
-            DalreLorRankSave.getInstance().requestRankData(new ValueCallback<RankBoard>() {
-                @Override
-                public void onResult(RankBoard value) {
-                    board.refresh();
-                    GameUtil.centerOnActor(board, container);
-                    checkFinished();
-                }
-            });
-        }
+        super.onContentReady();
         checkFinished();
     }
 

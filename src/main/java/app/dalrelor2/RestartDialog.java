@@ -5,50 +5,31 @@ import app.debug.Log;
 import app.game.flamingo.DalreLorEvent;
 import app.model.UploadTag;
 import app.pelrator.HighlightPressHandler;
-import app.ui.text.ShadowLabel;
 import callback.Callback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import exec.GameUtils;
-import exec.LabelFactory;
 import exec.RewardAnimator;
-import game.util.GameUtil;
 import item.ItemDatas;
-import ui.layer.BaseDialog;
 
 /**
  * Between races: shows the last race's standings and grants the reward of the player's place
- * (once); a tap on the start label begins the next race.
+ * (once); a tap on its start button begins the next race.
  */
-public class RestartDialog extends BaseDialog {
-    final DalreLorEvent event;
-    RaceBoard board;
-    ShadowLabel btnStart;
-
+public class RestartDialog extends RaceDialog {
     public RestartDialog(DalreLorEvent event) {
-        this.event = event;
-        this.disposeOnHide = true;
-    }
-
-    @Override
-    protected void onContentReady() {
-        if (board != null) {
-            return;
-        }
-        container.setSize(getStageWidth(), getStageHeight());
-        board = new RaceBoard(event, getStageWidth() * 0.8f);
-        container.addActor(board);
-        GameUtil.centerOnActor(board, container);
-
-        // The start button shows the next race's number.
-        btnStart = LabelFactory.createLabel("> " + (DalreLorEvent.toLevel(event.getPassCount()) + 1) + " <");
-        container.addActor(btnStart);
-        btnStart.setPosition(container.getWidth() / 2, board.getY() - 80, 1);
-        GameUtils.addActorListener(btnStart, new HighlightPressHandler() {
+        super(event);
+        GameUtils.addActorListener((Group) dialogBox.findActor("btnStart"), new HighlightPressHandler() {
             @Override
             public void onActivate(Actor actor) {
                 startRace();
             }
         });
+    }
+
+    @Override
+    protected void onContentReady() {
+        super.onContentReady();
         claimPlaceReward();
     }
 

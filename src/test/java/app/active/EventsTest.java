@@ -53,6 +53,7 @@ import dorrelia.DorreLia;
 import fenvatix.ResultCode;
 import item2.ActivityIcon;
 import item2.AdType;
+import jalribex.RankEntryView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -296,13 +297,18 @@ class EventsTest {
         tapShown("btnContinue");
         Player.until("the event's state", () -> NorleRexModule.getInstance().getData().isJoined() && AdType.UnlimitTimeLife.isActive());
         settle();
-        // The planes of a won level go up as its score; the board lists the player.
-        int planes = winLevel(1);
+        // The planes of each won level add to its score, which goes up; the board lists the player.
         NorleRexActivity rank = Player.on(() -> NorleRexModule.getInstance().getData());
-        awaitScore(board -> NetManager.requestRank(0, rank.getVersion(), rank.getBoardKey(), 1, 5, 0, board), planes);
+        int score = Player.on(rank::getScore) + winLevel(1);
+        awaitScore(board -> NetManager.requestRank(0, rank.getVersion(), rank.getBoardKey(), 1, 5, 0, board), score);
         Player.on(() -> home().getSideBar().findBox(NorleRexActivity.class).onTimeUp());
-        Player.until("the event's state", () -> topDialog() instanceof NorleRexDialog);
+        Player.until("the event's state", () -> topDialog() instanceof NorleRexDialog
+                && Player.find(topDialog(), RankEntryView.class) != null);
         settle();
+        // The board shown leaves the score alone: the next won level's planes add to it.
+        score += winLevel(1);
+        assertEquals(score, (int) Player.on(rank::getScore));
+        awaitScore(board -> NetManager.requestRank(0, rank.getVersion(), rank.getBoardKey(), 1, 5, 0, board), score);
     }
 
     /** Another racer's score, as its own game would upload it to the stand-in (/game 5). */
@@ -326,7 +332,7 @@ class EventsTest {
         // Its start page begins a race; the start is uploaded and puts the player in a room.
         Player.on(() -> home().getSideBar().findBox(DalreLorEvent.class).onTimeUp());
         Player.until("the event's state", () -> topDialog() instanceof RestartDialog);
-        Player.tapWhenReady(Player.on(() -> Player.find(topDialog(), ShadowLabel.class, l -> l.getText().toString().startsWith(">"))));
+        tapShown("btnStart");
         Player.until("the event's state", () -> !race.isTurnEnd() && race.getRoomId() > 0);
         settle();
         int room = Player.on(race::getRoomId);
@@ -335,7 +341,10 @@ class EventsTest {
         assertEquals(1, (int) Player.on(race::getCurrentSlot));
         // The race page picks its racers from the board and shows the player's slot.
         Player.on(() -> home().getSideBar().findBox(DalreLorEvent.class).onTimeUp());
-        Player.until("the event's state", () -> topDialog() instanceof RacePage && race.getRankOuid(3) > 0);
+        Player.until("the event's state", () -> topDialog() instanceof RacePage && race.getRankOuid(3) > 0
+                && Player.find(topDialog(), ShadowLabel.class, l -> l.getText().toString().endsWith(" 1/15")) != null);
+        tapShown("btnClose");
+        Player.until("the page closed", () -> !(topDialog() instanceof RacePage));
         settle();
         // The others finish (they have moved on to their next race), so the race is over with the
         // player fourth; its next opening pays the fourth place (100 coins).
