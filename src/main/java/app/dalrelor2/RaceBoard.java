@@ -85,7 +85,7 @@ class RaceBoard extends Group {
         for (int i = 0; i < list.size; i++) {
             RankUser user = list.get(i);
             ShadowLabel label = LabelFactory.createLabel((i + 1) + ". " + user.getName() + "  "
-                    + Math.min(user.getScore1(), FINISH) + "/" + FINISH);
+                    + Math.min(user.getScore1(), FINISH) + "/" + FINISH, 28);
             addActor(label);
             label.setPosition(getWidth() / 2, getHeight() - ROW * (i + 0.5f), 1);
         }
