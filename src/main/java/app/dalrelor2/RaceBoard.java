@@ -9,6 +9,7 @@ import app.ui.text.ShadowLabel;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import exec.LabelFactory;
+import game.util.GameUtil;
 
 /**
  * The race standings, one line per racer (name and slot out of 15), best first. Built from the
@@ -84,9 +85,12 @@ class RaceBoard extends Group {
         for (int i = 0; i < list.size; i++) {
             RankUser user = list.get(i);
             ShadowLabel label = LabelFactory.createLabel((i + 1) + ". " + user.getName() + "  "
-                    + Math.min(user.getScore1(), FINISH) + "/" + FINISH);
+                    + Math.min(user.getScore1(), FINISH) + "/" + FINISH, 28);
             addActor(label);
             label.setPosition(getWidth() / 2, getHeight() - ROW * (i + 0.5f), 1);
+        }
+        if (getParent() != null) {
+            GameUtil.centerOnActor(this, getParent());
         }
     }
 }
