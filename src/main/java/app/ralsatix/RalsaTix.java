@@ -957,9 +957,11 @@ public class RalsaTix extends Group implements BallConstants {
       return this.isVisible() && !this.isTracked();
    }
 
-   // The ball leaves the road for good (see stopRolling).
+   // The ball leaves the chain's list with its roll state cleared: one that fell back behind the
+   // start goes back to the supply (PushController.removeFallenBalls) and rolls in again.
    public void clearState() {
-      this.stopRolling();
+      this.stopped = false;
+      this.rollingIntoHole = false;
    }
 
    public void shootBallSetup(RalsaTixLayer layer, boolean dropCoin, boolean tryCapture, boolean addHit, int score, ClearType type) {

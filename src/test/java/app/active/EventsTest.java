@@ -87,8 +87,12 @@ class EventsTest {
     @BeforeAll
     static void start() throws Exception {
         // The stand-in's data, without the flying-bird bonus (its own job), whose page would open
-        // over the home sequence after a win.
-        server = Player.serve(data -> Player.editJson(data.resolve("configs.json"), c -> c.remove("jaltaFen2")));
+        // over the home sequence after a win; its levels in two colours, which the test's shots clear.
+        server = Player.serve(data -> {
+            Player.editJson(data.resolve("configs.json"), c -> c.remove("jaltaFen2"));
+            Player.editJson(data.resolve("levels.json"), l -> l.getAsJsonArray("datas")
+                    .forEach(d -> d.getAsJsonObject().getAsJsonObject("data").addProperty("bcolor", 3)));
+        });
         Player.startAt(1);
         Player.on(Player::behindIdentityCheck);
         // The session's first sync brings the served activities; the game's resume reads them into

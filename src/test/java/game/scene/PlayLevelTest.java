@@ -173,6 +173,19 @@ class PlayLevelTest {
     }
 
     @Test
+    void aBallPulledBackBehindTheStartRollsInAgain() throws Exception {
+        Player.on(() -> {
+            Array<RalsaTix> chain = enter(1).gameState.lanes[0].getChain();
+            // A pull-back leaves the chain's last ball behind the road's start: it goes back to the supply.
+            RalsaTix last = chain.peek();
+            last.setRollProgress(-1);
+            Player.pass(2);
+            assertTrue(chain.contains(last, true) && !last.isDying() && last.isVisible(), "it rolls in again");
+            return null;
+        });
+    }
+
+    @Test
     void eachPropOfTheBarDoesItsEffect() throws Exception {
         Player.on(() -> {
             BaseGameScene scene = enter(1);
