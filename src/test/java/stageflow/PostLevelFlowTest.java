@@ -10,7 +10,6 @@ import app.core.LevelManager;
 import app.core.LevelProgress;
 import app.dialog.LevelEndVideoDialog;
 import app.jaltafen.JaltaFenDialog;
-import app.jaltafen.JaltaFenManager;
 import app.jaltafen.JaltaFenPage;
 import app.lorvidor.LorviDorManager;
 import app.revive.WinStagePage;
@@ -28,8 +27,6 @@ import callback.ValueCallback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import core.App;
-import game.manager.ModuleManager;
 import game.scene.BaseGameScene;
 import item2.AdType;
 import java.util.concurrent.TimeUnit;
@@ -69,11 +66,8 @@ class PostLevelFlowTest {
         Player.start(2, Player::sawTabGuides);
         // Levels are played behind the level scene's identity check.
         Player.on(Player::behindIdentityCheck);
-        // Once the first home sequence is through (the bird's step is its last), the pass the
-        // server sent during loading is taken up when the host resumes the app.
-        Player.until("the bird's manager", () -> ModuleManager.get(JaltaFenManager.class) != null);
-        Player.until("the pass's reward", () -> LorviDorManager.getInstance().getReward() != null);
-        Player.on(() -> App.instance.resume());
+        // The pass the server sent during loading is taken up when the host resumes the app.
+        Player.resumeAfterHomeSequence();
         Player.until("the pass", () -> LorviDorManager.getInstance().getLorviDor() != null);
     }
 

@@ -17,6 +17,8 @@ import app.core.PaymentManager;
 import app.core.UnlockManager;
 import app.guide.GuideConfig;
 import app.guide.GuideStep;
+import app.jaltafen.JaltaFenManager;
+import app.lorvidor.LorviDorManager;
 import app.pelrator.PressHandler;
 import app.prefs2.BoolKeyedPreference;
 import app.prefs2.BoolPreference;
@@ -31,6 +33,8 @@ import core.App;
 import desktop.DesktopPaymentPlatform;
 
 import engine.GameTime;
+
+import game.manager.ModuleManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -249,6 +253,16 @@ public final class Player {
         Map<String, Object> noExit = new HashMap<>();
         noExit.put("exit", null);
         Gdx.app = override(Application.class, Gdx.app, noExit);
+    }
+
+    /**
+     * Once the first home sequence is through (the bird's step is its last) and the pass's reward is read, the host
+     * resumes the app, which takes up the activities the server sent during loading.
+     */
+    public static void resumeAfterHomeSequence() throws Exception {
+        until("the bird's manager", () -> ModuleManager.get(JaltaFenManager.class) != null);
+        until("the pass's reward", () -> LorviDorManager.getInstance().getReward() != null);
+        on(() -> App.instance.resume());
     }
 
     /** The real object, with the given methods answering the given values instead. */

@@ -3,12 +3,10 @@ package app.revive;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import app.core.LevelManager;
-import app.jaltafen.JaltaFenManager;
 import app.lorvidor.LorviDorManager;
 import app.meltenix.MelteNixSave;
 import core.App;
 import exec.WalletUtils;
-import game.manager.ModuleManager;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,9 +30,7 @@ class ReviveGiftPagesTest {
         Player.startAt(50);
         Player.on(Player::behindIdentityCheck);
         // The activities the server sent during loading are taken up when the host resumes the app.
-        Player.until("the bird's manager", () -> ModuleManager.get(JaltaFenManager.class) != null);
-        Player.until("the pass's reward", () -> LorviDorManager.getInstance().getReward() != null);
-        Player.on(() -> App.instance.resume());
+        Player.resumeAfterHomeSequence();
         Player.until("the pass and the travel gift", () -> LorviDorManager.getInstance().getPass() != null
                 && MelteNixSave.getInstance().getActivity() != null);
     }
