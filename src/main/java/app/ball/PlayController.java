@@ -885,9 +885,14 @@ public class PlayController {
         return this.removeDeadActors() && this.pendingActors.isEmpty() && (this.flyers.isEmpty() || this.isFlyersDone());
     }
 
-    /** The skill buttons may be used: play is running and no other skill is at work. */
+    /**
+     * The skill buttons may be used: play is running and no other skill is at work. Unlike canPlay
+     * it does not ask enabled: a guide step turns the game off as it passes its highlight's tap on
+     * to a booster (GuideLayer.completeStepCentered), and that tap still uses it.
+     */
     public boolean canUseSkill() {
-        return this.canPlay() && !this.skillActive && this.pendingActors.isEmpty();
+        return !this.paused && this.active && this.playState == PlayState.GamePlay && this.ballGroup.hasNoProjectile()
+                && !this.skillActive && this.pendingActors.isEmpty();
     }
 
     /** Same as canUseSkill; the item buttons and the charge box wait for it. */

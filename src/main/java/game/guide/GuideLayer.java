@@ -230,7 +230,7 @@ public class GuideLayer extends Group {
 		BaseLayer layer=ScreenManager.getTopScreen();
 		Vector2 center=GameUtil.tempVector;
 		center.set(root.getWidth()/2f,root.getHeight()/2f);
-		root.localToParentCoordinates(center);
+		root.localToScreenCoordinates(center);
 		// The values are copied out because tempVector is shared and may be overwritten before the
 		// deferred tap runs.
 		final int targetX=(int)center.x;
