@@ -17,6 +17,10 @@ public class LevelClaimStore {
         return claimed;
     }
 
+    public static boolean isClaimed(int level) {
+        return store().getBoolean(level);
+    }
+
     /** Marks the reward of this level as claimed and saves at once. */
     public static void markClaimed(int level) {
         store().putBoolean(level, true).flush();

@@ -4,6 +4,7 @@ import activity2.ActivityManager;
 import app.debug.Log;
 import app.core.LevelManager;
 import app.core.UnlockManager;
+import app.dialogs.RateUsDialog;
 import app.dialogs.UpdateTipPage;
 import app.jaltafen.JaltaFenTrigger;
 import app.levelend.LevelEndVideoAction;
@@ -13,6 +14,7 @@ import app.collectkey.CollectKeyRewardTask;
 import app.puzzle.PuzzleActivityManager;
 import app.welnero.CFlyClaimTask;
 import app.scene3.MainStageScreen;
+import app.store.GameSettings;
 import app.ui.dialog.UnlockDialog;
 import beldania.RedBallClaimTask;
 import champion.ChampionEntryFlowStep;
@@ -22,15 +24,19 @@ import flow.PopupFlowStep;
 import flow.SimpleFlowStep;
 import game.util.PlatformUtil;
 import gamedata.RewardBundle;
+import gamedata.SellType;
+import levelreward.LevelClaimStore;
 import lorvidor.LorviDorExpTask;
 import reward.config.RewardClaimAction;
+import ui.reward.Pass100LvRewardDialog;
 
 /**
  * Runs the home page's automatic sequence on the main screen: the rewards won in the last level fly
  * to their boxes, the star box opens the stage reward once the stars cover it, then the item unlock
- * reward of the level reached, the level-end video reward, the returning-player reward, the
- * platform's update prompt, the event end and start dialogs, the champion entry dialog and the
- * flying-bird bonus; last, when the win page's play button was used, the next level's start dialog.
+ * reward of the level reached, the 100-levels reward, the rate-us prompt, the level-end video
+ * reward, the returning-player reward, the platform's update prompt, the event end and start
+ * dialogs, the champion entry dialog and the flying-bird bonus; last, when the win page's play
+ * button was used, the next level's start dialog.
  * <p>
  * MainStagePage creates it, the main screen attaches it (flow becomes the screen's step runner)
  * and activates it 0.3 s later, when start() queues the first pass. Every later return to the main
@@ -73,6 +79,8 @@ public class StageFlowController {
         flow.addUnique(new CollectKeyRewardTask(screen, page));
         flow.addUnique(new StarRewardStep());
         flow.addUnique(new UnlockRewardStep());
+        flow.addUnique(new Pass100LvRewardStep());
+        flow.addUnique(new RateUsStep());
         flow.addUnique(new LevelEndVideoAction());
         flow.addUnique(new RewardClaimAction());
         flow.addUnique(new PlatformPromptStep());
@@ -139,6 +147,36 @@ public class StageFlowController {
         @Override
         public UnlockDialog createDialog() {
             return new UnlockDialog(bundle);
+        }
+    }
+
+    /**
+     * Offers the reward for passing level 100 once the level reached is past it, until it is claimed.
+     */
+    class Pass100LvRewardStep extends PopupFlowStep<Pass100LvRewardDialog> {
+        @Override
+        public boolean shouldOpen() {
+            return LevelManager.getCurrentLevelValue() > 100 && !LevelClaimStore.isClaimed(100);
+        }
+
+        @Override
+        public Pass100LvRewardDialog createDialog() {
+            return new Pass100LvRewardDialog(100);
+        }
+    }
+
+    /**
+     * Asks for a rating once the ShowRateUs function is open (funcset.txt), until it is rated.
+     */
+    class RateUsStep extends PopupFlowStep<RateUsDialog> {
+        @Override
+        public boolean shouldOpen() {
+            return !UnlockManager.isLocked(SellType.ShowRateUs) && !GameSettings.getRateUs().getBoolean();
+        }
+
+        @Override
+        public RateUsDialog createDialog() {
+            return new RateUsDialog();
         }
     }
 

@@ -62,8 +62,11 @@ class PostLevelFlowTest {
             acts.add("actives", pass);
             acts.remove("champion");
         }));
-        // A player at level 2 who has seen the tabs' guides, not the pass's.
-        Player.start(2, Player::sawTabGuides);
+        // A player at level 2 who has seen the tabs' guides, not the pass's, and has answered the rate-us prompt.
+        Player.start(2, () -> {
+            Player.sawTabGuides();
+            Player.rated();
+        });
         // Levels are played behind the level scene's identity check.
         Player.on(Player::behindIdentityCheck);
         // The pass the server sent during loading is taken up when the host resumes the app.

@@ -35,8 +35,8 @@ class TabGuideTest {
 
     @Test
     void aTabGuideShowsOnceAndIsKeptAsShown() throws Exception {
-        // A player who has not seen the guides yet.
-        Player.start(1, () -> { });
+        // A player who has not seen the guides yet (the rate-us prompt of level 3 answered).
+        Player.start(1, Player::rated);
         // Back on the main screen with level 4 reached, as after a won level.
         Player.on(() -> {
             LevelManager.setCurrentLevel(4);

@@ -25,6 +25,7 @@ import app.prefs2.BoolPreference;
 import app.scene.InputRouter;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
+import app.store.GameSettings;
 import app.store.StoreRegistry;
 import app.ui3.MainStageMenu;
 
@@ -121,11 +122,20 @@ public final class Player {
         return app;
     }
 
-    /** What a player past the first-visit guides has saved: the start props', the tabs' and the pass's guides shown. */
+    /**
+     * What a player past the first-visit guides has saved: the start props', the tabs' and the pass's guides shown,
+     * the rate-us prompt answered.
+     */
     public static void sawGuides() {
         sawTabGuides();
+        rated();
         UnlockManager.clearStartGuide();
         new BoolPreference("AMBPassGuide", StoreRegistry.getModelStore()).putBoolean(true).flush();
+    }
+
+    /** The rate-us prompt answered, as its buttons keep it. */
+    public static void rated() {
+        GameSettings.getRateUs().setRated(true).flush();
     }
 
     /** The main screen's tab guides kept as shown, as TabGuideStep keeps them. */

@@ -1,19 +1,16 @@
 package app.brave;
 
-import actor.BallActor;
-import actor.BoundBallActor;
 import app.core.LevelManager;
+import app.input.ClickHandler;
 import app.model.UploadTag;
-import app.ui.layout.AnchorLayout;
 import app.ui.text.ShadowLabel;
 import app.ui.widgets.RewardItemBox;
 import app.ui2.BaseDialog;
 import callback.Callback;
-import callback.ValueCallback;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
+import exec.ClickUtils;
 import exec.GameUtils;
 import exec.LabelFactory;
 import exec.RewardAnimator;
@@ -26,16 +23,13 @@ import game.util.GameUtil;
  * After them the dialog shows the current level task, claimable once the current level value is
  * past the task's value; claiming it moves on to the next task.
  *
- * Its parts are built in code. Without the layout file (no "dialogBox" in it) the box itself is
- * built here too: a dark panel with the title and a back button.
+ * The layout holds the panel, its title and close button, and the claim button; the days and the
+ * task are built in code.
  */
 public class BraveChallengeDialog extends BaseDialog {
 	static final int LOGIN_DAYS = 5;
-	static final float BOX_WIDTH = 660f;
-	static final float BOX_HEIGHT = 560f;
 	static final float GAP = 16f;
 	static final float REWARD_SIZE = 120f;
-	static final Color BOX_COLOR = new Color(0f, 0f, 0f, 0.75f);
 
 	// No field initializers: buildContent runs from the superclass constructor, before they would.
 	BraveChallengeManager manager;
@@ -45,7 +39,7 @@ public class BraveChallengeDialog extends BaseDialog {
 	ShadowLabel lbTask;
 	ShadowLabel lbProgress;
 	RewardItemBox taskReward;
-	BoundBallActor btnClaim;
+	Group btnClaim;
 	/** The task shown in the task box; null when every task is done. */
 	BraveTaskData shownTask;
 
@@ -57,41 +51,18 @@ public class BraveChallengeDialog extends BaseDialog {
 	@Override
 	protected void buildContent() {
 		manager = BraveChallengeManager.getInstance();
-		if (findActor("dialogBox") != null) {
-			bindNodes();
-		} else {
-			buildBox();
-		}
+		bindNodes();
 		buildDays();
 		buildTask();
 
-		btnClaim = LabelFactory.createButton(MessageStrings.claim);
-		dialogBox.addActor(btnClaim);
-		btnClaim.setPosition(dialogBox.getWidth() / 2, GAP * 2, Align.bottom);
-		btnClaim.setListener(new ValueCallback<Actor>() {
+		btnClaim = (Group) dialogBox.findActor("btnClaim");
+		ClickUtils.bindOnClick(btnClaim, new ClickHandler() {
 			@Override
-			public void onResult(Actor actor) {
+			public void onClick(Actor actor) {
 				onClaimClicked();
 			}
 		});
 		refresh();
-	}
-
-	/** The box for a dialog without its layout file, centred in the container. */
-	private void buildBox() {
-		dialogBox = GameUtil.newGroup();
-		dialogBox.setName("dialogBox");
-		dialogBox.setSize(BOX_WIDTH, BOX_HEIGHT);
-		dialogBox.addActor(GameUtil.createColorImage(BOX_COLOR, BOX_WIDTH, BOX_HEIGHT));
-		container.addActor(dialogBox);
-		actions.bind(dialogBox, AnchorLayout.create(Align.center, 0.5f, 0.5f, 0, 0));
-
-		titleLabel = LabelFactory.createLabel(MessageStrings.brave);
-		dialogBox.addActor(titleLabel);
-		titleLabel.setPosition(BOX_WIDTH / 2, BOX_HEIGHT - GAP, Align.top);
-		BallActor btnBack = LabelFactory.createBackButton(this);
-		dialogBox.addActor(btnBack);
-		btnBack.setPosition(BOX_WIDTH - GAP, BOX_HEIGHT - GAP, Align.topRight);
 	}
 
 	/** One day cell per login reward in a row across the box, scaled down when too wide. */

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import actor.BoundBallActor;
 import app.brave.BraveChallengeDialog;
 import app.brave.BraveChallengeManager;
 import app.core.LevelManager;
@@ -80,7 +79,7 @@ class SideBarTest {
         int before = coins();
         Player.tapWhenReady(sideBar().getSpriteEffect());
         BraveChallengeDialog dialog = Player.opened(BraveChallengeDialog.class);
-        Player.tapWhenReady(Player.on(() -> Player.find(dialog, BoundBallActor.class)));
+        Player.tapWhenReady(Player.on(() -> dialog.findActor("btnClaim")));
         RewardDialog reward = Player.opened(RewardDialog.class);
         // day 1 of config/brave_days.txt, granted as the reward dialog opens
         assertEquals(before + 100, coins());
@@ -104,7 +103,7 @@ class SideBarTest {
         int task = Player.on(() -> BraveChallengeManager.getInstance().getTaskId());
         Player.tapWhenReady(sideBar().getSpriteEffect());
         BraveChallengeDialog dialog = Player.opened(BraveChallengeDialog.class);
-        Player.tapWhenReady(Player.on(() -> Player.find(dialog, BoundBallActor.class)));
+        Player.tapWhenReady(Player.on(() -> dialog.findActor("btnClaim")));
         Player.opened(RewardDialog.class);
         // task 1 of config/brave_task.txt
         assertEquals(before + 200, coins());
