@@ -64,9 +64,9 @@ public class FollowAction extends Action {
 		// parent's coordinate conversion.
 		if (syncTarget) {
 			// Go back to stage coordinates.
-			target.getParent().stageToLocalCoordinates(aux);
+			target.getParent().localToStageCoordinates(aux);
 			// Return a poststage coordinate value.
-			actor.getParent().localToStageCoordinates(aux);
+			actor.getParent().stageToLocalCoordinates(aux);
 		}
 		actor.setPosition(aux.x + offsetX, aux.y + offsetY, alignment);
 	}
