@@ -111,7 +111,7 @@ public class PhysicsGroup
 
   public void rotateBodies(float limits) {
     for (Body p : getWorld().getBodies()) {
-      p.getLimits().setLimits(p.getLimits().getMax() + limits, p.getLimits().getMin() + limits);
+      p.getLimits().setLimits(p.getLimits().getMin() + limits, p.getLimits().getMax() + limits);
     }
   }
 
