@@ -467,7 +467,7 @@ public class BallGenerator
     public boolean hasRemaining() {
         final boolean remaining = !(this.remainBalls <= 0 && this.reusableBalls.size <= 0 && this.allPendingEmpty());
         if (!remaining && this.specialLevel && !this.frozen) {
-            this.remainBalls = this.level.levelConfig.ballCount;
+            this.remainBalls = this.level.levelConfig.ballCount == 0 ? 100 : this.level.levelConfig.ballCount;
             this.buildBallId = 1;
             this.ballSource.restart();
             return true;
@@ -538,7 +538,8 @@ public class BallGenerator
     }
 
     public float getRemainRatio() {
-        return (float) this.remainBalls / this.level.levelConfig.ballCount;
+        final int total = this.level.levelConfig.ballCount;
+        return (float) this.remainBalls / (total == 0 ? 100 : total);
     }
 
     /**
