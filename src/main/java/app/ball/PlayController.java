@@ -558,11 +558,10 @@ public class PlayController {
         }
 
         // The push duration counts down even while paused, though elapsedTime does not. On expiry
-        // the state is reset here directly rather than through setPushState, so the back/slow/stop
-        // time totals are not updated on this path.
+        // the state is reset through setPushState, so the back/slow/stop time totals are updated
+        // on this path too.
         if (this.pushState != PushState.NormalPush && (this.pushDuration -= delta) <= 0.0F) {
-            this.pushState = PushState.NormalPush;
-            this.pushDuration = 0.0F;
+            this.setPushState(PushState.NormalPush, 0.0F);
         }
 
         if (this.pauseTimer > 0.0F) {
