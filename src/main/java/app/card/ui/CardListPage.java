@@ -113,7 +113,7 @@ public class CardListPage extends DragPagedBoard {
         dragPage.setWidth(getWidth());
         float desY=Math.max(minScrollY, getHeight());
         if(dragPage.getHeight()!=desY) {
-            dragPage.setHeight(getHeight());
+            dragPage.setHeight(desY);
         }
         relayoutItems();
     }
