@@ -418,6 +418,9 @@ public class LevelManager implements Disposable {
     protected void loadConfigs() {
 
         Log.debug(":LevelM", "载入建造配置");
+        buildConfigs.clear();
+        stageConfigs.clear();
+        stageList.clear();
         // Build rows must load before stage rows. Each stage row copies the build entries whose id
         // equals the stage id, then sorts them by count.
         TableReader.readTableLines(ResourceManager.getAsset("config/stageBuild.txt"),
@@ -480,6 +483,8 @@ public class LevelManager implements Disposable {
             Log.error(":LevelM", "加载配置文件 [", configFile.name(), "]读取失败! ", e.getMessage());
         }
         Log.debug(":LevelM", "载入引导配置");
+        guideSets.clear();
+        loseHints.clear();
         TableReader.readTableLines(ResourceManager.getAsset("config/guideSet.txt"),true,new ArrayCallback() {
             // 上次的条目
             int lastLevelId;
