@@ -301,6 +301,7 @@ public class DebugFontManager implements Disposable {
         if (debugFont != null) {
             FontCache.removeFont("DEBUG_FONT",
                                               true);
+            debugFont = null;
         }
         FileHandle sysFont = FontCache.findSystemFont(fontName);
         if (sysFont != null) {
