@@ -110,7 +110,7 @@ public class DebugOnlineFontPage extends BaseDialog {
         request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:109.0) Gecko/20100101 Firefox/112.0");
         request.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,*/*;q=0.8");
         request.setHeader("Accept-Language", "zh-CN,zh;q=0.8,zh-TW;q=0.7,zh-HK;q=0.5,en-US;q=0.3,en;q=0.2");
-        request.setHeader("Accept-Encoding", "gzip, deflate, br");
+        request.setHeader("Accept-Encoding", "identity");
         request.setHeader("Cookie", "_ga=YOUR_GA_COOKIE; __gads=YOUR_GADS_COOKIE; __gpi=YOUR_GPI_COOKIE");
 
 
@@ -148,18 +148,23 @@ public class DebugOnlineFontPage extends BaseDialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                     appendLog("Net IO exception!" + e);
+                    return;
                 }
                 byte[] bytes = bos.toByteArray();
                 if (bytes == null) {
                     bytes = new byte[0];
                 }
                 long   rlen  = bytes.length;
-                // The status code is only logged. Any non-empty body is saved, whatever the
+                // The status code is logged, and a non-empty body is saved only for a 2xx
                 // status.
                 String state = res.getStatus().getStatusCode() + "";
                 Log.debug(":DebugOnlineFont", "GetTTF length[" + rlen + "] [" + res.getHeader("content-type") + "]");
 
                 appendLog("GetTTF[" + rlen + "]");
+                if (res.getStatus().getStatusCode() / 100 != 2) {
+                    appendLog("GetTTF status " + state + "!!");
+                    return;
+                }
 
                 // save to file            "droidSansFallBack.ttf"
                 if (rlen > 0L) {
@@ -218,7 +223,7 @@ public class DebugOnlineFontPage extends BaseDialog {
         request.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; Win64; x64; rv:109.0) Gecko/20100101 Firefox/112.0");
         request.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,*/*;q=0.8");
         request.setHeader("Accept-Language", "zh-CN,zh;q=0.8,zh-TW;q=0.7,zh-HK;q=0.5,en-US;q=0.3,en;q=0.2");
-        request.setHeader("Accept-Encoding", "gzip, deflate, br");
+        request.setHeader("Accept-Encoding", "identity");
         request.setHeader("Cookie", "Hm_lvt_YOUR_SITE_ID=YOUR_TIMESTAMP");
 
 
@@ -252,6 +257,7 @@ public class DebugOnlineFontPage extends BaseDialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                     appendLog("Net IO exception!" + e);
+                    return;
                 }
                 byte[] bytes = bos.toByteArray();
                 if (bytes == null) {
@@ -262,11 +268,15 @@ public class DebugOnlineFontPage extends BaseDialog {
                 Log.debug(":DebugOnlineFont", "GetZipTTF length[" + rlen + "] [" + res.getHeader("content-type") + "]");
 
                 appendLog("GetZipTTF[" + rlen + "]");
+                if (res.getStatus().getStatusCode() / 100 != 2) {
+                    appendLog("GetZipTTF status " + state + "!!");
+                    return;
+                }
 
                 // save to file            "droidSansFallBack.zip"
                 if (rlen > 0L) {
 
-                    FileHandle zipFile = Gdx.files.external("droidSansFallBack.zip");
+                    final FileHandle zipFile = Gdx.files.external("droidSansFallBack.zip");
 
                     try (FileOutputStream fos = new FileOutputStream(zipFile.file());) {
                         InputStream inStream = new ByteArrayInputStream(bytes);
@@ -285,7 +295,20 @@ public class DebugOnlineFontPage extends BaseDialog {
 
                         // unzipFont writes droidSansFallBack.ttf and applies it. It also clears
                         // stepState and sets the step label to DONE.
-                        unzipFont(zipFile);
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (unzipFont(zipFile)) {
+                                        return;
+                                    }
+                                    appendLog("unzip failed.");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    appendLog("unzip error!:[" + e + "]");
+                                }
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
 
