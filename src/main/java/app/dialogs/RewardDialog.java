@@ -318,7 +318,7 @@ public class RewardDialog extends BaseDialog {
 						dialogBox.addActor(p);
 						p.setRemoveWhenDone(false);
 						GameUtil.centerOnBounds(p, rbOpen);
-						p.setPosition(0, -10);
+						p.moveBy(0, -10);
 						
 						p = ResourceManager.getEffectLoader().get("image/effect/reward_box/Box_Light");
 						// Placed before the box so the light draws behind it.
