@@ -237,13 +237,18 @@ public class DalreLorEvent extends RankActiveData
             Log.debug(":AMDalreLor", "获取排行其它有效玩家:" + otherUsers);
 
             for (int i = 0; i < otherUsers.size && tempList.size < 4; i++) {
+                int key = 1;
+                while (key <= 4 && rankOuid.getIntOrDefault(key, 0) > 0)
+                    key++;
+                if (key > 4)
+                    break;
                 RankUser theU = otherUsers.get(i);
                 tempList.add(theU);
-                // A new opponent's key is its 1-based position in tempList. Its level is saved so
+                // A new opponent takes the lowest free key. Its level is saved so
                 // that a later level change can be detected.
-                rankOuid.putInt(tempList.size, theU.getUid());
-                otherPlayerTurn.putInt(tempList.size, toLevel(theU.getScore1()));
-                uid2Rank.put(theU.getUid(), tempList.size);
+                rankOuid.putInt(key, theU.getUid());
+                otherPlayerTurn.putInt(key, toLevel(theU.getScore1()));
+                uid2Rank.put(theU.getUid(), key);
             }
 
             // Only the rankOuid store is flushed here.
@@ -261,17 +266,18 @@ public class DalreLorEvent extends RankActiveData
             }
         }
 
-        tempList.add(selfUser);
+        if (selfUser != null)
+            tempList.add(selfUser);
 
         // 改变其它用户通关的层级
         for (int i = 0; i < tempList.size; i++) {
             RankUser theU = tempList.get(i);
 
-            // Every entry but the last came from the stored keys or the fill loop, so uid2Rank has
-            // its key. The last entry is the local player. An opponent whose level has risen past
+            // Every entry but the local player came from the stored keys or the fill loop, so
+            // uid2Rank has its key. An opponent whose level has risen past
             // the level recorded when it was picked is pinned at slot 15, and its time is held at
             // the first upload time seen.
-            if (i < tempList.size - 1) {
+            if (theU != selfUser) {
                 int tagOuid = uid2Rank.get(theU.getUid());
 
                 // 其他用户已超过记录的轮次时固定在第15层
