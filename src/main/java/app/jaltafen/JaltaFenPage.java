@@ -72,7 +72,7 @@ public class JaltaFenPage extends Group {
 
 		SequenceAction sq=Actions.sequence();
 		Actor fs=path.getChild(0);
-		setPosition(fs.getX(1)* adX2, fs.getY(1), 1);
+		setPosition(fs.getX(1)* adX2, fs.getY(1)* adY2, 1);
 		// Child 0 is the start point set just above. Each later child adds one step of 1.8f to the
 		// sequence.
 		for(int i=1;i<path.getChildren().size;i++){
