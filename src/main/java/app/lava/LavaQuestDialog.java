@@ -287,8 +287,8 @@ public class LavaQuestDialog extends BaseDialog {
 				Actions.sequence(
 						Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
 						Actions.scaleTo(1, 0.9f, 0.1f),
-						Actions.moveTo(originX, originY + height, 0.2f, Easing.EASE_UP),
-						Actions.moveTo(originX, originY - height, 0.2f, Easing.EASE_DOWN),
+						Actions.moveBy(originX, originY + height, 0.2f, Easing.EASE_UP),
+						Actions.moveBy(originX, originY - height, 0.2f, Easing.EASE_DOWN),
 						Actions.scaleTo(1, 1, 0.1f)));
 		// Records the destination at once, while the hop is still running.
 		avatar.setPositionVector(new Vector2(offsetX + avatar.getX(), offsetY + avatar.getY()));
@@ -302,8 +302,8 @@ public class LavaQuestDialog extends BaseDialog {
 				Actions.sequence(
 						Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
 						Actions.scaleTo(1, 0.9f, 0.1f),
-						Actions.moveTo(originX, originY + height, 0.2f, Easing.EASE_UP),
-						Actions.moveTo(originX, originY - height, 0.2f, Easing.EASE_DOWN),
+						Actions.moveBy(originX, originY + height, 0.2f, Easing.EASE_UP),
+						Actions.moveBy(originX, originY - height, 0.2f, Easing.EASE_DOWN),
 						Actions.scaleTo(1, 1, 0.1f),
 						new CallAction() {
 							@Override
