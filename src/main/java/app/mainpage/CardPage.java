@@ -166,9 +166,9 @@ public class CardPage extends AnchorAware implements MainTab {
         AdType pieceType = AdType.CardPiece;
         int pieceCount = pieceType.getCount();
         this.cardPieceLabel.setProgress(pieceCount, 200, true);
-        // The test is strict, so exactly 200 pieces does not convert. For example, 450 pieces
+        // The test is inclusive, so exactly 200 pieces converts. For example, 450 pieces
         // gives 2 wild cards and leaves 50 pieces.
-        if (pieceCount > 200) {
+        if (pieceCount >= 200) {
             // The parent stays blocked until the reward page finishes; refreshCardGroups then
             // releases it or continues claiming.
             parentScreen.addBlocking(this);
