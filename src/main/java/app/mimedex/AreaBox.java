@@ -95,6 +95,7 @@ public class AreaBox extends Group {
                 if (WalletUtils.getCoins() < cost) {
                     MainStageScreen.getInstance().selectTab0();
                     GameUtils.showMessage(MessageStrings.moreCoinsHint);
+                    return;
                 }
                 WalletUtils.deductCoins(cost);
                 area.tick();
