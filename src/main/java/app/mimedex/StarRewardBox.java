@@ -86,7 +86,7 @@ public class StarRewardBox extends Group {
                         RewardAnimator.play(UploadTag.fromId(entry.id), rewardAnim, rewardAnim.texture, new Callback() {
                             @Override
                             public void call() {
-                                AdType.Star.addAmount(amount);
+                                AdType.Star.addAmount(-amount);
                                 LevelManager.markStageClaimed(entry.id);
                                 LevelManager.markStageCardClaimed(entry.id);
                             }
