@@ -79,8 +79,7 @@ public class IdLoginHandler
 		{
 			int retCode = code.getAsInt();
 			// ret 1 means a new user and is reported at once. ret 2 means an existing account, and
-			// its "user" object decides the sync. Any other ret value sends nothing to the
-			// callback.
+			// its "user" object decides the sync. Any other ret value reports Error_NetData.
 			if (retCode == 1)
 			{
 				Log.debug(":UserM", "首次登陆,不需要其它处理..");
@@ -123,6 +122,9 @@ public class IdLoginHandler
 				{
 					notifyResult(LoginResult.Error_NetData);
 				}
+			} else
+			{
+				notifyResult(LoginResult.Error_NetData);
 			}
 		}
 	}
