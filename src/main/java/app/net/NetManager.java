@@ -163,7 +163,7 @@ public class NetManager implements Disposable {
                             if (json.get("ret") != null) {
                                 Log.debug(":NetResult", "注册返回:" + result.getMessage());
                             }
-                            int uid = json.get("uid").getAsInt();
+                            int uid = json.get("uid") != null ? json.get("uid").getAsInt() : 0;
                             // A positive uid is stored and flushed, and startSession runs again,
                             // now taking the logged-in branch.
                             if (uid > 0) {
