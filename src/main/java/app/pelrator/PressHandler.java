@@ -17,6 +17,7 @@ public abstract class PressHandler extends InputListener {
     protected int pressX;
     protected int pressY;
     protected float pressTime;
+    private float pressStageY;
     protected boolean pressed = false;
     protected long lastTriggerTime;
     protected String soundPath = ResourceManager.getCache().getDefaultSound();
@@ -32,6 +33,7 @@ public abstract class PressHandler extends InputListener {
         pressX = tx;
         pressY = ty;
         pressTime = ev.getStageX();
+        pressStageY = ev.getStageY();
         if (soundPath != null) {
             SoundManager.playEffect(soundPath);
         }
@@ -53,7 +55,8 @@ public abstract class PressHandler extends InputListener {
         this.pressed = false;
         onRelease(ev, mx, my, tx, ty);
         // a release that moved too far from the press is treated as a drag
-        if (Math.abs(ev.getStageX() - pressTime) > 20.0f) {
+        if (Math.abs(ev.getStageX() - pressTime) > 20.0f
+                || Math.abs(ev.getStageY() - pressStageY) > 20.0f) {
             return;
         }
         Actor target = ev.getTarget();
