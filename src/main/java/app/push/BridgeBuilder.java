@@ -44,8 +44,7 @@ public class BridgeBuilder extends Group {
         }
         Log.debug(":GameData", "桥生成 原始数据:", firstPointIndex, "-", lastPointIndex);
 
-        // Stored before the clip check below, so update() sees these heights even when generate
-        // returns without building a bridge.
+        // Stored before the clip check below, so update() sees these heights.
         startHeight = bridgePoints.get(firstPointIndex).height;
         endHeight = bridgePoints.get(lastPointIndex).height;
 
@@ -75,11 +74,11 @@ public class BridgeBuilder extends Group {
 
         Log.debug(":GameData", "桥生成 减少绘制数据:", clippedStart, "-", clippedEnd);
 
-        // A path needs at least two points. Returning here leaves bridge null, so a later generate
-        // call tries again.
+        // A path needs at least two points, so a collapsed clip falls back to the original range.
         if (clippedEnd - clippedStart < 1) {
             Log.debug(":GameData", "桥生成 减少绘制数据后点位不足!使用原始数据");
-            return;
+            clippedStart = firstPointIndex;
+            clippedEnd = lastPointIndex;
         }
 
         bridge = new PathRenderer(region);
