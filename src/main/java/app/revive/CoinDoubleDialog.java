@@ -78,7 +78,7 @@ public  class CoinDoubleDialog extends BaseDialog {
         background.addAction(Actions.alpha(savedScale, 0.2f));
         // Target Y is read before the box is moved off-screen.
         float ty = dialogBox.getY();
-        dialogBox.setPosition(getStageHeight() + 100, 4);
+        dialogBox.setY(getStageHeight() + 100, 4);
         SequenceAction seq = Actions.sequence(Actions.moveTo(dialogBox.getX(), ty, 0.4f, Easing.easeOut));
         if(onComplete != null) seq.addAction(onComplete);
         dialogBox.addAction(seq);
