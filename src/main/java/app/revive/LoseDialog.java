@@ -353,7 +353,7 @@ public class LoseDialog extends BaseDialog {
         super.playEnterAnimation(onComplete);
         if (sellPanel.isShowing()) {
             sellPanel.moveBy(0, -sellPanel.getStageHeight() - sellPanelOffset);
-            sellPanel.addAction(Actions.moveBy(0, sellPanelOffset, 0.2f));
+            sellPanel.addAction(Actions.moveBy(0, sellPanel.getStageHeight() + sellPanelOffset, 0.2f));
         }
     }
 
