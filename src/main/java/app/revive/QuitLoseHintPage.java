@@ -73,7 +73,7 @@ public class QuitLoseHintPage extends BaseDialog {
                 new CallAction() {
                     @Override
                     public void invoke() {
-                        fillHintBox(centerBox, centerText);
+                        centerText.setVisible(fillHintBox(centerBox, centerText));
                         centerText.setPosition(centerBox.getWidth() * 2, 0);
                         for (Actor child : centerBox.getChildren()) {
                             child.getColor().a = 0;
@@ -284,7 +284,7 @@ public class QuitLoseHintPage extends BaseDialog {
         // next quit goes home.
         if (!isLifeLimited()) {
             hintPending = false;
-            fillHintBox(centerBox, centerText);
+            centerText.setVisible(fillHintBox(centerBox, centerText));
             return;
         }
         hintPending = true;
