@@ -220,10 +220,11 @@ public class LevelScreen extends BaseGameScene {
             UploadTag.reportMainLevelLose(true,
                     LevelProgress.getLoseCount(LevelProgress.getCurrentLevel().gameContext));
         }
-        if (isChampion){
+        ChampionActivity championActivity = isChampion ? ChampionPage.getInstance().getChampionActivity() : null;
+        if (championActivity != null){
             UploadTag.reportChampionLose(true,
                     LevelProgress.getLoseCount(LevelProgress.getCurrentLevel().gameContext),
-                    ChampionPage.getInstance().getChampionActivity().getActiveId());
+                    championActivity.getActiveId());
         }
         // Lava progress is committed only for main and champion levels.
         if (isMainLevel||isChampion){
