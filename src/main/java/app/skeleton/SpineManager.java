@@ -264,9 +264,10 @@ public class SpineManager implements CompletionListener {
 
             // Not in an atlas: load the region as a standalone texture
             if (region == null) {
-                // Standalone textures are cached by region name alone. Two skeletons that use the
-                // same region name share one texture.
-                if (!this.loadedResources.containsKey(slotData)) {
+                // Standalone textures are cached by skeleton name and region name, so each
+                // skeleton resolves its own file for a region.
+                String resourceKey = db.getName() + "/" + slotData;
+                if (!this.loadedResources.containsKey(resourceKey)) {
                     Log.debug(":SpineM", "尝试单独获取资源[",slotData,"]");
                     String path=db.getName();
                     // Drops the last five characters of the path, e.g. "a/hero.json" becomes
@@ -284,9 +285,9 @@ public class SpineManager implements CompletionListener {
                     // A missing file still yields a region on the blank texture, so this branch
                     // never returns null.
                     region = new TextureRegion(file);
-                    this.putResource(slotData, file);
+                    this.putResource(resourceKey, file);
                 } else {
-                    region = new TextureRegion((Texture)this.loadedResources.get(slotData));
+                    region = new TextureRegion((Texture)this.loadedResources.get(resourceKey));
                 }
             }
 
@@ -336,12 +337,13 @@ public class SpineManager implements CompletionListener {
             }
 
             this.loadedResources.clear();
+            this.blankTexture = null;
         }
 
         public Texture getBlankTexture() {
             if (this.blankTexture == null) {
                 // A 2x2 white texture stands in for missing images. It is built once and reused
-                // afterwards.
+                // until dispose().
                 Pixmap pixMap = new Pixmap(2, 2, Pixmap.Format.RGBA4444);
                 pixMap.setColor(Color.WHITE);
                 pixMap.fill();
