@@ -255,7 +255,7 @@ public class HomingPlane extends Group {
         speed = Interpolation.sineIn.apply(MIN_SPEED, MAX_SPEED, p1);
         chaseTime += f2;
         float delta = speed * f2;
-        moveBy(delta * MathUtils.cos(getRotation()), delta * MathUtils.sin(getRotation()));
+        moveBy(delta * MathUtils.cosDeg(getRotation()), delta * MathUtils.sinDeg(getRotation()));
         float dist = Vector2.len(target.getX(1) - getX(1), target.getY(1) - getY(1));
         // A hit needs at least 1.0 of elapsed chase and a distance within half a ball plus half
         // the plane's width.
