@@ -22,7 +22,9 @@ public class BallConfigParser {
     protected Map<String, RandomGroup> groupDefs = new HashMap<String, RandomGroup>();
 
     public BallConfigParser(String config) {
-        parse(config);
+        if (!parse(config)) {
+            this.root = new ConfigNode[0];
+        }
     }
 
     protected GroupRef getGroup(String name) {
