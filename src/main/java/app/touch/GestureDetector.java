@@ -114,11 +114,11 @@ public class GestureDetector
       // A tap extends the multi-tap sequence only with the same button and pointer, within
       // tapCountInterval of the last tap, and inside the square around it. Otherwise the count
       // restarts at 1.
-      if ((this.lastButton != button) || (this.lastPointer != pointer) || (TimeUtils.millis() - this.lastTapTime > this.tapCountInterval) || (!isWithinTapSquare(x, y, this.lastTapX, this.lastTapY))) {
+      if ((this.lastButton != button) || (this.lastPointer != pointer) || (TimeUtils.nanoTime() - this.lastTapTime > this.tapCountInterval) || (!isWithinTapSquare(x, y, this.lastTapX, this.lastTapY))) {
         this.tapCount = 0;
       }
       this.tapCount += 1;
-      this.lastTapTime = TimeUtils.millis();
+      this.lastTapTime = TimeUtils.nanoTime();
       this.lastTapX = x;
       this.lastTapY = y;
       this.lastButton = button;
