@@ -99,7 +99,7 @@ public class UiHelper implements Disposable
                     // shadow offsets are always overwritten.
                     if (target.fontColor != null)
                     {
-                        actor.setShadowColor(target.fontColor);
+                        actor.getStyle().fontColor = target.fontColor.cpy();
                     }
                     actor.borderWidth = target.borderWidth;
                     if (target.borderColor != null)
