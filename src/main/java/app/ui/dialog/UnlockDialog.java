@@ -56,8 +56,10 @@ public class UnlockDialog extends BaseDialog {
         AdManager.showRewardAd("UnlockClaim_" + unlockData.id, new ValueCallback<Boolean>() {
           @Override
           public void onResult(Boolean didWatch) {
-            grantUnlock(true);
-            tryHide(true);
+            if (Boolean.TRUE.equals(didWatch)) {
+              grantUnlock(true);
+              tryHide(true);
+            }
           }
         });
 
