@@ -63,7 +63,7 @@ public class OutlineLabel extends ShadowLabel {
             if (showShadow) {
                 tmpColor.set(shadowColor);
                 tmpColor.a *= pca;
-                pb.setColor(tmpColor);
+                pb.tint(tmpColor);
                 pb.setPosition(getX() + offsetX,
                                    getY() + offsetY);
                 pb.draw(batch);
@@ -84,7 +84,7 @@ public class OutlineLabel extends ShadowLabel {
                     // Example: 16 offsets give 8 passes, so alpha 0.5 becomes 0.0625 per pass.
                     tmpColor.a /= (outlineOffsets.length / 2);
                 }
-                pb.setColor(tmpColor);
+                pb.tint(tmpColor);
                 float[] oo = outlineOffsets;
                 for (int i = 0; i < oo.length; i += 2) {
                     pb.setPosition(getX() + oo[i],
@@ -98,7 +98,7 @@ public class OutlineLabel extends ShadowLabel {
             tmpColor.set(getStyle().fontColor)
                     .mul(getColor());
             tmpColor.a *= alpha;
-            pb.setColor(tmpColor);
+            pb.tint(tmpColor);
             pb.setPosition(getX(),
                                getY());
             pb.draw(batch);
