@@ -102,7 +102,7 @@ public abstract class ShadowLabel extends Label {
     }
 
     public void setShadowColor(Color shadowColor) {
-        getStyle().fontColor = shadowColor.cpy();
+        this.shadowColor = shadowColor.cpy();
     }
 
     /**
