@@ -182,6 +182,7 @@ public class AvatarWidget extends Group {
         }
 
         avatarIndex = avatarBox;
+        this.showBorder = showBorder;
 
         GameUtil.fitInside(avatarImage,getWidth(),getHeight());
         addActor(avatarImage);
