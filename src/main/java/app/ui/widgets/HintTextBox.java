@@ -39,6 +39,7 @@ public class HintTextBox extends Group {
 			textLabel.setText(string);
 			textLabel.setVisible(true);
 		} else {
+			textLabel.setText(string);
 			if (tipPanel == null) {
 				tipPanel = new HighlightedLabel(textLabel);
 				tipPanel.syncLabel();
