@@ -21,6 +21,7 @@ import ui.widget.ImageActor;
 public class RewardItemBox extends Group {
 
     AnimatedIconActor multiItemView;
+    Actor borderDecor;
     ImageActor rewardPic;
     ShadowLabel lbCount;
     Group unlimitTimeBox;
@@ -92,6 +93,10 @@ public class RewardItemBox extends Group {
             multiItemView.remove();
             multiItemView = null;
         }
+        if(borderDecor != null) {
+            borderDecor.remove();
+            borderDecor = null;
+        }
         // item must be non-null and hold at least one entry; an empty item reaches item.get(0).
         if (item.size() > 1) {
             multiItemView = new AnimatedIconActor(getWidth(), getHeight(), total == 0 ? item.size() : total, item);
@@ -107,6 +112,7 @@ public class RewardItemBox extends Group {
                 actor.setSize(rewardPic.getWidth() * rewardPic.getScaleX()* 0.66f,
                         rewardPic.getHeight() * rewardPic.getScaleY()* 0.66f);
                 rewardPic.getParent().addActorBefore(rewardPic, actor);
+                borderDecor = actor;
                 GameUtil.centerOnBounds(actor, rewardPic);
                 // The shift is -f1() / 128, for example -1 for an actor of height 128.
                 actor.moveBy(0,-actor.getHeight() * 0.0078125f);
@@ -116,6 +122,7 @@ public class RewardItemBox extends Group {
                     borderActor.setOrigin(1);
                     borderActor.setScale(GameUtil.computeScaleFit(borderActor.getWidth(), borderActor.getHeight(), rewardPic.getWidth(), rewardPic.getHeight()));
                     rewardPic.getParent().addActorAfter(rewardPic, borderActor);
+                    borderDecor = borderActor;
                     GameUtil.centerOnBounds(borderActor, rewardPic);
                     // rewardPic is turned off only when a border page exists; the fallback image
                     // keeps it visible.
@@ -125,6 +132,7 @@ public class RewardItemBox extends Group {
                     actor.setSize(rewardPic.getWidth() * rewardPic.getScaleX()*0.83f ,
                             rewardPic.getWidth() * rewardPic.getScaleY()*0.83f);
                     rewardPic.getParent().addActorBefore(rewardPic, actor);
+                    borderDecor = actor;
                     GameUtil.centerOnBounds(actor, rewardPic);
                 }
             }
