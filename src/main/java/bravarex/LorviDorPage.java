@@ -305,6 +305,7 @@ public class LorviDorPage extends BasePage {
 		if(shownIndex!=index){
 			shownIndex=index;
 		}
+		shownCount=count;
 	}
 
 	/**
