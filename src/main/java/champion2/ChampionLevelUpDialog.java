@@ -38,6 +38,7 @@ public class ChampionLevelUpDialog extends BaseDialog {
             @Override
             public void invoke() {
                 note.playAnimation(0, false);
+                note.setTimeScale(1);
             }
         }));
 
