@@ -102,6 +102,7 @@ public class GameUtils {
         GameUtil.centerOnActor(label, box);
         App.stage.addActor(box);
         box.setPosition(App.stage.getWidth() / 2.0F, App.stage.getHeight() / 2.0F, 1);
+        box.setVisible(false);
         box.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true), Actions.delay(3.0F), Actions.fadeOut(0.2F), Actions.removeActor()));
         Log.info(":UU", "Msg:" + text);
         // a touch anywhere dismisses the message early
@@ -440,7 +441,7 @@ public class GameUtils {
         box.setPosition(0.0F, debugMsgY);
         debugMsgY += box.getHeight() + 1.0F;
         box.setVisible(false);
-        box.addAction(Actions.sequence(Actions.delay(5.0F), Actions.fadeOut(0.2F), new RunnableAction() {
+        box.addAction(Actions.sequence(Actions.visible(true), Actions.delay(5.0F), Actions.fadeOut(0.2F), new RunnableAction() {
             @Override
             public void run() {
                 GameUtils.debugMsgY -= 26.0F;
