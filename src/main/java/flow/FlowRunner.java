@@ -43,7 +43,7 @@ public class FlowRunner implements Flow{
     public void addUnique(FlowStep step){
         Log.debug(":BFLOWSTEP", "Call ..Add to flow:", step);
         FlowStep findStep = findStep(step.getClass());
-        if (findStep == null){
+        if (findStep == null && !step.getClass().isInstance(current)){
             add(step);
         }else {Log.debug(":BFLOWSTEP", "Already has[", step, "]");}
 
