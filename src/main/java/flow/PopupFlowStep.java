@@ -20,9 +20,10 @@ public abstract class PopupFlowStep<T extends BaseDialog> extends SimpleFlowStep
         progress = 0f;
         if (shouldOpen()){
             dialog = createDialog();
-            // Returns with finished still false, so the runner keeps polling this step.
+            // With no dialog to show, the step finishes at once so the runner moves on.
             if (dialog == null){
                 Log.debug(":PopFlowStep", "dialog isNull");
+                setFinished(true);
                 return;
             }
             // The step counts as done only once the dialog has finished hiding.
