@@ -338,8 +338,8 @@ public class GuideLayer extends Group {
 			if (orientation==0)
 			{
 				float bob=step.rotation-90f;
-				float dx=MathUtils.cos(bob)*50f;
-				float dy=MathUtils.sin(bob)*50f;
+				float dx=MathUtils.cosDeg(bob)*50f;
+				float dy=MathUtils.sinDeg(bob)*50f;
 				pointer.addAction(Actions.forever(Actions.sequence(Actions.moveBy(dx,dy,0.25f),Actions.moveBy(-dx,-dy,0.25f))));
 			}
 		}
