@@ -153,6 +153,7 @@ public class TopGroup extends Group {
         lbTime.getParent().addActor(lbTimeBg);
         GameUtil.centerOnBounds(lbTimeBg, lbTime);
         lbTimeBg.addActor(lbTime);
+        lbTime.setPosition(0, 0);
 
         lbTime.setOrigin(0, 0);
         // lbTime now lives inside lbTimeBg, so it is detached from the layout bindings without
