@@ -39,7 +39,7 @@ public class CountBallSpawner implements BallSpawner {
 
    @Override
    public boolean isFinished(LevelConfig config) {
-      return this.spawnedIndex >= this.spawnTimes.size;
+      return this.spawnTimes == null || this.spawnedIndex >= this.spawnTimes.size;
    }
 
    @Override
@@ -67,7 +67,7 @@ public class CountBallSpawner implements BallSpawner {
 
    @Override
    public void complete() {
-      this.spawnedIndex = this.spawnTimes.size;
+      this.spawnedIndex = this.spawnTimes == null ? 0 : this.spawnTimes.size;
    }
 
    // Spreads the ball groups over maxPos, one equal segment per count entry
