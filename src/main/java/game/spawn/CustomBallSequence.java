@@ -54,7 +54,11 @@ public class CustomBallSequence {
             int purpleMask = handle.getColorMask()
                & ~handle.levelConfig.excludedColors
                & ~BallColor.Purple.value;
-            // When no colour but purple remains, it skips to the next character.
+            // When no colour but purple remains, it skips to the next character; a looping
+            // sequence of only '0' falls back to the generator's choice.
+            if (purpleMask <= 0 && this.loop && this.sequence.replace("0", "").isEmpty()) {
+               return handle.selectBall(handle.getColorMask(), 0);
+            }
             return purpleMask > 0 ? handle.selectBall(purpleMask, 0) : this.nextBall(handle);
          }
 
