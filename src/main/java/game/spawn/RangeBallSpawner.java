@@ -48,7 +48,7 @@ public class RangeBallSpawner implements BallSpawner {
 
    @Override
    public boolean isFinished(LevelConfig config) {
-      return this.spawnedIndex >= this.spawnTimes.size;
+      return this.spawnTimes == null || this.spawnedIndex >= this.spawnTimes.size;
    }
 
    @Override
@@ -76,7 +76,7 @@ public class RangeBallSpawner implements BallSpawner {
 
    @Override
    public void complete() {
-      this.spawnedIndex = this.spawnTimes.size;
+      this.spawnedIndex = this.spawnTimes == null ? 0 : this.spawnTimes.size;
    }
 
    protected BallLayer pickBall() {
