@@ -69,9 +69,7 @@ public class RollBackController {
       }
 
       // On stage type 5, update never fires.
-      if (this.gameState.gameContext.getConfig().targetScore == 5) {
-         this.bossLevel = true;
-      }
+      this.bossLevel = this.gameState.gameContext.getConfig().targetScore == 5;
    }
 
    public void update(float deltaTime) {
