@@ -47,7 +47,7 @@ public class BlendDrawUtil {
     }
 
     public static void drawWithAlpha(Batch batch, float pct, TextureRegion ir, Color color, float x, float y, float orgX, float orgY, float w, float h, float scaleX, float scaleY, float rotation) {
-        Color oc = batch.getColor();
+        Color oc = batch.getColor().cpy();
         Color tmpColor = BlendDrawUtil.tempColor;
         // Only alpha is scaled by pct: a=0.8 with pct=0.5 draws at 0.4. tempColor is shared by all
         // draw methods, and the batch colour is put back afterwards so later draws are not tinted.
@@ -65,7 +65,7 @@ public class BlendDrawUtil {
     }
 
     public static void drawWithTint(Batch batch, float pct, TextureRegion ir, Actor actor) {
-        Color oc = batch.getColor();
+        Color oc = batch.getColor().cpy();
         Color tmpColor = BlendDrawUtil.tempColor;
         tmpColor.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * pct);
         batch.setColor(tmpColor);
@@ -78,7 +78,7 @@ public class BlendDrawUtil {
      * colour come from actor, with pct multiplied into alpha.
      */
     public static void drawRegionFull(Batch batch, float pct, TextureRegion ir, Actor actor, float x, float y, float w, float h, int sx, int sy, int sw, int sh){
-        Color oc = batch.getColor();
+        Color oc = batch.getColor().cpy();
         Color tmpColor = BlendDrawUtil.tempColor;
         tmpColor.set(actor.getColor().r, actor.getColor().g, actor.getColor().b, actor.getColor().a * pct);
         batch.setColor(tmpColor);
