@@ -28,6 +28,7 @@ public class RankEntryView extends Group {
     ShadowLabel lbRank;
     ImageActor rewardPic;
     HighlightedLabel avatarAnim;
+    TooltipLayout rewardTip;
 
 
     public RankEntryView(float width, String layoutJson) {
@@ -94,12 +95,17 @@ public class RankEntryView extends Group {
         }
 
         lbCount.setText(data.getScore1());
+        if (rewardTip != null) {
+            rewardPic.removeListener(rewardTip);
+            rewardTip = null;
+        }
         if (reward != null) {
             rewardPic.setVisible(true);
             // `roman` is the reward tier; it selects the chest icon.
             rewardPic.setDrawable(GameUtil.loadTextureRegion(IconPaths.getChestIcon1(roman)));
             rewardPic.invalidate();
-            rewardPic.addListener(new TooltipLayout(reward));
+            rewardTip = new TooltipLayout(reward);
+            rewardPic.addListener(rewardTip);
         } else {
             rewardPic.setVisible(false);
         }
