@@ -26,6 +26,7 @@ public class LevelButtonsPage extends Group {
     public static boolean guideActive;
 
     TimedAction guideTimer;
+    Image guideHand;
     Group normalButton;
     ShadowLabel normalLevelLabel;
     Group hardButton;
@@ -89,6 +90,8 @@ public class LevelButtonsPage extends Group {
         if (this.guideTimer != null) {
             removeAction(this.guideTimer);
             guideTimer = null;
+            guideHand.remove();
+            guideHand.clearActions();
             guideShown = false;
         }
         int level = LevelManager.getCurrentLevelValue();
@@ -131,7 +134,7 @@ public class LevelButtonsPage extends Group {
                 Image hand;
 
                 {
-                    GameUtil.disableActor(hand = GameUtil.newImage("image/ui/guide/help-shouzhi.png"));
+                    GameUtil.disableActor(hand = guideHand = GameUtil.newImage("image/ui/guide/help-shouzhi.png"));
                 }
 
                 @Override
