@@ -39,8 +39,8 @@ public class OrbitGuideSkill extends Group implements BallProvider {
                 // speed*delta, and speed itself grows by 400*delta, so the path widens faster over
                 // time. Example from the start with delta 0.1: radius goes from 10 to 50, speed
                 // from 400 to 440, and angle gains 18.
-                float x = radius * MathUtils.cos(angle) * delta;
-                float y = radius * MathUtils.sin(angle) * delta;
+                float x = radius * MathUtils.cosDeg(angle) * delta;
+                float y = radius * MathUtils.sinDeg(angle) * delta;
                 radius += speed * delta;
                 speed += 400.0f * delta;
                 angle += 180.0f * delta;

@@ -85,8 +85,8 @@ public class PurpleBallSeeker extends Group {
     public void startFlight() {
         float dist = RandomUtil.randomFloat(60, 120);
         float angle = RandomUtil.randomFloat(45.0f, 135.0f);
-        float endX = MathUtils.cos(angle) * dist + getX(1);
-        float endY = MathUtils.sin(angle) * dist + getY(1);
+        float endX = MathUtils.cosDeg(angle) * dist + getX(1);
+        float endY = MathUtils.sinDeg(angle) * dist + getY(1);
         setScale(0.0f);
         addAction(Actions.sequence(
                 Actions.parallel(

@@ -46,7 +46,7 @@ public class RocketSkill extends Group implements BallProvider {
 
     public void launch() {
         // The direction is fixed at launch; later changes to m1() do not steer the rocket.
-        velocity = new Vector2(MathUtils.cos(getRotation()), MathUtils.sin(getRotation()));
+        velocity = new Vector2(MathUtils.cosDeg(getRotation()), MathUtils.sinDeg(getRotation()));
         addAction(new Action() {
             @Override
             public boolean act(float delta) {
