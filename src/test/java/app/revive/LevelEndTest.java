@@ -3,17 +3,22 @@ package app.revive;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ads2.AdController;
 import app.ball.PlayController;
 import app.card.ui.RewardCardsPage;
+import app.core.AdManager;
 import app.core.LevelManager;
 import app.core.LevelProgress;
 import app.dialogs.RewardDialog;
+import app.model.RewardEntry;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.ui.dialog.BuyLifePage;
+import callback.ValueCallback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import core.App;
 import exec.WalletUtils;
+import item2.ActivityIcon;
 import item2.AdType;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -118,6 +123,13 @@ class LevelEndTest {
 
     @Test
     void starsThatCoverTheStageOpenItsRewardOnHome() throws Exception {
+        // The stars the stage still needs: its cards' kinds from the current build level on.
+        int needed = Player.on(() -> {
+            RewardEntry stage = LevelManager.getCurrentStage();
+            int sum = 0;
+            for (int i = LevelManager.getCurrentBuildLevel(); i < stage.cards.size; i++) sum += stage.cards.get(i).kind;
+            return sum;
+        });
         int coins = Player.on(() -> {
             AdType.Star.setCount(100);
             ScreenManager.showScreen(MainStageScreen.class);
@@ -131,6 +143,39 @@ class LevelEndTest {
         Player.until("the stage's cards", () -> Player.dialog(RewardCardsPage.class) != null || tapAndWait(reward));
         RewardCardsPage cards = Player.opened(RewardCardsPage.class);
         Player.until("reward closed", () -> ScreenManager.getTopScreen().getTopDialog() == null || tapAndWait(cards));
+        // The claim spends the stars the stage needed.
+        assertEquals(100 - needed, (int) Player.on(AdType.Star::getCount));
+    }
+
+    @Test
+    void coinDoubleBoxComesOnScreenAndItsClaimDoublesTheLevelsCoins() throws Exception {
+        try {
+            Player.on(() -> {
+                Level.enter(LevelManager.getLevelConfig(6));
+                LevelProgress.getLevelSession().add(ActivityIcon.Coin, 15);
+                // a rewarded ad that is ready and watched to the end
+                AdManager.setRewardAd(new AdController() {
+                    public boolean isAdAvailable() { return true; }
+                    public boolean showAd(ValueCallback<Boolean> callback) { callback.onResult(true); return true; }
+                    public boolean isLoaded() { return true; }
+                    public void loadAd() {}
+                });
+                // The box a bonus level's end opens over the level for the coins it collected.
+                new CoinDoubleDialog().showNow();
+                return null;
+            });
+            CoinDoubleDialog box = Player.opened(CoinDoubleDialog.class);
+            int coins = Player.on(WalletUtils::getCoins);
+            // Once it has come in, its claim button is on the screen and takes the tap.
+            assertTrue(Player.on(() -> {
+                Player.pass(1);
+                return Player.tap(box.findActor("btnClaim"));
+            }), "the claim button on screen");
+            assertEquals(coins + 15, (int) Player.on(WalletUtils::getCoins));
+            Player.until("the box closed", () -> box.getStage() == null);
+        } finally {
+            Player.on(() -> AdManager.setRewardAd(null));
+        }
     }
 
     /** A tap on the actor (where the screen takes it), then half a second; false, to go on waiting. */
