@@ -110,6 +110,20 @@ class PostLevelFlowTest {
         winLevel2();
         assertEquals(3, Player.on(LevelManager::getCurrentLevelValue));
         UnlockDialog unlock = Player.opened(UnlockDialog.class);
+        // Claim x2 with a rewarded ad that is ready but not watched to the end: nothing, and the dialog stays.
+        Player.on(() -> AdManager.setRewardAd(new AdController() {
+            public boolean isAdAvailable() { return true; }
+            public boolean showAd(ValueCallback<Boolean> callback) { callback.onResult(false); return true; }
+            public boolean isLoaded() { return true; }
+            public void loadAd() {}
+        }));
+        try {
+            Player.tapWhenReady(Player.on(() -> unlock.findActor("btnClaim")));
+        } finally {
+            Player.on(() -> AdManager.setRewardAd(null));
+        }
+        assertEquals(boosters, count(AdType.GSProp1));
+        assertEquals(unlock, Player.on(() -> Player.dialog(UnlockDialog.class)));
         // closed without the ad: the single amount of config/itemUnlockSet.txt's level-3 row
         Player.tapWhenReady(Player.on(() -> unlock.findActor("btnClose")));
         Player.until("the unlock reward closed", () -> unlock.getStage() == null);
