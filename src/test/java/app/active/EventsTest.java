@@ -16,6 +16,7 @@ import app.collectkey.CKeyDataSave;
 import app.collectkey.CollectKeyDialog;
 import app.core.LevelManager;
 import app.core.LevelProgress;
+import app.core.UserManager;
 import app.dalrelor.DalreLorRankSave;
 import app.dalrelor2.RacePage;
 import app.dalrelor2.RestartDialog;
@@ -329,8 +330,38 @@ class EventsTest {
         c.getInputStream().readAllBytes();
     }
 
+    /** A fetched race board of those racers, given as uid and score pairs. */
+    static RankBoard raceBoard(int... uidScore) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < uidScore.length; i += 2) {
+            rows.append(i == 0 ? "\"" : ",\"").append(uidScore[i]).append("|0|0|0|").append(uidScore[i + 1])
+                    .append("|0|0|0|1000|P|000\"");
+        }
+        return RankBoard.fromJson("{\"p\":-2,\"r\":[" + rows + "],\"v\":1}");
+    }
+
+    /** The racers stored at opponent keys 1 to 4. */
+    static String raceKeys(DalreLorEvent race) {
+        return race.getRankOuid(1) + "," + race.getRankOuid(2) + "," + race.getRankOuid(3) + "," + race.getRankOuid(4);
+    }
+
     @Test
     @Order(7)
+    void raceBoardPicksOpponentsIntoFreeKeysWithOrWithoutThePlayer() throws Exception {
+        DalreLorEvent race = Player.on(() -> DalreLorRankSave.getInstance().getData());
+        int me = Player.on(UserManager::getAutoId);
+        // Before the race below, whose start clears the keys again. A board without the player:
+        // its three racers take keys 1 to 3.
+        Player.on(() -> race.updateRank(raceBoard(8001, 1, 8002, 1, 8003, 1)));
+        assertEquals("8001,8002,8003,0", Player.on(() -> raceKeys(race)));
+        // A board with only the second of them and a new racer: the new one takes the free key 4,
+        // and key 2 keeps its racer.
+        Player.on(() -> race.updateRank(raceBoard(me, 0, 8002, 1, 8004, 1)));
+        assertEquals("8001,8002,8003,8004", Player.on(() -> raceKeys(race)));
+    }
+
+    @Test
+    @Order(8)
     void raceClimbsASlotAWinAndPaysThePlaceAtItsEnd() throws Exception {
         DalreLorEvent race = Player.on(() -> DalreLorRankSave.getInstance().getData());
         // Its start page begins a race; the start is uploaded and puts the player in a room.
@@ -364,7 +395,7 @@ class EventsTest {
     }
 
     @Test
-    @Order(8)
+    @Order(9)
     void puzzleGetsAPieceAWinAndPaysTheWholePicture() throws Exception {
         PuzzleActivity puzzle = Player.on(() -> PuzzleDataSave.getInstance().getData());
         assertEquals(wins, (int) Player.on(puzzle::getPuzzleCount));
@@ -379,7 +410,7 @@ class EventsTest {
     }
 
     @Test
-    @Order(9)
+    @Order(10)
     void lavaQuestPassesALevelAWinAndSharesItsCoinsAfterSeven() throws Exception {
         LavaActivity lava = Player.on(DorreLia::getLavaData);
         assertEquals(7, (int) Player.on(() -> lava.getLvPass().get()));
@@ -393,7 +424,7 @@ class EventsTest {
     }
 
     @Test
-    @Order(10)
+    @Order(11)
     void championOpensAfterTheLastLevelAndCountsTrophies() throws Exception {
         // Past the last main level the championship opens (its activity comes from /game 6).
         while (Player.on(LevelManager::getCurrentLevelValue) <= Player.on(LevelManager::getMaxLevel)) {
