@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.ball.BallChain;
+import app.ball.BallGenerator;
 import app.ball.PlayController;
 import app.core.LevelManager;
 import app.dialogs.BuyBoosterDialog;
+import app.level.BallColor;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
 import app.scene.ScreenManager;
@@ -23,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import exec.WalletUtils;
 import game.guide.ItemButton;
+import game.spawn.CustomBallSequence;
 import item2.AdType;
 import level.collect.LevelCollectItem;
 import org.junit.jupiter.api.AfterAll;
@@ -181,6 +184,23 @@ class PlayLevelTest {
             last.setRollProgress(-1);
             Player.pass(2);
             assertTrue(chain.contains(last, true) && !last.isDying() && last.isVisible(), "it rolls in again");
+            return null;
+        });
+    }
+
+    @Test
+    void aLoopOfAnyColourButPurpleStillGivesABallWhenOnlyPurpleIsAllowed() throws Exception {
+        Player.on(() -> {
+            // With every colour but purple excluded, a looping "0" (any colour but purple) falls back
+            // to the generator's own choice.
+            BallGenerator generator = enter(1).gameState.generator;
+            int excluded = generator.levelConfig.excludedColors;
+            generator.levelConfig.excludedColors = ~BallColor.Purple.value;
+            try {
+                assertNotNull(new CustomBallSequence("0", true).nextBall(generator));
+            } finally {
+                generator.levelConfig.excludedColors = excluded;
+            }
             return null;
         });
     }
