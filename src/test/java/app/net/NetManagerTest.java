@@ -10,6 +10,7 @@ import activity2.ActivityManager;
 import app.active.ActiveController;
 import app.active.DialogHost;
 import app.core.LevelManager;
+import app.facebook.ResponseBase;
 import app.store.GameSettings;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -97,6 +98,17 @@ class NetManagerTest {
         assertNotNull(b);
         int uid = Player.on(() -> GameSettings.getAutoId().get());
         assertNotNull(b.findByUid(uid));
+    }
+
+    @Test
+    @Order(4)
+    void anAccountLinkReplyOfAnotherRetEndsTheLoginWithADataError() throws Exception {
+        // Only ret 1 (new user) and 2 (existing account) are known answers.
+        IdLoginHandler login = new IdLoginHandler();
+        CompletableFuture<IdLoginHandler.LoginResult> result = new CompletableFuture<>();
+        login.callback = result::complete;
+        login.onLoginResponse(new ResponseBase("{\"ret\":3}"));
+        assertEquals(IdLoginHandler.LoginResult.Error_NetData, result.getNow(null));
     }
 
     @Test
