@@ -2,6 +2,7 @@ package game.guide;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import app.core.LevelManager;
 import app.core.LevelProgress;
 import app.scene.ScreenManager;
 import app.ui.dialog.LevelStartDialog;
@@ -40,6 +41,16 @@ class LevelGuideTest {
             assertEquals(2, LevelProgress.getCurrentLevel().guideStep, "the charger step followed and ended the guide");
             return dialog;
         });
+    }
+
+    @Test
+    void reloadingTheLevelsKeepsEachGuidesStepsAndEachStagesBuilds() throws Exception {
+        // The loading layer reloads the levels on each reset.
+        int steps = Player.on(() -> LevelManager.getGuideSet(2).guideSteps.size);
+        int builds = Player.on(() -> LevelManager.getCurrentStage().cards.size);
+        Player.on(LevelManager::reloadLevels);
+        assertEquals(steps, (int) Player.on(() -> LevelManager.getGuideSet(2).guideSteps.size));
+        assertEquals(builds, (int) Player.on(() -> LevelManager.getCurrentStage().cards.size));
     }
 
     /** Taps the shown step's highlight as soon as it takes the tap, then lets the step end. */
