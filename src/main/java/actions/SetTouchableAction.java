@@ -10,18 +10,18 @@ import com.badlogic.gdx.scenes.scene2d.Group;
  */
 public class SetTouchableAction extends Action {
 	/** new transform state */
-	public boolean touchable;
+	public boolean transform;
 	
-	public SetTouchableAction(boolean aTouchable) {
-		touchable = aTouchable;
+	public SetTouchableAction(boolean aTransform) {
+		transform = aTransform;
 	}
 	
 	@Override
 	public boolean act(float delta) {
-		// Only Container actors are changed; others are ignored, and the action always ends after
+		// Only groups are changed; other actors are ignored, and the action always ends after
 		// one act.
 		if (actor != null && actor instanceof Group) {
-			((Group) actor).setTransform(touchable);
+			((Group) actor).setTransform(transform);
 		}
 		return true;
 	}
