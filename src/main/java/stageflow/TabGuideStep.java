@@ -44,7 +44,7 @@ public class TabGuideStep extends SimpleFlowStep {
             GuideRankPage page = new GuideRankPage(screen);
             screen.addActor(guide = page);
             page.showGuide();
-        } else if (isDue(MainStageMenu.CARD_INDEX, CardManager.isMainCardsLocked())) { // true once open
+        } else if (isDue(MainStageMenu.CARD_INDEX, CardManager.isMainCardsUnlocked())) {
             CardGuidePage page = new CardGuidePage(screen);
             screen.addActor(guide = page);
             page.startCardGuide();

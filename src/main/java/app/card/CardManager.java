@@ -76,7 +76,7 @@ public class CardManager implements Disposable {
         loadConfig();
     }
 
-    public static boolean isMainCardsLocked() {
+    public static boolean isMainCardsUnlocked() {
         return !UnlockManager.isLocked(SellType.MainCards);
     }
 

@@ -100,7 +100,7 @@ public class CardPage extends AnchorAware implements MainTab {
         });
         // Same condition onShow treats as unlocked; the list is created once, either here or in
         // onShow.
-        if (CardManager.isMainCardsLocked() && cardPieceGroup == null) {
+        if (CardManager.isMainCardsUnlocked() && cardPieceGroup == null) {
             cardPieceGroup = new CardListPage();
             areaBox.addActor(cardPieceGroup);
             fitCardGroupLayout();
@@ -199,7 +199,7 @@ public class CardPage extends AnchorAware implements MainTab {
     }
 
     public void onShow() {
-        final boolean unlocked = CardManager.isMainCardsLocked();
+        final boolean unlocked = CardManager.isMainCardsUnlocked();
         boolean isLocked = !unlocked;
         btnInfo.setVisible(unlocked);
         wildCardBtn.getView().setVisible(unlocked);
