@@ -130,7 +130,7 @@ public class DorreLia extends ActiveController<LavaActivity> {
      * be used, and a level must still be passable.
      */
     public boolean canRetryTurn() {
-        return data != null && data.isInPassing() && !data.canStartTurn()
+        return data != null && data.isInPassing() && !data.isWaitingForTurn()
                 && data.getLvPass().count() < 7 && data.canPassLevel();
     }
 
@@ -141,7 +141,7 @@ public class DorreLia extends ActiveController<LavaActivity> {
         // turn is running and none can start.
         return data != null && data.isInWindow() && ( !data.isDialogShown() || (data.isInPassing() && (
                 (data.getTurnStarted().isSet() && data.getLastHint().count() != data.getLvPass().count()) ||
-                        ((!data.getTurnStarted().isSet() && !data.canStartTurn())))) );
+                        ((!data.getTurnStarted().isSet() && !data.isWaitingForTurn())))) );
     }
 
     @Override

@@ -114,7 +114,7 @@ public class LavaActivity extends ActiveData {
         this.initTimers("ActLava_" + version + "_");
     }
 
-    public boolean canStartTurn() {
+    public boolean isWaitingForTurn() {
         return !turnStarted.getBoolean() && TimeUtil.now() < turnNextTime.getLong();
     }
 

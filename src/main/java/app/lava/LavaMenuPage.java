@@ -28,7 +28,7 @@ public class LavaMenuPage extends AbstractActiveBox<LavaActivity> {
 	@Override
 	public void onTimeUp() {
 		// When time runs out, show the start hint if a turn can start, otherwise the quest dialog.
-		if(game.canStartTurn())
+		if(game.isWaitingForTurn())
 			new LavaStartHintDialog(game).showNow();
 		else new LavaQuestDialog(game).showNow();
 	}

@@ -53,11 +53,11 @@ public class LavaStartHintDialog extends ContinueBoxBase {
 	}
 
 	/**
-	 * Runs only when canStartTurn holds. It ticks once a second toward the next turn time read
+	 * Runs only when isWaitingForTurn holds. It ticks once a second toward the next turn time read
 	 * when the action is created, then refreshes the buttons and stops.
 	 */
 	private void startCountdown() {
-		if (!gameData.canStartTurn()) {
+		if (!gameData.isWaitingForTurn()) {
 			return;
 		}
 		lbTime.addAction(new TimedAction(1) {
@@ -77,11 +77,11 @@ public class LavaStartHintDialog extends ContinueBoxBase {
 	}
 
 	/**
-	 * When canStartTurn holds, the countdown box shows and continue is hidden; otherwise the
+	 * When isWaitingForTurn holds, the countdown box shows and continue is hidden; otherwise the
 	 * reverse.
 	 */
 	private void updateButtons() {
-		if (gameData.canStartTurn()) {
+		if (gameData.isWaitingForTurn()) {
 			lbHelpFailed.setVisible(true);
 			lbHelp.setVisible(false);
 			timeBox.setVisible(false);
