@@ -374,7 +374,7 @@ public class BallChain extends Group {
 		int count = balls.size;
 		for (int i = 0; i < count; i++) {
 			RalsaTix ball = data[i];
-			if ((!ball.stopped) && (!ball.rollingIntoHole) && (!actorProvider.canHit(ball, true))) {
+			if ((!ball.stopped) && (!ball.rollingIntoHole) && (!actorProvider.wasHit(ball, true))) {
 				float dist = Vector2.len2(ball.getX(1) - px, ball.getY(1) - py);
 				if (dist < threshold) {
 					actorProvider.removeBall(ball);

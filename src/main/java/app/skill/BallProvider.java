@@ -9,5 +9,5 @@ public interface BallProvider {
     float getX(int offset);
     float getY(int offset);
     void removeBall(RalsaTix ball);
-    boolean canHit(RalsaTix ball, boolean sameColor);
+    boolean wasHit(RalsaTix ball, boolean sameColor);
 }

@@ -70,7 +70,7 @@ public class OrbitGuideSkill extends Group implements BallProvider {
      * once per instance.
      */
     @Override
-    public boolean canHit(RalsaTix b, boolean c) {
+    public boolean wasHit(RalsaTix b, boolean c) {
         return targets.contains(b, c);
     }
 }

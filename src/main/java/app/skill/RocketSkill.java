@@ -85,7 +85,7 @@ public class RocketSkill extends Group implements BallProvider {
     }
 
     /**
-     * Records balls already handled so canHit reports each one once per rocket.
+     * Records balls already handled so wasHit reports each one once per rocket.
      */
     @Override
     public void removeBall(RalsaTix b) {
@@ -93,7 +93,7 @@ public class RocketSkill extends Group implements BallProvider {
     }
 
     @Override
-    public boolean canHit(RalsaTix b, boolean c) {
+    public boolean wasHit(RalsaTix b, boolean c) {
         return targets.contains(b, c);
     }
 }
