@@ -39,12 +39,12 @@ public class BirdSpinePanel extends Group {
 			if (anime) {
 				if (birdSpines[i].isVisible() != v[i]) {
 					if (v[i]) {
-						birdSpines[i].setDebugEnabled(true);
+						birdSpines[i].setScaleRoot(true);
 						birdSpines[i].setVisible(true);
 						birdSpines[i].setScale(0);
 						birdSpines[i].addAction(Actions.scaleTo(1, 1, .2f));
 					} else {
-						birdSpines[i].setDebugEnabled(true);
+						birdSpines[i].setScaleRoot(true);
 						birdSpines[i].setVisible(true);
 						birdSpines[i].setScale(1);
 						birdSpines[i].addAction(Actions.sequence(Actions.scaleTo(0, 0, .2f), Actions.visible(false), Actions.scaleTo(1, 1)));

@@ -30,7 +30,7 @@ public class SkeletonActor extends RenderedActor {
     private static int comparisonIndex;
     static final FloatArray scratchBounds = new FloatArray();
     public Actor attachedActor;
-    boolean debugEnabled;
+    boolean scaleRoot;
     Vector2 offset = new Vector2();
     Vector2 alignOffset = new Vector2();
     /**
@@ -148,8 +148,8 @@ public class SkeletonActor extends RenderedActor {
         }
     }
 
-    public void setDebugEnabled(boolean z) {
-        this.debugEnabled = z;
+    public void setScaleRoot(boolean z) {
+        this.scaleRoot = z;
     }
 
     /**
@@ -297,9 +297,9 @@ public class SkeletonActor extends RenderedActor {
 
     @Override
     public void setScale(float f, float f2) {
-        // The skeleton itself is rescaled only while debugEnabled is true.
+        // The skeleton itself is rescaled only while scaleRoot is true.
         super.setScale(f, f2);
-        if (this.debugEnabled) {
+        if (this.scaleRoot) {
             getTexture().getRootBone().setScale(f, f2);
         }
     }

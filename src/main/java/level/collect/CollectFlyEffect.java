@@ -143,7 +143,7 @@ public class CollectFlyEffect extends Group {
         addActor(spine);
         GameUtil.centerOnActor(spine, this);
         spine.playAnimation(start, false);
-        spine.setDebugEnabled(true);
+        spine.setScaleRoot(true);
         // The start animation plays once, then the end animation loops. The token waits pulseTime,
         // then flies with a bounce.
         spine.addAction(Actions.delay(spine.getFrameDuration(start), new CallAction() {
