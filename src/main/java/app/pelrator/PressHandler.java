@@ -16,7 +16,7 @@ import game.manager.SoundManager;
 public abstract class PressHandler extends InputListener {
     protected int pressX;
     protected int pressY;
-    protected float pressTime;
+    protected float pressStageX;
     private float pressStageY;
     protected boolean pressed = false;
     protected long lastTriggerTime;
@@ -32,7 +32,7 @@ public abstract class PressHandler extends InputListener {
         pressed = true;
         pressX = tx;
         pressY = ty;
-        pressTime = ev.getStageX();
+        pressStageX = ev.getStageX();
         pressStageY = ev.getStageY();
         if (soundPath != null) {
             SoundManager.playEffect(soundPath);
@@ -55,7 +55,7 @@ public abstract class PressHandler extends InputListener {
         this.pressed = false;
         onRelease(ev, mx, my, tx, ty);
         // a release that moved too far from the press is treated as a drag
-        if (Math.abs(ev.getStageX() - pressTime) > 20.0f
+        if (Math.abs(ev.getStageX() - pressStageX) > 20.0f
                 || Math.abs(ev.getStageY() - pressStageY) > 20.0f) {
             return;
         }
