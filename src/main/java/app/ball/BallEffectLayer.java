@@ -296,7 +296,7 @@ public abstract class BallEffectLayer extends Group
                 SoundManager.playVoice("sound/ui/qiu-gundong.mp3");
             }
             else {
-                SoundManager.preload("sound/ui/qiu-gundong.mp3");
+                SoundManager.stop("sound/ui/qiu-gundong.mp3");
             }
         }
         // rolling is cleared on every call, so it must be set again before each act to stay on.

@@ -116,7 +116,7 @@ public class LoadingLayer extends BaseLayer {
 					String v = (String) f.get(null);
 					if (v.endsWith(".mp3") && v.indexOf('%') < 0) {
 						soundQueue.add(v);
-						SoundManager.unload(v);
+						SoundManager.preload(v);
 					}
 				} catch (IllegalArgumentException | IllegalAccessException e1) {
 					e1.printStackTrace();

@@ -65,10 +65,6 @@ public class SoundManager implements CompletionListener {
         }
     }
 
-    public static void preload(String path) {
-        getInstance().audio.stopSound(path);
-    }
-
     private void playMusic(String path) {
         if (disabled) {
             return;
@@ -166,7 +162,7 @@ public class SoundManager implements CompletionListener {
         getInstance().resumeMusic();
     }
 
-    public static void unload(String path) {
+    public static void preload(String path) {
         ResourceManager.getLoader().loadAsset(path, Sound.class, false);
     }
 
