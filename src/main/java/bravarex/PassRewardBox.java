@@ -6,7 +6,6 @@ import lorvidor.LorviDor;
 import lorvidor.LorviDorLevel;
 import callback.ValueCallback;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import game.manager.ResourceManager;
 import exec.GameUtils;
 import exec.RewardAnimator;
@@ -76,7 +75,7 @@ public class PassRewardBox extends Group {
         this.btnClaim.setVisible(false);
         this.signClaimed.setVisible(true);
         this.signClaimed.setScale(0.0f);
-        this.signClaimed.addAction(Actions.scaleTo(1.0f, 1.0f, 0.3f, Easing.popOut));
+        this.signClaimed.addAction(Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.swingIn));
     }
 
     private void grantReward() {

@@ -15,7 +15,6 @@ import flow.SimpleFlowStep;
 import game.manager.ResourceManager;
 import game.util.GameUtil;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 
 import item2.ActivityIcon;
@@ -84,7 +83,7 @@ public class WinRewardChampionShowStep extends SimpleFlowStep {
         // Pops from 0 to full size in 0.5 s, then flies, shrinking after a 0.2 s delay.
         image.setScale(0);
         image.addAction(Actions.sequence(
-                Actions.scaleTo(1f, 1f, 0.5f, Easing.popIn),
+                Actions.scaleTo(1f, 1f, 0.5f, Interpolation.swingOut),
                 Actions.parallel(
                         ActionFactory.flyTo(image, targetPos.x, targetPos.y, duration),
                         Actions.sequence(

@@ -7,7 +7,6 @@ import app.ball.PlayController;
 import com.esotericsoftware.spine.Bone;
 import app.core.LevelProgress;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import app.ralsatix.BallConstants;
@@ -373,7 +372,7 @@ public class Cannon extends Group {
          this.nextBall = this.world.board.createBall();
          this.nextBallHolder.setScale(0.0F);
          this.nextBallHolder.addActor(this.nextBall);
-         this.nextBallHolder.addAction(Actions.scaleTo(0.65F, 0.65F, 0.2F, Easing.smoothOut));
+         this.nextBallHolder.addAction(Actions.scaleTo(0.65F, 0.65F, 0.2F, Interpolation.sineOut));
          GameUtil.disableActor(this.nextBall);
          this.updateTransform();
       }

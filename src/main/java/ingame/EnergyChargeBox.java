@@ -1,7 +1,6 @@
 package ingame;
 
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import app.actor.PhysicsGroup;
 import app.ball.LevelSession;
@@ -180,7 +179,7 @@ public class EnergyChargeBox extends Group {
                 /* 同时进行移动、缩放和旋转 */
                 Actions.parallel(
                     /* 移动 */
-                    ActionFactory.curveMoveTo(0, 1200, pos.x, pos.y, .7f, 1, Easing.moveCurve),
+                    ActionFactory.curveMoveTo(0, 1200, pos.x, pos.y, .7f, 1, Interpolation.pow2),
                     /* 变大变小 */
                     Actions.sequence(Actions.scaleTo(1.5f, 1.5f,0.35f),Actions.scaleTo(1f, 1f,0.35f)),
                     Actions.rotateTo(target.getRotation(),.6f)

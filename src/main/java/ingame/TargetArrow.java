@@ -1,7 +1,6 @@
 package ingame;
 
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.level.BallColor;
@@ -58,7 +57,7 @@ public class TargetArrow extends Actor {
         target=null;
         clearActions();
         // Fades out, hides and then detaches itself from its parent.
-        addAction(Actions.sequence(Actions.fadeOut(0.2f, Easing.fadeCurve),Actions.visible(false), Actions.removeActor()));
+        addAction(Actions.sequence(Actions.fadeOut(0.2f, Interpolation.fade),Actions.visible(false), Actions.removeActor()));
     }
 
     private boolean angleChanged() {

@@ -13,7 +13,6 @@ import exec.ActionFactory;
 import exec.GameUtils;
 import exec.RewardAnimator;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import item2.ActivityIcon;
 import ui.widget.ImageActor;
@@ -398,7 +397,7 @@ public class CollectFlyDialog extends BaseDialog {
                                         Actions.scaleTo(1f, 1f, 0.05f)
                                 )
                         ),
-                        ActionFactory.arcMoveTo(0f, -200f, tPos.x, tPos.y, 0.4f, 1, Easing.moveCurve),
+                        ActionFactory.arcMoveTo(0f, -200f, tPos.x, tPos.y, 0.4f, 1, Interpolation.pow2),
                         new CallAction() {
                             @Override
                             public void invoke() {

@@ -7,7 +7,6 @@ import actions.SoundAction;
 import app.actor.PhysicsGroup;
 import app.core.BallConfigManager;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import app.ralsatix.BallConstants;
 import app.ralsatix.RalsaTix;
@@ -101,7 +100,7 @@ public abstract class BallEffectLayer extends Group
         // the same as the curve.
         imageActor.addAction(Actions.sequence(Actions.delay(n2 - 0.2f), Actions.scaleTo(1.4f, 1.4f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.3f)));
         // curved flight towards the target ball, bending away from it vertically
-        final InterpolateAction curve = ActionFactory.curveTo(0.0f, Math.signum(group.getY(1) - ball.getY(1)) * 200.0f, ball.getX(1), ball.getY(1), 0.3f, 1, Easing.flyCurve);
+        final InterpolateAction curve = ActionFactory.curveTo(0.0f, Math.signum(group.getY(1) - ball.getY(1)) * 200.0f, ball.getX(1), ball.getY(1), 0.3f, 1, Interpolation.pow2In);
         group.addAction(Actions.sequence(Actions.delay(n2), SoundAction.create("sound/skill/allskill-dianji.mp3"), curve, new CallAction() {
             @Override
             public void invoke() {
@@ -168,7 +167,7 @@ public abstract class BallEffectLayer extends Group
             gameImage.setScale(0.0f);
             // The pop-in starts 0.2s before the delay n3 and lasts 0.2s, so the icon reaches full
             // size exactly when its flight begins.
-            gameImage.addAction(Actions.sequence(Actions.delay(n3 - 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f, Easing.popIn)));
+            gameImage.addAction(Actions.sequence(Actions.delay(n3 - 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f, Interpolation.swingOut)));
             this.playPropCollect(adType, gameImage, n3, this.pickNeighbor(filterBalls, this.host.state.pendingProps.size));
             n3 += 0.15f;
             n += 120.0f;
@@ -373,7 +372,7 @@ public abstract class BallEffectLayer extends Group
         container.setScale(2.0f);
         container.getColor().a = 0.0f;
         // Total lifetime: 0.3s pop-in, then a 0.4s hold, then a 0.2s exit, so 0.9s before removal.
-        container.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.3f, Easing.popIn), Actions.fadeIn(0.2f)), Actions.delay(0.4f), Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), Actions.moveBy(0.0f, 200.0f, 0.2f)), Actions.removeActor()));
+        container.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.3f, Interpolation.swingOut), Actions.fadeIn(0.2f)), Actions.delay(0.4f), Actions.parallel(Actions.fadeOut(0.2f), Actions.scaleTo(0.2f, 0.2f, 0.2f), Actions.moveBy(0.0f, 200.0f, 0.2f)), Actions.removeActor()));
         final float f = this.host.state.launcher.getX(1);
         final float f2 = this.host.state.launcher.getY(1);
         // place the text 140 units from the launcher centre, towards the hit point

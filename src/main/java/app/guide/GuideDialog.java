@@ -2,7 +2,6 @@ package app.guide;
 
 import actions.CallAction;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import app.scene.ScreenManager;
 import app.ui.UiHelper;
@@ -74,7 +73,7 @@ public class GuideDialog extends Group {
 
         // The pop-in runs from 0.2 s to 0.5 s, so touches are accepted from 0.3 s while it is
         // still animating.
-        guideImage.addAction(Actions.delay(0.2f, Actions.scaleTo(1.f,1.f, 0.3f, Easing.popIn)));
+        guideImage.addAction(Actions.delay(0.2f, Actions.scaleTo(1.f,1.f, 0.3f, Interpolation.swingOut)));
         scheduleDismiss();
     }
 

@@ -5,7 +5,6 @@ import actions.CallAction;
 import app.callbacks.CallOnceHideDoneTask;
 import app.card.ui.RewardCardsPage;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
@@ -141,7 +140,7 @@ public class CardGuidePage
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.pow2Out)));
   }
   
   /**
@@ -170,7 +169,7 @@ public class CardGuidePage
     // way, forever.
     hand.moveBy(60.0F, -100.0F);
     
-    Interpolation easing = Easing.moveEase;
+    Interpolation easing = Interpolation.sineOut;
     hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(-60.0F, 100.0F, 0.25F, easing), Actions.moveBy(60.0F, -100.0F, 0.25F, easing))));
     
 

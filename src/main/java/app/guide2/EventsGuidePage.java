@@ -4,7 +4,6 @@ import actions.CallAction;
 
 import app.events.EventManager;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
@@ -87,7 +86,7 @@ public class EventsGuidePage
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.pow2Out)));
   }
   
   /**

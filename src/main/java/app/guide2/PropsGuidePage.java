@@ -3,7 +3,6 @@ package app.guide2;
 import actions.CallAction;
 
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import app.scene.ScreenManager;
 import app.ui.UiHelper;
 import app.ui.dialog.LevelStartDialog;
@@ -94,7 +93,7 @@ public class PropsGuidePage
     box.setRepeat(1);
     box.setPulseSpeed(5.0F);
     
-    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Easing.scaleEase)));
+    box.addAction(Actions.delay(0.2F, Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.pow2Out)));
     
     showFinalStep();
   }

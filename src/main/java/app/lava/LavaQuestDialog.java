@@ -6,7 +6,6 @@ import lava.LavaActivity;
 import app.actor.PhysicsGroup;
 import app.callbacks.CallOnceHideDoneTask;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import app.geometry.Vector2;
 import app.pelrator.HighlightPressHandler;
@@ -287,8 +286,8 @@ public class LavaQuestDialog extends BaseDialog {
 				Actions.sequence(
 						Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
 						Actions.scaleTo(1, 0.9f, 0.1f),
-						Actions.moveBy(originX, originY + height, 0.2f, Easing.EASE_UP),
-						Actions.moveBy(originX, originY - height, 0.2f, Easing.EASE_DOWN),
+						Actions.moveBy(originX, originY + height, 0.2f, Interpolation.pow2Out),
+						Actions.moveBy(originX, originY - height, 0.2f, Interpolation.pow2In),
 						Actions.scaleTo(1, 1, 0.1f)));
 		// Records the destination at once, while the hop is still running.
 		avatar.setPositionVector(new Vector2(offsetX + avatar.getX(), offsetY + avatar.getY()));
@@ -302,8 +301,8 @@ public class LavaQuestDialog extends BaseDialog {
 				Actions.sequence(
 						Actions.delay(RandomUtil.randomFloat(0, 0.2f)),
 						Actions.scaleTo(1, 0.9f, 0.1f),
-						Actions.moveBy(originX, originY + height, 0.2f, Easing.EASE_UP),
-						Actions.moveBy(originX, originY - height, 0.2f, Easing.EASE_DOWN),
+						Actions.moveBy(originX, originY + height, 0.2f, Interpolation.pow2Out),
+						Actions.moveBy(originX, originY - height, 0.2f, Interpolation.pow2In),
 						Actions.scaleTo(1, 1, 0.1f),
 						new CallAction() {
 							@Override

@@ -2,7 +2,6 @@ package app.lava;
 
 import lava.LavaActivity;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import app.pelrator.PressHandler;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -72,7 +71,7 @@ public class LavaWaitDialog extends BaseDialog {
 					Actions.delay(delay),
 					Actions.scaleTo(0, 0),
 					Actions.visible(true),
-					Actions.scaleTo(1, 1, 0.2f, Easing.EASE_DOWN)));
+					Actions.scaleTo(1, 1, 0.2f, Interpolation.pow2In)));
 			delay += 0.3f;
 		}
 		lbPlayers.setText("0/100");
@@ -136,7 +135,7 @@ public class LavaWaitDialog extends BaseDialog {
 						avatarBox.addActorAt(values.length - 1, item);
 						item.setOrigin(1);
 						item.setScale(0);
-						item.addAction(Actions.scaleTo(1, 1, 0.2f, Easing.EASE_SPRING));
+						item.addAction(Actions.scaleTo(1, 1, 0.2f, Interpolation.elasticOut));
 						index++;
 					}
 					lbPlayers.setText(count + "/100");

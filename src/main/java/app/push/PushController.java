@@ -7,7 +7,6 @@ import app.ball.LevelSession;
 import app.ball.PlayController;
 import app.ball2.ClearType;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import app.level.LevelRoadData;
@@ -145,7 +144,7 @@ public class PushController {
             RalsaTix anchor = link.looping ? ball.prevBall : ball.nextBall;
 
             link.elapsed += step;
-            float t = animated ? Easing.smoothOut.apply(link.elapsed) : link.elapsed;
+            float t = animated ? Interpolation.sineOut.apply(link.elapsed) : link.elapsed;
             // Clamps t so the arc angle stays in 0 to 90. elapsed itself may pass 1, and that
             // signals completion below.
             if (t > 1f) {

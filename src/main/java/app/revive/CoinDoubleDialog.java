@@ -3,7 +3,6 @@ package app.revive;
 import app.core.AdManager;
 import app.core.LevelProgress;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import app.pelrator.HighlightPressHandler;
 import app.ui.text.ShadowLabel;
 import app.ui2.BaseDialog;
@@ -79,7 +78,7 @@ public  class CoinDoubleDialog extends BaseDialog {
         // Target Y is read before the box is moved off-screen.
         float ty = dialogBox.getY();
         dialogBox.setY(getStageHeight() + 100, 4);
-        SequenceAction seq = Actions.sequence(Actions.moveTo(dialogBox.getX(), ty, 0.4f, Easing.easeOut));
+        SequenceAction seq = Actions.sequence(Actions.moveTo(dialogBox.getX(), ty, 0.4f, Interpolation.pow2Out));
         if(onComplete != null) seq.addAction(onComplete);
         dialogBox.addAction(seq);
     }

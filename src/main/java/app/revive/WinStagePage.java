@@ -18,7 +18,6 @@ import app.mimedex.RemoveAdsGiftBox;
 import app.actor.PhysicsGroup;
 import app.debug.DebugConfig;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import game.manager.ResourceManager;
 import game.manager.SoundManager;
 import game.util.GameUtil;
@@ -261,7 +260,7 @@ public class WinStagePage extends BaseDialog {
             resultImage.setPosition(0, -30);
             resultImage.setOrigin(1);
             resultImage.setScale(0);
-            resultImage.addAction(Actions.forever(Actions.scaleTo(3, 3, 0.3f, Easing.SMOOTH)));
+            resultImage.addAction(Actions.forever(Actions.scaleTo(3, 3, 0.3f, Interpolation.smooth)));
 
             SkeletonActor animation = ResourceManager.getSoundLoader().
                     find("image/ui/ingame/win/spine/wellDown.json");

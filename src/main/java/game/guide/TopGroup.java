@@ -26,7 +26,6 @@ import exec.GameUtils;
 import exec.LabelFactory;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import item2.ActivityIcon;
 import item2.AdType;
@@ -441,7 +440,7 @@ public class TopGroup extends Group {
         icon.setPosition(x, y, Align.center);
         GameUtil.fitHeight(icon, 130);
         icon.setScale(0);
-        icon.addAction(Actions.sequence(Actions.delay(0), Actions.scaleTo(1, 1, 0.2f, Easing.appear)));
+        icon.addAction(Actions.sequence(Actions.delay(0), Actions.scaleTo(1, 1, 0.2f, Interpolation.fade)));
         scene.launchSkill(type, icon, 0.2f, scene.pickTarget(it, 0));
     }
 
@@ -704,8 +703,8 @@ public class TopGroup extends Group {
         // Pops from 0 to 1.2 and back to 1 over 0.4 s in total, then turns touch off on the item.
         selectedTarget.addAction(
                 Actions.sequence(
-                        Actions.scaleTo(1.2f, 1.2f, 0.2f, Easing.scaleUp),
-                        Actions.scaleTo(1f, 1f, 0.2f, Easing.scaleDown),
+                        Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.swingOut),
+                        Actions.scaleTo(1f, 1f, 0.2f, Interpolation.pow2In),
                         new SetTouchableAction(false)
                 ));
     }

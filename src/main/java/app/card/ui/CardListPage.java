@@ -3,7 +3,6 @@ package app.card.ui;
 import app.board.DragPagedBoard;
 import app.card.CardManager;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import app.scene3.MainStageScreen;
 import card.CardGroupConfig;
 import com.badlogic.gdx.utils.Array;
@@ -91,7 +90,7 @@ public class CardListPage extends DragPagedBoard {
             @Override
             public boolean act (float delta) {
                 float progress=(elapsed+=delta) / duration;
-                float value=Easing.DEFAULT.apply(0,1,progress);
+                float value=Interpolation.linear.apply(0,1,progress);
                 setPageOffset(1-value);
                 getCurrentPageActor();
 

@@ -6,7 +6,6 @@ import app.actor.PhysicsGroup;
 import app.callbacks.CallOnceHideDoneTask;
 import app.card.CardManager;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import app.pelrator.PressHandler;
 import app.scene.ScreenManager;
@@ -140,7 +139,7 @@ public class RewardCardsPage extends BaseDialog {
 			actor.addAction(Actions.sequence(
 					Actions.delay(i * 0.1f),
 					Actions.parallel(
-							ActionFactory.easeMove(20, 50, tx, ty, 0.3f, 1, Easing.easeOut),
+							ActionFactory.easeMove(20, 50, tx, ty, 0.3f, 1, Interpolation.pow2Out),
 							Actions.scaleTo(0.2f, 0.2f, 0.3f)
 					),
 					Actions.scaleTo(0f, 0f, 0.1f),

@@ -6,7 +6,6 @@ import actions.TimeUpdateAction;
 import app.actor.PhysicsGroup;
 import app.debug.Log;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.math.Vector2;
 import app.model.UploadTag;
 import app.pelrator.HighlightPressHandler;
@@ -171,7 +170,7 @@ public class CollectPuzzlePage extends BaseDialog {
 			// Grows to 1.4 in 0.2 s, holds 0.2 s, then moves onto the target while scaling back
 			// over 0.4 s. The target is shown, progress updates 0.2 s later, and the copy is
 			// removed after 2 s more.
-			flying.addAction(Actions.sequence(Actions.scaleTo(1.4F, 1.4F, 0.2F), Actions.delay(0.2F), Actions.parallel(ActionFactory.moveFromOffset(0.0F, -150.0F, initial.x, initial.y, 0.4F, 1, Easing.easeOut), Actions.scaleTo(1.0F, 1.0F, 0.4F)), new CallAction() {
+			flying.addAction(Actions.sequence(Actions.scaleTo(1.4F, 1.4F, 0.2F), Actions.delay(0.2F), Actions.parallel(ActionFactory.moveFromOffset(0.0F, -150.0F, initial.x, initial.y, 0.4F, 1, Interpolation.pow2Out), Actions.scaleTo(1.0F, 1.0F, 0.4F)), new CallAction() {
 				@Override
 				public void invoke() {
 					PhysicsGroup pShui = ResourceManager.getInstance().createEffect("image/ui/actives/cbt/puzzle-suikuai-shouji");

@@ -4,7 +4,6 @@ import actions.CallAction;
 import actions.SoundAction;
 import app.actor.AnimationActor;
 import com.badlogic.gdx.math.Interpolation;
-import app.geometry.Easing;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import exec.ActionFactory;
@@ -44,7 +43,7 @@ public class RewardCoinEffect extends AnimationActor {
 				ActionFactory.curveMove(RandomUtil.randomFloat(-60, -50), -200,
 				    startX, startY, travelDuration,
 				    1,
-				    Easing.curve))
+				    Interpolation.pow2))
 		    ,
 			SoundAction.create("sound/rewardcoin.mp3"),
 
