@@ -1,12 +1,12 @@
 package viewport;
 
-import geometry.Bounds;
 import app.geometry.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import texture.TextureUtils;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Rectangle;
 
 import support.ViewportDrawer;
 
@@ -64,7 +64,7 @@ abstract public class Viewport {
 	 * @param aSrc the source bounds
 	 * @param aDest the destination bounds
 	 */
-	public void drawInto(Matrix4 aMatrix, Bounds aSrc, Bounds aDest)
+	public void drawInto(Matrix4 aMatrix, Rectangle aSrc, Rectangle aDest)
 	{
 		// Uses the bounds from the most recent update, not the current screen size.
 		ViewportDrawer.draw(camera, screenX, screenY, screenWidth, screenHeight, aMatrix, aSrc, aDest);
