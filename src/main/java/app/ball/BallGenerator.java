@@ -467,7 +467,7 @@ public class BallGenerator
     public boolean hasRemaining() {
         final boolean remaining = !(this.remainBalls <= 0 && this.reusableBalls.size <= 0 && this.allPendingEmpty());
         if (!remaining && this.specialLevel && !this.frozen) {
-            this.remainBalls = this.level.levelConfig.ballCount == 0 ? 100 : this.level.levelConfig.ballCount;
+            this.remainBalls = this.ballTotal();
             this.buildBallId = 1;
             this.ballSource.restart();
             return true;
@@ -538,8 +538,12 @@ public class BallGenerator
     }
 
     public float getRemainRatio() {
-        final int total = this.level.levelConfig.ballCount;
-        return (float) this.remainBalls / (total == 0 ? 100 : total);
+        return (float) this.remainBalls / this.ballTotal();
+    }
+
+    /** The level's ball count; 0 means 100, as in the constructor. */
+    private int ballTotal() {
+        return this.level.levelConfig.ballCount == 0 ? 100 : this.level.levelConfig.ballCount;
     }
 
     /**
