@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ads2.AdController;
 import app.core.AdManager;
 import app.core.LevelManager;
 import app.core.LevelProgress;
@@ -23,7 +22,6 @@ import bravarex.LorviDorPage;
 import bravarex.PassMenuButton;
 import bravarex.PassRewardBox;
 import bravarex.StartShowDialog;
-import callback.ValueCallback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -111,12 +109,7 @@ class PostLevelFlowTest {
         assertEquals(3, Player.on(LevelManager::getCurrentLevelValue));
         UnlockDialog unlock = Player.opened(UnlockDialog.class);
         // Claim x2 with a rewarded ad that is ready but not watched to the end: nothing, and the dialog stays.
-        Player.on(() -> AdManager.setRewardAd(new AdController() {
-            public boolean isAdAvailable() { return true; }
-            public boolean showAd(ValueCallback<Boolean> callback) { callback.onResult(false); return true; }
-            public boolean isLoaded() { return true; }
-            public void loadAd() {}
-        }));
+        Player.on(() -> AdManager.setRewardAd(Player.rewardAd(false)));
         try {
             Player.tapWhenReady(Player.on(() -> unlock.findActor("btnClaim")));
         } finally {
@@ -183,12 +176,7 @@ class PostLevelFlowTest {
     @Order(4)
     void levelEndVideoGivesItsStepReward() throws Exception {
         // a rewarded ad that is ready and watched to the end
-        Player.on(() -> AdManager.setRewardAd(new AdController() {
-            public boolean isAdAvailable() { return true; }
-            public boolean showAd(ValueCallback<Boolean> callback) { callback.onResult(true); return true; }
-            public boolean isLoaded() { return true; }
-            public void loadAd() {}
-        }));
+        Player.on(() -> AdManager.setRewardAd(Player.rewardAd(true)));
         try {
             winLevel2();
             LevelEndVideoDialog video = Player.opened(LevelEndVideoDialog.class);

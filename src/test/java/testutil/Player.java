@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import ads2.AdController;
 import app.ball.LevelSession;
 import app.billing.PaymentPlatformHolder;
 import app.core.LevelManager;
@@ -29,6 +30,7 @@ import app.store.GameSettings;
 import app.store.StoreRegistry;
 import app.ui3.MainStageMenu;
 
+import callback.ValueCallback;
 import core.App;
 
 import desktop.DesktopPaymentPlatform;
@@ -287,6 +289,16 @@ public final class Player {
                 throw e.getCause();
             }
         }));
+    }
+
+    /** A rewarded ad that is ready and, when shown, reports whether it was watched to the end. */
+    public static AdController rewardAd(boolean watched) {
+        return new AdController() {
+            public boolean isAdAvailable() { return true; }
+            public boolean showAd(ValueCallback<Boolean> callback) { callback.onResult(watched); return true; }
+            public boolean isLoaded() { return true; }
+            public void loadAd() {}
+        };
     }
 
     /**

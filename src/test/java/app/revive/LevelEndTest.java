@@ -3,7 +3,6 @@ package app.revive;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ads2.AdController;
 import app.ball.PlayController;
 import app.card.ui.RewardCardsPage;
 import app.core.AdManager;
@@ -14,7 +13,6 @@ import app.model.RewardEntry;
 import app.scene.ScreenManager;
 import app.scene3.MainStageScreen;
 import app.ui.dialog.BuyLifePage;
-import callback.ValueCallback;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import core.App;
 import exec.WalletUtils;
@@ -154,12 +152,7 @@ class LevelEndTest {
                 Level.enter(LevelManager.getLevelConfig(6));
                 LevelProgress.getLevelSession().add(ActivityIcon.Coin, 15);
                 // a rewarded ad that is ready and watched to the end
-                AdManager.setRewardAd(new AdController() {
-                    public boolean isAdAvailable() { return true; }
-                    public boolean showAd(ValueCallback<Boolean> callback) { callback.onResult(true); return true; }
-                    public boolean isLoaded() { return true; }
-                    public void loadAd() {}
-                });
+                AdManager.setRewardAd(Player.rewardAd(true));
                 // The box a bonus level's end opens over the level for the coins it collected.
                 new CoinDoubleDialog().showNow();
                 return null;
