@@ -90,10 +90,9 @@ class ArrayFunctionsBase {
         return ArraysKt.maxOrThrow(max);
     }
 
-    /** The sum, narrowed to int as the facade returns it. */
-    public static int sumLongs(long[] sum)
+    public static long sumLongs(long[] sum)
     {
-        return (int) ArraysKt.sum(sum);
+        return ArraysKt.sum(sum);
     }
 
     public static int countElements(Object[] count)

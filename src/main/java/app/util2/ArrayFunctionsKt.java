@@ -145,7 +145,7 @@ public final class ArrayFunctionsKt extends ArrayFunctionsBase {
         return ArrayFunctionsBase.maxOfInts(max);
     }
 
-    public static int sumLongs(long[] sum)
+    public static long sumLongs(long[] sum)
     {
         return ArrayFunctionsBase.sumLongs(sum);
     }
